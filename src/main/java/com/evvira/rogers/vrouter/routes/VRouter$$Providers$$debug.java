@@ -1,0 +1,18 @@
+package com.evvira.rogers.vrouter.routes;
+
+import com.evvira.rogers.vrouter.facade.template.IProviderGroup;
+import com.evvira.rogers.vrouter.model.ProxyState;
+
+import java.util.Map;
+
+/*
+ * the provider of debug
+ */
+public class VRouter$$Providers$$debug implements IProviderGroup {
+    /**
+     * Adds nothing, so this module leaves the providers table unchanged.
+     */
+    @Override
+    public void loadInto(Map<String, ProxyState> providers) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.evvira.rogers.vrouter.routes;
+
+import com.evvira.rogers.vrouter.facade.template.IRouteGroup;
+import com.evvira.rogers.vrouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/*
+ * the root
+ */
+public class VRouter$$Root$$search implements IRouteRoot {
+    @Override
+    public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+        // Registers the group class under "search". An equal key from another root would replace
+        // it.
+        routes.put("search", VRouter$$Group$$search.class);
+    }
+}

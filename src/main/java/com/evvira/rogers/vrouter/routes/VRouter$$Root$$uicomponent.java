@@ -1,0 +1,18 @@
+package com.evvira.rogers.vrouter.routes;
+
+import com.evvira.rogers.vrouter.facade.template.IRouteGroup;
+import com.evvira.rogers.vrouter.facade.template.IRouteRoot;
+
+import java.util.Map;
+
+/*
+ * the root
+ */
+public class VRouter$$Root$$uicomponent implements IRouteRoot {
+    @Override
+    public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+        // Registers the group class under "uicomponent". The name must equal each of its routes'
+        // group field.
+        routes.put("uicomponent", VRouter$$Group$$uicomponent.class);
+    }
+}

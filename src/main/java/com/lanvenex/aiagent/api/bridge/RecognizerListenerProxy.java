@@ -1,0 +1,58 @@
+package com.lanvenex.aiagent.api.bridge;
+
+import com.lanvenex.aiagent.core.RecognizerCallback;
+import com.lanvenex.aiagent.core.VoiceRecognizerListener;
+
+/**
+ * Adapts engine callbacks to the remote listener. Every remote exception is printed and swallowed,
+ * so it never reaches the engine.
+ */
+public class RecognizerListenerProxy implements RecognizerCallback {
+
+    private VoiceRecognizerListener listener;
+
+    public RecognizerListenerProxy(VoiceRecognizerListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError(String engineName, int errorCode, String message) {
+        try {
+            listener.onError(engineName, errorCode, message);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFeedback(String engineName, String feedback, String[] suggestions) {
+        try {
+            listener.onFeedback(engineName, feedback, suggestions);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each speech result is sent twice, as a speech result and as a message. If the first call
+     * throws, the second is skipped.
+     */
+    @Override
+    public void onSpeech(String engineName, String data, boolean isFinal) {
+        try {
+            listener.onSpeechResult(engineName, data, isFinal);
+            listener.onMessage(engineName, data);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStateChanged(String engineName, int state, int status) {
+        try {
+            listener.onStateChanged(engineName, state, status);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lanvenex.aiagent.base;
+
+/**
+ * Private constructor blocks any instances.
+ */
+public final class BaseHelper {
+    private BaseHelper() {
+    }
+}

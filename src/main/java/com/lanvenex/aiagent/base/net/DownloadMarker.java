@@ -1,0 +1,7 @@
+package com.lanvenex.aiagent.base.net;
+
+/**
+ * 标记接口
+ */
+public interface DownloadMarker {
+}

@@ -1,0 +1,27 @@
+package com.lanvenex.aiagent.base.thread;
+
+public class ResultHolder<T> {
+    private T value;
+    private boolean ready;
+
+    public synchronized void setValue(T value) {
+        this.value = value;
+        this.ready = true;
+        notifyAll();
+    }
+
+    /**
+     * Waits at most once. After an interrupt it returns the current value, which is null if
+     * setValue was never called.
+     */
+    public synchronized T awaitValue() {
+        if (!this.ready) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        return this.value;
+    }
+}

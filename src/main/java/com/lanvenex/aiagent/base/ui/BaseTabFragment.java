@@ -1,0 +1,7 @@
+package com.lanvenex.aiagent.base.ui;
+
+/**
+ * Adds no behavior beyond BaseFragment.
+ */
+public class BaseTabFragment extends BaseFragment {
+}

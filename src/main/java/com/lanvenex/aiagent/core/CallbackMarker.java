@@ -1,0 +1,7 @@
+package com.lanvenex.aiagent.core;
+
+/**
+ * @hide
+ */
+public interface CallbackMarker {
+}

@@ -1,0 +1,17 @@
+package com.lanvenex.aiagent.core;
+
+/**
+ * Interface for voice feedback display
+ */
+public interface FeedbackView {
+    
+    /**
+     * Show feedback text
+     */
+    void showFeedback(String text, boolean forceShow, long sessionId);
+    
+    /**
+     * Show speech text
+     */
+    void showSpeech(String text, boolean forceShow, long sessionId);
+}

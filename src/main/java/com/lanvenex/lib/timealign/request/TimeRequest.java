@@ -1,0 +1,58 @@
+package com.lanvenex.lib.timealign.request;
+
+import com.lanvenex.lib.timealign.ServerTimeInfo;
+import com.lanvenex.lib.timealign.util.TimeAlignLog;
+import com.tencent.qqlive.core.CgiRequest;
+
+/**
+ * One request for a URL that is already fully built.
+ */
+public class TimeRequest extends CgiRequest<ServerTimeInfo> {
+
+    private String url;
+
+    public TimeRequest(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String getRequstName() {
+        return "request_check_time";
+    }
+
+    @Override
+    public ServerTimeInfo parse(String s) {
+        TimeAlignLog.debug("parse : " + s);
+        ServerTimeInfo result = null;
+        try {
+            result = TimeRequestHelper.parseServerTime(s);
+        } catch (Exception e) {
+            TimeAlignLog.error(e.getMessage());
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    protected String makeRequestUrl() {
+        // The URL is used as built, with nothing added here.
+        return url;
+    }
+
+    @Override
+    public String escapeQZOutputJson(String s) {
+        // The response body is passed to parse unchanged.
+        return s;
+    }
+
+    @Override
+    public String getCommonCookie() {
+        // No cookie is sent with this request.
+        return null;
+    }
+
+    @Override
+    public void reportCgiAccessQuality(String s, String s1, int i, int i1, int i2, int i3, int i4, int i5, String s2, int i6, int i7, int i8, int i9) {
+
+    }
+}

@@ -1,0 +1,68 @@
+package com.tencent.ads.v2.videoad;
+
+import android.view.View;
+
+import com.tencent.adcore.utility.AdLog;
+import com.tencent.adcore.utility.AdTaskMgr;
+import com.tencent.ads.data.VideoInfo;
+import com.tencent.ams.mosaic.utils.MosaicUtils;
+import com.tencent.tads.dynamic.utils.DynamicViewUtils;
+import com.tencent.tads.dynamic.videoad.DynamicVideoAd;
+
+class DynamicAdCreateCallback implements DynamicVideoAd.DynamicAdCreateListener {
+    final DynamicAdParamsFetcher fetcher;
+
+    DynamicAdCreateCallback(DynamicAdParamsFetcher dynamicAdParamsFetcher) {
+        this.fetcher = dynamicAdParamsFetcher;
+    }
+
+    /**
+     * Runs on the UI thread. The view is dropped once the ad view is removed. It is attached only
+     * while its index still matches the current ad; otherwise it waits.
+     */
+    private void onDynamicViewReady(int i, View view) {
+        if (!this.fetcher.videoAdView.adViewRemoved) {
+            if (i == this.fetcher.videoAdView.currentAdIndex) {
+                AdLog.i("VideoAdView", "onDynamicViewCreateSuccess:" + view);
+                this.fetcher.videoAdView.attachDynamicView(view);
+                // Only the first ad, index 0, refreshes the current ad item after attaching.
+                if (i == 0) {
+                    this.fetcher.videoAdView.refreshCurrentAdItem();
+                    return;
+                }
+                return;
+            }
+            AdLog.i("VideoAdView", "onDynamicViewCreateSuccess:" + view + " index:" + i + " mCurrentAdItemIndex:" + this.fetcher.videoAdView.currentAdIndex + ", wait for attach");
+            return;
+        }
+        AdLog.w("VideoAdView", "showDynamic success, but video ad is closed");
+    }
+
+    private void showNativeAdInfo() {
+        this.fetcher.videoAdView.initAdViews();
+    }
+
+    @Override // com.tencent.tads.dynamic.videoad.DynamicVideoAd.DynamicAdCreateListener
+    public void onDynamicViewCreateFailed(int i) {
+        AdLog.e("VideoAdView", "onDynamicViewCreateFailed:" + i);
+        // On failure, the native ad views are built on the UI thread instead.
+        AdTaskMgr.runOnUIThread(() -> showNativeAdInfo());
+    }
+
+    @Override // com.tencent.tads.dynamic.videoad.DynamicVideoAd.DynamicAdCreateListener
+    public void onDynamicViewCreateSuccess(int i, View view) {
+        if (view != null) {
+            // The view is stored and tagged with its index before the UI hop, so dynamicView is
+            // set even when attaching is deferred.
+            this.fetcher.videoAdView.dynamicView = view;
+            view.setTag(VideoAdView.VIEW_TAG_KEY, Integer.valueOf(i));
+            MosaicUtils.runOnUiThread(() -> onDynamicViewReady(i, view));
+            VideoInfo videoInfo = this.fetcher.videoAdView.videoInfo;
+            // The JS call receives the full ad item array and the current index as read now. A
+            // null view stores and calls nothing.
+            if (!(videoInfo == null || videoInfo.getAdItemArray() == null)) {
+                DynamicViewUtils.callJsFunction(this.fetcher.videoAdView.dynamicView, "setAdItemArray", videoInfo.getAdItemArray().toString(), Integer.valueOf(this.fetcher.videoAdView.currentAdIndex));
+            }
+        }
+    }
+}

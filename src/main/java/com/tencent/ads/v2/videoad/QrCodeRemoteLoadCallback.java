@@ -1,0 +1,36 @@
+package com.tencent.ads.v2.videoad;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.tencent.ads.data.AdTemplateInfo;
+import com.tencent.ads.legonative.loader.ResourceLoader;
+
+class QrCodeRemoteLoadCallback implements ResourceLoader.LoadListener {
+    final AdTemplateInfo ad;
+    final View view;
+    final VideoAdView videoAdView;
+
+    QrCodeRemoteLoadCallback(VideoAdView videoAdView, AdTemplateInfo adTemplateInfo, View view) {
+        this.videoAdView = videoAdView;
+        this.ad = adTemplateInfo;
+        this.view = view;
+    }
+
+    @Override
+    public void onLoadFailed(String str, String str2) {
+    }
+
+    @Override
+    public void onLoadFinish(String str, Object obj) {
+        // Follows the same path as a locally built code: any Bitmap goes to addQrCodeWhenReady.
+        // Non-bitmap results and load failures add nothing and are not logged.
+        if (obj instanceof Bitmap) {
+            this.videoAdView.addQrCodeWhenReady((Bitmap) obj, this.ad, this.view);
+        }
+    }
+
+    @Override
+    public void onLoadStart(String str) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.ads.view;
+
+/**
+ * Runnable bound to one player; when run, calls removeView2 with true.
+ */
+class ShowControlsTask implements Runnable {
+
+    final AdPlayerView player;
+
+    ShowControlsTask(AdPlayerView adPlayerView) {
+        this.player = adPlayerView;
+    }
+
+    @Override
+    public void run() {
+        this.player.removeView2(true);
+    }
+}

@@ -1,0 +1,14 @@
+package com.tencent.ktsdk.ktplayerkit.report.techreport;
+
+/**
+ * Plain holder of error details; no field is validated or defaulted.
+ */
+public final class TechReportInfo {
+    public String errorCode;
+    public String errorMessage;
+    public String errorModel;
+    public String errorSource;
+    public String extraInfo;
+
+    public String definition;       //播放失败时候的清晰度
+}

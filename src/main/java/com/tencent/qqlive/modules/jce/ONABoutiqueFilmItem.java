@@ -1,0 +1,43 @@
+package com.tencent.qqlive.modules.jce;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+import java.util.ArrayList;
+
+/**
+ * Wire struct with a required poster at tag 0 and optional decors at tag 1. Both methods must use
+ * matching tags.
+ */
+public final class ONABoutiqueFilmItem extends JceStruct {
+    public PosterInfo poster = null;
+    public ArrayList<Decor> decors = null;
+
+    static PosterInfo cache_poster = new PosterInfo();
+    static ArrayList<Decor> cache_decors = new ArrayList<Decor>();
+
+    static {
+        // The reader decodes decors entries using this one element as the template.
+        Decor decor = new Decor();
+        cache_decors.add(decor);
+    }
+
+    public ONABoutiqueFilmItem() {
+    }
+
+    @Override
+    public void readFrom(final JceInputStream jceInputStream) {
+        // A missing tag 0 fails the read because poster is required.
+        this.poster = (PosterInfo) jceInputStream.read(cache_poster, 0, true);
+        this.decors = (ArrayList<Decor>) jceInputStream.read(cache_decors, 1, false);
+    }
+
+    @Override
+    public void writeTo(final JceOutputStream jceOutputStream) {
+        jceOutputStream.write(this.poster, 0);
+        if (this.decors != null) {
+            jceOutputStream.write(this.decors, 1);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqlive.modules.networkapi.exception;
+
+/**
+ * Http请求被取消
+ */
+public class HttpCancelException extends BadHttpException{
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqlive.modules.networkapi.exception;
+
+/**
+ * Subclass of BadHttpException; a catch of the base type also receives this.
+ */
+public class HttpPackageRequestException extends BadHttpException {
+}

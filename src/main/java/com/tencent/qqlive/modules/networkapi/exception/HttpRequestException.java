@@ -1,0 +1,7 @@
+package com.tencent.qqlive.modules.networkapi.exception;
+
+/**
+ * Http请求失败
+ */
+public class HttpRequestException extends BadHttpException{
+}

@@ -1,0 +1,15 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.content.Context;
+
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+
+class VideoRequestParams {
+    TVKPlayerVideoInfo videoInfo;
+    TVKUserInfo userInfo;
+    Context context;
+    long startTime;
+    long endTime;
+    String requestUrl;
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqlive.tvkplayer.plugin;
+
+/**
+ * enabled defaults to false.
+ */
+public class BooleanState {
+	public boolean enabled;
+}

@@ -1,0 +1,8 @@
+package com.tencent.qqlive.tvkplayer.plugin;
+
+/**
+ * name stays null until assigned.
+ */
+public class NameHolder {
+	public String name;
+}

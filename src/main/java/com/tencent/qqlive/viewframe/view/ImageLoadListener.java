@@ -1,0 +1,7 @@
+package com.tencent.qqlive.viewframe.view;
+
+/**
+ * Callback type stored by ViewFrameImageView.setListener; it declares no methods.
+ */
+public interface ImageLoadListener {
+}

@@ -1,0 +1,5 @@
+package com.tencent.qqliveaudiobox.basicapi.tick;
+
+public interface TickIntervalProvider {
+    long getIntervalMillis();
+}

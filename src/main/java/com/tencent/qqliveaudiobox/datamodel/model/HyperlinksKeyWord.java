@@ -1,0 +1,9 @@
+package com.tencent.qqliveaudiobox.datamodel.model;
+
+/**
+ * 关键字/动作对
+ */
+public final class HyperlinksKeyWord {
+    public String word = "";
+    public String action = "";
+}

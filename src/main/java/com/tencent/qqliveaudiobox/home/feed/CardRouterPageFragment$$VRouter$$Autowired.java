@@ -1,0 +1,24 @@
+package com.tencent.qqliveaudiobox.home.feed;
+
+import com.evvira.rogers.vrouter.facade.service.SerializationService;
+import com.evvira.rogers.vrouter.facade.template.ISyringe;
+import com.evvira.rogers.vrouter.launcher.VRouter;
+
+/**
+ * Run by VRouter.inject to copy the "sceneId", "channelId" and "channelName" arguments into the
+ * fragment's fields.
+ */
+public class CardRouterPageFragment$$VRouter$$Autowired implements ISyringe {
+    private SerializationService serializationService;
+
+    @Override
+    public void inject(Object target) {
+        serializationService = VRouter.getInstance().getService(SerializationService.class);
+        CardRouterPageFragment substitute = (CardRouterPageFragment) target;
+        // The fragment must have arguments set; an absent key stores null, which onCreate turns
+        // into an empty string.
+        substitute.sceneId2 = substitute.getArguments().getString("sceneId");
+        substitute.channelId2 = substitute.getArguments().getString("channelId");
+        substitute.channelName2 = substitute.getArguments().getString("channelName");
+    }
+}

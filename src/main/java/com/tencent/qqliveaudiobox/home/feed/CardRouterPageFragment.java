@@ -1,0 +1,35 @@
+package com.tencent.qqliveaudiobox.home.feed;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.evvira.rogers.vrouter.annotation.Route;
+import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.tencent.qqliveaudiobox.cardpage.CardPageFragment;
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardMarker;
+
+@Route(path = "/home/CardRouterPageFragment")
+public class CardRouterPageFragment extends CardPageFragment {
+    String sceneId2 = "";
+    String channelId2 = "";
+    String channelName2 = "";
+
+    @Override
+    protected CardMarker getPageCallback() {
+        return new com.tencent.qqliveaudiobox.cardpage.data.ChannelCardData(channelId2);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Injection must run before the setters below, because they read the fields it fills from
+        // the fragment arguments.
+        VRouter.getInstance().inject(this);
+
+        // A missing argument leaves the field null, so null and empty both reach the base class as
+        // an empty string.
+        super.setSceneId(TextUtils.isEmpty(sceneId2) ? "" : sceneId2);
+        super.setChannelId(TextUtils.isEmpty(channelId2) ? "" : channelId2);
+        super.setChannelName(TextUtils.isEmpty(channelName2) ? "" : channelName2);
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,69 @@
+package com.tencent.qqliveaudiobox.home.voice;
+
+import android.text.TextUtils;
+
+import com.tencent.qqliveaudiobox.home.HomeActivity;
+import com.tencent.qqliveaudiobox.home.model.ChannelWatchRecordModel;
+import com.tencent.qqliveaudiobox.home.model.WatchRecordCallback;
+import com.tencent.qqliveaudiobox.log.TvLog;
+import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
+import com.tencent.qqliveaudiobox.uicomponent.activity.ActivityListManager;
+import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
+import com.tencent.qqliveaudiobox.voice.voicematch.home.HomeVoiceCallback;
+import com.tencent.qqlivetv.dataparse.bean.watchrecord.WatchRecord;
+
+import java.util.ArrayList;
+
+public class HomeActionHandleDelegate implements HomeVoiceCallback {
+    /**
+     * Blocks overlapping watch-record requests. It is set before the request starts and cleared in
+     * the callback's error and success paths.
+     */
+    private volatile boolean isProcessing = false;
+
+    @Override
+    public boolean isHomeVisible() {
+        TvLog.info("HomeActionHandleDelegate", "doContinuePlay");
+        // A call made while a request is in flight returns false instead of starting a second
+        // request.
+        if (isProcessing) {
+            TvLog.error("HomeActionHandleDelegate", "error , isProcessing !");
+            return false;
+        }
+        if (!(ActivityListManager.getTopActivity() instanceof HomeActivity)) {
+            return false;
+        }
+        // Set only after the top-activity check passes, so a rejected call never leaves the flag
+        // stuck.
+        isProcessing = true;
+        ChannelWatchRecordModel watchRecordModel = new ChannelWatchRecordModel();
+        watchRecordModel.requestWatchRecord(new WatchRecordCallback() {
+            @Override
+            public void onWatchRecord(int errCode, String errMsg, ArrayList<ItemData> watchRecordList) {
+                if (errCode != 0) {
+                    TvLog.error("HomeActionHandleDelegate", "error code = " + errCode);
+                    isProcessing = false;
+                    return;
+                }
+
+                // Only the first record is used, and it opens nothing unless it carries a
+                // non-empty action URL.
+                WatchRecord watchRecord = (WatchRecord) watchRecordList.get(0).data;
+                if (watchRecord != null && watchRecord.getAction() != null && !TextUtils.isEmpty(watchRecord.getAction().getUrl())) {
+                    RouterAdapter.openWithoutContext(watchRecord.getAction().getUrl());
+                }
+                isProcessing = false;
+            }
+        });
+        // True means a request was started, not that playback opened. The outcome arrives later in
+        // the callback.
+        return true;
+    }
+
+    @Override
+    public boolean isHomeLoaded() {
+        // Always returns true once navigation to the home activity is requested.
+        com.evvira.rogers.vrouter.launcher.a.c().a("/home/HomeActivity").navigation();
+        return true;
+    }
+}

@@ -1,0 +1,12 @@
+package com.tencent.qqliveaudiobox.personalcenter.event;
+
+public class TextEvent {
+    public String text;
+
+    /**
+     * The argument is stored as given, so text may be null.
+     */
+    public TextEvent(String s) {
+        text = s;
+    }
+}

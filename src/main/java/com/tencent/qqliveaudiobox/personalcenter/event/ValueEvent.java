@@ -1,0 +1,12 @@
+package com.tencent.qqliveaudiobox.personalcenter.event;
+
+/**
+ * Holds one int and gives it no meaning of its own.
+ */
+public class ValueEvent {
+    public int value;
+
+    public ValueEvent(int i) {
+        value = i;
+    }
+}

@@ -1,0 +1,129 @@
+package com.tencent.qqliveaudiobox.personalcenter.item;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.qqlive.module.videoreport.VideoReport;
+import com.tencent.qqlive.utils.StringUtils;
+import com.tencent.qqliveaudiobox.basicapi.AppConfig;
+import com.tencent.qqliveaudiobox.basicapi.utils.DensityUtils;
+import com.tencent.qqliveaudiobox.kv.config.BooleanConfig;
+import com.tencent.qqliveaudiobox.personalcenter.DimenRes;
+import com.tencent.qqliveaudiobox.personalcenter.IdRes;
+import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
+import com.tencent.qqliveaudiobox.personalcenter.model.ToggleSettingModel;
+import com.tencent.qqliveaudiobox.personalcenter.view.SettingView;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayoutConfig;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.SmallTitleLayoutConfig;
+import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseSimpleItem;
+import com.tencent.qqliveaudiobox.uicomponent.voice.VoiceUtils;
+import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkManager;
+import com.tencent.qqlivetv.base.utils.AppContextUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Switch row saved under the item's key. It shares SettingItem's layout and holder but has its own
+ * view type.
+ */
+public class ToggleSettingItem extends BaseSimpleItem<ToggleSettingModel> {
+    private BooleanConfig switchConfig;
+
+    public ToggleSettingItem(ToggleSettingModel settingModel) {
+        super(settingModel);
+    }
+
+    @Override
+    protected void bindView(RecyclerView.ViewHolder viewHolder, int position) {
+        SettingItem.SettingHolder holder = (SettingItem.SettingHolder) viewHolder;
+        boolean checked;
+        // The config is created lazily on the first bind, and that bind shows the switch as on.
+        // Later binds read the stored value. With an empty key no config is made, so toggles are
+        // not stored.
+        if (this.switchConfig == null) {
+            checked = true;
+            if (!StringUtils.isEmpty(((ToggleSettingModel) this.model).item.getKey())) {
+                this.switchConfig = new BooleanConfig(((ToggleSettingModel) this.model).item.getKey(), Boolean.valueOf(true));
+            }
+        } else {
+            checked = ((Boolean) this.switchConfig.get()).booleanValue();
+        }
+        holder.settingView.setTitle(((ToggleSettingModel) this.model).item.getTitle()).setSubtitle(((ToggleSettingModel) this.model).item.getSubtitle()).setSwitchVisible(((ToggleSettingModel) this.model).item.isSwitchVisible()).setTipVisible(((ToggleSettingModel) this.model).item.isVisible()).setChecked(checked);
+        if (!((ToggleSettingModel) this.model).item.hasDot()) {
+            holder.settingView.hideDot();
+        }
+        PersonalCenterLayoutConfig lc = ((ToggleSettingModel) this.model).item.getLayoutConfig();
+        // Only SmallTitleLayoutConfig rows override the title size.
+        if (lc instanceof SmallTitleLayoutConfig) {
+            holder.settingView.setTitleSize(0, AppContextUtils.getContext().getResources().getDimensionPixelSize(DimenRes.setting_title_size));
+        }
+        // The cast needs setting_view to carry RecyclerView.LayoutParams, which means it must be
+        // the row's root view.
+        ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.settingView.getLayoutParams();
+        params.height = lc.getTopOffset();
+        params.width = lc.getItemWidth();
+        params.leftMargin = lc.getHorizontalMargin();
+        params.rightMargin = lc.getVerticalSpacing();
+        // Right padding is 24dp, converted to pixels for the screen density.
+        holder.settingView.setPadding(0, 0, (int) DensityUtils.dpToPx(AppContextUtils.getContext(), 24.0f), 0);
+        // The listener is replaced on every bind, so a recycled view writes to this item's config.
+        // Without a config, a toggle only changes the view.
+        holder.settingView.setOnCheckListener(new SettingView.OnCheckListener() {
+            @Override
+            public void onCheck(boolean isCheck) {
+                if (ToggleSettingItem.this.switchConfig != null) {
+                    ToggleSettingItem.this.switchConfig.setValue(isCheck);
+                }
+            }
+        });
+        if (AppConfig.getInstance().isVoiceDescriptionEnabled()) {
+            JSONObject params2 = VoiceUtils.buildVoiceParams("0_" + ((ToggleSettingModel) this.model).item.getTitle(), "", new String[]{((ToggleSettingModel) this.model).item.getTitle()});
+            holder.settingView.findViewById(IdRes.setting_content).setContentDescription(params2.toString());
+        }
+        if (TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s73") || TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s59")) {
+            holder.settingView.setContentDescription((CharSequence) VoiceSdkManager.getInstance().getVoiceSceneMap().get(((ToggleSettingModel) this.model).item.getTitle()));
+        }
+        // Using the item id as the reuse identifier keeps recycled rows reported as separate
+        // elements.
+        VideoReport.setElementId(viewHolder.itemView, "option");
+        VideoReport.setElementReuseIdentifier(viewHolder.itemView, ((ToggleSettingModel) this.model).item.getItemId());
+        VideoReport.setElementParam(viewHolder.itemView, "item_id", ((ToggleSettingModel) this.model).item.getItemId());
+        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(((ToggleSettingModel) this.model).item.getItemIndex()));
+        VideoReport.setElementParam(viewHolder.itemView, "item_title", ((ToggleSettingModel) this.model).item.getTitle());
+        // status is the value at bind time and does not follow later toggles.
+        VideoReport.setElementParam(viewHolder.itemView, "status", checked ? "1" : "0");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.item_setting;
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder createHolder(View view) {
+        return new SettingItem.SettingHolder(view);
+    }
+
+    @Override
+    public int getViewType() {
+        // Must stay distinct from the other item types here: logo 0, login 1, setting 3.
+        return 2;
+    }
+
+    @Override
+    public void registerVoiceContent(HashMap<String, String[]> sceneMap) {
+        // Rows with no model, no voice key or no sentences register nothing. An existing key in
+        // sceneMap is overwritten.
+        if (!(this.model == null || ((ToggleSettingModel) this.model).item == null)) {
+            String key = ((ToggleSettingModel) this.model).item.getVoiceKey();
+            if (!TextUtils.isEmpty(key) && ((ToggleSettingModel) this.model).item.getVoiceSentences() != null) {
+                sceneMap.put(key, ((ToggleSettingModel) this.model).item.getVoiceSentences());
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.tencent.qqliveaudiobox.personalcenter.view;
+
+import com.tencent.qqliveaudiobox.uicomponent.mvp.MvpView;
+import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
+
+import java.util.ArrayList;
+
+/**
+ * Contract through which the personal center screen receives its list, selection and empty state.
+ */
+public interface PersonalCenterView extends MvpView {
+    void setList(ArrayList<ItemData> itemDataList);
+    void setSelectedIndex(int selectedIndex);
+    void showEmpty();
+    void hideEmpty();
+
+    void refreshList();
+}

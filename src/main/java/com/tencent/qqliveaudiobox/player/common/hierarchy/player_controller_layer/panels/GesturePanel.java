@@ -1,0 +1,285 @@
+package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels;
+
+import android.view.ViewGroup;
+
+import com.tencent.qqliveaudiobox.basicapi.AppConfig;
+import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.PlayerStateCode;
+import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.business.GestureListener;
+import com.tencent.qqliveaudiobox.player.common.preview.SeekCommandHolder;
+import com.tencent.qqliveaudiobox.player.common.ui.layer_view.ControllerGestureView;
+import com.tencent.qqliveaudiobox.player.hierarchy.HierarchyObserver;
+import com.tencent.qqliveaudiobox.player.hierarchy.base.ComponentBase2;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.Layer;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
+import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
+import com.tencent.qqliveaudiobox.uicomponent.system.BrightnessSysProperty;
+import com.tencent.qqliveaudiobox.uicomponent.system.VolumeSysProperty;
+import com.tencent.videolite.android.component.player.R;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Sends gestures from the gesture view to the seek panel and to the system volume and brightness
+ * properties.
+ */
+public class GesturePanel extends ComponentBase2 {
+    private ControllerGestureView gestureView;
+    private SeekPanel seekPanel;
+    private VolumeSysProperty volumePanel;
+    private BrightnessSysProperty brightnessPanel;
+
+    public GesturePanel(PlayerContext playerContext, int layoutId, Layer parentLayer) {
+        super(playerContext, layoutId, parentLayer);
+        getEventBus().register(this);
+
+        // The gesture view lives in the main layer, which may not exist yet. Binding waits for the
+        // first hierarchy change, and the listener then removes itself so it runs only once.
+        HierarchyObserver.Listener listener = new HierarchyObserver.Listener() {
+            @Override
+            public void onChanged() {
+                bindGestureView();
+                GesturePanel.this.playerContext.getHierarchyHolder().removeListener(this);
+            }
+        };
+        // 添加一个监听就移除，不需要常驻内存
+        this.playerContext.getHierarchyHolder().addListener(listener);
+        volumePanel = new VolumeSysProperty();
+        brightnessPanel = new BrightnessSysProperty();
+    }
+
+    /**
+     * 绑定手势View
+     */
+    protected void bindGestureView() {
+        // Resolved from the parent layer on the first bind and kept afterwards.
+        if (seekPanel == null) {
+            seekPanel = parentLayer.getComponent(SeekPanel.class);
+        }
+        Layer layer = playerContext.getHierarchyListener().getMainLayer();
+        // With no main layer the gesture view stays unbound, and setGestureEnabled does nothing.
+        if (layer == null) return;
+
+        // 取出手势层View
+        gestureView = (ControllerGestureView) layer.getView().findViewById(R.id.gesture_view);
+        // The root view becomes the competing view. release sets it back to null.
+        gestureView.setCompetitionView(playerContext.getRootView());
+
+        gestureView.setClickDelayTime(playerContext.getPlayerInfo().getClickDelayTime());
+        gestureView.setOnGestureEventListener(gestureListener);
+        gestureView.setPlayerContext(playerContext);
+    }
+
+    /**
+     * All handlers except double tap and play/pause first check an AppConfig switch and then this
+     * panel's enabled state.
+     */
+    private GestureListener gestureListener = new GestureListener() {
+        // Skipped while the refresh switch is on. Otherwise the preview is resynced from the
+        // player.
+        private void resetPreviewIfAllowed() {
+            if (AppConfig.getInstance().isRefreshEnabled()) return;
+            seekPanel.resetPreview();
+        }
+
+        @Override
+        public void onTap() {
+            resetPreviewIfAllowed();
+
+            if (AppConfig.getInstance().isHeartbeatEnabled()) return;
+            if (!isEnabled()) return;
+
+            brightnessPanel.initCurrentDegree();
+        }
+
+        @Override
+        public void onDoubleTap() {
+            // Double tap is ignored in full screen, when the bar can be shown, with a SAFE_DRIVER
+            // layer present, or after a finished trial play.
+            if (playerContext.isFullScreen()) return;
+            if (playerContext.canShowBar()) return;
+
+            if (playerContext.getHierarchyListener().hasLayer(LayerType.SAFE_DRIVER)
+                    || (playerContext.getPlayerData() != null && playerContext.getPlayerData().isTryPlayFinish())) {
+                return;
+            }
+            // Posts state code 2 when flag 64 is set, 4 when paused, and 1 otherwise. The
+            // controller panels react to these codes.
+            if (playerContext.getPlayerInfo().hasFlag(64)) {
+                playerContext.getEventBus().post(new PlayerStateCode(2));
+            } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getPlayerState())) {
+                playerContext.getEventBus().post(new PlayerStateCode(4));
+            } else {
+                playerContext.getEventBus().post(new PlayerStateCode(1));
+            }
+
+            AppConfig.getInstance().prepareActivity(playerContext.getActivity());
+        }
+
+        @Override
+        public void onHorizontalScroll(float distanceX) {
+            if (AppConfig.getInstance().isRefreshEnabled()) return;
+            // Runs before the enabled check, so even a disabled panel brings the parent layer
+            // back.
+            hidePreviewIfShown();
+            if (!isEnabled()) return;
+
+            seekPanel.previewSeekByProgress(distanceX);
+        }
+
+        @Override
+        public void onScrollEnd() {
+            resetPreviewIfAllowed();
+            if (AppConfig.getInstance().isHeartbeatEnabled()) return;
+            if (!isEnabled()) return;
+
+            volumePanel.initCurrentDegree();
+        }
+
+        @Override
+        public void onLeftScrollEnd(float rightPercent) {
+            if (AppConfig.getInstance().isHeartbeatEnabled()) return;
+            if (!isEnabled()) return;
+
+            seekPanel.hide();
+            brightnessPanel.release();
+        }
+
+        @Override
+        public void onRightScrollStart(float rightPercent) {
+            if (AppConfig.getInstance().isRefreshEnabled()) return;
+            if (!isEnabled()) return;
+
+            seekPanel.hide();
+            seekPanel.stopPreview();
+        }
+
+        @Override
+        public void onLeftScrollStart(float rightPercent) {
+            if (AppConfig.getInstance().isHeartbeatEnabled()) return;
+            if (!isEnabled()) return;
+
+            seekPanel.hide();
+            volumePanel.resetDegree();
+        }
+
+        @Override
+        public void onPlayPauseToggle() {
+            // Pauses when playing, resumes when paused, and replays after completion. Any other
+            // state does nothing.
+            if (playerContext.isFullScreen()) return;
+
+            // 只有满足条件才能播放
+            if (playerContext.getHierarchyListener().hasLayer(LayerType.SAFE_DRIVER)
+                    || (playerContext.getPlayerData() != null && playerContext.getPlayerData().isTryPlayFinish())) {
+                return;
+            }
+            if (PlayerState.isPlayingRange(playerContext.getPlayerInfo().getPlayerState())) {
+                playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
+                if (AppConfig.getInstance().isReportEnabled()) {
+                    // Sets the audio focus need-pause marker, which the resume branch clears. Both
+                    // steps run only when reporting is enabled.
+                    AudioFocusHelper.setNeedPause(true);
+                }
+                playerContext.getPlayerCore().pause();
+                // With state flag 2 set, the ad in the AD layer is paused too. A missing AD layer
+                // is skipped.
+                if (playerContext.getPlayerInfo().hasStateFlag(2)) {
+                    Layer adLayer = playerContext.getHierarchyListener().getLayer(LayerType.AD);
+                    if (adLayer != null) {
+                        playerContext.getPlayerCore().pauseAd((ViewGroup) adLayer.getView());
+                    }
+                }
+            } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getPlayerState())) {
+                playerContext.setPlayerState(PlayerState.PLAYING);
+                if (AppConfig.getInstance().isReportEnabled()) {
+                    AudioFocusHelper.setNeedPause(false);
+                }
+                playerContext.getPlayerCore().resume();
+            } else if (playerContext.getPlayerInfo().getPlayerState() == PlayerState.PLAY_COMPLETION) {
+                playerContext.getPlayerCore().replay(playerContext.getPlayerData());
+            }
+        }
+
+        @Override
+        public void onScrollMove(float bightnessPercent) {
+            if (AppConfig.getInstance().isHeartbeatEnabled()) return;
+            hidePreviewIfShown();
+            if (!isEnabled()) return;
+
+            // The value goes to the volume unit and to the volume property.
+            seekPanel.adjustVolume(bightnessPercent);
+            volumePanel.changeDegree(bightnessPercent);
+        }
+
+        @Override
+        public void onVolumeScroll(float distance) {
+            if (AppConfig.getInstance().isHeartbeatEnabled()) return;
+            hidePreviewIfShown();
+            if (!isEnabled()) return;
+
+            // The parent layer is shown before the brightness unit and property are adjusted.
+            parentLayer.show();
+            seekPanel.adjustBrightness(distance);
+
+            brightnessPanel.changeDegree(distance);
+        }
+    };
+
+    /**
+     * 开启或禁用手势操作
+     */
+    public void setGestureEnabled(boolean enabled) {
+        // The setting is not stored: a call made before the gesture view is bound has no effect.
+        if (gestureView == null) return;
+
+        gestureView.setGestureEnable(enabled);
+    }
+
+    /**
+     * Only shows the parent layer, and only when that layer is not enabled.
+     */
+    public void hidePreviewIfShown() {
+        if (parentLayer != null && !parentLayer.isEnabled()) {
+            parentLayer.show();
+        }
+    }
+
+    @Subscribe
+    public void onSeekSeekBarToPreviewEvent(SeekCommandHolder commandHolder) {
+        if (commandHolder == null) return;
+        if (AppConfig.getInstance().isRefreshEnabled()) return;
+
+        // Command type 1 resyncs the preview, 2 previews the given position, and any other type
+        // hides the seek panel.
+        int eventCode = commandHolder.getCommand().getType();
+        switch (eventCode) {
+            case 1:
+                seekPanel.resetPreview();
+                break;
+            case 2:
+                hidePreviewIfShown();
+                if (!isEnabled()) return;
+
+                long position = commandHolder.getCommand().getPosition();
+                seekPanel.previewSeekToTime(position);
+                break;
+            default:
+                if (!isEnabled()) return;
+
+                seekPanel.hide();
+                break;
+        }
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        // The gesture view may never have been bound. Only a bound view has its root view
+        // reference cleared.
+        if (gestureView != null) {
+            gestureView.setCompetitionView(null);
+        }
+    }
+}

@@ -1,0 +1,329 @@
+package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.tencent.qqlive.module.videoreport.VideoReport;
+import com.tencent.qqlive.module.videoreport.collect.EventCollector;
+import com.tencent.qqlive.utils.UiThreadUtils;
+import com.tencent.qqlive.utils.ViewUtils;
+import com.tencent.qqliveaudiobox.basicapi.AppRuntime;
+import com.tencent.qqliveaudiobox.basicapi.DeviceFeature;
+import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateListener;
+import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateManager;
+import com.tencent.qqliveaudiobox.basicapi.toast.ToastHelper;
+import com.tencent.qqliveaudiobox.business_config.BusinessConfig;
+import com.tencent.qqliveaudiobox.log.Logger;
+import com.tencent.qqliveaudiobox.player.common.event.player_events.AudioPlayerModeEvent;
+import com.tencent.qqliveaudiobox.player.common.event.player_events.DanmuFromVoiceEvent;
+import com.tencent.qqliveaudiobox.player.common.event.player_events.FeakAudioPlayerEvent;
+import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
+import com.tencent.qqliveaudiobox.player.common.ui.video_cast.event.CastNextClickEvent;
+import com.tencent.qqliveaudiobox.player.common.ui.video_cast.event.CastPlayClickEvent;
+import com.tencent.qqliveaudiobox.player.hierarchy.base.BaseUnit;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.Layer;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.UnitViewHolder;
+import com.tencent.qqliveaudiobox.player.longvideo_player.event.UpdateQuickVideoInfoEvent;
+import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo;
+import com.tencent.qqliveaudiobox.player.utils.PlayerUtils;
+import com.tencent.qqliveaudiobox.player.wrapper.PlayerModeHelper;
+import com.tencent.qqlivetv.base.utils.AppContextHolder;
+import com.tencent.videolite.android.component.player.PlayerDrawables;
+import com.tencent.videolite.android.component.player.PlayerIds;
+import com.tencent.videolite.android.component.player.PlayerStrings;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * 控制条的控制按钮，暂停、下一集等
+ */
+public class PlayerControlUnit extends BaseUnit {
+
+    /**
+     * Parent of the play, next and danmu buttons; hidden as a whole in audio mode or when there is
+     * no current video.
+     */
+    private RelativeLayout controlLayout; // 播放暂停，下一集
+    private View nextButton; // 下一集
+    private TextView playButton; // 播放
+    private ImageView danmuButton; // 弹幕开关
+
+    /**
+     * memberIDs[0] must be the id of the control layout; initView looks up the buttons inside it.
+     */
+    public PlayerControlUnit(PlayerContext iCommandDispatcher, int... memberIDs) {
+        super(iCommandDispatcher, memberIDs);
+    }
+
+    // 播放暂停，下一集，弹幕开关
+    private final View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            // The click is wrapped in the collector's before/after calls, so every branch is
+            // reported, including ones that do nothing.
+            EventCollector.getInstance().onViewClickedBefore((View)v);
+            if (v.getId() == PlayerIds.play_btn || v.getId() == PlayerIds.play_btn_alt) {
+                togglePlay();
+            } else if(v.getId() == PlayerIds.next_btn || v.getId() == PlayerIds.next_btn_alt) {
+                playNext();
+            } else if (v.getId() == PlayerIds.danmu_btn) {
+                // The new value is the inverse of the stored switch, not of the button's selected
+                // state.
+                setDanmuOpen(!BusinessConfig.DANMU_SWITCH.get());
+            }
+            EventCollector.getInstance().onViewClicked((View)v);
+        }
+    };
+
+    @Override
+    public void initView(UnitViewHolder parentView, int... memberIDs) {
+        controlLayout = (RelativeLayout) parentView.findView(memberIDs[0]);
+        nextButton = controlLayout.findViewById(PlayerIds.next_btn);
+        playButton = (TextView) controlLayout.findViewById(PlayerIds.play_btn);
+        danmuButton = (ImageView) controlLayout.findViewById(PlayerIds.danmu_btn);
+        playButton.setOnClickListener(clickListener);
+
+        nextButton.setOnClickListener(clickListener);
+
+        // Without danmu support the button gets no listener and its selected state is never
+        // synced.
+        if (DeviceFeature.isDanmuSupported()) {
+            danmuButton.setOnClickListener(clickListener);
+            danmuButton.setSelected(BusinessConfig.DANMU_SWITCH.get());
+        }
+        // Stays hidden until an UpdateQuickVideoInfoEvent shows it for a non-live video that is
+        // not the last episode.
+        ViewUtils.setVisible(nextButton, false);
+
+        VideoReport.setElementId(playButton, "play_btn");
+        VideoReport.setElementParam(playButton, "mod_id", "sp_playbox");
+        VideoReport.setElementParam(playButton, "sub_mod_id", "playbox");
+
+        VideoReport.setElementId(nextButton, "next_btn");
+        VideoReport.setElementParam(nextButton, "mod_id", "sp_playbox");
+        VideoReport.setElementParam(nextButton, "sub_mod_id", "playbox");
+        // Registered last so that handlers only run once the button fields are set.
+        getEventBus().register(this);
+    }
+
+    @Subscribe
+    public void onAudioPlayerModeEvent(AudioPlayerModeEvent event) {
+        // Ignored entirely when audio mode is unsupported, so the layout keeps whatever visibility
+        // it had.
+        if (event == null || !PlayerModeHelper.isAudioModeSupported()) {
+            return;
+        }
+
+        if(event.isAudioPlayerMode) {
+            ViewUtils.setVisible(controlLayout, false);
+        } else {
+            ViewUtils.setVisible(controlLayout, true);
+        }
+    }
+
+    @Subscribe
+    public void onFeakAudioPlayerEvent(FeakAudioPlayerEvent event) {
+    }
+
+    @Override
+    public void reset() {
+    }
+
+    /**
+     * 切换弹幕开关
+     */
+    private void setDanmuOpen(boolean isOpenDanmu) {
+        // The stored switch is written first, so the next click or voice command reads the new
+        // value.
+        BusinessConfig.DANMU_SWITCH.set(isOpenDanmu);
+        danmuButton.setSelected(isOpenDanmu);
+        playerContext.getPlayer().setDanmuEnabled(isOpenDanmu);
+        ToastHelper.show(playerContext.getContext(), isOpenDanmu ? PlayerStrings.danmu_opened : PlayerStrings.danmu_closed);
+    }
+
+    private void playNext() {
+        // A disabled player ignores next, whether it comes from the button or a cast event.
+        if (playerContext.getPlayer().isControlDisabled()) {
+            return;
+        }
+        playerContext.getPlayer().playNext();
+    }
+
+    /**
+     * 暂停播放
+     */
+    private void pausePlay() {
+        // The paused-by-user flag is only set while the app is in the foreground.
+        if(AppRuntime.getInstance().isForeground()) {
+            PlayerUtils.setPausedByUser(true);
+        }
+        // The state is set before the player is told to pause.
+        playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
+        playerContext.getVideoInfo();
+        playerContext.getPlayer().pause();
+        Logger.i("PlayerControlUnit", "doClick playBtn pausePlay");
+        // The pause ad is only shown when the AD layer exists, and it is drawn into that layer's
+        // view.
+        if (playerContext.getPlayerStatus().hasState(2)){
+            Layer adb = playerContext.getLayerManager().getLayer(LayerType.AD);
+            if (adb != null) {
+                playerContext.getPlayer().showPauseAd((ViewGroup) adb.getView());
+            }
+        }
+    }
+
+    /**
+     * 播放暂停切换，播放完成后重新播放
+     */
+    private void togglePlay() {
+        // Pausing is allowed even when control is disabled; only resuming checks
+        // isControlDisabled. States that match none of the three branches do nothing.
+        if(PlayerState.canPause(playerContext.getPlayerStatus().getState())) {
+            pausePlay();
+        } else if(PlayerState.isPaused(playerContext.getPlayerStatus().getState())) {
+            if (playerContext.getPlayer().isControlDisabled()) {
+                return;
+            }
+            if(AppRuntime.getInstance().isForeground()) {
+                PlayerUtils.setPausedByUser(false);
+            }
+            playerContext.setPlayerState(PlayerState.PLAYING);
+            // Live content resumes through resumeLive; everything else uses resume.
+            if (playerContext.getVideoInfo() != null && playerContext.getVideoInfo().isLive()) {
+                playerContext.getPlayer().resumeLive();
+            } else {
+                playerContext.getPlayer().resume();
+            }
+            Logger.i("PlayerControlUnit", "doClick playBtn startPlay");
+        }
+        else if(playerContext.getPlayerStatus().getState() == PlayerState.PLAY_COMPLETION || playerContext.getPlayerStatus().getState() == PlayerState.STOP_PLAY) {
+            // After completion or stop, playback restarts from position 0 instead of the last
+            // position.
+            if (playerContext.getVideoInfo() != null) {
+                playerContext.getVideoInfo().setStartPosition(0);
+            }
+            playerContext.getPlayer().play(playerContext.getVideoInfo());
+        }
+    }
+
+    /**
+     * 设置播放暂停按钮的状态
+     */
+    private void updatePlayButton(PlayerState playerState, final VideoInfo videoInfo, TextView button) {
+        if(PlayerState.isPlaying(playerState)) {
+            // While playing with control disabled, the play icon and description are shown instead
+            // of pause.
+            boolean isPlayNow = !playerContext.getPlayer().isControlDisabled();
+            // The live icon takes priority over pause/play whenever the video is live.
+            int drawableId = videoInfo.isLive() ? PlayerDrawables.ic_live : isPlayNow ? PlayerDrawables.ic_pause : PlayerDrawables.ic_play;
+            button.setBackgroundResource(drawableId);
+            int resultId = isPlayNow ? PlayerStrings.pause : PlayerStrings.play;
+            button.setContentDescription(AppContextHolder.getContext().getString(resultId));
+            // The reported button_status is the current state: "play" while playing, "pause" while
+            // paused or completed.
+            VideoReport.setElementParam(button, "button_status", "play");
+        } else if(PlayerState.isPaused(playerState)) {
+            button.setBackgroundResource(PlayerDrawables.ic_play);
+            button.setContentDescription(AppContextHolder.getContext().getString(PlayerStrings.play));
+            VideoReport.setElementParam(button, "button_status", "pause");
+        }
+        // 播放完成后直接切换图标为暂停
+        else if(getStatus().getState() == PlayerState.PLAY_COMPLETION) {
+            // On completion the global state listener is told "state_stop" before the button is
+            // updated; nothing is sent when no listener is set.
+            PlayerStateListener stateListener = PlayerStateManager.getListener();
+            if(stateListener != null) {
+                stateListener.onStateChanged("state_stop");
+            }
+            button.setBackgroundResource(PlayerDrawables.ic_play);
+            button.setContentDescription(AppContextHolder.getContext().getString(PlayerStrings.play));
+            VideoReport.setElementParam(button, "button_status", "pause");
+        }
+    }
+
+    @Subscribe
+    public void onDanmuFromVoiceEvent(DanmuFromVoiceEvent event) {
+        boolean isOpenDanmu = BusinessConfig.DANMU_SWITCH.get();
+        // If the voice command asks for the state that is already set, only the toast is shown and
+        // nothing else changes.
+        if(isOpenDanmu != event.isOpen) {
+            setDanmuOpen(event.isOpen);
+        } else {
+            ToastHelper.show(playerContext.getContext(),
+                    event.isOpen ? PlayerStrings.danmu_opened : PlayerStrings.danmu_closed);
+        }
+    }
+
+    @Subscribe
+    public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
+        VideoInfo currentPlayingInfo = playerContext.getVideoInfo();
+        // With no current video the whole control layout is hidden. This handler never shows it
+        // again.
+        if (currentPlayingInfo == null) {
+            ViewUtils.setVisible(controlLayout, false);
+            return;
+        }
+        updatePlayButton(event.getPlayerState(), currentPlayingInfo, playButton);
+    }
+
+    @Subscribe
+    public void onCastPlayClickEvent(CastPlayClickEvent event) {
+        togglePlay();
+    }
+
+    @Subscribe
+    public void onCastNextClickEvent(CastNextClickEvent event) {
+        playNext();
+    }
+
+    @Subscribe
+    public void onUpdateQuickVideoInfoEvent(UpdateQuickVideoInfoEvent event) {
+        if (isReleased()) {
+            return;
+        }
+        // The VideoInfo is captured now; the posted runnable uses this instance even if the
+        // current video changes before it runs.
+        final VideoInfo videoInfo = playerContext.getVideoInfo();
+        if(videoInfo == null) {
+            return;
+        }
+        UiThreadUtils.post(new Runnable() {
+            @Override
+            public void run() {
+                // Next is hidden for the last episode and for live content.
+                if (videoInfo.isLastEpisode() || videoInfo.isLive()) {
+                    ViewUtils.setVisible(nextButton, false);
+                } else {
+                    ViewUtils.setVisible(nextButton, true);
+                }
+                // Danmu is shown only when the device supports it and the video is not live.
+                if (DeviceFeature.isDanmuSupported() && !videoInfo.isLive()) {
+                    danmuButton.setVisibility(View.VISIBLE);
+                } else {
+                    danmuButton.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void release() {
+        getEventBus().unregister(this);
+        super.release();
+    }
+
+    @Override
+    public void setEnable(boolean enable) {
+        super.setEnable(enable);
+        // Null before initView has run.
+        if (controlLayout != null) {
+            controlLayout.setEnabled(enable);
+        }
+    }
+}

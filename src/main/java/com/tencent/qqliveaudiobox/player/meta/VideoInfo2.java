@@ -1,0 +1,750 @@
+package com.tencent.qqliveaudiobox.player.meta;
+
+import android.text.TextUtils;
+
+import com.tencent.ktsdk.ktplayerkit.api.player.data.KTPlayerNetVideoInfo;
+import com.tencent.qqlive.utils.CommonUtils;
+import com.tencent.qqliveaudiobox.player.PlayerConfigMgr;
+import com.tencent.qqliveaudiobox.player.definition.VideoDefinition;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.VideoPayType;
+import com.tencent.qqlivetv.dataparse.bean.datailpage.CoverDetailBean;
+import com.tencent.qqlivetv.dataparse.bean.datailpage.LanmuDetailBean;
+import com.tencent.smartscreen.video.api.KTAudioTrackList;
+import com.tencent.smartscreen.video.api.KTPreAuthResult;
+
+import java.util.List;
+
+/**
+ * Playback state for one video: ids, titles, definition and audio-track choice, try-play and pay
+ * state. Two instances are equal when their vid matches.
+ */
+public final class VideoInfo2 {
+
+    /**
+     * video id
+     */
+    private String vid = "";
+
+    private String cid = "";
+
+    private String lid = "";
+
+    /**
+     * Unlike the other id fields, this one starts as null rather than "".
+     */
+    private String historyVid;
+
+    private int playType = 2;
+
+    /**
+     * 专辑标题
+     */
+    private String title = "";
+
+    /**
+     * 专辑简介
+     */
+    private String subtitle = "";
+
+    /**
+     * 正片时长
+     */
+    private long duration;
+
+    /**
+     * Volatile so that a change made on one thread is seen by readers on another. The other fields
+     * carry no such guarantee.
+     */
+    private volatile boolean isPrepared;
+
+    private volatile boolean isBuffering;
+
+    private VideoDefinition wantedDefinition;
+
+    /**
+     * 1: 自动清晰度, 3: 指定清晰度
+     */
+    private int definitionSource;
+
+    private boolean skipFromHistory = false;
+
+    /**
+     * Bit set, read and changed only through hasFlag, addFlag and removeFlag.
+     */
+    private VideoFlags flags = new VideoFlags();
+
+    private KTPlayerNetVideoInfo.AudioTrackInfo audioTrack;
+
+    private List<KTPlayerNetVideoInfo.AudioTrackInfo> audioTrackList;
+    private List<VideoDefinition> definitionList;
+    private KTAudioTrackList kitResult = null;
+
+    /**
+     * 跳过片头的时间
+     */
+    private long videoSkipStart;
+
+    /**
+     * 跳过片尾的时间
+     */
+    private long videoSkipEnd;
+
+    private String episodeStr = "";
+
+    private long videoFileSize = 0L;
+
+    private String posterUrl = "";
+
+    private String coverUrl;
+    private String imageUrl;
+    private String bannerUrl;
+
+    private boolean needMute = false;
+
+    private boolean inVideoList = false;
+
+    /**
+     * 试看时长
+     */
+    private long tryPlayTime;
+
+    /**
+     * 试看起始时间
+     */
+    private long tryPlayStart;
+
+    /**
+     * 试看结束时间
+     */
+    private long tryPlayEnd;
+
+    /**
+     * 付费类型
+     */
+    private VideoPayType payType;
+
+    private boolean needCharge;
+
+    /**
+     * 是否已购买
+     */
+    private boolean isCharged = true;
+
+    /**
+     * 是否正在试看
+     */
+    private boolean isTryPlaying;
+
+    /**
+     * 试看是否结束
+     */
+    private boolean isTryPlayFinish;
+    private String episodeId;
+    private String nextVid;
+    private String nextCid;
+    private boolean hasNext;
+    private boolean isLastVideo;
+    private boolean hasSubscribed;
+    private String fullEpisodeTitle = "";
+    private String playerVersion;
+    private String shareTitle;
+
+    private long currentPosition;
+    private String ownerName;
+
+    private String videoName;
+
+    private String downloadUrl;
+    /**
+     * Public, so callers may write these directly as well as through setLanmuDetail and
+     * setCoverDetail.
+     */
+    public LanmuDetailBean lanmuDetail;
+    public CoverDetailBean coverDetail;
+    private boolean isRecommended;
+    private KTPreAuthResult mKtPreAuthResult;
+
+    /**
+     * Field initializers run before this body, including currentDefinition declared further down,
+     * so the check sees the configured definition. getDefinitionSource recomputes the value on
+     * every read.
+     */
+    public VideoInfo2() {
+        if (currentDefinition.getEName().equals(
+                VideoDefinition.AUTO.getEName())) {
+            definitionSource = 1;
+        } else {
+            definitionSource = 3;
+        }
+    }
+
+    public String getFullEpisodeTitle() {
+        return CommonUtils.joinText(fullEpisodeTitle, "");
+    }
+
+    public void setNeedMute(boolean needMute) {
+        this.needMute = needMute;
+    }
+
+    public String getOwnerName() {
+        return ownerName;
+    }
+
+    public void setNextCid(String nextCid) {
+        this.nextCid = nextCid;
+    }
+
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setNextVid(String nextVid) {
+        this.nextVid = nextVid;
+    }
+
+    public List<KTPlayerNetVideoInfo.AudioTrackInfo> getAudioTrackList() {
+        return audioTrackList;
+    }
+
+    public void setTryPlayEnd(long tryPlayEnd) {
+        this.tryPlayEnd = tryPlayEnd;
+    }
+
+    public List<VideoDefinition> getDefinitionList() {
+        return definitionList;
+    }
+
+    public void setTryPlayStart(long tryPlayStart) {
+        this.tryPlayStart = tryPlayStart;
+    }
+
+    public String getTitle() {
+        return CommonUtils.joinText(title, "");
+    }
+
+    public void setPayType(VideoPayType payType) {
+        this.payType = payType;
+    }
+
+    public long getTryPlayTime() {
+        return tryPlayTime;
+    }
+
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
+    }
+
+    /**
+     * Goes through CommonUtils.joinText, while hasVid tests the raw field.
+     */
+    public String getVid() {
+        return CommonUtils.joinText(vid, "");
+    }
+
+    public void setPlayType(int playType) {
+        this.playType = playType;
+    }
+
+    public long getVideoSkipEnd() {
+        return videoSkipEnd;
+    }
+
+    public void setCoverDetail(CoverDetailBean coverDetail) {
+        this.coverDetail = coverDetail;
+    }
+
+    public long getVideoSkipStart() {
+        return videoSkipStart;
+    }
+
+    public void setLanmuDetail(LanmuDetailBean lanmuDetail) {
+        this.lanmuDetail = lanmuDetail;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setPosterUrl(String posterUrl) {
+        this.posterUrl = posterUrl;
+    }
+
+    public VideoDefinition getWantedDefinition() {
+        return wantedDefinition;
+    }
+
+    public void setPreAuthResult(KTPreAuthResult preAuthResult) {
+        mKtPreAuthResult = preAuthResult;
+    }
+
+    public LanmuDetailBean getLanmuDetail() {
+        return lanmuDetail;
+    }
+
+    public void setFullEpisodeTitle(String fullEpisodeTitle) {
+        this.fullEpisodeTitle = fullEpisodeTitle;
+    }
+
+    public boolean isCharged() {
+        return isCharged;
+    }
+
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
+    }
+
+    public boolean hasNext() {
+        return hasNext;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    /**
+     * Every bit of flag must be set for a match, so a flag of 0 always matches.
+     */
+    public boolean hasFlag(int flag) {
+        return flags.contains(flag);
+    }
+
+    public void setSkipFromHistory(boolean skipFromHistory) {
+        this.skipFromHistory = skipFromHistory;
+    }
+
+    public boolean isLastVideo() {
+        return isLastVideo;
+    }
+
+    public void addFlag(int flag) {
+        flags.add(flag);
+    }
+
+    /**
+     * True when either the download URL or the banner URL is non-empty. TextUtils treats null as
+     * empty.
+     */
+    public boolean hasDownloadOrBanner() {
+        return !TextUtils.isEmpty(downloadUrl) || !TextUtils.isEmpty(bannerUrl);
+    }
+
+    public void removeFlag(int flag) {
+        flags.remove(flag);
+    }
+
+    public boolean isRecommended() {
+        return isRecommended;
+    }
+
+    public void setAudioTrackList(List<KTPlayerNetVideoInfo.AudioTrackInfo> audioTrackList) {
+        this.audioTrackList = audioTrackList;
+    }
+
+    public boolean isNeedMute() {
+        return needMute;
+    }
+
+    public void setDefinitionList(List<VideoDefinition> definitionList) {
+        this.definitionList = definitionList;
+    }
+
+    public boolean hasFullEpisodeTitle() {
+        return !TextUtils.isEmpty(fullEpisodeTitle);
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public boolean isSkipFromHistory() {
+        return skipFromHistory;
+    }
+
+    public void setTryPlayFinish(boolean tryPlayFinish) {
+        isTryPlayFinish = tryPlayFinish;
+    }
+
+    public boolean isBuffering() {
+        return isBuffering;
+    }
+
+    public void setTryPlayTime(long tryPlayTime) {
+        this.tryPlayTime = tryPlayTime;
+    }
+
+    public boolean isPrepared() {
+        return isPrepared;
+    }
+
+    public void setTryPlaying(boolean tryPlaying) {
+        isTryPlaying = tryPlaying;
+    }
+
+    public boolean isTryPlayFinish() {
+        return isTryPlayFinish;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    public boolean isTryPlaying() {
+        return isTryPlaying;
+    }
+
+    public void setVideoFileSize(long videoFileSize) {
+        this.videoFileSize = videoFileSize;
+    }
+
+    public String getCid() {
+        return CommonUtils.joinText(cid, "");
+    }
+
+    /**
+     * Tests the raw field, so both null and "" count as no vid.
+     */
+    public boolean hasVid() {
+        return !TextUtils.isEmpty(vid);
+    }
+
+    public void setVideoSkipEnd(long videoSkipEnd) {
+        this.videoSkipEnd = videoSkipEnd;
+    }
+
+    public KTAudioTrackList getKitResult() {
+        return kitResult;
+    }
+
+    /**
+     * Rewinds to the start and leaves try-play mode. isTryPlayFinish and the try-play start, end
+     * and time are kept as they are.
+     */
+    public void resetTryPlay() {
+        setFullEpisodeTitle("");
+
+        // to start
+        setCurrentPosition(0L);
+
+        setTryPlaying(false);
+    }
+
+    public void setVideoSkipStart(long videoSkipStart) {
+        this.videoSkipStart = videoSkipStart;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setCharged(boolean charged) {
+        isCharged = charged;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getSubtitle() {
+        return CommonUtils.joinText(subtitle, "");
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public void setWantedDefinition(VideoDefinition wantedDefinition) {
+        this.wantedDefinition = wantedDefinition;
+    }
+
+    /**
+     * On first read this falls back to the configured sound quality and keeps it. Later config
+     * changes are not picked up until setAudioTrack(null). If the config also yields null, the
+     * lookup repeats on the next call.
+     */
+    public KTPlayerNetVideoInfo.AudioTrackInfo getAudioTrack() {
+        if (audioTrack == null) {
+            audioTrack = PlayerConfigMgr.INSTANCE.getSoundQuality();
+        }
+        return audioTrack;
+    }
+
+    public void setKitResult(KTAudioTrackList kitResult) {
+        this.kitResult = kitResult;
+    }
+
+    /**
+     * Only vid is compared; cid and every other field are ignored. A null vid equals nothing but
+     * the same instance.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null) {
+            return false;
+        }
+        if (!(obj instanceof VideoInfo2)) {
+            return false;
+        }
+        VideoInfo2 vi = (VideoInfo2) obj;
+        if (vid == null) {
+            return false;
+        } else if (!vid.equals(vi.vid)) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 当前清晰度
+     */
+    private VideoDefinition currentDefinition = PlayerConfigMgr.INSTANCE.getDefinition();
+
+
+    /**
+     * Refills from the configured definition whenever the field is null, for example after
+     * setCurrentDefinition(null).
+     */
+    public VideoDefinition getCurrentDefinition() {
+        if (currentDefinition == null) {
+            currentDefinition = PlayerConfigMgr.INSTANCE.getDefinition();
+        }
+        return currentDefinition;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
+    }
+
+    public long getCurrentPosition() {
+        return currentPosition;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    /**
+     * Derived from the current definition on every call and written back to the field. toString
+     * therefore shows the value from the last call here or from the constructor.
+     */
+    public int getDefinitionSource() {
+        if (getCurrentDefinition().getEName().equals(
+                VideoDefinition.AUTO.getEName())) {
+            definitionSource = 1;
+        } else {
+            // 指定清晰度
+            definitionSource = 3;
+        }
+        return definitionSource;
+    }
+
+    public void setAudioTrack(KTPlayerNetVideoInfo.AudioTrackInfo audioTrack) {
+        this.audioTrack = audioTrack;
+    }
+
+    /**
+     * Combines vid and cid. With both null the result is 31 + 0 + 0 + 1 = 32.
+     */
+    @Override
+    public int hashCode() {
+        final int prime = 31;
+        int result = prime + ((vid == null) ? 0 : vid.hashCode());
+        return result + ((cid == null) ? 0 : cid.hashCode()) + 1;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    /**
+     * This also changes what getDefinitionSource returns on its next call.
+     */
+    public void setCurrentDefinition(VideoDefinition currentDefinition) {
+        this.currentDefinition = currentDefinition;
+    }
+
+    public String getEpisodeStr() {
+        return CommonUtils.joinText(episodeStr, "");
+    }
+
+    public void setCurrentPosition(long mCurrentPosition) {
+        this.currentPosition = mCurrentPosition;
+    }
+
+    public String getEpisodeId() {
+        return episodeId;
+    }
+
+    public void setDuration(long mDuration) {
+        this.duration = mDuration;
+    }
+
+    public boolean hasSubscribed() {
+        return hasSubscribed;
+    }
+
+    public void setEpisodeStr(String sEpisodeStr) {
+        this.episodeStr = sEpisodeStr;
+    }
+
+    public String getHistoryVid() {
+        return CommonUtils.joinText(historyVid, "");
+    }
+
+    public void setEpisodeId(String episodeId) {
+        this.episodeId = episodeId;
+    }
+
+    public String getVideoName() {
+        return videoName;
+    }
+
+    public void setHasNext(boolean hasNext) {
+        this.hasNext = hasNext;
+    }
+
+    public String getLid() {
+        return CommonUtils.joinText(lid, "");
+    }
+
+    public void setHasSubscribed(boolean hasSubscribed) {
+        this.hasSubscribed = hasSubscribed;
+    }
+
+    public String getPlayerVersion() {
+        return playerVersion;
+    }
+
+    public void setHistoryVid(String historyVid) {
+        this.historyVid = historyVid;
+    }
+
+    public String getShareTitle() {
+        return shareTitle;
+    }
+
+    public void setInVideoList(boolean inVideoList) {
+        this.inVideoList = inVideoList;
+    }
+
+    /**
+     * Same result as getCid.
+     */
+    public String getCidSafe() {
+        return CommonUtils.joinText(cid, "");
+    }
+
+    public void setVideoName(String videoName) {
+        this.videoName = videoName;
+    }
+
+    public String getNextVid() {
+        return CommonUtils.joinText(nextVid, "");
+    }
+
+    public void setLastVideo(boolean lastVideo) {
+        isLastVideo = lastVideo;
+    }
+
+    public long getTryPlayEnd() {
+        return tryPlayEnd;
+    }
+
+    public void setBuffering(boolean buffering) {
+        isBuffering = buffering;
+    }
+
+    /**
+     * Prints raw fields, so a null string shows as "null" and definitionSource may be stale.
+     * Several fields, such as the URLs and episodeId, are left out.
+     */
+    @Override
+    public String toString() {
+        return "VideoInfo{" +
+                "mVid='" + vid + '\'' +
+                ", mCid='" + cid + '\'' +
+                ", mLid='" + lid + '\'' +
+                ", mHistoryVid='" + historyVid + '\'' +
+                ", mPlayType=" + playType +
+                ", mTitle='" + title + '\'' +
+                ", mDuration=" + duration +
+                ", mCurrentDefinition=" + currentDefinition +
+                ", mWantedDefinition=" + wantedDefinition +
+                ", mDefinitionSource=" + definitionSource +
+                ", mSkipFromHistory=" + skipFromHistory +
+                ", mVideoSkipStart=" + videoSkipStart +
+                ", mVideoSkipEnd=" + videoSkipEnd +
+                ", mCurrentPosition=" + currentPosition +
+                ", mEpisodeStr='" + episodeStr + '\'' +
+                ", mVideoFileSize=" + videoFileSize +
+                ", mPosterUrl='" + posterUrl + '\'' +
+                ", mNeedMute=" + needMute +
+                ", inVideoList=" + inVideoList +
+                ", mTryPlayTime=" + tryPlayTime +
+                ", mPayType=" + payType +
+                ", mNeedCharge=" + needCharge +
+                ", mIsCharged=" + isCharged +
+                ", mIsTryPlaying=" + isTryPlaying +
+                ", mIsTryPlayFinish=" + isTryPlayFinish +
+                ", mNextVid='" + nextVid + '\'' +
+                ", mNextCid='" + nextCid + '\'' +
+                ", mHasNext=" + hasNext +
+                ", mIsLastVideo=" + isLastVideo +
+                ", mHasSubscribed=" + hasSubscribed +
+                '}';
+    }
+
+    public long getTryPlayStart() {
+        return tryPlayStart;
+    }
+
+    public void setPrepared(boolean prepared) {
+        isPrepared = prepared;
+    }
+
+    /**
+     * Never returns null: an unset pay type reads as VideoPayType.Unknown.
+     */
+    public VideoPayType getPayType() {
+        VideoPayType type = payType;
+        return type == null ? VideoPayType.Unknown : type;
+    }
+
+    public void setLid(String lid) {
+        this.lid = lid;
+    }
+
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public void setPlayerVersion(String playerVersion) {
+        this.playerVersion = playerVersion;
+    }
+
+    public int getPlayType() {
+        return playType;
+    }
+
+    public void setShareTitle(String shareTitle) {
+        this.shareTitle = shareTitle;
+    }
+
+    public CoverDetailBean getCoverDetail() {
+        return coverDetail;
+    }
+
+    public void setNeedCharge(boolean needCharge) {
+        this.needCharge = needCharge;
+    }
+
+    public KTPreAuthResult getPreAuthResult() {
+        return mKtPreAuthResult;
+    }
+
+    public void setRecommended(boolean recommended) {
+        isRecommended = recommended;
+    }
+}

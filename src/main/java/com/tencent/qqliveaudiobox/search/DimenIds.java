@@ -1,0 +1,10 @@
+package com.tencent.qqliveaudiobox.search;
+
+/**
+ * Dimension resource IDs kept as compile-time int constants.
+ */
+public final class DimenIds {
+   public static final int iconSmall = 2131165914;
+
+   public static final int iconLarge = 2131165915;
+}

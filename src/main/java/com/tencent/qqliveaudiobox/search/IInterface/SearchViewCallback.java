@@ -1,0 +1,16 @@
+package com.tencent.qqliveaudiobox.search.IInterface;
+
+/**
+ * Search view notifications: started, loading, result key, error message, finish.
+ */
+public interface SearchViewCallback {
+    void onLoading();
+
+    void onError(String msg);
+
+    void onResult(String key);
+
+    void onStarted();
+
+    void onFinish();
+}

@@ -1,0 +1,11 @@
+package com.tencent.qqliveaudiobox.uicomponent;
+
+/**
+ * Compile-time constants are inlined into callers, so changes need recompiling them.
+ */
+public final class AttrIds{
+    public static final int attrIdFirst = 2130772002;
+    public static final int attrIdSecond = 2130772003;
+    public static final int attrIdThird = 2130772004;
+    public static final int attrIdFourth = 2130772005;
+}

@@ -1,0 +1,9 @@
+package com.tencent.qqliveaudiobox.uicomponent;
+
+/**
+ * Compile-time constants are inlined into callers, so changes need recompiling them.
+ */
+public final class ResIds {
+    public static final int resIdFirst = 2131689654;
+    public static final int resIdSecond = 2131689876;
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqliveaudiobox.uicomponent.mvp;
+
+/**
+ * Marker interface with no methods, used as the bound for a presenter's model type.
+ */
+public interface MvpModel {
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqliveaudiobox.videodetail.event;
+
+/**
+ * Declares no members, so it can only be instantiated or used as a type.
+ */
+public class VideoDetailEventHolder {
+}

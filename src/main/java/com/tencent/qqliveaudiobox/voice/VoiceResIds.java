@@ -1,0 +1,8 @@
+package com.tencent.qqliveaudiobox.voice;
+
+public final class VoiceResIds {
+    /**
+     * Compile-time constant, inlined into callers; changing it requires recompiling them.
+     */
+    public static final int resourceId = 2131099657;
+}

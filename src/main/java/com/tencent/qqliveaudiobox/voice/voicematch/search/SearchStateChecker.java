@@ -1,0 +1,8 @@
+package com.tencent.qqliveaudiobox.voice.voicematch.search;
+
+/**
+ * Reports whether a search is running.
+ */
+public interface SearchStateChecker {
+    boolean isSearching();
+}

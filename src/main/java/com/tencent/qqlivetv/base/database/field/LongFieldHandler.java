@@ -1,0 +1,34 @@
+package com.tencent.qqlivetv.base.database.field;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.tencent.qqlivetv.base.database.DataElement;
+import com.tencent.qqlivetv.base.log.KTLog;
+
+import java.lang.reflect.Field;
+
+/**
+ * Copies a long field to and from an INTEGER column as is.
+ */
+public class LongFieldHandler implements FieldHandler {
+
+    @Override
+    public void writeValue(DataElement object, String name, Field field, ContentValues values) {
+        try {
+            long value = field.getLong(object);
+            values.put(name, value);
+        } catch (IllegalAccessException e) {
+            KTLog.printStackTrace(e);
+        }
+    }
+
+    @Override
+    public void readValue(DataElement object, Field field, Cursor cursor, int index) {
+        try {
+            field.setLong(object, cursor.getLong(index));
+        } catch (IllegalAccessException e) {
+            KTLog.printStackTrace(e);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.tencent.qqlivetv.base.http;
+
+import com.tencent.qqlive.core.RequestError;
+
+/**
+ * Results of HttpHelper.load. fromCache tells whether the value came from the cache.
+ */
+public interface LoadCallback<T> {
+
+    public void onSuccess(T result, boolean fromCache);
+
+    public void onFailure(RequestError qqliveError);
+}

@@ -1,0 +1,686 @@
+package com.tencent.qqlivetv.modules.ottglideservice;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.a;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.target.Target;
+import com.lanvenex.utils.log.AppLog;
+import com.lanvenex.video.kit.BackgroundTarget;
+import com.lanvenex.video.kit.ImageViewTarget;
+import com.lanvenex.video.kit.TaggedBackgroundTarget;
+import com.lanvenex.video.kit.ViewTarget;
+import com.tencent.qqlivetv.uikit.StateAwareView;
+import com.tencent.qqlivetv.utils.ThreadUtils;
+
+import java.util.List;
+
+/**
+ * Glide工具类<br />
+ * <p>
+ * 该类封装了Glide的对象实例化，任务派发等入口
+ */
+@SuppressWarnings("unchecked")
+public class GlideHelper {
+    /**
+     * Read once at class load. It gates the debug URL option and the success log.
+     */
+    private static final boolean debugEnabled = AppLog.isDebugBuild();
+    /**
+     * Attached to requests only in debug builds and only for a non-null url. It is never set in
+     * release.
+     */
+    public static final Option<String> debugUrlKey = Option.e("DEBUG_URL");
+    private static final LoadListener requestListener = new LoadListener();
+    private static volatile a appManager = null;
+    /**
+     * 为true时，若View已attach则立即开始加载
+     */
+    private static boolean syncLoad = false;
+
+    private static String debugUrl;
+
+    private GlideHelper() {
+    }
+
+    // ----------------------------Request Lifecycles start ---------------------------------------------------//
+
+    //Pick support fragment
+    public static TVCustomTarget<Drawable> loadFragment(@NonNull Fragment fragment, @Nullable String url,
+            TVCustomTarget<Drawable> target) {
+        return intoFragment(fragment, withSupportFragment(fragment)
+                .c()
+                .D0(url), target);
+    }
+
+    public static <TranscodeType> TVCustomTarget<TranscodeType> intoActivity(
+            @NonNull FragmentActivity activity,
+            @NonNull RequestBuilder<TranscodeType> loadRequest,
+            @NonNull TVCustomTarget<TranscodeType> target) {
+        // Activity, fragment and context requests begin immediately, whether or not any view is
+        // attached.
+        RequestDispatcher.dispatch(loadRequest.o0(requestListener), target,
+                LifecycleProvider.forFragmentActivity(activity))
+                .begin();
+        return target;
+    }
+
+    public static TVCustomTarget<Drawable> loadActivity(
+            @NonNull FragmentActivity activity,
+            @Nullable String url,
+            TVCustomTarget<Drawable> target) {
+        return intoActivity(activity, withFragmentActivity(activity)
+                .c()
+                .D0(url), target);
+    }
+
+    // ----------------------------Request Lifecycles end -----------------------------------------------------//
+
+    //------ callback with kit view ------------------------------------------------------------------------//
+
+    public static TVCustomTarget<Drawable> loadView(@NonNull StateAwareView bindable, RequestBuilder<Drawable> loadRequest,
+            View viewCallback) {
+        // ImageViews go through loadImageView, where one ImageViewTarget is both the view callback
+        // and the background callback.
+        if (viewCallback instanceof ImageView) {
+            return loadImageView(bindable, loadRequest, (ImageView) viewCallback);
+        }
+        return loadCallback(bindable, loadRequest, new ViewTarget(viewCallback));
+    }
+
+    public static TVCustomTarget<Drawable> loadViewCallback(StateAwareView bindable, RequestBuilder<Drawable> loadRequest,
+            View viewCallback, BackgroundTarget target) {
+        return loadWithCallback(bindable, loadRequest, new ViewTarget(viewCallback), target);
+    }
+
+    public static TVCustomTarget<Drawable> loadImageView(StateAwareView bindable, RequestBuilder<Drawable> loadRequest,
+            ImageView imageView) {
+        ImageViewTarget target = new ImageViewTarget(imageView);
+        return loadWithCallback(bindable, loadRequest, target, target);
+    }
+
+    public static TVCustomTarget<Drawable> loadCallback(
+            @NonNull StateAwareView bindable,
+            @NonNull RequestBuilder<Drawable> loadRequest,
+            @NonNull TaggedBackgroundTarget viewCallback
+    ) {
+        // With no background callback, submit skips the StateForwardingTarget wrapping.
+        return loadWithCallback(bindable, loadRequest, viewCallback, null);
+    }
+
+    public static TVCustomTarget<Drawable> loadWithCallback(@NonNull StateAwareView bindable,
+            @NonNull RequestBuilder<Drawable> loadRequest,
+            TaggedBackgroundTarget viewCallback, BackgroundTarget backCallback) {
+        return loadWithHandler(bindable, loadRequest, viewCallback, backCallback, null);
+    }
+
+    public static TVCustomTarget<Drawable> loadWithHandler(@NonNull StateAwareView bindable,
+            @NonNull RequestBuilder<Drawable> loadRequest,
+            TaggedBackgroundTarget viewCallback, BackgroundTarget backCallback, Handler mainHandler) {
+        // The target is built on the bindable's host view, not on the view passed in as the
+        // callback.
+        KitViewTarget<View> target = new KitViewTarget<>(bindable.getHostView(), viewCallback);
+        target.setBackgroundCallback(backCallback);
+        target.setCustomHandler(mainHandler);
+        return submit(bindable, loadRequest, target);
+    }
+
+    public static TVCustomTarget<Drawable> submit(@NonNull StateAwareView bindable,
+            @NonNull RequestBuilder<Drawable> loadRequest,
+            KitViewTarget<View> viewTarget) {
+        // Only a non-null background callback is wrapped. The wrapper gets the bindable and the
+        // tag target.
+        if (viewTarget.getBackgroundCallback() != null) {
+            viewTarget.setBackgroundCallback(new StateForwardingTarget<>(
+                    bindable, viewTarget.getBackgroundCallback(), viewTarget.getTagTarget()
+            ));
+        }
+
+        // Scale type is applied before the listener. An explicit downsample strategy or
+        // transformation on the request wins, as applyScaleType shows.
+        loadRequest = applyScaleType(loadRequest, viewTarget.getScaleType())
+                .o0(requestListener);
+
+        // Off the main thread the request is only bound. bindAndLoad registered the attach
+        // listener, so begin() runs from onViewAttachedToWindow later.
+        if (ThreadUtils.isMainThread() || syncLoad) {
+            ViewBindTarget bindTarget = ViewBindTarget.obtainBound(bindable, loadRequest, viewTarget);
+            // On this path the attach callback is invoked directly, because the listener added by
+            // bindAndLoad only fires on a later attach.
+            if (androidx.core.view.v.G(viewTarget.getView())) {
+                bindTarget.onViewAttachedToWindow(viewTarget.getView());
+            }
+        } else {
+            ViewBindTarget.obtainBound(bindable, loadRequest, viewTarget);
+        }
+        return viewTarget;
+    }
+
+    public static TVCustomTarget<Drawable> loadUrlView(@NonNull StateAwareView bindable, @Nullable String url,
+            View target, BackgroundTarget callback) {
+        RequestBuilder<Drawable> builder = withView(bindable.getHostView())
+                .c()
+                .D0(url);
+        // The URL option is added only when debugEnabled is true and url is non-null.
+        if (debugEnabled && url != null) {
+            builder = (RequestBuilder<Drawable>) builder.e0(debugUrlKey, url);
+        }
+        return loadViewCallback(bindable, builder, target, callback);
+    }
+
+    public static TVCustomTarget<Drawable> loadUrlImageView(@NonNull StateAwareView bindable, @Nullable String url,
+            ImageView imageView) {
+        RequestBuilder<Drawable> builder = withView(bindable.getHostView())
+                .c()
+                .D0(url);
+        if (debugEnabled && url != null) {
+            builder = (RequestBuilder<Drawable>) builder.e0(debugUrlKey, url);
+        }
+        return loadImageView(bindable, builder, imageView);
+    }
+
+    public static TVCustomTarget<Drawable> loadUrlCallback(@NonNull StateAwareView bindable,
+            @Nullable String url,
+            TaggedBackgroundTarget target) {
+        return loadUrlWithCallback(bindable, url, target, null);
+    }
+
+    public static TVCustomTarget<Drawable> loadUrlWithCallback(@NonNull StateAwareView bindable,
+            @Nullable String url,
+            TaggedBackgroundTarget target, BackgroundTarget callback) {
+        return loadUrlWithHandler(bindable, url, target, callback, null);
+    }
+
+    public static TVCustomTarget<Drawable> loadUrlWithHandler(@NonNull StateAwareView bindable,
+            @Nullable String url,
+            TaggedBackgroundTarget target, BackgroundTarget callback, Handler mainHandler) {
+        RequestBuilder<Drawable> builder = withView(bindable.getHostView())
+                .c()
+                .D0(url);
+        if (debugEnabled && url != null) {
+            builder = (RequestBuilder<Drawable>) builder.e0(debugUrlKey, url);
+        }
+        return loadWithHandler(bindable, builder, target, callback, mainHandler);
+    }
+
+    //------ callback with bitmap --------------------------------------------------------------------------//
+
+    public static TVCustomTarget<Bitmap> loadBitmapFragment(@NonNull Fragment fragment, @Nullable String url,
+            TVCustomTarget<Bitmap> target) {
+        return intoFragment(fragment, withSupportFragment(fragment)
+                .b()
+                .D0(url), target);
+    }
+
+    public static TVCustomTarget<Bitmap> loadBitmapActivity(
+            @NonNull FragmentActivity activity,
+            @Nullable String url,
+            TVCustomTarget<Bitmap> target) {
+        return intoActivity(activity, withFragmentActivity(activity)
+                .b()
+                .D0(url), target);
+    }
+
+    private static class LoadListener implements RequestListener {
+        public LoadListener() {
+        }
+
+        @Override
+        public boolean onLoadFailed(GlideException e, Object model, Target target,
+                boolean isFirstResource) {
+            // A null model or an empty CharSequence is not logged. Any other model is logged,
+            // including non-text models.
+            if (model != null) {
+                if (model instanceof CharSequence) {
+                    if (!TextUtils.isEmpty((CharSequence) model)) {
+                        AppLog.error("GlideTV", "onLoadFailed " + model);
+                        // The detailed trace is posted through GlideDispatcher, with no delay,
+                        // instead of running inside the failure callback.
+                        GlideDispatcher.postDelayed(() -> logLoadFailure(model, e), 0L);
+                    }
+                } else {
+                    AppLog.error("GlideTV", "onLoadFailed " + model);
+                    GlideDispatcher.postDelayed(() -> logLoadFailure(model, e), 0L);
+                }
+            }
+            // Returning false lets Glide continue its normal failure handling for the target.
+            return false;
+        }
+
+        @Override
+        public boolean onResourceReady(Object resource, Object model, Target target,
+                DataSource dataSource, boolean isFirstResource) {
+            if (debugEnabled && AppLog.isDebugBuild()) {
+                AppLog.debug("GlideTV", "onResourceReady " + model);
+            }
+            // Returning false lets the target still receive the resource.
+            return false;
+        }
+    }
+
+    private static void logLoadFailure(Object model, GlideException e) {
+        AppLog.errorWithTrace("GlideTV", "onLoadFailed detail, url=" + model, e);
+        List<Throwable> causes = e.f();
+        // Positions are 1-based, e.g. with 3 entries the lines read "Root cause (1 of 3)" through
+        // "Root cause (3 of 3)".
+        for (int i = 0, n = causes.size(); i < n; i++) {
+            Throwable cause = causes.get(i);
+            AppLog.errorWithTrace("GlideTV", "Root cause (" + (i + 1) + " of " + n + ")", cause);
+        }
+    }
+
+    public static void setSyncLoad(boolean syncLoad) {
+        GlideHelper.syncLoad = syncLoad;
+    }
+
+    public static void setDebugUrl(String debugUrl) {
+        GlideHelper.debugUrl = debugUrl;
+    }
+
+    @Deprecated
+    public static void cancelTarget(TVCustomTarget target) {
+        cancel(target);
+    }
+
+    @SuppressLint("VisibleForTests")
+    public static void tearDown() {
+        Glide.s();
+    }
+
+    // ///////////////////////////////////////////////////////////////////////////
+    //
+    // ResourceLifecycle获取
+    //
+    // ///////////////////////////////////////////////////////////////////////////
+    public static RequestManager withActivity(Activity activity) {
+        // On the main thread the call goes straight to Glide. On other threads the single shared
+        // appManager gets p(...) with a provider for this activity, so every off-thread caller
+        // reconfigures the same object.
+        if (ThreadUtils.isMainThread()) {
+            return Glide.w(activity);
+        }
+        a manager = getAppManager(activity);
+        manager.p(LifecycleProvider.forActivity(activity));
+        return manager;
+    }
+
+    @Deprecated
+    public static RequestManager withFragment(android.app.Fragment fragment) {
+        if (ThreadUtils.isMainThread()) {
+            return Glide.x(fragment);
+        }
+        a manager = getAppManager(fragment.getActivity());
+        manager.p(LifecycleProvider.forFragment(fragment));
+        return manager;
+    }
+
+    public static RequestManager withContext(Context context) {
+        // An application context goes straight to Glide on any thread, as well as any context on
+        // the main thread.
+        if (ThreadUtils.isMainThread() || context == context.getApplicationContext()) {
+            return Glide.y(context);
+        }
+        a manager = getAppManager(context);
+        manager.p(LifecycleProvider.forContext(context));
+        return manager;
+    }
+
+    public static RequestManager withView(View view) {
+        // Unlike the other with* methods, this always uses the shared appManager, even on the main
+        // thread.
+        a manager = getAppManager(view.getContext());
+        manager.p(LifecycleProvider.forView(view));
+        return manager;
+    }
+
+    public static RequestManager withSupportFragment(Fragment fragment) {
+        if (ThreadUtils.isMainThread()) {
+            return Glide.z(fragment);
+        }
+        a manager = getAppManager(fragment.getContext());
+        manager.p(LifecycleProvider.forSupportFragment(fragment));
+        return manager;
+    }
+
+    public static RequestManager withFragmentActivity(FragmentActivity activity) {
+        if (ThreadUtils.isMainThread()) {
+            return Glide.A(activity);
+        }
+        a manager = getAppManager(activity);
+        manager.p(LifecycleProvider.forFragmentActivity(activity));
+        return manager;
+    }
+
+    public static void clear(View view) {
+        // 0 is passed for all three placeholder ids.
+        clearWithPlaceholders(view, 0, 0, 0);
+    }
+
+    public static RequestManager withBindable(StateAwareView bindable) {
+        return withView(bindable.getHostView());
+    }
+
+    public static void clearWithPlaceholders(View imageView, int nullResId, int errorResId, int loadingResId) {
+        clearInternal(imageView, null, nullResId, errorResId, loadingResId);
+    }
+
+    public static void clearWithCallback(View imageView, TaggedBackgroundTarget callback) {
+        clearInternal(imageView, callback, 0, 0, 0);
+    }
+
+    private static void clearInternal(View imageView, TaggedBackgroundTarget callback, int nullResId,
+            int errorResId, int loadingResId) {
+        // A null view is a no-op.
+        if (imageView == null) {
+            return;
+        }
+        BaseTarget<View, Drawable> target;
+        // A fresh target is built around the view and handed to cancel. With a callback it is a
+        // KitViewTarget; otherwise it is a DrawableTarget carrying the placeholder ids.
+        if (callback != null) {
+            target = new KitViewTarget<>(imageView, callback);
+        } else {
+            target = new DrawableTarget<>(imageView, null);
+            target.setNullPlaceholder(nullResId);
+            target.setErrorPlaceholder(errorResId);
+            target.setLoadingPlaceholder(loadingResId);
+        }
+        cancel(target);
+    }
+
+    public static void cancel(TVCustomTarget target) {
+        // A null target, or one without a background request, is a no-op. Otherwise the request's
+        // recycle() runs.
+        if (target == null) {
+            return;
+        }
+        f cur = target.getBackgroundRequest();
+        if (cur != null) {
+            cur.recycle();
+        }
+    }
+
+    public static <TranscodeType> RequestBuilder<TranscodeType> applyViewScaleType(RequestBuilder<TranscodeType> request,
+            View view) {
+        // Only ImageViews carry a scale type. Other views leave the request unchanged.
+        if (view instanceof ImageView) {
+            return applyScaleType(request, ((ImageView) view).getScaleType());
+        }
+        return request;
+    }
+
+    public static <TranscodeType> RequestBuilder<TranscodeType> applyScaleType(RequestBuilder<TranscodeType> request,
+            ImageView.ScaleType scaleType) {
+        // A null scale type leaves the request unchanged.
+        if (scaleType == null) {
+            return request;
+        }
+        // 外部指定了DownsampleStrategy,不自动修改
+        if (request.t().c(DownsampleStrategy.h) != DownsampleStrategy.e_3) {
+            return request;
+        }
+        // 外部指定了transform,不自动修改
+        if (request.D().size() > 0) {
+            return request;
+        }
+        // 使用ImageView的ScaleType进行指定,这样默认使用与显示一致的变换结果
+        switch (scaleType) {
+            case CENTER_CROP: {
+                return request.d();
+            }
+            case FIT_CENTER:
+            case FIT_START:
+            case FIT_END: {
+                return request.l();
+            }
+            // FIT_XY and CENTER_INSIDE both map to e(). Types not listed, such as CENTER and
+            // MATRIX, leave the request unchanged.
+            case FIT_XY: {
+                return request.e();
+            }
+            case CENTER_INSIDE: {
+                return request.e();
+            }
+            default: {
+                return request;
+            }
+        }
+    }
+
+    public static Glide getGlide(Context context) {
+        return Glide.c(context);
+    }
+
+    private static a getAppManager(Context context) {
+        // Double-checked locking on a volatile field builds the manager once. It is built from the
+        // application context of the first caller, and contexts passed later are ignored.
+        if (appManager == null) {
+            synchronized (GlideHelper.class) {
+                if (appManager == null) {
+                    Context appContext = context.getApplicationContext();
+                    appManager = new a(getGlide(appContext), new NoOpManagerListener(),
+                            Glide.y(appContext), appContext);
+                }
+            }
+        }
+        return appManager;
+    }
+
+    @SuppressLint("VisibleForTests")
+    public static void registerComponents(Context context, GlideBuilder registry) {
+        Glide.m(context, registry);
+    }
+
+    @Deprecated
+    @SuppressLint("VisibleForTests")
+    public static void setupGlide(Glide builder) {
+        Glide.n(builder);
+    }
+
+    /**
+     * Both registration calls do nothing, so the shared manager ignores listener registration
+     * through this lifecycle.
+     */
+    private static class NoOpManagerListener implements Lifecycle {
+
+        @Override
+        public void a(@NonNull LifecycleListener listener) {
+
+        }
+
+        @Override
+        public void b(@NonNull LifecycleListener listener) {
+
+        }
+    }
+
+    // ----------------------------RequestBuilder Lifecycles start ---------------------------------------------------//
+    public static <TranscodeType> TVCustomTarget<TranscodeType> intoContext(
+            Context context,
+            @NonNull RequestBuilder<TranscodeType> loadRequest,
+            TVCustomTarget<TranscodeType> target) {
+        RequestDispatcher.dispatch(loadRequest.o0(requestListener), target,
+                LifecycleProvider.forContext(context))
+                .begin();
+        return target;
+    }
+
+    //Pick context
+    public static TVCustomTarget<Drawable> loadContext(
+            @NonNull Context context,
+            @Nullable String url,
+            TVCustomTarget<Drawable> target) {
+        return intoContext(context, withContext(context)
+                .c()
+                .D0(url), target);
+    }
+    // ----------------------------RequestBuilder Lifecycles end ---------------------------------------------------//
+
+
+    //------ callback with target --------------------------------------------------------------------------//
+    public static <V extends View> TVCustomTarget<Drawable> loadDrawableToView(
+            @NonNull V bindable, RequestBuilder<Drawable> loadRequest, BackgroundTarget callback) {
+        return loadWithPlaceholders(bindable, loadRequest, callback, 0, 0, 0);
+    }
+
+    public static <V extends View> TVCustomTarget<Drawable> loadWithPlaceholders(
+            @NonNull V bindable, RequestBuilder<Drawable> loadRequest,
+            BackgroundTarget callback,
+            int nullResId,
+            int errorResId,
+            int loadingResId
+    ) {
+        // Placeholder ids are set on the target before intoTarget starts the load.
+        DrawableTarget<V> target = new DrawableTarget<>(bindable, callback);
+        target.setNullPlaceholder(nullResId);
+        target.setErrorPlaceholder(errorResId);
+        target.setLoadingPlaceholder(loadingResId);
+        return intoTarget(bindable, loadRequest, target);
+    }
+
+    /**
+     * 加载图片到指定Target
+     *
+     * @param bindable 关联的View
+     * @param request  加载请求
+     * @param target   图片显示的Target
+     * @param callback 背景显示的Target
+     * @param <V>      关联View类型
+     * @return KitViewTarget
+     */
+    public static <V extends View> TVCustomTarget<Drawable> loadTargetView(
+            @NonNull V bindable,
+            RequestBuilder<Drawable> request,
+            TaggedBackgroundTarget target,
+            BackgroundTarget callback
+    ) {
+        KitViewTarget<V> viewTarget = new KitViewTarget<>(bindable, target);
+        viewTarget.setBackgroundCallback(callback);
+        return loadBoundTarget(bindable, request, viewTarget);
+    }
+
+    public static <V extends View> TVCustomTarget<Drawable> loadBoundTarget(@NonNull V bindable,
+            @NonNull RequestBuilder<Drawable> loadRequest,
+            KitViewTarget<V> viewTarget) {
+        // This path wraps with ViewForwardingTarget on a plain View, where submit uses
+        // StateForwardingTarget on a StateAwareView.
+        if (viewTarget.getBackgroundCallback() != null) {
+            viewTarget.setBackgroundCallback(
+                    new ViewForwardingTarget(bindable, viewTarget.getBackgroundCallback(), viewTarget.getTagTarget()));
+        }
+
+        loadRequest = applyScaleType(loadRequest, viewTarget.getScaleType())
+                .o0(requestListener);
+
+        if (ThreadUtils.isMainThread() || syncLoad) {
+            // obtain binds no StateAwareView, so only the view's attach state drives this request.
+            ViewBindTarget bindTarget = ViewBindTarget.obtain(loadRequest, viewTarget);
+            if (androidx.core.view.v.G(bindable)) {
+                bindTarget.onViewAttachedToWindow(bindable);
+            }
+        } else {
+            ViewBindTarget.obtain(loadRequest, viewTarget);
+        }
+
+        return viewTarget;
+    }
+
+    public static <V extends View, TranscodeType> TVCustomTarget<TranscodeType> intoTarget(@NonNull V bindable,
+            RequestBuilder<TranscodeType> loadRequest, BaseTarget<V, TranscodeType> target) {
+        return intoTargetWithHandler(bindable, loadRequest, target, null);
+    }
+
+    public static <V extends View, TranscodeType> TVCustomTarget<TranscodeType> intoTargetWithHandler(
+            @NonNull V bindable,
+            RequestBuilder<TranscodeType> loadRequest, BaseTarget<V, TranscodeType> target, Handler mainHandler) {
+        // A null handler is passed through as given.
+        target.setCustomHandler(mainHandler);
+        // The scale type comes from the target's view, and only when that view is an ImageView.
+        loadRequest = applyViewScaleType(loadRequest, target.getView())
+                .o0(requestListener);
+        if (ThreadUtils.isMainThread() || syncLoad) {
+            // This path uses ViewAttachTarget instead of ViewBindTarget, and the attach check runs
+            // on bindable, not on target.getView().
+            ViewAttachTarget viewTarget = ViewAttachTarget.bind(loadRequest, target);
+            if (androidx.core.view.v.G(bindable)) {
+                viewTarget.onViewAttachedToWindow(bindable);
+            }
+        } else {
+            ViewAttachTarget.bind(loadRequest, target);
+        }
+        return target;
+    }
+
+    public static <V extends View> TVCustomTarget<Drawable> loadUrlWithListener(
+            @NonNull V bindable, String url, BackgroundTarget callback) {
+        return loadUrlWithPlaceholders(bindable, url, callback, 0, 0, 0);
+    }
+
+    public static <V extends View> TVCustomTarget<Drawable> loadUrlWithPlaceholders(
+            @NonNull V bindable, String url, BackgroundTarget callback,
+            int nullResId, int errorResId, int loadingResId) {
+        return loadWithPlaceholders(
+                bindable,
+                withView(bindable)
+                        .c()
+                        .D0(url),
+                callback,
+                nullResId, errorResId, loadingResId);
+    }
+
+    public static <V extends View> TVCustomTarget<Drawable> loadUrlWithTarget(
+            @NonNull V bindable,
+            String url,
+            TaggedBackgroundTarget target
+    ) {
+        return loadUrlWithTargetListener(bindable, url, target, null);
+    }
+
+    public static <V extends View> TVCustomTarget<Drawable> loadUrlWithTargetListener(
+            @NonNull V bindable,
+            String url,
+            TaggedBackgroundTarget target, BackgroundTarget callback
+    ) {
+        KitViewTarget<V> viewTarget = new KitViewTarget<>(bindable, target);
+        viewTarget.setBackgroundCallback(callback);
+
+        return loadBoundTarget(bindable,
+                withView(bindable)
+                        .c()
+                        .D0(url),
+                viewTarget
+        );
+    }
+
+    public static <TranscodeType> TVCustomTarget<TranscodeType> intoFragment(@NonNull Fragment fragment,
+            RequestBuilder<TranscodeType> loadRequest, TVCustomTarget<TranscodeType> target) {
+        RequestDispatcher.dispatch(loadRequest.o0(requestListener), target,
+                LifecycleProvider.forSupportFragment(fragment))
+                .begin();
+        return target;
+    }
+}

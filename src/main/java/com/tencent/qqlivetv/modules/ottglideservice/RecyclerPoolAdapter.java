@@ -1,0 +1,48 @@
+package com.tencent.qqlivetv.modules.ottglideservice;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.b;
+import com.tencent.qqlivetv.recycler.ArrayAllocator;
+
+/**
+ * Maps b onto ArrayAllocator one to one: a goes to get, b to getExact, c to putArray. Size, reuse
+ * and trimming rules are therefore the pool's own.
+ */
+public class RecyclerPoolAdapter implements b {
+    private ArrayAllocator pool;
+
+    public RecyclerPoolAdapter(ArrayAllocator pool)
+    {
+        this.pool=pool;
+    }
+
+    @Override
+    public <T> T a(int size, Class<T> arrayClass) {
+        return pool.get(size, arrayClass);
+    }
+
+    @Override
+    public <T> T b(int size, Class<T> arrayClass) {
+        return pool.getExact(size, arrayClass);
+    }
+
+    @Override
+    public <T> void c(T array, Class<T> arrayClass) {
+        pool.putArray(array, arrayClass);
+    }
+
+    @Override
+    public void clearMemory() {
+        pool.clearMemory();
+    }
+
+    @Override
+    public <T> void put(T array) {
+        pool.put(array);
+    }
+
+    @Override
+    public void trimMemory(int level) {
+        pool.trimMemory(level);
+    }
+
+}

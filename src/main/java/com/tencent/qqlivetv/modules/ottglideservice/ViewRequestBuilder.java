@@ -1,0 +1,58 @@
+package com.tencent.qqlivetv.modules.ottglideservice;
+
+import android.view.View;
+
+import com.bumptech.glide.j;
+import com.bumptech.glide.l;
+
+/**
+ * 把 RequestBuilder 提交到绑定了特定 View 的 {@link TaggedViewTarget}。
+ */
+class ViewRequestBuilder<V  extends View , TranscodeType> extends BasePlaceHolderRequest {
+
+    /**
+     * Builders of type b or l carry their own transition options, read through N0(). Any other
+     * builder falls back to options built from the view, so those requests never lose their
+     * transition.
+     */
+    private ViewTransitionOptions
+    resolveTransition(j<TranscodeType> requestBuilder, View view) {
+        if (requestBuilder instanceof com.bumptech.glide.b) {
+            return ((com.bumptech.glide.b) requestBuilder).N0();
+        } else if (requestBuilder instanceof l) {
+            return ((l) requestBuilder).N0();
+        } else {
+            return ViewTransitionOptions.of(view);
+        }
+    }
+
+    /**
+     * @return 当前请求使用的 {@link TaggedViewTarget}。
+     */
+    public TaggedViewTarget<V, TranscodeType> getViewTarget() {
+        // The raw cast assumes init received a TaggedViewTarget. Any other target fails here with
+        // ClassCastException.
+        return (TaggedViewTarget) getTarget();
+    }
+
+    protected void applyInto(j<TranscodeType> requestBuilder,
+                             TaggedViewTarget target) {
+        // 过渡选项取自 RequestBuilder 本身，取不到时按目标 View 生成
+        applyIntoWithOptions(
+                requestBuilder,
+                target,
+                resolveTransition(requestBuilder, target.getView())
+        );
+    }
+
+    /**
+     * Subclasses can pass ready-made transition options here and skip resolveTransition.
+     */
+    protected void applyIntoWithOptions(j<TranscodeType> requestBuilder,
+                                        TaggedViewTarget
+                                                target,
+                                        ViewTransitionOptions transitionOptions
+    ) {
+        super.init(requestBuilder, target, transitionOptions);
+    }
+}

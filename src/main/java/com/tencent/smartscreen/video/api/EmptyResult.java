@@ -1,0 +1,7 @@
+package com.tencent.smartscreen.video.api;
+
+/**
+ * Has no fields, so only its type carries meaning.
+ */
+public class EmptyResult {
+}

@@ -1,0 +1,20 @@
+package com.tencent.smartscreen.video.api;
+
+import com.tencent.smartscreen.video.account.cobinding.KTCoBindingMarker;
+
+/**
+ * 共享登录监听
+ */
+public interface IKTCoBindingListener {
+
+    /**
+     * Only the result carries data. Start, cancel and error take no arguments.
+     */
+    void onCoBindingResult(String traceId, KTCoBindingMarker coBindingMarker);
+
+    void onCoBindingStart();
+
+    void onCoBindingCancel();
+
+    void onCoBindingError();
+}

@@ -1,0 +1,4 @@
+package com.tencent.smartscreen.video.api;
+
+public class KTPlaceholder {
+}

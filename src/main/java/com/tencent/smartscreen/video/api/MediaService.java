@@ -1,0 +1,8 @@
+package com.tencent.smartscreen.video.api;
+
+/**
+ * MediaService
+ */
+public interface MediaService {
+
+}

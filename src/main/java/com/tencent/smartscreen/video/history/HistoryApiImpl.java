@@ -1,0 +1,108 @@
+package com.tencent.smartscreen.video.history;
+
+import com.tencent.smartscreen.video.api.HistoryService;
+import com.tencent.smartscreen.video.api.IKTHistoryUpdatedListener;
+import com.tencent.smartscreen.video.api.KTHistoryInfo;
+import com.tencent.smartscreen.video.api.PlayerCallback;
+import com.tencent.smartscreen.video.data.po.HistoryInfo;
+import com.tencent.smartscreen.video.utils.DataObjectConverter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Converts between KTHistoryInfo and HistoryInfo and delegates all storage and syncing to
+ * HistoryManagerHelper.
+ */
+public class HistoryApiImpl implements HistoryService {
+
+    @Override
+    public void init() {
+        HistoryManagerHelper.clearHistory();
+    }
+
+    @Override
+    public void addHistory(KTHistoryInfo history) {
+        HistoryInfo historyInfo = DataObjectConverter.toHistoryInfo(history);
+        HistoryManagerHelper.addHistory(historyInfo);
+    }
+
+    @Override
+    public KTHistoryInfo getHistory(String vid) {
+        // A vid lookup passes a null cid.
+        return DataObjectConverter.toKTHistoryInfo(HistoryManagerHelper.getHistoryById(null, vid));
+    }
+
+    @Override
+    public KTHistoryInfo findHistory(String cid) {
+        return DataObjectConverter.toKTHistoryInfo(HistoryManagerHelper.getHistory(cid));
+    }
+
+    @Override
+    public void setHistory(List<KTHistoryInfo> histories, boolean syncOnce) {
+        // Null or empty input reaches replaceAll as null, not an empty list. Entries that convert
+        // to null are dropped.
+        List<HistoryInfo> historyInfos = null;
+
+        if (histories != null && !histories.isEmpty()) {
+            historyInfos = new ArrayList<>();
+            for(KTHistoryInfo ktHistoryInfo: histories) {
+                HistoryInfo historyInfo = DataObjectConverter.toHistoryInfo(ktHistoryInfo);
+                if (historyInfo != null) {
+                    historyInfos.add(historyInfo);
+                }
+            }
+        }
+
+        HistoryManagerHelper.replaceAll(historyInfos, syncOnce);
+    }
+
+    @Override
+    public void queryHistory(PlayerCallback callback) {
+        // Registers the callback as an observer instead of returning results directly.
+        HistoryManagerHelper.registerObserver(callback);
+    }
+
+    @Override
+    public List<KTHistoryInfo> getAllHistory() {
+        List<HistoryInfo> historyInfos = HistoryManagerHelper.getAllHistory();
+        // Returns null rather than an empty list when nothing is stored. Entries that fail
+        // conversion are left out.
+        List<KTHistoryInfo> ktHistoryInfos = null;
+        if (historyInfos != null && !historyInfos.isEmpty()) {
+            ktHistoryInfos = new ArrayList<>();
+            for(HistoryInfo historyInfo: historyInfos) {
+                KTHistoryInfo ktHistoryInfo = DataObjectConverter.toKTHistoryInfo(historyInfo);
+                if (ktHistoryInfo != null) {
+                    ktHistoryInfos.add(ktHistoryInfo);
+                }
+            }
+        }
+        return ktHistoryInfos;
+    }
+
+    @Override
+    public void load() {
+        HistoryManagerHelper.reloadHistory();
+    }
+
+    @Override
+    public void setSyncEnabled(boolean enable) {
+        HistoryManagerHelper.setSyncEnabled(enable);
+    }
+
+    @Override
+    public void sync() {
+        HistoryManagerHelper.syncHistory();
+    }
+
+    @Override
+    public void addListener(IKTHistoryUpdatedListener listener) {
+        HistoryManagerHelper.addUpdateListener(listener);
+    }
+
+    @Override
+    public void removeListener(IKTHistoryUpdatedListener listener) {
+        HistoryManagerHelper.removeUpdateListener(listener);
+    }
+}

@@ -1,0 +1,145 @@
+package com.tencent.smartscreen.video.init.modules;
+
+import android.app.Application;
+
+import com.tencent.qqlivetv.base.config.AppConfig;
+import com.tencent.qqlivetv.base.config.AppInfoHolder;
+import com.tencent.qqlivetv.base.http.HttpUrlHelper;
+import com.tencent.qqlivetv.base.http.OkHttpHelper;
+import com.tencent.qqlivetv.base.log.KTLog;
+import com.tencent.qqlivetv.base.log.upload.depend.LogDependencies;
+import com.tencent.qqlivetv.base.tvid.TvidHelper;
+import com.tencent.qqlivetv.base.tvid.utils.DeviceInfo2;
+import com.tencent.qqlivetv.base.tvid.utils.KeyValueStore;
+import com.tencent.qqlivetv.base.tvid.utils.Logger2;
+import com.tencent.qqlivetv.base.utils.QuaUtils;
+import com.tencent.smartscreen.video.account.AccountConfig;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
+import com.tencent.smartscreen.video.init.BaseInitializer;
+import com.tencent.smartscreen.video.init.InitConst;
+import com.tencent.smartscreen.video.player.avcap.DeviceAvCapManager;
+import com.tencent.smartscreen.video.utils.LogUploadInfoProvider;
+
+import java.util.List;
+
+/**
+ * Dependencies initializer.
+ */
+public class DependenciesInitializer extends BaseInitializer {
+    /**
+     * Version, host and channel are read from AccountConfig on every call, not captured when this
+     * object is built.
+     */
+    private static final AppInfoHolder.ConfigProvider CONFIG_CALLBACK = new AppInfoHolder.ConfigProvider() {
+        @Override
+        public String getVersionName() {
+            return AccountConfig.getVersionName();
+        }
+
+        @Override
+        public String getServerHost() {
+            return AccountConfig.getServerHost();
+        }
+
+        @Override
+        public String getChannelId() {
+            return AccountConfig.getChannelId();
+        }
+
+        @Override
+        public String getPlatform() {
+            return "WX_APP_ID_PLACEHOLDER";
+        }
+    };
+
+    private static final Logger2 LOG_CALLBACK = new Logger2() {
+        @Override
+        public void d(String tag, String log) {
+            KTLog.d(tag, log);
+        }
+
+        @Override
+        public void e(String tag, String log) {
+            KTLog.e(tag, log);
+        }
+
+        @Override
+        public void i(String tag, String log) {
+            KTLog.i(tag, log);
+        }
+
+        @Override
+        public void w(String tag, String log) {
+            KTLog.w(tag, log);
+        }
+    };
+
+    /**
+     * getValue issues an HTTP GET and getValueWithFallback an HTTP POST through OkHttpHelper; both
+     * return its result string unchanged.
+     */
+    private static final KeyValueStore HTTP_CALLBACK = new KeyValueStore() {
+        @Override
+        public String getValue(String key, String url) {
+            return OkHttpHelper.httpGet(key, url);
+        }
+
+        @Override
+        public String getValueWithFallback(String key, String header, String url, boolean isTvid) {
+            return OkHttpHelper.httpPost(key, header, url, isTvid);
+        }
+    };
+
+    @Override
+    public InitConst.InitProcess initProcessType() {
+        return InitConst.InitProcess.PROCESS_ALL;
+    }
+
+    /**
+     * This is the root of InitStage and finishes before CommonLogInitializer calls
+     * KTLog.setLogImpl, so any KTLog output during this method comes before that backend is set. A
+     * null VideoServiceLocator config throws here.
+     */
+    @Override
+    protected void initialize(Application app) {
+        // AppConfig
+        AppInfoHolder.setProvider(CONFIG_CALLBACK);
+
+        // LogUpload
+        LogDependencies.setProvider(new LogUploadInfoProvider());
+
+        // QuaUtils
+        QuaUtils.setDeviceExtension(VideoServiceLocator.getConfig().deviceExtension);
+
+        // DeviceAvCap
+        DeviceAvCapManager.updateDeviceAvCap(VideoServiceLocator.getConfig().deviceAvCap);
+
+        // Runs last, after the providers and device settings above are set; the builder values are
+        // read from AppConfig and HttpUrlHelper at this moment.
+        TvidHelper.init(
+                app,
+                new DeviceInfo2.Builder()
+                        .setProductId(AppConfig.getDeviceName())
+                        .setChannelId(AppConfig.getBuildNumber())
+                        .setDeviceName(String.valueOf(AppConfig.getOemId()))
+                        .setRegion(AppConfig.getLegacyValueI())
+                        .setAppName(AppConfig.getTvGuid())
+                        .setAppVersion(AppConfig.getPlayerSign())
+                        .setBuildNo(AppConfig.getPackageName4())
+                        .setExtraInfo(AppConfig.getTvFlavor())
+                        .setOsVersion(HttpUrlHelper.getOttHost())
+                        .build(),
+                LOG_CALLBACK,
+                HTTP_CALLBACK);
+    }
+
+    @Override
+    public List<String> getInitProcesses() {
+        return null;
+    }
+
+    @Override
+    protected String getModuleName() {
+        return "Dependencies";
+    }
+}

@@ -1,0 +1,10 @@
+package com.tencent.smartscreen.video.media;
+
+import com.tencent.smartscreen.video.api.MediaService;
+
+/**
+ * a no-op MediaService.
+ *
+ */
+public class MediaNoOpDelegate implements MediaService {
+}

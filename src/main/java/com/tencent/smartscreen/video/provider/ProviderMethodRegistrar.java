@@ -1,0 +1,14 @@
+package com.tencent.smartscreen.video.provider;
+
+import com.tencent.smartscreen.video.media.provider.method.PlayControlMethod;
+import com.tencent.smartscreen.video.media.provider.method.PlayStateMethod;
+import com.tencent.smartscreen.video.provider.method.EmptyMethodProvider;
+
+public class ProviderMethodRegistrar {
+
+    public static void registerAll() {
+        ProviderMethodManager.getInstance().register(new PlayControlMethod());
+        ProviderMethodManager.getInstance().register(new PlayStateMethod());
+        ProviderMethodManager.getInstance().register(new EmptyMethodProvider());
+    }
+}

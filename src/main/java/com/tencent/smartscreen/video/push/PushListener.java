@@ -1,0 +1,27 @@
+package com.tencent.smartscreen.video.push;
+
+import com.tencent.smartscreen.video.push.exception.TransmissionException;
+
+import java.util.List;
+
+public interface PushListener {
+
+    void onConnected();
+
+    /**
+     * 连接断开时返回错误
+     * @param e 异常
+     */
+    void onDisconnected(TransmissionException e);
+
+    /**
+     * BasePushChannel passes only the serialized "msg" object of the message.
+     */
+    void onMessage(String msgBody);
+
+    void onTypeMessage(String type, String msgBody);
+
+    void onSwitched(boolean installFinished);
+
+    List<String> getBusinessTypes();
+}
