@@ -1,0 +1,5 @@
+package com.tencent.qqliveaudiobox.proxy;
+
+public interface OmgIdProvider {
+    String getOmgId();
+}
