@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         if (isTaskRoot) {
             boolean isNewApp = FirstRunUtils.isNewApp();
             if (!isNewApp) {
-                RouterAdapter.open(this, "audiobox://app.example/home/HomeActivity");
+                RouterAdapter.open(this, "txaudiobox://v.qq.com/home/HomeActivity");
                 TvLog.i(TAG, "[checkNeedFinish] isNeedShowPrivacyDialog = " + false);
                 return true;
             }
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity {
                         TvLog.errorWithStack(TAG, e);
                     }
                 } else {
-                    RouterAdapter.open(MainActivity.this, "audiobox://app.example/home/HomeActivity");
+                    RouterAdapter.open(MainActivity.this, "txaudiobox://v.qq.com/home/HomeActivity");
                 }
                 finish();
 

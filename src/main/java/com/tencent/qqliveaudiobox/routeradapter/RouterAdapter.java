@@ -73,7 +73,7 @@ public class RouterAdapter {
             }
 
             if (startNewTask) {
-                card.withOptionsCompat(ActivityOptionsCompat.a());
+                card.withOptionsCompat(ActivityOptionsCompat.makeBasic());
                 card.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 card.getOptionsBundle().putInt("android.activity.launchDisplayId", Integer.valueOf(launchDisplayId));
             }

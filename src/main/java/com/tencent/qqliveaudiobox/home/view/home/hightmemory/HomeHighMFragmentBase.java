@@ -436,7 +436,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
 
     @Override
     public void onSearchClick() {
-        RouterAdapter.open(getContext(), "txaudiobox://audiobox.example/search/AudioSearchActivity");
+        RouterAdapter.open(getContext(), "txaudiobox://v.qq.com/search/AudioSearchActivity");
     }
 
     @Override

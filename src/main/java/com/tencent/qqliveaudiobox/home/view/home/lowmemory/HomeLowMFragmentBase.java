@@ -114,7 +114,7 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
 
     @Override
     public void onSearchClick() {
-        RouterAdapter.open(getActivity(), "txaudiobox://router.example/search/AudioSearchActivity");
+        RouterAdapter.open(getActivity(), "txaudiobox://v.qq.com/search/AudioSearchActivity");
     }
 
     /**
