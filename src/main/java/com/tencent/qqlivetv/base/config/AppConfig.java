@@ -214,6 +214,13 @@ public class AppConfig {
         return getConfigOrDefault("PLAY_PLATFORM_ID", "");
     }
 
+    /**
+     * @return 配置项LICENCE
+     */
+    public static String getLicence() {
+        return getConfigOrDefault("LICENCE", "");
+    }
+
     public static String getDevId() {
         return TvDevIdManager.getInstance().getCachedDevId();
     }

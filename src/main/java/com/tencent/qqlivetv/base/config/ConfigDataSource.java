@@ -11,7 +11,7 @@ import com.tencent.qqlivetv.base.utils.JsonUtils;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class OfflineParams {
+public class ConfigDataSource {
     /**
      * Failed loads are never put here, so each later loadCached call retries them.
      */
@@ -86,12 +86,12 @@ public class OfflineParams {
 
     public static <T> T loadCached(String key, int loadMode, String defaultAsset, Class<T> clazz) {
         String cacheKey = buildCacheKey(key, defaultAsset, clazz);
-        Object instance = OfflineParams.instance.get(cacheKey);
+        Object instance = ConfigDataSource.instance.get(cacheKey);
         // Concurrent misses may each parse. The last put wins.
         if (instance == null) {
             instance = readAndParse(key, loadMode, defaultAsset, clazz);
             if (instance != null) {
-                OfflineParams.instance.put(cacheKey, instance);
+                ConfigDataSource.instance.put(cacheKey, instance);
             }
         }
         // The cache key includes clazz, so a cached object was parsed as this same class.

@@ -1,8 +1,8 @@
-package com.tencent.qqlivetv.base.storage.database;
+package com.tencent.qqlivetv.base.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.HashMap;
 

@@ -1,22 +1,22 @@
-package com.tencent.qqlivetv.base.storage.database;
+package com.tencent.qqlivetv.base.database;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.base.log.KTLog;
-import com.tencent.qqlivetv.base.storage.database.annotation.Column;
-import com.tencent.qqlivetv.base.storage.database.annotation.Table;
-import com.tencent.qqlivetv.base.storage.database.handler.BooleanHandler;
-import com.tencent.qqlivetv.base.storage.database.handler.DoubleHandler;
-import com.tencent.qqlivetv.base.storage.database.handler.FieldHandler;
-import com.tencent.qqlivetv.base.storage.database.handler.FloatHandler;
-import com.tencent.qqlivetv.base.storage.database.handler.IntegerHandler;
-import com.tencent.qqlivetv.base.storage.database.handler.ListHandler;
-import com.tencent.qqlivetv.base.storage.database.handler.LongHandler;
-import com.tencent.qqlivetv.base.storage.database.handler.MapHandler;
-import com.tencent.qqlivetv.base.storage.database.handler.StringHandler;
+import com.tencent.qqlivetv.base.database.annotation.Column;
+import com.tencent.qqlivetv.base.database.annotation.Table;
+import com.tencent.qqlivetv.base.database.field.BooleanFieldHandler;
+import com.tencent.qqlivetv.base.database.field.DoubleFieldHandler;
+import com.tencent.qqlivetv.base.database.field.FieldHandler;
+import com.tencent.qqlivetv.base.database.field.FloatFieldHandler;
+import com.tencent.qqlivetv.base.database.field.IntFieldHandler;
+import com.tencent.qqlivetv.base.database.field.ListFieldHandler;
+import com.tencent.qqlivetv.base.database.field.LongFieldHandler;
+import com.tencent.qqlivetv.base.database.field.MapFieldHandler;
+import com.tencent.qqlivetv.base.database.field.StringFieldHandler;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -283,7 +283,7 @@ class DataElementConvertor {
         }
         FieldHandler handler = mFieldHandlerMap.get(type.getSimpleName());
         if (null != handler) {
-            handler.putValue(dataElement, columnName, field, values);
+            handler.writeValue(dataElement, columnName, field, values);
         }
     }
 
@@ -315,29 +315,29 @@ class DataElementConvertor {
     }
 
     private static void initFieldHandlerMap() {
-        mFieldHandlerMap.put(String.class.getSimpleName(), new StringHandler());
+        mFieldHandlerMap.put(String.class.getSimpleName(), new StringFieldHandler());
 
-        FieldHandler integerHandler = new IntegerHandler();
+        FieldHandler integerHandler = new IntFieldHandler();
         mFieldHandlerMap.put(Integer.class.getSimpleName(), integerHandler);
         mFieldHandlerMap.put(int.class.getSimpleName(), integerHandler);
 
-        FieldHandler longHandler = new LongHandler();
+        FieldHandler longHandler = new LongFieldHandler();
         mFieldHandlerMap.put(Long.class.getSimpleName(), longHandler);
         mFieldHandlerMap.put(long.class.getSimpleName(), longHandler);
 
-        FieldHandler floatHandler = new FloatHandler();
+        FieldHandler floatHandler = new FloatFieldHandler();
         mFieldHandlerMap.put(Float.class.getSimpleName(), floatHandler);
         mFieldHandlerMap.put(float.class.getSimpleName(), floatHandler);
 
-        FieldHandler doubleHandler = new DoubleHandler();
+        FieldHandler doubleHandler = new DoubleFieldHandler();
         mFieldHandlerMap.put(Double.class.getSimpleName(), doubleHandler);
         mFieldHandlerMap.put(double.class.getSimpleName(), doubleHandler);
 
-        FieldHandler booleanHandler = new BooleanHandler();
+        FieldHandler booleanHandler = new BooleanFieldHandler();
         mFieldHandlerMap.put(Boolean.class.getSimpleName(), booleanHandler);
         mFieldHandlerMap.put(boolean.class.getSimpleName(), booleanHandler);
 
-        mFieldHandlerMap.put(List.class.getSimpleName(), new ListHandler());
-        mFieldHandlerMap.put(Map.class.getSimpleName(), new MapHandler());
+        mFieldHandlerMap.put(List.class.getSimpleName(), new ListFieldHandler());
+        mFieldHandlerMap.put(Map.class.getSimpleName(), new MapFieldHandler());
     }
 }

@@ -191,7 +191,7 @@ public class AppProperty {
             return configProperties;
         }
         InputStream inputStream = null;
-        ElapsedLogger.getInstance().begin("loadProperties");
+        ElapsedLogger.current().begin("loadProperties");
         try {
             inputStream = openAssetStream("kt_video_config.ini", "config.ini");
             configProperties.load(inputStream);
@@ -200,7 +200,7 @@ public class AppProperty {
         } finally {
             // This sits in finally so the timing record is closed even when loading fails.
             // closeQuietly accepts a null stream.
-            ElapsedLogger.getInstance().logElapsed("loadProperties.done");
+            ElapsedLogger.current().step("loadProperties.done");
             IOUtils.closeQuietly(inputStream);
         }
         return configProperties;

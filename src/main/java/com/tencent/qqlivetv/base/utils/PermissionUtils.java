@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 public class PermissionUtils {
     public static boolean isPermissionMissing(Context context, String permission) {
         // True only for an exact PERMISSION_DENIED result; any other value counts as granted.
-        return androidx.core.content.a.a(context, permission) == PackageManager.PERMISSION_DENIED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_DENIED;
     }
 
     public static boolean anyPermissionMissing(Context context, String... permiss) {

@@ -91,7 +91,7 @@ public class StorageUtils {
         // only there. && binds tighter, so the last clause is "R or below and targeting below Q".
         return SdkInt < Build.VERSION_CODES.Q ||
                 Environment.isExternalStorageLegacy() ||
-                SdkInt <= Build.VERSION_CODES.R && AppUtils.getTargetSdkVersion(AppContext.getContext()) < Build.VERSION_CODES.Q;
+                SdkInt <= Build.VERSION_CODES.R && AppContext.getContext().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.Q;
     }
 
 
