@@ -1,7 +1,7 @@
 package com.lanvenex.tvagent.datasource;
 
 import com.google.gson.JsonSyntaxException;
-import com.lanvenex.aiagent.base.http.dto.BaseDTO;
+import com.tencent.qqlivetv.base.http.dto.BaseDTO;
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.utils.JsonUtils;
 import com.lanvenex.tencent.volley.ParseError;

@@ -1,8 +1,8 @@
 package com.lanvenex.tvagent.http;
 
-import com.lanvenex.aiagent.base.auth.AuthDTO;
+import com.tencent.qqlivetv.base.auth.AuthDTO;
 import com.lanvenex.aiagent.base.auth.AuthRequests;
-import com.lanvenex.aiagent.base.auth.NonceDTO;
+import com.tencent.qqlivetv.base.auth.NonceDTO;
 import com.lanvenex.aiagent.base.http.RequestBuilder;
 import com.lanvenex.aiagent.base.http.ResponseCallback;
 import com.lanvenex.aiagent.base.http.ResponseCallback.RespError;

@@ -10,8 +10,8 @@ import com.lanvenex.aiagent.base.log.AppStartTracer;
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.log.PerfTracer;
 import com.lanvenex.aiagent.base.net.NetworkUtils;
-import com.lanvenex.aiagent.base.utils.DebugUtils;
-import com.lanvenex.aiagent.base.utils.PackageUtils;
+import com.lanvenex.tvagent.voice.debug.DebugFiles;
+import com.lanvenex.aiagent.base.utils.AppUtils;
 import com.lanvenex.aiagent.base.utils.ThreadUtils;
 import com.lanvenex.aiagent.base.utils.ToastUtils;
 import com.lanvenex.aiagent.core.ErrorCodes;
@@ -773,7 +773,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         }
         // K歌中语音不可用
         if (((voiceState == -1)
-                && "com.tencent.karaoketv".equals(PackageUtils.getForegroundPackage()))
+                && "com.tencent.karaoketv".equals(AppUtils.getRunningTopPackage()))
                 || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
             Logger2.warn(TAG, "Voice is invalid, because of in Karaok");
             // 展示错误提示语
@@ -917,7 +917,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     public void onKwsInfo(int azimuth) {
         Log.i("VoiceRecognizerManager", "onKwsInfo azimuth=" + azimuth);
         // The azimuth toast appears only in debug mode with that vendor feature.
-        if (DebugUtils.isDebugMode() && VendorFeatures.isSupported(16100)) {
+        if (DebugFiles.DEBUG_ENABLED && VendorFeatures.isSupported(16100)) {
             ToastUtils.showToast(appContext, "唤醒方位角：" + azimuth, Toast.LENGTH_SHORT);
         }
 

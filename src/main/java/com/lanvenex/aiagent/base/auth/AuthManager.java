@@ -1,5 +1,7 @@
 package com.lanvenex.aiagent.base.auth;
 
+import com.tencent.qqlivetv.base.auth.AuthDTO;
+import com.tencent.qqlivetv.base.auth.NonceDTO;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -9,7 +11,7 @@ import com.lanvenex.aiagent.base.http.ResponseCallback;
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.net.NetworkManager;
 import com.lanvenex.aiagent.base.prefs.PrefsStore;
-import com.lanvenex.aiagent.base.security.SecurityUtils;
+import com.lanvenex.aiagent.base.security.SignUtils;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.aiagent.base.utils.HandlerUtils;
 import com.lanvenex.aiagent.base.utils.ThreadUtils;
@@ -676,7 +678,7 @@ public abstract class AuthManager {
                 appId, packageName, channel, appVersion, nonce);
         final String authText = String.format("%s;%s;%s;%s;%s;%s",
                 appId, packageName, channel, appVersion, nonce,
-                SecurityUtils.sign(authPlain.getBytes(), appKey.getBytes()));
+                SignUtils.sign(authPlain.getBytes(), appKey.getBytes()));
         return authText;
     }
     /**

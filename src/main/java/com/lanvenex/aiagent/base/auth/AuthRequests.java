@@ -1,5 +1,7 @@
 package com.lanvenex.aiagent.base.auth;
 
+import com.tencent.qqlivetv.base.auth.AuthDTO;
+import com.tencent.qqlivetv.base.auth.NonceDTO;
 import com.lanvenex.aiagent.base.http.RequestBuilder;
 import com.lanvenex.aiagent.base.utils.Checker;
 

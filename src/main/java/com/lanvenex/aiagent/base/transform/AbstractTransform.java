@@ -1,5 +1,7 @@
 package com.lanvenex.aiagent.base.transform;
 
+import com.tencent.qqlivetv.base.transform.TransformException;
+
 /**
  * 类型转换器，泛型定义转换的输入和输出。
  * 可设置上游转换任务，从而在{@link Transformer#get()}方法调用的时候，

@@ -1,5 +1,7 @@
 package com.lanvenex.aiagent.base.transform;
 
+import com.tencent.qqlivetv.base.transform.TransformException;
+
 /**
  * transform converts one value; get produces the output and may run upstream stages first.
  */

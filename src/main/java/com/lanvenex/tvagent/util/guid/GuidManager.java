@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.data.StringUtils;
 import com.lanvenex.aiagent.base.io.FileUtils2;
-import com.lanvenex.aiagent.base.io.MediaStoreFileIo;
+import com.lanvenex.aiagent.base.io.MediaStoreFileIO;
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.net.NetworkUtils;
 import com.lanvenex.aiagent.base.thread.ThreadPools;
@@ -439,7 +439,7 @@ public class GuidManager {
         String folder = getGuidDirForAndroidQ();
         String filepath = folder + File.separator + FILENAME_PREFIX + AgentConfig.getPr();
         Logger2.info(TAG, "saveGuidInfoToStorageForAndroidQ, file=" + filepath);
-        MediaStoreFileIo.writeString(AppContextHolder.getAppContext(), filepath, guidInfo);
+        MediaStoreFileIO.writeString(AppContextHolder.getAppContext(), filepath, guidInfo);
     }
 
     private String readGuidInfoFromStorage() {
@@ -459,7 +459,7 @@ public class GuidManager {
     private String readGuidInfoFromStorageForAndroidQ() {
         String guidInfo;
         String filepath = getGuidDirForAndroidQ() + File.separator + FILENAME_PREFIX + AgentConfig.getPr();
-        guidInfo = MediaStoreFileIo.readString(AppContextHolder.getAppContext(), filepath);
+        guidInfo = MediaStoreFileIO.readString(AppContextHolder.getAppContext(), filepath);
         if (!TextUtils.isEmpty(guidInfo)) {
             Logger2.info(TAG, "readGuidInfoFromStorageForAndroidQ, file=" + filepath);
         }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.lanvenex.aiagent.base.data.DataUtils;
+import com.lanvenex.aiagent.base.data.StringUtils;
 import com.lanvenex.aiagent.base.log.AgentLog;
 import com.lanvenex.aiagent.base.net.NetworkUtils;
-import com.lanvenex.aiagent.base.utils.EnvUtils;
+import com.lanvenex.aiagent.base.utils.DebugConfig;
 import com.lanvenex.aiagent.base.utils.HandlerUtils;
 import com.lanvenex.aiagent.base.utils.JsonUtils;
 import com.lanvenex.aiagent.base.utils.ReflectUtils;
@@ -539,7 +539,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
         }
 
         // 测试环境标记
-        if (EnvUtils.isTestBeforeRelease()) {
+        if (DebugConfig.isTestBeforeRelease()) {
             urlParams.put("test", "1");
         }
         AgentLog.info(TAG, "startParams urlParams=" + urlParams);
@@ -562,7 +562,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
         LanguageItem current = LanguageConfig.getCurrent();
         if (current != null) {
             // No current language, or a langValue that is not an integer, gives 0.
-            language = DataUtils.parseIntOrDefault(current.langValue, 0);
+            language = StringUtils.parseIntOrDefault(current.langValue, 0);
             AgentLog.info(TAG, "startParams langId=" + current.langCode + " langValue=" + language);
         } else {
             AgentLog.info(TAG, "startParams langValue=" + language);

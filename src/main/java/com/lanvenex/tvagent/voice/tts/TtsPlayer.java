@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.transform.AbstractTransform;
 import com.lanvenex.aiagent.base.transform.Transformer;
-import com.lanvenex.aiagent.base.transform.TransformException;
+import com.tencent.qqlivetv.base.transform.TransformException;
 import com.lanvenex.aiagent.base.thread.ThreadPools;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.aiagent.base.utils.Checker;

@@ -27,7 +27,7 @@ import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.net.DownloadMarker;
 import com.lanvenex.aiagent.base.net.FileDownloader;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
-import com.lanvenex.aiagent.base.utils.IntentUtils;
+import com.lanvenex.aiagent.base.utils.ActivityUtils;
 import com.lanvenex.aiagent.base.utils.JsonUtils;
 import com.lanvenex.aiagent.base.utils.ThreadUtils;
 import com.lanvenex.aiagent.base.utils.ToastUtils;
@@ -529,7 +529,7 @@ public class AutoTestActivity extends Activity implements View.OnClickListener {
             Context context = AppContextHolder.getAppContext();
             ToastUtils.showToastText(context, "测试完成，用例" + sampleSet.list.size() + "个，测试结果文件：" + resultPath, Toast.LENGTH_LONG);
             // After results are saved, reopens this page from the application context.
-            IntentUtils.startActivity(context, new Intent(context, AutoTestActivity.class));
+            ActivityUtils.startActivity(context, new Intent(context, AutoTestActivity.class));
         }
 
         @Override
