@@ -8,15 +8,15 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding whose only held view is a FrameLayout root. The dark state lives in isDark and is set
- * through setDark.
+ * Binding whose only held view is a FrameLayout root. Its one value lives in state and is set
+ * through setState; the including layouts pass it as dark, data or selected.
  */
 public abstract class AbstractStateIconBinding extends ViewDataBinding {
 
     /**
-     * Null until setDark is called.
+     * Null until setState is called.
      */
-    protected Boolean isDark;
+    protected Boolean state;
     @NonNull
     public final FrameLayout rootLayout;
 
@@ -26,5 +26,17 @@ public abstract class AbstractStateIconBinding extends ViewDataBinding {
         this.rootLayout = rootLayout;
     }
 
-    public abstract void setDark(@Nullable Boolean isDark);
+    public abstract void setState(@Nullable Boolean state);
+
+    public void setDark(@Nullable Boolean isDark) {
+        setState(isDark);
+    }
+
+    public void setData(@Nullable Boolean data) {
+        setState(data);
+    }
+
+    public void setSelected(@Nullable Boolean selected) {
+        setState(selected);
+    }
 }
