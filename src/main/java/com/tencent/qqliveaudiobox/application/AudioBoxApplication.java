@@ -31,14 +31,14 @@ public class AudioBoxApplication extends BasicApplication {
     }
 
     @Override
-    public String getVersionName() {
+    public String getAppName() {
         // This must match the version string logged in attachBaseContext and stay consistent with
-        // getVersionCode.
+        // getAppVersionCode.
         return "2.15.0.1333";
     }
 
     @Override
-    public int getVersionCode() {
+    public int getAppVersionCode() {
         return 2151333;
     }
 
@@ -47,19 +47,33 @@ public class AudioBoxApplication extends BasicApplication {
         return false;
     }
 
-    @Override
     public void startFeedback() {
         VideoServiceLocator.getFeedbackService().start();
     }
 
-    @Override
     public String getFeedbackInfo() {
         return VideoServiceLocator.getFeedbackService().getInfo();
     }
 
-    @Override
     public void sendFeedback(String title, String description) {
         RemoteCallback.getInstance().feedbackServiceAndOperation(title, description);
+    }
+
+    /** Holds the values handed in by voice intents (voice_service / voice_operation) until reset. */
+    @Override
+    public void putString(String key, String value) {
+        getSharedPreferences("app_info", MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    @Override
+    public void reset() {
+        getSharedPreferences("app_info", MODE_PRIVATE).edit().clear().apply();
+    }
+
+    /** The device's id at the video SDK (its guid). */
+    @Override
+    public String getDeviceId() {
+        return VideoServiceLocator.getConfigProvider().getGuid();
     }
 
     @Override
