@@ -30,7 +30,7 @@ import com.tencent.smartscreen.video.api.IKTProgressListener;
 import com.tencent.smartscreen.video.api.IKTVipStatusListener;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 import com.tencent.smartscreen.video.api.KTLoginQRCode;
-import com.tencent.smartscreen.video.api.PlayInfoHolder;
+import com.tencent.smartscreen.video.api.PlaybackInfo;
 import com.tencent.smartscreen.video.api.QrLoginCallback;
 import com.tencent.smartscreen.video.api.QueryResult;
 import com.tencent.smartscreen.video.account.auth.AccountBindAuthManager;
@@ -265,7 +265,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
      * only reports success.
      */
     private boolean tryAuthBeforeLogin(AccountInfo account, int pullFrom) {
-        if (!AccountBindAuthManager.getInstance().isSupported()) {
+        if (!AccountBindAuthManager.getInstance().isDialogReady()) {
             KTLog.i(TAG, "it is not support account bind auth, so skip");
             return false;
         }
@@ -284,7 +284,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                     notifyLoginDelegate(errMsg);
                 }
             };
-            return AccountBindAuthManager.getInstance().startAuth(1, account, callback);
+            return AccountBindAuthManager.getInstance().showAuthDialog(1, account, callback);
         } else {
             AuthCallback callback = new AuthCallback() {
                 @Override
@@ -298,7 +298,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                     notifyLoginDelegate(errMsg);
                 }
             };
-            AccountBindAuthManager.getInstance().startAuth(2, account, callback);
+            AccountBindAuthManager.getInstance().showAuthDialog(2, account, callback);
             return false;
         }
     }
@@ -374,7 +374,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                 // The remote listener sees the bound account before either branch runs, even when
                 // it is not adopted locally.
                 if (accountStatusListener != null) {
-                    accountStatusListener.onAccountUpdated(DataObjectConverter.toKTAccountInfo(accountInfo));
+                    notifyStatusUpdated(accountStatusListener, DataObjectConverter.toKTAccountInfo(accountInfo));
                 }
                 if (!replaceAccount) {
                     checkAccountExpired(accountInfo);
@@ -506,7 +506,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         initialized = true;
         postAccountInitialized();
         // Re-checks an existing bind auth for the loaded account.
-        if (account != null && AccountBindAuthManager.getInstance().hasAuth(account.vUserId)) {
+        if (account != null && AccountBindAuthManager.getInstance().isAgreed(account.vUserId)) {
             AccountBindAuthManager.getInstance().checkAuth(account);
         }
         checkRemoteAccountSame();
@@ -607,7 +607,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         }
     }
 
-    private void notifyRenewDelegate(String errMsg) {
+    public void notifyRenewDelegate(String errMsg) {
         if (accountCallback != null) {
             accountCallback.onErrorReported(2, errMsg);
         }
@@ -676,7 +676,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     public void startAppCoBindingUi(String wsid, CoBindingMarker marker) {
         if (accountHandleDelegate != null) {
             KTLog.i(TAG, "[VideoRemote]startAppCoBindingUi success : " + wsid + " ; delegate = " + marker);
-            accountHandleDelegate.startCoBinding(wsid, marker);
+            accountHandleDelegate.onCoBindingResult(wsid, marker);
         } else {
             KTLog.e(TAG, "[VideoRemote]startAppCoBindingUi failed : mAccountHandleDelegate is null");
         }
@@ -765,7 +765,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     public void switchToRemoteAccount() {
-        switchAccount(AccountApi.getInstance().getRemoteAccount(), null);
+        switchAccount(AccountApi.getInstance().getAccount(), null);
     }
 
     public void switchAccount(AccountInfo newAccount, AccountInfo oldAccount) {
@@ -779,9 +779,9 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         }
         // Switches directly when auth is unsupported, or when auth exists and needs no reauth.
         // Otherwise auth type 3 is used for no auth and 4 for an auth that needs reauth.
-        if (!AccountBindAuthManager.getInstance().isSupported() ||
-                (AccountBindAuthManager.getInstance().hasAuth(newAccount.vUserId)
-                && !AccountBindAuthManager.getInstance().needReauth(
+        if (!AccountBindAuthManager.getInstance().isDialogReady() ||
+                (AccountBindAuthManager.getInstance().isAgreed(newAccount.vUserId)
+                && !AccountBindAuthManager.getInstance().isAuthExpired(
                 newAccount.vUserId))) {
             requestAccountSwitch(newAccount, oldAccount);
             return;
@@ -803,12 +803,12 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             }
         };
         int authType = 3;
-        if (AccountBindAuthManager.getInstance().hasAuth(target.vUserId)
-                && AccountBindAuthManager.getInstance().needReauth(target.vUserId)) {
+        if (AccountBindAuthManager.getInstance().isAgreed(target.vUserId)
+                && AccountBindAuthManager.getInstance().isAuthExpired(target.vUserId)) {
 
             authType = 4;
         }
-        AccountBindAuthManager.getInstance().startAuth(authType, newAccount, callback);
+        AccountBindAuthManager.getInstance().showAuthDialog(authType, newAccount, callback);
     }
 
     private void startAutoAccountRenewal() {
@@ -921,7 +921,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         }
         // The account is applied first, so the VIP list below is reported against an unexpired
         // account, unless auth deferred the login.
-        onLoginCallback(true, 0, accountInfo, pullFrom);
+        onLoginResult(true, 0, accountInfo, pullFrom);
 
         final JSONArray vip_infos = resultJson.optJSONArray("vip_infos");
         if (vip_infos != null) {
@@ -945,7 +945,6 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         WebStateNotifier.notifyError(this, code, msg);
     }
 
-    @Override
     public void onKeyEvent(int first, int second) {
     }
 
@@ -999,7 +998,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                     HandlerUtils.getWorkHandler().postDelayed(loginPollTask, 3 * 1000);
                 }
             }
-        }, TvWebWssChannel.getInstance().getConnectionId(), loginId);
+        }, TvWebWssChannel.getInstance().getRecvSeq(), loginId);
     }
 
     private void requestLoginQrCode(final String loginId, boolean useHeartBeat) {
@@ -1040,7 +1039,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                 }
 
                 KTLoginQRCode qrCode = new KTLoginQRCode();
-                qrCode.qrCode = model.qrCode;
+                qrCode.qrCodeBytes = model.qrCode;
                 // 打开心跳之后设定二维码失效时间为45min
                 if (useHeartBeat) {
                     HandlerUtils.getWorkHandler().postDelayed(qrCodeExpireTask, 45 * 60 * 1000);
@@ -1071,7 +1070,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
 
         synchronized (accountStatusLock) {
             for (IKTAccountStatusListener vipInfoListener : accountStatusListeners) {
-                vipInfoListener.onVipInfoChanged(errInfo);
+                vipInfoListener.onAccountError(errInfo);
             }
         }
     }
@@ -1098,7 +1097,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         // VIP 状态更新
         VipInfoManager.getInstance().updateVipList(vipInfos);
         if (isLogin) {
-            VipInfo vipInfo = VipInfoManager.getInstance().getVipInfo();
+            VipInfo vipInfo = VipInfoManager.getInstance().getCurrentVip();
             notifyVipStatusChanged(vipInfo);
         }
     }
@@ -1117,7 +1116,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     public void doLogin() {
         if (accountHandleDelegate != null) {
             KTLog.i(TAG, "doLogin");
-            accountHandleDelegate.login();
+            accountHandleDelegate.onCoBindingError();
         }
     }
 
@@ -1291,7 +1290,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     public PayLayout createPayWebView(Activity activity, int width, int height,
-                                      PlayInfoHolder playInfoHolder, IKTLoginCallback webLoadListener) {
+                                      PlaybackInfo playInfoHolder, IKTLoginCallback webLoadListener) {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         layoutParams.gravity = Gravity.CENTER;
         PayLayout webView = new PayLayout(activity, width, height, playInfoHolder);
@@ -1445,7 +1444,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                     KTLog.i(TAG, "[VideoRemote]checkAccountExpired response fail account is Expired");
                     checkedAccount.expired = true;
                     if (accountStatusListener != null) {
-                        accountStatusListener.onAccountUpdated(DataObjectConverter.toKTAccountInfo(checkedAccount));
+                        notifyStatusUpdated(accountStatusListener, DataObjectConverter.toKTAccountInfo(checkedAccount));
                     }
                 }
             }
@@ -1464,14 +1463,14 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                         checkedAccount.vuSession = data.vuSession;
                         checkedAccount.expired = false;
                         if (accountStatusListener != null) {
-                            accountStatusListener.onAccountUpdated(
+                            notifyStatusUpdated(accountStatusListener,
                                     DataObjectConverter.toKTAccountInfo(checkedAccount));
                         }
                     } else if (ret != -1) {
                         KTLog.i(TAG, "[VideoRemote]checkAccountExpired onSuccess but account is Expired");
                         checkedAccount.expired = true;
                         if (accountStatusListener != null) {
-                            accountStatusListener.onAccountUpdated(
+                            notifyStatusUpdated(accountStatusListener,
                                     DataObjectConverter.toKTAccountInfo(checkedAccount));
                         }
                     }
@@ -1483,7 +1482,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     @Override
-    public void onLoginCallback(boolean success, int reason, final AccountInfo account,
+    public void onLoginResult(boolean success, int reason, final AccountInfo account,
             final int pullFrom) {
         KTLog.i(TAG, "onLoginCallback success=" + success + ", reason=" + reason + ", account=" + account
                 + ", pullFrom=" + pullFrom);
@@ -1504,7 +1503,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         // The login is recorded before any auth decision, so it is kept even if auth is later
         // rejected.
         AccountStorage.recordLogin(account.vUserId, AppConfig.getTvGuid());
-        boolean authorized = AccountBindAuthManager.getInstance().hasAuth(account.vUserId);
+        boolean authorized = AccountBindAuthManager.getInstance().isAgreed(account.vUserId);
         // With auth supported and no existing auth, tryAuthBeforeLogin decides the flow. When it
         // returns true, the auth callback applies the account and reports success, so nothing more
         // happens here.
@@ -1516,7 +1515,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         // started for a pullFrom other than 1, the account is applied now and success is reported
         // from the auth callback later. When pullFrom is 1 and startAuth returned false, the
         // account is applied but no success is reported.
-        if (authorized || !AccountBindAuthManager.getInstance().isSupported()) {
+        if (authorized || !AccountBindAuthManager.getInstance().isDialogReady()) {
             notifyLoginSuccess(account, pullFrom);
         }
     }
@@ -1555,7 +1554,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             // outside it.
             account = null;
         }
-        StatReporter2.accountId = "";
+        StatReporter2.vuid = "";
         AccountStorage.clear();
         HttpHelper.saveCookie("");
         VipInfoManager.getInstance().clear();
@@ -1575,9 +1574,9 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
 
     private void notifyLoginSuccess(AccountInfo account, int pullFrom) {
         KTAccountInfo accountInfo = DataObjectConverter.toKTAccountInfo(account);
-        VipInfo vipInfo = VipInfoManager.getInstance().getVipInfo();
+        VipInfo vipInfo = VipInfoManager.getInstance().getCurrentVip();
         if (vipInfo != null) {
-            accountInfo.isVip = vipInfo.vip;
+            accountInfo.isVip = vipInfo.isVip;
         }
         // loginScenes is 1 only for pullFrom 1. Without remoteLoginListener, the login goes to
         // AccountApi instead.
@@ -1587,7 +1586,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             listener.onLoginStateChanged(true, accountInfo);
         } else {
             KTLog.i(TAG, "[VideoRemote]onLoginCallback RemoteLoginStatusListener is null, call loginToProvider");
-            AccountApi.getInstance().loginToProvider(accountInfo);
+            AccountApi.getInstance().login(accountInfo);
         }
     }
 
@@ -1598,7 +1597,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     private void notifyAccountRefreshed() {
         synchronized (accountStatusLock) {
             for (IKTAccountStatusListener accountStatusListener : accountStatusListeners) {
-                accountStatusListener.onAccountRefreshed();
+                accountStatusListener.onSessionUpdated(DataObjectConverter.toKTAccountInfo(account), null);
             }
         }
     }
@@ -1613,14 +1612,14 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         HandlerUtils.postToMain(() -> notifyAccountRenewed(accountInfo));
 
 
-        String vuidRemote = AccountApi.getInstance().getRemoteVuid();
+        String vuidRemote = AccountApi.getInstance().getVuid();
         if (accountInfo == null || !TextUtils.equals(vuidRemote, accountInfo.vUserId)) {
             // 不是远程账号时不通知远程监听
             return;
         }
         IKTAccountStatusListener listener = accountStatusListener;
         if (listener != null) {
-            listener.onAccountUpdated(DataObjectConverter.toKTAccountInfo(accountInfo));
+            notifyStatusUpdated(listener, DataObjectConverter.toKTAccountInfo(accountInfo));
         }
     }
 
@@ -1628,7 +1627,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         KTAccountInfo accountInfo = DataObjectConverter.toKTAccountInfo(account);
         synchronized (accountStatusLock) {
             for (IKTAccountStatusListener accountStatusListener : accountStatusListeners) {
-                accountStatusListener.onAccountUpdated(accountInfo);
+                notifyStatusUpdated(accountStatusListener, accountInfo);
             }
         }
     }
@@ -1644,9 +1643,24 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
 
     private IKTCoBindingListener accountHandleDelegate;
 
+    /**
+     * An updated account reaches an account-status listener as a login, or as expiry when it is
+     * flagged expired.
+     */
+    private static void notifyStatusUpdated(IKTAccountStatusListener listener, KTAccountInfo accountInfo) {
+        if (listener == null || accountInfo == null) {
+            return;
+        }
+        if (accountInfo.isExpired) {
+            listener.onAccountExpired();
+        } else {
+            listener.onAccountLogin(accountInfo);
+        }
+    }
+
     private void notifyRemoteLogout(AccountInfo accountInfo) {
         HandlerUtils.postToMain(() -> dispatchRemoteLogout(accountInfo));
-        String vuidRemote = AccountApi.getInstance().getRemoteVuid();
+        String vuidRemote = AccountApi.getInstance().getVuid();
         if (accountInfo != null && TextUtils.equals(vuidRemote, accountInfo.vUserId)
                 && remoteLoginListener != null) {
             // For an expired remote account, the delegate is told before the remote listener's
@@ -1654,10 +1668,10 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             if (accountInfo.expired) {
                 IKTCoBindingListener delegate = accountHandleDelegate;
                 if (delegate != null) {
-                    delegate.onAccountExpired();
+                    delegate.onCoBindingStart();
                 }
             }
-            remoteLoginListener.onLogout(DataObjectConverter.toKTAccountInfo(accountInfo));
+            remoteLoginListener.onUserInfo(DataObjectConverter.toKTAccountInfo(accountInfo));
         }
     }
 
@@ -1665,14 +1679,14 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         KTAccountInfo accountInfo = DataObjectConverter.toKTAccountInfo(account);
         synchronized (loginListenerLock) {
             for (AccountCallback loginStatusListener : loginStatusListeners) {
-                loginStatusListener.onLogout(accountInfo);
+                loginStatusListener.onUserInfo(accountInfo);
             }
         }
     }
 
     private void notifyAccountLogout(AccountInfo accountInfo) {
         HandlerUtils.postToMain(() -> dispatchAccountLogout(accountInfo));
-        String vuidRemote = AccountApi.getInstance().getRemoteVuid();
+        String vuidRemote = AccountApi.getInstance().getVuid();
         if (accountInfo != null && TextUtils.equals(vuidRemote, accountInfo.vUserId)
                 && accountStatusListener != null) {
             // Same ordering as notifyRemoteLogout, except the remote side receives
@@ -1680,10 +1694,10 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             if (accountInfo.expired) {
                 IKTCoBindingListener delegate = accountHandleDelegate;
                 if (delegate != null) {
-                    delegate.onAccountExpired();
+                    delegate.onCoBindingStart();
                 }
             }
-            accountStatusListener.onAccountUpdated(DataObjectConverter.toKTAccountInfo(accountInfo));
+            notifyStatusUpdated(accountStatusListener, DataObjectConverter.toKTAccountInfo(accountInfo));
         }
     }
 
@@ -1701,7 +1715,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
      * listeners are notified and VIP info is requested.
      */
     private void saveAndApplyAccount(AccountInfo account) {
-        StatReporter2.accountId = account.vUserId;
+        StatReporter2.vuid = account.vUserId;
         AccountStorage.saveAccount(account);
         HttpHelper.saveCookie(buildCookie());
         notifyAccountUpdated(account);
@@ -1709,7 +1723,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     private void notifyCurrentVipStatus() {
-        VipInfo vipInfo = VipInfoManager.getInstance().getVipInfo();
+        VipInfo vipInfo = VipInfoManager.getInstance().getCurrentVip();
         if (vipInfo != null) {
             notifyVipStatusChanged(vipInfo);
         }
@@ -1722,17 +1736,17 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             return;
         }
         KTAccountInfo accountInfo = DataObjectConverter.toKTAccountInfo(account);
-        QueryResult vipStatus = DataObjectConverter.toQueryResult(vipInfo);
+        QueryResult vipStatus = DataObjectConverter.toVipPurchaseInfo(vipInfo);
         HandlerUtils.postToMain(() -> notifyVipStatus(accountInfo, vipStatus));
 
-        String vuidRemote = AccountApi.getInstance().getRemoteVuid();
+        String vuidRemote = AccountApi.getInstance().getVuid();
         if (accountInfo != null && TextUtils.equals(vuidRemote, accountInfo.vUserId)) {
             if (vipStatus != null) {
-                accountInfo.isVip = vipStatus.vip && vipStatus.valid;
+                accountInfo.isVip = vipStatus.vip && !vipStatus.isExpired;
             }
             IKTAccountStatusListener listener = accountStatusListener;
             if (listener != null) {
-                listener.onAccountUpdated(accountInfo);
+                notifyStatusUpdated(listener, accountInfo);
             }
         }
     }
@@ -1740,7 +1754,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     private void notifyVipStatus(KTAccountInfo accountInfo, QueryResult vipStatus) {
         synchronized (accountStatusLock) {
             for (IKTAccountStatusListener accountStatusListener : accountStatusListeners) {
-                accountStatusListener.onVipStatusChanged(accountInfo, vipStatus);
+                accountStatusListener.onSessionUpdated(accountInfo, vipStatus);
             }
         }
     }
@@ -1767,7 +1781,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     private void checkRemoteAccountSame() {
-        AccountInfo remote = AccountApi.getInstance().getRemoteAccount();
+        AccountInfo remote = AccountApi.getInstance().getAccount();
         KTLog.i(TAG, "[VideoRemote]checkRemoteAccountIsSameWithLocalAccount account=" + remote);
         if (remote == null) {
             return;
@@ -1783,7 +1797,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
 
         if (!TextUtils.equals(remote.vUserId, current.vUserId)) {
             if (accountHandleDelegate != null) {
-                accountHandleDelegate.onAccountMismatch();
+                accountHandleDelegate.onCoBindingCancel();
             }
         }
     }

@@ -11,12 +11,12 @@ class AccountRenewalRequest extends StringRequest {
     String errorModule;
 
     @Override
-    public String getUrl() {
+    public String getUrl2() {
         StringBuilder stringBuilder = new StringBuilder();
         // A null or empty errorModule is sent as an empty err_module value, and an unset errorCode
         // is sent as 0.
         stringBuilder.append(HttpUrlHelper.getBaseUrl())
-                .append(VSConst.ACCOUNT_RENEWAL_PATH)
+                .append(VSConst.ACCOUNT_RENEWAL_CGI)
                 .append("&err_module=").append(TextUtils.isEmpty(errorModule) ? "" : errorModule)
                 .append("&err_code=").append(errorCode);
 

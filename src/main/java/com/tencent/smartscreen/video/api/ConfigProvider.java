@@ -25,4 +25,22 @@ public interface ConfigProvider {
      * 获取channel id
      */
     String getChannelId();
+
+    // The names the app's requests read: getAppKey holds the CGI domain and getChannelId the Q-UA,
+    // which the request URLs end with ("...Q-UA=").
+    default String getDomain() {
+        return getAppKey();
+    }
+
+    default String getQua() {
+        return getChannelId();
+    }
+
+    default String getBaseParams() {
+        return getQua();
+    }
+
+    default String getUrlSuffix() {
+        return getQua();
+    }
 }

@@ -35,7 +35,7 @@ public interface FollowService {
     /**
      * 添加收藏
      */
-    void addFollows(List<KTFollowInfo> followInfos, IKTFollowResultCallback callback);
+    void removeFollows(List<KTFollowInfo> followInfos, IKTFollowResultCallback callback);
 
     /**
      * 同步收藏
@@ -46,4 +46,19 @@ public interface FollowService {
      * 加载离线收藏
      */
     void loadFollows(IKTFollowResultCallback callback);
+
+    // The names the app calls (follow buttons, follow list, sign-in).
+    void follow(KTFollowInfo followInfo, IKTFollowResultCallback callback);
+
+    void unfollow(KTFollowInfo followInfo, IKTFollowResultCallback callback);
+
+    void followBatch(List<KTFollowInfo> followInfos, IKTFollowResultCallback callback);
+
+    boolean isFollowing(String coverId, String videoId);
+
+    void addFollowListener(IKTFollowResultCallback callback);
+
+    void refreshFollowList(IKTFollowResultCallback callback);
+
+    void reset(IKTFollowResultCallback callback);
 }

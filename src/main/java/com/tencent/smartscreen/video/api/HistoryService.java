@@ -65,4 +65,39 @@ public interface HistoryService {
      * 获取所有历史
      */
     List<KTHistoryInfo> getAllHistory();
+
+    // The names the app calls (pages, player, personal centre, sign-in).
+    void syncOnLogin();
+
+    void clearOnLogout(boolean clearCloud);
+
+    KTVideoInfo getVideoInfo(String cid);
+
+    void save(KTHistoryInfo history);
+
+    List<KTHistoryInfo> getHistoryList();
+
+    void registerCallback(PlayerCallback callback);
+
+    void addHistoryListener(IKTHistoryUpdatedListener listener);
+
+    void removeHistoryListener(IKTHistoryUpdatedListener listener);
+
+    void registerListener(IKTHistoryUpdatedListener listener);
+
+    void unregisterListener(IKTHistoryUpdatedListener listener);
+
+    void refresh();
+
+    void refreshHistory();
+
+    void loadHistory();
+
+    void requestHistory();
+
+    void setEnabled(boolean enabled);
+
+    void clearAllHistory(boolean clearCloud);
+
+    void deleteHistory(List<KTHistoryInfo> histories, boolean deleteCloud);
 }

@@ -56,4 +56,49 @@ public interface IKTAccountManager {
 
     // 刷新Session
     void refreshAccount();
+
+    // The names the app calls (KTVideoSDKHelper, login, pay, personal centre, home pages).
+    void addInitFinishListener(IKTVipStatusListener listener);
+
+    boolean isLogin();
+
+    boolean isExpired();
+
+    boolean isLoginExpired();
+
+    boolean needLogin();
+
+    QueryResult getVipInfo();
+
+    void addAccountCallback(AccountCallback callback);
+
+    void addCallback(AccountCallback callback);
+
+    void registerCallback(AccountCallback callback);
+
+    void removeAccountCallback(AccountCallback callback);
+
+    void removeCallback(AccountCallback callback);
+
+    void unregisterCallback(AccountCallback callback);
+
+    void registerAccountStatusListener(IKTAccountStatusListener listener);
+
+    LoginWebLayout createLoginWebLayout(Activity activity, int width, int height, int loginScenes, IKTLoginCallback callback);
+
+    LoginWebLayout createLoginLayout(Activity activity, int width, int height, int loginScenes, IKTLoginCallback callback);
+
+    PayLayout createPayLayout(Activity activity, int width, int height, PlaybackInfo playbackInfo, IKTLoginCallback callback);
+
+    void setBindAuthCallback(IKTAccountInterceptor callback);
+
+    void agreeBindAuth(KTAccountInfo account);
+
+    void rejectBindAuth(KTAccountInfo account);
+
+    boolean isBindAuth(String vuid);
+
+    boolean checkBindAuth(String vuid);
+
+    void switchToBindAccount();
 }

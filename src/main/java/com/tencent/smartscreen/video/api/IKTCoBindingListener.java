@@ -1,6 +1,6 @@
 package com.tencent.smartscreen.video.api;
 
-import com.tencent.smartscreen.video.account.cobinding.KTCoBindingMarker;
+import com.tencent.smartscreen.video.account.cobinding.CoBindingMarker;
 
 /**
  * 共享登录监听
@@ -10,7 +10,7 @@ public interface IKTCoBindingListener {
     /**
      * Only the result carries data. Start, cancel and error take no arguments.
      */
-    void onCoBindingResult(String traceId, KTCoBindingMarker coBindingMarker);
+    void onCoBindingResult(String traceId, CoBindingMarker coBindingMarker);
 
     void onCoBindingStart();
 

@@ -109,4 +109,17 @@ public interface IKTPlayerKitService {
     IKtPlayerConfiguratorModule getConfiguratorModule();
 
     boolean isPlayerReady();
+
+    // The names the app's player calls.
+    default void initPlayerKit() {
+        isPlayerReady();
+    }
+
+    default IKtPlayerConfiguratorModule getConfigModule() {
+        return getConfiguratorModule();
+    }
+
+    default IKTDanmakuModule getDanmakuService() {
+        return getDanmakuModule();
+    }
 }

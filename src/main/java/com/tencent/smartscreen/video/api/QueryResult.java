@@ -13,4 +13,12 @@ public class QueryResult {
     public boolean vip;
     public boolean free;
     public ExtraInfo extraInfo;
+    // VIP membership details, filled by DataObjectConverter.toVipPurchaseInfo.
+    public String typeName;
+    public int bidType;
+    public int vipBid;
+    public String startS;
+    public String endS;
+    public boolean isExpired;
+    public String subtitle;
 }

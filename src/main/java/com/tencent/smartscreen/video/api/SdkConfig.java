@@ -22,6 +22,16 @@ public class SdkConfig {
     public final boolean showLoading;
     public final String region;
     public KTPlaceholder reportOptions;
+    // Read by the init steps; the app sets none of them, so these defaults apply.
+    public boolean httpDNSEnabled = false;
+    public boolean globalHttpDNSDisable = true;
+    public String pingCheckUrl;
+    public boolean pushChannelDisabled = false;
+    public String logConfig;
+    public boolean handleCrash = false;
+    public boolean historyEnabled = true;
+    public String deviceExtension;
+    public DeviceAvCap deviceAvCap;
 
     private SdkConfig(SdkConfigBuilder builder) {
         this.appId = builder.appId;

@@ -3,6 +3,7 @@ package com.tencent.smartscreen.video.api;
 import android.app.Application;
 import android.content.Context;
 
+import com.tencent.ktsdk.ktplayerkit.api.preview.IKTPreviewImageModule;
 import com.tencent.mmkv.MMKV;
 import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.qqlivetv.base.utils.DebugConfig;
@@ -11,7 +12,6 @@ import com.tencent.smartscreen.video.auth.KTAuthService;
 import com.tencent.smartscreen.video.config.ConfigApiImpl;
 import com.tencent.smartscreen.video.feedback.FeedbackReporter;
 import com.tencent.smartscreen.video.follow.KTFollowServiceImpl;
-import com.tencent.smartscreen.video.general.GeneralServiceImpl;
 import com.tencent.smartscreen.video.history.HistoryApiImpl;
 import com.tencent.smartscreen.video.init.InitializerManager;
 import com.tencent.smartscreen.video.media.MediaNoOpDelegate;
@@ -46,6 +46,40 @@ public class VideoServiceLocator {
     private static SdkConfig config;
 
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
+
+    private static final VideoServiceLocator INSTANCE = new VideoServiceLocator();
+
+    /**
+     * The app also reaches a few services through an instance: the device GUID, the account, a
+     * history entry by cover or video id, the preview images and a history refresh.
+     */
+    public static VideoServiceLocator getInstance() {
+        return INSTANCE;
+    }
+
+    public String getGuid() {
+        return configProvider.getGuid();
+    }
+
+    public KTAccountInfo getAccount() {
+        return accountService.getAccount();
+    }
+
+    public KTHistoryInfo getHistoryByCid(String cid) {
+        return historyService.findHistory(cid);
+    }
+
+    public KTHistoryInfo getHistoryByVid(String vid) {
+        return historyService.getHistory(vid);
+    }
+
+    public IKTPreviewImageModule getPreviewFactory() {
+        return playerKitService.getPreviewImageModule();
+    }
+
+    public void refresh() {
+        historyService.refresh();
+    }
 
     public static IKTAccountManager getAccountService() {
         return accountService;
@@ -96,7 +130,7 @@ public class VideoServiceLocator {
         authService = KTAuthService.getInstance();
 
         mediaService = new MediaNoOpDelegate();
-        generalService = new GeneralServiceImpl();
+        generalService = new com.tencent.smartscreen.video.general.GeneralService();
     }
 
     /**

@@ -21,7 +21,7 @@ class AuthRequestFactory implements AuthRequests.RequestProvider {
     public HttpRequestBuilder<NonceDTO> createNonceRequest() {
         // The URL is the base URL plus the nonce path. The base URL is read each time a request is
         // created.
-        String url = HttpUrlHelper.getBaseUrl() + VSConst.NONCE_URL_PATH;
+        String url = HttpUrlHelper.getBaseUrl() + VSConst.CGI_REQUEST_AUTH_NONCE;
         DTORequest<NonceDTO> request = new DTORequest<>(url, "request_voice_nonce", NonceDTO.class);
         return new HttpRequestBuilder<NonceDTO>() {
             @Override
@@ -61,7 +61,7 @@ class AuthRequestFactory implements AuthRequests.RequestProvider {
     @Override
     public HttpRequestBuilder<AuthDTO> createAuthRequest() {
         // Same shape as the nonce request, but with the auth path, the auth tag and AuthDTO.
-        String url = HttpUrlHelper.getBaseUrl() + VSConst.AUTH_URL_PATH;
+        String url = HttpUrlHelper.getBaseUrl() + VSConst.CGI_REQUEST_AUTH_TOKEN;
         DTORequest<AuthDTO> request = new DTORequest<>(url, "request_voice_auth", AuthDTO.class);
         return new HttpRequestBuilder<AuthDTO>() {
             @Override

@@ -14,16 +14,16 @@ public class FeedbackReporter implements FeedbackService {
     public String getName() {
         // The feedback page URL carries account and device identifiers as query parameters,
         // concatenated exactly as returned.
-        return HttpUrlHelper.getHttpsPrefix() + HttpUrlHelper.getTvHost() + VSConst.FEEDBACK_PATH + "openid=" +
+        return HttpUrlHelper.getHttpsPrefix() + HttpUrlHelper.getTvHost() + VSConst.FEEDBACK_CGI + "openid=" +
                 AccountConfig.getOpenId() +
                 "&access_token=" +
                 AccountConfig.getAccessToken() +
                 "&appid=" +
                 "YOUR_APP_ID" +
                 "&guid=" +
-                AppConfig.getGuid() +
+                AppConfig.getTvGuid() +
                 "&qua=" +
-                AppConfig.getQua() +
+                AppConfig.getPlayerSign() +
                 "&kt_login=" +
                 AccountConfig.getKtLogin() +
                 "&vuserid=" +

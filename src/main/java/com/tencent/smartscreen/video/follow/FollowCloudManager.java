@@ -3,7 +3,7 @@ package com.tencent.smartscreen.video.follow;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.base.http.HttpHelper;
-import com.tencent.qqlivetv.base.http.error.HttpError;
+import com.tencent.qqlivetv.base.http.ResponseCallback.RespError;
 import com.tencent.qqlivetv.base.http.impl.StringCallbackRequest;
 import com.tencent.qqlivetv.base.http.impl.StringRequest;
 import com.tencent.qqlivetv.base.log.KTLog;
@@ -98,18 +98,18 @@ class FollowCloudManager {
 
 
         @Override
-        public void onSuccess(String s, boolean b) {
+        public void onSuccess4(String s, boolean b) {
             // Parsing runs on the compute pool, so the success callback may fire on a different
             // thread than the response.
             ThreadPools.executeCompute(() -> handleResponse(s));
         }
 
         @Override
-        public void onFailure(HttpError httpError) {
+        public void onFailure4(RespError httpError) {
             KTLog.e(TAG, "follow failure code=" +
-                    httpError.code + ", biz=" + httpError.bizCode + ", msg=" + httpError.message);
+                    httpError.errCode + ", biz=" + httpError.bizCode + ", msg=" + httpError.errMsg);
             AccountConfig.checkErrorCode("follow", httpError.bizCode);
-            CloudResponseHelper.callbackFailure(callback, httpError.bizCode, httpError.message);
+            CloudResponseHelper.callbackFailure(callback, httpError.bizCode, httpError.errMsg);
         }
     }
 
@@ -266,7 +266,7 @@ class FollowCloudManager {
         }
 
         // Only page 0 is requested here.
-        new FollowListRequest(callback).requestPage(0);
+        new FollowListRequest(callback).loadPage(0);
     }
 
 }

@@ -43,7 +43,7 @@ class FollowCloudRequest extends StringRequest {
         // URL is the base URL, the sync path, "&" and the query string, followed by the common
         // parameters.
         urlBuilder.append(HttpUrlHelper.getBaseUrl())
-                .append(VSConst.CLOUD_SYNC_PATH)
+                .append(VSConst.FOLLOW_CGI)
                 .append("&")
                 .append(getQAS2());
         //append common params

@@ -3,19 +3,19 @@ package com.tencent.smartscreen.video.follow;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.base.log.KTLog;
-import com.tencent.qqlivetv.base.thread.ThreadPoolFactory;
+import com.tencent.qqlivetv.base.thread.ThreadPools;
 import com.tencent.qqlivetv.base.utils.CollectionUtils;
 import com.tencent.qqlivetv.base.utils.DebugConfig;
-import com.tencent.smartscreen.video.account.AccountHelper;
-import com.tencent.smartscreen.video.cloud.CallbackNotifier;
+import com.tencent.smartscreen.video.account.AccountConfig;
+import com.tencent.smartscreen.video.cloud.CloudResponseHelper;
 import com.tencent.smartscreen.video.cloud.FailureInfo;
 import com.tencent.smartscreen.video.cloud.ResponseCallback;
 import com.tencent.smartscreen.video.cloud.SuccessInfo;
 import com.tencent.smartscreen.video.data.bo.CoverInfo;
 import com.tencent.smartscreen.video.data.bo.SubVideoDataItem;
 import com.tencent.smartscreen.video.data.po.FollowInfo;
-import com.tencent.smartscreen.video.history.CoverInfoLoader;
-import com.tencent.smartscreen.video.history.VideoInfoLoader;
+import com.tencent.smartscreen.video.history.CoverInfoManager;
+import com.tencent.smartscreen.video.history.SingleVideoInfoManager;
 import com.tencent.smartscreen.video.utils.VideoInfoUtils;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class FollowManager {
      * Every task that reads or writes the two stores is posted here, including cloud responses,
      * which are re-posted before they touch the stores.
      */
-    private final ExecutorService executor = ThreadPoolFactory.createExecutor("follow-single");
+    private final ExecutorService executor = ThreadPools.createSingleThreadExecutor("follow-single");
 
     private FollowManager() {
         // 避免外部实例化
@@ -83,22 +83,22 @@ class FollowManager {
      */
     private void sendFollowList(ResponseCallback callback) {
         // 1. 读取收藏列表
-        List<FollowInfo> followList = cacheStore.getFollowList();
+        List<FollowInfo> followList = cacheStore.getAll();
         // An empty cache, for example before loadFollowCache has run, falls back to the database.
-        if (CollectionUtils.isEmpty(followList)) {
+        if (CollectionUtils.isListEmpty(followList)) {
             // 读取数据库里的收藏记录
-            followList = dbStore.queryFollows();
+            followList = dbStore.queryAll();
         }
         // 2. 上报收藏列表
         int total = 0;
         // When both stores are empty, total stays 0 and the list passed on may be null or empty.
-        if (!CollectionUtils.isEmpty(followList)) {
+        if (!CollectionUtils.isListEmpty(followList)) {
             total = followList.size();
             // 对列表排序
-            VideoInfoUtils.sortFollowList(followList);
+            VideoInfoUtils.sortByViewTime(followList);
         }
         // Action codes used in this class: 0 sync, 1 add, 2 delete, 3 clean, 4 list.
-        CallbackNotifier.notifySuccess(callback, 4, total, followList);
+        CloudResponseHelper.callbackSuccess(callback, 4, total, followList);
     }
 
     // region 初始化收藏数据
@@ -116,15 +116,15 @@ class FollowManager {
     private void loadFollowCache() {
         long costTime = System.currentTimeMillis();
         // 读取本地缓存的收藏记录
-        List<FollowInfo> dbFollowList = dbStore.queryFollows();
-        if (!CollectionUtils.isEmpty(dbFollowList)) {
+        List<FollowInfo> dbFollowList = dbStore.queryAll();
+        if (!CollectionUtils.isListEmpty(dbFollowList)) {
             // A non-zero return means failure; it is only logged and the load is not retried.
             int ret = cacheStore.addFollows(dbFollowList);
             if (ret != 0) {
                 KTLog.e(TAG, "loadFollowFromDataBaseIntoCache fail: " + ret);
             }
         }
-        KTLog.i(TAG, "loadFollowFromDataBaseIntoCache size: " + cacheStore.getSize() + " cost: " + (System.currentTimeMillis() - costTime));
+        KTLog.i(TAG, "loadFollowFromDataBaseIntoCache size: " + cacheStore.size() + " cost: " + (System.currentTimeMillis() - costTime));
     }
     // endregion
 
@@ -177,7 +177,7 @@ class FollowManager {
             }
             // The cloud's hasSubscribed always wins; a record is rewritten if mergeFollowInfo
             // reports a change or the flag differs.
-            boolean isUpdate = VideoInfoUtils.mergeFollowInfo(cloudFollowInfo, localFollowInfo);
+            boolean isUpdate = VideoInfoUtils.mergeVideoInfo(cloudFollowInfo, localFollowInfo);
             if (isUpdate | cloudFollowInfo.hasSubscribed != localFollowInfo.hasSubscribed) {
                 localFollowInfo.hasSubscribed = cloudFollowInfo.hasSubscribed;
                 // storeType 1 marks a record the cloud already holds; 0 marks one added while
@@ -239,12 +239,12 @@ class FollowManager {
 
     private void addFollowLocal(FollowInfo followInfo, ResponseCallback<FollowInfo> callback) {
         if (followInfo == null) {
-            CallbackNotifier.notifyFailure(callback, -3, "follow info is null");
+            CloudResponseHelper.callbackFailure(callback, -3, "follow info is null");
             return;
         }
         // Seconds since the epoch, not milliseconds.
         followInfo.viewTime = System.currentTimeMillis() / 1000;
-        if (AccountHelper.isNotLoggedIn()) {
+        if (AccountConfig.isLoginExpired()) {
             // storeType 0 keeps the record in the upload set for the next sync after login.
             followInfo.storeType = 0;
         } else {
@@ -254,21 +254,21 @@ class FollowManager {
         int ret = cacheStore.addFollow(followInfo);
         // A cache failure stops here, so neither the database nor the cloud is written.
         if (ret != 0) {
-            CallbackNotifier.notifyFailure(callback, ret, "");
+            CloudResponseHelper.callbackFailure(callback, ret, "");
             return;
         }
         // 未登录的话，直接回调
-        if (AccountHelper.isNotLoggedIn()) {
+        if (AccountConfig.isLoginExpired()) {
             // When logged out, success is reported here, before the database write. When logged
             // in, the callback goes to cloudSync and the cloud reply decides the result.
-            CallbackNotifier.notifySuccess(callback, 1, 0, null);
+            CloudResponseHelper.callbackSuccess(callback, 1, 0, null);
         }
         // 2. 保存到数据库
         dbStore.insertFollow(followInfo);
         // 3. 拉取视频详情
         fetchVideoInfo(followInfo);
         // 未登录的话，直接返回
-        if (AccountHelper.isNotLoggedIn()) {
+        if (AccountConfig.isLoginExpired()) {
             return;
         }
         // 4. 同步到云端
@@ -284,9 +284,9 @@ class FollowManager {
         // Only one detail request is made, and cCoverId is preferred over vVid.
         if (!TextUtils.isEmpty(followInfo.cCoverId)) {
             // 查询专辑信息-调用剧集接口， 拿到最新的专辑信息
-            CoverInfoLoader.loadCoverInfo(followInfo.cCoverId, coverCallback);
+            CoverInfoManager.requestCoverInfo(followInfo.cCoverId, coverCallback);
         } else if (!TextUtils.isEmpty(followInfo.vVid)) {
-            VideoInfoLoader.loadVideoInfo(followInfo.cCoverId, followInfo.vVid, videoCallback);
+            SingleVideoInfoManager.requestSingleVideoInfo(followInfo.cCoverId, followInfo.vVid, videoCallback);
         }
     }
 
@@ -351,32 +351,32 @@ class FollowManager {
 
     public void cleanFollows(ResponseCallback<FollowInfo> callback) {
         // Read before clear() so the logged-in path knows which records to delete in the cloud.
-        List<FollowInfo> localFollowList = cacheStore.getFollowList();
+        List<FollowInfo> localFollowList = cacheStore.getAll();
         // 1. 清空缓存
         cacheStore.clear();
         // 2. 通过回调更新UI
-        if (AccountHelper.isNotLoggedIn()) {
+        if (AccountConfig.isLoginExpired()) {
             // When logged out, success is reported before the database is cleared.
-            CallbackNotifier.notifySuccess(callback, 3, 0, null);
+            CloudResponseHelper.callbackSuccess(callback, 3, 0, null);
         }
         // 3. 清空本地数据库
-        dbStore.clear();
+        dbStore.deleteAll();
         // 未登录，直接返回
-        if (AccountHelper.isNotLoggedIn()) {
+        if (AccountConfig.isLoginExpired()) {
             return;
         }
         // 4. 删除云端收藏记录
-        cloudSync.deleteFollows(localFollowList, new ResponseCallback<FollowInfo>() {
+        cloudSync.cancelFollows(localFollowList, new ResponseCallback<FollowInfo>() {
             @Override
             public void onSuccess(SuccessInfo<FollowInfo> successInfo) {
                 // When logged in, success waits for the cloud. Local data stays cleared even if
                 // the cloud delete fails.
-                CallbackNotifier.notifySuccess(callback, 3, 0, null);
+                CloudResponseHelper.callbackSuccess(callback, 3, 0, null);
             }
 
             @Override
             public void onFailure(FailureInfo failureInfo) {
-                CallbackNotifier.notifyFailure(callback, failureInfo.code, failureInfo.message);
+                CloudResponseHelper.callbackFailure(callback, failureInfo.code, failureInfo.message);
             }
         });
     }
@@ -394,20 +394,20 @@ class FollowManager {
         // 从内存中删除指定收藏记录
         int ret = cacheStore.removeFollows(deleteList);
         if (ret != 0) {
-            CallbackNotifier.notifyFailure(callback, ret, "");
+            CloudResponseHelper.callbackFailure(callback, ret, "");
             return;
         }
         // 未登录的，直接回调
-        if (AccountHelper.isNotLoggedIn()) {
-            CallbackNotifier.notifySuccess(callback, 2, 0, null);
+        if (AccountConfig.isLoginExpired()) {
+            CloudResponseHelper.callbackSuccess(callback, 2, 0, null);
         }
         // 从数据库中删除指定记录
         dbStore.deleteFollows(deleteList);
-        if (AccountHelper.isNotLoggedIn()) {
+        if (AccountConfig.isLoginExpired()) {
             return;
         }
         // 从云端删除指定记录
-        cloudSync.deleteFollows(deleteList, callback);
+        cloudSync.cancelFollows(deleteList, callback);
     }
 
     /**
@@ -422,26 +422,26 @@ class FollowManager {
 
     private void deleteFollowLocal(FollowInfo followInfo, ResponseCallback<FollowInfo> callback) {
         if (followInfo == null) {
-            CallbackNotifier.notifyFailure(callback, -3, "follow info is null");
+            CloudResponseHelper.callbackFailure(callback, -3, "follow info is null");
             return;
         }
         // 从内存中删除
         int ret = cacheStore.removeFollow(followInfo);
         if (ret != 0) {
-            CallbackNotifier.notifyFailure(callback, ret, "");
+            CloudResponseHelper.callbackFailure(callback, ret, "");
             return;
         }
         // 未登录的，直接回调
-        if (AccountHelper.isNotLoggedIn()) {
-            CallbackNotifier.notifySuccess(callback, 2, 0, null);
+        if (AccountConfig.isLoginExpired()) {
+            CloudResponseHelper.callbackSuccess(callback, 2, 0, null);
         }
         // 从数据库中删除
         dbStore.deleteFollow(followInfo);
-        if (AccountHelper.isNotLoggedIn()) {
+        if (AccountConfig.isLoginExpired()) {
             return;
         }
         // 从云端删除
-        cloudSync.deleteFollow(followInfo, callback);
+        cloudSync.cancelFollow(followInfo, callback);
     }
     // endregion
 
@@ -477,8 +477,8 @@ class FollowManager {
     private void resetLocalState() {
         // Runs only when the cloud list is empty, just before the storeType 0 records are read for
         // upload.
-        cacheStore.resetStoreType(1);
-        dbStore.resetStoreType(1);
+        cacheStore.removeByStoreType(1);
+        dbStore.deleteByStoreType(1);
     }
 
     /**
@@ -488,10 +488,10 @@ class FollowManager {
      */
     private void syncCloudFollow(ResponseCallback<FollowInfo> callback) {
         // 1. 判断当前是否允许同步收藏列表到云端
-        if (AccountHelper.isNotLoggedIn()) {
+        if (AccountConfig.isLoginExpired()) {
             // -4 is used for "not logged in"; -3 is used elsewhere for a null record.
             KTLog.e(TAG, "sync cloud follow fail, please login");
-            CallbackNotifier.notifyFailure(callback, -4, "please login");
+            CloudResponseHelper.callbackFailure(callback, -4, "please login");
             return;
         }
         // 2. 拉取云端收藏列表
@@ -504,7 +504,7 @@ class FollowManager {
      * @param callback 请求回调
      */
     private void pullCloudFollow(ResponseCallback<FollowInfo> callback) {
-        cloudSync.fetchFollows(new ResponseCallback<FollowInfo>() {
+        cloudSync.getFollowList(new ResponseCallback<FollowInfo>() {
 
             @Override
             public void onSuccess(SuccessInfo<FollowInfo> successInfo) {
@@ -515,7 +515,7 @@ class FollowManager {
             @Override
             public void onFailure(FailureInfo failureInfo) {
                 // A failed fetch leaves both local stores unchanged.
-                CallbackNotifier.notifyFailure(callback, failureInfo.code, failureInfo.message);
+                CloudResponseHelper.callbackFailure(callback, failureInfo.code, failureInfo.message);
             }
         });
     }
@@ -539,28 +539,28 @@ class FollowManager {
     private void handleCloudSync(SuccessInfo<FollowInfo> successInfo, ResponseCallback<FollowInfo> callback) {
         // An empty or missing cloud list skips the merge; only records with storeType 0 are
         // uploaded.
-        if (successInfo == null || CollectionUtils.isEmpty(successInfo.items)) {
+        if (successInfo == null || CollectionUtils.isListEmpty(successInfo.items)) {
             // 1. 云端收藏列表为空，重置数据同步状态
             resetLocalState();
             // 2. 本地收藏列表全部同步到云端
-            List<FollowInfo> allFollows = cacheStore.getFollowsByStoreType(0);
+            List<FollowInfo> allFollows = cacheStore.getByStoreType(0);
             if (allFollows != null && !allFollows.isEmpty()) {
                 pushFollowsToCloud(allFollows, callback);
             } else {
                 KTLog.i(TAG, "syncFollowToCloud local follow is empty");
                 // Having nothing to upload still counts as a successful sync.
-                CallbackNotifier.notifySuccess(callback, 0, 0, null);
+                CloudResponseHelper.callbackSuccess(callback, 0, 0, null);
             }
             return;
         }
 
         // 3. 合并云端和本地收藏列表
-        List<FollowInfo> onlyLocalList = mergeCloudAndLocal(successInfo.items, cacheStore.getFollowList());
+        List<FollowInfo> onlyLocalList = mergeCloudAndLocal(successInfo.items, cacheStore.getAll());
 
         KTLog.i(TAG, "syncFollowToLocal onlyLocalList.size=" + onlyLocalList.size());
         if (onlyLocalList.isEmpty()) {
             // 本地没有需要同步到云端的收藏记录，直接返回
-            CallbackNotifier.notifySuccess(callback, 0, 0, null);
+            CloudResponseHelper.callbackSuccess(callback, 0, 0, null);
         } else {
             // 4. 将仅存在本地的数据记录，同步到云端
             List<FollowInfo> onlyRemoveList = new ArrayList<>();
@@ -583,7 +583,7 @@ class FollowManager {
             if (onlySyncList.size() > 0) {
                 pushFollowsToCloud(onlySyncList, callback);
             } else {
-                CallbackNotifier.notifySuccess(callback, 0, 0, null);
+                CloudResponseHelper.callbackSuccess(callback, 0, 0, null);
             }
         }
     }
@@ -597,11 +597,11 @@ class FollowManager {
     private void pushFollowsToCloud(List<FollowInfo> followList, ResponseCallback<FollowInfo> callback) {
         // Marking records as synced is queued on the executor; the caller is notified without
         // waiting for it.
-        cloudSync.uploadFollows(followList, new ResponseCallback<FollowInfo>() {
+        cloudSync.addFollows(followList, new ResponseCallback<FollowInfo>() {
             @Override
             public void onSuccess(SuccessInfo<FollowInfo> successInfo) {
                 executor.execute(() -> handleSuccess(followList));
-                CallbackNotifier.notifySuccess(callback, 0, 0, null);
+                CloudResponseHelper.callbackSuccess(callback, 0, 0, null);
             }
 
             private void handleSuccess(List<FollowInfo> followList) {
@@ -618,7 +618,7 @@ class FollowManager {
             @Override
             public void onFailure(FailureInfo failureInfo) {
                 // On failure the records keep storeType 0 and are uploaded again on the next sync.
-                CallbackNotifier.notifyFailure(callback, failureInfo.code, failureInfo.message);
+                CloudResponseHelper.callbackFailure(callback, failureInfo.code, failureInfo.message);
             }
         });
     }
@@ -632,7 +632,7 @@ class FollowManager {
     private void updateCoverInfo(List<CoverInfo> coverList) {
         // Covers without a coverId are skipped; matches are looked up only by coverId among cached
         // records.
-        if (CollectionUtils.isEmpty(coverList)) {
+        if (CollectionUtils.isListEmpty(coverList)) {
             KTLog.e(TAG, "updateCoverInfo fail: coverList is empty");
             return;
         }
@@ -646,7 +646,7 @@ class FollowManager {
             if (followInfo == null) {
                 continue;
             }
-            boolean updateStatus = VideoInfoUtils.updateWithCoverInfo(data, followInfo);
+            boolean updateStatus = VideoInfoUtils.mergeCoverInfo(data, followInfo);
             if (updateStatus) {
                 refreshFollowList.add(followInfo);
             }
@@ -681,7 +681,7 @@ class FollowManager {
      * @param videoList 视频列表
      */
     private void updateSingleVideoInfo(List<SubVideoDataItem> videoList) {
-        if (CollectionUtils.isEmpty(videoList)) {
+        if (CollectionUtils.isListEmpty(videoList)) {
             KTLog.e(TAG, "updateSingleVideoInfo fail: videoList is empty");
             return;
         }
@@ -692,7 +692,7 @@ class FollowManager {
             if (followInfo == null) {
                 continue;
             }
-            boolean updateStatus = VideoInfoUtils.updateWithVideoInfo(videoInfo, followInfo);
+            boolean updateStatus = VideoInfoUtils.updateFromSubVideoItem(videoInfo, followInfo);
             if (updateStatus) {
                 refreshFollowList.add(followInfo);
             }

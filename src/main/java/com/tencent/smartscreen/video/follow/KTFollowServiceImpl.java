@@ -117,4 +117,40 @@ public class KTFollowServiceImpl implements FollowService {
     public void init() {
         FollowApi.init();
     }
+
+    @Override
+    public void follow(KTFollowInfo followInfo, IKTFollowResultCallback callback) {
+        addFollow(followInfo, callback);
+    }
+
+    @Override
+    public void unfollow(KTFollowInfo followInfo, IKTFollowResultCallback callback) {
+        removeFollow(followInfo, callback);
+    }
+
+    // The follow list's edit mode removes the selected entries in one batch.
+    @Override
+    public void followBatch(List<KTFollowInfo> followInfos, IKTFollowResultCallback callback) {
+        removeFollows(followInfos, callback);
+    }
+
+    @Override
+    public boolean isFollowing(String coverId, String videoId) {
+        return isFollowed(coverId, videoId);
+    }
+
+    @Override
+    public void addFollowListener(IKTFollowResultCallback callback) {
+        loadFollows(callback);
+    }
+
+    @Override
+    public void refreshFollowList(IKTFollowResultCallback callback) {
+        syncFollows(callback);
+    }
+
+    @Override
+    public void reset(IKTFollowResultCallback callback) {
+        clearFollows(callback);
+    }
 }

@@ -1,9 +1,7 @@
 package com.tencent.smartscreen.video.general;
 
-import com.tencent.smartscreen.video.api.VideoGeneralService;
-
 /**
- * Implements VideoGeneralService and adds no members of its own.
+ * Implements the SDK facade's GeneralService and adds no members of its own.
  */
-public class GeneralService implements VideoGeneralService {
+public class GeneralService implements com.tencent.smartscreen.video.api.GeneralService {
 }

@@ -38,11 +38,11 @@ class CoverInfoRequest extends StringRequest {
             url.append(HttpUrlHelper.getBaseUrl());
 
             if (cids.size() == 1) {
-                url.append(VSConst.COVER_PATH)
+                url.append(VSConst.COVER_INFO_CGI)
                         .append(cids.get(0));
             }
             else {
-                url.append(VSConst.COVERS_PATH);
+                url.append(VSConst.COVER_INFO_LIST_CGI);
                 for (int i = 0; i < cids.size(); i++) {
                     url.append(cids.get(i));
                     if (i < cids.size() - 1) {

@@ -3,6 +3,7 @@ package com.tencent.smartscreen.video.history;
 import com.tencent.smartscreen.video.api.HistoryService;
 import com.tencent.smartscreen.video.api.IKTHistoryUpdatedListener;
 import com.tencent.smartscreen.video.api.KTHistoryInfo;
+import com.tencent.smartscreen.video.api.KTVideoInfo;
 import com.tencent.smartscreen.video.api.PlayerCallback;
 import com.tencent.smartscreen.video.data.po.HistoryInfo;
 import com.tencent.smartscreen.video.utils.DataObjectConverter;
@@ -104,5 +105,100 @@ public class HistoryApiImpl implements HistoryService {
     @Override
     public void removeListener(IKTHistoryUpdatedListener listener) {
         HistoryManagerHelper.removeUpdateListener(listener);
+    }
+
+    @Override
+    public void syncOnLogin() {
+        HistoryManagerHelper.reloadHistory();
+    }
+
+    @Override
+    public void clearOnLogout(boolean clearCloud) {
+        HistoryManager.getInstance().stopSyncTimer();
+        HistoryManager.getInstance().clearHistory(clearCloud);
+    }
+
+    @Override
+    public KTVideoInfo getVideoInfo(String cid) {
+        return findHistory(cid);
+    }
+
+    @Override
+    public void save(KTHistoryInfo history) {
+        addHistory(history);
+    }
+
+    @Override
+    public List<KTHistoryInfo> getHistoryList() {
+        return getAllHistory();
+    }
+
+    @Override
+    public void registerCallback(PlayerCallback callback) {
+        queryHistory(callback);
+    }
+
+    @Override
+    public void addHistoryListener(IKTHistoryUpdatedListener listener) {
+        addListener(listener);
+    }
+
+    @Override
+    public void removeHistoryListener(IKTHistoryUpdatedListener listener) {
+        removeListener(listener);
+    }
+
+    @Override
+    public void registerListener(IKTHistoryUpdatedListener listener) {
+        addListener(listener);
+    }
+
+    @Override
+    public void unregisterListener(IKTHistoryUpdatedListener listener) {
+        removeListener(listener);
+    }
+
+    @Override
+    public void refresh() {
+        sync();
+    }
+
+    @Override
+    public void refreshHistory() {
+        sync();
+    }
+
+    @Override
+    public void loadHistory() {
+        sync();
+    }
+
+    @Override
+    public void requestHistory() {
+        sync();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        setSyncEnabled(enabled);
+    }
+
+    @Override
+    public void clearAllHistory(boolean clearCloud) {
+        HistoryManager.getInstance().clearHistory(clearCloud);
+    }
+
+    @Override
+    public void deleteHistory(List<KTHistoryInfo> histories, boolean deleteCloud) {
+        List<HistoryInfo> historyInfos = new ArrayList<>();
+        if (histories != null) {
+            for (KTHistoryInfo ktHistoryInfo : histories) {
+                HistoryInfo historyInfo = DataObjectConverter.toHistoryInfo(ktHistoryInfo);
+                if (historyInfo != null) {
+                    historyInfos.add(historyInfo);
+                }
+            }
+        }
+        HistoryManager.getInstance().deleteHistoryList(historyInfos, deleteCloud);
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.smartscreen.video.history;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.base.http.HttpHelper;
-import com.tencent.qqlivetv.base.http.RespError;
+import com.tencent.qqlivetv.base.http.ResponseCallback.RespError;
 import com.tencent.qqlivetv.base.http.impl.StringCallbackRequest;
 import com.tencent.qqlivetv.base.http.impl.StringRequest;
 import com.tencent.qqlivetv.base.log.KTLog;

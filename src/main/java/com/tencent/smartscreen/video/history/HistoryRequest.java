@@ -47,7 +47,7 @@ class HistoryRequest extends StringRequest {
         // parameters, then tvskey.
         final StringBuilder url = new StringBuilder();
         url.append(HttpUrlHelper.getBaseUrl());
-        url.append(VSConst.HISTORY_PATH);
+        url.append(VSConst.HISTORY_CGI);
         url.append("&").append(getQAS2());
 
         HttpUrlHelper.appendCommonParams(url);

@@ -33,7 +33,7 @@ class SingleVideoInfoRequest extends StringRequest {
     @Override
     public String getUrl2() {
         StringBuilder builder = new StringBuilder();
-        builder.append(HttpUrlHelper.getBaseUrl()).append(VSConst.SINGLE_VIDEO_PATH)
+        builder.append(HttpUrlHelper.getBaseUrl()).append(VSConst.VIDEO_DETAIL_CGI)
                 .append(vid)
                 .append("?cid=").append(cid);
 

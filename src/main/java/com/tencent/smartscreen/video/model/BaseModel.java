@@ -24,24 +24,24 @@ public abstract class BaseModel<T, D> {
         }
 
         @Override
-        public void onRequestFailure(RespError error) {
+        public void onFailure4(RespError error) {
             if ( callback != null) {
                 callback.onFailure();
             }
         }
 
         @Override
-        public void onRequestSuccess(D data, boolean fromCache) {
+        public void onSuccess4(D data, boolean fromCache) {
             // A null callback is passed to request() unchecked, so subclasses must handle it.
             request(data, callback);
         }
 
         @Override
-        public com.tencent.qqlive.core.ResponseHandler<D> getCallback() {
+        public com.tencent.qqlive.core.RequestCallback<D> getCallback() {
             return listener;
         }
 
-        private class ResultListener extends com.tencent.qqlive.core.ResponseHandler<D> {
+        private class ResultListener extends com.tencent.qqlive.core.RequestCallback<D> {
             private final ModelRequestCallback owner;
 
             ResultListener(ModelRequestCallback owner) {
@@ -50,19 +50,19 @@ public abstract class BaseModel<T, D> {
 
             /* -------------------------Http 回调------------------------------- */
             @Override
-            public void onFailure(com.tencent.qqlive.core.ResponseError error) {
+            public void onFailure(com.tencent.qqlive.core.RespErrorData error) {
                 if (owner != null) {
                     // Copies each field of the core error into a RespError so the failure goes
-                    // through onRequestFailure.
-                    RespError respError = new RespError(error.errorType, error.errorCode, error.bizCode, error.errorMessage);
-                    owner.onRequestFailure(respError);
+                    // through onFailure4.
+                    RespError respError = new RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg);
+                    owner.onFailure4(respError);
                 }
             }
 
             @Override
             public void onSuccess(D response, boolean fromCache) {
                 if (owner != null) {
-                    owner.onRequestSuccess(response, fromCache);
+                    owner.onSuccess4(response, fromCache);
                 }
             }
         }

@@ -18,7 +18,7 @@ public class ClarityPreAuthRequest extends StringRequest {
     public String getUrl2() {
         StringBuilder sb = new StringBuilder();
         sb.append(HttpUrlHelper.getBaseUrl());
-        sb.append(VSConst.propM);
+        sb.append(VSConst.CLARITY_PRE_AUTH_CGI);
         if (params.usePid){
             sb.append("&pid=");
             sb.append(StringUtils.nullToEmpty(params.pid));
@@ -33,7 +33,7 @@ public class ClarityPreAuthRequest extends StringRequest {
             sb.append(StringUtils.nullToEmpty(params.vid));
         }
         sb.append("&definition=");
-        sb.append(StringUtils.nullToEmpty(params.definition));
+        sb.append(StringUtils.nullToEmpty(params.clarity));
 
         if(params.isTry){
             sb.append("&is_try=1");

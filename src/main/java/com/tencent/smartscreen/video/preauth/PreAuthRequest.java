@@ -20,7 +20,7 @@ class PreAuthRequest extends StringRequest {
     public String getUrl2() {
         StringBuilder sb = new StringBuilder();
         sb.append(HttpUrlHelper.getBaseUrl());
-        sb.append(VSConst.propL);
+        sb.append(VSConst.PRE_AUTH_CGI);
         if (!TextUtils.isEmpty(params.id)) {
             sb.append("&cid=");
             sb.append(params.id);

@@ -12,10 +12,10 @@ import com.tencent.smartscreen.video.account.cobinding.param.CoUnbindParam;
 import com.tencent.smartscreen.video.api.AccountCallback;
 import com.tencent.smartscreen.video.api.IKTAccountStatusListener;
 import com.tencent.smartscreen.video.api.IKTDownloadListener2;
+import com.tencent.smartscreen.video.api.IKTErrorListener;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 import com.tencent.smartscreen.video.api.KTCoBindingInfo;
 import com.tencent.smartscreen.video.api.QrLoginCallback;
-import com.tencent.smartscreen.video.api.RemoteLoginListener;
 import com.tencent.smartscreen.video.provider.ProviderQueryHelper;
 import com.tencent.smartscreen.video.utils.DataObjectConverter;
 
@@ -88,7 +88,7 @@ public class AccountApi {
      * 解除账号绑定
      */
     public void logoutAccount() {
-        AccountManager.getInstance().doLogin();
+        AccountManager.getInstance().doLogout();
     }
 
     /**
@@ -171,7 +171,7 @@ public class AccountApi {
      *
      * @param callback 外部应用回调接口
      */
-    public void registerCallback(AccountCallback callback) {
+    public void registerCallback(IKTErrorListener callback) {
         AccountManager.getInstance().setAccountCallback(callback);
     }
 
@@ -195,7 +195,7 @@ public class AccountApi {
     public void updateAccount(KTAccountInfo before, KTAccountInfo after) {
         AccountInfo beforeAccount = DataObjectConverter.toAccount(before);
         AccountInfo afterAccount = DataObjectConverter.toAccount(after);
-        AccountManager.getInstance().switchAccount(beforeAccount, afterAccount);
+        AccountManager.getInstance().switchAccount(afterAccount, beforeAccount);
     }
 
     /**
@@ -203,7 +203,7 @@ public class AccountApi {
      *
      * @param observer 扫码登录状态变更回调
      */
-    public void setAccountObserver(RemoteLoginListener observer) {
+    public void setAccountObserver(AccountCallback observer) {
         AccountManager.getInstance().setRemoteLoginListener(observer);
     }
 }

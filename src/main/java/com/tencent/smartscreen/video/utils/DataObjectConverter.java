@@ -50,7 +50,7 @@ public class DataObjectConverter {
         account.vuSession = accountInfo.vuSession;
         account.openId = accountInfo.openId;
         account.appId = accountInfo.appId;
-        account.isExpired = accountInfo.isExpired;
+        account.expired = accountInfo.isExpired;
         return account;
     }
 
@@ -68,7 +68,7 @@ public class DataObjectConverter {
         accountInfo.vuSession = account.vuSession;
         accountInfo.openId = account.openId;
         accountInfo.appId = account.appId;
-        accountInfo.isExpired = account.isExpired;
+        accountInfo.isExpired = account.expired;
         return accountInfo;
     }
 
@@ -175,7 +175,7 @@ public class DataObjectConverter {
         purchaseDetail.card = current.card;
         purchaseDetail.medal = current.medal;
         purchaseDetail.expiredMedal = current.expiredMedal;
-        purchaseDetail.vipIcon = current.vipIcon;
+        purchaseDetail.iconUrl = current.vipIcon;
         purchaseDetail.expiredIcon = current.expiredIcon;
         return purchaseDetail;
     }
@@ -359,7 +359,7 @@ public class DataObjectConverter {
         purchaseInfo.vipBid = vipInfo.vipBid;
         purchaseInfo.startS = vipInfo.startS;
         purchaseInfo.endS = vipInfo.endS;
-        purchaseInfo.isVip = vipInfo.isVip;
+        purchaseInfo.vip = vipInfo.isVip;
         // True only when the membership was opened and is no longer active, e.g. isOpened true
         // with isVip false. A membership never opened gives false.
         purchaseInfo.isExpired = vipInfo.isOpened && !vipInfo.isVip; // 未开通才提示

@@ -130,7 +130,7 @@ public class LoginChargeUtils {
     public static AccountInfo parseAccountInfo(String str) {
         AccountInfo userInfo = JsonUtils.getGson().fromJson(str, AccountInfo.class);
         userInfo.isLogin = true;
-        userInfo.isExpired = false;
+        userInfo.expired = false;
         return userInfo;
     }
 

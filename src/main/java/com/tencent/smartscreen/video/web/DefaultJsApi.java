@@ -42,7 +42,7 @@ public class DefaultJsApi implements JsApi {
 
     private AccountInfo parseAccountInfo(JSONObject jsonObject) {
         AccountInfo infoObj = new AccountInfo();
-        infoObj.isExpired = false;
+        infoObj.expired = false;
         infoObj.openId = jsonObject.optString("openid");
         infoObj.token = jsonObject.optString("token");
         infoObj.nick = jsonObject.optString("nick");

@@ -18,11 +18,11 @@ public class WsidListModel extends BaseModel<WsidListModel, String> {
     // Asks the server for a batch of 10 ids.
     HttpHelper.send(
         new WsidRequest(10),
-        new ModelRequestCallback<>(callback));
+        new ModelRequestCallback(callback));
   }
 
   @Override
-  public void onRequestSuccess(
+  public void request(
       String response, ModelCallback<WsidListModel> callback) {
     KTLog.d("WSIDModel", "onRequestSuccess data=" + response);
     WSIDListDTO dataDTO = JsonUtils.getGson().fromJson(response, WSIDListDTO.class);

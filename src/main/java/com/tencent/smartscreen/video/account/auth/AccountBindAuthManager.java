@@ -92,15 +92,15 @@ public class AccountBindAuthManager {
      * 同意授权
      */
     public void authorize(AccountInfo accountInfo) {
-        if (accountInfo == null || TextUtils.isEmpty(accountInfo.vuid)) {
+        if (accountInfo == null || TextUtils.isEmpty(accountInfo.vUserId)) {
             KTLog.e("AccountBindAuthManager", "[VideoRemote]agree fail, vuid is empty");
             return;
         }
         synchronized (LOCK) {
-            AccountBindAuthData accountAuthData = authDataMap.get(accountInfo.vuid);
+            AccountBindAuthData accountAuthData = authDataMap.get(accountInfo.vUserId);
             if (accountAuthData == null) {
                 accountAuthData = new AccountBindAuthData();
-                accountAuthData.vuid = accountInfo.vuid;
+                accountAuthData.vuid = accountInfo.vUserId;
                 authDataMap.put(accountAuthData.vuid, accountAuthData);
             }
             // Re-authorizing an existing vuid refreshes both timestamps in place instead of adding
@@ -121,26 +121,26 @@ public class AccountBindAuthManager {
         // between the null check and the call.
         AuthCallback callback = authCallback;
         if (callback != null) {
-            callback.onAuthorized(accountInfo.vuid);
+            callback.onAuthorized(accountInfo.vUserId);
         }
     }
 
     public void cancelAuth(AccountInfo accountInfo) {
-        if (accountInfo == null || TextUtils.isEmpty(accountInfo.vuid)) {
+        if (accountInfo == null || TextUtils.isEmpty(accountInfo.vUserId)) {
             KTLog.e("AccountBindAuthManager", "[VideoRemote]cancel fail, vuid is empty");
             return;
         }
         // Without stored consent nothing is removed, and the bind delegate is not notified.
-        if (!isAgreed(accountInfo.vuid)) {
+        if (!isAgreed(accountInfo.vUserId)) {
             KTLog.i("AccountBindAuthManager", "[VideoRemote]cancel skip, because it is not agree");
             return;
         }
         synchronized (LOCK) {
-            authDataMap.remove(accountInfo.vuid);
+            authDataMap.remove(accountInfo.vUserId);
             saveToStore();
         }
         cancelCheck();
-        AccountManager.getInstance().notifyBindDelegate(accountInfo.vuid);
+        AccountManager.getInstance().notifyAuthDelegate(accountInfo.vUserId);
     }
 
     public boolean isAgreed(String vuid) {
@@ -174,7 +174,7 @@ public class AccountBindAuthManager {
     }
 
     public void reject(AccountInfo accountInfo) {
-        if (accountInfo == null || TextUtils.isEmpty(accountInfo.vuid)) {
+        if (accountInfo == null || TextUtils.isEmpty(accountInfo.vUserId)) {
             KTLog.e("AccountBindAuthManager", "[VideoRemote]reject fail, vuid is empty");
             return;
         }
@@ -182,14 +182,14 @@ public class AccountBindAuthManager {
         // never authorized.
         AuthCallback callback = authCallback;
         if (callback != null) {
-            callback.onRejected(accountInfo.vuid);
+            callback.onRejected(accountInfo.vUserId);
         }
-        if (!isAgreed(accountInfo.vuid)) {
+        if (!isAgreed(accountInfo.vUserId)) {
             KTLog.i("AccountBindAuthManager", "[VideoRemote]reject skip, because it is not agree");
             return;
         }
         synchronized (LOCK) {
-            authDataMap.remove(accountInfo.vuid);
+            authDataMap.remove(accountInfo.vUserId);
             saveToStore();
         }
         cancelCheck();
@@ -224,7 +224,7 @@ public class AccountBindAuthManager {
      */
     public void checkAuth(AccountInfo account) {
         HandlerUtils.getWorkHandler().removeCallbacks(retryTask);
-        if (isAuthExpired(account.vuid) && authDialog != null) {
+        if (isAuthExpired(account.vUserId) && authDialog != null) {
             showAuthDialog(4, account, new AuthCallback() {
                 @Override
                 public void onRejected(String vuid) {

@@ -58,7 +58,7 @@ public class CoBindingInfoQuery {
         }
 
         StringRequest request = new CoAccountQueryBindingRequest(appId, token)
-                .withVuid(vuid);
+                .withAccountType1(vuid);
         HttpHelper.send(request, new CoBindingQueryResponse() {
             @Override
             protected void onFailed(int errCode, String errMsg) {
@@ -90,7 +90,7 @@ public class CoBindingInfoQuery {
         }
 
         StringRequest request = new CoAccountQueryBindingRequest(appId, token)
-                .withCoAccount(coAccount);
+                .withAccountType2(coAccount);
         HttpHelper.send(request, new CoBindingQueryResponse() {
             @Override
             protected void onFailed(int errCode, String errMsg) {

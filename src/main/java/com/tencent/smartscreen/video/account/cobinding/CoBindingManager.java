@@ -111,8 +111,8 @@ public class CoBindingManager {
         }
 
         // Any bindStatus other than 1 is sent as 100.
-        int status = param.bindStatus != 1 ? 100 : 1;
-        StringRequest request = new CoAccountBindRequest(param.appId, param.token, status)
+        int status = param.mode != 1 ? 100 : 1;
+        StringRequest request = new CoAccountBindRequest(param.coAppid, param.coSign, status)
                 .withParams(param.coAccountId, param.vuid);
         HttpHelper.send(request, new CoBindingJsonResponse() {
             @Override
@@ -137,7 +137,7 @@ public class CoBindingManager {
      */
     private KTCoBindingInfo queryBindingInfo(CoAccountParam info) {
         String loginVuid = AccountManager.getInstance().getVUserId();
-        CoBindingInfoQuery query = new CoBindingInfoQuery(info.appId, info.token, info.coAccountId, loginVuid);
+        CoBindingInfoQuery query = new CoBindingInfoQuery(info.coAppid, info.coSign, info.coAccountId, loginVuid);
         return query.queryCoBindingInfo();
     }
 
@@ -145,7 +145,7 @@ public class CoBindingManager {
      * Unlike binding, there is no empty check on coAccountId before sending.
      */
     private void sendUnbindRequest(CoBindingQueryParam param) {
-        StringRequest request = new CoAccountUnBindRequest(param.appId, param.token)
+        StringRequest request = new CoAccountUnBindRequest(param.coAppid, param.coSign)
                 .withAccount(param.coAccountId);
         HttpHelper.send(request, new CoBindingJsonResponse() {
             @Override
@@ -212,8 +212,8 @@ public class CoBindingManager {
         KTLog.i("KTCoBindingManager", "api : startAppCoBindingUi param = " + param);
 
         // The adapter filters callbacks by traceId.
-        CoBindingListenerAdapter adapter = new CoBindingListenerAdapter(param.appId, param.token, param.traceId);
-        AccountManager.getInstance().startAppCoBindingUi(param.context, adapter);
+        CoBindingListenerAdapter adapter = new CoBindingListenerAdapter(param.coAppid, param.coSign, param.traceId);
+        AccountManager.getInstance().startAppCoBindingUi(param.traceId, adapter);
     }
 
     public void unbindCoAccount(CoBindingQueryParam param) {

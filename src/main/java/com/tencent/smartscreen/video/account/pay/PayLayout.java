@@ -36,8 +36,8 @@ public class PayLayout extends WebLayout {
         if (!TextUtils.isEmpty(infoParams.type)) {
             builder.append(infoParams.type);
         } else if (infoParams.duration > -1) {
-            builder.append(VSConst.propN)
-                    .append(VSConst.propO)
+            builder.append(VSConst.PAY_CGI)
+                    .append(VSConst.PAY_CGI_PARAMS_VIPBID)
                     .append("=")
                     .append(infoParams.duration);
         } else {

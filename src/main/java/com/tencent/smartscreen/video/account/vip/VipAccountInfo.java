@@ -10,6 +10,10 @@ public class VipAccountInfo {
     public int vipBid;
     @SerializedName("openid")
     public String openId;
+    @SerializedName("code")
+    public int code;
+    @SerializedName("msg")
+    public String message;
 
     /**
      * Null or empty input returns null. Malformed JSON is not caught here, so Gson's exception

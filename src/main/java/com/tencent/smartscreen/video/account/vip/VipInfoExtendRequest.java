@@ -16,7 +16,7 @@ class VipInfoExtendRequest extends StringRequest {
     public String getUrl2() {
         StringBuilder builder = new StringBuilder();
         builder.append(HttpUrlHelper.getBaseUrl())
-                .append(VSConst.propK)
+                .append(VSConst.VIP_EXTEND_INFO_CGI)
                 .append("&Q-UA=").append(AppConfig.getPlayerSign());
         // The full URL is logged.
         KTLog.i("VipInfoExtendRequest", "makeRequestUrl=" + builder);

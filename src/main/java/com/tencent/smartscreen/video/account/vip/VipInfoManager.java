@@ -235,7 +235,7 @@ public class VipInfoManager {
         public void onFailure4(ResponseCallback.RespError respError) {
             KTLog.e("VipInfoManager", "request vip info failure code=" + respError.errCode + ", msg="
                     + respError.errMsg);
-            listener.onError(respError.errCode, respError.errMsg);
+            listener.onVipInfoRequestFailure(respError.errCode, respError.errMsg);
         }
 
         @Override
@@ -266,7 +266,7 @@ public class VipInfoManager {
                 }
 
                 // The listener gets currentVip as just set, which may be null.
-                listener.onSuccess(currentVip);
+                listener.onVipInfoUpdated(currentVip);
 
                 // 缓存当前vip数据
                 if (currentVip != null) {
@@ -274,7 +274,7 @@ public class VipInfoManager {
                 }
             } catch (Exception e) {
                 KTLog.e("VipInfoManager", "parse config json error: " + e.getMessage());
-                listener.onError(-10001, "response result parse fail");
+                listener.onVipInfoRequestFailure(-10001, "response result parse fail");
             }
         }
     }
@@ -290,7 +290,7 @@ public class VipInfoManager {
         public void onFailure4(ResponseCallback.RespError respError) {
             KTLog.e("VipInfoManager", "request vip info failure code=" + respError.errCode + ", msg="
                     + respError.errMsg);
-            listener.onError(respError.errCode, respError.errMsg);
+            listener.onVipInfoRequestFailure(respError.errCode, respError.errMsg);
         }
 
         @Override
@@ -319,13 +319,13 @@ public class VipInfoManager {
                     return;
                 }
             }
-            listener.onError(-10001, "response result parse fail");
+            listener.onVipInfoRequestFailure(-10001, "response result parse fail");
         }
     }
 
     public interface VipInfoListener {
-        void onSuccess(VipInfo vipInfo);
+        void onVipInfoUpdated(VipInfo vipInfo);
 
-        void onError(int errCode, String errMsg);
+        void onVipInfoRequestFailure(int errCode, String errMsg);
     }
 }

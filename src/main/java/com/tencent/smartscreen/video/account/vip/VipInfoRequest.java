@@ -24,7 +24,7 @@ class VipInfoRequest extends StringRequest {
     @Override
     public String getUrl2() {
         StringBuilder builder = new StringBuilder();
-        builder.append(HttpUrlHelper.getBaseUrl()).append(VSConst.propA);
+        builder.append(HttpUrlHelper.getBaseUrl()).append(VSConst.VIP_INFO_CGI);
         // The log mask below matches this exact text. Any change to this parameter's name or
         // format must be mirrored there.
         builder.append("&accesstoken=").append(accessToken);

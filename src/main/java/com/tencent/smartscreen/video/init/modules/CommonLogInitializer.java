@@ -94,7 +94,7 @@ public class CommonLogInitializer extends BaseInitializer {
      * isCurrentProcessOrMain(context, "") holds, which is 12.8 times larger.
      */
     private static void initCommonLog(Context context) {
-        DailyLogPaths.setConfig(VideoServiceLocator.getConfig().logConfig);
+        DailyLogPaths.setRootDirPath(VideoServiceLocator.getConfig().logConfig);
         int maxLogSize = 102400;
         if (ProcessUtils.isCurrentProcessOrMain(context, "")) {
             maxLogSize = 1310720;

@@ -29,7 +29,7 @@ public class DeviceAvCapManager {
         int spAudio = 0;
         if (spAudioCap != null) {
 
-            spAudio |= capMap.get(spAudioCap);
+            spAudio |= capMap.get(spAudioCap.ordinal());
         }
         return spAudio;
     }

@@ -32,9 +32,9 @@ public class DanmakuStartRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl() {
+    public String getUrl2() {
         StringBuilder sb = new StringBuilder(HttpUrlHelper.getBaseUrl());
-        sb.append(VSConst.danmakuStartPath);
+        sb.append(VSConst.DANMAKU_REGISTER_CGI);
         // Both key spellings are sent with the same value: 2 when pid is empty, 1 otherwise.
         sb.append("&resouce_type=");
         sb.append(TextUtils.isEmpty(pid) ? 2 : 1);

@@ -53,9 +53,9 @@ public class DanmakuStepRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl() {
+    public String getUrl2() {
         StringBuilder sb = new StringBuilder(HttpUrlHelper.getBaseUrl());
-        sb.append(VSConst.danmakuStepPath);
+        sb.append(VSConst.DANMAKU_COMMENT_LIST_CGI);
         // Both key spellings carry resouceType as passed in; DanmakuStartRequest instead derives
         // the value from pid.
         sb.append("&resource_type=").append(resouceType);

@@ -53,7 +53,7 @@ public class CoAccountBindRequest extends StringRequest {
 
         // 请求url
         String url = HttpUrlHelper.getBaseUrl() +
-                VSConst.propT +
+                VSConst.CO_BIND_URL +
                 query +
                 "&co_vuserid=" + vuserId +
                 "&auto_unbind_type=" + unbindType +

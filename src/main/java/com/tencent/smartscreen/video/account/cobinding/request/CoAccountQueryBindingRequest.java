@@ -56,7 +56,7 @@ public class CoAccountQueryBindingRequest extends StringRequest {
 
         // 请求url
         String url = HttpUrlHelper.getBaseUrl() +
-                VSConst.propV +
+                VSConst.CO_QUERY_BINDING_URL +
                 query +
                 "&Q-UA=" + AppConfig.getPlayerSign();
 

@@ -46,7 +46,7 @@ public class CoAccountUnBindRequest extends StringRequest {
 
         // 请求url
         String url = HttpUrlHelper.getBaseUrl() +
-                VSConst.propU +
+                VSConst.CO_UNBIND_URL +
                 query +
                 "&Q-UA=" + AppConfig.getPlayerSign();
 

@@ -15,7 +15,7 @@ public class AccountLoginListener implements IAccount {
             return true;
         }
 
-        return userInfo.getVuserId().equals(accountInfo.vuserId);
+        return userInfo.getVuserId().equals(accountInfo.vUserId);
     }
 
     @Override
