@@ -76,24 +76,24 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
 
     @Override
     protected void initCustomAttributes(Context context, TypedArray attrs) {
-        if (attrs.hasValue(R.styleable.PULL_LABEL)) {
-            pullLabel = attrs.getString(R.styleable.PULL_LABEL);
+        if (attrs.hasValue(R.styleable.PullToRefresh_ptr_pull_label)) {
+            pullLabel = attrs.getString(R.styleable.PullToRefresh_ptr_pull_label);
         }
-        if (attrs.hasValue(R.styleable.REFRESH_LABEL)) {
-            refreshLabel = attrs.getString(R.styleable.REFRESH_LABEL);
+        if (attrs.hasValue(R.styleable.PullToRefresh_ptr_refresh_label)) {
+            refreshLabel = attrs.getString(R.styleable.PullToRefresh_ptr_refresh_label);
         }
-        if (attrs.hasValue(R.styleable.LOAD_LABEL)) {
-            loadLabel = attrs.getString(R.styleable.LOAD_LABEL);
+        if (attrs.hasValue(R.styleable.PullToRefresh_ptr_load_label)) {
+            loadLabel = attrs.getString(R.styleable.PullToRefresh_ptr_load_label);
         }
-        if (attrs.hasValue(R.styleable.STATIC_POSTER_HEIGHT)) {
-            posterHeight = (int) attrs.getDimension(R.styleable.STATIC_POSTER_HEIGHT, 0);
+        if (attrs.hasValue(R.styleable.PullToRefresh_ptr_static_poster_height)) {
+            posterHeight = (int) attrs.getDimension(R.styleable.PullToRefresh_ptr_static_poster_height, 0);
         }
     }
 
     @Override
     protected void onRefreshEnd() {
         if (goTopEnabled && this.refreshableView != null) {
-            this.refreshableView.j1(0);
+            this.refreshableView.smoothScrollToPosition(0);
         }
     }
 
@@ -161,7 +161,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
     }
 
     /**
-     * posterEnable is reset to true first, so an array without HOST_POSTER_ENABLE restores the
+     * posterEnable is reset to true first, so an array without ptr_host_poster_enable restores the
      * default. Text color and size reach only a TxLoadingLayout header and a
      * TextArrowLoadingLayout footer, and only if they already exist.
      */
@@ -169,11 +169,11 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
     protected void setAttribute(TypedArray a) {
         super.setAttribute(a);
         this.posterEnable = true;
-        if (a.hasValue(R.styleable.HOST_POSTER_ENABLE)) {
-            this.posterEnable = a.getBoolean(R.styleable.HOST_POSTER_ENABLE, true);
+        if (a.hasValue(R.styleable.PullToRefresh_ptr_host_poster_enable)) {
+            this.posterEnable = a.getBoolean(R.styleable.PullToRefresh_ptr_host_poster_enable, true);
         }
-        if (a.hasValue(R.styleable.TEXT_COLOR)) {
-            int textColor = a.getColor(R.styleable.TEXT_COLOR, -16777216);
+        if (a.hasValue(R.styleable.PullToRefresh_ptr_text_color)) {
+            int textColor = a.getColor(R.styleable.PullToRefresh_ptr_text_color, -16777216);
             if (this.headerLayout != null && (this.headerLayout instanceof TxLoadingLayout)) {
                 ((TxLoadingLayout) this.headerLayout).setLoadingTextColor(textColor);
             }
@@ -181,8 +181,8 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
                 ((TextArrowLoadingLayout) this.footerLayout).setLoadingTextColor(textColor);
             }
         }
-        if (a.hasValue(R.styleable.TEXT_SIZE)) {
-            float textSize = a.getDimension(R.styleable.TEXT_SIZE, 11.0f);
+        if (a.hasValue(R.styleable.PullToRefresh_ptr_text_size)) {
+            float textSize = a.getDimension(R.styleable.PullToRefresh_ptr_text_size, 11.0f);
             if (this.headerLayout != null && (this.headerLayout instanceof TxLoadingLayout)) {
                 ((TxLoadingLayout) this.headerLayout).setLoadingTextSize(textSize);
             }
@@ -312,7 +312,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
         }
         View lastChild = this.refreshableView.getChildAt(this.refreshableView.getChildCount() - 1);
         if (lastChild != null) {
-            if (((ONARecyclerView) this.refreshableView).a0(lastChild) >= (count - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1 && lastChild.getBottom() <= this.refreshableView.getBottom()) {
+            if (((ONARecyclerView) this.refreshableView).getChildAdapterPosition(lastChild) >= (count - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1 && lastChild.getBottom() <= this.refreshableView.getBottom()) {
                 canPullUp = true;
             }
             return canPullUp;
@@ -338,7 +338,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
         }
         View child = ((ONARecyclerView) this.refreshableView).getChildAt(0);
         if (child != null) {
-            return ((ONARecyclerView) this.refreshableView).a0(child);
+            return ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);
         }
         return -1;
     }
@@ -349,7 +349,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
         }
         View child = ((ONARecyclerView) this.refreshableView).getChildAt(((ONARecyclerView) this.refreshableView).getChildCount() - 1);
         if (child != null) {
-            int position = ((ONARecyclerView) this.refreshableView).a0(child);
+            int position = ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);
             // Clamps so footer rows are never reported. With 12 rows and 2 footers the result is
             // at most 9.
             if (position > (((ONARecyclerView) this.refreshableView).getCount() - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1) {
@@ -368,7 +368,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
         for (int i = 0; i < this.refreshableView.getChildCount() - 1; i++) {
             View child = ((ONARecyclerView) this.refreshableView).getChildAt(i);
             if (child != null && ViewVisibilityUtils.isViewMostlyVisible(child)) {
-                return ((ONARecyclerView) this.refreshableView).a0(child);
+                return ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);
             }
         }
         return -1;
@@ -382,7 +382,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
         for (int i = ((ONARecyclerView) this.refreshableView).getChildCount() - 1; i >= 0; i--) {
             View child = ((ONARecyclerView) this.refreshableView).getChildAt(i);
             if (child != null && ViewVisibilityUtils.isViewMostlyVisible(child)) {
-                int position = ((ONARecyclerView) this.refreshableView).a0(child);
+                int position = ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);
                 if (position > (((ONARecyclerView) this.refreshableView).getCount() - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1) {
                     return (((ONARecyclerView) this.refreshableView).getCount() - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1;
                 }
@@ -406,7 +406,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
      */
     @Override
     protected boolean isScrolledToEnd() {
-        if (this.refreshableView != null && this.footerLoadingLayout != null && ((ONARecyclerView) this.refreshableView).isViewAttached(this.footerLoadingLayout) && this.refreshableView.getAdapter() != null) {
+        if (this.refreshableView != null && this.footerLoadingLayout != null && ((ONARecyclerView) this.refreshableView).containsView(this.footerLoadingLayout) && this.refreshableView.getAdapter() != null) {
             return true;
         }
         return false;
@@ -454,7 +454,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
 
     public void scrollToPosition(int position) {
         if (this.refreshableView != null) {
-            this.refreshableView.d1(position);
+            this.refreshableView.scrollToPosition(position);
         }
     }
 
@@ -465,7 +465,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
     }
 
     /**
-     * goTopEnabled starts true, so onRefreshEnd calls j1(0) after every refresh until this is set
+     * goTopEnabled starts true, so onRefreshEnd scrolls to position 0 after every refresh until this is set
      * to false.
      */
     public void setGoTop(boolean enable) {

@@ -35,7 +35,7 @@ public class ExposureRecyclerView extends RecyclerView implements VisiblePositio
                 return;
             }
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-            int firstVisiblePosition = linearLayoutManager.b2();
+            int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
             int visibleCount = countVisibleItems(linearLayoutManager);
             ArrayList<Integer> exposedPositions = new ArrayList<Integer>();
             // A position is reported only when it falls outside the previous window
@@ -113,15 +113,15 @@ public class ExposureRecyclerView extends RecyclerView implements VisiblePositio
             return RecyclerView.NO_POSITION;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-        int start = linearLayoutManager.b2();
-        int end = linearLayoutManager.f2();
-        // Scans forward over the inclusive b2()..f2() range and returns a0 for the first child
+        int start = linearLayoutManager.findFirstVisibleItemPosition();
+        int end = linearLayoutManager.findLastVisibleItemPosition();
+        // Scans forward over the inclusive first..last visible range and returns the adapter position of the first child
         // that is at least 0.67 visible. Partly clipped leading items are skipped.
         for (int i = start; i <  end + 1; i++) {
-            View child = layoutManager.E(i);
+            View child = layoutManager.findViewByPosition(i);
             if (child != null &&
                     isViewVisibleRatio(child, 0.67)) {
-                return a0(child);
+                return getChildAdapterPosition(child);
             }
         }
         return RecyclerView.NO_POSITION;
@@ -134,14 +134,14 @@ public class ExposureRecyclerView extends RecyclerView implements VisiblePositio
             return RecyclerView.NO_POSITION;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager)layoutManager;
-        int start = linearLayoutManager.b2();
-        int end = linearLayoutManager.f2();
+        int start = linearLayoutManager.findFirstVisibleItemPosition();
+        int end = linearLayoutManager.findLastVisibleItemPosition();
         // Same test as above, but scanning backward so the last sufficiently visible child wins.
         for (int i = end; i >= start; i--) {
-            View child = layoutManager.E(i);
+            View child = layoutManager.findViewByPosition(i);
             if (child != null &&
                     isViewVisibleRatio(child, 0.67)) {
-                return a0(child);
+                return getChildAdapterPosition(child);
             }
         }
         return RecyclerView.NO_POSITION;
@@ -153,12 +153,12 @@ public class ExposureRecyclerView extends RecyclerView implements VisiblePositio
 
     protected int countVisibleItems(LinearLayoutManager linearLayoutManager) {
         int count = 0;
-        int start = linearLayoutManager.b2();
-        int end = linearLayoutManager.f2();
+        int start = linearLayoutManager.findFirstVisibleItemPosition();
+        int end = linearLayoutManager.findLastVisibleItemPosition();
         // Counts items in the inclusive range that overlap this view at all. This is looser than
         // the 0.67 ratio used for the scope positions.
         for (int i = start; i <= end ; i++) {
-            if (isItemVisible(linearLayoutManager.E(i))) {
+            if (isItemVisible(linearLayoutManager.findViewByPosition(i))) {
                 count++;
             }
         }

@@ -116,10 +116,10 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
      * @param position
      */
     protected void setFullSpanIfNeeded(RecyclerView.ViewHolder viewHolder, int position) {
-        // Headers and footers take a full row in a staggered grid. The cast relies on t checking
+        // Headers and footers take a full row in a staggered grid. The cast relies on onViewAttachedToWindow checking
         // isStaggeredItem first.
         if (isHeaderPosition(viewHolder, position) || isFooterPosition(viewHolder, position)) {
-            ((StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams()).g(true);
+            ((StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams()).setFullSpan(true);
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     public void refresh() {
-        j();
+        notifyDataSetChanged();
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
      */
     public final void notifyRangeChangedOffset(int startPosition, int length) {
         int headerCount = getHeaderCount();
-        l(startPosition + headerCount, length);
+        notifyItemRangeChanged(startPosition + headerCount, length);
     }
 
     /**
@@ -216,12 +216,12 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
      * footers give 10.
      */
     @Override
-    public int e() {
+    public int getItemCount() {
         return getContentCount() + getFooterCount() + getHeaderCount();
     }
 
     @Override
-    public final int g(int position) {
+    public final int getItemViewType(int position) {
         /**
          * 数据为空或者位置非法时返回-1
          */
@@ -250,7 +250,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public final void o(RecyclerView.ViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Positions below zero bind nothing, but the EventCollector call after this block still
         // runs for every position, headers and footers included.
         if (position >= 0) {
@@ -284,12 +284,12 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
         /**
          * 自动化埋点
          */
-        EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, f(position));
+        EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, getItemId(position));
     }
 
     @Override
-    public final RecyclerView.ViewHolder q(ViewGroup parent, int viewType) {
-        // Header and footer holders get an empty FrameLayout wrapper, and o fills it with the
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Header and footer holders get an empty FrameLayout wrapper, and onBindViewHolder fills it with the
         // actual view at bind time, so one wrapper can show different headers.
         if (viewType == getHeaderViewType() || viewType == getFooterViewType()) {
             /**
@@ -313,8 +313,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     @Override
-    public void t(RecyclerView.ViewHolder holder) {
-        super.t(holder);
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         // Only staggered grid items are touched, which keeps the cast in setFullSpanIfNeeded
         // valid. The layout position is used for the header/footer test.
         if (isStaggeredItem(holder)) {

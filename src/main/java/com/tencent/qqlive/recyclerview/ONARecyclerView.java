@@ -122,7 +122,7 @@ public class ONARecyclerView extends ExposureRecyclerView implements HeaderFoote
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child != null) {
-                ViewHolder viewHolder = c0(child);
+                ViewHolder viewHolder = getChildViewHolder(child);
                 if (viewHolder != null
                         && viewHolder.getAdapterPosition() == (position + getHeaderViewsCount())) {
                     return viewHolder;
@@ -188,7 +188,7 @@ public class ONARecyclerView extends ExposureRecyclerView implements HeaderFoote
                     if (position < 0)
                         return 0;
 
-                    int spanCount = layoutManager.Y2();
+                    int spanCount = layoutManager.getSpanCount();
 
                     int headerCount = getHeaderViewsCount();
                     if (position < headerCount) {
@@ -226,7 +226,7 @@ public class ONARecyclerView extends ExposureRecyclerView implements HeaderFoote
      * @return itemView数量
      */
     public int getCount() {
-        return adapter.e();
+        return adapter.getItemCount();
     }
 
     public int getFooterViewsCount() {

@@ -23,8 +23,8 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        public PointF a(int targetPosition) {
-            return SnappingLinearLayoutManager.this.a(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return SnappingLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
         }
 
         /**
@@ -32,7 +32,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
          * the pinned-to-top effect.
          */
         @Override
-        protected int A() {
+        protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }
@@ -41,7 +41,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         // A new scroller is built for each call rather than kept in a field.
         SnappingSmoothScroller snappingSmoothScroller = new SnappingSmoothScroller(recyclerView.getContext());
-        snappingSmoothScroller.p(position);
+        snappingSmoothScroller.setTargetPosition(position);
         startSmoothScroll(snappingSmoothScroller);
     }
 }

@@ -13,7 +13,7 @@ public class CommonUtils {
     /**
      * Only keys are stored, and every value is null.
      */
-    private static final androidx.collection.a<Character.UnicodeBlock, Object> cjkBlocks = new androidx.collection.a<>(10);
+    private static final androidx.collection.ArrayMap<Character.UnicodeBlock, Object> cjkBlocks = new androidx.collection.ArrayMap<>(10);
     static {
         cjkBlocks.put(Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS, null);
         cjkBlocks.put(Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS, null);

@@ -13,6 +13,10 @@ public class StateNotifier {
         }
     }
 
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
     private static void notifyListeners() {
         // Every listener is called with no argument and must read the new state itself.
         listeners.notifyListeners(new WeakListenerList.ListenerCallback<StateListener>() {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import androidx.core.view.ViewCompat;
 
 import com.tencent.qqlive.pulltorefreshx.R;
-import com.tencent.qqlive.pulltorefreshx.utils.DisplayUtils;
+import com.tencent.qqlive.pulltorefreshx.utils.AppContextUtils;
 import com.tencent.qqlive.pulltorefreshx.utils.LogHelper;
 import com.tencent.qqlive.pulltorefreshx.utils.WeakListenerRegistry;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
@@ -81,8 +81,8 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
      * Field initializers run after the LinearLayout constructor, so getContext() is already
      * available.
      */
-    protected int refreshTriggerDistance = DisplayUtils.dip2px(getContext(), 90f);
-    protected int pullThreshold = DisplayUtils.dip2px(getContext(), 140f);
+    protected int refreshTriggerDistance = AppContextUtils.dipToPxWithContext(getContext(), 90f);
+    protected int pullThreshold = AppContextUtils.dipToPxWithContext(getContext(), 140f);
 
     /**
      * Uses the main looper, so completion and scroll runnables run on the UI thread.

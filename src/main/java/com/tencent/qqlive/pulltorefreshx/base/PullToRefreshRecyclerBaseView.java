@@ -311,7 +311,7 @@ public abstract class PullToRefreshRecyclerBaseView<T extends RecyclerView> exte
                         isScrolledToEnd() &&
                         null != refreshableView &&
                         null != refreshingListener &&
-                        refreshableView.getLayoutManager().a0() > 0 &&
+                        refreshableView.getLayoutManager().getItemCount() > 0 &&
                         isReadyForPullUp() &&
                         refreshingListener.canRefresh()) {
             // Handles a first page that is already scrolled to its end, so no further scroll would

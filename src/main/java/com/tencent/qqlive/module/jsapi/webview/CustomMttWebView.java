@@ -136,7 +136,7 @@ public class CustomMttWebView extends DtX5WebView {
         // The callback only observes the call before the default handling. It cannot change the
         // values or the result.
         if (scrollByCallback != null) {
-            scrollByCallback.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeX, maxOverScrollX,
+            scrollByCallback.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX,
                     maxOverScrollY, isTouchEvent);
         }
         return super_overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX,

@@ -61,7 +61,7 @@ public class CustomSysWebView extends DtWebView {
             int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
         // The callback observes before the default handling and cannot change its result.
         if (overScrollByCallback != null) {
-            overScrollByCallback.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeX, maxOverScrollX,
+            overScrollByCallback.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX,
                     maxOverScrollY, isTouchEvent);
         }
         return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX,
