@@ -16,4 +16,8 @@ public final class KitContext {
     }
 
     public Context context;
+
+    public static KitContext getInstance() {
+        return Holder.getInstance();
+    }
 }

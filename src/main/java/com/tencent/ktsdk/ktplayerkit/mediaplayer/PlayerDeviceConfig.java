@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.core.util.Pair;
 
 import com.tencent.ktsdk.ktplayerkit.api.player.IKTDevicePlayerConfig;
-import com.tencent.ktsdk.ktplayerkit.base.Holder;
+import com.tencent.ktsdk.ktplayerkit.base.KitContext.Holder;
 import com.tencent.ktsdk.ktplayerkit.base.config.PlayerKitConfigs;
 import com.tencent.ktsdk.ktplayerkit.mediaplayer.ability.PlayerConfig;
 import com.tencent.ktsdk.ktplayerkit.mediaplayer.ability.PlayerTypeConfigStore;

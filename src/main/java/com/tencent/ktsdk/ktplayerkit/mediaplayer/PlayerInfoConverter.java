@@ -237,9 +237,9 @@ public final class PlayerInfoConverter {
 
             // 转换为对外的音轨信息
             List<KTPlayerNetVideoInfo.AudioTrackInfo> ktSupportedAudioTracks =
-                    CollectionUtils.convert(supportedAudioTracks, new CollectionUtils.Converter<TVKNetVideoInfo.AudioTrackInfo, KTPlayerNetVideoInfo.AudioTrackInfo>() {
+                    CollectionUtils.map(supportedAudioTracks, new CollectionUtils.Converter<TVKNetVideoInfo.AudioTrackInfo, KTPlayerNetVideoInfo.AudioTrackInfo>() {
                         @Override
-                        public KTPlayerNetVideoInfo.AudioTrackInfo converter(TVKNetVideoInfo.AudioTrackInfo audioTrackInfo) {
+                        public KTPlayerNetVideoInfo.AudioTrackInfo convert(TVKNetVideoInfo.AudioTrackInfo audioTrackInfo) {
                             return toKtAudioTrackInfo(audioTrackInfo);
                         }
                     });
@@ -255,9 +255,9 @@ public final class PlayerInfoConverter {
             defaultAudioTrackInfo.setAudioPrePlayTime(-1L);
 
             // 查找出当前选中的音轨信息实例
-            KTPlayerNetVideoInfo.AudioTrackInfo audioTrackInfo = CollectionUtils.find(ktSupportedAudioTracks, new CollectionUtils.Finder<KTPlayerNetVideoInfo.AudioTrackInfo>() {
+            KTPlayerNetVideoInfo.AudioTrackInfo audioTrackInfo = CollectionUtils.findFirst(ktSupportedAudioTracks, new CollectionUtils.Finder<KTPlayerNetVideoInfo.AudioTrackInfo>() {
                 @Override
-                public boolean find(KTPlayerNetVideoInfo.AudioTrackInfo ktPlayerAudioTrackInfo) {
+                public boolean test(KTPlayerNetVideoInfo.AudioTrackInfo ktPlayerAudioTrackInfo) {
                     // Matching is by audio type only. If the current track is null or its type was
                     // filtered out, nothing matches and the default entry is selected.
                     return isCurrentAudioTrack(ktPlayerAudioTrackInfo);

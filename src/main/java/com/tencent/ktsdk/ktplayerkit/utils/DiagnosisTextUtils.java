@@ -24,4 +24,24 @@ public final class DiagnosisTextUtils {
         }
         return null;
     }
+
+    /**
+     * Network diagnosis for the host of a URL: the host and the addresses it resolves to, or why
+     * it did not resolve.
+     */
+    public static String buildDiagnosisText(String target) {
+        String host = extractHost(target);
+        if (host == null) {
+            return "target=" + target + "; host=none";
+        }
+        StringBuilder text = new StringBuilder("host=").append(host).append("; addresses=");
+        try {
+            for (java.net.InetAddress address : java.net.InetAddress.getAllByName(host)) {
+                text.append(address.getHostAddress()).append(',');
+            }
+        } catch (java.net.UnknownHostException e) {
+            text.append("unresolved (").append(e.getMessage()).append(')');
+        }
+        return text.toString();
+    }
 }

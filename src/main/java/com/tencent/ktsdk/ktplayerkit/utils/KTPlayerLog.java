@@ -37,4 +37,47 @@ public final class KTPlayerLog {
     public static int error(String tag, String info, Throwable tr) {
         return log.e(tag, info, tr);
     }
+
+    public static int v(String tag, String info) {
+        return verbose(tag, info);
+    }
+
+    public static int d(String tag, String info) {
+        return debug(tag, info);
+    }
+
+    public static int i(String tag, String info) {
+        return info(tag, info);
+    }
+
+    /**
+     * Plain informational lines (the danmaku and listener logs use it).
+     */
+    public static int c(String tag, String info) {
+        return info(tag, info);
+    }
+
+    public static int log(String tag, String info) {
+        return info(tag, info);
+    }
+
+    public static int w(String tag, String info) {
+        return warn(tag, info);
+    }
+
+    public static int warning(String tag, String info) {
+        return warn(tag, info);
+    }
+
+    public static int e(String tag, String info) {
+        return error(tag, info);
+    }
+
+    public static int e(String tag, String info, Throwable tr) {
+        return error(tag, info, tr);
+    }
+
+    public static int exception(String tag, String info, Throwable tr) {
+        return error(tag, info, tr);
+    }
 }

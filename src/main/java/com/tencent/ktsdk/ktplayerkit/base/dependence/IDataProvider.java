@@ -1,6 +1,6 @@
 package com.tencent.ktsdk.ktplayerkit.base.dependence;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 public interface IDataProvider extends IBaseDependence {
     /**

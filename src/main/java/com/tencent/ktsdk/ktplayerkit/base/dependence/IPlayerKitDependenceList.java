@@ -27,4 +27,11 @@ public interface IPlayerKitDependenceList {
     INetWorkConfig getNetWorkConfig();
 
     IPrivacyConfig getPrivacyConfig();
+
+    /**
+     * The server's global and device config; a host without one leaves it null.
+     */
+    default IDataProvider getDataProvider() {
+        return null;
+    }
 }

@@ -16,6 +16,7 @@ public class SdkDependence {
     private static IHostConfig hostConfig;
     private static INetWorkConfig netWorkConfig;
     private static IPrivacyConfig privacyConfig;
+    private static IDataProvider dataProvider;
 
     /**
      * Overwrites all dependencies at once, so a later call replaces every earlier one, even with
@@ -32,6 +33,7 @@ public class SdkDependence {
         p2pMemCalculator = configList.getP2pMemCalculator();
         netWorkConfig = configList.getNetWorkConfig();
         privacyConfig = configList.getPrivacyConfig();
+        dataProvider = configList.getDataProvider();
         // Logs through the log just injected, so the list must supply a non-null ILog or this call
         // throws.
         log().d(TAG, "inject finish" + dump());
@@ -75,6 +77,10 @@ public class SdkDependence {
 
     public static IPrivacyConfig privacyConfig() {
         return privacyConfig;
+    }
+
+    public static IDataProvider data() {
+        return dataProvider;
     }
 
     /**

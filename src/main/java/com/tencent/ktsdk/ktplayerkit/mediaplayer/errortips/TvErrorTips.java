@@ -137,7 +137,7 @@ public final class TvErrorTips extends ErrorTipsConfigStore {
     }
 
     @Override
-    protected final void applyErrorTip(Object object, int errorType) {
+    protected final void onConfigDataLoaded(Object object, int errorType) {
         // The title is written into the passed instance. findConfigData returns it straight from
         // the stored item, so the change stays on that item.
         ErrorTipData data = (ErrorTipData) object;

@@ -4,7 +4,7 @@ import com.tencent.ktsdk.ktplayerkit.api.player.IKTMediaPlayer;
 import com.tencent.ktsdk.ktplayerkit.api.player.data.KTPlayerVideoInfo;
 import com.tencent.ktsdk.ktplayerkit.apiinner.player.IPlaybackObserver;
 import com.tencent.ktsdk.ktplayerkit.apiinner.player.PlaybackObserverHelper;
-import com.tencent.ktsdk.ktplayerkit.report.techreport.TechReportEvent;
+import com.tencent.ktsdk.ktplayerkit.report.techreport.TechReportInfo;
 import com.tencent.ktsdk.ktplayerkit.report.techreport.TechReporter;
 import com.tencent.ktsdk.ktplayerkit.utils.KTPlayerLog;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
@@ -43,7 +43,7 @@ public final class PlayerRetryObserver implements IPlaybackObserver {
 
     @Override
     public void onInfo(final int what, final Object obj) {
-        TechReportEvent report;
+        TechReportInfo report;
         switch (what) {
             // flow id
             case 50:
@@ -56,7 +56,7 @@ public final class PlayerRetryObserver implements IPlaybackObserver {
                 // Incremented before fillRetryReport, so the report includes this retry. For
                 // example, the first retry reports 1.
                 retryCount++;
-                report = new TechReportEvent();
+                report = new TechReportInfo();
 
                 fillRetryReport(report);
 
@@ -80,7 +80,7 @@ public final class PlayerRetryObserver implements IPlaybackObserver {
             case 29:
                 retryCount++;
 
-                report = new TechReportEvent();
+                report = new TechReportInfo();
                 fillRetryReport(report);
                 report.policy = 100;
 
@@ -105,7 +105,7 @@ public final class PlayerRetryObserver implements IPlaybackObserver {
         // with the final count.
         if (retryCount > 0) {
 
-            final TechReportEvent report = new TechReportEvent();
+            final TechReportInfo report = new TechReportInfo();
             fillRetryReport(report);
             report.policy = -1;
             report.errorCode = "";
@@ -203,7 +203,7 @@ public final class PlayerRetryObserver implements IPlaybackObserver {
         audioTrack = "";
     }
 
-    private void fillRetryReport(final TechReportEvent report) {
+    private void fillRetryReport(final TechReportInfo report) {
         report.retryCount = retryCount;
         // A null video info, for events before any open, gives empty cid and vid.
         report.cid = (videoInfo == null) ? "" : videoInfo.getCid();
@@ -211,7 +211,7 @@ public final class PlayerRetryObserver implements IPlaybackObserver {
         report.flowId = flowId;
     }
 
-    private static void reportRetry(final TechReportEvent report) {
+    private static void reportRetry(final TechReportInfo report) {
         TechReporter.report(report);
         KTPlayerLog.info("KTPlayer-Report[PlayerRetryReporter]", "report player retry : "
                 + "flowId = " + report.flowId + " ; retryCount = " + report.retryCount

@@ -32,7 +32,7 @@ public final class PlayParams {
     /**
      * Both HashMaps are iterated in no fixed order, so callers must not rely on insertion order.
      */
-    public void applyToKTPlayerVideoInfo(KTPlayerVideoInfo to) {
+    public void applyTo(KTPlayerVideoInfo to) {
         for (Entry<String, String> entry : configMap.entrySet()) {
             to.addConfigMap(entry.getKey(), entry.getValue());
         }
@@ -41,7 +41,7 @@ public final class PlayParams {
         }
     }
 
-    public void applyToTVKPlayerVideoInfo(TVKPlayerVideoInfo to) {
+    public void applyTo(TVKPlayerVideoInfo to) {
         for (Entry<String, String> entry : configMap.entrySet()) {
             to.addConfigMap(entry.getKey(), entry.getValue());
         }

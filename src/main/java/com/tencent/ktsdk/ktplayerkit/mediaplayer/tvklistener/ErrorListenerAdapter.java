@@ -63,7 +63,7 @@ public final class ErrorListenerAdapter extends BaseListener implements ITVKMedi
         int errorTypeId = (null != errorExResult) ? errorExResult.code : 0;
 
         KTPlayerErrorInfo.PlayerErrorTips errorTips = null;
-        TvErrorTips.ErrorTipData errorTipData = TvErrorTips.getInstance().getErrorTip(errorCode, errorSubCode, errorTypeId);
+        TvErrorTips.ErrorTipData errorTipData = (TvErrorTips.ErrorTipData) TvErrorTips.getInstance().getConfigData(errorCode, errorSubCode, errorTypeId);
         // With no matching tip, errorTips stays null in the reported info.
         if (null != errorTipData) {
             errorTips = new KTPlayerErrorInfo.PlayerErrorTips(

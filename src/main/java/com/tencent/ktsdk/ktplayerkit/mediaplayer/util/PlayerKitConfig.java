@@ -3,7 +3,7 @@ package com.tencent.ktsdk.ktplayerkit.mediaplayer.util;
 import android.content.Context;
 
 import com.tencent.ktsdk.ktplayerkit.base.KitContext;
-import com.tencent.ktsdk.ktplayerkit.utils.TextFileReader;
+import com.tencent.ktsdk.ktplayerkit.utils.AssetTextReader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class PlayerKitConfig {
             synchronized (PlayerKitConfig.class) {
                 if (config == null) {
                     Context content = KitContext.Holder.getInstance().context;
-                    String json = TextFileReader.readText(content, "playerkit_default_config.ini");
+                    String json = AssetTextReader.readAssetText(content, "playerkit_default_config.ini");
                     try {
                         config = new JSONObject(json);
                     } catch (JSONException e) {

@@ -11,4 +11,12 @@ public final class TechReportInfo {
     public String extraInfo;
 
     public String definition;       //播放失败时候的清晰度
+
+    public String cid;
+    public String vid;
+    public String bizType;
+    public String flowId;
+    public String audioTrack;
+    public int retryCount;
+    public int policy;
 }

@@ -10,8 +10,8 @@ public final class TechReporter {
      * retryCount and policy are turned into strings by concatenation. The other fields go in as
      * they are, nulls included, under a single event name.
      */
-    public static void reportRetryError(TechReportEvent info) {
-        Map<String, Object> properties = new HashMap<>();
+    public static void reportRetryError(TechReportInfo info) {
+        Map<String, String> properties = new HashMap<>();
         properties.put("sub_event_type", "player_retry_error");
         properties.put("cid", info.cid);
         properties.put("vid", info.vid);

@@ -12,7 +12,7 @@ public class ListenerList<T> {
     /**
      * Duplicates are kept, so a listener added twice receives every event twice.
      */
-    public final void add(T event) {
+    public final void addListener(T event) {
         items.add(event);
     }
 }

@@ -1,0 +1,590 @@
+package com.tencent.ktsdk.ktplayerkit.api.player.data;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 播放信息: what the video-info request answered (title, duration, definitions, audio tracks,
+ * pay state, preview sprites, download hosts).
+ */
+public class KTPlayerNetVideoInfo {
+    private String vid = "";
+    private String title = "";
+    private long duration;
+    private long fileSize;
+    private int st;
+    private int payCh;
+    private int isPay;
+    private int needPay;
+    private int exem;
+    private long prePlayTime;
+    private boolean live;
+    private String lnk = "";
+    private int pLType;
+    private String pLString = "";
+    private DefnInfo curDefinition;
+    private final List<DefnInfo> definitionList = new ArrayList<>();
+    private List<AudioTrackInfo> audioTrackInfoList = new ArrayList<>();
+    private AudioTrackInfo curAudioTrackInfo;
+    private final Map<Integer, String> videoDownloadHosts = new HashMap<>();
+
+    public String getVid() {
+        return vid;
+    }
+
+    public void setVid(String vid) {
+        this.vid = vid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public void setFileSize(long fileSize) {
+        this.fileSize = fileSize;
+    }
+
+    public int getSt() {
+        return st;
+    }
+
+    public void setSt(int st) {
+        this.st = st;
+    }
+
+    public int getPayCh() {
+        return payCh;
+    }
+
+    public void setPayCh(int payCh) {
+        this.payCh = payCh;
+    }
+
+    public int getIsPay() {
+        return isPay;
+    }
+
+    public void setIsPay(int isPay) {
+        this.isPay = isPay;
+    }
+
+    public int getNeedPay() {
+        return needPay;
+    }
+
+    public void setNeedPay(int needPay) {
+        this.needPay = needPay;
+    }
+
+    public int getExem() {
+        return exem;
+    }
+
+    public void setExem(int exem) {
+        this.exem = exem;
+    }
+
+    public long getPrePlayTime() {
+        return prePlayTime;
+    }
+
+    public void setPrePlayTime(long prePlayTime) {
+        this.prePlayTime = prePlayTime;
+    }
+
+    public boolean isLive() {
+        return live;
+    }
+
+    public void setLive(boolean live) {
+        this.live = live;
+    }
+
+    public String getLnk() {
+        return lnk;
+    }
+
+    public void setLnk(String lnk) {
+        this.lnk = lnk;
+    }
+
+    public int getPLType() {
+        return pLType;
+    }
+
+    public void setPLType(int pLType) {
+        this.pLType = pLType;
+    }
+
+    public String getPLString() {
+        return pLString;
+    }
+
+    public void setPLString(String pLString) {
+        this.pLString = pLString;
+    }
+
+    public DefnInfo getCurDefinition() {
+        return curDefinition;
+    }
+
+    public void setCurDefinition(DefnInfo curDefinition) {
+        this.curDefinition = curDefinition;
+    }
+
+    public List<DefnInfo> getDefinitionList() {
+        return definitionList;
+    }
+
+    public void addDefinition(DefnInfo defnInfo) {
+        definitionList.add(defnInfo);
+    }
+
+    public void removeDefinition(DefnInfo defnInfo) {
+        definitionList.remove(defnInfo);
+    }
+
+    public List<AudioTrackInfo> getAudioTrackInfoList() {
+        return audioTrackInfoList;
+    }
+
+    public AudioTrackInfo getCurAudioTrackInfo() {
+        return curAudioTrackInfo;
+    }
+
+    public void saveAudioTrackInfo(List<AudioTrackInfo> tracks, AudioTrackInfo selectedTrack) {
+        audioTrackInfoList = tracks;
+        curAudioTrackInfo = selectedTrack;
+    }
+
+    public Map<Integer, String> getVideoDownloadHosts() {
+        return videoDownloadHosts;
+    }
+
+    public void addVideoDownloadHostItem(Integer key, String host) {
+        videoDownloadHosts.put(key, host);
+    }
+
+    private int danmuState;
+    private boolean isHevc;
+    private int swhdcp;
+    private String wanIP = "";
+    private int prePlayCountPerDay;
+    private int restPrePlayCount;
+    private int pay;
+    private int iretdetailcode;
+    private String errtitle = "";
+    private String errInfo = "";
+    private int subErrType;
+    private int retCode;
+    private int queueStatus;
+    private int queueRank;
+    private int queueVipJump;
+    private String queueSessionKey = "";
+    private long playBackStart;
+    private long playBackTime;
+    private long svrTick;
+    private FpsInfo curFpsInfo;
+
+    public int getDanmuState() {
+        return danmuState;
+    }
+
+    public void setDanmuState(int danmuState) {
+        this.danmuState = danmuState;
+    }
+
+    public boolean isHevc() {
+        return isHevc;
+    }
+
+    public void setIsHevc(boolean isHevc) {
+        this.isHevc = isHevc;
+    }
+
+    public int getSwhdcp() {
+        return swhdcp;
+    }
+
+    public void setSwhdcp(int swhdcp) {
+        this.swhdcp = swhdcp;
+    }
+
+    public String getWanIP() {
+        return wanIP;
+    }
+
+    public void setWanIP(String wanIP) {
+        this.wanIP = wanIP;
+    }
+
+    public int getPrePlayCountPerDay() {
+        return prePlayCountPerDay;
+    }
+
+    public void setPrePlayCountPerDay(int prePlayCountPerDay) {
+        this.prePlayCountPerDay = prePlayCountPerDay;
+    }
+
+    public int getRestPrePlayCount() {
+        return restPrePlayCount;
+    }
+
+    public void setRestPrePlayCount(int restPrePlayCount) {
+        this.restPrePlayCount = restPrePlayCount;
+    }
+
+    public int getPay() {
+        return pay;
+    }
+
+    public void setPay(int pay) {
+        this.pay = pay;
+    }
+
+    public int getIretdetailcode() {
+        return iretdetailcode;
+    }
+
+    public void setIretdetailcode(int iretdetailcode) {
+        this.iretdetailcode = iretdetailcode;
+    }
+
+    public String getErrtitle() {
+        return errtitle;
+    }
+
+    public void setErrtitle(String errtitle) {
+        this.errtitle = errtitle;
+    }
+
+    public String getErrInfo() {
+        return errInfo;
+    }
+
+    public void setErrInfo(String errInfo) {
+        this.errInfo = errInfo;
+    }
+
+    public int getSubErrType() {
+        return subErrType;
+    }
+
+    public void setSubErrType(int subErrType) {
+        this.subErrType = subErrType;
+    }
+
+    public int getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(int retCode) {
+        this.retCode = retCode;
+    }
+
+    public int getQueueStatus() {
+        return queueStatus;
+    }
+
+    public void setQueueStatus(int queueStatus) {
+        this.queueStatus = queueStatus;
+    }
+
+    public int getQueueRank() {
+        return queueRank;
+    }
+
+    public void setQueueRank(int queueRank) {
+        this.queueRank = queueRank;
+    }
+
+    public int getQueueVipJump() {
+        return queueVipJump;
+    }
+
+    public void setQueueVipJump(int queueVipJump) {
+        this.queueVipJump = queueVipJump;
+    }
+
+    public String getQueueSessionKey() {
+        return queueSessionKey;
+    }
+
+    public void setQueueSessionKey(String queueSessionKey) {
+        this.queueSessionKey = queueSessionKey;
+    }
+
+    public long getPlayBackStart() {
+        return playBackStart;
+    }
+
+    public void setPlayBackStart(long playBackStart) {
+        this.playBackStart = playBackStart;
+    }
+
+    public long getPlayBackTime() {
+        return playBackTime;
+    }
+
+    public void setPlayBackTime(long playBackTime) {
+        this.playBackTime = playBackTime;
+    }
+
+    public long getSvrTick() {
+        return svrTick;
+    }
+
+    public void setSvrTick(long svrTick) {
+        this.svrTick = svrTick;
+    }
+
+    public FpsInfo getCurFpsInfo() {
+        return curFpsInfo;
+    }
+
+    public void setCurFpsInfo(FpsInfo curFpsInfo) {
+        this.curFpsInfo = curFpsInfo;
+    }
+
+
+    private final List<FpsInfo> fpsInfoList = new ArrayList<>();
+
+    public List<FpsInfo> getFpsInfoList() {
+        return fpsInfoList;
+    }
+
+    public void addFpsInfo(FpsInfo fpsInfo) {
+        fpsInfoList.add(fpsInfo);
+    }
+
+    public static class AudioTrackInfo {
+        private int audioType;
+        private String audioShowName = "";
+        private String audioTrack = "";
+        private int vip;
+        private long audioPrePlayTime;
+        private boolean payLimit;
+
+        public int getAudioType() {
+            return audioType;
+        }
+
+        public void setAudioType(int audioType) {
+            this.audioType = audioType;
+        }
+
+        public String getAudioShowName() {
+            return audioShowName;
+        }
+
+        public void setAudioShowName(String audioShowName) {
+            this.audioShowName = audioShowName;
+        }
+
+        public String getAudioTrack() {
+            return audioTrack;
+        }
+
+        public void setAudioTrack(String audioTrack) {
+            this.audioTrack = audioTrack;
+        }
+
+        /**
+         * 1 when the track is for VIP users only.
+         */
+        public int isVip() {
+            return vip;
+        }
+
+        public void setVip(int vip) {
+            this.vip = vip;
+        }
+
+        public long getAudioPrePlayTime() {
+            return audioPrePlayTime;
+        }
+
+        public void setAudioPrePlayTime(long audioPrePlayTime) {
+            this.audioPrePlayTime = audioPrePlayTime;
+        }
+
+        public boolean isPayLimit() {
+            return payLimit;
+        }
+
+        public void setPayLimit(boolean payLimit) {
+            this.payLimit = payLimit;
+        }
+    }
+
+    public static class DefnInfo {
+        private String defn = "";
+        private String defnName = "";
+        private int vip;
+        private int defnId;
+        private long fileSize;
+        private String fnName = "";
+        private String defnRate = "";
+        private int videoCodec;
+        private int audioCodec;
+        private int drm;
+        private int hdr10EnHance;
+        private int superResolution;
+        private int vfps;
+
+        public String getDefn() {
+            return defn;
+        }
+
+        public void setDefn(String defn) {
+            this.defn = defn;
+        }
+
+        public String getDefnName() {
+            return defnName;
+        }
+
+        public void setDefnName(String defnName) {
+            this.defnName = defnName;
+        }
+
+        /**
+         * 1 when the definition is for VIP users only.
+         */
+        public int isVip() {
+            return vip;
+        }
+
+        public void setVip(int vip) {
+            this.vip = vip;
+        }
+
+        public int getDefnId() {
+            return defnId;
+        }
+
+        public void setDefnId(int defnId) {
+            this.defnId = defnId;
+        }
+
+        public long getFileSize() {
+            return fileSize;
+        }
+
+        public void setFileSize(long fileSize) {
+            this.fileSize = fileSize;
+        }
+
+        public String getFnName() {
+            return fnName;
+        }
+
+        public void setFnName(String fnName) {
+            this.fnName = fnName;
+        }
+
+        public String getDefnRate() {
+            return defnRate;
+        }
+
+        public void setDefnRate(String defnRate) {
+            this.defnRate = defnRate;
+        }
+
+        public int getVideoCodec() {
+            return videoCodec;
+        }
+
+        public void setVideoCodec(int videoCodec) {
+            this.videoCodec = videoCodec;
+        }
+
+        public int getAudioCodec() {
+            return audioCodec;
+        }
+
+        public void setAudioCodec(int audioCodec) {
+            this.audioCodec = audioCodec;
+        }
+
+        public int getDrm() {
+            return drm;
+        }
+
+        public void setDrm(int drm) {
+            this.drm = drm;
+        }
+
+        public int getHdr10EnHance() {
+            return hdr10EnHance;
+        }
+
+        public void setHdr10EnHance(int hdr10EnHance) {
+            this.hdr10EnHance = hdr10EnHance;
+        }
+
+        public int getSuperResolution() {
+            return superResolution;
+        }
+
+        public void setSuperResolution(int superResolution) {
+            this.superResolution = superResolution;
+        }
+
+        public int getVfps() {
+            return vfps;
+        }
+
+        public void setVfps(int vfps) {
+            this.vfps = vfps;
+        }
+    }
+
+    public static class FpsInfo {
+        private String def = "";
+        private String name = "";
+        private int value;
+
+        public String getDef() {
+            return def;
+        }
+
+        public void setDef(String def) {
+            this.def = def;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public void setValue(int value) {
+            this.value = value;
+        }
+    }
+}

@@ -1,0 +1,575 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
+import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.MediaPlayerControl;
+import com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKTPPlayerAdapter;
+import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
+import com.tencent.qqlive.tvkplayer.view.RenderSurfaceProvider;
+import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
+import com.tencent.thumbplayer.api.asset.ITPUrlMediaAsset;
+import com.tencent.thumbplayer.api.asset.TPMediaAssetFactory;
+import com.tencent.thumbplayer.api.optionalparam.TPOptionalParam;
+import com.tencent.thumbplayer.api.player.TPPlayerConstructParams;
+import com.tencent.thumbplayer.api.snapshot.TPSnapshotParams;
+
+import java.util.UUID;
+
+/**
+ * 播放器: opens a video by vid (video info first, then the play URL) or by URL, and drives the
+ * player core through TVKTPPlayerAdapter; the core's events become the TVK listener calls. All
+ * calls and events run on the main thread.
+ */
+public class TVKPlayerManager implements ITVKMediaPlayer {
+    private static final String TAG = "TVKPlayer[TVKPlayerManager]";
+    /** Model of player-core errors, as reported to OnErrorListener. */
+    public static final int ERROR_MODEL_PLAYER = 102;
+    private static final int INFO_BUFFERING_START = 21;
+    private static final int INFO_BUFFERING_END = 22;
+    private static final int INFO_FLOW_ID = 50;
+    private static final int INFO_VINFO_URL = 52;
+    private static final int TP_INFO_BUFFERING_START = 200;
+    private static final int TP_INFO_BUFFERING_END = 201;
+    private static final int TP_INFO_SOURCE_SWITCHED = 202;
+
+    private enum State { IDLE, CGI_REQUESTING, PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, STOPPED, ERROR, RELEASED }
+
+    private final Context context;
+    private final PlaybackState playbackState = new PlaybackState();
+    private ITVKVideoViewBase videoView;
+    private MediaPlayerControl player;
+    private State state = State.IDLE;
+    private int requestSeq;
+    private int captureSeq;
+    private TVKUserInfo userInfo;
+    private TVKPlayerVideoInfo videoInfo;
+    private TVKVideoInfo netVideoInfo;
+    private String definition = "";
+    private String playUrl = "";
+    private long skipEndMs;
+    private boolean loopback;
+    private boolean outputMute;
+
+    private OnCompletionListener completionListener;
+    private OnErrorListener errorListener;
+    private OnInfoListener infoListener;
+    private OnVideoPreparedListener preparedListener;
+    private OnVideoPreparingListener preparingListener;
+    private OnSeekCompleteListener seekCompleteListener;
+    private OnVideoSizeChangedListener videoSizeChangedListener;
+    private OnNetVideoInfoListener netVideoInfoListener;
+    private OnCaptureImageListener captureImageListener;
+
+    private final RenderSurfaceProvider.RenderCallback surfaceCallback = new RenderSurfaceProvider.RenderCallback() {
+        @Override
+        public void onSurfaceCreated(Object renderObject) {
+            bindSurface();
+        }
+
+        @Override
+        public void onSurfaceChanged(Object renderObject, int width, int height) {
+            bindSurface();
+        }
+
+        @Override
+        public void onSurfaceDestroy(Object renderObject) {
+            if (player != null) player.setSurface(null);
+        }
+    };
+
+    public TVKPlayerManager(Context context, ITVKVideoViewBase videoView) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        updatePlayerVideoView(videoView);
+    }
+
+    private void bindSurface() {
+        if (player != null && videoView instanceof RenderSurfaceProvider) {
+            RenderSurfaceProvider provider = (RenderSurfaceProvider) videoView;
+            if (provider.isSurfaceReady()) player.setSurface(provider.getRenderObject());
+        }
+    }
+
+    private void info(int what, Object extra) {
+        if (infoListener != null) infoListener.onInfo(this, what, extra);
+    }
+
+    private void fail(int model, int code, String message) {
+        TVKLogger.error(TAG, "error model:" + model + ", code:" + code + ", " + message);
+        releaseCore();
+        state = State.ERROR;
+        if (errorListener != null) errorListener.onError(this, model, code, 0, message, null);
+    }
+
+    private void releaseCore() {
+        requestSeq++;
+        if (player != null) {
+            MediaPlayerControl old = player;
+            player = null;
+            try {
+                old.stop();
+            } catch (IllegalStateException ignored) {
+                // a core that never started has nothing to stop
+            }
+            old.release();
+        }
+    }
+
+    @Override
+    public void openMediaPlayer(Context ctx, TVKUserInfo user, TVKPlayerVideoInfo video, String def, long startPositionMs,
+                                long skipEnd) {
+        releaseCore();
+        userInfo = user;
+        videoInfo = video;
+        definition = def == null ? "" : def;
+        skipEndMs = skipEnd;
+        state = State.CGI_REQUESTING;
+        PlayerHelper.logRequestInfo(video);
+        if (preparingListener != null) preparingListener.onVideoPreparing(this);
+        info(INFO_FLOW_ID, UUID.randomUUID().toString());
+        final int seq = requestSeq;
+        TVKVideoInfoFetcher.fetch(user, video, definition, false, new TVKVideoInfoFetcher.Callback() {
+            @Override
+            public void onSuccess(TVKVideoInfo info) {
+                if (seq != requestSeq || state != State.CGI_REQUESTING) return;
+                netVideoInfo = info;
+                if (netVideoInfoListener != null) netVideoInfoListener.onNetVideoInfo(TVKPlayerManager.this, info);
+                if (seq != requestSeq) return;
+                openAsset(info.getPlayUrl(), info.getDuration(), info.getWidth(), info.getHeight(), startPositionMs);
+            }
+
+            @Override
+            public void onFailure(int model, int code, String message) {
+                if (seq == requestSeq) fail(model, code, message);
+            }
+        });
+    }
+
+    @Override
+    public void openMediaPlayerByUrl(Context ctx, String url, String def, long startPositionMs, long skipEnd) {
+        openMediaPlayerByUrl(ctx, url, def, startPositionMs, skipEnd, null, null);
+    }
+
+    @Override
+    public void openMediaPlayerByUrl(Context ctx, String url, String def, long startPositionMs, long skipEnd,
+                                     TVKUserInfo user, TVKPlayerVideoInfo video) {
+        releaseCore();
+        userInfo = user;
+        videoInfo = video;
+        netVideoInfo = null;
+        definition = def == null ? "" : def;
+        skipEndMs = skipEnd;
+        if (preparingListener != null) preparingListener.onVideoPreparing(this);
+        openAsset(url, 0, 0, 0, startPositionMs);
+    }
+
+    private ITPUrlMediaAsset buildAsset(String url, long durationSec) {
+        ITPUrlMediaAsset asset = TPMediaAssetFactory.createUrlMediaAsset(url);
+        if (durationSec > 0) asset.setParam("dl_param_file_duration", String.valueOf(durationSec));
+        return asset;
+    }
+
+    private void openAsset(String url, long durationSec, int width, int height, long startPositionMs) {
+        playUrl = url;
+        info(INFO_VINFO_URL, url);
+        try {
+            player = new TVKTPPlayerAdapter(context, Looper.getMainLooper(), new TPPlayerConstructParams());
+        } catch (Exception e) {
+            fail(ERROR_MODEL_PLAYER, 1100, "player core unavailable: " + e);
+            return;
+        }
+        final MediaPlayerControl core = player;
+        core.setPreparedListener(p -> {
+            if (p != player) return;
+            state = State.PREPARED;
+            playbackState.setDuration(core.getDurationMs());
+            if (preparedListener != null) preparedListener.onVideoPrepared(this);
+        });
+        core.setCompletionListener(p -> {
+            if (p != player) return;
+            state = State.COMPLETE;
+            if (completionListener != null) completionListener.onCompletion(this);
+        });
+        core.setErrorListener((p, category, errorType, extra1, extra2) -> {
+            if (p == player) fail(ERROR_MODEL_PLAYER, errorType, "player core error " + category);
+        });
+        core.setInfoListener((p, type, param) -> {
+            if (p != player) return;
+            if (type == TP_INFO_BUFFERING_START) {
+                info(INFO_BUFFERING_START, null);
+            } else if (type == TP_INFO_BUFFERING_END) {
+                info(INFO_BUFFERING_END, null);
+            } else if (type == TP_INFO_SOURCE_SWITCHED && netVideoInfo != null) {
+                playbackState.setDuration(core.getDurationMs());
+                if (netVideoInfoListener != null) netVideoInfoListener.onNetVideoInfo(this, netVideoInfo);
+            }
+        });
+        core.setSeekCompleteListener(p -> {
+            if (p == player && seekCompleteListener != null) seekCompleteListener.onSeekComplete(this);
+        });
+        core.setVideoSizeChangedListener((p, w, h) -> {
+            if (p != player) return;
+            playbackState.setVideoSize((int) w, (int) h);
+            if (videoView instanceof RenderSurfaceProvider) ((RenderSurfaceProvider) videoView).setFixedSize((int) w, (int) h);
+            if (videoSizeChangedListener != null) videoSizeChangedListener.onVideoSizeChanged(this, (int) w, (int) h);
+        });
+        core.setOptionalParam(TPOptionalParam.buildLong("optional_id_before_long_start_playing_time_ms", startPositionMs));
+        core.setOptionalParam(TPOptionalParam.buildLong("optional_id_global_long_skip_end_time_ms", skipEndMs));
+        core.setOptionalParam(TPOptionalParam.buildInt("optional_id_before_int_android_mediaplayer_video_width", width));
+        core.setOptionalParam(TPOptionalParam.buildInt("optional_id_before_int_android_mediaplayer_video_height", height));
+        core.setLoopback(loopback);
+        core.setOutputMute(outputMute);
+        bindSurface();
+        try {
+            core.openMediaAsset(buildAsset(url, durationSec));
+            core.prepareAsync();
+            state = State.PREPARING;
+        } catch (Exception e) {
+            fail(ERROR_MODEL_PLAYER, 1101, "open failed: " + e);
+        }
+    }
+
+    @Override
+    public void updateUserInfo(TVKUserInfo user) {
+        userInfo = user;
+    }
+
+    @Override
+    public void updatePlayerVideoView(ITVKVideoViewBase view) {
+        if (videoView instanceof RenderSurfaceProvider) {
+            ((RenderSurfaceProvider) videoView).removeSurfaceCallBack(surfaceCallback);
+        }
+        videoView = view;
+        if (videoView instanceof RenderSurfaceProvider) {
+            ((RenderSurfaceProvider) videoView).addSurfaceCallBack(surfaceCallback);
+        }
+        if (player != null) {
+            player.setSurface(null);
+            bindSurface();
+        }
+    }
+
+    @Override
+    public void start() {
+        if (player != null && (state == State.PREPARED || state == State.PAUSED || state == State.COMPLETE)) {
+            player.start();
+            state = State.PLAYING;
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (player != null && state == State.PLAYING) {
+            player.pause();
+            state = State.PAUSED;
+        }
+    }
+
+    @Override
+    public void onClickPause() {
+        pause();
+    }
+
+    @Override
+    public void onClickPause(ViewGroup parent) {
+        pause();
+    }
+
+    @Override
+    public void stop() {
+        releaseCore();
+        if (state != State.RELEASED) state = State.STOPPED;
+    }
+
+    @Override
+    public void release() {
+        stop();
+        updatePlayerVideoView(null);
+        state = State.RELEASED;
+    }
+
+    @Override
+    public void seekTo(int positionMs) {
+        if (player != null && state.ordinal() >= State.PREPARED.ordinal() && state != State.STOPPED) {
+            player.seekTo(positionMs);
+        }
+    }
+
+    @Override
+    public void seekToAccuratePos(int positionMs) {
+        seekTo(positionMs);
+    }
+
+    @Override
+    public void switchDefinition(String def) {
+        switchDefinition(userInfo, videoInfo, def);
+    }
+
+    /**
+     * Fetches the video info of the new definition and hands its URL to the core at the current
+     * position; OnNetVideoInfoListener hears the new definition once the core has switched.
+     */
+    @Override
+    public void switchDefinition(TVKUserInfo user, TVKPlayerVideoInfo video, String def) {
+        if (player == null || video == null || state == State.CGI_REQUESTING) {
+            return;
+        }
+        userInfo = user;
+        videoInfo = video;
+        definition = def == null ? "" : def;
+        final int seq = requestSeq;
+        TVKVideoInfoFetcher.fetch(user, video, definition, false, new TVKVideoInfoFetcher.Callback() {
+            @Override
+            public void onSuccess(TVKVideoInfo info) {
+                if (seq != requestSeq || player == null) return;
+                netVideoInfo = info;
+                playUrl = info.getPlayUrl();
+                player.openMediaAssetAtTime(buildAsset(info.getPlayUrl(), info.getDuration()), getCurrentPosition());
+            }
+
+            @Override
+            public void onFailure(int model, int code, String message) {
+                if (seq == requestSeq) fail(model, code, message);
+            }
+        });
+    }
+
+    @Override
+    public void switchDefinitionWithReopen(TVKUserInfo user, TVKPlayerVideoInfo video, String def) {
+        long position = getCurrentPosition();
+        openMediaPlayer(context, user, video, def, position, skipEndMs);
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return player == null ? 0 : player.getCurrentPositionMs();
+    }
+
+    @Override
+    public long getDuration() {
+        return player == null ? playbackState.getDuration() : player.getDurationMs();
+    }
+
+    @Override
+    public long getPlayedTime() {
+        return getCurrentPosition();
+    }
+
+    @Override
+    public long getBufferPercent() {
+        return player == null ? 0 : player.getBufferPercent();
+    }
+
+    @Override
+    public int getDownloadSpeed(int type) {
+        return 0;
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return playbackState.getVideoWidth();
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return playbackState.getVideoHeight();
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return state == State.PLAYING;
+    }
+
+    @Override
+    public boolean isPausing() {
+        return state == State.PAUSED;
+    }
+
+    @Override
+    public boolean isPlayingAD() {
+        return false;
+    }
+
+    @Override
+    public long getAdCurrentPosition() {
+        return 0;
+    }
+
+    @Override
+    public boolean isAdMidPagePresent() {
+        return false;
+    }
+
+    @Override
+    public void removeAdMidPagePresent() {
+    }
+
+    @Override
+    public void setLoopback(boolean isLoopback) {
+        loopback = isLoopback;
+        if (player != null) player.setLoopback(isLoopback);
+    }
+
+    @Override
+    public void setPlaySpeedRatio(float speedRatio) {
+        playbackState.setSpeed(speedRatio);
+        if (player != null) player.setPlaySpeedRatio(speedRatio);
+    }
+
+    @Override
+    public float getCurrentPlaySpeed() {
+        return playbackState.getSpeed() > 0 ? playbackState.getSpeed() : 1.0f;
+    }
+
+    @Override
+    public boolean setOutputMute(boolean isMute) {
+        outputMute = isMute;
+        if (player != null) player.setOutputMute(isMute);
+        return true;
+    }
+
+    @Override
+    public boolean getOutputMute() {
+        return outputMute;
+    }
+
+    @Override
+    public void setAudioGainRatio(float gainRatio) {
+        if (player != null) player.setAudioGainRatio(gainRatio);
+    }
+
+    @Override
+    public void setXYaxis(int xyAxis) {
+        if (videoView != null) videoView.setXYaxis(xyAxis);
+    }
+
+    /**
+     * Takes a picture of the current frame at the given size; the listener gets it under the id
+     * returned here.
+     */
+    @Override
+    public int captureImageInTime(int width, int height) {
+        if (player == null || state.ordinal() < State.PREPARED.ordinal()) {
+            throw new IllegalStateException("capture before the video is prepared");
+        }
+        if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("capture size " + width + "x" + height);
+        }
+        final int id = ++captureSeq;
+        player.setSnapshotListener(new MediaPlayerControl.PlayerSnapshotCallback() {
+            @Override
+            public void onSnapshotTaken(Bitmap bitmap) {
+                if (captureImageListener != null) {
+                    captureImageListener.onCaptureImageSucceed(TVKPlayerManager.this, id, width, height, bitmap);
+                }
+            }
+
+            @Override
+            public void onSnapshotFailed(int errorCode) {
+                if (captureImageListener != null) captureImageListener.onCaptureImageFailed(TVKPlayerManager.this, id, errorCode);
+            }
+        });
+        TPSnapshotParams params = new TPSnapshotParams();
+        params.width = width;
+        params.height = height;
+        player.takeSnapshot(params, id);
+        return id;
+    }
+
+    @Override
+    public String getStreamDumpInfo() {
+        return "vid=" + (videoInfo == null ? "" : videoInfo.getVid()) + ";definition=" + definition
+                + ";url=" + playUrl + ";state=" + state + ";position=" + getCurrentPosition();
+    }
+
+    @Override
+    public boolean onTouchEvent(View view, MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
+    }
+
+    @Override
+    public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
+    }
+
+    @Override
+    public void setOnVideoPreparedListener(OnVideoPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    @Override
+    public void setOnVideoPreparingListener(OnVideoPreparingListener listener) {
+        preparingListener = listener;
+    }
+
+    @Override
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        seekCompleteListener = listener;
+    }
+
+    @Override
+    public void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener) {
+        videoSizeChangedListener = listener;
+    }
+
+    @Override
+    public void setOnNetVideoInfoListener(OnNetVideoInfoListener listener) {
+        netVideoInfoListener = listener;
+    }
+
+    /**
+     * No ads are played by this player, so the ad listeners are never called.
+     */
+    @Override
+    public void setOnPreAdListener(OnPreAdListener listener) {
+    }
+
+    @Override
+    public void setOnMidAdListener(OnMidAdListener listener) {
+    }
+
+    @Override
+    public void setOnPostRollAdListener(OnPostRollAdListener listener) {
+    }
+
+    @Override
+    public void setOnAdClickedListener(OnAdClickedListener listener) {
+    }
+
+    @Override
+    public void setOnCaptureImageListener(OnCaptureImageListener listener) {
+        captureImageListener = listener;
+    }
+
+    @Override
+    public void setOnLogoPositionListener(OnLogoPositionListener listener) {
+    }
+
+    @Override
+    public void setOnDefSelfAdaptiveListener(OnDefSelfAdaptiveListener listener) {
+    }
+}

@@ -1,0 +1,162 @@
+package com.tencent.qqlive.tvkplayer.logic;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
+import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
+import com.tencent.qqlive.tvkplayer.tools.utils.HttpProcessorHolder;
+import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
+import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The video-info request: vid and definition to play URL, duration, definitions and preview
+ * sprites, asked of the host config's "vinfo_cgi_host" through the player's HTTP processor.
+ * Answers of a preload are kept per vid and definition, and an open takes them from there.
+ */
+public final class TVKVideoInfoFetcher {
+    private static final String TAG = "TVKPlayer[TVKVideoInfoFetcher]";
+    /** Model of video-info errors, as reported to OnErrorListener. */
+    public static final int ERROR_MODEL_VINFO = 101;
+    /** The request did not reach the server, or the answer was unreadable. */
+    public static final int ERROR_NETWORK = 1401;
+    public static final int ERROR_BAD_RESPONSE = 1402;
+    private static final int TIMEOUT_MS = 10000;
+    private static final Map<String, TVKVideoInfo> PRELOADED = new ConcurrentHashMap<>();
+
+    public interface Callback {
+        void onSuccess(TVKVideoInfo videoInfo);
+
+        void onFailure(int model, int code, String message);
+    }
+
+    private TVKVideoInfoFetcher() {
+    }
+
+    private static String key(String vid, String definition) {
+        return vid + "|" + (definition == null ? "" : definition);
+    }
+
+    public static boolean isPreloaded(String vid, String definition) {
+        return PRELOADED.containsKey(key(vid, definition));
+    }
+
+    public static void forget(String vid, String definition) {
+        PRELOADED.remove(key(vid, definition));
+    }
+
+    /**
+     * Answers on the main thread. With preload, the answer is also kept for a later open.
+     */
+    public static void fetch(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition,
+                             final boolean preload, final Callback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        final String vid = videoInfo.getVid();
+        final String cacheKey = key(vid, definition);
+        TVKVideoInfo cached = preload ? null : PRELOADED.remove(cacheKey);
+        if (cached != null) {
+            TVKLogger.info(TAG, "fetch, preloaded info used, vid:" + vid);
+            main.post(() -> callback.onSuccess(cached));
+            return;
+        }
+        String host = TVKSDKMgr.getVinfoHost();
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(vid)) {
+            main.post(() -> callback.onFailure(ERROR_MODEL_VINFO, ERROR_BAD_RESPONSE,
+                    TextUtils.isEmpty(vid) ? "no vid" : "no vinfo host"));
+            return;
+        }
+        Uri.Builder uri = Uri.parse(host).buildUpon()
+                .appendQueryParameter("vid", vid)
+                .appendQueryParameter("defn", definition == null ? "" : definition)
+                .appendQueryParameter("charge", videoInfo.isNeedCharge() ? "1" : "0")
+                .appendQueryParameter("platform", TVKSDKMgr.getPlatform());
+        for (Map.Entry<String, String> entry : videoInfo.getExtraRequestParamsMap().entrySet()) {
+            uri.appendQueryParameter(entry.getKey(), entry.getValue());
+        }
+        Map<String, String> headers = new HashMap<>();
+        if (userInfo != null && !TextUtils.isEmpty(userInfo.getLoginCookie())) {
+            headers.put("Cookie", userInfo.getLoginCookie());
+        }
+        final String url = uri.build().toString();
+        TVKLogger.info(TAG, "fetch " + url + (preload ? " (preload)" : ""));
+        HttpProcessorHolder.getProcessor().getAsync(url, headers, TIMEOUT_MS, new ITVKHttpProcessor.ITVKHttpCallback() {
+            @Override
+            public void onSuccess(ITVKHttpProcessor.HttpResponse response) {
+                final TVKVideoInfo info;
+                try {
+                    info = parse(new String(response.mData, StandardCharsets.UTF_8));
+                } catch (Exception e) {
+                    TVKLogger.error(TAG, "bad vinfo answer: " + e);
+                    main.post(() -> callback.onFailure(ERROR_MODEL_VINFO, ERROR_BAD_RESPONSE, e.toString()));
+                    return;
+                }
+                if (preload) {
+                    PRELOADED.put(cacheKey, info);
+                }
+                main.post(() -> callback.onSuccess(info));
+            }
+
+            @Override
+            public void onFailure(int responseCode, int errCode, String errMsg) {
+                main.post(() -> callback.onFailure(ERROR_MODEL_VINFO,
+                        responseCode > 0 ? responseCode : ERROR_NETWORK, errMsg));
+            }
+        });
+    }
+
+    /**
+     * Reads the server's JSON answer; an answer whose "em" is not 0 or that has no URL is an
+     * error.
+     */
+    static TVKVideoInfo parse(String body) throws Exception {
+        JSONObject json = new JSONObject(body);
+        int em = json.optInt("em", 0);
+        if (em != 0) {
+            throw new IllegalStateException("vinfo error " + em + ": " + json.optString("msg"));
+        }
+        TVKVideoInfo info = new TVKVideoInfo();
+        info.setVid(json.getString("vid"));
+        info.setTitle(json.optString("title"));
+        info.setDuration(json.optLong("duration"));
+        info.setFileSize(json.optLong("filesize"));
+        info.setSt(json.optInt("st", 2));
+        info.setPayCh(json.optInt("paych"));
+        info.setPlayUrl(json.getString("url"));
+        info.setWidth(json.optInt("width"));
+        info.setHeight(json.optInt("height"));
+        String current = json.optString("defn");
+        JSONArray defns = json.optJSONArray("defns");
+        for (int i = 0; defns != null && i < defns.length(); i++) {
+            JSONObject item = defns.getJSONObject(i);
+            TVKNetVideoInfo.DefnInfo defn = new TVKNetVideoInfo.DefnInfo();
+            defn.setDefn(item.optString("defn"));
+            defn.setDefnName(item.optString("name"));
+            defn.setDefnId(item.optInt("id"));
+            defn.setVip(item.optInt("vip"));
+            info.getDefinitionList().add(defn);
+            if (defn.getDefn().equals(current)) {
+                info.setCurDefinition(defn);
+            }
+        }
+        JSONObject preview = json.optJSONObject("preview");
+        if (preview != null) {
+            info.setPLType(preview.optInt("pltype"));
+            info.setPLString(preview.optString("pl"));
+            info.setLnk(preview.optString("lnk"));
+        }
+        return info;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the ThumbPlayer SDK (the native player core, not served by any registry): called members only. */
+package com.tencent.thumbplayer.api.asset;
+
+public interface ITPMediaAsset {
+    void setParam(String key, String value);
+
+    String getParam(String key);
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the ThumbPlayer SDK (the native player core, not served by any registry): called members only. */
+package com.tencent.thumbplayer.core.downloadproxy.api;
+
+public interface ITPDownloadProxy {
+    void setUserData(String key, Object value);
+}
