@@ -6,7 +6,7 @@ public class AppDebugConfig {
     private static LiteSharedPreferences sDebugStore;
 
     public static void setNewCardDebug (int debugOpen) {
-        getDebugStore().putInt("app_debug_new_card_key", debugOpen);
+        getDebugStore().writeInt("app_debug_new_card_key", debugOpen);
     }
 
     /**

@@ -46,7 +46,8 @@ public class CacheInitializer {
 
             @Override
             public void post(Runnable runnable) {
-
+                // Runs once, off the caller's thread (KvStore.getAsync answers from here).
+                new Thread(runnable, "kv-post").start();
             }
         });
     }

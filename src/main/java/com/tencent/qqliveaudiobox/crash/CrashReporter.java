@@ -35,7 +35,7 @@ public class CrashReporter {
      * default handler is installed. Calling init again registers crashListener again.
      */
     public static void init() {
-        registry = new CrashReporterImpl(BasicApplication.getAppContext(), AppConfig.getTvGuid(),
+        registry = new CrashReporterImpl(BasicApplication.getInstance(), AppConfig.getTvGuid(),
                 DeviceUtil.getModel());
         registry.registerListener(crashListener);
         configureCrashHandler();

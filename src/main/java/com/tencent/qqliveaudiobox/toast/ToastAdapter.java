@@ -11,6 +11,6 @@ public class ToastAdapter implements ToastProvider {
 
     @Override
     public void showToast(String toastMsg) {
-        ToastHelper.showShortToast(BasicApplication.f(), toastMsg);
+        ToastHelper.showShortToast(BasicApplication.getInstance(), toastMsg);
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.qqliveaudiobox.toast;
 
 import com.tencent.qqlive.toast.ToastManager;
 
-public class ToastInitializer {
+public class ToastHelper {
 
     /**
      * Each call installs a new ToastAdapter as ToastManager's provider.

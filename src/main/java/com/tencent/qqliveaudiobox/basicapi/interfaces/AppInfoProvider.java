@@ -12,7 +12,11 @@ public interface AppInfoProvider {
 
     void reset();
 
-    String getDeviceId();
+    /**
+     * Named apart from Context.getDeviceId (an int since API 34), which an Application implementing
+     * this interface also has.
+     */
+    String getAppDeviceId();
 
     boolean isDebug();
 }

@@ -69,6 +69,6 @@ public class NetworkListenerManager {
     }
 
     public void addListener(NetworkChangeListener listener) {
-        this.listeners.register(listener);
+        this.listeners.addListener(listener);
     }
 }

@@ -56,7 +56,7 @@ public class DisplayUtils {
      * Takes the larger of width and height, so the result is the same in either orientation.
      */
     public static int getMaxScreenSize() {
-        return Math.max(CommonUtils.getResources().getDisplayMetrics().widthPixels, CommonUtils.getResources().getDisplayMetrics().heightPixels);
+        return Math.max(CommonUtils.getResourcesSafe().getDisplayMetrics().widthPixels, CommonUtils.getResourcesSafe().getDisplayMetrics().heightPixels);
     }
 
     /**

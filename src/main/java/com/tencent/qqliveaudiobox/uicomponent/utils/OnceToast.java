@@ -15,7 +15,7 @@ public class OnceToast {
      */
     public static synchronized void showToastOnce() {
         if(!toastShown) {
-            ToastHelper.showToast(ActivityListManager.getCurrentActivity(), StringRes.once_toast_tip);
+            ToastHelper.showShortToastResource(ActivityListManager.getCurrentActivity(), StringRes.once_toast_tip);
             toastShown = true;
         }
     }
