@@ -14,62 +14,55 @@ import com.lanvenex.tvagent.voice.debug.DebugFiles;
 import com.lanvenex.aiagent.base.utils.AppUtils;
 import com.lanvenex.aiagent.base.utils.ThreadUtils;
 import com.lanvenex.aiagent.base.utils.ToastUtils;
-import com.lanvenex.aiagent.core.ErrorCodes;
-import com.lanvenex.aiagent.core.FeedbackUi;
-import com.lanvenex.aiagent.core.ProtocolListener;
+import com.lanvenex.aiagent.core.ErrorMessages;
+import com.lanvenex.aiagent.core.VoiceUi;
+import com.lanvenex.aiagent.core.JsonCallback;
 import com.lanvenex.aiagent.core.RecognizerConfig;
-import com.lanvenex.aiagent.core.VoiceDataListener;
-import com.lanvenex.aiagent.core.VoiceEventListener;
+import com.lanvenex.aiagent.core.VoiceDataCallback;
+import com.lanvenex.aiagent.core.RecognizerCallback;
 import com.lanvenex.tvagent.VoiceStrings;
-import com.lanvenex.tvagent.ability.face.FaceAbility;
-import com.lanvenex.tvagent.ability.voiceprint.VoicePrintAbility;
-import com.lanvenex.tvagent.app.AppRuntime;
+import com.lanvenex.tvagent.ability.face.FaceCallbacks;
+import com.lanvenex.tvagent.ability.voiceprint.VoicePrintManager;
 import com.lanvenex.aiagent.base.auth.AuthManager;
-import com.lanvenex.tvagent.config.ConfigManager;
-import com.lanvenex.tvagent.config.VoiceUsageConfig;
-import com.lanvenex.tvagent.media.audio.AudioFocusManager;
-import com.lanvenex.tvagent.media.audio.SoundEffectPlayer;
-import com.lanvenex.tvagent.open.OpenFeedbackDispatcher;
-import com.lanvenex.tvagent.protocol.DefaultSceneProtocol;
+import com.lanvenex.tvagent.config.ConfigManager2;
+import com.lanvenex.tvagent.media.audio.AudioFocusHelper;
+import com.lanvenex.tvagent.media.audio.SoundUtils;
+import com.lanvenex.tvagent.open.VoiceFeedbackBroadcaster;
+import com.lanvenex.tvagent.prefs.VoiceAgentPrefs;
+import com.lanvenex.tvagent.protocol.CommandRegister;
 import com.lanvenex.tvagent.protocol.IProtocolHandler;
 import com.lanvenex.tvagent.protocol.ISceneProtocol;
 import com.lanvenex.tvagent.protocol.ISceneProtocolCallback;
 import com.lanvenex.tvagent.protocol.ProtocolHandlerFactory;
-import com.lanvenex.tvagent.protocol.ProtocolRegistry;
-import com.lanvenex.tvagent.protocol.ProtocolTracker;
-import com.lanvenex.tvagent.protocol.message.ProtocolMessage;
-import com.lanvenex.tvagent.protocol.scene.SceneProtocolRegistry;
-import com.lanvenex.tvagent.service.VoiceAgentService;
-import com.lanvenex.tvagent.util.VoiceStartHelper;
+import com.lanvenex.tvagent.protocol.SceneProtocolService;
+import com.lanvenex.tvagent.protocol.SessionHolder;
+import com.lanvenex.tvagent.protocol.message.ProtocolResponse;
+import com.lanvenex.tvagent.protocol.scene.SceneInfoRegistry;
 import com.lanvenex.tvagent.vendor.VendorConfig;
 import com.lanvenex.tvagent.vendor.VendorFeatures;
-import com.lanvenex.tvagent.vendor.device.DeviceConfig;
-import com.lanvenex.tvagent.voice.debug.autotest.AutoTestReporter;
-import com.lanvenex.tvagent.voice.feedback.FeedbackTexts;
-import com.lanvenex.tvagent.voice.keyevent.KeyEventTracker;
-import com.lanvenex.tvagent.voice.log.VoiceEventReporter;
-import com.lanvenex.tvagent.voice.log.VoiceHistory;
-import com.lanvenex.tvagent.voice.log.VoiceResponseLog;
-import com.lanvenex.tvagent.voice.log.VoiceSessionLog;
-import com.lanvenex.tvagent.voice.model.FeedbackOptions;
-import com.lanvenex.tvagent.voice.model.ScenePrompts;
-import com.lanvenex.tvagent.voice.model.v1.VoiceProtocol;
-import com.lanvenex.tvagent.voice.policy.VoicePolicy;
+import com.lanvenex.tvagent.voice.debug.autotest.AutoTestManager;
+import com.lanvenex.tvagent.voice.feedback.FeedbackConfig;
+import com.lanvenex.tvagent.voice.keyevent.KeyPressTracker;
+import com.lanvenex.tvagent.voice.log.BadCaseCollectHelper;
+import com.lanvenex.tvagent.voice.log.IntentLogger;
+import com.lanvenex.tvagent.voice.log.VoiceOperationSessionLogger;
+import com.lanvenex.tvagent.voice.log.VoiceSessionLogger2;
+import com.lanvenex.tvagent.voice.model.ScenePrompt;
+import com.lanvenex.tvagent.voice.model.v1.VoiceResponse;
+import com.lanvenex.tvagent.voice.policy.VoicePolicyControls;
 import com.lanvenex.tvagent.voice.recognizer.CommandRecognizer;
 import com.lanvenex.tvagent.voice.recognizer.FarSpeechListener;
-import com.lanvenex.tvagent.voice.recognizer.KwsRecognizer;
-import com.lanvenex.tvagent.voice.recognizer.RecognizerChannel;
+import com.lanvenex.tvagent.voice.recognizer.KwsController;
+import com.lanvenex.tvagent.voice.recognizer.PlatformPolicy;
 import com.lanvenex.tvagent.voice.recognizer.RecognizerFactory;
 import com.lanvenex.tvagent.voice.recognizer.RecognizerListener;
-import com.lanvenex.tvagent.voice.recognizer.VoiceRecognizer;
+import com.lanvenex.tvagent.voice.recognizer.Recognizer;
 import com.lanvenex.tvagent.voice.tone.ToneManager;
-import com.lanvenex.tvagent.voice.tts.TtsPlayer;
+import com.lanvenex.tvagent.voice.tts.TtsUtils;
 import com.lanvenex.tvagent.voice.util.VoiceIdGenerator;
-import com.lanvenex.tvagent.voice.view.TipsViewManager;
-import com.lanvenex.tvagent.voice.view.VoiceHints;
 import com.lanvenex.tvagent.voice.view.VoiceWindowManager;
-import com.lanvenex.tvagent.voice.view.model.FeedbackModel;
-import com.lanvenex.tvagent.voice.view.model.ViewDataHandler;
+import com.lanvenex.tvagent.voice.view.model.HintsHolder;
+import com.lanvenex.tvagent.voice.view.model.VoicePrompt;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -89,31 +82,31 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
     private Context appContext;
 
-    private VoiceRecognizer currentRecognizer;
+    private Recognizer currentRecognizer;
 
-    private VoiceRecognizer backupRecognizer;
+    private Recognizer backupRecognizer;
 
-    private VoiceRecognizer temporaryRecognizer;
+    private Recognizer temporaryRecognizer;
 
     private FarSpeechListener wakeUpListener;
 
     private ISceneProtocol sceneProtocol;
 
-    private ProtocolListener sceneProtocolListener;
+    private JsonCallback sceneProtocolListener;
 
-    private IProtocolHandler<VoiceProtocol> protocolHandler;
+    private IProtocolHandler<VoiceResponse> protocolHandler;
 
     private RecognizerConfig recognizerConfig = new RecognizerConfig.Builder().build();
 
-    private final Map<String, VoiceRecognizer> recognizerCache = new HashMap<>();
+    private final Map<String, Recognizer> recognizerCache = new HashMap<>();
 
     private boolean kwsEnabled;
 
     private boolean skipNextTone;
 
-    private final List<VoiceEventListener> voiceListeners = new LinkedList<>();
-    private VoiceEventListener feedbackListener;
-    private VoiceDataListener audioDataListener = null;
+    private final List<RecognizerCallback> voiceListeners = new LinkedList<>();
+    private RecognizerCallback feedbackListener;
+    private VoiceDataCallback audioDataListener = null;
 
     // 当前语音状态：-1 K歌中, 0 空闲, 1 录音, 2 检测到语音, 3 取消中, 4 执行协议, 5 出错, 6 唤醒, 7 理解中
     private int voiceState = 0;
@@ -170,18 +163,18 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      * failed create returns false before the registries are initialised. The result is only
      * init()'s result, and the registries are initialised either way.
      */
-    public boolean initRecognizer(Context context, RecognizerConfig config, FeedbackUi feedbackUi, ProtocolListener listener) {
+    public boolean initRecognizer(Context context, RecognizerConfig config, VoiceUi feedbackUi, JsonCallback listener) {
         Logger2.info(TAG, "initRecognizer");
         AppStartTracer.trace("initRecognizer.start");
         this.appContext = context.getApplicationContext();
         // 加载配置
-        ConfigManager.getInstance().loadConfig();
+        ConfigManager2.getInstance().initConfig();
         // 初始化语音窗口
         VoiceWindowManager.getInstance().init(feedbackUi);
         // 更新识别配置
         this.recognizerConfig = config;
         // 创建场景协议
-        sceneProtocol = new DefaultSceneProtocol(context);
+        sceneProtocol = new SceneProtocolService(context);
         sceneProtocol.setCallback(this);
         this.sceneProtocolListener = listener;
         // 创建协议处理器
@@ -201,8 +194,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         boolean ret = currentRecognizer.init();
         AppStartTracer.trace("mRecognizer.init.done");
         Logger2.info(TAG, "initRecognizer ret=" + ret);
-        SceneProtocolRegistry.init();
-        ProtocolRegistry.init();
+        SceneInfoRegistry.registerAll();
+        CommandRegister.registerAll();
         AppStartTracer.trace("initRecognizer.end");
         return ret;
     }
@@ -211,8 +204,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      * Always false when the current recognizer is not a KWS recognizer.
      */
     public boolean isKwsRunning2() {
-        if (currentRecognizer instanceof KwsRecognizer) {
-            return ((KwsRecognizer) currentRecognizer).isKwsRunning();
+        if (currentRecognizer instanceof KwsController) {
+            return ((KwsController) currentRecognizer).isKwsRunning();
         }
         return false;
     }
@@ -238,7 +231,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
     public void postHideVoiceWindow() {
         Logger2.info(TAG, "postHideVoiceWindow");
-        VoiceWindowManager.getInstance().postHide();
+        VoiceWindowManager.getInstance().hide();
     }
 
     public void sendCommandText(String text) {
@@ -253,7 +246,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      *
      * @param listener 待添加的语音事件监听器对象，可为 null
      */
-    public void addVoiceListener(VoiceEventListener listener) {
+    public void addVoiceListener(RecognizerCallback listener) {
         if (listener == null) {
             return;
         }
@@ -296,52 +289,50 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         }
         if (json != null) {
             String page = json.optString("_page");
-            // 在UI层记录当前页面信息
-            VoiceWindowManager.getInstance().setPage(page);
 
             // 记录当前页面
-            VoiceSessionLog.setPage(page);
+            VoiceSessionLogger2.setSceneName(page);
         }
     }
 
-    void setFeedbackListener(VoiceEventListener listener) {
+    void setFeedbackListener(RecognizerCallback listener) {
         this.feedbackListener = listener;
     }
 
-    public void showFeedback(FeedbackModel prompt) {
-        showFeedbackWithOptions(prompt, FeedbackOptions.getOptions("OTHER"), true);
+    public void showFeedback(VoicePrompt prompt) {
+        showFeedbackWithOptions(prompt, ScenePrompt.getPromptList("OTHER"), true);
     }
 
-    public void showFeedbackWithOptions(FeedbackModel prompt, String[] options, boolean playTone) {
+    public void showFeedbackWithOptions(VoicePrompt prompt, String[] options, boolean playTone) {
         if (prompt == null) {
             return;
         }
         Logger2.info(TAG, "showFeedback: " + prompt.text);
-        OpenFeedbackDispatcher.dispatch(prompt);
+        VoiceFeedbackBroadcaster.sendVoiceFeedback(prompt);
         // Delay applies only when a tone is requested and the scene's package and activity need
         // delayed feedback.
         boolean vendorSupported = playTone && isVendorFeatureSupported();
         // 需要延迟时，展示时长与播报都顺延1秒
-        if (vendorSupported && prompt.duration >= 0) {
-            prompt.duration += 1000L;
+        if (vendorSupported && prompt.durationMs >= 0) {
+            prompt.durationMs += 1000L;
         }
         VoiceWindowManager.getInstance().showFeedback(prompt);
         notifyFeedback(prompt.text, options);
-        VoiceHistory.getInstance().addFeedback(prompt.text);
+        BadCaseCollectHelper.getInstance().onShowFeedback(prompt.text);
         // Nothing is spoken in recognize-only mode, even when a tone is asked for.
-        if (!playTone || recognizerConfig.isRecognizeOnly()) {
+        if (!playTone || (recognizerConfig.getTypeOfCombined() == 1)) {
             return;
         }
         if (vendorSupported) {
             ThreadUtils.postDelayed(() ->
-                    TtsPlayer.speak(prompt.text), 1000L);
+                    TtsUtils.playTextDefault(prompt.text), 1000L);
         } else {
-            TtsPlayer.speak(prompt.text);
+            TtsUtils.playTextDefault(prompt.text);
         }
     }
 
     public void showTextFeedback(String text, boolean playTone, long duration) {
-        showTextFeedbackFull(text, FeedbackOptions.getOptions("OTHER"), playTone, duration, true);
+        showTextFeedbackFull(text, ScenePrompt.getPromptList("OTHER"), playTone, duration, true);
     }
 
     public void showTextFeedbackWithOptions(String text, String[] options, boolean playTone, long duration) {
@@ -350,39 +341,39 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
     public void showTextFeedbackFull(String text, String[] options, boolean playTone, long duration, boolean interruptMessage) {
         // The last argument is what decides speaking here; playTone goes only into the model.
-        showFeedbackWithOptions(FeedbackModel.createText(text, playTone, duration), options, interruptMessage);
+        showFeedbackWithOptions(VoicePrompt.createWithFlag(text, playTone, duration), options, interruptMessage);
     }
 
     public void showSceneRecommend() {
         // A key press of at least 2000 ms shows the long-press hint instead of the hotword hint.
-        CharSequence hotword = KeyEventTracker.getPressDuration() >= 2000L
+        CharSequence hotword = KeyPressTracker.getPressDuration() >= 2000L
                 ? appContext.getString(VoiceStrings.voice_long_press_hint)
-                : VoiceHints.getHotwordHint(appContext);
+                : appContext.getString(VoiceStrings.voice_hotword_hint);
         String[] headTail = buildScenePrompts();
         Logger2.info(TAG, "showSceneRecommend: " + hotword + " scenePrompt: " + Arrays.toString(headTail));
-        VoiceWindowManager.getInstance().showSceneRecommend(hotword, headTail);
+        VoiceWindowManager.getInstance().showRecommend(hotword, headTail);
     }
 
     public void showSpeech(String text, boolean isEnd, long duration) {
         Logger2.info(TAG, "showSpeech: " + text + " isFinal: " + isEnd);
         VoiceWindowManager.getInstance().showSpeech(text, isEnd, duration);
         notifySpeech(text, isEnd);
-        VoiceHistory.getInstance().addSpeech(text, isEnd);
+        BadCaseCollectHelper.getInstance().onShowSpeech(text, isEnd);
     }
 
     public void startKws2() {
-        if (currentRecognizer instanceof KwsRecognizer) {
-            ((KwsRecognizer) currentRecognizer).startKws();
+        if (currentRecognizer instanceof KwsController) {
+            ((KwsController) currentRecognizer).startKws();
         }
     }
 
     @Override
-    public void onVoiceDetectedStart() {
+    public void onReady() {
         Logger2.info(TAG, "setVoiceDetectedStart");
         notifyStateChanged(voiceState, 2);
         voiceState = 2;
         // 记录检测到语音的时间
-        VoiceSessionLog.markSpeechStart();
+        VoiceSessionLogger2.markVadStart();
         // 发送语音已使用广播
         Logger2.info(TAG, "onGetVoiceText send  com.lanvenex.VOICE_USED");
         // Sent when speech is first detected in a session, not when recording starts.
@@ -393,67 +384,67 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     }
 
     @Override
-    public void onVoiceRecognizing() {
+    public void onStart() {
         Logger2.info(TAG, "setVoiceRecognizing");
     }
 
     @Override
-    public void onVoiceCanceling() {
+    public void onStop() {
         Logger2.info(TAG, "setVoiceCanceling");
         notifyStateChanged(voiceState, 3);
         voiceState = 3;
     }
 
     @Override
-    public void onGetVoiceText(String voiceText, boolean isEnd) {
+    public void onResult(String voiceText, boolean isEnd) {
         // 记录识别文本
-        VoiceSessionLog.setSpeechText(voiceText);
+        VoiceSessionLogger2.recordAsrText(voiceText);
         if (isEnd) {
             Logger2.info(TAG, "onGetVoiceText text: " + voiceText + ", isEnd, voiceId: " + voiceId);
-            AudioFocusManager.abandonFocus();
+            AudioFocusHelper.abandonAudioFocus(TAG);
             // An empty final text is an error only in some states. While recording (1) with no
             // speech detected, it is code 1. After speech was detected or during understanding (2,
             // 7), it is code 2. In other states nothing is reported.
             if (TextUtils.isEmpty(voiceText)) {
                 if (voiceState == 1) {
                     // 记录错误轮语音事件
-                    VoiceSessionLog.recordResult(true, 1, ErrorCodes.getMessage(1));
+                    VoiceSessionLogger2.recordResult(true, 1, ErrorMessages.getMessage(1));
                     // 记录语音检测错误轮
-                    VoiceEventReporter.reportDetectError(0, "no speech");
+                    IntentLogger.logResult(0, "no speech");
                     notifyStateChanged(voiceState, 5);
                     voiceState = 5;
-                    notifyError(1, ErrorCodes.getMessage(1));
+                    notifyError(1, ErrorMessages.getMessage(1));
                     // 如果当前不在Tips页面
-                    if (!TipsViewManager.getInstance().isShowing()) {
+                    if (!(HintsHolder.getCurrent() != null)) {
                         // A non-key-triggered session shows kind 2 feedback. A key-triggered one
                         // shows kind 4 only when that vendor feature is on, and otherwise shows
                         // nothing.
-                        if (!KeyEventTracker.isKeyTriggered()) {
-                            showFeedback(FeedbackModel.create(2,
-                                    FeedbackTexts.getText(appContext, VoiceStrings.voice_no_speech), 5000));
-                            VoicePrintAbility.onNoSpeech();
-                        } else if (VendorFeatures.isSupported(10048)) {
-                            showFeedback(FeedbackModel.create(4,
-                                    FeedbackTexts.getText(appContext, VoiceStrings.voice_no_speech), 5000));
+                        if (!KeyPressTracker.isPressed()) {
+                            showFeedback(VoicePrompt.create(2,
+                                    FeedbackConfig.getFeedbackText(appContext, VoiceStrings.voice_no_speech), 5000));
+                            VoicePrintManager.resetVoicePrint();
+                        } else if (VendorFeatures.isVendorModel(10048)) {
+                            showFeedback(VoicePrompt.create(4,
+                                    FeedbackConfig.getFeedbackText(appContext, VoiceStrings.voice_no_speech), 5000));
                         }
                     }
                 } else if (voiceState == 2 || voiceState == 7) {
                     // 记录错误轮语音事件
-                    VoiceSessionLog.recordResult(true, 2, ErrorCodes.getMessage(2));
+                    VoiceSessionLogger2.recordResult(true, 2, ErrorMessages.getMessage(2));
                     // 记录语音检测错误轮
-                    VoiceEventReporter.reportDetectError(0, "no speech");
+                    IntentLogger.logResult(0, "no speech");
                     notifyStateChanged(voiceState, 5);
                     voiceState = 5;
-                    notifyError(2, ErrorCodes.getMessage(2));
+                    notifyError(2, ErrorMessages.getMessage(2));
                     // 如果当前不在Tips页面
-                    if (!TipsViewManager.getInstance().isShowing()) {
-                        showFeedback(FeedbackModel.create(5,
-                                FeedbackTexts.getText(appContext, VoiceStrings.voice_understand_failed), 5000));
+                    if (!(HintsHolder.getCurrent() != null)) {
+                        showFeedback(VoicePrompt.create(5,
+                                FeedbackConfig.getFeedbackText(appContext, VoiceStrings.voice_understand_failed), 5000));
                     }
                 }
             } else {
                 // 清除Tips界面上的提示布局
-                TipsViewManager.getInstance().clear();
+                HintsHolder.clear();
                 // 显示识别结果
                 showSpeech(voiceText, false, 0);
             }
@@ -468,39 +459,39 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     }
 
     @Override
-    public void onOneshotVoicePause() {
+    public void onFarSpeechEnd() {
         Logger2.info(TAG, "onOneshotVoicePause and playWakeUpTone");
-        ToneManager.getInstance().playWakeUpTone();
+        ToneManager.getInstance().playTone();
         // Local copy of the listener, so setting it to null from another thread between the check
         // and the call is harmless.
         FarSpeechListener listener = wakeUpListener;
         if (listener != null) {
-            listener.onOneshotVoicePause();
+            listener.onFarSpeechEnd();
         }
     }
 
     @Override
-    public void onKwsWakeUp() {
+    public void onFarSpeechStart() {
         notifyStateChanged(voiceState, 6);
         voiceState = 6;
         FarSpeechListener listener = wakeUpListener;
         if (listener != null) {
-            listener.onKwsWakeUp();
+            listener.onFarSpeechStart();
         }
     }
 
     @Override
-    public void onGetVoiceError(int bizCode, int errorCode, String errorMessage) {
+    public void onError(int bizCode, int errorCode, String errorMessage) {
         Logger2.error(TAG, "onGetVoiceError bizCode=" + bizCode + " errorCode=" + errorCode + " errorMsg=" + errorMessage);
-        AudioFocusManager.abandonFocus();
+        AudioFocusHelper.abandonAudioFocus(TAG);
         // 记录错误轮语音事件
-        VoiceSessionLog.recordResult(false, errorCode, errorMessage);
+        VoiceSessionLogger2.recordResult(false, errorCode, errorMessage);
         notifyStateChanged(voiceState, 5);
         voiceState = 5;
         notifyError(errorCode, errorMessage);
         // 清除Tips界面上的提示布局
         if (errorCode != 1) {
-            TipsViewManager.getInstance().clear();
+            HintsHolder.clear();
         }
         // Codes 1 and 2 are checked before the network, server and auth groups, and any other code
         // falls back to the default text.
@@ -509,60 +500,60 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             errorTipId = VoiceStrings.voice_no_speech;
         } else if (errorCode == 2) {
             errorTipId = VoiceStrings.voice_understand_failed;
-        } else if (ErrorCodes.isNetworkError(errorCode)) {
+        } else if (ErrorMessages.isRecognizerTimeout(errorCode)) {
             errorTipId = VoiceStrings.voice_error_network;
-        } else if (ErrorCodes.isServerError(errorCode)) {
+        } else if (ErrorMessages.isRecognizerError(errorCode)) {
             errorTipId = VoiceStrings.voice_error_server;
-        } else if (ErrorCodes.isAuthError(errorCode)) {
+        } else if (ErrorMessages.isAuthError(errorCode)) {
             errorTipId = VoiceStrings.voice_error_auth;
         }
         // 展示错误提示语
-        showFeedback(FeedbackModel.create(1,
-                FeedbackTexts.getText(appContext, errorTipId), 5000));
+        showFeedback(VoicePrompt.create(1,
+                FeedbackConfig.getFeedbackText(appContext, errorTipId), 5000));
         // 延时隐藏语音交互界面
         postHideVoiceWindow();
     }
 
     @Override
-    public void onVoiceVolume(byte[] data, int volume) {
-        VoiceWindowManager.getInstance().updateVolume(volume);
+    public void onAudioData(byte[] data, int volume) {
+        VoiceWindowManager.getInstance().setTipIndex(volume);
         notifyAudioData(data, volume);
     }
 
     @Override
-    public void onVoiceStateFree() {
+    public void onSpeechBegin() {
         Logger2.info(TAG, "setVoiceStateFree");
         notifyStateChanged(voiceState, 0);
         voiceState = 0;
     }
 
     @Override
-    public void onVoiceRecording() {
+    public void onSpeechEnd() {
         Logger2.info(TAG, "setVoiceRecording");
         notifyStateChanged(voiceState, 1);
         voiceState = 1;
     }
 
     @Override
-    public void onVoiceDetectedEnd() {
+    public void onFinish() {
         Logger2.info(TAG, "setVoiceDetectedEnd");
         // 记录语音检测结束的时间
-        VoiceSessionLog.markSpeechEnd();
+        VoiceSessionLogger2.markVadEnd();
     }
 
     @Override
-    public void onGetVoiceId(String voiceId) {
+    public void onPartialResult(String voiceId) {
         Logger2.info(TAG, "onGetVoiceId voiceId=" + voiceId);
         // voiceId is only replaced when it differs, but the log always receives the id.
         if (!TextUtils.equals(this.voiceId, voiceId)) {
             this.voiceId = voiceId;
         }
         // 记录当前会话标识
-        VoiceSessionLog.setVoiceId(voiceId);
+        VoiceSessionLogger2.setVoiceId(voiceId);
     }
 
     @Override
-    public void onVoiceUnderstanding() {
+    public void onCancel() {
         Logger2.info(TAG, "setVoiceUnderstanding");
         notifyStateChanged(voiceState, 7);
         voiceState = 7;
@@ -572,26 +563,26 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      * 语音协议解析结果回调
      */
     @Override
-    public void onGetVoiceProtocol(VoiceProtocol voiceProtocol) {
-        Logger2.debug(TAG, "onGetVoiceProtocol: " + voiceProtocol.header);
+    public void onSceneInfo(VoiceResponse voiceProtocol) {
+        Logger2.debug(TAG, "onGetVoiceProtocol: " + voiceProtocol.headInfo);
         // 记录语音交互轮数据
-        VoiceSessionLog.recordResult(true, 0, "");
-        VoiceSessionLog.setProtocolInfo(voiceProtocol.result.info);
-        VoiceResponseLog.onProtocolReceived();
+        VoiceSessionLogger2.recordResult(true, 0, "");
+        VoiceSessionLogger2.setNlpText(voiceProtocol.headInfo.reportInfo);
+        VoiceSessionLogger2.markFirstAction();
         // 在语音助手界面显示语音识别结果文本
-        if (!TextUtils.isEmpty(voiceProtocol.result.text)) {
-            showSpeech(voiceProtocol.result.text, true, 0);
+        if (!TextUtils.isEmpty(voiceProtocol.getTips())) {
+            showSpeech(voiceProtocol.getTips(), true, 0);
         }
         // 非仅识别模式时执行协议
-        if (!recognizerConfig.isRecognizeOnly()) {
-            SoundEffectPlayer.playResultSound();
+        if (!(recognizerConfig.getTypeOfCombined() == 1)) {
+            SoundUtils.playSuccessTone();
             notifyStateChanged(voiceState, 4);
             voiceState = 4;
-            ViewDataHandler.handle(voiceProtocol.viewData);
-            ProtocolTracker.onProtocol(voiceProtocol);
+            HintsHolder.parseHints(voiceProtocol.templateRsp);
+            SessionHolder.updateSession(voiceProtocol);
             // Local copy, so a concurrent destroy() nulling the field cannot fail between the
             // check and the call.
-            IProtocolHandler<VoiceProtocol> handler = protocolHandler;
+            IProtocolHandler<VoiceResponse> handler = protocolHandler;
             if (handler != null) {
                 handler.handleProtocol(voiceProtocol);
             }
@@ -608,12 +599,12 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         // Cancel is refused during karaoke, or while the karaoke activity is on top, and the
         // recognizer is left running.
         if (voiceState == -1
-                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
+                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(AppUtils.getTopActivityInfo()[1])) {
             return false;
         }
         // Audio focus is released even when cancel returns a negative result.
         int ret = currentRecognizer.cancel();
-        AudioFocusManager.abandonFocus();
+        AudioFocusHelper.abandonAudioFocus(TAG);
         if (ret < 0) {
             Logger2.error(TAG, "cancelRecognizer failed: " + ret);
             return false;
@@ -628,7 +619,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         if (currentRecognizer == null) {
             return;
         }
-        VoiceSessionLog.clear();
+        VoiceSessionLogger2.cancelSpeech();
         voiceState = 0;
         this.sceneQueryJson = null;
         // 销毁当前正在使用的语音识别实例
@@ -636,7 +627,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         currentRecognizer.destroy();
         currentRecognizer = null;
         // 销毁其他缓存识别器实例
-        for (VoiceRecognizer runtime : recognizerCache.values()) {
+        for (Recognizer runtime : recognizerCache.values()) {
             runtime.destroy();
         }
         recognizerCache.clear();
@@ -655,15 +646,15 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         synchronized (voiceListeners) {
             voiceListeners.clear();
         }
-        SceneProtocolRegistry.release();
-        ProtocolRegistry.release();
+        SceneInfoRegistry.unregisterAll();
+        CommandRegister.unregisterAll();
     }
 
     public void markSkipTone() {
         this.skipNextTone = true;
     }
 
-    public void removeVoiceListener(VoiceEventListener listener) {
+    public void removeVoiceListener(RecognizerCallback listener) {
         if (listener == null) {
             return;
         }
@@ -675,8 +666,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     @Override
     public void onExecuteCallback(String jsonResult) {
         // An empty response id falls back to the current session id.
-        ProtocolMessage executeResponse = ProtocolMessage.parse(jsonResult);
-        String id = executeResponse.header.id;
+        ProtocolResponse executeResponse = ProtocolResponse.parse(jsonResult);
+        String id = executeResponse.head.id;
         if (TextUtils.isEmpty(id)) {
             id = this.voiceId;
         }
@@ -696,24 +687,24 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
                 Logger2.error(TAG, "onExecuteCallback JSONException: " + e.getMessage());
             }
         }
-        String[] slotKeys = FeedbackOptions.getOptions(FeedbackOptions.getCategory(pageName, null));
+        String[] slotKeys = ScenePrompt.getPromptList(ScenePrompt.resolvePage(pageName, null));
         // Result 2, an empty feedback, or the fixed not-supported text are reported as "exported",
         // and no feedback is shown.
         if (result == 2
                 || TextUtils.isEmpty(options)
                 || TextUtils.equals("暂不支持此命令", options)) {
-            VoiceEventReporter.reportExecute(id, 1, "exported");
+            IntentLogger.logResult(1, "exported");
         } else {
-            VoiceEventReporter.reportExecute(id, 1, options);
+            IntentLogger.logResult(1, options);
             // With hideUi set, the window is hidden and the text is only spoken, unless in
             // recognize-only mode.
             if (!hideUi) {
                 showTextFeedbackWithOptions(options, slotKeys, true, 5000);
             } else {
-                if (!recognizerConfig.isRecognizeOnly()) {
+                if (!(recognizerConfig.getTypeOfCombined() == 1)) {
                     hideVoiceWindow();
                     // 开始播报语音
-                    TtsPlayer.speak(options);
+                    TtsUtils.playTextDefault(options);
                 }
             }
         }
@@ -721,7 +712,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
     @Override
     public void onQueryCallback(String query) {
-        ProtocolMessage response = ProtocolMessage.parse(query);
+        ProtocolResponse response = ProtocolResponse.parse(query);
         setSceneQuery(response.body);
     }
 
@@ -739,27 +730,27 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         Logger2.info(TAG, "startRecognizer");
         PerfTracer.trace(TAG + ".startRecognizer");
         this.voiceId = "";
-        TtsPlayer.stop();
-        VoiceStartHelper.onVoiceStart();
+        TtsUtils.cancelAll();
+        VoiceOperationSessionLogger.startSession();
         // 检测当前系统网络状态
-        if (!NetworkUtils.isConnected(appContext)) {
+        if (!NetworkUtils.isNetworkConnected(appContext)) {
             // 展示错误提示语
             Logger2.warn(TAG, "Network is disconnected");
             int errorTipId = VoiceStrings.voice_network_disconnected;
-            reportStartError(errorTipId, -10004, ErrorCodes.getMessage(-10004));
-            AutoTestReporter.getInstance().onResult("", ErrorCodes.getMessage(-10004) + "(-10004)");
+            reportStartError(errorTipId, -10004, ErrorMessages.getMessage(-10004));
+            AutoTestManager.getInstance().onAsrResult(ErrorMessages.getMessage(-10004) + "(-10004)", "");
             return false;
         }
-        ConfigManager.getInstance().refreshConfig();
+        ConfigManager2.getInstance().fetchConfigThrottle();
         // 检测厂商策略是否禁止使用语音
-        VoicePolicy policy = VoicePolicy.get();
+        VoicePolicyControls policy = VoicePolicyControls.load();
         if (policy != null && policy.forbidden) {
             // 展示错误提示语
             Logger2.error(TAG, "Voice PolicyControls: Forbidden");
             reportErrorFeedback(
-                    policy.feedback,
+                    policy.forbiddenTip,
                     4,
-                    ErrorCodes.getMessage(4));
+                    ErrorMessages.getMessage(4));
             return false;
         }
         // 切换到本次使用的识别器
@@ -768,23 +759,22 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             // 展示错误提示语
             Logger2.error(TAG, "Recognizer is null");
             int errorTipId = VoiceStrings.voice_recognizer_unavailable;
-            reportStartError(errorTipId, -10001, ErrorCodes.getMessage(-10001));
+            reportStartError(errorTipId, -10001, ErrorMessages.getMessage(-10001));
             return false;
         }
         // K歌中语音不可用
         if (((voiceState == -1)
                 && "com.tencent.karaoketv".equals(AppUtils.getRunningTopPackage()))
-                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
+                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(AppUtils.getTopActivityInfo()[1])) {
             Logger2.warn(TAG, "Voice is invalid, because of in Karaok");
             // 展示错误提示语
             int errorTipId = VoiceStrings.voice_karaoke_busy;
-            reportStartError(errorTipId, -10002, ErrorCodes.getMessage(-10002));
+            reportStartError(errorTipId, -10002, ErrorMessages.getMessage(-10002));
             return false;
         }
-        VoiceUsageConfig.setUsed(true, false);
-        VoiceUsageConfig.setStarted(true);
+        VoiceAgentPrefs.getInstance(appContext).setFirstTapVoiceButton(true);
         resetSceneState();
-        FaceAbility.reset();
+        FaceCallbacks.notifyFaceEvent();
         // 记录授权状态
         Logger2.info(TAG, "isAuthExpired=" + AuthManager.getInstance().isAuthExpired());
         // A wake-up state (6) is kept, so a start triggered by the wake word does not report a
@@ -794,7 +784,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             voiceState = 0;
         }
         // 发起场景查询
-        if (sceneProtocol != null && !DeviceConfig.isSceneQueryDisabled()) {
+        if (sceneProtocol != null && !VendorFeatures.isVendorModel(10049)) {
             sceneProtocol.doQuery();
         }
         PerfTracer.trace(TAG + ".mRecognizer.start");
@@ -811,7 +801,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         }
         Logger2.info(TAG, "start Recognizer success");
         // 记录本轮使用的识别器
-        VoiceSessionLog.setRecognizerName(currentRecognizer.getName());
+        VoiceSessionLogger2.setVendor(currentRecognizer.getName());
         // 展示场景推荐
         showSceneRecommend();
         // The skip flag is consumed only by a successful start. A failed start leaves it set for
@@ -820,16 +810,16 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             skipNextTone = false;
         } else {
             // 播放提示音
-            SoundEffectPlayer.playStartSound();
+            SoundUtils.playOpenTone();
         }
-        AudioFocusManager.requestFocus();
+        AudioFocusHelper.requestAudioFocus(TAG);
         PerfTracer.trace(TAG + ".startRecognizer.done");
         return true;
     }
 
     public void stopKws2() {
-        if (currentRecognizer instanceof KwsRecognizer) {
-            ((KwsRecognizer) currentRecognizer).stopKws();
+        if (currentRecognizer instanceof KwsController) {
+            ((KwsController) currentRecognizer).stopKws();
         }
         // The flag is cleared even when the current recognizer has no KWS.
         this.kwsEnabled = false;
@@ -841,12 +831,12 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             return false;
         }
         if (voiceState == -1
-                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
+                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(AppUtils.getTopActivityInfo()[1])) {
             return false;
         }
         // Audio focus is released even when stop returns a negative result.
         int ret = currentRecognizer.stop();
-        AudioFocusManager.abandonFocus();
+        AudioFocusHelper.abandonAudioFocus(TAG);
         if (ret < 0) {
             Logger2.error(TAG, "stopRecognizer failed: " + ret);
             return false;
@@ -862,7 +852,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         // If creation fails, the current recognizer stays untouched. If it succeeds, the old
         // instance is destroyed and both current and backup point to the new one, so later starts
         // keep using it.
-        VoiceRecognizer recognizer = RecognizerFactory.create(type);
+        Recognizer recognizer = RecognizerFactory.create(type);
         if (recognizer != null) {
             Logger2.info(TAG, "switchRecognizer success, type=" + type);
             currentRecognizer.destroy();
@@ -886,7 +876,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         }
         // A cached instance of the same type is reused as is, without rebinding or re-init. It may
         // be the current or backup recognizer itself.
-        VoiceRecognizer runtime = recognizerCache.get(type);
+        Recognizer runtime = recognizerCache.get(type);
         if (runtime != null) {
             temporaryRecognizer = runtime;
             Logger2.info(TAG, "switchRecognizerTemporary success, type=" + type);
@@ -914,16 +904,16 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
     // 唤醒方位角回调
     @Override
-    public void onKwsInfo(int azimuth) {
+    public void onVolumeChanged(int azimuth) {
         Log.i("VoiceRecognizerManager", "onKwsInfo azimuth=" + azimuth);
         // The azimuth toast appears only in debug mode with that vendor feature.
-        if (DebugFiles.DEBUG_ENABLED && VendorFeatures.isSupported(16100)) {
+        if (DebugFiles.DEBUG_ENABLED && VendorFeatures.isVendorModel(16100)) {
             ToastUtils.showToast(appContext, "唤醒方位角：" + azimuth, Toast.LENGTH_SHORT);
         }
 
         FarSpeechListener listener = wakeUpListener;
         if (listener != null) {
-            listener.onKwsInfo(azimuth);
+            listener.onVolumeChanged(azimuth);
         }
     }
 
@@ -946,8 +936,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
                 switchRecognizer(configType);
             }
         }
-        VoiceSessionLog.setSceneId(AppRuntime.getSceneId());
-        VoiceSessionLog.setSessionId(AppRuntime.getSessionId());
+        VoiceSessionLogger2.setSceneName(sceneQueryJson != null ? sceneQueryJson.optString("_page") : "");
+        VoiceSessionLogger2.setSessionTag(voiceId);
     }
 
     /**
@@ -966,12 +956,12 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      */
     private String resolveRecognizerType(RecognizerConfig config) {
         // 解析识别器渠道
-        String channelName = RecognizerChannel.getChannel();
+        String channelName = PlatformPolicy.getVoiceSdk();
         switch (channelName) {
             case "wx":
                 return "wx-reco";
             case "ailab":
-                int recognizeMode = config.getRecognizeMode();
+                int recognizeMode = config.getRecognizer();
                 switch (recognizeMode) {
                     case 1:
                         return "ailab-far";
@@ -990,7 +980,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
 
     private void reportStartError(int errorTipId, int errorCode, String errorDescription) {
-        String feedback = FeedbackTexts.getText(appContext, errorTipId);
+        String feedback = FeedbackConfig.getFeedbackText(appContext, errorTipId);
         reportErrorFeedback(feedback, errorCode, errorDescription);
     }
 
@@ -1007,9 +997,9 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
                                      String errorDescription) {
         // 若尚未生成会话标识，则生成新的 voiceId
         if (TextUtils.isEmpty(voiceId)) {
-            voiceId = VoiceIdGenerator.generate();
+            voiceId = VoiceIdGenerator.generateVoiceId();
             // 记录当前会话标识
-            VoiceSessionLog.setVoiceId(voiceId);
+            VoiceSessionLogger2.setVoiceId(voiceId);
         }
         int prevState = voiceState;
         if (prevState == 6) {
@@ -1027,7 +1017,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             voiceState = 0;
         }
         // Recording the result is posted, so it runs after the feedback shown above.
-        ThreadUtils.post(() -> VoiceSessionLog.recordResult(false, errorCode, errorDescription));
+        ThreadUtils.post(() -> VoiceSessionLogger2.recordResult(false, errorCode, errorDescription));
     }
 
     private void resetSceneState() {
@@ -1037,7 +1027,6 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         if (currentRecognizer != null) {
             currentRecognizer.clearSceneInfo();
         }
-        VoiceWindowManager.getInstance().setPage(null);
     }
 
     /**
@@ -1049,7 +1038,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         if (sceneQueryJson != null) {
             scene = sceneQueryJson.optString("_page");
         }
-        String scenePrompt = ScenePrompts.getPrompt(scene);
+        String scenePrompt = ScenePrompt.getPrompt(scene);
         Logger2.info(TAG, "parseScenePrompt page: " + scene + ", content: " + scenePrompt);
         scenePrompt = scenePrompt.replace(" ", "").replace("|", ",");
         return scenePrompt.split(",");
@@ -1059,10 +1048,10 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      * Far-speech callbacks from KWS recognizers also come here, and are then forwarded to
      * wakeUpListener.
      */
-    private void bindRecognizerListener(VoiceRecognizer target) {
+    private void bindRecognizerListener(Recognizer target) {
         target.setListener(this);
-        if (target instanceof KwsRecognizer) {
-            ((KwsRecognizer) target).setFarSpeechListener(this);
+        if (target instanceof KwsController) {
+            ((KwsController) target).setFarSpeechListener(this);
         }
     }
 
@@ -1071,9 +1060,9 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      * no delay.
      */
     private boolean isVendorFeatureSupported() {
-        if (sceneProtocol instanceof DefaultSceneProtocol) {
-            DefaultSceneProtocol scene = (DefaultSceneProtocol) sceneProtocol;
-            return VendorConfig.needDelayFeedback(scene.getScenePackage(), scene.getSceneActivity());
+        if (sceneProtocol instanceof SceneProtocolService) {
+            SceneProtocolService scene = (SceneProtocolService) sceneProtocol;
+            return VendorConfig.needDelayPlayTts(scene.getForegroundPackage(), scene.getForegroundActivity());
         }
         return false;
     }
@@ -1110,7 +1099,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             // The listeners are looped over under the same lock that add, remove and destroy take,
             // so they can change the list from other threads during dispatch.
             synchronized (voiceListeners) {
-                for (VoiceEventListener listener : voiceListeners) {
+                for (RecognizerCallback listener : voiceListeners) {
                     listener.onStateChanged(id, oldState, newState);
                 }
             }
@@ -1125,7 +1114,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         }
         ThreadUtils.post(() -> {
             synchronized (voiceListeners) {
-                for (VoiceEventListener listener : voiceListeners) {
+                for (RecognizerCallback listener : voiceListeners) {
                     listener.onSpeech(id, text, isFinal);
                 }
             }
@@ -1139,7 +1128,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         }
         ThreadUtils.post(() -> {
             synchronized (voiceListeners) {
-                for (VoiceEventListener listener : voiceListeners) {
+                for (RecognizerCallback listener : voiceListeners) {
                     listener.onFeedback(id, prompt, options);
                 }
             }
@@ -1153,7 +1142,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         }
         ThreadUtils.post(() -> {
             synchronized (voiceListeners) {
-                for (VoiceEventListener listener : voiceListeners) {
+                for (RecognizerCallback listener : voiceListeners) {
                     listener.onError(id, errorCode, errorMessage);
                 }
             }

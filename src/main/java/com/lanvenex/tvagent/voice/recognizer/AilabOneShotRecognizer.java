@@ -185,10 +185,10 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
             // Sets the triggered flag before the listeners run, so later pause and azimuth events
             // for this session are accepted.
             doOnKwdTriggered();
-            mEventListenerAdapter.onVoiceId(compatParamsMap(params));
-            mEventListenerAdapter.onRecognizeStart();
+            mEventListenerAdapter.onPartialText(compatParamsMap(params));
+            mEventListenerAdapter.onStart();
         } else if (command.equalsIgnoreCase("oneshot.vad.feedback.voice.start")) {
-            mEventListenerAdapter.onSpeechStart();
+            mEventListenerAdapter.onCancel();
             if (mRetryHandler != null) {
                 // Detected speech clears the retry budget, so the limit counts only consecutive
                 // errors without speech.
@@ -198,19 +198,19 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
             AgentLog.info(TAG, "oneshot vad feedback voice pause");
             doOneshotVoicePause();
         } else if (command.equalsIgnoreCase("oneshot.vad.feedback.voice.end")) {
-            mEventListenerAdapter.onSpeechEnd();
+            mEventListenerAdapter.onFinish();
         } else if (command.equalsIgnoreCase("oneshot.feedback.data")) {
             mEventListenerAdapter.onAudioData(data, compatParamsMap(params));
         } else if (command.equalsIgnoreCase("oneshot.asr.feedback.partial")) {
-            mEventListenerAdapter.onPartialResult(compatResultMap(params));
+            mEventListenerAdapter.onError(compatResultMap(params));
         } else if (command.equalsIgnoreCase("oneshot.asr.feedback.final")) {
-            mEventListenerAdapter.onFinalResult(compatResultMap(params));
+            mEventListenerAdapter.onStatus(compatResultMap(params));
             // Final result and warning both end the session: finish is reported, then the
             // triggered flag is cleared.
             mEventListenerAdapter.onFinish();
             resetState();
         } else if (command.equalsIgnoreCase("oneshot.feedback.warning")) {
-            mEventListenerAdapter.onError(compatParamsMap(params));
+            mEventListenerAdapter.onFinalText(compatParamsMap(params));
             mEventListenerAdapter.onFinish();
             resetState();
         } else if (command.equalsIgnoreCase("oneshot.feedback.error")) {
@@ -218,13 +218,13 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
             // is tried instead, and only when retries are used up is the error reported, without
             // finish. The flag is cleared in every case.
             if (mIsKwsTriggered) {
-                mEventListenerAdapter.onError(compatParamsMap(params));
+                mEventListenerAdapter.onFinalText(compatParamsMap(params));
                 mEventListenerAdapter.onFinish();
             } else {
                 boolean started = mRetryHandler.tryScheduleRetry();
                 if (!started) {
                     AgentLog.info(TAG, "retry startKwd has reached limit");
-                    mEventListenerAdapter.onError(compatParamsMap(params));
+                    mEventListenerAdapter.onFinalText(compatParamsMap(params));
                 }
             }
 
@@ -253,7 +253,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
 
         AgentLog.info(TAG, "onKwsInfo azimuth=" + azimuth);
         if (null != mFarSpeechListener) {
-            mFarSpeechListener.onKwsInfo(azimuth);
+            mFarSpeechListener.onVolumeChanged(azimuth);
         }
     }
 
@@ -276,7 +276,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
 
         AgentLog.info(TAG, "onOneshotVoicePause");
         if (null != mFarSpeechListener) {
-            mFarSpeechListener.onOneshotVoicePause();
+            mFarSpeechListener.onFarSpeechEnd();
         }
     }
 

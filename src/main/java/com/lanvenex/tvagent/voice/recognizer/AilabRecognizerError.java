@@ -38,7 +38,7 @@ public class AilabRecognizerError implements RecognizerErrorChecker {
 
     public static boolean isLETVVPNoDataError(int errorCode) {
         // 乐视设备上的声纹无数据错误
-        return errorCode == 3003 && VendorFeatures.isSupported(10048);
+        return errorCode == 3003 && VendorFeatures.isVendorModel(10048);
     }
 
     public static boolean isNoSpeechError(int errorCode, long startTime) {

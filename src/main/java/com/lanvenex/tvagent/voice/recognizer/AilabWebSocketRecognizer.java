@@ -325,27 +325,27 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
     public void onEvent(String id, HashMap params, byte[] paramByteArray) {
         Logger2.debug("AilabWebSocketRecognizer", "onEvent command: [" + id + "] params: " + params);
         if (id.equalsIgnoreCase("asr.feedback.voiceid")) {
-            mEventListenerAdapter.onVoiceId(compatParamsMap(params));
+            mEventListenerAdapter.onPartialText(compatParamsMap(params));
         } else if (id.equalsIgnoreCase("asr.feedback.started")) {
-            mEventListenerAdapter.onStarted();
+            mEventListenerAdapter.onStart();
         } else if (id.equalsIgnoreCase("asr.feedback.voice.begin")) {
-            mEventListenerAdapter.onVoiceBegin();
+            mEventListenerAdapter.onCancel();
         } else if (id.equalsIgnoreCase("asr.feedback.voice.end")) {
-            mEventListenerAdapter.onVoiceEnd();
+            mEventListenerAdapter.onFinish();
         } else if (id.equalsIgnoreCase("asr.feedback.data")) {
-            mEventListenerAdapter.onData(paramByteArray, compatParamsMap(params));
+            mEventListenerAdapter.onAudioData(paramByteArray, compatParamsMap(params));
         } else if (id.equalsIgnoreCase("asr.feedback.partial.result")) {
-            mEventListenerAdapter.onPartialResult(compatResultMap(params));
+            mEventListenerAdapter.onError(compatResultMap(params));
         } else if (id.equalsIgnoreCase("asr.feedback.final.result")) {
-            mEventListenerAdapter.onFinalResult(compatResultMap(params));
+            mEventListenerAdapter.onStatus(compatResultMap(params));
             // 确保退出回调
             HandlerUtils.postDelayedTask(asrExitEnsureRunnable, 800L);
         } else if (id.equalsIgnoreCase("asr.feedback.exit")) {
             // 移除无用的定时器任务
             HandlerUtils.cancel(asrExitEnsureRunnable);
-            mEventListenerAdapter.onAsrExit();
+            mEventListenerAdapter.onStop();
         } else if (id.equalsIgnoreCase("asr.feedback.error")) {
-            mEventListenerAdapter.onError(compatParamsMap(params));
+            mEventListenerAdapter.onFinalText(compatParamsMap(params));
             // 确保退出回调
             HandlerUtils.postDelayedTask(asrExitEnsureRunnable, 800L);
         }
@@ -355,7 +355,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
         @Override
         public void run() {
             Logger2.info("AilabWebSocketRecognizer", "mAsrExitEnsureRunnable call onAsrExit");
-            mEventListenerAdapter.onAsrExit();
+            mEventListenerAdapter.onStop();
         }
     };
 }

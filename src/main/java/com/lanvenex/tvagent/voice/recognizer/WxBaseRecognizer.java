@@ -8,7 +8,7 @@ import com.lanvenex.aiagent.base.utils.DebugConfig;
 import com.lanvenex.aiagent.base.utils.HandlerUtils;
 import com.lanvenex.tvagent.http.ResponseCallback;
 import com.lanvenex.tvagent.http.UrlHelper;
-import com.lanvenex.tvagent.http.VoiceRequestSender;
+import com.lanvenex.tvagent.http.HttpRequests;
 import com.lanvenex.tvagent.voice.debug.DebugFiles;
 import com.lanvenex.tvagent.voice.language.LanguageConfig;
 import com.lanvenex.tvagent.voice.log.VoiceSessionLogger2;
@@ -271,7 +271,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             String oldId = mCurrentVoiceId;
             mCurrentVoiceId = voiceId;
             if (mListener != null && !TextUtils.equals(oldId, voiceId)) {
-                mListener.onVoiceIdChanged(mCurrentVoiceId);
+                mListener.onPartialResult(mCurrentVoiceId);
             }
         }
         Logger2.info(TAG, "sendVoicePackage mCurrentVoiceId = " + mCurrentVoiceId);
@@ -354,9 +354,9 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             // elapsedRealtime is monotonic, so the measured cost is unaffected by wall-clock
             // changes.
             final long startTime = SystemClock.elapsedRealtime();
-            VoiceRequestSender.send(url, voice, sceneInfo, IS_ENCRYPT, new ResponseCallback<String>() {
+            HttpRequests.requestVoice(url, voice, sceneInfo, IS_ENCRYPT, new ResponseCallback<String>() {
                 @Override
-                public void onFailure(com.tencent.qqlive.core.f error) {
+                public void onError(com.tencent.qqlive.core.f error) {
                     long cost = SystemClock.elapsedRealtime() - startTime;
                     if (nlp) {
                         VoiceSessionLogger2.setNluCostTime(cost);
@@ -370,7 +370,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                 }
 
                 @Override
-                public void onSuccess(String response, boolean fromCache) {
+                public void onResponse(String response, boolean fromCache) {
                     long cost = SystemClock.elapsedRealtime() - startTime;
                     if (nlp) {
                         VoiceSessionLogger2.setNluCostTime(cost);
@@ -454,15 +454,15 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                 case Recording:
                     // A fresh local id for each recording; sendVoicePackage replaces it when the
                     // request args carry their own voice_id.
-                    mCurrentVoiceId = VoiceIdGenerator.generate();
-                    listener.onVoiceIdChanged(mCurrentVoiceId);
+                    mCurrentVoiceId = VoiceIdGenerator.generateVoiceId();
+                    listener.onPartialResult(mCurrentVoiceId);
                     dispatchRecording();
                     dispatchRecognizing();
                     break;
                 case Canceling:
                     // 因错误取消时不再回调
                     if (!mIsCancelBecauseError) {
-                        listener.onCanceled();
+                        listener.onStop();
                     }
                     break;
                 case Canceled:
@@ -485,9 +485,9 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             if (mListener != null) {
                 Logger2.info(TAG, "onEvent setVoiceDetected");
                 if (local) {
-                    mListener.onLocalVoiceDetected();
+                    mListener.onReady();
                 } else {
-                    mListener.onRemoteVoiceDetected();
+                    mListener.onReady();
                 }
             }
         }

@@ -13,8 +13,8 @@ import com.lanvenex.aiagent.base.ui.view.NetworkImageView;
 import com.lanvenex.tvagent.LayoutIds;
 import com.lanvenex.tvagent.TagIds;
 import com.lanvenex.tvagent.voice.view.model.TipInfo;
-import com.tencent.qqlivetv.widget.LinearLayoutManager;
-import com.tencent.qqlivetv.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
