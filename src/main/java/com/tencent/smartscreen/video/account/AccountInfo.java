@@ -40,6 +40,10 @@ public class AccountInfo {
     public String token;
     @SerializedName("nick_name")
     public String nick;
+    @SerializedName("nick_encode")
+    public String nickEncode;
+    @SerializedName("md5")
+    public String md5;
     @SerializedName("thdAccountId")
     public String thdAccountId;
     @SerializedName("thdAccountName")

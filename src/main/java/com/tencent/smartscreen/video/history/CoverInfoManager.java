@@ -3,7 +3,6 @@ package com.tencent.smartscreen.video.history;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.base.http.HttpHelper;
-import com.tencent.qqlivetv.base.http.ResponseCallback;
 import com.tencent.qqlivetv.base.http.impl.StringCallbackRequest;
 import com.tencent.qqlivetv.base.log.KTLog;
 import com.tencent.qqlivetv.base.thread.ThreadPools;
@@ -86,7 +85,7 @@ public class CoverInfoManager {
          * Only errCode and errMsg reach the listener; bizCode is only logged.
          */
         @Override
-        public void onFailure4(ResponseCallback.RespError error) {
+        public void onFailure4(com.tencent.qqlivetv.base.http.ResponseCallback.RespError error) {
             KTLog.e("CoverInfoManager", "CoverInfoResponse,onFailure." +
                     "errcode=" + error.errCode + ", bizcode=" + error.bizCode + ", errmsg=" + error.errMsg);
 

@@ -31,7 +31,7 @@ public class HistoryApi {
      */
     public List<KTHistoryInfo> getHistory(int offset, int fetch) {
         // Returns only the page's list; offset and fetch are passed through unchanged.
-        return HistoryManagerHelper.getHistoryPage(offset, fetch).historyList;
+        return HistoryManagerHelper.getHistoryPage(offset, fetch).videos;
     }
 
     private HistoryApi() {

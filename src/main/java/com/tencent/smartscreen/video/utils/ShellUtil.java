@@ -85,8 +85,8 @@ public class ShellUtil {
             // exit code was 0.
             errorBuilder.append(e.getMessage());
         } finally {
-            org.apache.commons.io.c.d(successReader);
-            org.apache.commons.io.c.d(errorReader);
+            org.apache.commons.io.IOUtils.closeQuietly(successReader);
+            org.apache.commons.io.IOUtils.closeQuietly(errorReader);
             process.destroy();
         }
 

@@ -143,12 +143,12 @@ public class DefaultJsApi implements JsApi {
                     accountObject.put("thd_account_id", currLogAccInfo.thdAccountId);
                     accountObject.put("md5", currLogAccInfo.md5);
                     accountObject.put("kt_login", currLogAccInfo.ktLogin);
-                    accountObject.put("vuserid", currLogAccInfo.vuserid);
-                    accountObject.put("vusession", currLogAccInfo.vusession);
+                    accountObject.put("vuserid", currLogAccInfo.vUserId);
+                    accountObject.put("vusession", currLogAccInfo.vuSession);
                     accountObject.put("kt_userid", currLogAccInfo.ktUserId);
                     accountObject.put("main_login", currLogAccInfo.mainLogin);
                     accountObject.put("is_login", currLogAccInfo.isLogin);
-                    accountObject.put("is_expired", currLogAccInfo.isExpired);
+                    accountObject.put("is_expired", currLogAccInfo.expired);
                     accountObject.put("caller_id", currLogAccInfo.callerId);
                     retMap.put("value", accountObject);
                     retMap.put("key", key);
@@ -196,8 +196,8 @@ public class DefaultJsApi implements JsApi {
                 retMap.put("openid", accountInfo.openId);
                 retMap.put("kt_nick_name", accountInfo.nick);
                 retMap.put("kt_login", accountInfo.ktLogin);
-                retMap.put("vuserid", accountInfo.vuserid);
-                retMap.put("vusession", accountInfo.vusession);
+                retMap.put("vuserid", accountInfo.vUserId);
+                retMap.put("vusession", accountInfo.vuSession);
                 retMap.put("access_token", accountInfo.token);
                 retMap.put("kt_userid", accountInfo.ktUserId);
                 retMap.put("main_login", accountInfo.mainLogin);

@@ -54,22 +54,22 @@ public class DependenciesInitializer extends BaseInitializer {
 
     private static final Logger2 LOG_CALLBACK = new Logger2() {
         @Override
-        public void d(String tag, String log) {
+        public void debug(String tag, String log) {
             KTLog.d(tag, log);
         }
 
         @Override
-        public void e(String tag, String log) {
+        public void error(String tag, String log) {
             KTLog.e(tag, log);
         }
 
         @Override
-        public void i(String tag, String log) {
+        public void info(String tag, String log) {
             KTLog.i(tag, log);
         }
 
         @Override
-        public void w(String tag, String log) {
+        public void warn(String tag, String log) {
             KTLog.w(tag, log);
         }
     };

@@ -42,12 +42,12 @@ public class TimeAlignInitializer extends BaseInitializer {
         // KTLog under the library's own tags.
         TimeAlignManager.getInstance().start(context, HttpUrlHelper.getTvDomain(), AppConfig.getPlayerSign(), new LogListener() {
             @Override
-            public void onInfo(String tag, String msg) {
+            public void i(String tag, String msg) {
                 KTLog.i(tag, msg);
             }
 
             @Override
-            public void onError(String tag, String msg) {
+            public void e(String tag, String msg) {
                 KTLog.e(tag, msg);
             }
         });

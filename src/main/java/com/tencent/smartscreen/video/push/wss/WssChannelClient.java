@@ -388,7 +388,7 @@ public class WssChannelClient implements WssLinkClient.LinkCallback {
 
         Set<String> keys = categoryListeners.keySet();
         for (String category : keys) {
-            linkClient.bindWithUuid(category, uuid);
+            linkClient.bindWithExtra(category, uuid);
         }
     }
 
@@ -495,7 +495,7 @@ public class WssChannelClient implements WssLinkClient.LinkCallback {
             InteractLog.logInfo(TAG, "connect,only bind channel");
             linkClient.bind(param.category);
             if (uuid != null) {
-                linkClient.bindWithUuid(param.category, uuid);
+                linkClient.bindWithExtra(param.category, uuid);
             }
 
             listener.onError(null);

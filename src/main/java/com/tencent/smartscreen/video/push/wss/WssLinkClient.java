@@ -25,7 +25,7 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.java_websocket.exceptions.WebsocketNotConnectedException;
-import org.java_websocket.handshake.h;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -221,7 +221,7 @@ public class WssLinkClient {
         }
 
         @Override
-        public void onOpen(h serverHandshake) {
+        public void onOpen(ServerHandshake serverHandshake) {
             processOpen(socket);
         }
     }
@@ -398,7 +398,7 @@ public class WssLinkClient {
             InteractLog.logInfo(TAG, socketClient + " != " + myWssClient);
             return;
         }
-        InteractLog.logInfo(TAG, "readyState:" + myWssClient.J());
+        InteractLog.logInfo(TAG, "readyState:" + myWssClient.getReadyState());
         Map<String, String> map = new HashMap<>(16);
         map.put(KEY_RECONNECT_TIME, String.valueOf(reconnectCount));
         map.put(KEY_IS_NETWORK_AVAILABLE, String.valueOf(PushUtils.isNetworkAvailable()));
@@ -425,7 +425,7 @@ public class WssLinkClient {
             InteractLog.logInfo(TAG, socketClient + " != " + myWssClient);
             return;
         }
-        InteractLog.logInfo(TAG, "readyState:" + socketClient.J());
+        InteractLog.logInfo(TAG, "readyState:" + socketClient.getReadyState());
         Map<String, String> map = new HashMap<>(16);
         map.put(KEY_RECONNECT_TIME, String.valueOf(reconnectCount));
         map.put(KEY_IS_NETWORK_AVAILABLE, String.valueOf(PushUtils.isNetworkAvailable()));
@@ -508,7 +508,7 @@ public class WssLinkClient {
         removeAllRunnable();
         if (socketClient != null) {
             InteractLog.logInfo(TAG, "close " + getDevices() + " " + socketClient.hashCode());
-            socketClient.G();
+            socketClient.close();
             socketClient = null;
         } else {
             InteractLog.logWarn(TAG, "close,can't find MyWssClient");
@@ -552,7 +552,7 @@ public class WssLinkClient {
             WssSocketClient c = new WssSocketClient(uri, listener);
             listener.setSocket(c);
             InteractLog.logInfo(TAG, "connect, uri:" + uri + " " + c.hashCode() + " " + c);
-            c.H();
+            c.connect();
             handler.postDelayed(connectTimeoutRunnable, connectParam.connectTimeOut);
             socketHolds.add(new WeakReference<>(c));
             socketClient = c;
@@ -588,7 +588,7 @@ public class WssLinkClient {
 
     public boolean isSocketOpen() {
         WssSocketClient client = socketClient;
-        return client != null && client.O();
+        return client != null && client.isOpen();
     }
 
     /**
@@ -601,7 +601,7 @@ public class WssLinkClient {
                 WssSocketClient c = socketClient;
                 if (c != null) {
                     InteractLog.logInfo(TAG, "send Message:" + data + " " + c.hashCode());
-                    c.W(data);
+                    c.send(data);
                 }
                 return true;
             } catch (WebsocketNotConnectedException e) {

@@ -14,33 +14,33 @@ import java.util.Map;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import org.java_websocket.handshake.h;
+import org.java_websocket.handshake.ServerHandshake;
 
 /**
  * Forwards library callbacks to a SocketListener. The close and error callbacks also run
  * closeStreams after notifying the listener.
  */
-public class WssSocketClient extends org.java_websocket.client.a {
+public class WssSocketClient extends org.java_websocket.client.WebSocketClient {
 
     private SocketListener listener;
 
     public interface SocketListener {
         void onFailure(Exception ex);
         void onClose(int code, String reason, boolean remote);
-        void onOpen(h serverHandshake);
+        void onOpen(ServerHandshake serverHandshake);
         void onText(String message);
         void onBinary(ByteBuffer byteBuffer);
     }
 
     public WssSocketClient(URI uri, SocketListener listener) {
-        this(uri, new org.java_websocket.drafts.b(), listener);
+        this(uri, new org.java_websocket.drafts.Draft_6455(), listener);
     }
 
-    public WssSocketClient(URI serverUri, org.java_websocket.drafts.a protocolDraft, SocketListener listener) {
+    public WssSocketClient(URI serverUri, org.java_websocket.drafts.Draft protocolDraft, SocketListener listener) {
         this(serverUri, protocolDraft, null, 0, listener);
     }
 
-    public WssSocketClient(URI serverUri, org.java_websocket.drafts.a protocolDraft,
+    public WssSocketClient(URI serverUri, org.java_websocket.drafts.Draft protocolDraft,
                            Map<String, String> headers, int connectTimeout, SocketListener listener) {
         super(serverUri, protocolDraft, headers, connectTimeout);
         InteractLog.logInfo("MyWssClient", "MyWssClient call");
@@ -51,32 +51,32 @@ public class WssSocketClient extends org.java_websocket.client.a {
             if (socketFactory != null) {
                 InteractLog.logWarn("MyWssClient", "use ssl:" + socketFactory);
                 try {
-                    Y(socketFactory.createSocket());
+                    setSocket(socketFactory.createSocket());
                 } catch (Exception e) {
                     InteractLog.logError("MyWssClient", "Exception:" + e);
                 }
             }
         }
         this.listener = listener;
-        w(0);
+        setConnectionLostTimeout(0);
     }
 
     /**
      * Runs closeStreams after the library call.
      */
     @Override
-    public void G() {
-        super.G();
+    public void close() {
+        super.close();
         closeStreams();
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void connect() {
+        super.connect();
     }
 
     @Override
-    public void P(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
         if (listener != null) {
             listener.onClose(code, reason, remote);
         }
@@ -84,7 +84,7 @@ public class WssSocketClient extends org.java_websocket.client.a {
     }
 
     @Override
-    public void S(Exception ex) {
+    public void onError(Exception ex) {
         if (listener != null) {
             listener.onFailure(ex);
         }
@@ -92,21 +92,21 @@ public class WssSocketClient extends org.java_websocket.client.a {
     }
 
     @Override
-    public void T(String message) {
+    public void onMessage(String message) {
         if (listener != null) {
             listener.onText(message);
         }
     }
 
     @Override
-    public void U(ByteBuffer byteBuffer) {
+    public void onMessage(ByteBuffer byteBuffer) {
         if (listener != null) {
             listener.onBinary(byteBuffer);
         }
     }
 
     @Override
-    public void V(h serverHandshake) {
+    public void onOpen(ServerHandshake serverHandshake) {
         if (listener != null) {
             listener.onOpen(serverHandshake);
         }
@@ -118,8 +118,8 @@ public class WssSocketClient extends org.java_websocket.client.a {
      */
     public void closeStreams() {
         try {
-            super.G();
-            Socket socket = K();
+            super.close();
+            Socket socket = getSocket();
             if (socket != null && socket.isConnected() && !socket.isClosed()) {
                 if (!socket.isInputShutdown()) {
                     InputStream is = socket.getInputStream();

@@ -3,15 +3,14 @@ package com.tencent.smartscreen.video.player.bridge.network;
 import android.os.SystemClock;
 
 import androidx.core.util.Pair;
-import androidx.core.util.e;
-import androidx.core.util.g;
+import androidx.core.util.Pools;
 
-import com.lanvenex.tencent.okhttp3.Headers;
-import com.lanvenex.tencent.okhttp3.MediaType;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.RequestBody;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.lanvenex.utils.log.AppLog;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 
@@ -42,7 +41,7 @@ public class OkHttpSender {
     private static volatile OkHttpSender instance = null;
     private final List<Pair<Class<? extends Exception>, Integer>> errorMappings;
     private final OkHttpClient client;
-    private final e<byte[]> bufferPool = new g<>(5);
+    private final Pools.Pool<byte[]> bufferPool = new Pools.SimplePool<>(5);
 
     private OkHttpSender() {
         // mapException stops at the first class that matches, so a subclass must stay above its
@@ -174,7 +173,7 @@ public class OkHttpSender {
 
     public byte[] obtainBuffer() {
         // When bufferPool yields nothing, a fresh 8192-byte array is made instead.
-        byte[] buffer = this.bufferPool.b();
+        byte[] buffer = this.bufferPool.acquire();
         if (buffer != null) {
             return buffer;
         }
@@ -185,7 +184,7 @@ public class OkHttpSender {
      * The caller must not touch the buffer after handing it back.
      */
     public void releaseBuffer(byte[] buffer) {
-        this.bufferPool.a(buffer);
+        this.bufferPool.release(buffer);
     }
 
     /**

@@ -30,10 +30,10 @@ public class KtPlayerUserInfoAdapter {
             return userInfo;
         }
 
-        userInfo.setVuser(accountInfo.vuserId, accountInfo.vuSession);
+        userInfo.setVuser(accountInfo.vUserId, accountInfo.vuSession);
 
         LoginParamsBuilder loginParamsBuilder = new LoginParamsBuilder();
-        loginParamsBuilder.setVuserId(accountInfo.vuserId);
+        loginParamsBuilder.setVuserId(accountInfo.vUserId);
         loginParamsBuilder.setVuSession(accountInfo.vuSession);
 
         // A None or unknown login type keeps the vuser pair but sets no login type or cookie.

@@ -49,7 +49,7 @@ public class HevcSupportItem extends DeviceAbility {
         KTLog.i("DeviceBaseItem", "### local isSupportHevcHW:" + isSupportHevcHW);
         if (1 == isSupportHevcHW) {
             DeviceFunctionManager.getInstance().getStorage()
-                    .putInt("is_support_hevc", 1);
+                    .writeInt("is_support_hevc", 1);
         } else if (-1 == isSupportHevcHW) {
             // The probe result arrives through this callback, and only a positive result sets
             // is_support_hevc.
@@ -57,12 +57,12 @@ public class HevcSupportItem extends DeviceAbility {
                 KTLog.i("DeviceBaseItem", "### check isSupportHevcHW:" + isSupport);
                 if (isSupport) {
                     DeviceFunctionManager.getInstance().getStorage()
-                            .putInt("is_support_4k_hw", 1);
+                            .writeInt("is_support_4k_hw", 1);
                     DeviceFunctionManager.getInstance().getStorage()
-                            .putInt("is_support_hevc", 1);
+                            .writeInt("is_support_hevc", 1);
                 } else {
                     DeviceFunctionManager.getInstance().getStorage()
-                            .putInt("is_support_4k_hw", 0);
+                            .writeInt("is_support_4k_hw", 0);
                 }
             });
         }
