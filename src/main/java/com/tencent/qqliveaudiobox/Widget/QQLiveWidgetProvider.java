@@ -17,7 +17,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.AppWidgetTarget;
@@ -51,7 +51,7 @@ public class QQLiveWidgetProvider extends AppWidgetProvider {
         Intent openAppIntent = new Intent().setComponent(new ComponentName(AppContext.getContext(),MainActivity.class))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        return PendingIntent.getActivity(AppContext.getContext(), 0/* no requestCode */, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(AppContext.getContext(), 0/* no requestCode */, openAppIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private PendingIntent createProgressUpdateIntent() {
@@ -61,7 +61,7 @@ public class QQLiveWidgetProvider extends AppWidgetProvider {
 
         // The same action, package and request code give a matching PendingIntent, which lets
         // stopUpdateAlarm cancel the alarm set in startUpdateAlarm.
-        return PendingIntent.getBroadcast(AppContext.getContext(), 0 /* no requestCode */, progressUpdateIntent, 0 /* no flags */);
+        return PendingIntent.getBroadcast(AppContext.getContext(), 0 /* no requestCode */, progressUpdateIntent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void startUpdateAlarm() {
@@ -150,13 +150,13 @@ public class QQLiveWidgetProvider extends AppWidgetProvider {
      */
     private void loadWidgetImage(Context context,final RemoteViews views, int appWidgetId, final Items items) {
         AppWidgetTarget target = new AppWidgetTarget(context, R.id.widget_icon, views, appWidgetId);
-        RequestOptions requestOptions = new CustomRequestOptions().m(DecodeFormat.PREFER_RGB_565);
-        requestOptions.m0(new g(),new RoundedCornerTransform(16,false));
+        RequestOptions requestOptions = new CustomRequestOptions().format(DecodeFormat.PREFER_RGB_565);
+        requestOptions.transform(new CenterCrop(),new RoundedCornerTransform(16,false));
         GlideServiceHelper.getGlideService().with(context)
-                .b()
-                .C0(new GlideUrl(items.getPic().getLowHPic(), new LazyHeaders.Builder().build()))
-                .b(requestOptions)
-                .B0(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(new GlideUrl(items.getPic().getLowHPic(), new LazyHeaders.Builder().build()))
+                .apply(requestOptions)
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> bitmapTarget, boolean isFirstResource) {
                         TvLog.error(TAG, "onLoadFailed:" + e + ",model:" + model);
@@ -174,7 +174,7 @@ public class QQLiveWidgetProvider extends AppWidgetProvider {
                         return false;
                     }
                 })
-                .w0(target);
+                .into(target);
     }
 
 

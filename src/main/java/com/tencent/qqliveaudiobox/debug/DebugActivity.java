@@ -102,7 +102,7 @@ public class DebugActivity extends CommonActivity implements com.tencent.matrix.
         // The fields logged on the next line start as "" and keep that value unless something
         // assigns them before this point.
         com.evvira.rogers.vrouter.launcher.a.c().e(this);
-        setContentView(DebugLayoutIds.activityDebug);
+        setContentView(DebugLayoutIds.layoutResId);
         // Any of these can print as "null", since a missing Intent extra yields null.
         TvLog.info("DebugActivity", expansion + " " + isAutoPlay + " " + isFullScreen + " " + vid + " " + cid);
         bindAllButtons();

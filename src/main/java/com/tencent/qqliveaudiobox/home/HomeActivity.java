@@ -378,11 +378,11 @@ public class HomeActivity extends CustomCommonActivity {
      */
     private void replaceHomeFragment() {
         //取出当前的fragment,删除掉
-        FragmentTransaction transaction = T().l();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         //删除之前的
         if (homeFragment != null) {
-            transaction.m(homeFragment);
-            transaction.h();
+            transaction.remove(homeFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -423,13 +423,13 @@ public class HomeActivity extends CustomCommonActivity {
     }
 
     private void addFragment(Fragment fragment, int containerId) {
-        FragmentManager fm = T();
+        FragmentManager fm = getSupportFragmentManager();
         // The tag comes from homeFragment, not from the fragment argument; for the only caller
         // they are the same object.
         final String tag = homeFragment.getClass().getSimpleName();
-        FragmentTransaction transaction = fm.l();
-        transaction.o(containerId, fragment, tag);
-        transaction.h();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(containerId, fragment, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.tencent.qqliveaudiobox.basicapi.net.NetworkUtils;
 import com.tencent.qqliveaudiobox.home.model.ChannelListCallback;
 import com.tencent.qqliveaudiobox.home.model.HomeModel;
 import com.tencent.qqliveaudiobox.home.model.StatusBarCallback;
-import com.tencent.qqliveaudiobox.home.view.channel_nav.ChannelNavData;
-import com.tencent.qqliveaudiobox.home.view.home.HomeHeadCallback;
-import com.tencent.qqliveaudiobox.home.view.home.HomeView;
+import com.tencent.qqliveaudiobox.home.view.channel_nav.ChannelNavInfo;
+import com.tencent.qqliveaudiobox.home.view.home.HeadCallback;
+import com.tencent.qqliveaudiobox.home.view.home.ChannelNavView;
 import com.tencent.qqliveaudiobox.log.AudioLog;
 import com.tencent.qqliveaudiobox.uicomponent.mvp.BasePresenter;
 import com.tencent.qqliveaudiobox.voice.VoiceKeywords;
@@ -30,7 +30,7 @@ import java.util.Iterator;
 
 import org.json.JSONArray;
 
-public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements VoiceNavListener {
+public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> implements VoiceNavListener {
     /**
      * Presenter for the home channel bar: keeps the loaded channel list, retries failed loads and
      * registers the channel voice commands.
@@ -47,7 +47,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
         if (this.view == null) {
             return false;
         }
-        return ((HomeView) this.view).selectPreviousChannel();
+        return ((ChannelNavView) this.view).selectPreviousChannel();
     }
 
     /**
@@ -57,7 +57,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
      */
     @Override // VoiceNavListener
     public boolean goToChannel(String channelName) {
-        // Counts every item, ChannelNavData or not, so the index passed to selectChannel is the
+        // Counts every item, ChannelNavInfo or not, so the index passed to selectChannel is the
         // item's position in the full list.
         int i = -1;
         if (this.view == null) {
@@ -70,8 +70,8 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
             }
             i++;
             NavItem item = it.next();
-            if ((item.getData() instanceof ChannelNavData) && channelName.contains(((ChannelNavData) item.getData()).name)) {
-                return ((HomeView) this.view).selectChannel(i);
+            if ((item.getData() instanceof ChannelNavInfo) && channelName.contains(((ChannelNavInfo) item.getData()).name)) {
+                return ((ChannelNavView) this.view).selectChannel(i);
             }
         }
         return false;
@@ -82,7 +82,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
         if (this.view == null) {
             return false;
         }
-        return ((HomeView) this.view).selectNextChannel();
+        return ((ChannelNavView) this.view).selectNextChannel();
     }
 
     /**
@@ -92,7 +92,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
     public void requestChannelList() {
         if (!NetworkUtils.isNetworkAvailable(BaseInjector.getAppContext()) && this.view != null && this.navItems.isEmpty()) {
             AudioLog.warn("HomePresenter", "requestChannelListData,no net");
-            ((HomeView) this.view).showErrorPage();
+            ((ChannelNavView) this.view).showErrorPage();
             return;
         }
         ((HomeModel) this.model).requestChannelList(new ChannelListCallback() {
@@ -108,18 +108,18 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
                     // were loaded before.
                     if (errorCode == -100) {
                         if (HomePresenter.this.navItems.isEmpty()) {
-                            ((HomeView) HomePresenter.this.view).showEmptyPage();
+                            ((ChannelNavView) HomePresenter.this.view).showEmptyPage();
                         }
                     } else if (errorCode == 5) {
                         if (HomePresenter.this.navItems.isEmpty()) {
-                            ((HomeView) HomePresenter.this.view).showErrorPage();
+                            ((ChannelNavView) HomePresenter.this.view).showErrorPage();
                         }
                     } else {
                         // Shows the error on the third failed request, when retryCount has already
                         // reached 2; retryRequest then does nothing more.
                         if (HomePresenter.this.retryCount >= 2 && Utils.isEmptyCollection(HomePresenter.this.navItems)) {
                             AudioLog.info("HomePresenter", "showError");
-                            ((HomeView) HomePresenter.this.view).showErrorCode(errorCode);
+                            ((ChannelNavView) HomePresenter.this.view).showErrorCode(errorCode);
                         }
                         HomePresenter.this.retryRequest();
                     }
@@ -131,7 +131,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
                     HomePresenter.this.navItems.addAll(list);
                     HomePresenter.this.registerChannelVoiceCommands();
                     HomePresenter.this.uploadChannelVoiceMatch();
-                    ((HomeView) HomePresenter.this.view).showChannelList(list);
+                    ((ChannelNavView) HomePresenter.this.view).showChannelList(list);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
             }
             i++;
             NavItem item = it.next();
-            if ((item.getData() instanceof ChannelNavData) && channelID.contains(((ChannelNavData) item.getData()).zoneId)) {
+            if ((item.getData() instanceof ChannelNavInfo) && channelID.contains(((ChannelNavInfo) item.getData()).zoneId)) {
                 return this.view.selectChannel(i);
             }
         }
@@ -181,7 +181,7 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
         }
     }
 
-    public void loadStatusBarItems(final HomeHeadCallback headCallback) {
+    public void loadStatusBarItems(final HeadCallback headCallback) {
         if (!AppConfig.getInstance().isStatusBarEnabled()) {
             return;
         }
@@ -209,10 +209,10 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
             Iterator<NavItem> it = this.navItems.iterator();
             while (it.hasNext()) {
                 NavItem recyclerNavItem = it.next();
-                if (recyclerNavItem.getData() instanceof ChannelNavData) {
-                    String channelName = ((ChannelNavData) recyclerNavItem.getData()).name;
+                if (recyclerNavItem.getData() instanceof ChannelNavInfo) {
+                    String channelName = ((ChannelNavInfo) recyclerNavItem.getData()).name;
                     // The watch record channel is matched by the history keywords
-                    String[] keywords = TextUtils.equals("watchrecord", ((ChannelNavData) recyclerNavItem.getData()).zoneId)
+                    String[] keywords = TextUtils.equals("watchrecord", ((ChannelNavInfo) recyclerNavItem.getData()).zoneId)
                             ? VoiceKeywords.KEYWORD_MAP.get("0_history") : new String[]{channelName};
                     jsonArray.put(VoiceVendorUtils.createCommand("0_voice_channel_" + channelName, capabilityID, keywords));
                 }
@@ -236,9 +236,9 @@ public class HomePresenter extends BasePresenter<HomeModel, HomeView> implements
                 Iterator<NavItem> it = this.navItems.iterator();
                 while (it.hasNext()) {
                     NavItem recyclerNavItem = it.next();
-                    if (recyclerNavItem.getData() instanceof ChannelNavData) {
-                        String channelName = ((ChannelNavData) recyclerNavItem.getData()).name;
-                        if (TextUtils.equals("watchrecord", ((ChannelNavData) recyclerNavItem.getData()).zoneId)) {
+                    if (recyclerNavItem.getData() instanceof ChannelNavInfo) {
+                        String channelName = ((ChannelNavInfo) recyclerNavItem.getData()).name;
+                        if (TextUtils.equals("watchrecord", ((ChannelNavInfo) recyclerNavItem.getData()).zoneId)) {
                             channelMap.put("0_voice_channel_" + channelName, VoiceKeywords.KEYWORD_MAP.get("0_history"));
                         } else {
                             channelMap.put("0_voice_channel_" + channelName, new String[]{channelName});

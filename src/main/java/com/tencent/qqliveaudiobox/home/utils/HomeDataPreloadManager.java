@@ -1,14 +1,14 @@
 package com.tencent.qqliveaudiobox.home.utils;
 
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.home.model.channel.BasePageDataSource;
-import com.tencent.qqliveaudiobox.home.model.channel.CachePageDataSource;
-import com.tencent.qqliveaudiobox.home.model.channel.LocalPageDataSource;
-import com.tencent.qqliveaudiobox.home.model.channel.PageDataSource;
-import com.tencent.qqliveaudiobox.home.model.nav.BaseNavDataSource;
-import com.tencent.qqliveaudiobox.home.model.nav.CacheNavDataSource;
-import com.tencent.qqliveaudiobox.home.model.nav.LocalNavDataSource;
-import com.tencent.qqliveaudiobox.home.model.nav.NavDataSource;
+import com.tencent.qqliveaudiobox.home.model.channel.BaseHomePageDataSource;
+import com.tencent.qqliveaudiobox.home.model.channel.CacheHomePageDataSource;
+import com.tencent.qqliveaudiobox.home.model.channel.LocalHomePageDataSource;
+import com.tencent.qqliveaudiobox.home.model.channel.HomePageDataSource;
+import com.tencent.qqliveaudiobox.home.model.nav.BaseHomeNavDataSource;
+import com.tencent.qqliveaudiobox.home.model.nav.CacheHomeNavDataSource;
+import com.tencent.qqliveaudiobox.home.model.nav.LocalHomeNavDataSource;
+import com.tencent.qqliveaudiobox.home.model.nav.HomeNavDataSource;
 import com.tencent.qqliveaudiobox.kv.config.ConfigItem;
 import com.tencent.qqliveaudiobox.log.AudioLog;
 
@@ -19,8 +19,8 @@ import com.tencent.qqliveaudiobox.log.AudioLog;
 public class HomeDataPreloadManager {
     private static final ConfigItem firstInstallConfig = new ConfigItem("home_preload_first_install", Boolean.TRUE);
     private static final HomeDataPreloadManager instance = new HomeDataPreloadManager();
-    private PageDataSource channelDataSource;
-    private final NavDataSource navDataSource;
+    private HomePageDataSource channelDataSource;
+    private final HomeNavDataSource navDataSource;
 
     private HomeDataPreloadManager() {
         // The first-install flag is read before it is cleared below, so only the first
@@ -36,25 +36,25 @@ public class HomeDataPreloadManager {
         config.set(Boolean.FALSE);
     }
 
-    private NavDataSource createNavDataSource(boolean isFirstInstall) {
+    private HomeNavDataSource createNavDataSource(boolean isFirstInstall) {
         // Uses local data on first install or when no cache exists; otherwise the cache is used.
-        if (isFirstInstall || !BaseNavDataSource.hasCache()) {
-            LocalNavDataSource localSource = new LocalNavDataSource();
+        if (isFirstInstall || !BaseHomeNavDataSource.hasCachedNavData()) {
+            LocalHomeNavDataSource localSource = new LocalHomeNavDataSource();
             AudioLog.info("HomeDataPreloadManager", "[createHomeNavDataSource] create local obj isFirstInstall=" + isFirstInstall);
             return localSource;
         }
-        CacheNavDataSource cacheSource = new CacheNavDataSource();
+        CacheHomeNavDataSource cacheSource = new CacheHomeNavDataSource();
         AudioLog.info("HomeDataPreloadManager", "[createHomeNavDataSource] create cache obj");
         return cacheSource;
     }
 
-    private PageDataSource createChannelDataSource(boolean isFirstInstall) {
-        if (isFirstInstall || !BasePageDataSource.hasCache()) {
-            LocalPageDataSource localSource = new LocalPageDataSource();
+    private HomePageDataSource createChannelDataSource(boolean isFirstInstall) {
+        if (isFirstInstall || !BaseHomePageDataSource.hasCachedHomePageData()) {
+            LocalHomePageDataSource localSource = new LocalHomePageDataSource();
             AudioLog.info("HomeDataPreloadManager", "[createHomePageDataSource] create local obj isFirstInstall=" + isFirstInstall);
             return localSource;
         }
-        CachePageDataSource cacheSource = new CachePageDataSource();
+        CacheHomePageDataSource cacheSource = new CacheHomePageDataSource();
         AudioLog.info("HomeDataPreloadManager", "[createHomePageDataSource] create cache obj");
         return cacheSource;
     }
@@ -63,20 +63,20 @@ public class HomeDataPreloadManager {
         return instance;
     }
 
-    public NavDataSource getNavDataSource() {
+    public HomeNavDataSource getNavDataSource() {
         return this.navDataSource;
     }
 
-    public PageDataSource getChannelDataSource() {
+    public HomePageDataSource getChannelDataSource() {
         return this.channelDataSource;
     }
 
     public void preload() {
         AudioLog.info("HomeDataPreloadManager", "[preloadCacheHomeData] begin to preload data");
-        this.navDataSource.preload();
-        PageDataSource source = this.channelDataSource;
+        this.navDataSource.preloadHomeNavItemData();
+        HomePageDataSource source = this.channelDataSource;
         if (source != null) {
-            source.preload();
+            source.preloadHomePageData();
         }
     }
 }

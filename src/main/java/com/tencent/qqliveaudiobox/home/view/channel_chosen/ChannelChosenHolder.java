@@ -141,7 +141,7 @@ public class ChannelChosenHolder extends RecyclerView.ViewHolder implements Tiny
         if (!RemoteSwitches.isAutoPlayEnabled()) {
             initPlayer();
             setPlayerVisible(fragment.getUserVisibleHint());
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().register(this);
         } else {
             muteButton.setVisibility(View.GONE);
             setAutoPlaying(true);
@@ -353,7 +353,7 @@ public class ChannelChosenHolder extends RecyclerView.ViewHolder implements Tiny
         if (banner != null) {
             banner.release();
         }
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setAutoPlaying(boolean autoPlaying) {

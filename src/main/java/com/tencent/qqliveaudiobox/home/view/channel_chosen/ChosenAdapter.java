@@ -117,7 +117,7 @@ public class ChosenAdapter extends HeaderFooterAdapter {
         MainThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                ChosenAdapter.this.j();
+                ChosenAdapter.this.notifyDataSetChanged();
             }
         });
     }
@@ -130,7 +130,7 @@ public class ChosenAdapter extends HeaderFooterAdapter {
         MainThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                ChosenAdapter.this.j();
+                ChosenAdapter.this.notifyDataSetChanged();
             }
         });
     }
@@ -150,7 +150,7 @@ public class ChosenAdapter extends HeaderFooterAdapter {
         MainThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
-                ChosenAdapter.this.j();
+                ChosenAdapter.this.notifyDataSetChanged();
             }
         });
     }

@@ -142,7 +142,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
         });
 
         adapter = new ChosenAdapter(getActivity(), this);
-        adapter.x(true);
+        adapter.setHasStableIds(true);
         refreshView.getRefreshableView().setItemViewCacheSize(20);
         refreshView.setAdapter(adapter);
         refreshView.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -208,11 +208,11 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
      * ChannelChosenHolder. true pauses playback, false resumes it.
      */
     private void setPlayback(boolean isPause) {
-        if (layoutManager != null && layoutManager.b2() == 1 && refreshView.getRefreshableView().H1(0) instanceof ChannelChosenHolder) {
+        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 1 && refreshView.getRefreshableView().findViewHolderForAdapterPosition(0) instanceof ChannelChosenHolder) {
             if (isPause) {
-                ((ChannelChosenHolder) refreshView.getRefreshableView().H1(0)).pausePlay();
+                ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).pausePlay();
             } else {
-                ((ChannelChosenHolder) refreshView.getRefreshableView().H1(0)).resumePlay();
+                ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).resumePlay();
             }
         }
 
@@ -237,8 +237,8 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
      */
     private void setHolderActive(boolean isActive) {
         if (refreshView != null && refreshView.getRefreshableView() != null
-                && refreshView.getRefreshableView().H1(0) instanceof ChannelChosenHolder) {
-            ((ChannelChosenHolder) refreshView.getRefreshableView().H1(0)).setActive(isActive);
+                && refreshView.getRefreshableView().findViewHolderForAdapterPosition(0) instanceof ChannelChosenHolder) {
+            ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).setActive(isActive);
         }
     }
 
@@ -473,7 +473,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
         VideoServiceLocator.getHistoryService().unregisterListener(this);
         VideoServiceLocator.getAccountService().unregisterCallback(this);
         if (refreshView != null && refreshView.getRefreshableView() != null) {
-            RecyclerView.ViewHolder holder = refreshView.getRefreshableView().H1(0);
+            RecyclerView.ViewHolder holder = refreshView.getRefreshableView().findViewHolderForAdapterPosition(0);
             if (holder instanceof ChannelChosenHolder) {
                 ((ChannelChosenHolder) holder).release();
             }

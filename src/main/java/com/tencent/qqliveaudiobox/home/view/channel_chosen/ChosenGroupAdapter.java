@@ -156,8 +156,8 @@ public class ChosenGroupAdapter extends RecyclerView.Adapter<ChosenGroupAdapter.
         }
 
         CustomRequestOptions glideOptions = new CustomRequestOptions();
-        glideOptions.X(this.itemWidth, this.itemHeight);
-        glideOptions.m(DecodeFormat.PREFER_RGB_565);
+        glideOptions.override(this.itemWidth, this.itemHeight);
+        glideOptions.format(DecodeFormat.PREFER_RGB_565);
 
         if (!TextUtils.isEmpty(picUrl)) {
             GlideImageLoader.loadImage(holder.posterImage, picUrl, glideOptions, ImageView.ScaleType.CENTER_CROP, fragment);

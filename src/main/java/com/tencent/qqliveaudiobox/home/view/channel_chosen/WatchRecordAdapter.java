@@ -147,7 +147,7 @@ public class WatchRecordAdapter extends RecyclerView.Adapter<WatchRecordAdapter.
         }
 
         CustomRequestOptions glideOptions = new CustomRequestOptions();
-        glideOptions.m(DecodeFormat.PREFER_RGB_565);
+        glideOptions.format(DecodeFormat.PREFER_RGB_565);
 
         GlideImageLoader.loadRoundedImage(holder.posterImage, coverUrl, glideOptions, ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
 

@@ -101,13 +101,13 @@ public class WatchRecordViewHolder extends RecyclerView.ViewHolder implements Ca
     public int getInnerFirstVisibleItemPosition() {
         // The cast holds because the constructor installs a LinearLayoutManager.
         LinearLayoutManager layoutManager = (LinearLayoutManager)itemsView.getLayoutManager();
-        return layoutManager.b2();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     @Override
     public int getInnerLastVisibleItemPosition() {
         LinearLayoutManager layoutManager = (LinearLayoutManager)itemsView.getLayoutManager();
-        return layoutManager.f2();
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     @Override

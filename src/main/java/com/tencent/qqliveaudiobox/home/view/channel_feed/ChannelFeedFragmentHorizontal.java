@@ -58,11 +58,11 @@ public class ChannelFeedFragmentHorizontal extends ChannelFeedFragmentBase {
         // 水平 LinearLayoutManager
         exposureRecyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         //条目间距
-        exposureRecyclerView.g(new LinearSpacingItemDecoration((int) DensityUtils.dpToPx(AppContext.getContext(), 24F)));
+        exposureRecyclerView.addItemDecoration(new LinearSpacingItemDecoration((int) DensityUtils.dpToPx(AppContext.getContext(), 24F)));
         //不缓存离屏 view
         exposureRecyclerView.setItemViewCacheSize(0);
         adapter = new SimpleAdapter(getActivity(), new ArrayList<>());
-        adapter.x(true);
+        adapter.setHasStableIds(true);
         exposureRecyclerView.setAdapter(adapter);
         //滑到底部自动加载更多
         exposureRecyclerView.addOnScrollListener(loadMoreScrollListener);
@@ -166,8 +166,8 @@ public class ChannelFeedFragmentHorizontal extends ChannelFeedFragmentBase {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // 可见范围最后一个条目的位置
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.c2();
-                int itemCount = layoutManager.a0();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
                 // 判断是否滚动到底部
                 if (lastVisibleItemPosition == itemCount - 1) {
                     // This load comes from scrolling, so the auto-nudge on the next showList is
@@ -179,7 +179,7 @@ public class ChannelFeedFragmentHorizontal extends ChannelFeedFragmentBase {
                         adapter.addLoadingFooter();
                     }
                     //滚动到最后一个内容条目
-                    exposureRecyclerView.d1(adapter.getContentCount() - 1);
+                    exposureRecyclerView.scrollToPosition(adapter.getContentCount() - 1);
                 }
             }
         }
@@ -196,7 +196,7 @@ public class ChannelFeedFragmentHorizontal extends ChannelFeedFragmentBase {
      */
     private void loadMoreIfAtEnd() {
         if (exposureRecyclerView != null && exposureRecyclerView.getLayoutManager() != null && adapter != null && presenter != null &&
-                ((LinearLayoutManager) exposureRecyclerView.getLayoutManager()).c2() >= adapter.e() - 1) {
+                ((LinearLayoutManager) exposureRecyclerView.getLayoutManager()).findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
             loadingMore = true;
             presenter.loadMore(tabChannelId);
             if (presenter.hasPageContext()) {

@@ -115,7 +115,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
         // left as they are.
         if (layoutConfig instanceof HomeServerLayout) {
             ((HomeServerLayout) layoutConfig).resetCache();
-            adapter.j();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -161,7 +161,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
             return;
         }
         GridLayoutManager layoutManager = (GridLayoutManager)pullRecyclerView.getRefreshableView().getLayoutManager();
-        int firstVisiblePosition = layoutManager.f2();
+        int firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
         int innerItemCount = adapter.getContentCount();
         TvLog.info("ChannelFeedFragmentVertical", "lastVisiblePosition=" + firstVisiblePosition + "  innerItemCount=" + innerItemCount);
         // Requests the next page once the position reaches the last content item. For example,
@@ -222,12 +222,12 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
         });
 
         adapter = new SimpleAdapter(getActivity(), new ArrayList<ItemData>());
-        adapter.x(true);
+        adapter.setHasStableIds(true);
         // With a cache size of 0, off-screen items go straight to the recycled pool and are
         // rebound when they scroll back.
         pullRecyclerView.getRefreshableView().setItemViewCacheSize(0);
         pullRecyclerView.setAdapter(adapter);
-        pullRecyclerView.getRefreshableView().g(new GridSpacingItemDecoration(
+        pullRecyclerView.getRefreshableView().addItemDecoration(new GridSpacingItemDecoration(
                 UiHelper.getThemeDimension(BasicConfig.getContext(), 24), column, pullRecyclerView.getHeaderViewsCount()));
         pullRecyclerView.getRefreshableView().setOnListItemsExposureListener(new ExposureRecyclerView.OnListItemsExposureListener() {
             @Override

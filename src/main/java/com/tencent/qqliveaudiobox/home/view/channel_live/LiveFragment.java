@@ -119,9 +119,9 @@ public class LiveFragment extends EventFragment implements LiveModel.LiveChannel
 
     private void initNav() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerNav.getLayoutManager();
-        layoutManager.F2(1);
+        layoutManager.setOrientation(1);
         int topDiv = (int)DisplayUtils.dpToPx(getActivity(), 46.0f);
-        recyclerNav.g(new TopSpacingItemDecoration(topDiv));
+        recyclerNav.addItemDecoration(new TopSpacingItemDecoration(topDiv));
         // Item 0 gets the same state that a click gives, matching switchChannel(0) after the list
         // loads.
         recyclerNav.setItemState(0, new NavState(2), null);
@@ -159,7 +159,7 @@ public class LiveFragment extends EventFragment implements LiveModel.LiveChannel
             // item.
             Fragment f = createChannelFragment(((ChannelNavInfo) navItems.get(index).getData()).zoneId,
                     ((ChannelNavInfo) navItems.get(index).getData()).name);
-            getChildFragmentManager().l().n(HomeIds.channel_fragment_container, f).h();
+            getChildFragmentManager().beginTransaction().replace(HomeIds.channel_fragment_container, f).commitAllowingStateLoss();
         }
     }
     public void showNavItems(ArrayList<NavItem> channelList) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.target.d;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.recyclerNav.NavItem;
 import com.recyclerNav.NavViewHolder;
@@ -71,7 +71,7 @@ public class ChannelNavItemHolder extends NavViewHolder {
     }
 
     private void loadIcon(String iconUrl) {
-        GlideImageLoader.loadIntoTarget(iconView.getContext(), new d<Bitmap>() {
+        GlideImageLoader.loadIntoTarget(iconView.getContext(), new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // The icon height follows the title text size and the width keeps the bitmap

@@ -194,7 +194,7 @@ public class BirthSelectAdapter extends RecyclerView.Adapter<BirthSelectAdapter.
         }
         holder.textView.setText(text);
 
-        EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, this.f(position));
+        EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, this.getItemId(position));
     }
 
     /**
@@ -245,7 +245,7 @@ public class BirthSelectAdapter extends RecyclerView.Adapter<BirthSelectAdapter.
         } else {
             dy = -remaining;
         }
-        recyclerView.h1(0, dy);
+        recyclerView.smoothScrollBy(0, dy);
     }
 
     /**
@@ -256,7 +256,7 @@ public class BirthSelectAdapter extends RecyclerView.Adapter<BirthSelectAdapter.
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // With any other layout manager the selection is left unchanged.
         if (layoutManager instanceof LinearLayoutManager) {
-            int itemPosition = ((LinearLayoutManager) layoutManager).b2() + 1;
+            int itemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition() + 1;
             selectedPosition = itemPosition;
             TvLog.info(
                     "BirthSelectAdapter", "type: " + type + ", " + itemPosition + " be selected"

@@ -61,14 +61,14 @@ public class HomeMFragmentBase extends BaseMvpFragment<HomePresenter> implements
         int endPosition = 0;
         view = channelNav.getChildAt(0);
         if (view != null) {
-            startPosition = channelNav.a0(view);
+            startPosition = channelNav.getChildAdapterPosition(view);
         }
         // Scans backwards so the range ends at the last visible child. If no child is visible,
         // endPosition stays 0.
         for (int i = channelNav.getChildCount() - 1; i >= 0; i--) {
             view = channelNav.getChildAt(i);
             if (view != null && view.getVisibility() == View.VISIBLE) {
-                endPosition = channelNav.a0(view);
+                endPosition = channelNav.getChildAdapterPosition(view);
                 break;
             }
         }

@@ -467,7 +467,7 @@ public class ChannelUniversalFragment extends EventFragment implements
         });
 
         channelAdapter = new ChannelUniversalAdapter(getActivity(), this);
-        channelAdapter.x(true);
+        channelAdapter.setHasStableIds(true);
         pullRefreshView.setAdapter(channelAdapter);
         pullRefreshView.getRefreshableView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -608,7 +608,7 @@ public class ChannelUniversalFragment extends EventFragment implements
      * @param pause true 暂停播放
      */
     private void setBannerAutoPlay(boolean pause) {
-        if (mLayoutManager == null || mLayoutManager.b2() != 1 ||
+        if (mLayoutManager == null || mLayoutManager.findFirstVisibleItemPosition() != 1 ||
                 channelAdapter == null || channelAdapter.getBannerViewHolder() == null) {
             return;
         }
@@ -637,8 +637,8 @@ public class ChannelUniversalFragment extends EventFragment implements
         LinearLayoutManager layoutManager = (LinearLayoutManager) pullRefreshView.getRefreshableView().getLayoutManager();
         // Both layout-manager positions are shifted down by one before they index line data and
         // view holders.
-        int first = layoutManager.b2() - 1;
-        int last = layoutManager.f2() - 1;
+        int first = layoutManager.findFirstVisibleItemPosition() - 1;
+        int last = layoutManager.findLastVisibleItemPosition() - 1;
         TvLog.debug(TAG, "voice updateScopeVoiceTag first =  " + first + ",lastVisiblePosition =" + last);
         // Requires last to be strictly after first.
         if (first < 0 || last < 0 || first >= last) {
@@ -689,8 +689,8 @@ public class ChannelUniversalFragment extends EventFragment implements
         LinearLayoutManager layoutManager = (LinearLayoutManager)
                 pullRefreshView.getRefreshableView().getLayoutManager();
         // Same one-step shift as in updateScopeVoiceTag.
-        int firstVisiblePosition = layoutManager.b2() - 1;
-        int lastVisiblePosition = layoutManager.f2() - 1;
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition() - 1;
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition() - 1;
         List<ChannelLineData> datas = channelAdapter.getLineDataList();
         TvLog.debug(TAG, "voice registerUniversalPosterContent firstVisiblePosition =  "
                 + firstVisiblePosition + ",lastVisiblePosition =" + lastVisiblePosition);
@@ -822,8 +822,8 @@ public class ChannelUniversalFragment extends EventFragment implements
             voiceScopeUpdated = true;
             LinearLayoutManager layoutManager = (LinearLayoutManager) pullRefreshView.getRefreshableView().getLayoutManager();
             // A shifted first position of -1 is clamped to 0.
-            int first = layoutManager.b2() - 1 == -1 ? 0 : layoutManager.b2() - 1;
-            int last = layoutManager.f2() - 1;
+            int first = layoutManager.findFirstVisibleItemPosition() - 1 == -1 ? 0 : layoutManager.findFirstVisibleItemPosition() - 1;
+            int last = layoutManager.findLastVisibleItemPosition() - 1;
             TvLog.debug(TAG, "voice updateScopeVoiceTag first =  " + first + ",lastVisiblePosition =" + last);
 
             if (first < 0 || last < 0 || first > last) {

@@ -90,7 +90,7 @@ public class PosterHolder extends RecyclerView.ViewHolder implements View.OnClic
         }
         if (!TextUtils.isEmpty(picUrl)) {
             com.bumptech.glide.request.j options = new CustomRequestOptions()
-                    .X(width, height);
+                    .override(width, height);
             GlideImageLoader.loadRoundedImageWithFragment(posterView.posterImage, picUrl, options, ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
         }
         ONAViewHelper.setHtmlText(posterView.titleView, item.getTitle());

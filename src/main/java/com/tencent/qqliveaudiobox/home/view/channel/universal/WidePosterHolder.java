@@ -68,7 +68,7 @@ public class WidePosterHolder extends RecyclerView.ViewHolder implements View.On
         }
         if (!TextUtils.isEmpty(picUrl)) {
             com.bumptech.glide.request.j options = new CustomRequestOptions()
-                    .X(width, height);
+                    .override(width, height);
             GlideImageLoader.loadRoundedImageWithFragment(posterView.posterImage, picUrl, options,
                     ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
         }

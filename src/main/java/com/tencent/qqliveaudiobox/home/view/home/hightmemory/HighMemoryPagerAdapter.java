@@ -31,15 +31,15 @@ public abstract class HighMemoryPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (transaction == null) {
-            transaction = fragmentManager.l();
+            transaction = fragmentManager.beginTransaction();
         }
-        transaction.m((Fragment) object);
+        transaction.remove((Fragment) object);
     }
 
     @Override
     public void finishUpdate(ViewGroup container) {
         if (transaction != null) {
-            transaction.j();
+            transaction.commitNowAllowingStateLoss();
             transaction = null;
         }
     }
@@ -47,7 +47,7 @@ public abstract class HighMemoryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (transaction == null) {
-            transaction = fragmentManager.l();
+            transaction = fragmentManager.beginTransaction();
         }
 
         final EventFragment fragment = createItem(position);
@@ -57,7 +57,7 @@ public abstract class HighMemoryPagerAdapter extends PagerAdapter {
             fragment.setMenuVisibility(false);
             fragment.setUserVisibleHint(false);
         }
-        transaction.b(container.getId(), fragment);
+        transaction.add(container.getId(), fragment);
         return fragment;
     }
 

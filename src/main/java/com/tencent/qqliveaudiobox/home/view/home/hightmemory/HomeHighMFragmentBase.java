@@ -193,7 +193,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
     private void initNavigation() {
         if (AppConfig.getInstance().isTabletMode()) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) channelNav.getLayoutManager();
-            linearLayoutManager.F2(1);
+            linearLayoutManager.setOrientation(1);
         }
         // The first channel starts focused.
         channelNav.focusTo(0, new FocusParam(2), null);
@@ -201,8 +201,8 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
             @Override
             public void onNavItemClick(int position, NavItem item, View itemView) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) channelNav.getLayoutManager();
-                int firstPosition = linearLayoutManager.f2();
-                int lastPosition = linearLayoutManager.a0();
+                int firstPosition = linearLayoutManager.findLastVisibleItemPosition();
+                int lastPosition = linearLayoutManager.getItemCount();
                 // 点击项在可见范围内时，焦点落到其后一项
                 int focusPosition = position;
                 if (position >= firstPosition && position < lastPosition - 1) {
@@ -245,10 +245,10 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
         }
 
         if (AppConfig.getInstance().isTabletMode()) {
-            channelNav.g(
+            channelNav.addItemDecoration(
                     new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(HomeConfig.channelSpacingTablet)));
         } else {
-            channelNav.g(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(HomeConfig.channelSpacingPhone)));
+            channelNav.addItemDecoration(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(HomeConfig.channelSpacingPhone)));
         }
 
         initData();
@@ -490,7 +490,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
         presenter.releaseVoice();
         LoginProvider.getDelegate().removeLoginListener(headCallback);
         super.onDestroy();
-        EventBus.d().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -536,7 +536,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
     public void onCreate(Bundle savedInstanceState) {
         TvLog.debug(TAG, "onCreate + HomeFragmentBase = " + getPageName());
         super.onCreate(savedInstanceState);
-        EventBus.d().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -564,14 +564,14 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
     public void onPageSelected(final int pos) {
         if (channelNav != null) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) channelNav.getLayoutManager();
-            int firstPosition = linearLayoutManager.f2();
-            int lastPosition = linearLayoutManager.a0();
+            int firstPosition = linearLayoutManager.findLastVisibleItemPosition();
+            int lastPosition = linearLayoutManager.getItemCount();
             int nextPosition = pos;
             if (pos >= firstPosition && pos < lastPosition - 1) {
                 nextPosition = pos + 1;
             }
             channelNav.focusTo(pos, new FocusParam(1), null);
-            channelNav.j1(nextPosition);
+            channelNav.smoothScrollToPosition(nextPosition);
             currentPosition = pos;
             // Keeps the ids current so a later list refresh can return to this channel.
             updateCurrentChannel(navItems, pos);

@@ -174,7 +174,7 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
         toolBar.setListener(this);
 
         //设置RecyclerNav的item间距
-        channelNav.g(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(HomeConfig.channel_nav_item_spacing)));
+        channelNav.addItemDecoration(new LinearSpacingItemDecoration(getResources().getDimensionPixelSize(HomeConfig.channel_nav_item_spacing)));
         setupNavListener();
         if (AppConfig.getInstance().isFadingEdgeEnabled()) {
             channelNav.setHorizontalFadingEdgeEnabled(true);
@@ -261,8 +261,8 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
             ChannelNavInfo channelNavInfo = (ChannelNavInfo) navItems.get(index).getData();
             channelId = channelNavInfo.zoneId;
             currentFragment = createFragment(channelId, channelNavInfo.name);
-            FragmentTransaction transaction = getChildFragmentManager().l().n(HomeIds.fragment_container, currentFragment);
-            transaction.h();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction().replace(HomeIds.fragment_container, currentFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -458,9 +458,9 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
         // onResume builds the channel page again from selectedIndex.
         if (GlobalUIManager.isCompactMode()) {
             Fragment emptyFragment = new Fragment();
-            FragmentTransaction transaction = getChildFragmentManager().l()
-                    .n(HomeIds.fragment_container, emptyFragment);
-            transaction.h();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction()
+                    .replace(HomeIds.fragment_container, emptyFragment);
+            transaction.commitAllowingStateLoss();
         }
         super.onStop();
     }
