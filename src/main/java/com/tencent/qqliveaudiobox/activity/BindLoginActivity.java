@@ -19,7 +19,7 @@ import com.tencent.qqliveaudiobox.login.interfaces.LoginListener;
 import com.tencent.qqliveaudiobox.loginimpl.LoginImplManager;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.uicomponent.activity.CommonActivity;
-import com.tencent.qqliveaudiobox.videodetail.utils.KTVideoSDKAccountInitEvent;
+import com.tencent.qqliveaudiobox.videodetail.utils.PlaceholderBean;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 import java.net.URLEncoder;
@@ -46,7 +46,7 @@ public class BindLoginActivity extends CommonActivity {
 
 
     /**
-     * Clears mIsDkrCall first, so a later KTVideoSDKAccountInitEvent does not run this again.
+     * Clears mIsDkrCall first, so a later account-init event (PlaceholderBean) does not run this again.
      */
     private void finishIfLoggedIn() {
         mIsDkrCall = false;
@@ -111,7 +111,7 @@ public class BindLoginActivity extends CommonActivity {
                 return;
             }
 
-            // If the SDK is not ready yet, the check waits for KTVideoSDKAccountInitEvent.
+            // If the SDK is not ready yet, the check waits for the account-init event (PlaceholderBean).
             if (KTVideoSDKHelper.isSdkInitialized()) {
                 finishIfLoggedIn();
             }
@@ -128,7 +128,7 @@ public class BindLoginActivity extends CommonActivity {
     }
 
     @Subscribe
-    public void onKTVideoSDKAccountInitEvent(KTVideoSDKAccountInitEvent event) {
+    public void onKTVideoSDKAccountInitEvent(PlaceholderBean event) {
         TvLog.info("BindLoginActivity", "onKTVideoSDKAccountInitEvent");
         if (mIsDkrCall) {
             finishIfLoggedIn();

@@ -1,0 +1,370 @@
+package com.tencent.qqliveaudiobox.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's screen and touch: starts activities the app asks for, finds, taps and draws views. */
+class Screen {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    void launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        start(intent);
+        settle();
+    }
+
+    String describeTop() {
+        Activity top = top();
+        return top == null ? "(no activity)" : top.getClass().getName();
+    }
+
+    String command(String line) throws Exception {
+        int space = line.indexOf(' ');
+        String verb = space < 0 ? line : line.substring(0, space);
+        String arg = space < 0 ? "" : line.substring(space + 1).trim();
+        String result;
+        switch (verb) {
+            case "list":
+                settle();
+                return list();
+            case "tap":
+                result = tap(arg);
+                break;
+            case "type":
+                result = type(arg);
+                break;
+            case "back":
+                result = key(KeyEvent.KEYCODE_BACK);
+                break;
+            case "key":
+                result = key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase()));
+                break;
+            case "png":
+                settle();
+                return png(arg.isEmpty() ? "screen.png" : arg);
+            case "wait":
+                SystemClock.sleep(arg.isEmpty() ? 500 : Long.parseLong(arg));
+                result = "waited";
+                break;
+            default:
+                return "commands: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS, quit";
+        }
+        settle();
+        return result + "; on " + describeTop();
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity previous = top();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.push(controller);
+        controller.setup();
+        if (previous != null && !previous.isFinishing()) {
+            for (ActivityController<? extends Activity> c : stack) {
+                if (c.get() == previous) {
+                    c.pause().stop();
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper and background work until the screen is still, then starts or ends activities. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    next.setComponent(next.resolveActivity(app.getPackageManager()));
+                }
+                if (next.getComponent() == null) {
+                    System.out.println("no activity for " + next);
+                    continue;
+                }
+                start(next);
+                changed = true;
+            }
+            while (!stack.isEmpty() && (stack.peek().get().isFinishing() || stack.peek().get().isDestroyed())) {
+                ActivityController<? extends Activity> done = stack.pop();
+                if (!done.get().isDestroyed()) {
+                    done.pause().stop().destroy();
+                }
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                }
+                changed = true;
+            }
+            // Activities finished below the top go too.
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                    c.destroy();
+                    stack.remove(c);
+                }
+            }
+            if (!changed) {
+                SystemClock.sleep(30);
+                ShadowLooper.idleMainLooper();
+                if (round > 2 && shadowOf(app).peekNextStartedActivity() == null) {
+                    break;
+                }
+            }
+        }
+        if (stack.isEmpty()) {
+            System.out.println("the program has ended");
+        }
+    }
+
+    /** The windows on screen, bottom to top: activity windows and dialogs. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> result = new ArrayList<>();
+        for (View root : (List<View>) views.get(instance)) {
+            if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && root.getWidth() > 0) {
+                result.add(root);
+            }
+        }
+        Activity top = top();
+        if (top != null && !result.contains(top.getWindow().getDecorView())) {
+            result.add(0, top.getWindow().getDecorView());
+        }
+        // Windows of activities under the top one stay out of sight.
+        List<View> shown = new ArrayList<>();
+        for (View root : result) {
+            Activity owner = ownerActivity(root);
+            if (owner == null || owner == top) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    private Activity ownerActivity(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) {
+                return c.get();
+            }
+        }
+        return null;
+    }
+
+    private String list() throws Exception {
+        StringBuilder out = new StringBuilder();
+        List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++) {
+            View root = windows.get(i);
+            Activity owner = ownerActivity(root);
+            out.append("window ").append(i).append(": ")
+                    .append(owner != null ? owner.getClass().getSimpleName() : "dialog/popup").append('\n');
+            describe(root, 1, out);
+        }
+        return out.toString();
+    }
+
+    private void describe(View view, int depth, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        CharSequence text = text(view);
+        boolean worth = id != null || (text != null && text.length() > 0) || view.isClickable();
+        if (worth) {
+            Rect r = new Rect();
+            view.getGlobalVisibleRect(r);
+            out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
+            if (id != null) {
+                out.append(" id=").append(id);
+            }
+            if (text != null && text.length() > 0) {
+                out.append(" text=\"").append(text.toString().replace('\n', ' ')).append('"');
+            }
+            if (view.isClickable()) {
+                out.append(" clickable");
+            }
+            if (view.isFocused()) {
+                out.append(" focused");
+            }
+            out.append(" [").append(r.left).append(',').append(r.top).append(' ')
+                    .append(r.width()).append('x').append(r.height()).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), worth ? depth + 1 : depth, out);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() <= 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "0x" + Integer.toHexString(view.getId());
+        }
+    }
+
+    private static CharSequence text(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText();
+        }
+        return view.getContentDescription();
+    }
+
+    private View find(String target) throws Exception {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String target) {
+        if (!view.isShown()) {
+            return null;
+        }
+        CharSequence text = text(view);
+        if (target.equals(idName(view)) || (text != null && target.equals(text.toString().trim()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), target);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private String tap(String target) throws Exception {
+        View view = find(target);
+        if (view == null) {
+            return "no view \"" + target + "\"";
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        if (!clickable.isClickable()) {
+            clickable = view;
+        }
+        clickable.requestFocus();
+        clickable.performClick();
+        return "tapped " + clickable.getClass().getSimpleName() + (idName(clickable) != null ? " " + idName(clickable) : "");
+    }
+
+    private String type(String text) throws Exception {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View focused = windows.get(i).findFocus();
+            if (focused instanceof EditText) {
+                EditText field = (EditText) focused;
+                int at = Math.max(field.getSelectionStart(), 0);
+                field.getText().insert(at, text);
+                return "typed into " + idName(field);
+            }
+        }
+        return "no focused text field";
+    }
+
+    private String key(int code) throws Exception {
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            return "no such key";
+        }
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            return "no window";
+        }
+        View root = windows.get(windows.size() - 1);
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        return "key " + KeyEvent.keyCodeToString(code);
+    }
+
+    private String png(String file) throws Exception {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            return "nothing on screen";
+        }
+        View base = windows.get(0);
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        int height = app.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : windows) {
+            int x = 0;
+            int y = 0;
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+                if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+                }
+                int gravity = params.gravity == 0 ? Gravity.CENTER : params.gravity;
+                Rect outer = new Rect(0, 0, width, height);
+                Rect placed = new Rect();
+                Gravity.apply(gravity, root.getWidth(), root.getHeight(), outer, params.x, params.y, placed);
+                if (root != base) {
+                    x = placed.left;
+                    y = placed.top;
+                }
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return "wrote " + file + " (" + width + "x" + height + ")";
+    }
+}
