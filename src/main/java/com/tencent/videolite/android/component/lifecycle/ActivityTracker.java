@@ -100,7 +100,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (backgroundActive) return;
         backgroundActive = true;
         foregroundActive = false;
-        PlayManagerImpl.getInstance().onAppBackground();
+        AppLifecycleMonitor.getInstance().onAppBackground();
     }
 
     /**
@@ -110,7 +110,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         if (foregroundActive) return;
         foregroundActive = true;
         backgroundActive = false;
-        PlayManagerImpl.getInstance().onAppForeground();
+        AppLifecycleMonitor.getInstance().onAppForeground();
     }
 
     private static void registerScreenReceiver() {
@@ -124,7 +124,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
                 if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                     // The player hears every screen-off. The app-wide background transition
                     // happens only when the app is not on top.
-                    PlayManagerImpl.getInstance().onScreenOff();
+                    AppLifecycleMonitor.getInstance().onScreenOff();
                     if (isAppForeground()) return;
                     ActivityTracker.onScreenOff();
                 }
@@ -133,13 +133,13 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         try {
             AppContext.getContext().registerReceiver(broadcastReceiver, intentFilter);
         } catch (Exception e) {
-            TraceDispatcher.error("CommonLifeCycle", "", "registerLockReceiver error : " + e.getMessage());
+            TraceDispatcher.trace("CommonLifeCycle", "", "registerLockReceiver error : " + e.getMessage());
         }
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        TraceDispatcher.info("CommonLifeCycle", "", "onActivityCreated " + activity.getClass());
+        TraceDispatcher.trace("CommonLifeCycle", "", "onActivityCreated " + activity.getClass());
         createdCount++;
         synchronized (activityStack) {
             activityStack.add(activity);
@@ -158,16 +158,16 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        TraceDispatcher.info("CommonLifeCycle", "", "onActivityStarted " + activity.getClass());
+        TraceDispatcher.trace("CommonLifeCycle", "", "onActivityStarted " + activity.getClass());
         startedCount++;
         ProxyState.getInstance().dispatchStarted(activity);
-        if (firstResume) PlayManagerImpl.getInstance().onFirstActivityStarted();
+        if (firstResume) AppLifecycleMonitor.getInstance().onFirstActivityStarted();
         activityStates.put(activity.hashCode(), 1);
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        TraceDispatcher.info("CommonLifeCycle", "", "onActivityResumed " + activity.getClass());
+        TraceDispatcher.trace("CommonLifeCycle", "", "onActivityResumed " + activity.getClass());
         ProxyState.getInstance().dispatchResumed(activity);
         if (firstResume) {
             LifecycleHelper.LifecycleCallback listener = LifecycleHelper.getListener();
@@ -185,14 +185,14 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        TraceDispatcher.info("CommonLifeCycle", "", "onActivityPaused " + activity.getClass());
+        TraceDispatcher.trace("CommonLifeCycle", "", "onActivityPaused " + activity.getClass());
         ProxyState.getInstance().dispatchPaused(activity);
         activityStates.put(activity.hashCode(), 3);
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        TraceDispatcher.info("CommonLifeCycle", "", "onActivityStopped " + activity.getClass());
+        TraceDispatcher.trace("CommonLifeCycle", "", "onActivityStopped " + activity.getClass());
         startedCount--;
         // Clamps at zero when stops outnumber starts, e.g. for an activity started before this
         // tracker was registered.
@@ -213,12 +213,12 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        TraceDispatcher.info("CommonLifeCycle", "", "onActivityDestroyed " + activity.getClass());
+        TraceDispatcher.trace("CommonLifeCycle", "", "onActivityDestroyed " + activity.getClass());
         createdCount--;
         ProxyState.getInstance().dispatchDestroyed(activity);
         // Reached only when no activity is started, i.e. a destroy while the app is in the
         // background.
-        if (startedCount == 0) PlayManagerImpl.getInstance().onDestroyedInBackground();
+        if (startedCount == 0) AppLifecycleMonitor.getInstance().onDestroyedInBackground();
         synchronized (activityStack) {
             activityStack.remove(activity);
         }
