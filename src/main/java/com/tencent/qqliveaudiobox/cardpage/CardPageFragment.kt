@@ -34,7 +34,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardListHost
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardMarker
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageViewModel
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProvider
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.RequestState
@@ -355,7 +355,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         }
     }
 
-    private fun updateAfterLoad(pageDataState: CardPageState) {
+    private fun updateAfterLoad(pageDataState: CardPageDataState) {
         // The emptyView footer is added only while more pages exist. footerRefreshComplete gets
         // true when there are none.
         if (pageDataState.cardPageData.hasMore) {
@@ -817,7 +817,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         }
     }
 
-    protected open fun updateDataState(pageDataState: CardPageState) {
+    protected open fun updateDataState(pageDataState: CardPageDataState) {
         val rrcv = recyclerView
         var topMargin = 0
         // Pages other than the first drop the banner card. Channel pages also get a top margin

@@ -21,7 +21,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardDataSource
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardMarker
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageData
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.RequestState
 import com.tencent.qqlivetv.base.utils.HandlerUtils
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class CardPageRepository(
     }
 
 
-    override fun dispatch(cardContext: CardContext, actionId: String?, marker: CardMarker?,  dataCallback: (CardPageState) -> Unit) {
+    override fun dispatch(cardContext: CardContext, actionId: String?, marker: CardMarker?,  dataCallback: (CardPageDataState) -> Unit) {
         if (dataSource == null) {
             // These two channels reuse the shared cached source. A successful cached default page
             // is handed to the callback at once, before the load below runs.
@@ -119,7 +119,7 @@ class CardPageRepository(
     private fun loadFromCache(
         cardContext: CardContext,
         actionId: String?,
-        dataCallback: (CardPageState) -> Unit,
+        dataCallback: (CardPageDataState) -> Unit,
     ): CardDataSource<*>? {
         TvLog.info(TAG, "[onCacheDataCallback] use cache data channelId = $channelId")
         val source = CardPageManager.getDataSource() ?: return null
@@ -133,8 +133,8 @@ class CardPageRepository(
     /**
      * Empty page data with error code -1 marks any failure where no page was produced.
      */
-    private fun emitFailure(dataCallback: (CardPageState) -> Unit) {
-        dataCallback(CardPageState(RequestState.FAILURE, CardPageData(), errorCode = -1))
+    private fun emitFailure(dataCallback: (CardPageDataState) -> Unit) {
+        dataCallback(CardPageDataState(RequestState.FAILURE, CardPageData(), errorCode = -1))
     }
 
     companion object {

@@ -6,7 +6,7 @@ import com.tencent.qqliveaudiobox.log.TvLog
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardDataConverter
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
 import com.tencent.qqliveaudiobox.uicomponent.cards.line.PosterLineCardData
 import com.tencent.qqliveaudiobox.uicomponent.cards.poster.PosterCard
@@ -31,7 +31,7 @@ class CardPageDataConverter : CardDataConverter<GroupDatas>() {
      * isEnd and the page context are written before any check, so they update even when the
      * response has no groups.
      */
-    override fun convert(cardContext: CardContext, data: GroupDatas, cardPageDataState: CardPageState): CardPageState {
+    override fun convert(cardContext: CardContext, data: GroupDatas, cardPageDataState: CardPageDataState): CardPageDataState {
         cardPageDataState.cardPageData.isEnd = data.isEnd
         cardPageDataState.cardPageData.pageContext = data.pc
 

@@ -8,7 +8,7 @@ import com.tencent.qqliveaudiobox.log.TvLog
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardDataConverter
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
 import com.tencent.qqliveaudiobox.uicomponent.cards.line.PosterLineCardData
 import com.tencent.qqliveaudiobox.uicomponent.cards.linelist.PosterLineListCardData
@@ -38,8 +38,8 @@ class CardPageNewDataConverter(private val sceneId: String) :
     override fun convert(
         cardContext: CardContext,
         data: CardPageInfo,
-        cardPageDataState: CardPageState
-    ) : CardPageState{
+        cardPageDataState: CardPageDataState
+    ) : CardPageDataState{
         // Paging fields are written before the empty check, so an empty page still updates end,
         // context and time.
         cardPageDataState.cardPageData.setEnd(data.isEnd);

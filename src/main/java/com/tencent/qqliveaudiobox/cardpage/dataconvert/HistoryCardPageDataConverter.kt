@@ -4,7 +4,7 @@ import com.tencent.qqliveaudiobox.cardpage.CardPageLayoutIds
 import com.tencent.qqliveaudiobox.cardpage.cards.history.HistoryCardFactory
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardDataConverter
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
 import com.tencent.qqliveaudiobox.uicomponent.cards.line.PosterLineCardData
 import com.tencent.qqliveaudiobox.uicomponent.cards.poster.PosterCard
@@ -29,7 +29,7 @@ class HistoryCardPageDataConverter(private val sceneId: String) : CardDataConver
         private const val CARD_PAGE_SIZE_FOR_HISTORY_CHANNEL = 6
     }
 
-    override fun convert(cardContext: CardContext, data: List<KTHistoryInfo>, cardPageDataState: CardPageState): CardPageState {
+    override fun convert(cardContext: CardContext, data: List<KTHistoryInfo>, cardPageDataState: CardPageDataState): CardPageDataState {
         // History is loaded in one go, so isEnd is always true, even for an empty list.
         cardPageDataState.cardPageData.isEnd = true
         val resultList = mutableListOf<PosterCardData>()

@@ -6,7 +6,7 @@ import com.tencent.qqliveaudiobox.cardpage.cards.livenormal.LiveNormalCardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardDataConverter
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cards.livetitle.LiveTitleCardData
 import com.tencent.qqlivetv.dataparse.bean.home.Match
 import com.tencent.qqlivetv.dataparse.bean.home.MatchLives
@@ -49,8 +49,8 @@ class LiveCardPageDataConverter : CardDataConverter<MatchLives>() {
     override fun convert(
         cardContext: CardContext,
         data: MatchLives,
-        cardPageDataState: CardPageState
-    ): CardPageState {
+        cardPageDataState: CardPageDataState
+    ): CardPageDataState {
         // isEnd is set before the empty check, so this converter always yields a single, final
         // page, even when there are no matches.
         cardPageDataState.cardPageData.isEnd = true

@@ -3,7 +3,7 @@ package com.tencent.qqliveaudiobox.cardpage.dataconvert
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardDataConverter
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
 import com.tencent.qqliveaudiobox.uicomponent.cards.line.PosterLineCardData
 import com.tencent.qqliveaudiobox.uicomponent.cards.poster.PosterCard
@@ -117,8 +117,8 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
     override fun convert(
         cardContext: CardContext,
         data: SearchResultBean,
-        cardPageDataState: CardPageState
-    ): CardPageState {
+        cardPageDataState: CardPageDataState
+    ): CardPageDataState {
         // build page data
         cardPageDataState.cardPageData.isEnd = data.isEnd
         // isEnd and pc are copied before the empty check, so the paging cursor advances even for a

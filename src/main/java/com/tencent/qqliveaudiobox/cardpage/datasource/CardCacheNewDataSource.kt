@@ -10,7 +10,7 @@ import com.tencent.qqliveaudiobox.kv.config.ObjectKvConfig
 import com.tencent.qqliveaudiobox.kv.config.StringKvConfig
 import com.tencent.qqliveaudiobox.log.TvLog
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager
 import com.tencent.qqlivetv.dataparse.bean.feed.CardInfo
 import com.tencent.qqlivetv.dataparse.bean.feed.CardPageInfo
@@ -106,7 +106,7 @@ class CardCacheNewDataSource (
     override fun createDefaultPage(
         cardContext: CardContext,
         pc: String?,
-    ): CardPageState? {
+    ): CardPageDataState? {
         if (!CardPageManager.isEnabled()) {
             return null
         }
@@ -138,7 +138,7 @@ class CardCacheNewDataSource (
         pc: String?,
         data: CardPageInfo,
         isSelectFirst: Boolean,
-    ): CardPageState {
+    ): CardPageDataState {
         // The in-memory cache takes the full, untrimmed data on every non-empty first page. Only
         // the storage write waits on the enabled flag.
         if (!data.cards.isNullOrEmpty() && pc.isNullOrEmpty()) {

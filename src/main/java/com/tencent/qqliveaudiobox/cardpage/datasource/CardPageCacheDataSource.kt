@@ -10,7 +10,7 @@ import com.tencent.qqliveaudiobox.kv.config.ObjectKvConfig
 import com.tencent.qqliveaudiobox.kv.config.StringKvConfig
 import com.tencent.qqliveaudiobox.log.TvLog
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqlivetv.dataparse.bean.home.GroupData
 import com.tencent.qqlivetv.dataparse.bean.home.GroupDatas
 import com.tencent.qqlivetv.dataparse.service.DataParseServiceHelper
@@ -96,7 +96,7 @@ class CardPageCacheDataSource(
     override fun createDefaultPage(
         cardContext: CardContext,
         pc: String?,
-    ): CardPageState? {
+    ): CardPageDataState? {
         // The cache is only served while CardPageManager is enabled. buildPageData clears the flag
         // after its first write.
         if (!CardPageManager.isEnabled()) {
@@ -122,7 +122,7 @@ class CardPageCacheDataSource(
         pc: String?,
         data: GroupDatas,
         isSelectFirst: Boolean,
-    ): CardPageState {
+    ): CardPageDataState {
         // Storage is written only for a non-empty first page (empty pc), and only once per enabled
         // period.
         if (!data.datas.isNullOrEmpty() && pc.isNullOrEmpty() && CardPageManager.isEnabled()) {

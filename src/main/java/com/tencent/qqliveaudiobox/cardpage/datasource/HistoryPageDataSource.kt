@@ -6,7 +6,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardDataConverter
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardDataSource
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardMarker
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageData
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.RequestState
 import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager
 import com.tencent.qqlivetv.dataparse.request.BaseRequest
@@ -34,13 +34,13 @@ class HistoryPageDataSource(
     /**
      * Each branch resumes exactly once; a second resume of a suspendCoroutine continuation throws.
      */
-    override suspend fun loadCardPage(context: CardContext?, pageContext: String?, marker: CardMarker?): CardPageState =
+    override suspend fun loadCardPage(context: CardContext?, pageContext: String?, marker: CardMarker?): CardPageDataState =
         suspendCoroutine { continuation ->
             val data = VideoServiceLocator.getHistoryService().historyList
             // A null history list skips the converter and reports EMPTY with blank page data.
             if (data == null) {
                 TvLog.error(TAG, "data is null when getCardPageDate")
-                continuation.resume(CardPageState(RequestState.EMPTY, CardPageData()))
+                continuation.resume(CardPageDataState(RequestState.EMPTY, CardPageData()))
             } else {
                 // 儿童模式下只保留 coverType 为 106 的记录
                 val historyData = if (AppScenarioModeManager.instance.isChildrenMode) {
@@ -52,7 +52,7 @@ class HistoryPageDataSource(
                 }
                 // The whole history arrives in one call, so the page is marked as the end with no
                 // further pages.
-                val retState = CardPageState(RequestState.SUCCESS, CardPageData(), errorCode = 0, isEnd = true)
+                val retState = CardPageDataState(RequestState.SUCCESS, CardPageData(), errorCode = 0, isEnd = true)
                 val newList = getConverter().convert(context, historyData, retState)
                 // Converted items can be null or empty, for example after the filter removes
                 // everything, so the SUCCESS state is downgraded to EMPTY.

@@ -16,7 +16,7 @@ public class CardRouterPageFragment extends CardPageFragment {
 
     @Override
     protected CardMarker getPageCallback() {
-        return new com.tencent.qqliveaudiobox.cardpage.data.ChannelCardData(channelId2);
+        return new com.tencent.qqliveaudiobox.cardpage.data.ChannelCardPageRequestParams(channelId2);
     }
 
     @Override

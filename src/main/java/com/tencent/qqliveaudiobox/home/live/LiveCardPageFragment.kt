@@ -16,7 +16,7 @@ import com.tencent.qqliveaudiobox.cardpage.cards.livenormal.LiveNormalCardData
 import com.tencent.qqliveaudiobox.cardpage.cards.livenormal.LiveNormalModelBase
 import com.tencent.qqliveaudiobox.home.model.LiveModel
 import com.tencent.qqliveaudiobox.log.TvLog
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageState
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.RequestState
 import com.tencent.qqlivetv.dataparse.bean.home.Match
 import kotlinx.coroutines.flow.FlowCollector
@@ -136,8 +136,8 @@ class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
 
     private fun registerLivePageState() {
         lifecycleScope.launch {
-            getCardPageViewModel().state.collect(object : FlowCollector<CardPageState> {
-                override suspend fun emit(value: CardPageState) {
+            getCardPageViewModel().state.collect(object : FlowCollector<CardPageDataState> {
+                override suspend fun emit(value: CardPageDataState) {
                     when (value.requestState) {
                         RequestState.SUCCESS -> {
                             val cardPageData = value.cardPageData

@@ -53,6 +53,7 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
     /**
      * Auto-refresh period: 1000 * 60 * 15 = 900000 ms, i.e. 15 minutes.
      */
+    private boolean networkErrorShown;
     public static long refreshInterval = 1000 * 60 * 15;
     private ArrayList<ItemData> items = new ArrayList<>();
     private ArrayList<DataSource> dataSources = new ArrayList<>();
@@ -518,4 +519,28 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
         }
     }
 
+
+    /**
+     * Whether the view shows the offline state; the fragment sets it as the network comes and
+     * goes, so each change is handled once.
+     */
+    public boolean isNetworkErrorShown() {
+        return networkErrorShown;
+    }
+
+    public void setNetworkErrorShown(boolean shown) {
+        networkErrorShown = shown;
+    }
+
+    /** Offline: the view refreshes into its offline state, as a load without network does. */
+    public void onNetworkUnavailable() {
+        if (view != null) {
+            view.onRefresh();
+        }
+    }
+
+    /** Back online: the channel loads again when it shows nothing. */
+    public void onNetworkAvailable() {
+        loadIfEmpty();
+    }
 }

@@ -91,17 +91,19 @@ public class ChannelWatchRecordPresenter extends BasePresenter<ChannelWatchRecor
                     }
                 } else if (errCode == -100) {
                     items.clear();
-                    view.onLoadMore();
+                    // Empty history: the view shows its empty state.
+                    view.hideLoading();
                 } else {
                     items.clear();
                     if (errCode == 5) {
-                        view.onRefresh();
+                        // No network: the view shows the page with its retry button.
+                        view.showLoading();
                     } else {
                         // With retryCount starting at 0, failures one and two each trigger a
                         // retry. The third failure, seen at count 2, shows the error and
                         // retryRequest does nothing. That makes at most three requests per run.
                         if (ChannelWatchRecordPresenter.this.retryCount >= 2) {
-                            view.showError(errCode);
+                            view.setPosition(errCode);
                         }
                         retryRequest();
                     }

@@ -103,7 +103,7 @@ public class ChannelFeedFragmentHorizontal extends ChannelFeedFragmentBase {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The initial load; the base skips loadIfEmpty on the first resume.
-        presenter.loadChannel(tabChannelId);
+        presenter.loadDataSources(tabChannelId);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class ChannelFeedFragmentHorizontal extends ChannelFeedFragmentBase {
             @Override
             public void onRetryClick() {
                 TvLog.info("ChannelFeedFragmentHorizontal", "ErrorView onRetryClick");
-                presenter.loadChannel(tabChannelId);
+                presenter.loadDataSources(tabChannelId);
             }
         });
     }

@@ -105,7 +105,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
         super.onViewCreated(view, savedInstanceState);
         // Every new view starts a full channel load. Retry and pull-to-refresh have their own
         // entry points.
-        presenter.loadChannelData(channelId5);
+        presenter.loadDataSources(channelId5);
     }
 
     @Subscribe
@@ -272,7 +272,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
             @Override
             public void onRetryClick() {
                 TvLog.info("ChannelFeedFragmentVertical", "ErrorView onRetryClick");
-                ChannelFeedFragmentVertical.this.presenter.loadChannelData(channelId5);
+                ChannelFeedFragmentVertical.this.presenter.loadDataSources(channelId5);
             }
         });
     }
