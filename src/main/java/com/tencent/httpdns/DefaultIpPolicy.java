@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.httpdns.httpdns3.logic.DnsCacheManager;
-import com.tencent.httpdns.httpdns3.logic.HttpDnsManager;
-import com.tencent.httpdns.httpdns3.policy.IpPolicy;
+import com.tencent.httpdns.logic.HttpDnsManager;
+import com.tencent.httpdns.policy.IpPolicy;
 import com.tencent.httpdns.httpdns3.utils.HttpDnsSharedPrefUtils;
-import com.tencent.httpdns.ipstack.IPStackController;
+import com.tencent.httpdns.logic.ipstack.IPStackController;
 import com.tencent.httpdns.model.DnsCacheObj;
 import com.tencent.httpdns.model.IPResultItem;
 import com.tencent.httpdns.utils.LoggerAdapter;

@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.tencent.httpdns.httpdns3.HttpDnsImpl3;
 import com.tencent.httpdns.httpdns3.utils.HttpDnsUtils;
-import com.tencent.httpdns.ipstack.IPStackConfigItem;
-import com.tencent.httpdns.ipstack.IPStackController;
+import com.tencent.httpdns.logic.ipstack.IPStackConfigItem;
+import com.tencent.httpdns.logic.ipstack.IPStackController;
 import com.tencent.httpdns.utils.LoggerAdapter;
 import com.tencent.httpdns.utils.ReportHelper;
 

@@ -6,10 +6,10 @@ import android.util.Log;
 import com.tencent.httpdns.httpdns3.logic.BgpIpManager;
 import com.tencent.httpdns.httpdns3.logic.ClientLocalDnsManager;
 import com.tencent.httpdns.httpdns3.logic.DnsCacheManager;
-import com.tencent.httpdns.httpdns3.logic.HttpDnsManager;
-import com.tencent.httpdns.httpdns3.policy.IpPolicy;
+import com.tencent.httpdns.logic.HttpDnsManager;
+import com.tencent.httpdns.policy.IpPolicy;
 import com.tencent.httpdns.httpdns3.utils.HttpDnsUtils;
-import com.tencent.httpdns.ipstack.IPStackController;
+import com.tencent.httpdns.logic.ipstack.IPStackController;
 import com.tencent.httpdns.utils.LoggerAdapter;
 
 import d.d.f.b_2;

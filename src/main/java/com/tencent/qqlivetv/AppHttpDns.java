@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv;
 
-import com.lanvenex.tencent.okhttp3.Dns;
+import okhttp3.Dns;
 import com.lanvenex.tencent.okhttp3.OkHttpLog;
 
 import java.net.InetAddress;

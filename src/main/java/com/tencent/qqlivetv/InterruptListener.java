@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv;
 
-import com.lanvenex.tencent.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Receives the failing VolleyError with VolleyManager's flavor, which is null after a plain init.

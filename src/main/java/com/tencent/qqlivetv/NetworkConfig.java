@@ -3,7 +3,7 @@ package com.tencent.qqlivetv;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;

@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.tencent.httpdns.DefaultIpPolicy;
 import com.tencent.httpdns.httpdns3.logic.DnsCacheManager;
-import com.tencent.httpdns.httpdns3.logic.HttpDnsManager;
+import com.tencent.httpdns.logic.HttpDnsManager;
 import com.tencent.httpdns.httpdns3.network.NetworkUtils;
-import com.tencent.httpdns.httpdns3.network.RequestManager;
+import com.tencent.httpdns.network.RequestManager;
 import com.tencent.httpdns.httpdns3.utils.HttpDnsSharedPrefUtils;
 import com.tencent.httpdns.utils.LoggerAdapter;
 

@@ -2,12 +2,12 @@ package com.tencent.httpdns.network;
 
 import android.os.SystemClock;
 
-import com.lanvenex.tencent.okhttp3.Call;
-import com.lanvenex.tencent.okhttp3.Callback;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.Response;
-import com.lanvenex.tencent.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import com.tencent.httpdns.utils.LoggerAdapter;
 import com.tencent.httpdns.utils.SSLUtils;
 

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.httpdns.httpdns3.network.RequestManager;
+import com.tencent.httpdns.network.RequestManager;
 import com.tencent.httpdns.httpdns3.utils.HttpDnsSharedPrefUtils;
 import com.tencent.httpdns.httpdns3.utils.HttpDnsUtils;
 import com.tencent.httpdns.model.BgpIpItem;

@@ -6,9 +6,9 @@ import static com.tencent.httpdns.ipstack.IPStackUtils.logDebug;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.httpdns.ipstack.IPStackConfigItem;
-import com.tencent.httpdns.ipstack.IPStackController;
-import com.tencent.httpdns.ipstack.IPStackHostDnsItem;
+import com.tencent.httpdns.logic.ipstack.IPStackConfigItem;
+import com.tencent.httpdns.logic.ipstack.IPStackController;
+import com.tencent.httpdns.logic.ipstack.IPStackHostDnsItem;
 import com.tencent.httpdns.ipstack.IPStackUtils;
 import com.tencent.httpdns.model.BgpIpItem;
 

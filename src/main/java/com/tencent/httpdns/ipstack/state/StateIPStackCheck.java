@@ -5,7 +5,7 @@ import static com.tencent.httpdns.ipstack.IPStackUtils.log;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.httpdns.ipstack.IPStackController;
+import com.tencent.httpdns.logic.ipstack.IPStackController;
 import com.tencent.httpdns.ipstack.IPStackUtils;
 
 import java.net.InetAddress;

@@ -2,11 +2,11 @@ package com.tencent.httpdns.ipstack.state;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.Dns;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.Response;
-import com.tencent.httpdns.ipstack.IPStackController;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import com.tencent.httpdns.logic.ipstack.IPStackController;
 import com.tencent.httpdns.ipstack.IPStackUtils;
 
 import java.net.InetAddress;

@@ -2,8 +2,8 @@ package com.tencent.httpdns.ipstack.state;
 
 import android.text.TextUtils;
 
-import com.tencent.httpdns.ipstack.IPStackConfigItem;
-import com.tencent.httpdns.ipstack.IPStackController;
+import com.tencent.httpdns.logic.ipstack.IPStackConfigItem;
+import com.tencent.httpdns.logic.ipstack.IPStackController;
 import com.tencent.httpdns.ipstack.IPStackUtils;
 
 public class StateIdle extends StateBase {

@@ -1,10 +1,10 @@
 package com.tencent.qqlivetv.base.http;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.DefaultRetryPolicy;
-import com.lanvenex.tencent.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import com.tencent.qqlive.core.BaseRequest;
-import com.tencent.qqlivetv.base.stat.StatHelper;
+import com.tencent.qqlivetv.base.stat.StatReporter2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public abstract class BaseHttpRequest<T> extends BaseRequest<T> {
                                           String ip, int port, int retryType, int firstIpRetryLimit, int otherIpRetryLimit) {
         // The report key names are what the stats consumer reads, so they must not change. Success
         // is reported only when HTTP is 200 and returnCode is 0.
-        androidx.collection.i<String, Integer> values = new androidx.collection.i<String, Integer>();
+        androidx.collection.ArrayMap<String, Integer> values = new androidx.collection.ArrayMap<String, Integer>();
         values.put("ARGS_HTTP_CODE", httpCode);
         values.put("ARGS_RETURN_CODE", returnCode);
         values.put("ARGS_DATA_LENGTH", dataLength);
@@ -93,7 +93,7 @@ public abstract class BaseHttpRequest<T> extends BaseRequest<T> {
         values.put("ARGS_RETRY_STEP", firstIpRetryLimit);
         values.put("ARGS_MODULE_ID", otherIpRetryLimit);
 
-        StatHelper.reportCgiAccessQuality(values,
+        StatReporter2.reportOttCarQuality(values,
                 (httpCode == 200) && (returnCode == 0), reportKey, reportParams, ip);
     }
 }

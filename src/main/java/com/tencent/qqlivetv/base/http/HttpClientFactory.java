@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.base.http;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
+import okhttp3.OkHttpClient;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;

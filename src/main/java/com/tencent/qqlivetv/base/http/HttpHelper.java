@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.qqlive.core.BaseRequest;
 import com.tencent.qqlive.core.RequestCallback;
-import com.tencent.qqlive.core.RequestError;
+import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.base.config.device.DeviceAvCapCookies;
 import com.tencent.qqlivetv.base.config.device.ability.DeviceFunctionManager;
 import com.tencent.qqlivetv.base.http.impl.DefaultHttpAgent;
@@ -88,7 +88,7 @@ public class HttpHelper {
             }
 
             @Override
-            public void onFailure(RequestError qqliveError) {
+            public void onFailure(RespErrorData qqliveError) {
                 if(callback != null) callback.onFailure(qqliveError);
             }
 

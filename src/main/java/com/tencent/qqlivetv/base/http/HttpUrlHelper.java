@@ -56,7 +56,7 @@ public class HttpUrlHelper {
      */
     public static String getPathUrl() {
         if (TextUtils.isEmpty(pathCache)) {
-            pathCache = ApiPaths.getPathCgi();
+            pathCache = ApiPaths.getDeviceFunctionCgi();
         }
         StringBuilder result = new StringBuilder();
         result.append(getHttpsPrefix()).append(getTvDomain()).append(pathCache);
@@ -111,7 +111,7 @@ public class HttpUrlHelper {
 
     public static String getCachedPathUrl() {
         if (TextUtils.isEmpty(hostCache)) {
-            hostCache = ApiPaths.getCachedPathCgi();
+            hostCache = ApiPaths.getGlobalConfigCgi();
         }
         StringBuilder result = new StringBuilder();
         result.append(getHttpsPrefix()).append(getTvDomain()).append(hostCache);

@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.base.http;
 
-import com.tencent.qqlive.core.RequestError;
+import com.tencent.qqlive.core.RespErrorData;
 
 /**
  * Results of HttpHelper.load. fromCache tells whether the value came from the cache.
@@ -9,5 +9,5 @@ public interface LoadCallback<T> {
 
     public void onSuccess(T result, boolean fromCache);
 
-    public void onFailure(RequestError qqliveError);
+    public void onFailure(RespErrorData qqliveError);
 }

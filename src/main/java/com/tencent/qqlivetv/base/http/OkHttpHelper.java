@@ -2,11 +2,11 @@ package com.tencent.qqlivetv.base.http;
 
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.okhttp3.MediaType;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.RequestBody;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.tencent.qqlivetv.base.log.KTLog;
 
 /**

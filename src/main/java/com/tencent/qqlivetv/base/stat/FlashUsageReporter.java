@@ -58,7 +58,7 @@ public class FlashUsageReporter {
         map.put("app_data_size", String.valueOf(usage.appDataSize));
         map.put("app_cache_size", String.valueOf(usage.appCacheSize));
 
-        StatReporter2.reportStatEvent("ott_tech_property", map);
+        StatReporter2.reportCustomEvent("ott_tech_property", map);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.collection.i;
+import androidx.collection.ArrayMap;
 
 import com.tencent.httpdns.HttpDNSService;
 import com.tencent.qqlivetv.base.config.AppConfig;
@@ -136,8 +136,8 @@ public class StatReporter2 {
         data.deviceInfo.qua = (qua != null) ? qua : "";
         data.deviceInfo.appSession = (appSession != null) ? appSession : "";
         data.deviceInfo.time = time;
-        String omgId = AppConfig.getOmgId();
-        String omgBizId = AppConfig.getOmgBizId();
+        String omgId = AppConfig.getLegacyValueK();
+        String omgBizId = AppConfig.getLegacyValueL();
         data.deviceInfo.omgId = TextUtils.isEmpty(omgId) ? "" : omgId;
         data.deviceInfo.omgBizId = TextUtils.isEmpty(omgBizId) ? "" : omgBizId;
         data.deviceInfo.licenseAccount = GlobalStorage.getGlobalString("license_account", "");
@@ -305,7 +305,7 @@ public class StatReporter2 {
             guid = AppConfig.getTvGuid();
         }
         if (TextUtils.isEmpty(apkName)) {
-            apkName = AppConfig.getPackageName();
+            apkName = AppConfig.getPackageName4();
         }
         if (TextUtils.isEmpty(ethMac)) {
             ethMac = NetworkAddressUtils.getEthernetMacAddress();
@@ -313,9 +313,9 @@ public class StatReporter2 {
 
         map.put("guid", (guid != null) ? guid : "");
 
-        String omgIdString = AppConfig.getOmgId();
+        String omgIdString = AppConfig.getLegacyValueK();
         map.put("omg_id", TextUtils.isEmpty(omgIdString) ? "" : omgIdString);
-        String omgBizIdString = AppConfig.getOmgBizId();
+        String omgBizIdString = AppConfig.getLegacyValueL();
         map.put("omg_biz_id", TextUtils.isEmpty(omgBizIdString) ? "" : omgBizIdString);
 
         map.put("qua", (qua != null) ? qua : "");
@@ -427,7 +427,7 @@ public class StatReporter2 {
         map.put("srcline", errCode + "");
         map.put("func", version != null ? version : "");
         map.put("sIp", clientIp);
-        map.put("pname", AppConfig.getPackageName());
+        map.put("pname", AppConfig.getPackageName4());
 
         // The error type and code follow their labels directly, so errType 3 and errCode 500 give
         // "errtype3&errcode500&time=...".
@@ -582,7 +582,7 @@ public class StatReporter2 {
     }
 
     private static void reportQualityInternal(
-            i<String, Integer> args,
+            ArrayMap<String, Integer> args,
             boolean isSampled,
             boolean sampleCgi,
             String url, String ipAddress, String isp, String customEvent,
@@ -675,7 +675,7 @@ public class StatReporter2 {
     }
 
     public static void reportOttCarQuality(
-            i<String, Integer> args,
+            ArrayMap<String, Integer> args,
             boolean isSampled,
             String url, String ipAddress, String isp
     ) {

@@ -6,11 +6,12 @@ import android.content.SharedPreferences;
 import com.tencent.qqlivetv.base.utils.AppContext;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
- * A named key-value store over the app's SharedPreferences.
+ * A named key-value store over the app's SharedPreferences, usable as SharedPreferences itself.
  */
-public class LiteSharedPreferences {
+public class LiteSharedPreferences implements SharedPreferences {
     private final SharedPreferences sp;
 
     private LiteSharedPreferences(SharedPreferences sp) {
@@ -21,6 +22,12 @@ public class LiteSharedPreferences {
         return new LiteSharedPreferences(AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE));
     }
 
+    /** The store kept apart from the hooked SharedPreferences, opened with the given mode. */
+    public static LiteSharedPreferences openMmkv(String name, int mode) {
+        return new LiteSharedPreferences(AppContext.getContext().getSharedPreferences(name + "_mmkv", mode));
+    }
+
+    @Override
     public String getString(String key, String def) {
         return sp.getString(key, def);
     }
@@ -54,22 +61,52 @@ public class LiteSharedPreferences {
         }
     }
 
+    @Override
     public int getInt(String key, int def) {
         return sp.getInt(key, def);
     }
 
+    @Override
     public long getLong(String key, long def) {
         return sp.getLong(key, def);
     }
 
+    @Override
     public boolean getBoolean(String key, boolean def) {
         return sp.getBoolean(key, def);
     }
 
+    @Override
     public Map<String, ?> getAll() {
         return sp.getAll();
     }
 
+    @Override
+    public Set<String> getStringSet(String key, Set<String> defValues) {
+        return sp.getStringSet(key, defValues);
+    }
+
+    @Override
+    public float getFloat(String key, float defValue) {
+        return sp.getFloat(key, defValue);
+    }
+
+    @Override
+    public Editor edit() {
+        return sp.edit();
+    }
+
+    @Override
+    public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
+        sp.registerOnSharedPreferenceChangeListener(listener);
+    }
+
+    @Override
+    public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
+        sp.unregisterOnSharedPreferenceChangeListener(listener);
+    }
+
+    @Override
     public boolean contains(String key) {
         return sp.contains(key);
     }

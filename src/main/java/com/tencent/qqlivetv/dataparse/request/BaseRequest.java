@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.dataparse.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqlivetv.base.net.NetworkManager;
 import com.tencent.qqlivetv.base.utils.AppContext;

@@ -3,10 +3,10 @@ package com.tencent.httpdns.logic.ipstack.state;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lanvenex.tencent.okhttp3.Dns;
-import com.lanvenex.tencent.okhttp3.OkHttpClient;
-import com.lanvenex.tencent.okhttp3.Request;
-import com.lanvenex.tencent.okhttp3.Response;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.tencent.httpdns.logic.ipstack.IPStackController;
 import com.tencent.httpdns.logic.ipstack.IPStackUtils;
 

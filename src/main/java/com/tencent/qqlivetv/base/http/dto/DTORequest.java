@@ -1,11 +1,11 @@
 package com.tencent.qqlivetv.base.http.dto;
 
 import com.google.gson.JsonSyntaxException;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.o;
-import com.lanvenex.tencent.volley.toolbox.e;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.tencent.qqlivetv.base.http.BaseHttpRequest;
 import com.tencent.qqlivetv.base.http.HttpUrlHelper;
 import com.tencent.qqlivetv.base.log.KTLog;
@@ -40,40 +40,40 @@ public class DTORequest<T extends BaseDTO> extends BaseHttpRequest<T> {
     }
 
     @Override
-    protected l<T> parseNetworkResponse(j response) {
-        if (response == null || response.b == null) {
-            o.c("parseNetworkResponse response invalid, url=%s", getUrl());
-            return l.a(new ParseError(response));
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        if (response == null || response.data == null) {
+            VolleyLog.e("parseNetworkResponse response invalid, url=%s", getUrl());
+            return Response.error(new ParseError(response));
         }
 
         try {
-            String charset = e.g(response.c);
-            String json = new String(response.b, charset);
+            String charset = HttpHeaderParser.parseCharset(response.headers);
+            String json = new String(response.data, charset);
             T dto = JsonUtils.getGson().fromJson(json, dtoClass);
             if (dto != null && dto.result != null) {
                 if (dto.result.ret == 0) {
                     dto.jsonString = json;
-                    return l.c(dto, e.f(response));
+                    return Response.success(dto, HttpHeaderParser.parseCacheHeaders(response));
                 } else {
                     mReturnCode = dto.result.ret;
                     mReturnMsg = dto.result.msg;
-                    return l.a(new ParseError(new Exception("result error")));
+                    return Response.error(new ParseError(new Exception("result error")));
                 }
             } else {
-                return l.a(new ParseError(new Exception("data error")));
+                return Response.error(new ParseError(new Exception("data error")));
             }
         } catch (UnsupportedEncodingException e) {
-            o.d(e, "parseNetworkResponse UnsupportedEncodingException, url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            o.d(e, "parseNetworkResponse JSONException, url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse JSONException, url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            o.c("parseNetworkResponse OOM, data %d byte, url=%s", response.b.length, getUrl());
+            VolleyLog.e("parseNetworkResponse OOM, data %d byte, url=%s", response.data.length, getUrl());
             mReturnCode = 65538;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

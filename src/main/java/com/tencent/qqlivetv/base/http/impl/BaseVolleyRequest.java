@@ -1,10 +1,10 @@
 package com.tencent.qqlivetv.base.http.impl;
 
-import androidx.collection.i;
+import androidx.collection.ArrayMap;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.d;
-import com.lanvenex.tencent.volley.l;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import com.tencent.qqlive.core.NetworkRequest;
 import com.tencent.qqlivetv.base.stat.StatReporter2;
 
@@ -44,7 +44,7 @@ public abstract class BaseVolleyRequest<T> extends NetworkRequest<T> {
 
     public BaseVolleyRequest<T> setRetryCount(int count) {
         // Keeps the current timeout and replaces only the count, with multiplier 1.0.
-        setRetryPolicy(new d(getTimeoutMs(), count, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(getTimeoutMs(), count, 1.0f));
         return this;
     }
 
@@ -59,7 +59,7 @@ public abstract class BaseVolleyRequest<T> extends NetworkRequest<T> {
             int transferCostTimeMs, int optionType, String ip, int ptRate,
             int retryFlag, int retryStep, int moduleId) {
         boolean result = false;
-        i<String, Integer> args = new i<String, Integer>();
+        ArrayMap<String, Integer> args = new ArrayMap<String, Integer>();
         args.put("ARGS_HTTP_CODE", httpCode);
         args.put("ARGS_RETURN_CODE", strReturnCode);
         args.put("ARGS_DATA_LENGTH", dataLength);
@@ -75,17 +75,17 @@ public abstract class BaseVolleyRequest<T> extends NetworkRequest<T> {
         if ((httpCode == 200) && (strReturnCode == 0)) {
             result = true;
         }
-        StatReporter2.reportCgiAccessQuality(args, result, url, mspName, ip);
+        StatReporter2.reportOttCarQuality(args, result, url, mspName, ip);
     }
 
-    public BaseVolleyRequest(l.b<T> listener, l.a errorListener) {
+    public BaseVolleyRequest(Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(listener, errorListener);
         setMethod(0);
         setShouldCache(false);
         setRequestMode(3);
         // Default timeout is 8 * 1000 = 8000 ms with a count of 2, the same slots setRetryCount
         // fills.
-        setRetryPolicy(new d(8 * 1000, 2, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(8 * 1000, 2, 1.0f));
     }
 
 }

@@ -1,9 +1,9 @@
 package com.tencent.qqlivetv.base.http.impl;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.toolbox.e;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.tencent.qqlivetv.base.http.HttpHelper;
 import com.tencent.qqlivetv.base.http.HttpRequestBuilder;
 import com.tencent.qqlivetv.base.http.ResponseCallback;
@@ -104,12 +104,12 @@ public abstract class ByteRequest extends HttpRequestBase<byte[]> {
          * after parsing.
          */
         @Override
-        public l<byte[]> parseNetworkResponse(j networkResponse) {
+        public Response<byte[]> parseNetworkResponse(NetworkResponse networkResponse) {
             mReturnCode = 0;
             mReturnMsg = "";
             // Headers reach the owner before the body is delivered.
-            owner.onResponseHeaders(networkResponse.c);
-            return l.c(networkResponse.b, e.f(networkResponse));
+            owner.onResponseHeaders(networkResponse.headers);
+            return Response.success(networkResponse.data, HttpHeaderParser.parseCacheHeaders(networkResponse));
         }
     }
 }

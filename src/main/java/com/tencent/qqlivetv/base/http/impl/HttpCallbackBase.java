@@ -1,6 +1,6 @@
 package com.tencent.qqlivetv.base.http.impl;
 
-import com.tencent.qqlive.core.Callback;
+import com.tencent.qqlive.core.RequestCallback;
 import com.tencent.qqlivetv.base.http.ResponseCallback;
 
 /**
@@ -8,5 +8,5 @@ import com.tencent.qqlivetv.base.http.ResponseCallback;
  * callback that receives the results.
  */
 public abstract class HttpCallbackBase<T> implements ResponseCallback<T> {
-    public abstract Callback<T> getCallback();
+    public abstract RequestCallback<T> getCallback();
 }

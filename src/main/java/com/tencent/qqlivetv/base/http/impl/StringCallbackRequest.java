@@ -1,7 +1,7 @@
 package com.tencent.qqlivetv.base.http.impl;
 
-import com.tencent.qqlive.core.Callback;
-import com.tencent.qqlive.core.RequestError;
+import com.tencent.qqlive.core.RequestCallback;
+import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.base.http.ResponseCallback;
 
 /**
@@ -12,14 +12,14 @@ public abstract class StringCallbackRequest extends HttpCallbackBase<String> {
     private final CallbackAdapter callbackAdapter = new CallbackAdapter(this);
 
     @Override
-    public Callback<String> getCallback() {
+    public RequestCallback<String> getCallback() {
         return callbackAdapter;
     }
 
     /**
      * Holds a reference to the owner and forwards success as onSuccess4 and failure as onFailure4.
      */
-    private static class CallbackAdapter extends Callback<String> {
+    private static class CallbackAdapter extends RequestCallback<String> {
 
         private final StringCallbackRequest owner;
 
@@ -35,11 +35,11 @@ public abstract class StringCallbackRequest extends HttpCallbackBase<String> {
         }
 
         @Override
-        public void onFailure(RequestError error) {
+        public void onFailure(RespErrorData error) {
             if (owner != null) {
-                // Copies type, code, subCode and message from the core error into the RespError
+                // Copies the URL, code, ret code and message from the core error into the RespError
                 // handed to the owner.
-                ResponseCallback.RespError respErr = new ResponseCallback.RespError(error.type, error.code, error.subCode, error.message);
+                ResponseCallback.RespError respErr = new ResponseCallback.RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg);
                 owner.onFailure4(respErr);
             }
         }

@@ -1,11 +1,11 @@
 package com.tencent.qqlivetv.base.http.impl;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.o;
-import com.lanvenex.tencent.volley.toolbox.e;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.tencent.qqlivetv.base.http.HttpHelper;
 import com.tencent.qqlivetv.base.http.HttpRequestBuilder;
 import com.tencent.qqlivetv.base.http.ResponseCallback;
@@ -161,21 +161,21 @@ public abstract class StringRequest extends HttpRequestBase<String> {
         }
 
         @Override
-        public l<String> parseNetworkResponse(j networkResponse) {
+        public Response<String> parseNetworkResponse(NetworkResponse networkResponse) {
             // Reset first so a retried or reused request never keeps a code from an earlier
             // response.
             mReturnCode = 0;
             mReturnMsg = "";
             // Headers reach the owner before the body is decoded, even when decoding later fails.
-            owner.onResponseHeaders(networkResponse.c);
+            owner.onResponseHeaders(networkResponse.headers);
             try {
                 String parsed;
-                parsed = new String(networkResponse.b,
-                    e.g(networkResponse.c));
+                parsed = new String(networkResponse.data,
+                    HttpHeaderParser.parseCharset(networkResponse.headers));
                 KTLog.i("BaseRequest", "isDirectResponse=" + directResponse);
                 // In direct mode the body is passed through unparsed, and mReturnCode stays 0.
                 if (directResponse) {
-                    return l.c(parsed, e.f(networkResponse));
+                    return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(networkResponse));
                 }
                 ResultDTO result = ResultParser.parse(parsed);
                 mReturnCode = result.ret;
@@ -184,19 +184,19 @@ public abstract class StringRequest extends HttpRequestBase<String> {
                 // mReturnCode keeps that ret for reporting.
                 if (mReturnCode != 0) {
                     KTLog.e("BaseRequest", "parseNetworkResponse message=" + mReturnMsg +  "，ret=" + mReturnCode);
-                    return l.a(new ParseError(new Exception(mReturnMsg)));
+                    return Response.error(new ParseError(new Exception(mReturnMsg)));
                 }
-                return l.c(parsed, e.f(networkResponse));
+                return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(networkResponse));
             } catch (UnsupportedEncodingException e) {
-                o.d(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
+                VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
                 // This code and 65538 below tell an encoding failure apart from running out of
                 // memory. Both reach the listener as a ParseError.
                 mReturnCode = 65537;
-                return l.a(new ParseError(e));
+                return Response.error(new ParseError(e));
             } catch (OutOfMemoryError e) {
-                o.c("Caught OOM for %d byte image, url=%s", networkResponse.b.length, getUrl());
+                VolleyLog.e("Caught OOM for %d byte image, url=%s", networkResponse.data.length, getUrl());
                 mReturnCode = 65538;
-                return l.a(new ParseError(e));
+                return Response.error(new ParseError(e));
             }
         }
     }

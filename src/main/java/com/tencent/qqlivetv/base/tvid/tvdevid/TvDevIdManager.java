@@ -5,10 +5,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.tencent.qmethod.pandoraex.monitor.DeviceInfoMonitor;
-import com.tencent.qqlivetv.base.tvid.utils.ConfigUtils;
-import com.tencent.qqlivetv.base.tvid.utils.ContextHolder;
-import com.tencent.qqlivetv.base.tvid.utils.ThreadUtils;
-import com.tencent.qqlivetv.base.tvid.utils.TvIdLog;
+import com.tencent.qqlivetv.base.tvid.utils.ConfigFacade;
+import com.tencent.qqlivetv.base.tvid.utils.AppContext;
+import com.tencent.qqlivetv.base.tvid.utils.MainThreadUtils;
+import com.tencent.qqlivetv.base.tvid.tvguid.TvGuidUtils;
+import com.tencent.qqlivetv.base.tvid.utils.TvLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,8 +19,8 @@ public class TvDevIdManager {
     private long lastCheckTime;
     private long checkMinInterval = 2 * 3600 * 1000; // 2 * 3600 * 1000ms,default is  2 hours
     private long startCheckInterval = 600 * 1000; // 10 * 60 * 1000ms, default is 10 minutes
-    private List<DevIdLayer<AppDevId>> appLayers;
-    private List<DevIdLayer<CommDevId>> commLayers;
+    private List<DataLayer<AppDevId>> appLayers;
+    private List<DataLayer<CommDevId>> commLayers;
     private volatile boolean requesting = false;
     private String cachedDevId = "";
     private String cachedCommDevId = "";
@@ -63,18 +64,18 @@ public class TvDevIdManager {
     }
 
     private void sendCheckRequest() {
-        TvIdLog.info("TvDevIdManager", "make check tvdevid request...");
+        TvLog.info("TvDevIdManager", "make check tvdevid request...");
 
         // Without a tvskey no CHECK is made and lastCheckTime stays unchanged.
-        if (TextUtils.isEmpty(TvDevIdUtils.getTvSkey())) {
-            TvIdLog
+        if (TextUtils.isEmpty(TvDevIdUtils.getTicketToken())) {
+            TvLog
                     .warn("TvDevIdManager",
                             "try to check tv devid but tvskey is empty");
             return;
         }
 
         if (requesting) {
-            TvIdLog
+            TvLog
                     .warn("TvDevIdManager",
                             "waiting for check tvdevid request return...");
             return;
@@ -88,17 +89,17 @@ public class TvDevIdManager {
         // before the request runs, so a failed or empty response still counts toward the interval.
         synchronized (this) {
             lastCheckTime = System.currentTimeMillis();
-            TvDevIdUtils.putLong("tv_devid_last_check_time", lastCheckTime);
+            TvDevIdUtils.putLongPref("tv_devid_last_check_time", lastCheckTime);
         }
 
         requestAsync(GetTvDevIdRequest.RequestType.CHECK);
     }
 
     private void sendGetRequest() {
-        TvIdLog.info("TvDevIdManager", "make get tvdevid request...");
+        TvLog.info("TvDevIdManager", "make get tvdevid request...");
 
         if (requesting) {
-            TvIdLog
+            TvLog
                     .warn("TvDevIdManager",
                             "waiting for get tvdevid request return...");
             return;
@@ -119,12 +120,12 @@ public class TvDevIdManager {
         appLayers = new ArrayList<>();
         commLayers = new ArrayList<>();
 
-        boolean hasStorage = TvDevIdUtils.hasStorage();
+        boolean hasStorage = TvDevIdUtils.isExternalStorageReady();
 
         // 先写sp,再写sd卡，再写setting
         appLayers.add(new AppPrivateSpLayer());
-        if (TvDevIdUtils.useAlternativeLayers()) {
-            appLayers.add(new AlternativeAppLayer());
+        if (TvDevIdUtils.isAndroidQOrLater()) {
+            appLayers.add(new AppPrivateMediaStoreLayer());
         } else {
             if (hasStorage) {
                 appLayers.add(new AppPrivateSdcardLayer());
@@ -132,8 +133,8 @@ public class TvDevIdManager {
         }
         appLayers.add(new AppPrivateSettingLayer());
 
-        if (TvDevIdUtils.useAlternativeLayers()) {
-            commLayers.add(new AlternativeCommLayer());
+        if (TvDevIdUtils.isAndroidQOrLater()) {
+            commLayers.add(new AppCommMediaStoreLayer());
         } else {
             if (hasStorage) {
                 commLayers.add(new AppCommSdcardLayer());
@@ -144,7 +145,7 @@ public class TvDevIdManager {
         commLayers.add(new AppCommSettingLayer());
 
         // This layer goes last, so it is read only when every other comm layer returns null.
-        if (hasStorage && !TvDevIdUtils.useAlternativeLayers()) {
+        if (hasStorage && !TvDevIdUtils.isAndroidQOrLater()) {
             commLayers.add(new AppCommSdcardFileLayer());
         }
     }
@@ -161,10 +162,10 @@ public class TvDevIdManager {
         // 600000 ms and a last check 200000 ms ago, the next try comes in 600000 - 200000 + 1000 =
         // 401000 ms.
         if (this.lastCheckTime <= 0) {
-            long lastCheckTime = TvDevIdUtils.getLong("tv_devid_last_check_time", 0);
+            long lastCheckTime = TvDevIdUtils.getLongPref("tv_devid_last_check_time", 0);
             long current = System.currentTimeMillis();
 
-            TvIdLog.info(
+            TvLog.info(
                     "TvDevIdManager",
                     "### checkTvDevId start current:" + current
                             + ", lastCheckTime:" + lastCheckTime
@@ -188,7 +189,7 @@ public class TvDevIdManager {
         // comes after 3601000 ms. The extra second puts the retry past the boundary, so it is not
         // rejected again.
         if (lastCheckTime > 0 && current - lastCheckTime <= checkMinInterval) {
-            TvIdLog.info(
+            TvLog.info(
                     "TvDevIdManager",
                     "### checkTvDevId check current:" + current
                             + ", lastCheckTime:" + lastCheckTime
@@ -212,7 +213,7 @@ public class TvDevIdManager {
 
     // 每隔一段时间再重试
     private void checkTvDevIdDelay(long delayMillis) {
-        TvIdLog
+        TvLog
                 .info("TvDevIdManager", "checkTvDevidDelay delayMillis:"
                         + delayMillis);
 
@@ -220,18 +221,18 @@ public class TvDevIdManager {
             return;
         }
         // Removing the pending runnable first keeps at most one check pending.
-        ThreadUtils.removeCallbacks(checkRunnable);
+        MainThreadUtils.removeCallbacks(checkRunnable);
 
-        ThreadUtils.postDelayed(checkRunnable,
+        MainThreadUtils.postDelayed(checkRunnable,
                 delayMillis);
     }
 
     public synchronized String getDevId() {
         // Returns null, not an empty string, when no layer has a devId.
-        for (DevIdLayer<AppDevId> l : appLayers) {
+        for (DataLayer<AppDevId> l : appLayers) {
             AppDevId appDevId = l.load();
-            if (appDevId != null && !TextUtils.isEmpty(appDevId.devId)) {
-                return appDevId.devId;
+            if (appDevId != null && !TextUtils.isEmpty(appDevId.appDevId)) {
+                return appDevId.appDevId;
             }
         }
 
@@ -241,19 +242,19 @@ public class TvDevIdManager {
     synchronized CommDevId getCommDevId() {
         // App layers are preferred, but only when both commDevId and seq are present. Comm layers
         // are taken on any non-null load.
-        for (DevIdLayer<AppDevId> l : appLayers) {
+        for (DataLayer<AppDevId> l : appLayers) {
             AppDevId appDevId = l.load();
             if (appDevId != null && !TextUtils.isEmpty(appDevId.commDevId)
                     && !TextUtils.isEmpty(appDevId.commDevIdSeq)) {
                 CommDevId commDevId = new CommDevId();
-                commDevId.devId = appDevId.commDevId;
-                commDevId.seq = appDevId.commDevIdSeq;
+                commDevId.commDevid = appDevId.commDevId;
+                commDevId.commDevIdSeq = appDevId.commDevIdSeq;
 
                 return commDevId;
             }
         }
 
-        for (DevIdLayer<CommDevId> l : commLayers) {
+        for (DataLayer<CommDevId> l : commLayers) {
             CommDevId commDevId = l.load();
             if (commDevId != null) {
                 return commDevId;
@@ -272,7 +273,7 @@ public class TvDevIdManager {
             return cachedDevId;
         }
 
-        cachedDevId = TvDevIdUtils.getString("tv_devid_sp", "");
+        cachedDevId = TvDevIdUtils.getStringPref("tv_devid_sp", "");
 
         return cachedDevId;
     }
@@ -282,7 +283,7 @@ public class TvDevIdManager {
             return cachedCommDevId;
         }
 
-        cachedCommDevId = TvDevIdUtils.getString("tv_comm_devid_sp", "");
+        cachedCommDevId = TvDevIdUtils.getStringPref("tv_comm_devid_sp", "");
 
         return cachedCommDevId;
     }
@@ -292,17 +293,17 @@ public class TvDevIdManager {
             return cachedCommDevIdSeq;
         }
 
-        cachedCommDevIdSeq = TvDevIdUtils.getString("tv_comm_devid_seq_sp", "");
+        cachedCommDevIdSeq = TvDevIdUtils.getStringPref("tv_comm_devid_seq_sp", "");
 
         return cachedCommDevIdSeq;
     }
 
     // 存储到所有的位置
     private void updateDevId(final TvDevIdResponse devIdRsp) {
-        TvIdLog.info("TvDevIdManager", "updateDevId: " + devIdRsp);
+        TvLog.info("TvDevIdManager", "updateDevId: " + devIdRsp);
         // The writes run as a separate background task, so getDevId may return the old value until
         // the task completes.
-        ThreadUtils.execute(new Runnable() {
+        MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 saveDevIdToLayers(devIdRsp);
@@ -314,7 +315,7 @@ public class TvDevIdManager {
     // 内容非空即返回true
     private boolean parseResult(String content,
                                 GetTvDevIdRequest.RequestType requestType) {
-        TvIdLog.info("TvDevIdManager", "### parseDevIdResult requestType: " + requestType
+        TvLog.info("TvDevIdManager", "### parseDevIdResult requestType: " + requestType
                 + ", content:" + content);
 
         if (TextUtils.isEmpty(content)) {
@@ -326,9 +327,9 @@ public class TvDevIdManager {
         switch (requestType) {
             case GET: {
                 // A failed GET saves nothing and leaves the interval unchanged.
-                if (devIdRsp != null && devIdRsp.code == 0) {
+                if (devIdRsp != null && devIdRsp.returnCode == 0) {
                     updateDevId(devIdRsp);
-                    setMinCheckInterval(devIdRsp.checkInterval);
+                    setMinCheckInterval(devIdRsp.heartIntervalSec);
                 }
 
                 break;
@@ -344,8 +345,8 @@ public class TvDevIdManager {
                     updateDevId(null);
                 }
 
-                if (devIdRsp != null && devIdRsp.code == 0) {
-                    setMinCheckInterval(devIdRsp.checkInterval);
+                if (devIdRsp != null && devIdRsp.returnCode == 0) {
+                    setMinCheckInterval(devIdRsp.heartIntervalSec);
                 }
 
                 break;
@@ -362,7 +363,7 @@ public class TvDevIdManager {
     }
 
     private void requestAsync(final GetTvDevIdRequest.RequestType requestType) {
-        ThreadUtils.execute(new Runnable() {
+        MainThreadUtils.post(new Runnable() {
             @Override
             public void run() {
                 sendRequest(requestType);
@@ -374,20 +375,20 @@ public class TvDevIdManager {
         GetTvDevIdRequest req = new GetTvDevIdRequest(requestType);
         int tryCount = 0;
         boolean ret;
-        String existedDevIds = TvDevIdUtils.getExistedDevIds();
+        String existedDevIds = TvDevIdUtils.getTvDevIdList();
 
         // At most 3 attempts are made. A 200 ms pause follows every attempt, including the last.
         // An interrupt is logged and the loop continues.
         do {
             tryCount++;
-            String content = TvDevIdUtils.requestContent(req.buildUrl(), null, existedDevIds);
+            String content = ConfigFacade.getValueWithFallback(req.buildUrl(), null, existedDevIds, true);
             ret = parseResult(content, req.getRequestType());
 
             try {
                 // do not send request too fast
                 Thread.sleep(200);
             } catch (InterruptedException e) {
-                TvIdLog.error("TvDevIdManager", "### sendGuidRequest, ex: "
+                TvLog.error("TvDevIdManager", "### sendGuidRequest, ex: "
                         + e.toString());
             }
         } while (!ret && tryCount < 3);
@@ -401,28 +402,28 @@ public class TvDevIdManager {
     private void saveDevIdToLayers(TvDevIdResponse devIdRsp) {
         // A non-zero code is handled like a missing response: existing ids are only copied between
         // layers.
-        if (devIdRsp == null || devIdRsp.code != 0) {
+        if (devIdRsp == null || devIdRsp.returnCode != 0) {
             // no new data, back up existing data across layers
             saveToLayers(null, appLayers);
             saveToLayers(null, commLayers);
         } else {
             AppDevId appDevId = new AppDevId();
-            appDevId.devId = devIdRsp.devId;
+            appDevId.appDevId = devIdRsp.appDevId;
             appDevId.commDevId = devIdRsp.commDevId;
             appDevId.commDevIdSeq = devIdRsp.commDevIdSeq;
 
             saveToLayers(appDevId, appLayers);
 
             CommDevId commDevId = new CommDevId();
-            commDevId.devId = devIdRsp.commDevId;
-            commDevId.seq = devIdRsp.commDevIdSeq;
+            commDevId.commDevid = devIdRsp.commDevId;
+            commDevId.commDevIdSeq = devIdRsp.commDevIdSeq;
 
             saveToLayers(commDevId, commLayers);
         }
     }
 
     @SuppressWarnings("unchecked")
-    private <T> void saveToLayers(T data, List<DevIdLayer<T>> layers) {
+    private <T> void saveToLayers(T data, List<DataLayer<T>> layers) {
         // Null data means there is nothing new to save. The first layer, in list order, whose load
         // gives a usable value becomes the source and is copied to every other layer. An AppDevId
         // counts only when devId, commDevId and commDevIdSeq are all non-empty. A CommDevId counts
@@ -432,22 +433,22 @@ public class TvDevIdManager {
             T dataFromOtherLayer = null;
             int i = 0;
             for (i = 0; i < layers.size(); i++) {
-                DevIdLayer<T> layer = layers.get(i);
+                DataLayer<T> layer = layers.get(i);
                 dataFromOtherLayer = layer.load();
                 if (dataFromOtherLayer != null) {
                     if (dataFromOtherLayer instanceof AppDevId) {
                         AppDevId dataPrivate = (AppDevId) dataFromOtherLayer;
-                        if (TextUtils.isEmpty(dataPrivate.devId)
+                        if (TextUtils.isEmpty(dataPrivate.appDevId)
                                 || TextUtils.isEmpty(dataPrivate.commDevId)
                                 || TextUtils.isEmpty(dataPrivate.commDevIdSeq)) {
                             dataFromOtherLayer = null;
                             continue;
                         }
 
-                        TvIdLog.info("TvDevIdManager",
+                        TvLog.info("TvDevIdManager",
                                 "find app devid in layer: " + layer.getName());
                     } else {
-                        TvIdLog.info("TvDevIdManager",
+                        TvLog.info("TvDevIdManager",
                                 "find comm devid in layer: " + layer.getName());
                     }
 
@@ -456,7 +457,7 @@ public class TvDevIdManager {
             }
 
             if (dataFromOtherLayer != null) {
-                TvIdLog.info(
+                TvLog.info(
                         "TvDevIdManager",
                         "backup devid data to other layers: "
                                 + dataFromOtherLayer);
@@ -464,8 +465,8 @@ public class TvDevIdManager {
                 // to itself.
                 for (int layerIndex = 0; layerIndex < layers.size(); layerIndex++) {
                     if (layerIndex != i) {
-                        DevIdLayer<T> l = layers.get(layerIndex);
-                        TvIdLog.info("TvDevIdManager",
+                        DataLayer<T> l = layers.get(layerIndex);
+                        TvLog.info("TvDevIdManager",
                                 "### backup to layer: " + l.getName());
                         l.save(dataFromOtherLayer);
                     }
@@ -475,9 +476,9 @@ public class TvDevIdManager {
             return;
         }
 
-        TvIdLog.info("TvDevIdManager", "updateToLayerOrBackup: " + data);
-        for (DevIdLayer<T> l : layers) {
-            TvIdLog.info("TvDevIdManager", "### save to layer: " + l.getName());
+        TvLog.info("TvDevIdManager", "updateToLayerOrBackup: " + data);
+        for (DataLayer<T> l : layers) {
+            TvLog.info("TvDevIdManager", "### save to layer: " + l.getName());
             l.save(data);
         }
     }
@@ -487,7 +488,7 @@ public class TvDevIdManager {
         // The value is in seconds. Only 7200 to 172800 seconds (2 to 48 hours) is accepted, and
         // only when larger than the current interval; anything else leaves the interval as it is.
         // Example: 10800 raises an interval of 7200000 ms to 10800000 ms.
-        TvIdLog.info("TvDevIdManager", "### set min check interval to "
+        TvLog.info("TvDevIdManager", "### set min check interval to "
                 + intervalSeconds);
 
         long value = intervalSeconds * 1000;
@@ -498,7 +499,7 @@ public class TvDevIdManager {
             }
         }
 
-        TvIdLog.info("TvDevIdManager", "### current check interval:"
+        TvLog.info("TvDevIdManager", "### current check interval:"
                 + checkMinInterval);
     }
 
@@ -508,14 +509,13 @@ public class TvDevIdManager {
      * 7200000 is used.
      */
     private static long getCheckInterval() {
-        long value = ConfigUtils.getValue("devid_check_interval",
-                           0);
+        long value = TvGuidUtils.getLongSetting("devid_check_interval", 0);
         long interval = value > 0 ? (1000L * value) : (2 * 3600 * 1000);
         if (interval < 2 * 3600 * 1000 || interval > 48 * 3600 * 1000) {
             interval = 2 * 3600 * 1000;
         }
 
-        TvIdLog.info("TvDevIdManager",
+        TvLog.info("TvDevIdManager",
                 "###getCheckInterval cfg:" + value
                         + ", current:" + interval);
         return interval;
@@ -526,32 +526,31 @@ public class TvDevIdManager {
      * minutes.
      */
     private static long getStartCheckInterval() {
-        long value = ConfigUtils
-                .getValue("devid_app_start_check_interval", 0);
+        long value = TvGuidUtils.getLongSetting("devid_app_start_check_interval", 0);
         long interval = value > 0 ? (1000L * value) : (10 * 60 * 1000);
         if (interval < 10 * 60 * 1000 || interval > 24 * 3600 * 1000) {
             interval = 10 * 60 * 1000;
         }
 
-        TvIdLog.info("TvDevIdManager",
+        TvLog.info("TvDevIdManager",
                 "###getStartCheckInterval cfg:" + value
                         + ", current:" + interval);
 
         return interval;
     }
 
-    private static class AppPrivateSpLayer implements DevIdLayer<AppDevId> {
+    private static class AppPrivateSpLayer implements DataLayer<AppDevId> {
 
         @Override
         public AppDevId load() {
             // Never returns null. Missing keys come back as empty strings, which getDevId and
             // saveToLayers treat as absent.
             AppDevId appDevId = new AppDevId();
-            appDevId.devId = TvDevIdUtils.getString("tv_devid_sp", "");
-            appDevId.commDevId = TvDevIdUtils.getString("tv_comm_devid_sp", "");
-            appDevId.commDevIdSeq = TvDevIdUtils.getString("tv_comm_devid_seq_sp", "");
+            appDevId.appDevId = TvDevIdUtils.getStringPref("tv_devid_sp", "");
+            appDevId.commDevId = TvDevIdUtils.getStringPref("tv_comm_devid_sp", "");
+            appDevId.commDevIdSeq = TvDevIdUtils.getStringPref("tv_comm_devid_seq_sp", "");
 
-            TvIdLog.info("TvDevIdManager", "layer: " + getName()
+            TvLog.info("TvDevIdManager", "layer: " + getName()
                     + ", getDataFromLayer: " + appDevId.toString());
             return appDevId;
         }
@@ -568,7 +567,7 @@ public class TvDevIdManager {
             }
 
             // devId and commDevId are required. commDevIdSeq may be empty and is still written.
-            if (TextUtils.isEmpty(data.devId) || TextUtils.isEmpty(data.commDevId)) {
+            if (TextUtils.isEmpty(data.appDevId) || TextUtils.isEmpty(data.commDevId)) {
                 return;
             }
 
@@ -577,11 +576,11 @@ public class TvDevIdManager {
                 return;
             }
 
-            TvDevIdUtils.putString("tv_devid_sp", data.devId);
-            TvDevIdUtils.putString("tv_comm_devid_sp", data.commDevId);
-            TvDevIdUtils.putString("tv_comm_devid_seq_sp", data.commDevIdSeq);
+            TvDevIdUtils.putStringPref("tv_devid_sp", data.appDevId);
+            TvDevIdUtils.putStringPref("tv_comm_devid_sp", data.commDevId);
+            TvDevIdUtils.putStringPref("tv_comm_devid_seq_sp", data.commDevIdSeq);
 
-            TvIdLog.info("TvDevIdManager",
+            TvLog.info("TvDevIdManager",
                     "layer: " + getName() + ", saveToLayer: "
                             + data.toString());
         }
@@ -593,11 +592,11 @@ public class TvDevIdManager {
         }
     }
 
-    private static class AppCommSdcardLayer implements DevIdLayer<CommDevId> {
+    private static class AppCommSdcardLayer implements DataLayer<CommDevId> {
 
         @Override
         public CommDevId load() {
-            String devIdDir = TvDevIdUtils.getCommDir();
+            String devIdDir = TvDevIdUtils.getSdcardTvDevIdDir();
             if (TextUtils.isEmpty(devIdDir)) {
                 return null;
             }
@@ -606,13 +605,13 @@ public class TvDevIdManager {
                     + java.io.File.separator + "comm_devid_with_seq";
 
             File file = new File(filePath);
-            String commDevIdData = TvDevIdUtils.readFile(file);
+            String commDevIdData = TvDevIdUtils.readFileText(file);
 
 
-            TvIdLog.info("TvDevIdManager", "layer: " + getName()
+            TvLog.info("TvDevIdManager", "layer: " + getName()
                     + ", getDataFromLayer: " + commDevIdData);
 
-            return CommDevId.parse(commDevIdData);
+            return CommDevId.fromString(commDevIdData);
         }
 
         public boolean isSameAsStored(CommDevId data) {
@@ -626,7 +625,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            if (TextUtils.isEmpty(data.devId)) {
+            if (TextUtils.isEmpty(data.commDevid)) {
                 return;
             }
 
@@ -634,10 +633,10 @@ public class TvDevIdManager {
                 return;
             }
 
-            TvIdLog.info("TvDevIdManager", "layer: " + getName()
+            TvLog.info("TvDevIdManager", "layer: " + getName()
                     + ", saveToLayer: " + data.toString());
 
-            String devIdDir = TvDevIdUtils.getCommDir();
+            String devIdDir = TvDevIdUtils.getSdcardTvDevIdDir();
             if (TextUtils.isEmpty(devIdDir)) {
                 return;
             }
@@ -646,7 +645,7 @@ public class TvDevIdManager {
                     + java.io.File.separator + "comm_devid_with_seq";
 
             File file = new File(filePath);
-            TvDevIdUtils.writeFile(file, data.encode());
+            TvDevIdUtils.writeFileText(file, data.serialize());
         }
 
         @Override
@@ -655,11 +654,11 @@ public class TvDevIdManager {
         }
     }
 
-    private static class AppPrivateSdcardLayer implements DevIdLayer<AppDevId> {
+    private static class AppPrivateSdcardLayer implements DataLayer<AppDevId> {
 
         @Override
         public AppDevId load() {
-            String devIdDir = TvDevIdUtils.getAppPrivateDir();
+            String devIdDir = TvDevIdUtils.getAppPrivateDir(AppContext.getAppContext());
             if (TextUtils.isEmpty(devIdDir)) {
                 return null;
             }
@@ -668,12 +667,12 @@ public class TvDevIdManager {
 
             File file = new File(filePath);
 
-            String appDevId = TvDevIdUtils.readFile(file);
+            String appDevId = TvDevIdUtils.readFileText(file);
 
-            TvIdLog.info("TvDevIdManager", "layer: " + getName()
+            TvLog.info("TvDevIdManager", "layer: " + getName()
                     + ", getDataFromLayer: " + appDevId);
 
-            return AppDevId.parse(appDevId);
+            return AppDevId.fromString(appDevId);
         }
 
         public boolean isSameAsStored(AppDevId data){
@@ -688,7 +687,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            if (TextUtils.isEmpty(data.devId) || TextUtils.isEmpty(data.commDevId)) {
+            if (TextUtils.isEmpty(data.appDevId) || TextUtils.isEmpty(data.commDevId)) {
                 return;
             }
 
@@ -696,10 +695,10 @@ public class TvDevIdManager {
                 return;
             }
 
-            TvIdLog.info("TvDevIdManager", "layer: " + getName()
+            TvLog.info("TvDevIdManager", "layer: " + getName()
                     + ", saveToLayer: " + data.toString());
 
-            String devIdDir = TvDevIdUtils.getAppPrivateDir();
+            String devIdDir = TvDevIdUtils.getAppPrivateDir(AppContext.getAppContext());
             if (TextUtils.isEmpty(devIdDir)) {
                 return;
             }
@@ -708,7 +707,7 @@ public class TvDevIdManager {
 
             File file = new File(filePath);
 
-            TvDevIdUtils.writeFile(file, data.encode());
+            TvDevIdUtils.writeFileText(file, data.serialize());
         }
 
         @Override
@@ -717,14 +716,14 @@ public class TvDevIdManager {
         }
     }
 
-    private static class AppPrivateSettingLayer implements DevIdLayer<AppDevId> {
+    private static class AppPrivateSettingLayer implements DataLayer<AppDevId> {
 
         @Override
         public AppDevId load() {
             // Any failure while reading the setting is logged and gives null, so the layer counts
             // as empty.
             try {
-                ContentResolver resolver = ContextHolder.getContext()
+                ContentResolver resolver = AppContext.getAppContext()
                         .getContentResolver();
 
                 // The key is built from the app prefix and qualifier, unlike AppCommSettingLayer,
@@ -736,12 +735,12 @@ public class TvDevIdManager {
                                         + TvDevIdUtils.getAppSettingQualifier()
                                         + "_appdevid");
 
-                TvIdLog.info("TvDevIdManager", "layer: " + getName()
+                TvLog.info("TvDevIdManager", "layer: " + getName()
                         + ", getDataFromLayer: " + appDevId);
 
-                return AppDevId.parse(appDevId);
+                return AppDevId.fromString(appDevId);
             } catch (Exception e) {
-                TvIdLog
+                TvLog
                         .error("TvDevIdManager",
                                 "failed to get app_devid from system setting, exception: "
                                         + e.getMessage());
@@ -760,7 +759,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            if (TextUtils.isEmpty(data.devId) || TextUtils.isEmpty(data.commDevId)) {
+            if (TextUtils.isEmpty(data.appDevId) || TextUtils.isEmpty(data.commDevId)) {
                 return;
             }
 
@@ -768,7 +767,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            TvIdLog.info("TvDevIdManager",
+            TvLog.info("TvDevIdManager",
                     "layer: " + getName() + ", saveToLayer: "
                             + data.toString());
 
@@ -776,16 +775,16 @@ public class TvDevIdManager {
             // permission. The failure is logged, and the other layers are still written by
             // saveToLayers.
             try {
-                ContentResolver resolver = ContextHolder.getContext()
+                ContentResolver resolver = AppContext.getAppContext()
                         .getContentResolver();
 
                 Settings.System.putString(
                         resolver,
                         TvDevIdUtils.getAppSettingPrefix() + "_"
                                 + TvDevIdUtils.getAppSettingQualifier()
-                                + "_appdevid", data.encode());
+                                + "_appdevid", data.serialize());
             } catch (Exception e) {
-                TvIdLog
+                TvLog
                         .error("TvDevIdManager",
                                 "failed to write app_devid to system setting, exception: "
                                         + e.getMessage());
@@ -801,11 +800,11 @@ public class TvDevIdManager {
     /**
      * Same relative path as AppCommSdcardLayer, but under getLegacyCommDir.
      */
-    private static class AppCommSdcardSeqLayer implements DevIdLayer<CommDevId> {
+    private static class AppCommSdcardSeqLayer implements DataLayer<CommDevId> {
 
         @Override
         public CommDevId load() {
-            String devIdDir = TvDevIdUtils.getLegacyCommDir();
+            String devIdDir = TvDevIdUtils.getHiddenTvDevIdDir();
             if (TextUtils.isEmpty(devIdDir)) {
                 return null;
             }
@@ -815,13 +814,13 @@ public class TvDevIdManager {
 
 
             File file = new File(filePath);
-            String commDevIdData = TvDevIdUtils.readFile(file);
+            String commDevIdData = TvDevIdUtils.readFileText(file);
 
 
-            TvIdLog.info("TvDevIdManager", "layer: " + getName()
+            TvLog.info("TvDevIdManager", "layer: " + getName()
                     + ", getDataFromLayer: " + commDevIdData);
 
-            return CommDevId.parse(commDevIdData);
+            return CommDevId.fromString(commDevIdData);
         }
 
         public boolean isSameAsStored(CommDevId data) {
@@ -835,7 +834,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            if (TextUtils.isEmpty(data.devId)) {
+            if (TextUtils.isEmpty(data.commDevid)) {
                 return;
             }
 
@@ -843,7 +842,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            String devIdDir = TvDevIdUtils.getLegacyCommDir();
+            String devIdDir = TvDevIdUtils.getHiddenTvDevIdDir();
             if (TextUtils.isEmpty(devIdDir)) {
                 return;
             }
@@ -854,7 +853,7 @@ public class TvDevIdManager {
 
             File file = new File(filePath);
 
-            TvDevIdUtils.writeFile(file, data.encode());
+            TvDevIdUtils.writeFileText(file, data.serialize());
         }
 
         @Override
@@ -866,11 +865,11 @@ public class TvDevIdManager {
     /**
      * Stores only the devId as plain text, not the encoded form with seq.
      */
-    private static class AppCommSdcardFileLayer implements DevIdLayer<CommDevId> {
+    private static class AppCommSdcardFileLayer implements DataLayer<CommDevId> {
 
         @Override
         public CommDevId load() {
-            String devIdDir = TvDevIdUtils.getLegacyCommDir();
+            String devIdDir = TvDevIdUtils.getHiddenTvDevIdDir();
             if (TextUtils.isEmpty(devIdDir)) {
                 return null;
             }
@@ -879,12 +878,12 @@ public class TvDevIdManager {
                     + java.io.File.separator + "devid_comm_prefix";
 
             File file = new File(filePath);
-            String commDevId = TvDevIdUtils.readFile(file);
+            String commDevId = TvDevIdUtils.readFileText(file);
 
-            TvIdLog.info("TvDevIdManager", "layer: " + getName()
+            TvLog.info("TvDevIdManager", "layer: " + getName()
                     + ", getDataFromLayer: " + commDevId);
 
-            return CommDevId.parse(commDevId);
+            return CommDevId.fromString(commDevId);
 
         }
 
@@ -893,7 +892,7 @@ public class TvDevIdManager {
             CommDevId devId = load();
 
             return data != null && devId != null
-                    && TextUtils.equals(data.devId, devId.devId);
+                    && TextUtils.equals(data.commDevid, devId.commDevid);
         }
 
         @Override
@@ -902,7 +901,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            if (TextUtils.isEmpty(data.devId)) {
+            if (TextUtils.isEmpty(data.commDevid)) {
                 return;
             }
 
@@ -910,7 +909,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            String devIdDir = TvDevIdUtils.getLegacyCommDir();
+            String devIdDir = TvDevIdUtils.getHiddenTvDevIdDir();
             if (TextUtils.isEmpty(devIdDir)) {
                 return;
             }
@@ -920,7 +919,7 @@ public class TvDevIdManager {
 
             File file = new File(filePath);
 
-            TvDevIdUtils.writeFile(file, data.devId);
+            TvDevIdUtils.writeFileText(file, data.commDevid);
         }
 
         @Override
@@ -929,24 +928,24 @@ public class TvDevIdManager {
         }
     }
 
-    private static class AppCommSettingLayer implements DevIdLayer<CommDevId> {
+    private static class AppCommSettingLayer implements DataLayer<CommDevId> {
 
         @Override
         public CommDevId load() {
             try {
-                ContentResolver resolver = ContextHolder.getContext()
+                ContentResolver resolver = AppContext.getAppContext()
                         .getContentResolver();
 
                 String commDevId = DeviceInfoMonitor.getString(
                         resolver,
                         "comm_devid");
 
-                TvIdLog.info("TvDevIdManager", "layer: " + getName()
+                TvLog.info("TvDevIdManager", "layer: " + getName()
                         + ", getDataFromLayer: " + commDevId);
 
-                return CommDevId.parse(commDevId);
+                return CommDevId.fromString(commDevId);
             } catch (Exception e) {
-                TvIdLog
+                TvLog
                         .error("TvDevIdManager",
                                 "failed to get comm_devid from system setting, exception: "
                                         + e.getMessage());
@@ -965,7 +964,7 @@ public class TvDevIdManager {
                 return;
             }
 
-            if (TextUtils.isEmpty(data.devId)) {
+            if (TextUtils.isEmpty(data.commDevid)) {
                 return;
             }
 
@@ -973,21 +972,21 @@ public class TvDevIdManager {
                 return;
             }
 
-            TvIdLog.info("TvDevIdManager",
+            TvLog.info("TvDevIdManager",
                     "layer: " + getName() + ", saveToLayer: "
                             + data.toString());
 
             // As in AppPrivateSettingLayer, a failed write is logged and does not stop the other
             // layers.
             try {
-                ContentResolver resolver = ContextHolder.getContext()
+                ContentResolver resolver = AppContext.getAppContext()
                         .getContentResolver();
 
                 Settings.System
                         .putString(resolver, "comm_devid",
-                                data.encode());
+                                data.serialize());
             } catch (Exception e) {
-                TvIdLog.error("TvDevIdManager",
+                TvLog.error("TvDevIdManager",
                         "failed to write comm_devid to system setting, exception: "
                                 + e.getMessage());
             }

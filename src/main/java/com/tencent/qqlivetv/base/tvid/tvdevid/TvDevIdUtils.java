@@ -100,6 +100,15 @@ public class TvDevIdUtils {
         return TvidHelper.getConfig().getProductId();
     }
 
+    /** The Settings keys of the app's dev id are "<product id>_<app tag>_appdevid". */
+    public static String getAppSettingPrefix() {
+        return getProductId();
+    }
+
+    public static String getAppSettingQualifier() {
+        return TvidHelper.getConfig().getAppTag();
+    }
+
     public static String getChannelVersion() {
         return TvidHelper.getConfig().getChannelVersion();
     }

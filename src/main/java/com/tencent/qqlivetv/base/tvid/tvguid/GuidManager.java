@@ -173,12 +173,12 @@ public class GuidManager {
                 this.guid = privateInfo.guid;
                 // A non-persistable private guid keeps the current secret and is refetched with
                 // type 101.
-                if (TvGuidUtils.isGuidInfoPersistable(privateInfo)) {
+                if (TvGuidUtils.isGuidSecretValid(privateInfo)) {
                     this.guidSecret = privateInfo.secret;
                 }
             }
 
-            if (TvGuidUtils.isGuidInfoPersistable(privateInfo)) {
+            if (TvGuidUtils.isGuidSecretValid(privateInfo)) {
                 notifyHandlers(privateInfo);
                 saveGuidToCache(TvGuidUtils.toFetchedRecord(privateInfo), 1);
                 processGuidResult(privateInfo.guid, privateInfo.secret, false);
@@ -393,7 +393,7 @@ public class GuidManager {
         }
 
         // Removing the pending task first keeps at most one checkTask queued.
-        MainThreadUtils.removeCallbacks2(this.checkTask);
+        MainThreadUtils.removeCallbacks(this.checkTask);
         MainThreadUtils.postDelayed(this.checkTask, delayMillis);
     }
 

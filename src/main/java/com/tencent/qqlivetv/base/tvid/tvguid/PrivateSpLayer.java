@@ -25,7 +25,7 @@ public class PrivateSpLayer extends PrivateLayer {
             String lastPt = TvGuidUtils.getBoxPt();
             if (TvGuidUtils.getProductCode().equalsIgnoreCase(lastPt) == false) {
                 TvLog.info(getLayerName(), "### valid guid change pt, lastPt:" + lastPt + ", currentPt:" + TvGuidUtils.getProductCode());
-                info.ptChanged = "true";
+                info.flag = "true";
             }
         }
         // Formatted like the other private layers, so load parses it with the same parseGuidInfo

@@ -224,7 +224,7 @@ public class QimeiManager implements NetworkStateManager.NetworkListener {
      */
     private synchronized void checkQimei() {
         if (guidHeartbeatStarted && devIdHeartbeatStarted && guidCheckStarted) {
-            MainThreadUtils.removeCallbacks2(checkTask);
+            MainThreadUtils.removeCallbacks(checkTask);
             TvLog.info(TAG, "### checkQIMEI not need check return");
             return;
         }
@@ -233,7 +233,7 @@ public class QimeiManager implements NetworkStateManager.NetworkListener {
         if (!NetworkStateManager.getInstance().isConnected()) {
             NetworkStateManager.getInstance().addListener(this);
             TvLog.info(TAG, "### checkQIMEI network not available delay check:" + RETRY_DELAY_MS);
-            MainThreadUtils.removeCallbacks2(checkTask);
+            MainThreadUtils.removeCallbacks(checkTask);
             MainThreadUtils.postDelayed(checkTask, RETRY_DELAY_MS);
             networkCheckCount = 0;
             return;
@@ -264,7 +264,7 @@ public class QimeiManager implements NetworkStateManager.NetworkListener {
         } else {
             handleAfterQimei();
             // Success: drop any run still queued, so the manager stops polling.
-            MainThreadUtils.removeCallbacks2(checkTask);
+            MainThreadUtils.removeCallbacks(checkTask);
         }
     }
 
@@ -278,7 +278,7 @@ public class QimeiManager implements NetworkStateManager.NetworkListener {
             return;
         }
         TvLog.info(TAG, "### triggerFetchQIMEI forceCheck:" + force);
-        MainThreadUtils.removeCallbacks2(checkTask);
+        MainThreadUtils.removeCallbacks(checkTask);
         MainThreadUtils.post(checkTask);
         fetchTriggered = true;
     }

@@ -47,6 +47,51 @@ public class DeviceInfo2 {
         return buildNo;
     }
 
+    // The SDK fills the builder as: productId = PT, channelId = PR, appName = the box GUID,
+    // appVersion = the Q-UA, buildNo = the package name, deviceName = the OEM id,
+    // region = the licence, extraInfo = the flavor. The identity code reads them by these names.
+
+    public String getPt() {
+        return productId;
+    }
+
+    public String getPr() {
+        return channelId;
+    }
+
+    public String getGuid() {
+        return appName;
+    }
+
+    public String getQua() {
+        return appVersion;
+    }
+
+    public String getAppTag() {
+        return buildNo;
+    }
+
+    public String getProductCode() {
+        return deviceName;
+    }
+
+    public String getLicence() {
+        return region;
+    }
+
+    public String getChannelVersion() {
+        return extraInfo;
+    }
+
+    public String getOsVersion() {
+        return osVersion;
+    }
+
+    /** 1 on IPTV boxes served from an external CDN; the SDK never sets it, so 0. */
+    public int getExternalCdnMode() {
+        return osType;
+    }
+
     /**
      * Setters write straight into a single DeviceInfo2 created with the builder. Fields never set
      * stay null, or 0 for the int.

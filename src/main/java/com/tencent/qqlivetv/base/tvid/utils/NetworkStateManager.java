@@ -34,7 +34,7 @@ public class NetworkStateManager {
      * Captured once at construction, so the application context must already be available by then;
      * nothing shown here refreshes it.
      */
-    private volatile NetworkInfo networkInfo = fetchNetworkInfo(AppContextProvider.getContext());
+    private volatile NetworkInfo networkInfo = fetchNetworkInfo(AppContext.getAppContext());
     private final Object networkLock = new Object();
 
     public boolean isConnected() {

@@ -10,9 +10,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.tencent.qqlivetv.base.device.DeviceUtils;
+import com.tencent.qqlivetv.base.device.DeviceUtil;
 import com.tencent.qqlivetv.base.log.KTLog;
-import com.tencent.qqlivetv.base.net.NetworkUtils;
+import com.tencent.qqlivetv.base.net.NetworkAddressUtils;
 import com.tencent.qqlivetv.base.utils.PermissionUtils;
 import com.tencent.qqlivetv.base.utils.StorageUtils;
 
@@ -55,7 +55,7 @@ public class TvIdUtils {
         // This returns true only on API 23 or later, with an app context present and the
         // permission granted. Every other case returns false.
         if (AppContext.getAppContext() != null && Build.VERSION.SDK_INT >= 23) {
-            if (PermissionUtils.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (!PermissionUtils.isPermissionMissing(AppContext.getAppContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 return true;
             }
         }
@@ -137,7 +137,7 @@ public class TvIdUtils {
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceUtils.getDeviceId(context);
+        return DeviceUtil.getAndroidId(context);
     }
 
 
@@ -180,7 +180,7 @@ public class TvIdUtils {
 
     @SuppressLint("HardwareIds")
     public static String getHardwareId() {
-        return DeviceUtils.getHardwareId();
+        return DeviceUtil.getSerial();
     }
 
     public static String getEncodedHardwareId() {
@@ -199,10 +199,10 @@ public class TvIdUtils {
     }
 
     /**
-     * The context is not used; the token comes from NetworkUtils alone.
+     * The context is not used; the token is the Ethernet MAC address.
      */
     public static String getNetworkToken(Context context) {
-        return NetworkUtils.getNetworkToken();
+        return NetworkAddressUtils.getEthernetMacAddress();
     }
 
     /**
@@ -294,7 +294,7 @@ public class TvIdUtils {
     }
 
     public static String getNetworkAddress() {
-        return NetworkUtils.getNetworkAddress();
+        return NetworkAddressUtils.getLocalIpAddress();
     }
 
     public static int getTotalMemory() {
@@ -358,7 +358,7 @@ public class TvIdUtils {
 
     @SuppressLint("HardwareIds")
     public static String getMacAddress(Context context) {
-        return NetworkUtils.getMacAddress(context);
+        return NetworkAddressUtils.getWifiMacAddress(context);
     }
 
     public static boolean checkDeviceFlag() {

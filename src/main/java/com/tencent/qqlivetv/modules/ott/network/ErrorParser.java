@@ -1,9 +1,9 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.VolleyError;
-import com.lanvenex.tencent.volley.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
 
 /**
  * Converts between this module's error types and the volley library's error types, in both
@@ -20,11 +20,11 @@ class ErrorParser {
         ParseError tempObject = null;
         if (error != null) {
             TVNetworkResponse tvNetworkResponse = error.networkResponse;
-            j networkResponse = null;
+            NetworkResponse networkResponse = null;
             if (tvNetworkResponse != null) {
                 // Copies the six response fields into the library's response object, so the result
                 // does not share the TVNetError instance.
-                networkResponse = new j(tvNetworkResponse.statusCode, tvNetworkResponse.data, tvNetworkResponse.headers, tvNetworkResponse.notModified, tvNetworkResponse.connectTimeCast, tvNetworkResponse.transferTimeCast);
+                networkResponse = new NetworkResponse(tvNetworkResponse.statusCode, tvNetworkResponse.data, tvNetworkResponse.headers, tvNetworkResponse.notModified, tvNetworkResponse.connectTimeCast + tvNetworkResponse.transferTimeCast);
             }
             if (error instanceof TVParseError) {
                 if (networkResponse != null) {
@@ -44,18 +44,18 @@ class ErrorParser {
     public static TVNetError parse(VolleyError volleyError) {
         TVNetError tempObject = null;
         if (volleyError != null) {
-            j volleyResponse = volleyError.H;
+            NetworkResponse volleyResponse = volleyError.networkResponse;
             TVNetworkResponse tvNetworkResponse = null;
             if (volleyResponse != null) {
-                tvNetworkResponse = new TVNetworkResponse(volleyResponse.a, volleyResponse.b, volleyResponse.c, volleyResponse.d, volleyResponse.f, volleyResponse.g);
+                tvNetworkResponse = new TVNetworkResponse(volleyResponse.statusCode, volleyResponse.data, volleyResponse.headers, volleyResponse.notModified, volleyResponse.networkTimeMs, 0);
             }
             // Fallback order is the response, then a(), then message with cause, then message
             // alone. If none of these is present, the result stays null.
-            if (volleyError instanceof com.lanvenex.tencent.volley.AuthFailureError) {
+            if (volleyError instanceof com.android.volley.AuthFailureError) {
                 if (tvNetworkResponse != null) {
                     tempObject = new TVAuthFailureError(tvNetworkResponse);
-                } else if (((com.lanvenex.tencent.volley.AuthFailureError) volleyError).a() != null) {
-                    tempObject = new TVAuthFailureError(((com.lanvenex.tencent.volley.AuthFailureError) volleyError).a());
+                } else if (((com.android.volley.AuthFailureError) volleyError).getResolutionIntent() != null) {
+                    tempObject = new TVAuthFailureError(((com.android.volley.AuthFailureError) volleyError).getResolutionIntent());
                 } else if (volleyError.getMessage() != null && volleyError.getCause() != null) {
                     tempObject = new TVAuthFailureError(volleyError.getMessage(), volleyError.getCause());
                 } else if (volleyError.getMessage() != null) {
@@ -65,16 +65,16 @@ class ErrorParser {
                 // Most branches wrap the response when there is one and otherwise fall back to the
                 // cause, so a response replaces the cause.
                 tempObject = tvNetworkResponse != null ? new ConnectError(tvNetworkResponse) : new ConnectError(volleyError.getCause());
-            } else if (volleyError instanceof com.lanvenex.tencent.volley.NetworkError) {
+            } else if (volleyError instanceof com.android.volley.NetworkError) {
                 tempObject = tvNetworkResponse != null ? new NetworkError(tvNetworkResponse) : new NetworkError(volleyError.getCause());
-            } else if (volleyError instanceof com.lanvenex.tencent.volley.NoConnectionError) {
+            } else if (volleyError instanceof com.android.volley.NoConnectionError) {
                 // Always built from the cause, even when a response exists.
                 tempObject = new NoConnectionError(volleyError.getCause());
-            } else if (volleyError instanceof com.lanvenex.tencent.volley.ParseError) {
+            } else if (volleyError instanceof com.android.volley.ParseError) {
                 tempObject = tvNetworkResponse != null ? new TVParseError(tvNetworkResponse) : new TVParseError(volleyError.getCause());
             } else if (volleyError instanceof com.lanvenex.tencent.volley.ProtocolError) {
                 tempObject = tvNetworkResponse != null ? new ProtocolError(tvNetworkResponse) : new ProtocolError(volleyError.getCause());
-            } else if (volleyError instanceof com.lanvenex.tencent.volley.ServerError) {
+            } else if (volleyError instanceof com.android.volley.ServerError) {
                 // Receives the response even when it is null; there is no cause fallback here.
                 tempObject = new ServerError(tvNetworkResponse);
             } else if (volleyError instanceof com.lanvenex.tencent.volley.SocketError) {
@@ -83,7 +83,7 @@ class ErrorParser {
                 tempObject = tvNetworkResponse != null ? new SSLTimeError(tvNetworkResponse) : new SSLTimeError(volleyError.getCause());
             } else if (volleyError instanceof com.lanvenex.tencent.volley.SSLError) {
                 tempObject = tvNetworkResponse != null ? new SSLError(tvNetworkResponse) : new SSLError(volleyError.getCause());
-            } else if (volleyError instanceof com.lanvenex.tencent.volley.TimeoutError) {
+            } else if (volleyError instanceof com.android.volley.TimeoutError) {
                 // Both the response and the cause are dropped.
                 tempObject = new TimeoutError();
             } else if (volleyError instanceof com.lanvenex.tencent.volley.UnknownHostError) {

@@ -1,12 +1,12 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.Cache;
-import com.lanvenex.tencent.volley.NetworkResponse;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.Response;
-import com.lanvenex.tencent.volley.RetryPolicy;
-import com.lanvenex.tencent.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.tencent.qqlive.core.BaseRequest;
 
 import java.util.Map;
@@ -47,11 +47,9 @@ class TvBaseRequestProxy<T> {
                 // rebuild throws NullPointerException.
                 TVNetworkResponse tvResponse = request.onReceiveNetWorkResponse(getUrl(),
                         new TVNetworkResponse(response.statusCode, response.data, response.headers,
-                                response.notModified, response.f, response.g, response.e));
+                                response.notModified, response.networkTimeMs, 0, null));
 
-                return new NetworkResponse(tvResponse.statusCode, tvResponse.data, tvResponse.headers,
-                        tvResponse.notModified, tvResponse.connectTimeCast, tvResponse.transferTimeCast,
-                        tvResponse.message);
+                return new NetworkResponse(tvResponse.statusCode, tvResponse.data, tvResponse.headers, tvResponse.notModified, tvResponse.connectTimeCast + tvResponse.transferTimeCast);
             }
 
             @Override
@@ -59,7 +57,7 @@ class TvBaseRequestProxy<T> {
                 // This uses the six-argument constructor, so response.e is not carried into
                 // parsing.
                 TVNetworkResponse tvNetworkResponse = new TVNetworkResponse(response.statusCode, response.data,
-                        response.headers, response.notModified, response.f, response.g);
+                        response.headers, response.notModified, response.networkTimeMs, 0);
 
                 TVResponse<T> tvResponse = request.parseNetworkResponse(tvNetworkResponse);
                 if (tvResponse != null) {
@@ -142,7 +140,7 @@ class TvBaseRequestProxy<T> {
                 if (error.networkResponse != null) {
                     tvNetError.networkResponse = new TVNetworkResponse(error.networkResponse.statusCode,
                             error.networkResponse.data, error.networkResponse.headers,
-                            error.networkResponse.notModified, error.networkResponse.f, error.networkResponse.g);
+                            error.networkResponse.notModified, error.networkResponse.networkTimeMs, 0);
                 }
 
                 try {
@@ -154,7 +152,6 @@ class TvBaseRequestProxy<T> {
                 }
             }
 
-            @Override
             public boolean canIpReplace() {
                 return request.getRetryPolicy().canIpReplace();
             }

@@ -1,11 +1,11 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.Cache;
-import com.lanvenex.tencent.volley.NetworkResponse;
-import com.lanvenex.tencent.volley.Response;
-import com.lanvenex.tencent.volley.RetryPolicy;
-import com.lanvenex.tencent.volley.VolleyError;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 import com.tencent.qqlive.core.CommonRequest;
 
 import java.util.Map;
@@ -62,7 +62,7 @@ import org.json.JSONException;
                 // This uses the six-argument constructor, so response.e is not carried into
                 // parsing.
                 TVNetworkResponse tvResponse = new TVNetworkResponse(response.statusCode, response.data,
-                        response.headers, response.notModified, response.f, response.g);
+                        response.headers, response.notModified, response.networkTimeMs, 0);
                 // The request's own parser runs first, and any non-null result wins, whether
                 // success or error.
                 TVResponse<T> tvCommRequestResponse = mTVCommRequest.parseNetworkResponse(tvResponse);
@@ -184,11 +184,9 @@ import org.json.JSONException;
                 // below throw NullPointerException.
                 TVNetworkResponse tvResponse = mTVCommRequest.onReceiveNetWorkResponse(getUrl(),
                         new TVNetworkResponse(response.statusCode, response.data, response.headers,
-                                response.notModified, response.f, response.g, response.e));
+                                response.notModified, response.networkTimeMs, 0, null));
 
-                return new NetworkResponse(tvResponse.statusCode, tvResponse.data, tvResponse.headers,
-                        tvResponse.notModified, tvResponse.connectTimeCast, tvResponse.transferTimeCast,
-                        tvResponse.message);
+                return new NetworkResponse(tvResponse.statusCode, tvResponse.data, tvResponse.headers, tvResponse.notModified, tvResponse.connectTimeCast + tvResponse.transferTimeCast);
             }
 
             @Override
@@ -226,7 +224,7 @@ import org.json.JSONException;
                 if (error.networkResponse != null) {
                     tvNetError.networkResponse = new TVNetworkResponse(error.networkResponse.statusCode,
                             error.networkResponse.data, error.networkResponse.headers,
-                            error.networkResponse.notModified, error.networkResponse.f, error.networkResponse.g);
+                            error.networkResponse.notModified, error.networkResponse.networkTimeMs, 0);
                 }
 
                 try {
@@ -238,7 +236,6 @@ import org.json.JSONException;
                 }
             }
 
-            @Override
             public boolean canIpReplace() {
                 return mTVCommRequest.getRetryPolicy().canIpReplace();
             }

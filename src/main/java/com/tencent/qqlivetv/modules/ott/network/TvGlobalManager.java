@@ -3,14 +3,14 @@ package com.tencent.qqlivetv.modules.ott.network;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lanvenex.tencent.volley.Request;
-import com.lanvenex.tencent.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.lanvenex.tencent.volley.k;
 import com.lanvenex.tencent.volley.o;
 import com.lanvenex.tencent.volley.toolbox.q;
-import com.tencent.qqlive.core.PlayManagerImpl;
-import com.tencent.qqlive.core.ProxyContext;
-import com.tencent.qqlive.core.ResponseFailure;
+import com.tencent.qqlive.core.BaseRequest;
+import com.tencent.qqlive.core.RequestCallback;
+import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlivetv.InterruptListener;
 import com.tencent.qqlivetv.OfflineParams;
 import com.tencent.qqlivetv.SslTimeChecker;
@@ -133,10 +133,10 @@ class TvGlobalManager implements INetwrok {
                         final ITVResponse<T> response) {
         // Every failure calls request.onPreResponse before the caller's response. Successes
         // usually do too, with the exception below.
-        PlayManagerImpl listener = new PlayManagerImpl<T>() {
+        RequestCallback<T> listener = new RequestCallback<T>() {
 
             @Override 
-            public void onFailure(ResponseFailure failure) {
+            public void onFailure(RespErrorData failure) {
                 request.onPreResponse();
                 TVRespErrorData errorData =
                         new TVRespErrorData(failure.errCode, failure.bizCode, failure.errMsg, failure.errDetail);
@@ -156,7 +156,7 @@ class TvGlobalManager implements INetwrok {
 
         // The specific request types are tested before the general ITVRequest branch, so they get
         // their own proxy. Any other non-null request falls through to TvBaseRequestProxy.
-        ProxyContext proxyContext = null;
+        BaseRequest<T> proxyContext = null;
         if (request instanceof TVJceRequest) {
             TVJceRequest<T> jceRequest = (TVJceRequest<T>) request;
             proxyContext = new TvJceRequestProxy<T>(jceRequest).create();
@@ -166,7 +166,7 @@ class TvGlobalManager implements INetwrok {
         } else if (request instanceof ITVRequest) {
             proxyContext = new TvBaseRequestProxy<T>(request).create();
         }
-        mGlobalMgr.getRequestManager().sendRequest(proxyContext, listener);
+        mGlobalMgr.getAppEngine().sendRequest(proxyContext, listener);
     }
 
     @Override 
@@ -213,7 +213,7 @@ class TvGlobalManager implements INetwrok {
     @Override 
     public <T> void sendCacheRequest(ITVRequest<T> request) {
         // Only TVJceRequest and TVCommRequest are converted for the cache request.
-        ProxyContext proxyContext = null;
+        BaseRequest<T> proxyContext = null;
         if (request instanceof TVJceRequest) {
             TVJceRequest<T> jceRequest = (TVJceRequest<T>) request;
             proxyContext = new TvJceRequestProxy<T>(jceRequest).create();
@@ -221,7 +221,7 @@ class TvGlobalManager implements INetwrok {
             TVCommRequest commRequest = (TVCommRequest) request;
             proxyContext = new TvCommRequestProxy<>(commRequest).create();
         }
-        mGlobalMgr.getRequestManager().sendCacheRequest(proxyContext);
+        mGlobalMgr.getAppEngine().sendCacheRequest(proxyContext);
     }
 
     @Override
@@ -309,6 +309,6 @@ class TvGlobalManager implements INetwrok {
 
     @Override
     public void setThreadPriority(int threadPriority) {
-        mGlobalMgr.getRequestManager().setThreadPriority(threadPriority);
+        mGlobalMgr.getAppEngine().setThreadPriority(threadPriority);
     }
 }

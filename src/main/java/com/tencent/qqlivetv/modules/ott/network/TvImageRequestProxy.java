@@ -2,13 +2,16 @@ package com.tencent.qqlivetv.modules.ott.network;
 
 import android.graphics.Bitmap;
 
-import com.lanvenex.tencent.volley.VolleyError;
-import com.lanvenex.tencent.volley.a;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.n;
-import com.lanvenex.tencent.volley.toolbox.g;
-import com.lanvenex.tencent.volley.toolbox.i;
+import com.android.volley.VolleyError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import android.graphics.BitmapFactory;
+
+import com.android.volley.ParseError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.tencent.qqlive.core.BaseRequest;
 
 /**
  * Builds a library image request that mirrors a TVImageRequest. Callbacks, response parsing,
@@ -23,31 +26,8 @@ class TvImageRequestProxy {
         this.mRequest = request;
     }
 
-    public i create() {
-
-        i imageRequest =
-                new i(mRequest.getUrl(), new l.b<Bitmap>() {
-                    @Override 
-                    public void onResponse(Bitmap bitmap, boolean bCacheHint) {
-                        // This follows the same rule as TvGlobalManager. A cache hit in request
-                        // mode 1 skips onPreResponse, while other results and all errors call it
-                        // first.
-                        if (!(mRequest.getRequestMode() == 1
-                                && bCacheHint)) {
-                            mRequest.onPreResponse();
-                        }
-                        mRequest.getResponseListener().onResponse(bitmap, bCacheHint);
-                    }
-                }, mRequest.getMaxWidth(), mRequest.getMaxHeight(), mRequest.getDecodeConfig(),
-                        new l.a() {
-                            @Override 
-                            public void onErrorResponse(VolleyError volleyError) {
-                                mRequest.onPreResponse();
-                                mRequest.getErrorListener().onErrorResponse(ErrorParser
-                                                                                    .parse
-                                                                                            (volleyError));
-                            }
-                        }, new g() {
+    public BaseRequest<Bitmap> create() {
+        final ITVImageCGIQualityReportListener reporter = new ITVImageCGIQualityReportListener() {
                     @Override public void reportCgiAccessQuality(String requestNmae, String host,
                                                                  int sourceType, int state,
                                                                  int errorCode, int useTime,
@@ -61,19 +41,63 @@ class TvImageRequestProxy {
                                         errorCode, useTime, connectTime, transferTime, ip,
                                         sotimeout, contimeout, retrycount, usededefaultip);
                     }
-                }) {
+                };
+
+        BaseRequest<Bitmap> imageRequest =
+                new BaseRequest<Bitmap>(new Response.Listener<Bitmap>() {
+                    @Override 
+                    public void onResponse(Bitmap bitmap) {
+                        // The queue delivers network results only, so there is no cache hint.
+                        boolean bCacheHint = false;
+                        // This follows the same rule as TvGlobalManager. A cache hit in request
+                        // mode 1 skips onPreResponse, while other results and all errors call it
+                        // first.
+                        if (!(mRequest.getRequestMode() == 1
+                                && bCacheHint)) {
+                            mRequest.onPreResponse();
+                        }
+                        mRequest.getResponseListener().onResponse(bitmap, bCacheHint);
+                    }
+                }, new Response.ErrorListener() {
+                            @Override 
+                            public void onErrorResponse(VolleyError volleyError) {
+                                mRequest.onPreResponse();
+                                mRequest.getErrorListener().onErrorResponse(ErrorParser
+                                                                                    .parse
+                                                                                            (volleyError));
+                            }
+                        }) {
+                    @Override
+                    public String getRequstName() {
+                        return "image_request";
+                    }
+
+                    @Override
+                    protected String makeRequestUrl() {
+                        return mRequest.getUrl();
+                    }
+
+                    @Override
+                    public void reportCgiAccessQuality(String url, String serverIp, int httpCode, int returnCode,
+                                                       int dataLength, int connectTime, int transferTime,
+                                                       int optionType, String ip, int rate, int retryFlag,
+                                                       int retryStep, int moduleId) {
+                        if (mRequest.getReportListener() != null) {
+                            reporter.reportCgiAccessQuality(url, serverIp, 0, httpCode == 200 ? 0 : 1, httpCode,
+                                    connectTime + transferTime, connectTime, transferTime, ip,
+                                    getTimeoutMs(), getTimeoutMs(), retryStep, 0);
+                        }
+                    }
+
                     @Override 
                     protected boolean isCancelRequest() {
                         return mRequest.isCanceled();
                     }
 
                     @Override 
-                    public l<Bitmap> parseNetworkResponse(
-                            j response) {
+                    public Response<Bitmap> parseNetworkResponse(NetworkResponse response) {
                         TVNetworkResponse networkResponse =
-                                new TVNetworkResponse(response.a, response.b, response
-                                                              .c, response.d, response.f, response
-                                                              .g);
+                                new TVNetworkResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs, 0);
                         TVResponse<Bitmap> parseResponse =
                                 (TVResponse<Bitmap>) mRequest.parseNetworkResponse(networkResponse);
                         // A null parse result falls back to the library's own bitmap decoding. A
@@ -81,29 +105,43 @@ class TvImageRequestProxy {
                         // of a bitmap.
                         if (parseResponse != null) {
                             if (parseResponse.error != null) {
-                                return l.a(ErrorParser.parse(parseResponse.error));
+                                return Response.error(ErrorParser.parse(parseResponse.error));
                             }
 
                             // When the parser supplies no cache data, the bitmap is delivered with
                             // a null cache entry.
-                            a.a_2 cacheEntry = null;
+                            Cache.Entry cacheEntry = null;
                             if (parseResponse.cacheEntry != null) {
-                                cacheEntry = new a.a_2();
+                                cacheEntry = new Cache.Entry();
                                 CacheData cacheData = parseResponse.cacheEntry;
-                                cacheEntry.e = cacheEntry.d = cacheData.ttl;
-                                cacheEntry.c = cacheData.serverDate;
-                                cacheEntry.a = cacheData.data;
-                                cacheEntry.f = cacheData.responseHeaders;
-                                cacheEntry.b = cacheData.etag;
+                                cacheEntry.softTtl = cacheEntry.ttl = cacheData.ttl;
+                                cacheEntry.serverDate = cacheData.serverDate;
+                                cacheEntry.data = cacheData.data;
+                                cacheEntry.responseHeaders = cacheData.responseHeaders;
+                                cacheEntry.etag = cacheData.etag;
                             }
-                            return l.c(parseResponse.result, cacheEntry);
+                            return Response.success(parseResponse.result, cacheEntry);
                         }
-                        return super.parseNetworkResponse(response);
+                        // Decoded within the request's size bounds, as the library would.
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inPreferredConfig = mRequest.getDecodeConfig();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeByteArray(response.data, 0, response.data.length, options);
+                        int sample = 1;
+                        while ((mRequest.getMaxWidth() > 0 && options.outWidth / (sample * 2) >= mRequest.getMaxWidth())
+                                || (mRequest.getMaxHeight() > 0 && options.outHeight / (sample * 2) >= mRequest.getMaxHeight())) {
+                            sample *= 2;
+                        }
+                        options.inJustDecodeBounds = false;
+                        options.inSampleSize = sample;
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(response.data, 0, response.data.length, options);
+                        return bitmap == null ? Response.<Bitmap>error(new ParseError(response))
+                                : Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
                     }
                 }
             ;
 
-        n retryPolicy = new n() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override 
             public int getCurrentTimeout() {
                 return mRequest.getRetryPolicy().getCurrentTimeout();
@@ -120,11 +158,10 @@ class TvImageRequestProxy {
             @Override 
             public void retry(VolleyError error) throws VolleyError {
                 TVNetError tvNetError = new TVNetError();
-                j response = error.H;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
                     tvNetError.networkResponse =
-                            new TVNetworkResponse(response.a, response.b, response.c,
-                                    response.d, response.f, response.g);
+                            new TVNetworkResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs, 0);
                 }
                 try {
                     mRequest.getRetryPolicy().retry(tvNetError);
@@ -133,7 +170,6 @@ class TvImageRequestProxy {
                 }
             }
 
-            @Override 
             public boolean canIpReplace() {
                 return mRequest.getRetryPolicy().canIpReplace();
             }

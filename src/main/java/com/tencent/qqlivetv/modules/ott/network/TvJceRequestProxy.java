@@ -1,11 +1,11 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.VolleyError;
-import com.lanvenex.tencent.volley.a;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.n;
+import com.android.volley.AuthFailureError;
+import com.android.volley.VolleyError;
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qqlive.core.NoOpDownloadProxy;
 
@@ -28,8 +28,8 @@ class TvJceRequestProxy<T> {
      * present. If the wrapped policy throws TVNetError to stop, the original VolleyError is
      * rethrown so the library receives its own exception type.
      */
-    private n getPolicy() {
-        n retryPolicy = new n() {
+    private RetryPolicy getPolicy() {
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override 
             public int getCurrentTimeout() {
                 return mTVJceRequest.getRetryPolicy().getCurrentTimeout();
@@ -43,11 +43,10 @@ class TvJceRequestProxy<T> {
             @Override 
             public void retry(VolleyError error) throws VolleyError {
                 TVNetError tvNetError = new TVNetError();
-                j response = error.H;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
                     tvNetError.networkResponse =
-                            new TVNetworkResponse(response.a, response.b, response.c,
-                                    response.d, response.f, response.g);
+                            new TVNetworkResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs, 0);
                 }
                 try {
                     mTVJceRequest.getRetryPolicy().retry(tvNetError);
@@ -56,7 +55,6 @@ class TvJceRequestProxy<T> {
                 }
             }
 
-            @Override 
             public boolean canIpReplace() {
                 return mTVJceRequest.getRetryPolicy().canIpReplace();
             }
@@ -136,20 +134,19 @@ class TvJceRequestProxy<T> {
             }
 
             @Override 
-            public j onReceiveNetWorkResponse(j response) {
+            public NetworkResponse onReceiveNetWorkResponse(NetworkResponse response) {
                 // Unlike the constructor in parseNetworkResponse, this one also passes response.e,
                 // so the wrapped request sees that extra value.
                 TVNetworkResponse networkResponse =
-                        new TVNetworkResponse(response.a, response.b, response.c, response.d,
-                                response.f, response.g, response.e);
+                        new TVNetworkResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs, 0, null);
 
                 // The wrapped request may return a changed response. Its result must not be null,
                 // because its fields are read straight away to build the returned response.
                 networkResponse =
                         mTVJceRequest.onReceiveNetWorkResponse(getUrl(), networkResponse);
 
-                j mVolleyResponse =
-                        new j(networkResponse.statusCode, networkResponse.data, networkResponse.headers, networkResponse.notModified, networkResponse.connectTimeCast, networkResponse.transferTimeCast, networkResponse.message);
+                NetworkResponse mVolleyResponse =
+                        new NetworkResponse(networkResponse.statusCode, networkResponse.data, networkResponse.headers, networkResponse.notModified, networkResponse.connectTimeCast + networkResponse.transferTimeCast);
                 return mVolleyResponse;
             }
 
@@ -176,10 +173,9 @@ class TvJceRequestProxy<T> {
             }
 
             @Override 
-            protected l<T> parseNetworkResponse(j response) {
+            protected Response<T> parseNetworkResponse(NetworkResponse response) {
                 TVNetworkResponse networkResponse =
-                        new TVNetworkResponse(response.a, response.b, response.c, response.d,
-                                response.f, response.g);
+                        new TVNetworkResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs, 0);
 
                 TVResponse<T> parseResponse =
                         (TVResponse<T>) mTVJceRequest.parseNetworkResponse(networkResponse);
@@ -187,26 +183,26 @@ class TvJceRequestProxy<T> {
                 // error becomes an error response before any cache entry is built.
                 if (parseResponse != null) {
                     if (parseResponse.error != null) {
-                        return l.a(ErrorParser.parse(parseResponse.error));
+                        return Response.error(ErrorParser.parse(parseResponse.error));
                     }
 
-                    a.a_2 cacheEntry = null;
+                    Cache.Entry cacheEntry = null;
                     if (parseResponse.cacheEntry != null) {
                         // TTL and soft TTL are kept separately here, and a missing cacheEntry
                         // leaves the entry null.
-                        cacheEntry = new a.a_2();
+                        cacheEntry = new Cache.Entry();
                         CacheData cacheData = parseResponse.cacheEntry;
-                        cacheEntry.a = cacheData.data;
-                        cacheEntry.b = cacheData.etag;
-                        cacheEntry.f = cacheData.responseHeaders;
-                        cacheEntry.c = cacheData.serverDate;
-                        cacheEntry.e = cacheData.softTtl;
-                        cacheEntry.d = cacheData.ttl;
+                        cacheEntry.data = cacheData.data;
+                        cacheEntry.etag = cacheData.etag;
+                        cacheEntry.responseHeaders = cacheData.responseHeaders;
+                        cacheEntry.serverDate = cacheData.serverDate;
+                        cacheEntry.softTtl = cacheData.softTtl;
+                        cacheEntry.ttl = cacheData.ttl;
                     }
 
 
 
-                    return l.c(parseResponse.result, cacheEntry);
+                    return Response.success(parseResponse.result, cacheEntry);
                 }
                 return super.parseNetworkResponse(response);
             }

@@ -1,11 +1,14 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import com.lanvenex.tencent.volley.VolleyError;
-import com.lanvenex.tencent.volley.n;
-import com.lanvenex.tencent.volley.toolbox.j;
-import com.lanvenex.tencent.volley.toolbox.l;
+import com.android.volley.VolleyError;
+import com.android.volley.RetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.tencent.qqlive.core.BaseRequest;
+import com.tencent.qqlive.core.CommonRequest;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Builds a library JSON array request from a TVJsonArrayRequest. Callbacks, cancellation, the
@@ -19,12 +22,14 @@ class TvJsonArrayRequestProxy {
         this.mRequest = request;
     }
 
-    public l create() {
+    public BaseRequest<JSONArray> create() {
 
-        j jsonArrayRequest =
-                new j(mRequest.getUrl(), new com.lanvenex.tencent.volley.l.b<JSONArray>() {
+        CommonRequest<JSONArray> jsonArrayRequest =
+                new CommonRequest<JSONArray>(new Response.Listener<JSONArray>() {
                     @Override 
-                    public void onResponse(JSONArray response, boolean bCacheHint) {
+                    public void onResponse(JSONArray response) {
+                        // The queue delivers network results only, so there is no cache hint.
+                        boolean bCacheHint = false;
                         // A cache hit in request mode 1 skips onPreResponse, while network results
                         // and all errors call it first.
                         if (!(mRequest.getRequestMode() == 1
@@ -33,22 +38,37 @@ class TvJsonArrayRequestProxy {
                         }
                         mRequest.getResponseListener().onResponse(response, bCacheHint);
                     }
-                }, new com.lanvenex.tencent.volley.l.a() {
+                }, new Response.ErrorListener() {
                     @Override 
                     public void onErrorResponse(VolleyError volleyError) {
                         mRequest.onPreResponse();
                         mRequest.getErrorListener().onErrorResponse(ErrorParser
                                                                             .parse(volleyError));
                     }
-                });
-        // The cancel check defers to the wrapped request's isCanceled.
-        jsonArrayRequest.a(new l.a() {
-            @Override public boolean cancel() {
-                return mRequest.isCanceled();
-            }
-        });
+                }) {
+                    @Override
+                    public JSONArray parse(String response) throws JSONException {
+                        return new JSONArray(response);
+                    }
 
-        n retryPolicy = new n() {
+                    @Override
+                    public String getRequstName() {
+                        return "json_array_request";
+                    }
+
+                    @Override
+                    protected String makeRequestUrl() {
+                        return mRequest.getUrl();
+                    }
+
+                    // The cancel check defers to the wrapped request's isCanceled.
+                    @Override
+                    protected boolean isCancelRequest() {
+                        return mRequest.isCanceled();
+                    }
+                };
+
+        RetryPolicy retryPolicy = new RetryPolicy() {
             @Override 
             public int getCurrentTimeout() {
                 return mRequest.getRetryPolicy().getCurrentTimeout();
@@ -66,11 +86,10 @@ class TvJsonArrayRequestProxy {
                 // the wrapped policy throws TVNetError, the original VolleyError is rethrown so
                 // the library sees its own type.
                 TVNetError tvNetError = new TVNetError();
-                com.lanvenex.tencent.volley.j response = error.H;
+                NetworkResponse response = error.networkResponse;
                 if (response != null) {
                     tvNetError.networkResponse =
-                            new TVNetworkResponse(response.a, response.b, response.c,
-                                    response.d, response.f, response.g);
+                            new TVNetworkResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs, 0);
                 }
                 try {
                     mRequest.getRetryPolicy().retry(tvNetError);
@@ -79,7 +98,6 @@ class TvJsonArrayRequestProxy {
                 }
             }
 
-            @Override 
             public boolean canIpReplace() {
                 return mRequest.getRetryPolicy().canIpReplace();
             }

@@ -1,11 +1,13 @@
 package com.tencent.qqlivetv.modules.ott.network;
 
-import com.lanvenex.tencent.volley.VolleyError;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.n;
-import com.lanvenex.tencent.volley.toolbox.k;
-import com.lanvenex.tencent.volley.toolbox.l;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RetryPolicy;
+import com.android.volley.Response;
+import com.tencent.qqlive.core.BaseRequest;
+import com.tencent.qqlive.core.CommonRequest;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class TvJsonObjectRequestProxy {
@@ -16,14 +18,14 @@ class TvJsonObjectRequestProxy {
         mRequest = request;
     }
 
-    public l create() {
-        k volleyRequest = new k(mRequest.getUrl(), mRequest.getRequestBody(),
-                new com.lanvenex.tencent.volley.l.b<JSONObject>() {
+    public BaseRequest<JSONObject> create() {
+        final JSONObject body = mRequest.getRequestBody();
+        CommonRequest<JSONObject> volleyRequest = new CommonRequest<JSONObject>(
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject response, boolean isFromCache) {
-                        // onPreResponse is skipped only for a cached response while the request
-                        // mode is 1; every network response and every other mode runs it before
-                        // the listener.
+                    public void onResponse(JSONObject response) {
+                        // The queue delivers network results only, so there is no cache hint.
+                        boolean isFromCache = false;
                         boolean flag = (mRequest.getRequestMode() == 1) && isFromCache ? false : true;
                         if (flag) {
                             mRequest.onPreResponse();
@@ -31,34 +33,51 @@ class TvJsonObjectRequestProxy {
                         mRequest.getResponseListener().onResponse(response, isFromCache);
                     }
                 },
-                new com.lanvenex.tencent.volley.l.a() {
-
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Errors always run onPreResponse before the error listener, the same as
-                        // network responses do.
                         mRequest.onPreResponse();
                         mRequest.getErrorListener().onErrorResponse(ErrorParser.parse(error));
                     }
-                });
-        // Cancellation is read from the wrapped request on each check, so cancelling it also stops
-        // this volley request.
-        volleyRequest.a(new l.a() {
+                }) {
             @Override
-            public boolean cancel() {
+            public JSONObject parse(String response) throws JSONException {
+                return new JSONObject(response);
+            }
+
+            @Override
+            public String getRequstName() {
+                return "json_object_request";
+            }
+
+            @Override
+            protected String makeRequestUrl() {
+                return mRequest.getUrl();
+            }
+
+            @Override
+            public byte[] getBody() {
+                return body == null ? null : body.toString().getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            protected boolean isCancelRequest() {
                 return mRequest.isCanceled();
             }
-        });
-        n retryPolicy = new n() {
+        };
+        RetryPolicy retryPolicy = new RetryPolicy() {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
                 TVNetError tvNetError = new TVNetError();
-                j networkResponse = error.H;
+                NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
-                    tvNetError.networkResponse = new TVNetworkResponse(networkResponse.a,
-                            networkResponse.b, networkResponse.c, networkResponse.d,
-                            networkResponse.f, networkResponse.g);
+                    tvNetError.networkResponse = new TVNetworkResponse(networkResponse.statusCode, networkResponse.data, networkResponse.headers, networkResponse.notModified, networkResponse.networkTimeMs, 0);
                 }
                 // The wrapped policy gets a TVNetError that carries a copy of the network
                 // response. Returning normally allows the retry. If it throws, the original
@@ -71,7 +90,6 @@ class TvJsonObjectRequestProxy {
                 }
             }
 
-            @Override
             public boolean canIpReplace() {
                 return mRequest.getRetryPolicy().canIpReplace();
             }

@@ -1,0 +1,18 @@
+/* Stand-in for the error type that the maker's volley copy adds over com.android.volley: a network failure of one kind. */
+package com.lanvenex.tencent.volley;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.VolleyError;
+
+public class SSLError extends VolleyError {
+    public SSLError() {
+    }
+
+    public SSLError(NetworkResponse response) {
+        super(response);
+    }
+
+    public SSLError(Throwable cause) {
+        super(cause);
+    }
+}
