@@ -14,6 +14,10 @@ import com.tencent.qqliveaudiobox.path.PathRecorder;
 import com.tencent.qqliveaudiobox.path.PathType;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.FragmentLifecycleManager;
 
+import androidx.lifecycle.Lifecycle;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -89,6 +93,60 @@ public class ActivityListManager {
         return currentIndex > 0
                 ? activities.get(currentIndex)
                 : null;
+    }
+
+    /** The current (newest registered) activity, under the name most callers use. */
+    public static CommonActivity getTopActivity() {
+        return getCurrentActivity();
+    }
+
+    public static CommonActivity getInstance() {
+        return getCurrentActivity();
+    }
+
+    /** The open activities, oldest first. */
+    public static List<CommonActivity> getActivityList() {
+        List<CommonActivity> list = new ArrayList<>(activities.size());
+        for (int i = 0; i < activities.size(); i++) {
+            list.add(activities.valueAt(i));
+        }
+        return list;
+    }
+
+    /** True when none of the app's activities is started (visible). */
+    public static boolean isBackground() {
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.valueAt(i).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void applyUiMode(int theme) {
+        applyLayoutMode(theme);
+    }
+
+    public static void finishActivity(Activity activity) {
+        if (activity instanceof CommonActivity) {
+            ((CommonActivity) activity).finishSafely();
+        } else if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** Brings the app's current activity back to the front, e.g. when the car leaves scene mode. */
+    public static void restoreSceneActivity() {
+        bringToFront(getCurrentActivity());
+    }
+
+    /** Finishes every open activity. */
+    public static void finishAll() {
+        releaseAll();
+    }
+
+    public static void exitApp() {
+        releaseAll();
     }
 
     public static CommonActivity getTopNonPresentationActivity() {

@@ -323,7 +323,7 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
             fixInputMethodManagerLeak(this);
             leakFixed = true;
         }
-        ActivityListManager.removeActivity(this);
+        ActivityListManager.unregister(this);
         super.finish();
         overrideExitAnimation();
     }
@@ -377,7 +377,7 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
         } else {
             getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
-        activityIndex = ActivityListManager.nextActivityIndex();
+        activityIndex = ActivityListManager.nextId();
         needTraceResume = true;
         activityName = getClass().getSimpleName();
         TraceDispatcher.beginDetailed("activity_trace_" + getClass().getSimpleName(), "", "");
@@ -388,7 +388,7 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
         super.onCreate(savedInstanceState);
         overrideEnterAnimation();
 
-        ActivityListManager.addActivity(this);
+        ActivityListManager.register(this);
         EventBus.getDefault().register(this);
         screenOrientation = getResources().getConfiguration().orientation;
 
@@ -424,7 +424,7 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
 
     @Override
     protected void onDestroy() {
-        ActivityListManager.removeActivity(this);
+        ActivityListManager.unregister(this);
         if (!leakFixed) {
             fixInputMethodManagerLeak(this);
             leakFixed = true;

@@ -14,7 +14,7 @@ import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.res.UiHelper;
 import com.tencent.qqliveaudiobox.uicomponent.activity.ActivityListManager;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogCallbacks;
-import com.tencent.qqliveaudiobox.uicomponent.event.DialogImmersiveChangeEvent;
+import com.tencent.qqliveaudiobox.uicomponent.event.UiEventGamma;
 
 import java.lang.ref.WeakReference;
 
@@ -64,7 +64,7 @@ public class AudioBoxDialog extends ReportAlertDialog implements DialogInterface
                 super.dismiss();
             }
             // This class reports 1 on dismiss and 0 on show.
-            DialogCallbacks.getInstance().notifyDialogState(1);
+            DialogCallbacks.getInstance().dispatch(1);
         } catch (Exception e) {
         }
         EventBus.getDefault().unregister(this);
@@ -82,7 +82,7 @@ public class AudioBoxDialog extends ReportAlertDialog implements DialogInterface
     }
 
     @Subscribe
-    public void onDialogImmersiveChangeEvent(DialogImmersiveChangeEvent event) {
+    public void onDialogImmersiveChangeEvent(UiEventGamma event) {
         throw null;
     }
 
@@ -113,7 +113,7 @@ public class AudioBoxDialog extends ReportAlertDialog implements DialogInterface
             // 只有当前activity不Finishing的时候才允许show
             if (!activity.isFinishing() && !isShowing()) {
                 super.show();
-                DialogCallbacks.getInstance().notifyDialogState(0);
+                DialogCallbacks.getInstance().dispatch(0);
             }
         } catch (Exception e) {
         }

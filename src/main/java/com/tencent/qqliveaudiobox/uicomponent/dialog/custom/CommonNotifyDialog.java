@@ -97,7 +97,7 @@ public class CommonNotifyDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        DialogCallbacks.getInstance().notifyDialogState(1);
+        DialogCallbacks.getInstance().dispatch(1);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
@@ -166,7 +166,7 @@ public class CommonNotifyDialog extends BaseDialog {
         }
 
         // State 0 is reported after showing, and the timer starts only if one exists.
-        DialogCallbacks.getInstance().notifyDialogState(0);
+        DialogCallbacks.getInstance().dispatch(0);
         if (countDownTimer != null) {
             countDownTimer.start();
         }
