@@ -21,28 +21,28 @@ public final class DanmakuSourceController implements DanmakuPlaybackListener {
 
     @Override
     public final void onStop() {
-        danmaku.stop4();
+        danmaku.stop();
     }
 
     @Override
     public final void onCompletion() {
-        danmaku.stop4();
+        danmaku.stop();
     }
 
     @Override
     public final void onStart() {
-        danmaku.start4();
-        danmaku.resume2();
+        danmaku.start();
+        danmaku.resume();
     }
 
     @Override
     public final void onPause() {
-        danmaku.pause2();
+        danmaku.pause();
     }
 
     @Override
     public final void onBufferingStart() {
-        danmaku.pause2();
+        danmaku.pause();
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class DanmakuSourceController implements DanmakuPlaybackListener {
         // Buffering can end while the player is paused, so resume only if the host still reports
         // playing.
         if (source.isPlaying()) {
-            danmaku.resume2();
+            danmaku.resume();
         }
     }
 
@@ -61,7 +61,7 @@ public final class DanmakuSourceController implements DanmakuPlaybackListener {
         Long getSP = source.getPosition();
 
         seekPosition = getSP;
-        danmaku.pause2();
+        danmaku.pause();
     }
 
     @Override
@@ -86,22 +86,22 @@ public final class DanmakuSourceController implements DanmakuPlaybackListener {
             long nowPosition = l2;
             KTPlayerLog.info("KTPlayer-DM[KTDanmaku]", "resumeBySeek() called with: beforePosition = [" + beforePosition2 + "], nowPosition = [" + nowPosition + "]");
             danmakuImpl.danmakuData.seek(beforePosition2, nowPosition, true);
-            danmakuImpl.engine.resumeAfterSeek();
+            danmakuImpl.engine.resume();
 
 
         } else {
-            danmaku.resume2();
+            danmaku.resume();
         }
     }
 
     @Override
     public final void onError() {
-        danmaku.stop4();
+        danmaku.stop();
     }
 
     @Override
     public final void onRelease() {
-        danmaku.stop4();
+        danmaku.stop();
     }
 
     @Override

@@ -24,12 +24,12 @@ public final class DanmakuSourceObserver extends PlaybackObserverAdapter {
 
     @Override
     public void onError(final int category, final int errorCode, final int extraInfo) {
-        danmakuSource.onPlayError();
+        danmakuSource.onError();
     }
 
     @Override
     public void onOpenMediaPlayer(final IKTMediaPlayer player, final KTPlayerVideoInfo videoInfo, final long currentPosition, final long duration) {
-        danmakuSource.onOpenPlayer();
+        danmakuSource.onStop();
     }
 
     /**
@@ -57,32 +57,32 @@ public final class DanmakuSourceObserver extends PlaybackObserverAdapter {
     public void onSeekTo(final int msec) {
         // A seek opens with onSeekBegin here and closes with onSeekEnd in onSeekComplete. The
         // target position is not passed on.
-        danmakuSource.onSeekBegin();
+        danmakuSource.onSeekStart();
     }
 
     @Override
     public void onStart() {
-        danmakuSource.onStartPlayer();
+        danmakuSource.onStart();
     }
 
     @Override
     public void onSeekComplete() {
-        danmakuSource.onSeekEnd();
+        danmakuSource.onSeekComplete();
     }
 
     @Override
     public void onPause() {
-        danmakuSource.onPausePlayer();
+        danmakuSource.onPause();
     }
 
     @Override
     public void onStop() {
-        danmakuSource.onStopPlayer();
+        danmakuSource.onStop();
     }
 
     @Override
     public void onVideoComplete() {
-        danmakuSource.onPlayComplete();
+        danmakuSource.onCompletion();
     }
 
     @Override

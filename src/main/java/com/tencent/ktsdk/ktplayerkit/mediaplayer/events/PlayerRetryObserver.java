@@ -212,7 +212,7 @@ public final class PlayerRetryObserver implements IPlaybackObserver {
     }
 
     private static void reportRetry(final TechReportInfo report) {
-        TechReporter.report(report);
+        TechReporter.reportRetryError(report);
         KTPlayerLog.info("KTPlayer-Report[PlayerRetryReporter]", "report player retry : "
                 + "flowId = " + report.flowId + " ; retryCount = " + report.retryCount
                 + " ; policy = " + report.policy);
