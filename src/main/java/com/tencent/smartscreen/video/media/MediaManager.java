@@ -41,6 +41,13 @@ public class MediaManager implements TokenListener {
     private PlayerControl mediaControlDelegate;
 
     /**
+     * The player that play_control commands reach and whose status play_state reports.
+     */
+    public void setMediaControlDelegate(PlayerControl mediaControlDelegate) {
+        this.mediaControlDelegate = mediaControlDelegate;
+    }
+
+    /**
      * Returns null when no delegate is set, so callers must handle null. PlayStateMethod reports
      * it as "unknown".
      */
