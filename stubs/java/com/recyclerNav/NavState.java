@@ -3,8 +3,8 @@
 package com.recyclerNav;
 
 /**
- * How a position becomes the selected one: FROM_PAGE (1) follows a page the app switched to,
- * FROM_USER (2) is a pick that the tabs show as chosen.
+ * Who moves the selection: FROM_PAGE (1) follows a page the app switched to, FROM_USER (2) is a
+ * tap. The tabs show both alike.
  */
 public class NavState {
     public static final int FROM_PAGE = 1;

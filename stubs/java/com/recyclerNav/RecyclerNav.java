@@ -94,7 +94,10 @@ public class RecyclerNav extends RecyclerView {
         }
     }
 
-    /** Makes position the selected tab and tells each shown tab holder; tag is not used. */
+    /**
+     * Makes position the selected tab and tells each shown tab holder, through both its selection
+     * and its focus callback; state says who moved it (a page change or a tap), tag is not used.
+     */
     public void setItemState(int position, NavState state, Object tag) {
         selectedPosition = position;
         View focusView = getLayoutManager() == null ? null : getLayoutManager().findViewByPosition(position);
@@ -102,11 +105,8 @@ public class RecyclerNav extends RecyclerView {
             ViewHolder holder = getChildViewHolder(getChildAt(i));
             if (holder instanceof NavViewHolder) {
                 NavViewHolder navHolder = (NavViewHolder) holder;
-                if (state.mode == NavState.FROM_PAGE && focusView != null) {
-                    navHolder.onItemFocusedChange(1f, focusView, position, this);
-                } else {
-                    navHolder.onItemSelectedChange(holder.getAdapterPosition() == position, position, this);
-                }
+                navHolder.onItemSelectedChange(holder.getAdapterPosition() == position, position, this);
+                navHolder.onItemFocusedChange(1f, focusView != null ? focusView : this, position, this);
             }
         }
     }

@@ -165,18 +165,26 @@ class Screen {
             }
         }
         Activity top = top();
-        if (top != null && !result.contains(top.getWindow().getDecorView())) {
-            result.add(0, top.getWindow().getDecorView());
-        }
-        // Windows of activities under the top one stay out of sight.
+        // The top activity's window lies below its dialogs and popups, whichever was added first.
         List<View> shown = new ArrayList<>();
+        if (top != null) {
+            shown.add(top.getWindow().getDecorView());
+        }
         for (View root : result) {
-            Activity owner = ownerActivity(root);
-            if (owner == null || owner == top) {
+            if (ownerActivity(root) == null && contextActivity(root) == top) {
                 shown.add(root);
             }
         }
         return shown;
+    }
+
+    /** The activity a dialog or popup was made in; its windows show only while it is on top. */
+    private Activity contextActivity(View root) {
+        android.content.Context context = root.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : top();
     }
 
     private Activity ownerActivity(View root) {
