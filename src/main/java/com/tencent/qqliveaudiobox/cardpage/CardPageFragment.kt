@@ -25,7 +25,7 @@ import com.tencent.qqliveaudiobox.cardpage.cards.banner.BannerCard
 import com.tencent.qqliveaudiobox.cardpage.cards.banner.BannerCardModelData
 import com.tencent.qqliveaudiobox.cardpage.cards.history.HomeHistoryCard
 import com.tencent.qqliveaudiobox.cardpage.cards.history.HomeHistoryCardModelData
-import com.tencent.qqliveaudiobox.cardpage.helper.VoiceMatchHelper
+import com.tencent.qqliveaudiobox.cardpage.helper.collectVoiceMatches
 import com.tencent.qqliveaudiobox.log.TvLog
 import com.tencent.qqliveaudiobox.monitor.AppStartRenderTracker
 import com.tencent.qqliveaudiobox.uicomponent.GlideServiceHelper
@@ -135,18 +135,18 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
      * second one.
      */
     private fun addSearchHeader(inflater: LayoutInflater, parent: ViewGroup) {
-        parent.removeView(parent.findViewById(R.id.c))
-        val searchButtonRoot = inflater.inflate(R.layout.e, parent, false)
+        parent.removeView(parent.findViewById(R.id.card_page_top_bar))
+        val searchButtonRoot = inflater.inflate(R.layout.card_page_top_bar, parent, false)
         // The full header appears only outside compact and children mode and only when a channel
         // is set. Otherwise the header is still added, with some buttons hidden.
-        if (AppConfig.getInstance().isCompactMode.not() && channelId.isNotEmpty() && AppScenarioModeManager.isChildrenMode().not()) {
+        if (AppConfig.getInstance().isCompactMode.not() && channelId.isNotEmpty() && AppScenarioModeManager.isChildrenMode.not()) {
             parent.addView(searchButtonRoot, 0)
             return
         }
-        searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.r).visibility = View.GONE
-        searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.s).visibility = View.GONE
-        if (channelId.isEmpty() || AppScenarioModeManager.isChildrenMode()) {
-            searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.q).visibility = View.GONE
+        searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_search).visibility = View.GONE
+        searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_qr_code).visibility = View.GONE
+        if (channelId.isEmpty() || AppScenarioModeManager.isChildrenMode) {
+            searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_personal).visibility = View.GONE
         }
         parent.addView(searchButtonRoot, 0)
     }
@@ -180,7 +180,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         TvLog.info(TAG, "refreshRecyclerView=$rrcv")
         // Inflated without a parent. It serves as the footer that is added and removed around page
         // loads.
-        emptyView = layoutInflater.inflate(R.layout.d, null)
+        emptyView = layoutInflater.inflate(R.layout.card_page_footer, null)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         (rrcv.refreshableView as ONARecyclerView).setDisableAccessibility(
             AppConfig.getInstance().isTeaserEnabled
@@ -229,19 +229,19 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
 
         if (sceneId == "scene_search_result_page" || sceneId == "scene_search_result_new_page") {
             val loadMoreTx =
-                emptyView?.findViewById<TextView>(com.tencent.qqliveaudiobox.cardpage.R.id.p)
-            loadMoreTx?.text = resources.getString(R.string.b)
+                emptyView?.findViewById<TextView>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_footer_text)
+            loadMoreTx?.text = resources.getString(R.string.card_page_no_more_results)
         }
-        if (AppScenarioModeManager.isChildrenMode()) {
-            val tx = emptyView?.findViewById<TextView>(com.tencent.qqliveaudiobox.cardpage.R.id.p)
-            tx?.setTextColor(CommonUtils.getColor3(R.color.b))
+        if (AppScenarioModeManager.isChildrenMode) {
+            val tx = emptyView?.findViewById<TextView>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_footer_text)
+            tx?.setTextColor(CommonUtils.getColor3(R.color.card_page_footer_text_children))
         }
     }
 
     private fun bindViews(root: View) {
-        errorViewStub = root.findViewById(R.id.A)
-        recyclerView = root.findViewById(R.id.i)
-        loadingView = root.findViewById(R.id.h)
+        errorViewStub = root.findViewById(R.id.card_page_error_stub)
+        recyclerView = root.findViewById(R.id.card_page_refresh_view)
+        loadingView = root.findViewById(R.id.card_page_loading)
         setupRecyclerView()
         rootView = root
         VideoReport.setPageId(root, "page_channel_detail")
@@ -408,7 +408,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
 
         // Reached when voiceCardPairs is empty or no card covers the number. The tip is spoken and
         // true is still returned, so the command counts as handled.
-        val tip = AppContext.getContext().getString(R.string.a)
+        val tip = AppContext.getContext().getString(R.string.card_page_voice_no_item)
         VoiceProxyDelegate.getInstance().speak(tip)
 
         return true
@@ -588,7 +588,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                                         innerFirstVisibleItemPosition,
                                         innerLastVisibleItemPosition + 1
                                     )
-                                    VoiceMatchHelper.collectVoiceMatches(results, voiceMatchItems, outMap)
+                                    collectVoiceMatches(results, voiceMatchItems, outMap)
                                 }
                             } else if (card is HomeHistoryCard) {
                                 val cardModelData =
@@ -599,7 +599,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                                         innerFirstVisibleItemPosition,
                                         innerLastVisibleItemPosition + 1
                                     )
-                                    VoiceMatchHelper.collectVoiceMatches(results, voiceMatchItems, outMap)
+                                    collectVoiceMatches(results, voiceMatchItems, outMap)
                                 }
                             } else if (card is BannerCard) {
                                 val bannerCardModelData =
@@ -615,7 +615,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                                                 innerLastVisibleItemPosition + 1
                                             )
                                         )
-                                        VoiceMatchHelper.collectVoiceMatches(
+                                        collectVoiceMatches(
                                             addCardDataList,
                                             voiceMatchItems,
                                             outMap
@@ -639,7 +639,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                                                 innerLastVisibleItemPosition % bannerSize + 1
                                             )
                                         )
-                                        VoiceMatchHelper.collectVoiceMatches(
+                                        collectVoiceMatches(
                                             addCardDataList,
                                             voiceMatchItems,
                                             outMap
@@ -821,11 +821,11 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         val rrcv = recyclerView
         var topMargin = 0
         // Pages other than the first drop the banner card. Channel pages also get a top margin
-        // from R.dimen.e.
+        // from R.dimen.card_page_top_margin.
         if (!pageDataState.cardPageData.isFirstPage) {
             cardAdapter.setBannerCard(null)
             if (channelId.isNotEmpty()) {
-                topMargin = ViewUtils.getDimensionPixelSize(R.dimen.e)
+                topMargin = ViewUtils.getDimensionPixelSize(R.dimen.card_page_top_margin)
             }
         }
         DisplayUtils.setMargins(rrcv, -100, topMargin, -100, -100)
@@ -871,7 +871,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(R.layout.a, container, false)
+        val root = inflater.inflate(R.layout.card_page_fragment, container, false)
         addSearchHeader(inflater, root as ViewGroup)
         bindViews(root)
         loadData()

@@ -122,7 +122,7 @@ class CardPageRepository(
         dataCallback: (CardPageDataState) -> Unit,
     ): CardDataSource<*>? {
         TvLog.info(TAG, "[onCacheDataCallback] use cache data channelId = $channelId")
-        val source = CardPageManager.getDataSource() ?: return null
+        val source = CardPageManager.dataSource ?: return null
         val page = source.createDefaultPage(cardContext, actionId)
         if (page?.requestState == RequestState.SUCCESS) {
             dataCallback(page)

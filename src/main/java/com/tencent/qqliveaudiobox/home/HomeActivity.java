@@ -43,7 +43,7 @@ import com.tencent.qqliveaudiobox.cardpage.helper.CardPageManager;
 import com.tencent.qqliveaudiobox.uicomponent.GlideServiceHelper;
 import com.tencent.qqliveaudiobox.uicomponent.activity.ActivityListManager;
 import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper;
-import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager;
+import com.tencent.qqliveaudiobox.uicomponent.helper.DeviceModeHelper;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.GlobalUIManager;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.home.HomeDefaultLayout;
@@ -231,7 +231,7 @@ public class HomeActivity extends CustomCommonActivity {
         // ARM devices get a drawable background. Other devices get a plain color chosen by night
         // mode.
         if (RemoteSwitches.isHomeBackgroundEnabled()) {
-            boolean arm = AppScenarioModeManager.DeviceModeHelper.isArmDevice();
+            boolean arm = DeviceModeHelper.isArmDevice();
             if (arm) {
                 View rootView = findViewById(HomeIds.elementTupe);
                 Drawable drawable = getResources().getDrawable(HomeDrawables.homeBackground);
@@ -280,7 +280,7 @@ public class HomeActivity extends CustomCommonActivity {
         // time.
         HomeModel.resetFirstLoad();
         ChannelUniversalModel.resetInitialLoad();
-        CardPageManager.INSTANCE.disable();
+        CardPageManager.INSTANCE.setEnabled(false);
         // This runs last, after super.onDestroy, to drop the framework reference to this instance.
         releaseFromActivityThread();
     }

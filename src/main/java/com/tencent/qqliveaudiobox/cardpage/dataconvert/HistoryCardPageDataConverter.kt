@@ -41,7 +41,7 @@ class HistoryCardPageDataConverter(private val sceneId: String) : CardDataConver
         if (sceneId == SCENE_HOME_HISTORY) {
             // The home scene caps the list at 3 entries in children mode and 10 otherwise. For
             // example, 15 entries keep the first 10.
-            val historyMaxSize = if (AppScenarioModeManager.instance.isChildrenMode()) CARD_PAGE_SIZE_FOR_CHILDREN_HISTORY else CARD_PAGE_SIZE_FOR_HISTORY
+            val historyMaxSize = if (AppScenarioModeManager.isChildrenMode) CARD_PAGE_SIZE_FOR_CHILDREN_HISTORY else CARD_PAGE_SIZE_FOR_HISTORY
             if (data.size > historyMaxSize) {
                 realData = data.subList(0, historyMaxSize)
             }
@@ -67,7 +67,7 @@ class HistoryCardPageDataConverter(private val sceneId: String) : CardDataConver
             resultList.add(posterCardData)
         }
         if (sceneId == SCENE_HOME_HISTORY) {
-            if (AppScenarioModeManager.instance.isChildrenMode()) {
+            if (AppScenarioModeManager.isChildrenMode) {
                 // In children mode the home list gets one extra "全部历史" card at the end, giving up
                 // to 4 cards.
                 resultList.add(createAllHistoryCard(cardContext))

@@ -107,11 +107,11 @@ class CardCacheNewDataSource (
         cardContext: CardContext,
         pc: String?,
     ): CardPageDataState? {
-        if (!CardPageManager.isEnabled()) {
+        if (!CardPageManager.isEnabled) {
             return null
         }
         // The mode at display time decides which cache is served.
-        val cardPageInfo = if(AppScenarioModeManager.isChildrenMode()) {
+        val cardPageInfo = if(AppScenarioModeManager.isChildrenMode) {
             cachedNewCardPageInfo
         } else{
             cachedCardPageInfo
@@ -143,14 +143,14 @@ class CardCacheNewDataSource (
         // the storage write waits on the enabled flag.
         if (!data.cards.isNullOrEmpty() && pc.isNullOrEmpty()) {
             try {
-                if (AppScenarioModeManager.isChildrenMode()) {
+                if (AppScenarioModeManager.isChildrenMode) {
                     cachedNewCardPageInfo = data
                 } else {
                     cachedCardPageInfo = data
                 }
-                if (CardPageManager.isEnabled()) {
+                if (CardPageManager.isEnabled) {
                     val trimData = trimCardPageInfo(data)
-                    if (AppScenarioModeManager.isChildrenMode()) {
+                    if (AppScenarioModeManager.isChildrenMode) {
                         childrenCardPageInfoConfig.setValueSync(trimData)
                     } else {
                         cardPageInfoConfig.setValueSync(trimData)
@@ -186,7 +186,7 @@ class CardCacheNewDataSource (
         }
         try {
             // Children mode reads only its stored value and has no asset fallback.
-            if(AppScenarioModeManager.isChildrenMode()) {
+            if(AppScenarioModeManager.isChildrenMode) {
                 cachedNewCardPageInfo = childrenCardPageInfoConfig.get()
             } else {
                 cachedCardPageInfo = cardPageInfoConfig.get()

@@ -99,7 +99,7 @@ class CardPageCacheDataSource(
     ): CardPageDataState? {
         // The cache is only served while CardPageManager is enabled. buildPageData clears the flag
         // after its first write.
-        if (!CardPageManager.isEnabled()) {
+        if (!CardPageManager.isEnabled) {
             return null
         }
 
@@ -125,7 +125,7 @@ class CardPageCacheDataSource(
     ): CardPageDataState {
         // Storage is written only for a non-empty first page (empty pc), and only once per enabled
         // period.
-        if (!data.datas.isNullOrEmpty() && pc.isNullOrEmpty() && CardPageManager.isEnabled()) {
+        if (!data.datas.isNullOrEmpty() && pc.isNullOrEmpty() && CardPageManager.isEnabled) {
             try {
                 val trimGroupData = trimGroupDatas(data)
                 cacheDataConfig.setValueSync(trimGroupData)

@@ -22,7 +22,7 @@ public abstract class BaseHomeNavDataSource implements HomeNavDataSource {
      * the normal cache.
      */
     public static boolean hasCachedNavData() {
-        if (AppScenarioModeManager.sInstance.isChildrenMode()) {
+        if (AppScenarioModeManager.INSTANCE.isChildrenMode()) {
             return true;
         }
         return navHasCacheData.get();
@@ -50,7 +50,7 @@ public abstract class BaseHomeNavDataSource implements HomeNavDataSource {
         }
         TvLog.info(TAG, "[updateHomeNavItemDataFromRemote] update nav data");
         // Children data goes to its own key and leaves navHasCacheData unchanged.
-        if (AppScenarioModeManager.sInstance.isChildrenMode()) {
+        if (AppScenarioModeManager.INSTANCE.isChildrenMode()) {
             childrenCacheNavData.setValue(remoteNavData);
         } else {
             cacheNavData.setValue(remoteNavData);

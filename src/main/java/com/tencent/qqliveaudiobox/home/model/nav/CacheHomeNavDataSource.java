@@ -30,7 +30,7 @@ public class CacheHomeNavDataSource extends BaseHomeNavDataSource {
         }
         // Children mode reads its own cache key, so navigation saved in one mode is not shown in
         // the other.
-        if (AppScenarioModeManager.sInstance.isChildrenMode()) {
+        if (AppScenarioModeManager.INSTANCE.isChildrenMode()) {
             navData = childrenCacheNavData.get();
         } else {
             navData = cacheNavData.get();

@@ -176,7 +176,7 @@ public class BirthDaySelectActivity extends CommonActivity {
     private void scrollToInitialPosition(
             final BirthSelectAdapter adapter, final FadingRecyclerView picker) {
         // The stored profile must be non-null; its fields are read without a check.
-        final ChildrenProfile newProfile = AppScenarioModeManager.instance.getChildrenProfile();
+        final ChildrenProfile newProfile = AppScenarioModeManager.INSTANCE.getChildrenProfile();
         if (adapter == null) {
             TvLog.error("BirthDaySelectActivity", "scrollToInitialPosition: adapter is null");
             return;

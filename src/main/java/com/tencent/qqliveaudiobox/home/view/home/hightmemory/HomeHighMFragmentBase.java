@@ -521,7 +521,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
         TvLog.info(TAG, "onChildProfileUpdated profile = " + profile);
 
         // Skipping an unchanged profile avoids rebuilding the whole layout for a repeated event.
-        if (profile == null || AppScenarioModeManager.instance.isCurrentChildrenProfile(profile)) {
+        if (profile == null || AppScenarioModeManager.INSTANCE.isCurrentChildrenProfile(profile)) {
             TvLog.info(TAG, "updated profile is null or same with profile in storage");
             return;
         }
