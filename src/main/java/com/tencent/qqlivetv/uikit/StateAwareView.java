@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.uikit;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.view.v;
+import androidx.core.view.ViewCompat;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.i;
 
@@ -337,7 +337,7 @@ public abstract class StateAwareView<T> extends BaseLifecycleComponent implement
     public boolean isViewAttached() {
         final View view = getView();
         // False when no view is set.
-        return view != null && (v.G(view));
+        return view != null && (ViewCompat.isAttachedToWindow(view));
     }
 
     @Override

@@ -14,13 +14,13 @@ public abstract class TVLifecycle {
         /**
          * Holds at most 10 idle events. obtain creates a new event whenever the pool yields null.
          */
-        private static final androidx.core.util.g<LifecycleEvent> POOL = new androidx.core.util.g<>(10);
+        private static final androidx.core.util.Pools.SimplePool<LifecycleEvent> POOL = new androidx.core.util.Pools.SimplePool<>(10);
 
         EventType eventType = EventType.ON_ANY;
         List<Object> arguments = new ArrayList<>();
 
         public static LifecycleEvent obtain() {
-            LifecycleEvent event = POOL.b();
+            LifecycleEvent event = POOL.acquire();
             if (event == null) {
                 event = new LifecycleEvent();
             }
@@ -32,7 +32,7 @@ public abstract class TVLifecycle {
             // The type and arguments are reset before pooling, so a reused event carries nothing
             // over. Don't touch an event after recycling it.
             event.clear();
-            POOL.a(event);
+            POOL.release(event);
         }
 
         public void addArgument(Object object) {

@@ -5,8 +5,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.i;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.tencent.qqlivetv.uikit.widget.TvBaseFragment;
 
@@ -56,9 +55,9 @@ public class TVLifecycleRegistry extends TVLifecycle {
     }
 
     private void observeLifecycle(Lifecycle lifecycle) {
-        lifecycle.a(new i() {
+        lifecycle.addObserver(new LifecycleEventObserver() {
             @Override
-            public void b(l iLifecycleOwner, Lifecycle.Event event) {
+            public void onStateChanged(androidx.lifecycle.LifecycleOwner iLifecycleOwner, Lifecycle.Event event) {
                 if (destroyed) {
                     return;
                 }

@@ -20,7 +20,7 @@ import android.util.AttributeSet;
 import android.view.animation.Animation;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.view.v;
+import androidx.core.view.ViewCompat;
 
 import com.lanvenex.utils.log.AppLog;
 import com.lanvenex.video.kit.CornerRadiusUtils;
@@ -36,7 +36,7 @@ import com.tencent.qqlivetv.widget.util.RunQueue;
 
 public class TVCompatImageView extends AppCompatImageView {
     /**
-     * Below API 24, posts made while v.G(this) is false go to a local RunQueue, which
+     * Below API 24, posts made while ViewCompat.isAttachedToWindow(this) is false go to a local RunQueue, which
      * onAttachedToWindow hands to the view's handler.
      */
     private static final boolean postFallbackEnabled = Build.VERSION.SDK_INT < 24;
@@ -403,7 +403,7 @@ public class TVCompatImageView extends AppCompatImageView {
 
     @Override
     public boolean post(Runnable action) {
-        if (postFallbackEnabled && !v.G(this)) {
+        if (postFallbackEnabled && !ViewCompat.isAttachedToWindow(this)) {
             getRunQueue().post(action);
             return true;
         } else {
@@ -413,7 +413,7 @@ public class TVCompatImageView extends AppCompatImageView {
 
     @Override
     public boolean postDelayed(Runnable action, long delayMillis) {
-        if (postFallbackEnabled && !v.G(this)) {
+        if (postFallbackEnabled && !ViewCompat.isAttachedToWindow(this)) {
             getRunQueue().postDelayed(action, delayMillis);
             return true;
         } else {
@@ -423,7 +423,7 @@ public class TVCompatImageView extends AppCompatImageView {
 
     @Override
     public void postOnAnimation(Runnable action) {
-        if (postFallbackEnabled && !v.G(this)) {
+        if (postFallbackEnabled && !ViewCompat.isAttachedToWindow(this)) {
             getRunQueue().post(action);
         } else {
             super.postOnAnimation(action);
@@ -432,7 +432,7 @@ public class TVCompatImageView extends AppCompatImageView {
 
     @Override
     public void postOnAnimationDelayed(Runnable action, long delayMillis) {
-        if (postFallbackEnabled && !v.G(this)) {
+        if (postFallbackEnabled && !ViewCompat.isAttachedToWindow(this)) {
             getRunQueue().postDelayed(action, delayMillis);
         } else {
             super.postOnAnimationDelayed(action, delayMillis);
@@ -454,7 +454,7 @@ public class TVCompatImageView extends AppCompatImageView {
 
     @Override
     public void scheduleDrawable(Drawable who, Runnable what, long when) {
-        if (postFallbackEnabled && !v.G(this)) {
+        if (postFallbackEnabled && !ViewCompat.isAttachedToWindow(this)) {
             if (verifyDrawable(who) && (what != null)) {
                 // Converts the absolute uptime to a delay; for example when = now + 100 gives 100
                 // ms, and a time already past gives a negative delay.
