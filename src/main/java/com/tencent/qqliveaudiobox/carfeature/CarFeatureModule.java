@@ -1,4 +1,4 @@
-package com.tencent.qqliveaudiobox.CarFeature;
+package com.tencent.qqliveaudiobox.carfeature;
 
 import android.content.Context;
 
