@@ -8,7 +8,7 @@ import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.modules.baseinjector.tracer.TraceDispatcher;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.AppSingleton;
-import com.tencent.qqliveaudiobox.CarFeature.CarFeatureModule;
+import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
 import com.tencent.qqliveaudiobox.account.AccountLoginHelper;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.BasicApplication;
