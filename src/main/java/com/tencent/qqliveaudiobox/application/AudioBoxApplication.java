@@ -72,7 +72,7 @@ public class AudioBoxApplication extends BasicApplication {
 
     /** The device's id at the video SDK (its guid). */
     @Override
-    public String getDeviceId() {
+    public String getAppDeviceId() {
         return VideoServiceLocator.getConfigProvider().getGuid();
     }
 

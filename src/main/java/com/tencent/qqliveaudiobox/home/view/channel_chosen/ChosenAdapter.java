@@ -70,9 +70,9 @@ public class ChosenAdapter extends HeaderFooterAdapter {
         if (viewHolder instanceof ChannelChosenHolder) {
             ((ChannelChosenHolder) viewHolder).bindData(groupDatas.datas.get(i));
         } else if (viewHolder instanceof WatchRecordViewHolder) {
-            ((WatchRecordViewHolder) viewHolder).bindData(groupDatas.datas.get(i), historyInfos);
+            ((WatchRecordViewHolder) viewHolder).bind(groupDatas.datas.get(i), historyInfos);
         } else if (viewHolder instanceof ChosenGroupViewHolder) {
-            ((ChosenGroupViewHolder) viewHolder).bindData(groupDatas.datas.get(i));
+            ((ChosenGroupViewHolder) viewHolder).bind(groupDatas.datas.get(i));
         }
     }
 
@@ -156,7 +156,7 @@ public class ChosenAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public long f(int i) {
+    public long getItemId(int i) {
         if (groupDatas != null && groupDatas.datas != null) {
             if (i < groupDatas.datas.size()) {
                 return groupDatas.datas.get(i).hashCode();
@@ -166,7 +166,7 @@ public class ChosenAdapter extends HeaderFooterAdapter {
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder viewHolder) {
+    public void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ChannelChosenHolder) {
             ((ChannelChosenHolder) viewHolder).release();
         }

@@ -210,9 +210,9 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
     private void setPlayback(boolean isPause) {
         if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 1 && refreshView.getRefreshableView().findViewHolderForAdapterPosition(0) instanceof ChannelChosenHolder) {
             if (isPause) {
-                ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).pausePlay();
+                ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).pausePlayback();
             } else {
-                ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).resumePlay();
+                ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).resumePlayback();
             }
         }
 
@@ -238,7 +238,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
     private void setHolderActive(boolean isActive) {
         if (refreshView != null && refreshView.getRefreshableView() != null
                 && refreshView.getRefreshableView().findViewHolderForAdapterPosition(0) instanceof ChannelChosenHolder) {
-            ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).setActive(isActive);
+            ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).setAutoPlaying(isActive);
         }
     }
 

@@ -149,8 +149,8 @@ public class ChannelUniversalFragment extends EventFragment implements
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void markVisible() {
+        super.markVisible();
         TvLog.info(TAG, "onFragmentVisible");
         setBannerVisibility(true);
         // setBannerAutoPlay takes a pause flag, so false here resumes playback.
@@ -159,8 +159,8 @@ public class ChannelUniversalFragment extends EventFragment implements
     }
 
     @Override
-    public void onFragmentInVisible() {
-        super.onFragmentInVisible();
+    public void markHidden() {
+        super.markHidden();
         TvLog.info(TAG, "onFragmentInVisible");
         setBannerVisibility(false);
         setBannerAutoPlay(true);
@@ -224,8 +224,8 @@ public class ChannelUniversalFragment extends EventFragment implements
         TvLog.info(TAG, "onStop");
         // Runs the hidden-page path if no invisible callback came first, so the banner still
         // pauses and voice commands are withdrawn on stop.
-        if (!isFragmentInvisible()) {
-            onFragmentInVisible();
+        if (visible) {
+            markHidden();
         }
     }
 
@@ -237,11 +237,11 @@ public class ChannelUniversalFragment extends EventFragment implements
         VideoServiceLocator.getHistoryService().removeHistoryListener(this);
         VideoServiceLocator.getAccountService().removeAccountCallback(this);
         EventBus.getDefault().unregister(this);
-        if (channelAdapter != null && channelAdapter.getBannerViewHolder() != null) {
-            channelAdapter.getBannerViewHolder().release();
+        if (channelAdapter != null && channelAdapter.getHeaderHolder() != null) {
+            channelAdapter.getHeaderHolder().release();
         }
         if (pageDataModel != null) {
-            pageDataModel.destroy();
+            pageDataModel.clearListener();
             // Nulled so that later event-bus callbacks skip their request; onRefresh builds a new
             // model if needed.
             pageDataModel = null;
@@ -332,8 +332,8 @@ public class ChannelUniversalFragment extends EventFragment implements
     public boolean matchCommand(String actionName, final String actionValue) {
         // No voice command is handled before the page has been exposed; false reports it as
         // unhandled.
-        if (!isHaveBeenExposured) {
-            TvLog.error(TAG, "isHaveBeenExposured = " + isHaveBeenExposured);
+        if (!visible) {
+            TvLog.error(TAG, "visible = " + visible);
             return false;
         }
 
@@ -598,7 +598,7 @@ public class ChannelUniversalFragment extends EventFragment implements
             voiceMatchItems.clear();
         }
         if (page != null) {
-            HomeChannelDataParser.parseVoiceMatchItems(page, voiceMatchItems, getClass().getName());
+            HomeChannelDataParser.addPageVoiceItems(page, voiceMatchItems, getClass().getName());
         }
     }
 
@@ -609,13 +609,13 @@ public class ChannelUniversalFragment extends EventFragment implements
      */
     private void setBannerAutoPlay(boolean pause) {
         if (mLayoutManager == null || mLayoutManager.findFirstVisibleItemPosition() != 1 ||
-                channelAdapter == null || channelAdapter.getBannerViewHolder() == null) {
+                channelAdapter == null || channelAdapter.getHeaderHolder() == null) {
             return;
         }
         if (pause) {
-            channelAdapter.getBannerViewHolder().pausePlayback();
+            channelAdapter.getHeaderHolder().pausePlayback();
         } else {
-            channelAdapter.getBannerViewHolder().resumePlayback();
+            channelAdapter.getHeaderHolder().resumePlayback();
         }
     }
 
@@ -625,7 +625,7 @@ public class ChannelUniversalFragment extends EventFragment implements
      * @param voiceMatchItemMap 语音范围内数据的回传
      */
     private void updateScopeVoiceTag(HashMap<String, String[]> voiceMatchItemMap) {
-        if (!isHaveBeenExposured || pullRefreshView == null || channelAdapter == null
+        if (!visible || pullRefreshView == null || channelAdapter == null
                 || channelAdapter.getLineDataList() == null) {
             return;
         }
@@ -681,7 +681,7 @@ public class ChannelUniversalFragment extends EventFragment implements
      * @param voiceMatchItemMap 语音范围内数据的回传
      */
     private void registerUniversalPosterContent(HashMap<String, String[]> voiceMatchItemMap) {
-        if (!isHaveBeenExposured || pullRefreshView == null || channelAdapter == null
+        if (!visible || pullRefreshView == null || channelAdapter == null
                 || channelAdapter.getLineDataList() == null) {
             return;
         }
@@ -720,7 +720,7 @@ public class ChannelUniversalFragment extends EventFragment implements
                         innerLastVisibleItemPosition < data.itemList.size()) {
                     List<Items> itemList = data.itemList
                             .subList(innerFirstVisibleItemPosition, innerLastVisibleItemPosition + 1);
-                    HomeChannelDataParser.registerItems(itemList, voiceMatchItems, voiceMatchItemMap);
+                    HomeChannelDataParser.addItemVoiceItemsWithNames(itemList, voiceMatchItems, voiceMatchItemMap);
                 }
             } else if (viewHolder instanceof WatchRecordViewHolder) {
                 // Bounds are checked against the history list, not the line data.
@@ -729,7 +729,7 @@ public class ChannelUniversalFragment extends EventFragment implements
                         && innerLastVisibleItemPosition < channelAdapter.getHistoryList().size()) {
                     List<KTHistoryInfo> itemList = channelAdapter.getHistoryList()
                             .subList(innerFirstVisibleItemPosition, innerLastVisibleItemPosition + 1);
-                    HomeChannelDataParser.registerHistoryItems(itemList, voiceMatchItems, voiceMatchItemMap);
+                    HomeChannelDataParser.addHistoryVoiceItems(itemList, voiceMatchItems, voiceMatchItemMap);
                 }
             } else if (viewHolder instanceof ChannelChosenHolder) {
                 // Banner inner positions can pass the item count when the carousel loops.
@@ -756,7 +756,7 @@ public class ChannelUniversalFragment extends EventFragment implements
                 } else {
                     continue;
                 }
-                HomeChannelDataParser.registerItems(notLoopList, voiceMatchItems, voiceMatchItemMap);
+                HomeChannelDataParser.addItemVoiceItemsWithNames(notLoopList, voiceMatchItems, voiceMatchItemMap);
             }
         }
     }
@@ -787,11 +787,11 @@ public class ChannelUniversalFragment extends EventFragment implements
      * @param isVisible
      */
     private void setBannerVisibility(boolean isVisible) {
-        if (channelAdapter == null || channelAdapter.getBannerViewHolder() == null) {
+        if (channelAdapter == null || channelAdapter.getHeaderHolder() == null) {
             TvLog.info(TAG, "mAdapter or banner viewHolder is null");
             return;
         }
-        channelAdapter.getBannerViewHolder().setPlayerVisible(isVisible);
+        channelAdapter.getHeaderHolder().setPlayerVisible(isVisible);
     }
 
     /**
@@ -852,10 +852,10 @@ public class ChannelUniversalFragment extends EventFragment implements
                     TvLog.debug(TAG, "voice  firstVoiceNum =  " + firstVoiceNum);
                 }
             }
-            channelAdapter.L();
+            channelAdapter.notifyDataSetChanged();
         } else if (voiceScopeUpdated) {
             voiceScopeUpdated = false;
-            channelAdapter.L();
+            channelAdapter.notifyDataSetChanged();
         }
     }
 
