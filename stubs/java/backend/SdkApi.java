@@ -125,13 +125,19 @@ final class SdkApi {
         return Reply.json(Json.obj("result", Json.result(0, ""), "data", data));
     }
 
-    /** The asked config names (separated by "+", space or ","), each from the data file, "" when unknown. */
+    /**
+     * The asked config names (separated by "+", space or ","), each from the data file, "" when
+     * unknown; ${host} and ${port} in a value become the address the caller reached this server at,
+     * so the domain config keeps pointing the app here.
+     */
     private Reply config(Request r) {
         JsonObject all = catalog.root.has("config") ? catalog.root.getAsJsonObject("config") : new JsonObject();
+        String host = r.header("host");
+        String port = host.contains(":") ? host.substring(host.lastIndexOf(':') + 1) : "443";
         JsonObject data = new JsonObject();
         for (String name : r.param("cfg_names").split("[+ ,]")) {
             if (!name.isEmpty()) {
-                data.addProperty(name, Json.str(all, name));
+                data.addProperty(name, Json.str(all, name).replace("${host}", host).replace("${port}", port));
             }
         }
         return ok(data);
