@@ -88,8 +88,8 @@ public class TvAgentModule extends ModuleManager {
             ConfigManager2.getInstance().initConfig();
             OpenModule.getInstance().registerHandlers(context);
 
-            HttpsUpgrader.setPredicate(urlFilter);
-            UrlRewriter.setResolver(domainReplacer);
+            HttpsUpgrader.setUpgradeCallback(urlFilter);
+            UrlRewriter.setRewriter(domainReplacer);
 
             initStats(context);
 

@@ -28,11 +28,11 @@ public class VoiceAgent {
                             StatusListener listener,
                             AppModule[] modules
     ) {
-        // The module hooks bracket recognizer setup: beforeInit runs first, and afterInit runs
+        // The module hooks bracket recognizer setup: destroyAll (the modules' pre-init step) runs first, and createAll runs
         // only after initRecognizer returns.
-        ModuleDispatcher.beforeInit(context, modules);
+        ModuleDispatcher.destroyAll(context, modules);
         agent.initRecognizer(context, config, listener);
-        ModuleDispatcher.afterInit(context, modules);
+        ModuleDispatcher.createAll(context, modules);
     }
 
     public static void registerGuidListener(BeaconSdkInterface guidListener) {

@@ -32,7 +32,7 @@ import com.lanvenex.tvagent.util.HttpDnsInitTools;
 import com.lanvenex.tvagent.util.guid.GuidCallback;
 import com.lanvenex.tvagent.util.guid.GuidChangeListener;
 import com.lanvenex.tvagent.util.guid.GuidManager;
-import com.lanvenex.tvagent.util.log.LogCallback;
+import com.lanvenex.tvagent.util.log.VolleyLogAdapter;
 import com.tencent.qqlivetv.HostResolver;
 import com.tencent.qqlivetv.VolleyManager;
 
@@ -76,7 +76,7 @@ public class VoiceSdkModule extends ModuleManager {
         @Override
         public void onGuidChanged(String guid) {
             Logger2.info("VoiceSdkModule", "onGuidChanged");
-            AiAgentAuthManager.getInstance().setRequestProvider(VoiceAuthApi.INSTANCE);
+            AiAgentAuthManager.getInstance().setRequestProvider(VoiceAuthApi.instance);
             AiAgentAuthManager.getInstance().initAuth(agentConfig.getText(), agentConfig.getPrompt(), guid, agentConfig.getResultCode());
         }
     };
@@ -116,7 +116,7 @@ public class VoiceSdkModule extends ModuleManager {
             @Override
             public void initialize() {
 
-                NetLog.setLogger(new LogCallback(), DebugConfig.debugEnabled);
+                NetLog.setLogger(new VolleyLogAdapter(), DebugConfig.debugEnabled);
 
                 if (HttpDnsInitTools.isSupportedRuntime()) {
                     Logger2.info("VoiceSdkModule", "sslMode=" + 1 + " usingGlobalHttpDNS=true");
@@ -272,7 +272,7 @@ public class VoiceSdkModule extends ModuleManager {
                     // Runs whether or not the GUID request succeeded, using whatever guid is
                     // passed.
                     AiAgentAuthManager.getInstance().addListener(authListener);
-                    AiAgentAuthManager.getInstance().setRequestProvider(VoiceAuthApi.INSTANCE);
+                    AiAgentAuthManager.getInstance().setRequestProvider(VoiceAuthApi.instance);
                     AiAgentAuthManager.getInstance().initAuth(agentConfig.getText(), agentConfig.getPrompt(), guid, agentConfig.getResultCode());
                     // Registered after the first auth, so later GUID changes re-run initAuth.
                     GuidManager.getInstance().registerGuidListener(guidListener);

@@ -45,13 +45,13 @@ class BridgeHandler extends Handler {
     private class RecognitionEventCallback extends VoiceRecognizerListener.VoiceRecognizerListenerStub {
 
         /**
-         * Set by onSpeechResult. It makes the next onMessage be dropped once, so a message that
+         * Set by onSpeech. It makes the next onMessage be dropped once, so a message that
          * follows a speech result is not delivered as extra speech.
          */
         private boolean finalSent;
 
         @Override
-        public void onSpeechResult(String vid, String speech, boolean isFinal) {
+        public void onSpeech(String vid, String speech, boolean isFinal) {
             finalSent = true;
             Bundle b = new Bundle();
             b.putString("vid", vid);

@@ -300,7 +300,7 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
 
     @Override
     public void addListener(RecognizerCallback listener) {
-        helper.addListener(listener);
+        helper.addObserver(listener);
     }
 
     @Override
@@ -349,8 +349,8 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
         // reconnect does not replay init. inVoiceScene is not touched here.
         initialized = false;
         recognizerConfig = null;
-        helper.setUiController(null);
-        helper.setCommandCallback(null);
+        helper.setVoiceEngine(null);
+        helper.setCommandListener(null);
         helper.clearObservers();
     }
 
@@ -425,8 +425,8 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
         // context is held by the singleton.
         this.context = context.getApplicationContext();
         this.recognizerConfig = recognizerConfig;
-        helper.setUiController(uiController);
-        helper.setCommandCallback(commandCallback);
+        helper.setVoiceEngine(uiController);
+        helper.setCommandListener(commandCallback);
 
         initRecognizer();
     }
@@ -450,7 +450,7 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
 
     @Override
     public void removeListener(RecognizerCallback listener) {
-        helper.removeListener(listener);
+        helper.removeObserver(listener);
     }
 
     @Override

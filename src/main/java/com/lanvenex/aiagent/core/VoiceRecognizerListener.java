@@ -32,7 +32,7 @@ public interface VoiceRecognizerListener extends IInterface
     public void onMessage(java.lang.String sessionId, java.lang.String message) throws RemoteException;
 
     /** Local-side IPC implementation stub class. */
-    public static abstract class Stub extends Binder implements VoiceRecognizerListener
+    public static abstract class VoiceRecognizerListenerStub extends Binder implements VoiceRecognizerListener
     {
         /**
          * The peer must use the same descriptor byte for byte, or enforceInterface rejects every
@@ -41,7 +41,7 @@ public interface VoiceRecognizerListener extends IInterface
         private static final java.lang.String DESCRIPTOR = "com.lanvenex.aiagent.core.IVoiceRecognizerListenerAidl";
 
         /** Construct the stub at attach it to the interface. */
-        public Stub()
+        public VoiceRecognizerListenerStub()
         {
             // Registration lets asInterface return this object directly when the caller is in the
             // same process.

@@ -422,7 +422,7 @@ public interface VoiceRecognizerService extends IInterface {
                     }
                     VoiceWindowAidl ui = VoiceWindowAidl.Stub.asInterface(data.readStrongBinder());
                     IVoiceProtocolAidl cmd = IVoiceProtocolAidl.Stub.asInterface(data.readStrongBinder());
-                    VoiceRecognizerListener cb = VoiceRecognizerListener.Stub.asInterface(data.readStrongBinder());
+                    VoiceRecognizerListener cb = VoiceRecognizerListener.VoiceRecognizerListenerStub.asInterface(data.readStrongBinder());
                     this.startRecognizer(config, ui, cmd, cb);
                     reply.writeNoException();
                     return true;

@@ -13,7 +13,6 @@ import com.lanvenex.aiagent.base.utils.HandlerUtils;
 import com.lanvenex.aiagent.device.aidl.DeviceAudioEventAidl;
 import com.lanvenex.aiagent.device.aidl.DeviceCallbackAidl;
 import com.lanvenex.aiagent.device.aidl.DeviceVoiceServiceAidl;
-import com.lanvenex.aiagent.device.impl.AudioEventHandler;
 import com.lanvenex.aiagent.device.impl.DeviceCallback;
 
 /**
@@ -27,7 +26,7 @@ public class DeviceInterfaceAdapter {
     protected boolean audioRequested;
     protected boolean initialized;
     private ServiceListener serviceListener;
-    protected AudioEventHandler audioEventHandler;
+    protected com.lanvenex.aiagent.device.impl.AudioEventListener audioEventHandler;
     private DeviceCallback deviceCallback;
     private DeviceVoiceServiceAidl audioService;
 
@@ -104,7 +103,7 @@ public class DeviceInterfaceAdapter {
             Logger2.info("DeviceInterfaceAdapter", "onAudioEvent: event=" + event + ", jsonParams=" + jsonParams);
             // Reads the field once, so a concurrent change to null between the check and the call
             // cannot cause a NullPointerException.
-            AudioEventHandler handler = audioEventHandler;
+            com.lanvenex.aiagent.device.impl.AudioEventListener handler = audioEventHandler;
             if (handler != null) {
                 handler.onAudioEvent(event, jsonParams);
             }
@@ -152,7 +151,7 @@ public class DeviceInterfaceAdapter {
     }
 
     // 抢占音频焦点
-    public void requestAudio(int streamType, int usage, int focusGain, AudioEventHandler listener) {
+    public void requestAudio(int streamType, int usage, int focusGain, com.lanvenex.aiagent.device.impl.AudioEventListener listener) {
         Logger2.info("DeviceInterfaceAdapter", "requestAudio: mIsAudioRequested=" +
                 audioRequested);
         // A repeated request is dropped until abandonAudio() runs. The stored parameters are

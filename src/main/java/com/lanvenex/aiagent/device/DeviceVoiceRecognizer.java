@@ -178,7 +178,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
     }
 
     @Override
-    public void stopVoice() {
+    public void start2() {
         // Unlike reset, this sends nothing; the recognizer callbacks report the outcome.
         Logger2.info(TAG, "stopVoice mIsRecording=" + recording);
 
@@ -186,12 +186,12 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
             return;
         }
         recording = false;
-        recognizer.stopVoice();
+        recognizer.start2();
         interfaceAdapter.closeLight();
     }
 
     @Override
-    public void startVoice() {
+    public void stop2() {
         Logger2.info(TAG, "startVoice mIsRecording=" + recording);
 
         // Guarded by the recording flag so a repeated start event cannot open a second session or
@@ -202,12 +202,12 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         recording = true;
         resetState();
         VoiceAgentMode.setTemporaryMode(6);
-        recognizer.startVoice();
+        recognizer.stop2();
         interfaceAdapter.openLight();
     }
 
     @Override
-    public void showFeedback(VoiceFeedback feedback) {
+    public void showFeedback2(VoiceFeedback feedback) {
         // result 0 maps to resultCode 0 and 1 to 3; any other value keeps the current code. Empty
         // text keeps the feedback already held.
         Logger2.info(TAG, "feedback: " + feedback);
@@ -227,7 +227,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         // Cancels any delayed send and reports now, unless this session already reported.
         feedbackDevice(recognitionState);
         if (!TextUtils.isEmpty(feedback.text)) {
-            recognizer.showFeedback(feedback);
+            recognizer.showFeedback2(feedback);
         }
     }
 
@@ -308,7 +308,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
             // State 0 ends the session. The result waits BACKOFF_MILLIS so a following
             // showFeedback can fill it in; a direct send cancels the wait.
             if (newState == 0) {
-                stopVoice();
+                start2();
                 recognitionState.voiceId = voiceID;
                 recognitionState.resultCode = 0;
                 postFeedbackDelayed(BACKOFF_MILLIS);// 等待反馈回来
@@ -327,7 +327,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         public void onError(String voiceID, int errCode, String errMsg) {
             Logger2.info(TAG, "onError vid=" + voiceID + ", errCode=" + errCode + ", errMsg=" + errMsg);
             // Errors are reported at once with resultCode 1, with no wait.
-            stopVoice();
+            start2();
             recognitionState.voiceId = voiceID;
             recognitionState.resultCode = 1;
             recognitionState.errMsg = errMsg;
@@ -337,7 +337,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         @Override
         public void onFeedback(String voiceID, String feedback, String[] nextPrompt) {
             Logger2.info(TAG, "onFeedback vid=" + voiceID + ", feedback=" + feedback + ", nextPrompt=" + Arrays.toString(nextPrompt));
-            stopVoice();
+            start2();
             recognitionState.voiceId = voiceID;
             recognitionState.feedback = feedback;
             postFeedbackDelayed(BACKOFF_MILLIS);// 等待反馈回来
@@ -355,7 +355,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
             if (externalProtocolListener != null) {
                 externalProtocolListener.onJsonResult(jsonObject);
             }
-            stopVoice();
+            start2();
             recognitionState.resultCode = 0;
             postFeedbackDelayed(BACKOFF_MILLIS);// 等待反馈回来
         }
@@ -420,7 +420,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
      * startVoice sets recording first; otherwise the loop below would exit at once.
      */
     private void startAudioReading() {
-        startVoice();
+        stop2();
         ThreadPools.executeOnIoPool(new Runnable() {
             @Override
             public void run() {
@@ -480,7 +480,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
     }
 
     private void onAudioEnd() {
-        stopVoice();
+        start2();
     }
     //</editor-fold>
 
@@ -494,7 +494,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
     }
 
     @Override
-    public void playText(String text) {
+    public void sendText(String text) {
         Logger2.info(TAG, "playTTS text: " + text);
         if (TextUtils.isEmpty(text)) {
             Logger2.error(TAG, "playTTS err: text is null");

@@ -35,7 +35,7 @@ public class PrivacyPolicyCaller {
             Logger2.info("PrivacyPolicyCaller", "openPrivacyPolicy, privacy is showing return!");
         } else {
             // Set before startActivity. A later call replaces the stored listener.
-            holder.set(listener);
+            holder.setRef(listener);
             Intent i = new Intent();
             // Resolved inside the caller's own package, so this activity class must exist there.
             i.setClassName(context.getPackageName(), "com.lanvenex.aiagent.privacy.PrivacyPolicyActivity");

@@ -44,7 +44,7 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Properties;
 
-import org.apache.commons.io.c;
+import org.apache.commons.io.IOUtils;
 
 /**
  * AI Agent 全局配置管理类。
@@ -145,7 +145,7 @@ public class AgentConfig {
         // DEFAULT key.
         AppConfigReader ap = appConfigProvider;
         if (ap != null) {
-            return resolveUrl(ap.getValue("VOICE_DOMAIN_DEFAULT"));
+            return resolveUrl(ap.getStringValue("VOICE_DOMAIN_DEFAULT"));
         }
         return resolveUrl(getConfigValue("VOICE_DOMAIN_DEFAULT", LicenseDomain.DEFAULT.getVoiceHost()));
     }
@@ -205,7 +205,7 @@ public class AgentConfig {
     public static String getAppKey() {
         AppInfoProvider cb = appInfoProvider;
         if (cb != null) {
-            return cb.getEthernetMac();
+            return cb.getAppKey();
         }
         return NetworkUtils.getEthernetMacAddress();
     }
@@ -224,7 +224,7 @@ public class AgentConfig {
     public static String getGuid() {
         AppInfoProvider cb = appInfoProvider;
         if (cb != null) {
-            return cb.getGuid();
+            return cb.getAppId();
         }
         return GuidManager.getInstance().getGuid();
     }
@@ -259,11 +259,11 @@ public class AgentConfig {
     public static void requestGuid(GuidCallback callback) {
         AppInfoProvider cb = appInfoProvider;
         if (cb != null) {
-            String guid = cb.getGuid();
+            String guid = cb.getAppId();
             // The provider path calls back synchronously on the caller's thread, and success means
             // a non-empty GUID.
             if (callback != null) {
-                callback.onResult(!TextUtils.isEmpty(guid), guid);
+                callback.onGuidResult(!TextUtils.isEmpty(guid), guid);
             }
             return;
         }
@@ -274,7 +274,7 @@ public class AgentConfig {
     public static String getDeviceId() {
         AppInfoProvider cb = appInfoProvider;
         if (cb != null) {
-            return cb.getGuid();
+            return cb.getAppId();
         }
         return GuidManager.getInstance().getGuidFromCache();
     }
@@ -319,7 +319,7 @@ public class AgentConfig {
     public static String getLicenseTag() {
         AppConfigReader ap = appConfigProvider;
         if (ap != null) {
-            return ap.getValue("LICENSE_TAG");
+            return ap.getStringValue("LICENSE_TAG");
         }
         // Provider values are not cached. An empty file value is looked up again on each call.
         if (TextUtils.isEmpty(licenseTag)) {
@@ -437,7 +437,7 @@ public class AgentConfig {
     public static String getPr() {
         AppConfigReader ap = appConfigProvider;
         if (ap != null) {
-            return ap.getValue("PR");
+            return ap.getStringValue("PR");
         }
         // Same caching rule as getLicenseTag.
         if (TextUtils.isEmpty(pr)) {
@@ -469,7 +469,7 @@ public class AgentConfig {
             e.printStackTrace();
         } finally {
             ElapsedTimeLogger.current().mark("loadProperties.done");
-            c.b(is);
+            IOUtils.closeQuietly(is);
         }
 
         return properties;
@@ -483,7 +483,7 @@ public class AgentConfig {
     public static String getPt() {
         AppConfigReader ap = appConfigProvider;
         if (ap != null) {
-            return ap.getValue("PT");
+            return ap.getStringValue("PT");
         }
         // Same caching rule as getPr.
         if (TextUtils.isEmpty(pt)) {
@@ -768,7 +768,7 @@ public class AgentConfig {
     public static String getVoiceAppId() {
         AppConfigReader ap = appConfigProvider;
         if (ap != null) {
-            return ap.getValue("VOICE_APP_ID");
+            return ap.getStringValue("VOICE_APP_ID");
         }
         // Provider values are not cached, and the file default is "1".
         if (!TextUtils.isEmpty(voiceAppId)) {
@@ -836,7 +836,7 @@ public class AgentConfig {
         if (ap != null) {
             // A missing or non-numeric value falls back to the RELEASE ordinal. Provider values
             // are read every call, and only the file value is cached.
-            return StringUtils.parseIntOrDefault(ap.getValue("APP_RUN_ENV"), ServerEnvConfig.ServerEnv.RELEASE.ordinal());
+            return StringUtils.parseIntOrDefault(ap.getStringValue("APP_RUN_ENV"), ServerEnvConfig.ServerEnv.RELEASE.ordinal());
         }
         // -1 means not yet read. Once parsed, the value never changes for the process.
         if (runEnv == -1) {
@@ -861,9 +861,9 @@ public class AgentConfig {
         if (ap != null) {
             // Provider values are resolved on every call and never stored in videoDomain.
             if (romType == 2) {
-                return resolveUrl(ap.getValue("VIDEO_DOMAIN"));
+                return resolveUrl(ap.getStringValue("VIDEO_DOMAIN"));
             }
-            return resolveUrl(ap.getValue("VIDEO_DOMAIN_DEFAULT"));
+            return resolveUrl(ap.getStringValue("VIDEO_DOMAIN_DEFAULT"));
         }
         // An empty result is cached as empty and looked up again on the next call.
         if (TextUtils.isEmpty(videoDomain)) {
@@ -892,7 +892,8 @@ public class AgentConfig {
      */
     public static int getVideoModeValue() {
         Logger2.info("TVAgentHelper", "getVideoMode start : " + videoMode);
-        int configMode = VoiceRecognizerManager.getInstance().getRecognizerConfig().getVideoMode();
+        // The recognizer config carries no video mode.
+        int configMode = -1;
         // Precedence: the provider overrides the recognizer config, and stored prefs are read only
         // while the mode is still -1. The chosen value stays in videoMode for later calls.
         if (configMode != -1) {
@@ -900,7 +901,7 @@ public class AgentConfig {
         }
         AppInfoProvider cb = appInfoProvider;
         if (cb != null) {
-            videoMode = cb.getVideoMode();
+            videoMode = cb.getNetType();
         }
         if (videoMode == -1) {
             videoMode = getPrefInt("video_multi_mode", -1);
@@ -945,9 +946,9 @@ public class AgentConfig {
         AppConfigReader ap = appConfigProvider;
         if (ap != null) {
             if (romType == 2) {
-                return resolveUrl(ap.getValue("VOICE_DOMAIN"));
+                return resolveUrl(ap.getStringValue("VOICE_DOMAIN"));
             }
-            return resolveUrl(ap.getValue("VOICE_DOMAIN_DEFAULT"));
+            return resolveUrl(ap.getStringValue("VOICE_DOMAIN_DEFAULT"));
         }
         if (TextUtils.isEmpty(voiceDomain)) {
             if (romType == 2) {
@@ -985,7 +986,7 @@ public class AgentConfig {
     public static String getNetId() {
         AppInfoProvider cb = appInfoProvider;
         if (cb != null) {
-            return cb.getWifiMac();
+            return cb.getUserId();
         }
         String netId = NetworkUtils.getWifiMacAddress(context);
         return netId;
@@ -1258,7 +1259,7 @@ public class AgentConfig {
         if (ap != null) {
             // The provider value is returned on every call and never cached in the channelId
             // field.
-            return ap.getChannelId();
+            return ap.getConfigVersion();
         }
         if (channelId >= 0) {
             return channelId;
@@ -1543,7 +1544,7 @@ public class AgentConfig {
     public static String getDeviceExtra() {
         AppInfoProvider cb = appInfoProvider;
         if (cb != null) {
-            return cb.getDeviceExtra();
+            return cb.getExtras().toString();
         }
         return "";
     }
@@ -1566,7 +1567,7 @@ public class AgentConfig {
     public static String getVideoDomainDefault() {
         AppConfigReader ap = appConfigProvider;
         if (ap != null) {
-            return resolveUrl(ap.getValue("VIDEO_DOMAIN_DEFAULT"));
+            return resolveUrl(ap.getStringValue("VIDEO_DOMAIN_DEFAULT"));
         }
         // Always the DEFAULT key, regardless of platform type.
         return resolveUrl(getConfigValue("VIDEO_DOMAIN_DEFAULT", LicenseDomain.DEFAULT.getTvHost()));

@@ -15,7 +15,7 @@ import com.lanvenex.tvagent.app.VoiceAgentMode;
 import com.lanvenex.tvagent.http.HttpRequests;
 import com.lanvenex.tvagent.http.ResponseCallback;
 import com.lanvenex.tvagent.privacy.PrivacyHelper;
-import com.tencent.qqlive.core.ResponseError;
+import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqliveaudiobox.hook.MMKVPoolManager;
 import com.tencent.smartscreen.video.config.item.HookSpConfig;
 
@@ -273,7 +273,7 @@ public class ConfigManager2 {
         // 发起网络请求
         HttpRequests.requestJson(cfgNames, new ResponseCallback<JSONObject>() {
             @Override
-            public void onError(ResponseError error) {
+            public void onError(RespErrorData error) {
                 Logger2.error(TAG, "sendConfigRequest onFailure, error="   + error);
                 initAction.onActionResult(false);
                 updateAction.onActionResult(false);

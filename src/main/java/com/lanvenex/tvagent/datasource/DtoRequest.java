@@ -4,11 +4,11 @@ import com.google.gson.JsonSyntaxException;
 import com.tencent.qqlivetv.base.http.dto.BaseDTO;
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.utils.JsonUtils;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.o;
-import com.lanvenex.tencent.volley.toolbox.e;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanvenex.tvagent.http.CommonRequest;
 import com.lanvenex.tvagent.http.UrlHelper;
 
@@ -41,16 +41,16 @@ public class DtoRequest<T extends BaseDTO> extends CommonRequest<T> {
     }
 
     @Override
-    protected l<T> parseNetworkResponse(j response) {
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
         // A missing response or body is rejected up front, so later code, including the
-        // out-of-memory log, can read response.b.
-        if (response == null || response.b == null) {
-            o.c("parseNetworkResponse response invalid, url=%s", getUrl());
-            return l.a(new ParseError(response));
+        // out-of-memory log, can read response.data.
+        if (response == null || response.data == null) {
+            VolleyLog.e("parseNetworkResponse response invalid, url=%s", getUrl());
+            return Response.error(new ParseError(response));
         }
 
         try {
-            String responseString = new String(response.b, e.g(response.c));
+            String responseString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             T dto = JsonUtils.getGson().fromJson(responseString, responseClass);
             // Gson yields null for empty input, and a body without result also lands here. Both
             // fail as data error without setting mReturnCode.
@@ -58,29 +58,29 @@ public class DtoRequest<T extends BaseDTO> extends CommonRequest<T> {
                 if (dto.result.ret == 0) {
                     // Only ret 0 succeeds; the raw response text is kept on the DTO.
                     dto.jsonString = responseString;
-                    return l.c(dto, e.f(response));
+                    return Response.success(dto, HttpHeaderParser.parseCacheHeaders(response));
                 } else {
                     // The server's ret and msg are kept in the request's return fields.
                     mReturnCode = dto.result.ret;
                     mReturnMsg = dto.result.msg;
-                    return l.a(new ParseError(new Exception("result error")));
+                    return Response.error(new ParseError(new Exception("result error")));
                 }
             } else {
-                return l.a(new ParseError(new Exception("data error")));
+                return Response.error(new ParseError(new Exception("data error")));
             }
         } catch (UnsupportedEncodingException e) {
-            o.d(e, "parseNetworkResponse UnsupportedEncodingException, url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, url=%s", getUrl());
             // Encoding and JSON failures share one return code; out-of-memory uses another.
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JsonSyntaxException e) {
-            o.d(e, "parseNetworkResponse JSONException, url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse JSONException, url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            o.c("parseNetworkResponse OOM, data %d byte, url=%s", response.b.length, getUrl());
+            VolleyLog.e("parseNetworkResponse OOM, data %d byte, url=%s", response.data.length, getUrl());
             mReturnCode = 65538;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

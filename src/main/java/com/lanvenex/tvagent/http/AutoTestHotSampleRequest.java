@@ -1,11 +1,11 @@
 package com.lanvenex.tvagent.http;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.o;
-import com.lanvenex.tencent.volley.toolbox.e;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -37,9 +37,9 @@ public class AutoTestHotSampleRequest extends CommonRequest<String> {
     }
 
     @Override
-    protected l<String> parseNetworkResponse(j response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String result = new String(response.b, e.g(response.c));
+            String result = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             JSONObject resultJson = new JSONObject(result);
             JSONObject dataJson = resultJson.optJSONObject("data");
             String message = "";
@@ -51,25 +51,25 @@ public class AutoTestHotSampleRequest extends CommonRequest<String> {
             }
 
             if (ret != 0) {
-                o.c("parseNetworkResponse  message=%s，ret=%d", message, ret);
+                VolleyLog.e("parseNetworkResponse  message=%s，ret=%d", message, ret);
                 // The server's ret is only logged; mReturnCode is left unchanged.
-                return l.a(new ParseError(response));
+                return Response.error(new ParseError(response));
             } else {
                 // On success the whole response text is returned, not just data.
-                return l.c(result, e.f(response));
+                return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (UnsupportedEncodingException e) {
-            o.d(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException e) {
-            o.d(e, "parseNetworkResponse JSONException, the url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse JSONException, the url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            o.c("Caught OOM for %d byte image, url=%s", response.b.length, getUrl());
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
             mReturnCode = 65538;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 

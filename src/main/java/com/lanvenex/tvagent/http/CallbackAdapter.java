@@ -1,13 +1,13 @@
 package com.lanvenex.tvagent.http;
 
-import com.tencent.qqlive.core.b;
-import com.tencent.qqlive.core.f;
+import com.tencent.qqlive.core.RequestCallback;
+import com.tencent.qqlive.core.RespErrorData;
 
 /**
  * Forwards outcomes to a ResponseCallback; with a null callback, both success and failure are
  * dropped silently.
  */
-public class CallbackAdapter<T> extends b<T> {
+public class CallbackAdapter<T> extends RequestCallback<T> {
 
     private ResponseCallback<T> listener;
 
@@ -16,7 +16,7 @@ public class CallbackAdapter<T> extends b<T> {
     }
 
     @Override
-    public void onFailure(f error) {
+    public void onFailure(RespErrorData error) {
         if (listener != null)
             listener.onError(error);
     }

@@ -1,11 +1,11 @@
 package com.lanvenex.tvagent.http;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.o;
-import com.lanvenex.tencent.volley.toolbox.e;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanvenex.tvagent.config.ServerEnvConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -46,14 +46,14 @@ public class ConfigRequest extends CommonRequest<JSONObject> {
     }
 
     @Override
-    protected com.lanvenex.tencent.volley.l<JSONObject> parseNetworkResponse(j response) {
-        if (response == null || response.b == null) {
-            o.c("parseNetworkResponse response invalid, url=%s", getUrl());
-            return l.a(new ParseError(response));
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        if (response == null || response.data == null) {
+            VolleyLog.e("parseNetworkResponse response invalid, url=%s", getUrl());
+            return Response.error(new ParseError(response));
         }
 
         try {
-            String response_string = new String(response.b, e.g(response.c));
+            String response_string = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             JSONObject responseJson = new JSONObject(response_string);
             // 判断请求结果
             JSONObject resultJson = responseJson.getJSONObject("result");
@@ -61,31 +61,31 @@ public class ConfigRequest extends CommonRequest<JSONObject> {
             if (ret != 0) {
                 // A non-zero server ret becomes the return code.
                 mReturnCode = ret;
-                return l.a(new ParseError(new Exception("ret is not 0")));
+                return Response.error(new ParseError(new Exception("ret is not 0")));
             }
 
             // 解析data
             JSONObject data = responseJson.getJSONObject("data");
             if (data == null) {
-                return l.a(new ParseError(new Exception("data is null")));
+                return Response.error(new ParseError(new Exception("data is null")));
             }
 
             // Only the data object is delivered, not the whole response.
-            return l.c(data, e.f(response));
+            return Response.success(data, HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {
-            o.d(e, "parseNetworkResponse UnsupportedEncodingException, url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, url=%s", getUrl());
             // Encoding and JSON failures share one return code; out-of-memory uses another.
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException e) {
-            o.d(e, "parseNetworkResponse JSONException, url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse JSONException, url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            o.c("parseNetworkResponse OOM, data %d byte, url=%s", response.b.length, getUrl());
+            VolleyLog.e("parseNetworkResponse OOM, data %d byte, url=%s", response.data.length, getUrl());
             mReturnCode = 65538;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -1,13 +1,13 @@
 package com.lanvenex.tvagent.http;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.d;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.o;
-import com.lanvenex.tencent.volley.toolbox.e;
+import com.android.volley.AuthFailureError;
+import com.android.volley.ParseError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanvenex.tvagent.config.ServerEnvConfig;
 
 import java.io.UnsupportedEncodingException;
@@ -29,7 +29,7 @@ public class DailyAutoTestRequest extends CommonRequest<String> {
                 3, null);
         this.requestBody = requestInfo;
         // Replaces the base policy (8000, 2, 1.0f) with (15000, 0, 1.0f); 15 * 1000 = 15000.
-        setRetryPolicy(new d(15 * 1000, 0, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(15 * 1000, 0, 1.0f));
         setShouldCache(false);
     }
 
@@ -52,9 +52,9 @@ public class DailyAutoTestRequest extends CommonRequest<String> {
     }
 
     @Override
-    protected l<String> parseNetworkResponse(j response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         try {
-            String result = new String(response.b, e.g(response.c));
+            String result = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             JSONObject resultJson = new JSONObject(result);
             // A missing data object, or data without ret, counts as success because ret stays 0. A
             // non-zero ret is only logged, never stored in mReturnCode.
@@ -67,24 +67,24 @@ public class DailyAutoTestRequest extends CommonRequest<String> {
             }
 
             if (ret != 0) {
-                o.c("parseNetworkResponse  message=%s，ret=%d", message, ret);
-                return l.a(new ParseError(response));
+                VolleyLog.e("parseNetworkResponse  message=%s，ret=%d", message, ret);
+                return Response.error(new ParseError(response));
             } else {
                 // 反馈上传成功
-                return l.c(result, e.f(response));
+                return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (UnsupportedEncodingException e) {
-            o.d(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException e) {
-            o.d(e, "parseNetworkResponse JSONException, the url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse JSONException, the url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            o.c("Caught OOM for %d byte image, url=%s", response.b.length, getUrl());
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
             mReturnCode = 65538;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 

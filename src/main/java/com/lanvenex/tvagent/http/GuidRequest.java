@@ -8,11 +8,11 @@ import com.lanvenex.aiagent.base.device.DeviceUtil;
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.aiagent.base.utils.AppUtils;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.j;
-import com.lanvenex.tencent.volley.l;
-import com.lanvenex.tencent.volley.o;
-import com.lanvenex.tencent.volley.toolbox.e;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanvenex.tvagent.app.VoiceAgentMode;
 import com.lanvenex.tvagent.config.AgentConfig;
 import com.lanvenex.tvagent.config.ServerEnvConfig;
@@ -137,12 +137,12 @@ public class GuidRequest extends CommonRequest<String> {
     }
 
     @Override
-    protected com.lanvenex.tencent.volley.l<String> parseNetworkResponse(j response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String responseString = null;
         String guid = null;
         try {
-            String charset = e.g(response.c);
-            String dataString = new String(response.b, charset);
+            String charset = HttpHeaderParser.parseCharset(response.headers);
+            String dataString = new String(response.data, charset);
             JSONObject response_object = new JSONObject(dataString);
             JSONObject result = response_object.getJSONObject("result");
             int ret = result.getInt("ret");
@@ -165,23 +165,23 @@ public class GuidRequest extends CommonRequest<String> {
                 handleParseResult(guid);
                 responseString = guid;
             } else {
-                o.c("parseNetworkResponse responseString==null, the url=%s", getUrl());
-                return l.a(new ParseError(response));
+                VolleyLog.e("parseNetworkResponse responseString==null, the url=%s", getUrl());
+                return Response.error(new ParseError(response));
             }
 
-            return l.c(responseString, e.f(response));
+            return Response.success(responseString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            o.d(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException e) {
-            o.d(e, "parseNetworkResponse JSONException, the url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse JSONException, the url=%s", getUrl());
             mReturnCode = 65537;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            o.c("Caught OOM for %d byte image, url=%s", response.b.length, getUrl());
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
             mReturnCode = 65538;
-            return l.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -1,11 +1,11 @@
 package com.lanvenex.tvagent.http;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.tencent.volley.NetworkResponse;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.Response;
-import com.lanvenex.tencent.volley.VolleyLog;
-import com.lanvenex.tencent.volley.toolbox.HttpHeaderParser;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 
@@ -32,11 +32,11 @@ public class HttpDnsRequest extends CommonRequest<String> {
             handleParseResult(srtings);
             return Response.success(srtings, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            VolleyLog.d(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, the url=%s", getUrl());
             mReturnCode = 65537;
             return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            VolleyLog.c("Caught OOM for %d byte image, url=%s", Integer.valueOf(response.data.length), getUrl());
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", Integer.valueOf(response.data.length), getUrl());
             mReturnCode = 65538;
             return Response.error(new ParseError(e));
         }

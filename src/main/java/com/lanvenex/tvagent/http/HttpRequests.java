@@ -4,23 +4,23 @@ import com.lanvenex.aiagent.base.net.GlobalManagerProxy;
 import com.lanvenex.aiagent.base.utils.ThreadUtils;
 import com.lanvenex.tvagent.util.guid.GuidRequest;
 import com.lanvenex.tvagent.voice.tts.TtsResult;
-import com.tencent.qqlive.core.b;
-import com.tencent.qqlive.core.c;
+import com.tencent.qqlive.core.RequestCallback;
+import com.tencent.qqlive.core.BaseRequest;
 
 import org.json.JSONObject;
 
 public class HttpRequests {
-    public static <T> void sendWithListener(c<T> request, ResponseCallback<T> callback) {
-        GlobalManagerProxy.getGlobalManager().addRequest(request, new CallbackAdapter<>(callback));
+    public static <T> void sendWithListener(BaseRequest<T> request, ResponseCallback<T> callback) {
+        GlobalManagerProxy.getGlobalManager().sendRequest(request, new CallbackAdapter<>(callback));
     }
 
-    public static <T> void sendWithCallback(c<T> req, b<T> callback) {
-        GlobalManagerProxy.getGlobalManager().addRequest(req, callback);
+    public static <T> void sendWithCallback(BaseRequest<T> req, RequestCallback<T> callback) {
+        GlobalManagerProxy.getGlobalManager().sendRequest(req, callback);
     }
 
     public static void requestById(int requestId, ResponseCallback<String> callback) {
         ThreadUtils.execute(() -> {
-            c request = new AutoTestHotSampleRequest(requestId);
+            BaseRequest request = new AutoTestHotSampleRequest(requestId);
             CallbackAdapter callbackAdapter = new CallbackAdapter(callback);
             sendWithCallback(request, callbackAdapter);
         });
@@ -28,7 +28,7 @@ public class HttpRequests {
 
     public static void requestJson(String name, ResponseCallback<JSONObject> callback) {
         ThreadUtils.execute(() -> {
-            c request = new ConfigRequest(name);
+            BaseRequest request = new ConfigRequest(name);
             CallbackAdapter callbackAdapter = new CallbackAdapter(callback);
             sendWithCallback(request, callbackAdapter);
         });
@@ -36,7 +36,7 @@ public class HttpRequests {
 
     public static void requestText(String result, ResponseCallback<String> callback) {
         ThreadUtils.execute(() -> {
-            c request = new DailyAutoTestRequest(result);
+            BaseRequest request = new DailyAutoTestRequest(result);
             CallbackAdapter callbackAdapter = new CallbackAdapter(callback);
             sendWithCallback(request, callbackAdapter);
         });
@@ -44,7 +44,7 @@ public class HttpRequests {
 
     public static void requestGuid(GuidRequest guidRequest, ResponseCallback<String> callback) {
         ThreadUtils.execute(() -> {
-            c request = new com.lanvenex.tvagent.http.GuidRequest(guidRequest);
+            BaseRequest request = new com.lanvenex.tvagent.http.GuidRequest(guidRequest);
             CallbackAdapter callbackAdapter = new CallbackAdapter(callback);
             sendWithCallback(request, callbackAdapter);
         });
@@ -52,7 +52,7 @@ public class HttpRequests {
 
     public static void requestHttpDns(String domain, ResponseCallback<String> listener) {
         ThreadUtils.execute(() -> {
-            c request = new HttpDnsRequest(domain);
+            BaseRequest request = new HttpDnsRequest(domain);
             CallbackAdapter callbackAdapter = new CallbackAdapter(listener);
             sendWithCallback(request, callbackAdapter);
         });
@@ -60,7 +60,7 @@ public class HttpRequests {
 
     public static void requestTts(String id, String text, String audioSource, String audioFromat, int volume, ResponseCallback<TtsResult> callback) {
         ThreadUtils.execute(() -> {
-            c ttsRequest = new TtsRequest(id, text, audioSource, audioFromat, volume);
+            BaseRequest ttsRequest = new TtsRequest(id, text, audioSource, audioFromat, volume);
             CallbackAdapter callbackAdapter = new CallbackAdapter(callback);
             sendWithCallback(ttsRequest, callbackAdapter);
         });
@@ -68,7 +68,7 @@ public class HttpRequests {
 
     public static void requestVoice(String url, byte[] byteData, byte[] sceneData, boolean encrypt, ResponseCallback<String> callback) {
         ThreadUtils.execute(() -> {
-            c voiceRequest = new VoiceRequest(url, byteData, sceneData, encrypt);
+            BaseRequest voiceRequest = new VoiceRequest(url, byteData, sceneData, encrypt);
             CallbackAdapter callbackAdapter = new CallbackAdapter(callback);
             sendWithCallback(voiceRequest, callbackAdapter);
         });

@@ -1,8 +1,8 @@
 package com.lanvenex.tvagent.http;
 
-import com.tencent.qqlive.core.f;
+import com.tencent.qqlive.core.RespErrorData;
 
 public interface ResponseCallback<T> {
     void onResponse(T data, boolean cacheHit);
-    void onError(f error);
+    void onError(RespErrorData error);
 }

@@ -3,13 +3,13 @@ package com.lanvenex.tvagent.http;
 import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.DefaultRetryPolicy;
-import com.lanvenex.tencent.volley.NetworkResponse;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.Response;
-import com.lanvenex.tencent.volley.VolleyLog;
-import com.lanvenex.tencent.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.ServerEnvConfig;
 import com.lanvenex.tvagent.voice.tts.TtsResult;
@@ -139,9 +139,9 @@ public class TtsRequest extends CommonRequest<TtsResult> {
                     ttsEntity.text = text;
                     ttsEntity.ret = responseObject.optInt("ret", 0);
                     ttsEntity.ttsId = responseObject.optString("tts_id", "");
-                    ttsEntity.ttsFormat = responseObject.optInt("tts_format", 0);
-                    ttsEntity.offset = responseObject.optInt("offset", 0);
-                    ttsEntity.length = responseObject.optInt("length", 0);
+                    ttsEntity.formatIndex = responseObject.optInt("tts_format", 0);
+                    ttsEntity.dataOffset = responseObject.optInt("offset", 0);
+                    ttsEntity.dataLength = responseObject.optInt("length", 0);
                     ttsEntity.isEnd = responseObject.optInt("isend", 0);
                     ttsEntity.audioData = mp3Bytes;
                 }
@@ -150,15 +150,15 @@ public class TtsRequest extends CommonRequest<TtsResult> {
             if (ttsEntity != null) {
                 return Response.success(ttsEntity, HttpHeaderParser.parseCacheHeaders(response));
             } else {
-                VolleyLog.c("parseNetworkResponse responseString==null, the url=%s", getUrl());
+                VolleyLog.e("parseNetworkResponse responseString==null, the url=%s", getUrl());
                 return Response.error(new ParseError(response));
             }
         } catch (JSONException e) {
-            VolleyLog.d(e, "parseNetworkResponse JSONException, the url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse JSONException, the url=%s", getUrl());
             mReturnCode = 65537;
             return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            VolleyLog.c("Caught OOM for %d byte image, url=%s", Integer.valueOf(response.data.length), getUrl());
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", Integer.valueOf(response.data.length), getUrl());
             mReturnCode = 65538;
             return Response.error(new ParseError(e));
         }

@@ -8,7 +8,7 @@ import com.lanvenex.aiagent.base.http.ResponseCallback;
 import com.lanvenex.aiagent.base.http.ResponseCallback.RespError;
 import com.lanvenex.tvagent.config.ServerEnvConfig;
 import com.lanvenex.tvagent.datasource.DtoRequest;
-import com.tencent.qqlive.core.f;
+import com.tencent.qqlive.core.RespErrorData;
 
 /**
  * Supplies the nonce and auth requests for AuthRequests. Each create call builds a fresh
@@ -49,10 +49,10 @@ public class VoiceAuthApi implements AuthRequests.RequestProvider {
             public RequestBuilder<NonceDTO> setCallback(ResponseCallback<NonceDTO> callback) {
                 HttpRequests.sendWithListener(request, new com.lanvenex.tvagent.http.ResponseCallback<NonceDTO>() {
                     @Override
-                    public void onError(f error) {
+                    public void onError(RespErrorData error) {
                         // The error is converted into RespError, the type the base-layer callback
                         // accepts.
-                        callback.onError(new RespError(error.c, error.a, error.b, error.d));
+                        callback.onError(new RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg));
                     }
 
                     @Override
@@ -94,8 +94,8 @@ public class VoiceAuthApi implements AuthRequests.RequestProvider {
             public RequestBuilder<AuthDTO> setCallback(ResponseCallback<AuthDTO> callback) {
                 HttpRequests.sendWithListener(request, new com.lanvenex.tvagent.http.ResponseCallback<AuthDTO>() {
                     @Override
-                    public void onError(f error) {
-                        callback.onError(new RespError(error.c, error.a, error.b, error.d));
+                    public void onError(RespErrorData error) {
+                        callback.onError(new RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg));
                     }
 
                     @Override

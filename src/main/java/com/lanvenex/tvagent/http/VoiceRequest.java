@@ -3,13 +3,13 @@ package com.lanvenex.tvagent.http;
 import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.DefaultRetryPolicy;
-import com.lanvenex.tencent.volley.NetworkResponse;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.Response;
-import com.lanvenex.tencent.volley.VolleyLog;
-import com.lanvenex.tencent.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.ServerEnvConfig;
 import com.lanvenex.tvagent.voice.language.LanguageConfig;
@@ -119,11 +119,11 @@ public class VoiceRequest extends CommonRequest<String> {
             Logger2.info("VoiceRequest", "parseNetworkResponse jsonString: " + jsonString);
             return Response.success(jsonString, HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            VolleyLog.d(e, "parseNetworkResponse UnsupportedEncodingException, url=%s", getUrl());
+            VolleyLog.e(e, "parseNetworkResponse UnsupportedEncodingException, url=%s", getUrl());
             mReturnCode = 65537;
             return Response.error(new ParseError(e));
         } catch (OutOfMemoryError e) {
-            VolleyLog.c("parseNetworkResponse OOM, data %d byte, url=%s", response.data.length, getUrl());
+            VolleyLog.e("parseNetworkResponse OOM, data %d byte, url=%s", response.data.length, getUrl());
             mReturnCode = 65538;
             return Response.error(new ParseError(e));
         }

@@ -2,12 +2,12 @@ package com.lanvenex.tvagent.open;
 
 import android.content.Context;
 
-import com.lanvenex.aiagent.base.module.component.ComponentModule;
+import com.lanvenex.aiagent.base.module.component.ComponentModuleLoader;
 
-public class OpenModule extends ComponentModule {
+public class OpenModule extends ComponentModuleLoader {
 
     public static OpenModule getInstance() {
-        return ComponentModule.getInstance(OpenModule.class);
+        return ComponentModuleLoader.getInstance(OpenModule.class);
     }
 
     /**

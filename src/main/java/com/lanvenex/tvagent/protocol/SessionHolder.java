@@ -1,5 +1,7 @@
 package com.lanvenex.tvagent.protocol;
 
+import com.lanvenex.tvagent.voice.nonwakeup.NonWakeupManager;
+
 import com.lanvenex.tvagent.voice.model.v1.VoiceResponse;
 
 import org.json.JSONException;
@@ -28,6 +30,7 @@ public class SessionHolder {
         if (response != null && response.session != null) {
             sessionId = response.session.sessionId;
             sessionData = response.session.sessionData;
+            NonWakeupManager.getInstance().setEnabled(response.session.noWakeup);
         } else {
             sessionId = "";
             sessionData = "";

@@ -350,7 +350,7 @@ public class StatUtil {
         // Runs after setUniformStatElement, so the common fields are the last ones written into
         // the map.
         StatUtil.fillCommonProperties(properties);
-        StatUtil.reportDTEvent("ott_access_quality", "access_cgi", StatProperties.toMap(properties));
+        StatUtil.reportDTEvent("ott_access_quality", "access_cgi", StatProperties.propertiesToMap(properties));
     }
 
     public static void reportDTEvent(final String eventName, String eventType, final Map<String, String> params) {

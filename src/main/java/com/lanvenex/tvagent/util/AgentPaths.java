@@ -32,7 +32,7 @@ public class AgentPaths {
      * voice path. The context is not used.
      */
     public static String getVoiceRoot(Context context) {
-        String root = StorageUtils.getStorageRootPath();
+        String root = StorageUtils.getExternalStorageRoot();
         if (!TextUtils.isEmpty(root)) {
             root = root + separator + getVoiceFolderName();
         } else {
@@ -50,11 +50,11 @@ public class AgentPaths {
      * default data path rather than the voice path.
      */
     public static String getDailyLogRoot(Context context) {
-        String root = StorageUtils.getStorageRootPath();
+        String root = StorageUtils.getExternalStorageRoot();
         if (!TextUtils.isEmpty(root)) {
             root = root + separator + getVoiceFolderName();
         } else {
-            root = StorageUtils.getDefaultDataPath();
+            root = StorageUtils.getFilesDirPath();
         }
         return root;
     }

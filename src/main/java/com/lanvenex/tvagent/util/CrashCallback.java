@@ -29,7 +29,7 @@ public class CrashCallback implements a {
             crashTypeSTR = "3";
         }
 
-        StatUtil.reportCrash(crashTypeSTR, null, isMain);
+        StatUtil.recordCrash(crashTypeSTR, null, isMain);
         // Flush the log appender after reporting, so the lines logged above are pushed out before
         // crash handling goes on.
         Logger2.appenderFlush(true);

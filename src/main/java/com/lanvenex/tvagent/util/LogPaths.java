@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanvenex.aiagent.base.utils.StorageUtils;
-import com.lanvenex.tvagent.vendor.VendorPathHelper;
 
 import java.io.File;
 
@@ -55,16 +54,16 @@ final public class LogPaths {
     }
 
     private static String getDailyLogRootDir(Context context) {
-        String dataFilesDir = StorageUtils.getStorageRootPath();
+        String dataFilesDir = StorageUtils.getExternalStorageRoot();
 
         if (TextUtils.isEmpty(dataFilesDir)) {
-            dataFilesDir = StorageUtils.getDefaultDataPath();
+            dataFilesDir = StorageUtils.getFilesDirPath();
         } else {
             dataFilesDir = dataFilesDir + separator + "ktcp_video";
         }
         // The root is <storage root>/ktcp_video or, with no storage root, the default data path;
         // logs then live under <resolved root>/dailylog/<appKey>/...
-        String path = VendorPathHelper.resolvePath(dataFilesDir) + separator + "dailylog";
+        String path = dataFilesDir + separator + "dailylog";
         Log.i(TAG,"getRootDir, path="+path);
         return path;
     }

@@ -5,6 +5,6 @@ import com.lanvenex.aiagent.base.module.ModuleManager;
 /**
  * Inherits everything from ModuleManager unchanged and declares no members.
  */
-public class TvAgent extends ModuleManager {
+public abstract class TvAgent extends ModuleManager {
 
 }

@@ -320,7 +320,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         notifyFeedback(prompt.text, options);
         BadCaseCollectHelper.getInstance().onShowFeedback(prompt.text);
         // Nothing is spoken in recognize-only mode, even when a tone is asked for.
-        if (!playTone || (recognizerConfig.getTypeOfCombined() == 1)) {
+        if (!playTone || (recognizerConfig.getTypeOfCombined() == 0)) {
             return;
         }
         if (vendorSupported) {
@@ -574,7 +574,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             showSpeech(voiceProtocol.getTips(), true, 0);
         }
         // 非仅识别模式时执行协议
-        if (!(recognizerConfig.getTypeOfCombined() == 1)) {
+        if (!(recognizerConfig.getTypeOfCombined() == 0)) {
             SoundUtils.playSuccessTone();
             notifyStateChanged(voiceState, 4);
             voiceState = 4;
@@ -701,7 +701,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             if (!hideUi) {
                 showTextFeedbackWithOptions(options, slotKeys, true, 5000);
             } else {
-                if (!(recognizerConfig.getTypeOfCombined() == 1)) {
+                if (!(recognizerConfig.getTypeOfCombined() == 0)) {
                     hideVoiceWindow();
                     // 开始播报语音
                     TtsUtils.playTextDefault(options);

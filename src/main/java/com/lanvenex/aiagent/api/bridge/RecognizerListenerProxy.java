@@ -40,7 +40,7 @@ public class RecognizerListenerProxy implements RecognizerCallback {
     @Override
     public void onSpeech(String engineName, String data, boolean isFinal) {
         try {
-            listener.onSpeechResult(engineName, data, isFinal);
+            listener.onSpeech(engineName, data, isFinal);
             listener.onMessage(engineName, data);
         } catch (Exception e) {
             e.printStackTrace();

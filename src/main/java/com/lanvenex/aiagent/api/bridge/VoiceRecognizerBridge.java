@@ -324,13 +324,13 @@ public class VoiceRecognizerBridge extends Handler {
 
     private void handleFeedback(Message msg) {
         if (recognizer != null) {
-            recognizer.sendFeedback((VoiceFeedback) msg.obj);
+            recognizer.showFeedback2((VoiceFeedback) msg.obj);
         }
     }
 
     private void handleText(Message msg) {
         if (recognizer != null) {
-            recognizer.inputText((String) msg.obj);
+            recognizer.sendText((String) msg.obj);
         }
     }
 

@@ -31,7 +31,7 @@ public class FileUtils2 {
     /**
      * Read once when the class is initialized; it only gates the timing log in readString.
      */
-    private static boolean debug = DebugConfig.DEBUG;
+    private static boolean debug = DebugConfig.debugEnabled;
 
     /**
      * Null is ignored and any close failure is swallowed; closeLogged differs only in printing the
@@ -311,8 +311,8 @@ public class FileUtils2 {
     	} catch (Exception e) {
     		e.printStackTrace();
     	} finally {
-    		org.apache.commons.io.c.a(fileChannel);
-			org.apache.commons.io.c.a(rafile);
+    		org.apache.commons.io.IOUtils.closeQuietly(fileChannel);
+			org.apache.commons.io.IOUtils.closeQuietly(rafile);
     	}
     	return result;
     }

@@ -172,7 +172,7 @@ public class MediaStoreFileIO {
                 e.printStackTrace();
                 Logger2.error(TAG, "readString error: " + e);
             } finally {
-                org.apache.commons.io.c.b(stream);
+                org.apache.commons.io.IOUtils.closeQuietly(stream);
             }
         }
         return result;
@@ -248,7 +248,7 @@ public class MediaStoreFileIO {
             e.printStackTrace();
             result = false;
         } finally {
-            org.apache.commons.io.c.c(os);
+            org.apache.commons.io.IOUtils.closeQuietly(os);
         }
         return result;
     }

@@ -80,7 +80,7 @@ public class DownloadTask {
             }
             return count;
         } finally {
-            org.apache.commons.io.c.c(fos);
+            org.apache.commons.io.IOUtils.closeQuietly(fos);
         }
     }
 
@@ -125,7 +125,7 @@ public class DownloadTask {
             // length of -1 this is always false.
             return cancelled == false && count == totalLength;
         } finally {
-            org.apache.commons.io.c.b(input);
+            org.apache.commons.io.IOUtils.closeQuietly(input);
         }
     }
 }

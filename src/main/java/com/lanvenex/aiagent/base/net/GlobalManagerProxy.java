@@ -1,7 +1,7 @@
 package com.lanvenex.aiagent.base.net;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.tencent.qqlive.core.GlobalManager;
+import com.tencent.qqlive.core.AppEngine;
 import com.tencent.qqlivetv.VolleyManager;
 
 public class GlobalManagerProxy {
@@ -17,7 +17,7 @@ public class GlobalManagerProxy {
     private static volatile InitCallback callback;
     private volatile static boolean initialized;
 
-    public static GlobalManager getGlobalManager() {
+    public static AppEngine getGlobalManager() {
         ensureInitialized();
         return VolleyManager.getInstance().getAppEngine();
     }

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 public class ReflectUtils {
 
-    private static final boolean debug = DebugConfig.DEBUG;
+    private static final boolean debug = DebugConfig.debugEnabled;
 
     /**
      * Failures return null, which cannot be told apart from a field whose value is null.

@@ -2,8 +2,8 @@ package com.lanvenex.lib.timealign.request;
 
 import com.lanvenex.lib.timealign.ServerTimeInfo;
 import com.lanvenex.lib.timealign.util.TimeAlignLog;
-import com.tencent.qqlive.core.CgiError;
-import com.tencent.qqlive.core.CgiResponseListener;
+import com.tencent.qqlive.core.RespErrorData;
+import com.tencent.qqlive.core.RequestCallback;
 import com.tencent.qqlivetv.VolleyManager;
 
 public class DefaultTimeRequester implements TimeRequester<ServerTimeInfo> {
@@ -22,7 +22,7 @@ public class DefaultTimeRequester implements TimeRequester<ServerTimeInfo> {
     public void request(String url, final TimeResponseCallback<ServerTimeInfo> callback) {
         TimeRequest request = new TimeRequest(url);
         request.setRequestMode(3);
-        VolleyManager.getInstance().getAppEngine().addRequest(request, new CgiResponseListener<ServerTimeInfo>() {
+        VolleyManager.getInstance().getAppEngine().sendRequest(request, new RequestCallback<ServerTimeInfo>() {
             @Override
             public void onSuccess(ServerTimeInfo data, boolean isCache) {
                 TimeAlignLog.debug("get onSuccess " + data);
@@ -32,7 +32,7 @@ public class DefaultTimeRequester implements TimeRequester<ServerTimeInfo> {
             }
 
             @Override
-            public void onFailure(CgiError error) {
+            public void onFailure(RespErrorData error) {
                 TimeAlignLog.debug("get onFailure " + error);
                 // Error details are only logged and not passed on.
                 if (callback != null) {

@@ -2,12 +2,12 @@ package com.lanvenex.lib.timealign.request;
 
 import com.lanvenex.lib.timealign.ServerTimeInfo;
 import com.lanvenex.lib.timealign.util.TimeAlignLog;
-import com.tencent.qqlive.core.CgiRequest;
+import com.tencent.qqlive.core.CommonRequest;
 
 /**
  * One request for a URL that is already fully built.
  */
-public class TimeRequest extends CgiRequest<ServerTimeInfo> {
+public class TimeRequest extends CommonRequest<ServerTimeInfo> {
 
     private String url;
 

@@ -82,7 +82,7 @@ public class TimeRequestHelper {
         JSONObject data = rspJson.getJSONObject("data");
         ServerTimeInfo serverTimeInfo = new ServerTimeInfo();
         serverTimeInfo.clientIp = data.optString("client_ip");
-        serverTimeInfo.randKey = data.optString("rand_key");
+        serverTimeInfo.randomKey = data.optString("rand_key");
         // server_time is in seconds; e.g. 1,000 becomes 1,000,000 ms, and a missing value gives 0.
         serverTimeInfo.serverTime = data.optLong("server_time") * 1000L;
         serverTimeInfo.ipDetail = parseIpDetail(data.optJSONObject("ipdetail"));

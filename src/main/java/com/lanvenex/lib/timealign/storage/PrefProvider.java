@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.tencent.qmethod.pandoraex.monitor.AutoStartMonitor;
 
 /**
- * Exposes a single key/value table "pref" under an authority equal to the app package name. If the
+ * Exposes a single key/value table "pref" under the authority "<app package>.timealign". If the
  * database failed to open, every operation returns 0 or null instead of throwing.
  */
 public class PrefProvider extends ContentProvider {
@@ -34,11 +34,11 @@ public class PrefProvider extends ContentProvider {
     }
 
     /**
-     * Must stay in step with the addURI call in onCreate: same authority (the package name) and
+     * Must stay in step with the addURI call in onCreate: same authority (package name + ".timealign") and
      * same path.
      */
     public static Uri getContentUri(Context context) {
-        return Uri.parse("content://" + context.getPackageName() + "/pref");
+        return Uri.parse("content://" + context.getPackageName() + ".timealign/pref");
     }
 
     private void logMessage(final String message) {
@@ -166,7 +166,7 @@ public class PrefProvider extends ContentProvider {
         // its package name. The database is opened eagerly here.
         context = getContext();
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI(context.getPackageName(), "pref", 0);
+        uriMatcher.addURI(context.getPackageName() + ".timealign", "pref", 0);
         openDatabase();
         return false;
     }

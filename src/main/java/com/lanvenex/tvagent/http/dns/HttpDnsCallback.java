@@ -2,7 +2,7 @@ package com.lanvenex.tvagent.http.dns;
 
 import com.lanvenex.aiagent.base.utils.ThreadUtils;
 import com.lanvenex.tvagent.http.ResponseCallback;
-import com.tencent.qqlive.core.ResponseError;
+import com.tencent.qqlive.core.RespErrorData;
 
 class HttpDnsCallback implements ResponseCallback<String> {
 
@@ -15,7 +15,7 @@ class HttpDnsCallback implements ResponseCallback<String> {
     }
 
     @Override
-    public void onError(ResponseError error) {
+    public void onError(RespErrorData error) {
         // Failures are reported to the throttle whether or not a cached copy exists.
         manager.refreshTask.onActionResult(false);
         ThreadUtils.post(new HttpDnsFailureTask(this, error));

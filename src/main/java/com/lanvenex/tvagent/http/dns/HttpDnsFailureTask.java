@@ -1,14 +1,14 @@
 package com.lanvenex.tvagent.http.dns;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.tencent.qqlive.core.ResponseError;
+import com.tencent.qqlive.core.RespErrorData;
 
 class HttpDnsFailureTask implements Runnable {
 
     final HttpDnsCallback callback;
-    final ResponseError error;
+    final RespErrorData error;
 
-    HttpDnsFailureTask(HttpDnsCallback callback, ResponseError error) {
+    HttpDnsFailureTask(HttpDnsCallback callback, RespErrorData error) {
         this.callback = callback;
         this.error = error;
     }

@@ -142,7 +142,7 @@ public class AppManager{
             public void run() {
                 synchronized (receivers){
                     for(AppChangeListener receiver: receivers){
-                        receiver.onPackageChanged(packageName);
+                        receiver.onAppChanged(packageName);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.lanvenex.tvagent.util.report;
 
 import com.lanvenex.aiagent.base.device.DeviceLevelManager;
 import com.lanvenex.tvagent.config.AgentConfig;
+import com.tencent.qqlivetv.dengta.BeaconStatReporter;
 
 /**
  * 环境信息提供
@@ -168,7 +169,7 @@ public class DefaultReportInfo implements  ReportInfo{
 
     @Override
     public String getUiVersion() {
-        return UiVersionHelper.getUiVersion();
+        return BeaconStatReporter.getUiVersion();
     }
 
     @Override

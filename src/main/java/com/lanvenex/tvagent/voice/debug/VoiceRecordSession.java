@@ -1,7 +1,7 @@
 package com.lanvenex.tvagent.voice.debug;
 
 import com.lanvenex.tvagent.voice.recorder.AudioPlayer;
-import com.lanvenex.tvagent.voice.recorder.RecordListener;
+import com.lanvenex.tvagent.voice.recorder.VoiceRecordListener;
 import com.lanvenex.tvagent.voice.recorder.VoiceRecorder;
 
 /**
@@ -37,7 +37,7 @@ public class VoiceRecordSession {
         audioRecorder.stop();
     }
 
-    private RecordListener recorderListener = new RecordListener() {
+    private VoiceRecordListener recorderListener = new VoiceRecordListener() {
 
         @Override
         public void onData(byte[] data, int dataLen, boolean isEOS) {

@@ -43,7 +43,7 @@ public class VoiceKeyFakeSender implements KeySender {
         @Override
         protected void sendKeyEvent(Context context, KeyEvent keyEvent) {
             if (keyEvent != null) {
-                IVoiceAgentServiceProxy proxy = VoiceAgentService.getServiceProxy();
+                IVoiceAgentServiceProxy proxy = VoiceAgentService.getProxy();
                 if (proxy != null) {
                     Logger2.info("VoiceKeyFakeSender", "onKeyEvent");
                     proxy.onKeyEvent(keyEvent);

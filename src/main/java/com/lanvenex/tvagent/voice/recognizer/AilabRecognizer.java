@@ -15,7 +15,7 @@ import com.lanvenex.tvagent.voice.log.VoiceSessionLogger2;
 import com.lanvenex.tvagent.voice.model.AsrResult;
 import com.tencent.ai.speech.sdk.AISpeechService;
 import com.tencent.ai.speech.sdk.EventListener;
-import com.tencent.qqlive.core.RequestError;
+import com.tencent.qqlive.core.RespErrorData;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -148,7 +148,7 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
         final long startTime = SystemClock.elapsedRealtime();
         HttpRequests.requestVoice(args, new byte[0], seneInfo.getBytes(), true, new ResponseCallback<String>() {
             @Override
-            public void onError(RequestError error) {
+            public void onError(RespErrorData error) {
                 long time = SystemClock.elapsedRealtime() - startTime;
                 VoiceSessionLogger2.setSceneId(time);
                 Logger2.error(TAG, "sendNluRequest onFailure: " + error + " take millis: " + time);

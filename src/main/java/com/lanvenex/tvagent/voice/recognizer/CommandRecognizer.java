@@ -12,7 +12,7 @@ import com.lanvenex.tvagent.http.ResponseCallback;
 import com.lanvenex.tvagent.http.UrlHelper;
 import com.lanvenex.tvagent.voice.log.VoiceSessionLogger2;
 import com.lanvenex.tvagent.voice.util.VoiceIdGenerator;
-import com.tencent.qqlive.core.RequestError;
+import com.tencent.qqlive.core.RespErrorData;
 
 import org.json.JSONObject;
 
@@ -155,14 +155,14 @@ public class CommandRecognizer extends BaseRecognizer {
         final long startTime = SystemClock.elapsedRealtime();
         HttpRequests.requestVoice(args, pcm, scene, true, new ResponseCallback<String>() {
             @Override
-            public void onError(RequestError exception) {
+            public void onError(RespErrorData exception) {
                 long takeMillis = SystemClock.elapsedRealtime() - startTime;
                 // Both callbacks end with dispatchExit, so the session is reset whether the
                 // request succeeds or fails.
                 VoiceSessionLogger2.setSceneId(takeMillis);
                 Logger2.error(TAG, "sendNluRequest onFailure: " + exception + " take millis: " +
                         takeMillis);
-                dispatchError(exception.errorType, exception.errorCode, exception.errorMessage);
+                dispatchError(exception.errType, exception.errCode, exception.errMsg);
                 dispatchExit();
             }
 

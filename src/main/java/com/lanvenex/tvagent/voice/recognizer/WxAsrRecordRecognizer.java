@@ -180,7 +180,7 @@ public class WxAsrRecordRecognizer extends WxBaseRecognizer {
             Logger2.debug(TAG, "audioSamplePath=" + path);
             mVoiceRecorder = new FileVoiceRecorder(path);
         } else {
-            mVoiceRecorder = new MicVoiceRecorder(mRecognizerConfig.getRecorderConfig());
+            mVoiceRecorder = new MicVoiceRecorder(mRecognizerConfig);
         }
         mVoiceRecorder.setListener(mOnVoiceRecordListener);
         mVoiceRecorder.start();

@@ -356,7 +356,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             final long startTime = SystemClock.elapsedRealtime();
             HttpRequests.requestVoice(url, voice, sceneInfo, IS_ENCRYPT, new ResponseCallback<String>() {
                 @Override
-                public void onError(com.tencent.qqlive.core.f error) {
+                public void onError(RespErrorData error) {
                     long cost = SystemClock.elapsedRealtime() - startTime;
                     if (nlp) {
                         VoiceSessionLogger2.setNluCostTime(cost);
@@ -366,7 +366,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                     // Marked before dispatchError so the Canceling state that may follow does not
                     // also call onCanceled.
                     cancelInnerWhenError();
-                    dispatchError(error.b, error.a, error.d);
+                    dispatchError(error.errType, error.errCode, error.errMsg);
                 }
 
                 @Override

@@ -17,6 +17,8 @@ public class TtsResult {
     public int dataLength;
     public byte[] audioData;
     public String url;
+    public int ret;
+    public int isEnd;
 
     @Deprecated
     public int legacyIndex;

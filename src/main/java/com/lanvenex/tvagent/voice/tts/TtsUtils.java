@@ -12,7 +12,7 @@ import com.lanvenex.tvagent.http.ResponseCallback;
 import com.lanvenex.tvagent.media.audio.AudioPlayerConfig;
 import com.lanvenex.tvagent.stat.StatUtil;
 import com.lanvenex.tvagent.voice.feedback.FeedbackConfig;
-import com.tencent.qqlive.core.ResponseError;
+import com.tencent.qqlive.core.RespErrorData;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -172,7 +172,7 @@ public class TtsUtils {
         }
 
         @Override
-        public void onError(ResponseError error) {
+        public void onError(RespErrorData error) {
             Logger2.error("TTSUtils", "requestTTS onFailure: " + error);
 
             if (cancelled) {

@@ -17,7 +17,7 @@ import com.lanvenex.tvagent.voice.feedback.FeedbackConfig;
 import com.lanvenex.tvagent.voice.keyevent.KeyPressTracker;
 import com.lanvenex.tvagent.voice.language.LanguageConfig;
 import com.lanvenex.tvagent.voice.log.BadCaseCollectHelper;
-import com.lanvenex.tvagent.voice.nonwakeup.NoWakeupPreferred;
+import com.lanvenex.tvagent.voice.nonwakeup.NonWakeupManager;
 import com.lanvenex.tvagent.voice.view.model.HintsData;
 import com.lanvenex.tvagent.voice.view.model.HintsHolder;
 import com.lanvenex.tvagent.voice.view.model.TipDialogConfig;
@@ -156,7 +156,7 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
             } else {
                 // With no-wakeup preferred, the hints default title replaces the "please speak"
                 // prompt.
-                if (NoWakeupPreferred.getInstance().isEnabled()) {
+                if (NonWakeupManager.getInstance().isEnabled()) {
                     showPleaseSpeak(FeedbackConfig.getFeedbackText(context, AppResources.hintsDefaultTitle));
                 } else {
                     showPleaseSpeak(getDialectText(AppResources.pleaseSpeakTitle, AppResources.pleaseSpeakTitleDialect));

@@ -66,15 +66,15 @@ public class LottieAnimationChain extends ChainAnimation {
             return;
         }
         Logger2.info("LottieChain", "play mAssetName=" + assetName);
-        lottieView.c();
+        lottieView.cancelAnimation();
         // As overridden in LottieView, n empties the listener record before this node adds its own
         // listener through a.
-        lottieView.n();
+        lottieView.removeAllAnimatorListeners();
 
         // Mode 1 maps to CacheStrategy.Weak.
         lottieView.setAnimationWithCache(assetName, 1);
-        lottieView.j(loop);
-        lottieView.a(new AnimationCallbackListener() {
+        lottieView.loop(loop);
+        lottieView.addAnimatorListener(new AnimationCallbackListener() {
             @Override
             public void handleStart() {
                 Logger2.debug("LottieChain", "mAssetName=" + assetName + " onAnimationStart");
@@ -119,7 +119,7 @@ public class LottieAnimationChain extends ChainAnimation {
                 });
             }
         });
-        lottieView.l();
+        lottieView.playAnimation();
     }
 
     public LottieAnimationChain next(String assetName, boolean loop) {

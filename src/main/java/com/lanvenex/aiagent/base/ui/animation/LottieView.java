@@ -20,23 +20,23 @@ public class LottieView extends LottieAnimationView {
     }
 
     /**
-     * Records the listeners passed to a, so they can be handed to o one by one.
+     * Records the listeners passed to addAnimatorListener, so they can be removed one by one.
      */
     private List<Animator.AnimatorListener> listeners = new ArrayList<>();
 
     @Override
-    public void a(Animator.AnimatorListener listener) {
+    public void addAnimatorListener(Animator.AnimatorListener listener) {
         listeners.add(listener);
-        super.a(listener);
+        super.addAnimatorListener(listener);
     }
 
     @Override
-    public void n() {
+    public void removeAllAnimatorListeners() {
         try {
-            super.n();
+            super.removeAllAnimatorListeners();
         } catch (NoSuchMethodError exception) {
             for (Animator.AnimatorListener listener : listeners) {
-                super.o(listener);
+                super.removeAnimatorListener(listener);
             }
         }
         listeners.clear();
@@ -46,16 +46,20 @@ public class LottieView extends LottieAnimationView {
         try {
             switch (cache) {
                 case 0:
-                    setAnimation(assetName, CacheStrategy.None);
+                    setCacheComposition(false);
+                    setAnimation(assetName);
                     break;
                 case 1:
-                    setAnimation(assetName, CacheStrategy.Weak);
+                    setCacheComposition(true);
+                    setAnimation(assetName);
                     break;
                 case 2:
-                    setAnimation(assetName, CacheStrategy.Strong);
+                    setCacheComposition(true);
+                    setAnimation(assetName);
                     break;
                 default:
-                    setAnimation(assetName, CacheStrategy.None);
+                    setCacheComposition(false);
+                    setAnimation(assetName);
             }
         } catch (NoClassDefFoundError | NoSuchFieldError | NoSuchMethodError error) {
             setAnimation(assetName);

@@ -18,7 +18,7 @@ import com.lanvenex.tvagent.voice.debug.autotest.SampleSetDescWriter;
 import com.lanvenex.tvagent.voice.debug.autotest.model.DailySampleSet;
 import com.lanvenex.tvagent.voice.debug.autotest.model.FunctionSampleSet;
 import com.lanvenex.tvagent.voice.debug.autotest.model.UploadInfo;
-import com.tencent.qqlive.core.f;
+import com.tencent.qqlive.core.RespErrorData;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class DailyTestDataManager {
             }
 
             @Override
-            public void onError(f error) {
+            public void onError(RespErrorData error) {
                 Logger2.error("DailyTestDataManager", "onEvent sendAutoTestHotSampleRequest onFailure: " + error);
                 ThreadUtils.showToast(AppContextHolder.getAppContext(),
                         AppResources.STRING_REQUEST_FAILED, Toast.LENGTH_LONG);

@@ -15,7 +15,7 @@ import com.lanvenex.tvagent.http.ResponseCallback;
 import com.lanvenex.tvagent.voice.VoiceRecognizerManager;
 import com.lanvenex.tvagent.voice.debug.autotest.model.SampleSet;
 import com.lanvenex.tvagent.voice.recognizer.PlatformPolicy;
-import com.tencent.qqlive.core.RequestError;
+import com.tencent.qqlive.core.RespErrorData;
 
 import java.util.List;
 
@@ -189,7 +189,7 @@ public class DailyUploadManager {
       }
 
       @Override
-      public void onError(RequestError error) {
+      public void onError(RespErrorData error) {
         Logger2.error("DailyUploadManager",
             "onEvent uploadDailyTestResult onFailure: " + error);
         scheduleRetry();
