@@ -25,7 +25,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.RequestState
 import com.tencent.qqlivetv.base.utils.HandlerUtils
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -66,7 +66,8 @@ class CardPageRepository(
     }
 
 
-    override fun dispatch(cardContext: CardContext, actionId: String?, marker: CardMarker?,  dataCallback: (CardPageDataState) -> Unit) {
+    override fun dispatch(cardContext: CardContext, actionId: String?, marker: CardMarker?,  jumpHandler: ((CardPageDataState) -> Unit)?) {
+        val dataCallback = jumpHandler ?: return
         if (dataSource == null) {
             // These two channels reuse the shared cached source. A successful cached default page
             // is handed to the callback at once, before the load below runs.
@@ -89,7 +90,7 @@ class CardPageRepository(
             val fragment = cardContext.fragment
             fragment.lifecycleScope.launch {
                 // the page is fetched and delivered off the launching context
-                withContext(r0.b()) {
+                withContext(Dispatchers.IO) {
                     // A null page counts as a failure, and the callback gets the failure state
                     // instead.
                     val pageState = dataSource?.loadCardPage(cardContext, actionId, marker)

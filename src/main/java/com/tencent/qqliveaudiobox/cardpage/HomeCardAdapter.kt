@@ -21,7 +21,7 @@ class HomeCardAdapter(cardContext: CardContext, cardProvider: CardProvider<CardD
     private var homeHistoryCard: HomeHistoryCard? = null
     private var posterTitleCard: PosterTitleCard? = null
 
-    override fun createContentViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun createContentViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
         // References are captured only at creation, not on bind, and a later holder of the same
         // kind replaces the earlier reference.
         val holder = super.createContentViewHolder(parent, viewType)

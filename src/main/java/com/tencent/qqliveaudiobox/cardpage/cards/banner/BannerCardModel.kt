@@ -24,9 +24,8 @@ class BannerCardModel : CardModel<BannerCardModelData>() {
 
     private fun getCurrentPoster(): BannerPosterModelData? = posterData.value
 
-    override fun getAction(): Action? {
-        return getCurrentPoster()?.getAction()
-    }
+    override val action: Action?
+        get() = getCurrentPoster()?.getAction()
 
     fun loadPosterImage(fragment: Fragment, view: ImageView?) {
         if (view == null) {

@@ -1,6 +1,6 @@
 package com.tencent.qqliveaudiobox.cardpage.cards.banner
 
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.BaseCardViewData
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData2
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProcessor
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
 
@@ -10,10 +10,10 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
 data class BannerCardViewData(
     override val cardType: Int = CardType.CARD_CONTAINER_TYPE_CAROUSEL_FOCUS.ordinal,
     var isContainerClickEnable: Boolean = false
-) : BaseCardViewData(cardType, BannerCard::class.java) {
+) : CardData2(cardType, BannerCard::class.java) {
 
     /**
      * No card handler is attached to this card type.
      */
-    override fun getCardHandler(): CardProcessor? = null
+    override val cardHandler: CardProcessor? = null
 }

@@ -34,12 +34,12 @@ class HomeHistoryCard(
     override fun getInnerFirstVisibleItemPosition(): Int {
         val layoutManager = getHistoryCardView()?.getRecyclerView()?.layoutManager
         // Returns -1 when no view exists or the layout manager is not a LinearLayoutManager.
-        return (layoutManager as? LinearLayoutManager)?.b2() ?: -1
+        return (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: -1
     }
 
     override fun getInnerLastVisibleItemPosition(): Int {
         val layoutManager = getHistoryCardView()?.getRecyclerView()?.layoutManager
-        return (layoutManager as? LinearLayoutManager)?.f2() ?: -1
+        return (layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
     }
 
     override fun handleItemClick(position: Int): Boolean {

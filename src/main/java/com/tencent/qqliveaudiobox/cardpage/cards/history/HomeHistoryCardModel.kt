@@ -7,5 +7,5 @@ import com.tencent.qqlivetv.dataparse.bean.Action
  * History cards define no card-level action.
  */
 class HomeHistoryCardModel : CardModel<HomeHistoryCardModelData>() {
-    override fun getAction(): Action? = null
+    override val action: Action? = null
 }

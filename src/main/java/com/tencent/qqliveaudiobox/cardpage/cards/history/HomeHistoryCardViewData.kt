@@ -7,17 +7,12 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
 /**
  * @description: 历史数据
  */
-class HomeHistoryCardViewData(private val cardType: Int = CardType.CARD_CONTAINER_TYPE_HISTORY.ordinal) : CardData2(cardType, HomeHistoryCard::class.java) {
-    override fun getCardType(): Int {
-        return cardType
-    }
+class HomeHistoryCardViewData(override val cardType: Int = CardType.CARD_CONTAINER_TYPE_HISTORY.ordinal) : CardData2(cardType, HomeHistoryCard::class.java) {
 
     /**
      * There is no processor for this card, so the framework gets null.
      */
-    override fun getCardHandler(): CardProcessor? {
-        return null
-    }
+    override val cardHandler: CardProcessor? = null
 
     /**
      * Equality and hash depend only on cardType, so any two instances of the same type compare

@@ -12,7 +12,6 @@ class LiveBattleCardModel : CardModel<LiveBattleModelData>() {
      * getAction then returns null.
      */
     private val modelData: LiveBattleModelData? get() = liveData.value as LiveBattleModelData?
-    override fun getAction(): Action? {
-        return modelData?.action
-    }
+    override val action: Action?
+        get() = modelData?.action
 }

@@ -10,7 +10,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProcessor
  * 赛事直播viewData
  */
 data class LiveBattleViewData(
-    private val cardType: Int,
+    override val cardType: Int,
     val leftMargin: Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(DimenRes.card_horizontal_margin),
     val rightMargin: Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(DimenRes.card_horizontal_margin),
     val bottomMargin: Int = DisplayUtils.dpToPx(AppContext.getContext(), 24f).toInt()
@@ -19,13 +19,8 @@ data class LiveBattleViewData(
      * The margins default to the shared card horizontal margin and a 24 dp bottom margin, resolved
      * per instance. Being a data class, equality also compares these margins.
      */
-    override fun getCardType(): Int {
-        return cardType
-    }
 
-    override fun getCardHandler(): CardProcessor? {
-        return null
-    }
+    override val cardHandler: CardProcessor? = null
 
 
 }

@@ -4,10 +4,11 @@ import com.tencent.qqlivetv.dataparse.bean.Action
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardModel
 
 class LiveNormalCardModel : CardModel<LiveNormalModelData>() {
-    override fun getAction(): Action? = getModelData()?.action
+    override val action: Action?
+        get() = getModelData()?.action
 
     /**
      * Null until the live data holds a value, and then getAction returns null too.
      */
-    private fun getModelData(): LiveNormalModelData? = liveData.data
+    private fun getModelData(): LiveNormalModelData? = liveData.value
 }

@@ -2,7 +2,7 @@ package com.tencent.qqliveaudiobox.cardpage.cards.livenormal
 
 import com.tencent.qqlive.utils.ResourceUtils
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardViewData
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData2
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProcessor
 import com.tencent.qqliveaudiobox.uicomponent.DimenRes
 import com.tencent.qqlive.modules.baseinjector.AppContext
@@ -10,27 +10,20 @@ import com.tencent.qqlive.modules.baseinjector.AppContext
 /**
  * The margin defaults are read from resources at construction; the bottom margin defaults to 24dp.
  */
-data class LiveNormalViewData(private val cardType:Int,
+data class LiveNormalViewData(override val cardType:Int,
                               var leftMargin:Int = ResourceUtils.getDimensionPixelSize(
                               DimenRes.card_horizontal_margin),
                               var rightMargin:Int = ResourceUtils.getDimensionPixelSize(DimenRes.card_horizontal_margin),
                               var bottomMargin: Int = DisplayUtils.dpToPx(
                                       AppContext.getContext(), 24f).toInt()
 )
-    : CardViewData(cardType, LiveNormalCard::class.java) {
+    : CardData2(cardType, LiveNormalCard::class.java) {
 
-    /**
-     * Returns the type given at construction, which the factories set to the CARD_TYPE_LIVE_NORMAL
-     * ordinal.
-     */
-    override fun getCardType(): Int = cardType
 
     /**
      * Always null, so no card processor is attached.
      */
-    override fun getCardHandler(): CardProcessor? {
-        return null
-    }
+    override val cardHandler: CardProcessor? = null
 
 
 
