@@ -192,7 +192,7 @@ public class RunningReportItem {
      * through recycle. A task must be posted once and not touched after it runs.
      */
     private static class ReportTask implements Runnable, FactoryPools.Poolable {
-        private static final Pools.Pool<ReportTask> POOL = FactoryPools.d(80, ReportTask::new);
+        private static final Pools.Pool<ReportTask> POOL = FactoryPools.threadSafe(80, ReportTask::new);
 
         public static ReportTask obtain(float refreshRate, long startTime, String sceneName, MonitorConst.Type type, List<FrameRecorder.FrameSample> frames, OnFrameCountListener listener, String subSceneId) {
             if (TextUtils.isEmpty("")) {

@@ -68,7 +68,7 @@ public class ActivityListManager {
             CommonActivity activity = activities.valueAt(i);
             // The mode is set even on finishing activities. Only the configuration dispatch below
             // is skipped for them.
-            activity.f0().D(layoutMode);
+            activity.getDelegate().setLocalNightMode(layoutMode);
             if (activity.isFinishing() || activity.getWindow() == null || activity.getWindow().getDecorView() == null) {
                 continue;
             }
@@ -205,7 +205,7 @@ public class ActivityListManager {
             activities.valueAt(i).finishSafely();
         }
         activities.clear();
-        FragmentLifecycleManager.getInstance().release();
+        FragmentLifecycleManager.getInstance().clear();
         updateTopIndex();
     }
 

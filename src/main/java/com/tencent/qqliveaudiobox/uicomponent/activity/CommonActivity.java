@@ -452,7 +452,7 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
         View view = View.inflate(this, LayoutIds.layoutAccountExpiredDialog, null);
         ViewDataBinding viewDataBinding = DataBindingUtil.bind(view);
         if (viewDataBinding instanceof AccountExpiredDialogBinding) {
-            ((AccountExpiredDialogBinding) viewDataBinding).setNightMode(NightModeHelper.isNightMode(getResources().getConfiguration()));
+            ((AccountExpiredDialogBinding) viewDataBinding).setDark(NightModeHelper.isNightMode(getResources().getConfiguration()));
         }
         dialog.setContentView(view);
         Window window = dialog.getWindow();

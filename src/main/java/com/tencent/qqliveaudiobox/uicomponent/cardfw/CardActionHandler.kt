@@ -7,5 +7,5 @@ interface CardActionHandler {
     /**
      * 触发 本地 或者 远端 Action
      * */
-    fun dispatch(context: CardContext, data: String?, marker: CardMarker?, jumpHandler: ((CardPageState) -> Unit)?)
+    fun dispatch(context: CardContext, data: String?, marker: CardMarker?, jumpHandler: ((CardPageDataState) -> Unit)?)
 }

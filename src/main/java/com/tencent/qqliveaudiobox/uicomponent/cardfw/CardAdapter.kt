@@ -21,11 +21,11 @@ open class CardAdapter(
          * inserted or removed.
          */
         setHasStableIds(true)
-        cardProvider.listener = this
+        cardProvider.setListener(this)
     }
 
     override fun getContentCount(): Int {
-        return cardProvider.cardCount
+        return cardProvider.getCardCount()
     }
 
     private var position: Int = 0

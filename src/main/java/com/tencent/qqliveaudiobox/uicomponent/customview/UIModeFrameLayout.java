@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
 import com.tencent.qqliveaudiobox.uicomponent.AttrIds2;
-import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager;
+import com.tencent.qqliveaudiobox.uicomponent.helper.DeviceModeHelper;
 import com.tencent.qqlivetv.base.utils.AppContext;
 
 /**
@@ -69,7 +69,7 @@ public class UIModeFrameLayout extends FrameLayout {
     {
         // The special background wins only when the device mode is on, the drawable is given and
         // the config enables it. All three are checked on every call.
-        if(AppScenarioModeManager.DeviceModeHelper.isEnabled() && specialBackground!=null && AppConfig.getInstance().isSpecialBackgroundEnabled())
+        if(DeviceModeHelper.isEnabled() && specialBackground!=null && AppConfig.getInstance().isSpecialBackgroundEnabled())
         {
             setBackground(specialBackground);
         }

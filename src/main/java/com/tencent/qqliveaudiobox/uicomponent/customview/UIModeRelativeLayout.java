@@ -78,7 +78,7 @@ public class UIModeRelativeLayout extends RelativeLayout {
      * stays.
      */
     private void applyBackground() {
-        if (AppScenarioModeManager.instance.isChildrenMode() && specialDrawable != null
+        if (AppScenarioModeManager.INSTANCE.isChildrenMode() && specialDrawable != null
                 && AppConfig.getInstance().isFocusEnabled()) {
             setBackground(specialDrawable);
         } else if (nightMode) {

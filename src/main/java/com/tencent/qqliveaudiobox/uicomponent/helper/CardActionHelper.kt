@@ -1,5 +1,3 @@
-@file:JvmName("CardActionHelper")
-
 package com.tencent.qqliveaudiobox.uicomponent.helper
 
 import android.content.Context
@@ -15,6 +13,8 @@ import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter
 /*
  * 卡片Action跳转帮助类，用于处理不同Action的跳转逻辑。
  */
+
+object CardActionHelper {
 
 private val uriPrefixByActionId = mapOf(
     1 to "txvideo://v.qq.com/VideoDetailActivity?",
@@ -200,4 +200,5 @@ private fun parseUriToIntent(uriStr: String): Intent? {
         TvLog.error("CardActionHelper", "parseUriToIntent error:$e")
     }
     return null
+}
 }

@@ -123,9 +123,9 @@ public class CommonNotifyDialog extends BaseDialog {
         // Only the two known binding types are handled. Any other binding leaves the immersive
         // state unchanged.
         if (binding instanceof DialogBindingImpl) {
-            ((DialogBindingImpl)binding).setImmersive(isImmersive);
+            ((DialogBindingImpl)binding).setDark(isImmersive);
         } else if (binding instanceof DialogBindingLegacy) {
-            ((DialogBindingLegacy)binding).setImmersive(isImmersive);
+            ((DialogBindingLegacy)binding).setDark(isImmersive);
         }
     }
 

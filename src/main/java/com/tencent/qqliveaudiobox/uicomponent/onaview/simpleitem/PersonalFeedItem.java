@@ -259,7 +259,7 @@ public class PersonalFeedItem extends BaseItem<PersonalFeedModel> {
                 first_text_view.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                         DisplayUtils.dpToPx(AppContext.getContext(), 40.0F));
             }
-            if(AppScenarioModeManager.instance.isChildrenMode()){
+            if(AppScenarioModeManager.INSTANCE.isChildrenMode()){
                 watchrecord_progress.setProgressDrawable(itemView.getResources().getDrawable(DrawableRes.watch_record_progress_child));
             }
         }
