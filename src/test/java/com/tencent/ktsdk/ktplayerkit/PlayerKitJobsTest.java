@@ -1,0 +1,180 @@
+package com.tencent.ktsdk.ktplayerkit;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.tencent.ktsdk.ktplayerkit.api.KTPlayerKitApi;
+import com.tencent.ktsdk.ktplayerkit.api.player.IKTMediaPlayer;
+import com.tencent.ktsdk.ktplayerkit.api.player.IKTVideoViewBase;
+import com.tencent.ktsdk.ktplayerkit.api.player.data.KTPlayerNetVideoInfo;
+import com.tencent.ktsdk.ktplayerkit.api.player.data.KTPlayerUserInfo;
+import com.tencent.ktsdk.ktplayerkit.api.player.data.KTPlayerVideoInfo;
+import com.tencent.ktsdk.ktplayerkit.api.preload.IKTPreloadModule;
+import com.tencent.ktsdk.ktplayerkit.api.preview.IKTPreviewDataList;
+import com.tencent.ktsdk.ktplayerkit.api.preview.IKTPreviewImageLoader;
+import com.tencent.ktsdk.ktplayerkit.api.preview.KTPreviewItem;
+import com.tencent.ktsdk.ktplayerkit.base.config.PlayerKitConfigs;
+import com.tencent.ktsdk.ktplayerkit.mediaplayer.TvkMediaPlayerFactory;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
+import com.tencent.qqlive.tvkplayer.logic.TVKVideoInfoFetcher;
+import com.tencent.thumbplayer.core.downloadproxy.api.TPDownloadProxyHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The kit's jobs as a host runs them, over the stand-in player core and backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerKitJobsTest {
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        TestHost.init(context);
+    }
+
+    private static KTPlayerVideoInfo video(String vid) {
+        KTPlayerVideoInfo info = new KTPlayerVideoInfo();
+        info.setVid(vid);
+        info.setCid("c_orbit");
+        return info;
+    }
+
+    @Test
+    public void openByVidPlaysAndEveryControlReachesItsListener() throws Exception {
+        TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+        IKTVideoViewBase view = factory.createVideoView(context);
+        IKTMediaPlayer player = factory.createMediaPlayer(context, view);
+        final List<String> heard = new ArrayList<>();
+        final KTPlayerNetVideoInfo[] net = new KTPlayerNetVideoInfo[1];
+        player.setOnVideoPreparedListener(p -> heard.add("prepared"));
+        player.setOnSeekCompleteListener(p -> heard.add("seek"));
+        player.setOnNetVideoInfoListener((p, info) -> {
+            net[0] = info;
+            heard.add("net:" + info.getCurDefinition().getDefn());
+        });
+        player.setOnErrorListener((p, error) -> {
+            heard.add("error:" + error);
+            return true;
+        });
+
+        player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_orbit_main"), "hd", 0, 0);
+        TestHost.idleUntil(() -> heard.contains("prepared"));
+        assertEquals("[net:hd, prepared]", heard.toString());
+        assertEquals("轨道救援", net[0].getTitle());
+        assertEquals(6840000L, player.getDuration());
+
+        player.start();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(player.isPlaying());
+        assertEquals(10000L, player.getCurrentPosition());
+
+        player.setPlaySpeedRatio(2.0f);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(20000L, player.getCurrentPosition());
+        assertEquals(2.0f, player.getPlaySpeedRatio(), 0f);
+
+        player.pause();
+        assertTrue(player.isPausing());
+        player.seekTo(60000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.contains("seek"));
+        assertEquals(60000L, player.getCurrentPosition());
+
+        player.switchDefinition("shd");
+        TestHost.idleUntil(() -> heard.contains("net:shd"));
+        assertEquals(60000L, player.getCurrentPosition());
+
+        player.stop();
+        assertFalse(player.isPlaying());
+        assertFalse(heard.toString(), heard.toString().contains("error"));
+    }
+
+    @Test
+    public void preloadFetchesTheNextVideoSoItsOpenNeedsNoRequest() throws Exception {
+        IKTPreloadModule.VideoInfo next = new IKTPreloadModule.VideoInfo();
+        next.vid = "v_glacier_main";
+        next.vidDef = "hd";
+        int id = KTPlayerKitApi.preload().addPreloadTask(next, new KTPlayerUserInfo());
+        assertTrue(id > 0);
+        TestHost.idleUntil(() -> TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
+        assertTrue(TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
+
+        TestHost.backend.stop();
+        try {
+            TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+            IKTMediaPlayer player = factory.createMediaPlayer(context, factory.createVideoView(context));
+            final boolean[] prepared = {false};
+            player.setOnVideoPreparedListener(p -> prepared[0] = true);
+            player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_glacier_main"), "hd", 0, 0);
+            TestHost.idleUntil(() -> prepared[0]);
+            assertTrue("opened from the preloaded info with the backend down", prepared[0]);
+            assertFalse(TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
+        } finally {
+            TestHost.backend = null;
+            TestHost.init(context);
+        }
+    }
+
+    @Test
+    public void spriteDescriptionBecomesItemsAndATileIsCroppedIntoAnImageView() {
+        String sprite = "{\"columns\":10,\"rows\":10,\"fileName\":\"sprite\",\"baseUrl\":\"http://img/\","
+                + "\"totalFrames\":300,\"frameInterval\":10,\"tileWidth\":160,\"tileHeight\":90}";
+        IKTPreviewDataList list = KTPlayerKitApi.preview().createPreviewDataList(sprite, "v1", 1);
+        assertTrue(list.isDataValid());
+        KTPreviewItem item = list.getItemByVideoPos(1235);
+        assertEquals(123, item.index);
+        assertEquals(1230, item.startTime);
+        assertEquals("http://img/v1.sprite.2.jpg/0", item.url);
+        assertEquals(480, item.rect.left);
+        assertEquals(180, item.rect.top);
+
+        final List<String> loaded = new ArrayList<>();
+        IKTPreviewImageLoader loader = KTPlayerKitApi.preview().createImageLoader((ctx, url, listener) -> {
+            loaded.add(url);
+            Bitmap page = Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.RED);
+            listener.onResourceReady(page);
+            return () -> { };
+        });
+        ImageView imageView = new ImageView(context);
+        loader.loadImage(item, imageView);
+        assertEquals("[http://img/v1.sprite.2.jpg/0]", loaded.toString());
+        assertNotNull(imageView.getDrawable());
+        assertEquals(160, imageView.getDrawable().getIntrinsicWidth());
+    }
+
+    @Test
+    public void sdkConfigSetByTheHostReachesItsListeners() {
+        final List<String> heard = new ArrayList<>();
+        PlayerKitConfigs.is_dtvv_report_enable.registerConfigUpdateListener((oldValue, newValue) ->
+                heard.add(PlayerKitConfigs.is_dtvv_report_enable.key() + ":" + oldValue + "->" + newValue));
+        KTPlayerKitApi.sdkConfig().setUserConfig("dt_vv_report_enable", "false");
+        KTPlayerKitApi.sdkConfig().setUserConfig("dt_vv_report_enable", "false");
+        KTPlayerKitApi.sdkConfig().setUserConfig("download_proxy_http_proxy_config", "{\"host\":\"proxy.local\",\"port\":\"3128\"}");
+        assertEquals("[is_dtvv_report_enable:true->false]", heard.toString());
+        assertEquals("proxy.local", TPDownloadProxyHelper.getUserData("http_proxy_host"));
+        PlayerKitConfigs.is_dtvv_report_enable.reset();
+    }
+
+    private static org.robolectric.shadows.ShadowLooper shadowOf(Looper looper) {
+        return org.robolectric.Shadows.shadowOf(looper);
+    }
+}
