@@ -35,7 +35,7 @@ public class GlobalActionDelegate implements GlobalVoiceCallback {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean openLoginPage() {
         Activity activity = ActivityListManager.getTopActivity();
 
         // With no live top activity, nothing is opened and false tells the caller the request went
@@ -58,7 +58,7 @@ public class GlobalActionDelegate implements GlobalVoiceCallback {
     }
 
     @Override
-    public boolean isRecognizing() {
+    public boolean closeAboutPage() {
         // 关于界面退出
         Activity activity = ActivityListManager.getTopActivity();
         // instanceof is false for null, so no separate null check is needed.
@@ -71,7 +71,7 @@ public class GlobalActionDelegate implements GlobalVoiceCallback {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean closeVipPage() {
         // Dismisses only a dialog that is currently showing; the dismiss listener then clears
         // vipDialog.
         Dialog dialog = vipDialog;
@@ -84,7 +84,7 @@ public class GlobalActionDelegate implements GlobalVoiceCallback {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean openVipPage() {
         // 显示vip弹窗
         Activity activity = ActivityListManager.getTopActivity();
         if (activity == null || activity.isFinishing()) {
@@ -110,7 +110,7 @@ public class GlobalActionDelegate implements GlobalVoiceCallback {
     }
 
     @Override
-    public boolean matchesQuery(String service, String operation) {
+    public boolean openSetting(String service, String operation) {
         // 个人中心二级页
         VRouter.getInstance().build("/personalcenter/PersonalCenterSecondaryActivity")
                 .withInt("pageType", 2)

@@ -24,7 +24,7 @@ public class VoiceInitializer {
             // Set before init so any logging during init goes through TvLog.
             VoiceSdk.setLogListener(new LogCallback() {
                 @Override
-                public void print(String tag, String log) {
+                public void i(String tag, String log) {
                     TvLog.info(tag, log);
                 }
             });

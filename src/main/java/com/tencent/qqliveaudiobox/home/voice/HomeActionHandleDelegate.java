@@ -22,7 +22,7 @@ public class HomeActionHandleDelegate implements HomeVoiceCallback {
     private volatile boolean isProcessing = false;
 
     @Override
-    public boolean isHomeVisible() {
+    public boolean playFromHistory() {
         TvLog.info("HomeActionHandleDelegate", "doContinuePlay");
         // A call made while a request is in flight returns false instead of starting a second
         // request.
@@ -61,7 +61,7 @@ public class HomeActionHandleDelegate implements HomeVoiceCallback {
     }
 
     @Override
-    public boolean isHomeLoaded() {
+    public boolean backToHome() {
         // Always returns true once navigation to the home activity is requested.
         com.evvira.rogers.vrouter.launcher.a.c().a("/home/HomeActivity").navigation();
         return true;

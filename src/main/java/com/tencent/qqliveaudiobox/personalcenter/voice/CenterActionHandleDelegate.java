@@ -17,7 +17,7 @@ public class CenterActionHandleDelegate implements PersonalCenterCallback {
     private static final String TAG = "CenterActionHandleDelegate";
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean exitLoginPage() {
         CommonActivity currentActivity = ActivityListManager.getTopActivity();
         if(currentActivity instanceof PersonalCenterActivity) {
             // The result is whatever clickTargetView reports. Any other top page gives false
@@ -28,7 +28,7 @@ public class CenterActionHandleDelegate implements PersonalCenterCallback {
     }
 
     @Override
-    public boolean isHistoryVisible() {
+    public boolean closeHistoryPage() {
         CommonActivity currentActivity = ActivityListManager.getTopActivity();
         TvLog.debug(TAG, "voice doCloseHistroyPage");
         // Closes the top page only if it is a PersonalFeedActivity, and reports whether it did.
@@ -40,7 +40,7 @@ public class CenterActionHandleDelegate implements PersonalCenterCallback {
     }
 
     @Override
-    public boolean isFavoriteVisible() {
+    public boolean closeFollowPage() {
         CommonActivity currentActivity = ActivityListManager.getTopActivity();
         if(currentActivity instanceof PersonalFollowActivity) {
             currentActivity.finish();
@@ -50,7 +50,7 @@ public class CenterActionHandleDelegate implements PersonalCenterCallback {
     }
 
     @Override
-    public boolean isSettingsVisible() {
+    public boolean closeUserCenterPage() {
         CommonActivity currentActivity = ActivityListManager.getTopActivity();
         // Finishes the top page when it is a PersonalCenterActivity, the same type isLoggedIn
         // clicks into.

@@ -13,7 +13,7 @@ public class SearchVoiceHandler implements SearchStateChecker {
      * only when it did so, and false otherwise.
      */
     @Override
-    public boolean isSearching() {
+    public boolean closeSearchPage() {
         CommonActivity activity = ActivityListManager.getTopActivity();
         TvLog.debug("SearchActionHandleDelegate", "voice doCloseSearchPage");
         if (activity instanceof AudioSearchActivity) {

@@ -122,7 +122,7 @@ public class VoicePanel extends LinearLayout implements View.OnClickListener, Fo
 
         // Registered once for the singleton's lifetime so going to background always dismisses the
         // panel.
-        ForegroundNotifier.registerListener(this);
+        ForegroundNotifier.addListener(this);
     }
 
     private void initLayoutParams() {

@@ -3,7 +3,7 @@ package com.tencent.qqliveaudiobox.voice.voicepanel;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lanvenex.aiagent.core.VoiceStates;
+import com.lanvenex.aiagent.core.RecognizerStates;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkContext;
 
 public class VoicePanelHelper {
@@ -36,7 +36,7 @@ public class VoicePanelHelper {
 
 
     public static void onStateChanged(int currentState) {
-        switch (VoiceStates.nameOf(currentState)) {
+        switch (RecognizerStates.getStateName(currentState)) {
             case "FREE":
                 // Each FREE state queues another hide 2000 ms later; states not listed are
                 // ignored.

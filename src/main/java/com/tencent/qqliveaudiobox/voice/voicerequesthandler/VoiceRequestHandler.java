@@ -289,7 +289,7 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
      */
     @Override
     public boolean canHandle(VoiceRequest request) {
-        if (request.getType() == 0) {
+        if (request.getRequestType() == 0) {
             IntentVoiceRequest intentVoiceRequest = (IntentVoiceRequest) request;
             // The lookup key joins service and operation with an underscore. For example, service
             // "TV" and operation "KEYEVENT_LEFT" give "TV_KEYEVENT_LEFT". The redirectActions keys
@@ -320,7 +320,7 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
             }
         }
 
-        if (request.getType() == 1) {
+        if (request.getRequestType() == 1) {
             IntentRequest intentRequest = (IntentRequest)request;
             if("0_@exit".equals(intentRequest.getCommand())) {
                 //只剩一个页面且没有语音监听时退出应用，否则回退
@@ -366,7 +366,7 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
             IntentVoiceRequest intentVoiceRequest = (IntentVoiceRequest) request;
             service = intentVoiceRequest.getService();
             operation = intentVoiceRequest.getOperation();
-            actionParam = intentVoiceRequest.getActionParam(service, operation);
+            actionParam = intentVoiceRequest.buildParams(service, operation);
         }
         // A registered voice listener gets the command first. If it matches, the back press is
         // skipped.
@@ -388,8 +388,8 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
             TvLog.info(VoiceSdk.TAG, "正在退出");
             // The text is shown first and the panel dismissed afterwards, before the activities
             // are finished.
-            VoicePanelHelper.showText("正在退出");
-            VoicePanelHelper.dismiss();
+            VoicePanelHelper.showTip("正在退出");
+            VoicePanelHelper.dismissPanel();
             ActivityListManager.exitApp();
             return true;
         } else if (currentAction == ACTION_HISTORY_PAGE_PLAY) {//返回播放
@@ -522,26 +522,26 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
                 if (request instanceof  IntentVoiceRequest) {
                     IntentVoiceRequest intentVoiceRequest = (IntentVoiceRequest) request;
                     String serviceOp = intentVoiceRequest.getService() + "_" + intentVoiceRequest.getOperation();
-                    return voicePanel.get().handleCommand(serviceOp);
+                    return voicePanel.get().matches(serviceOp);
                 }
             }
         } else if (currentAction == ACTION_VIDEO_REDIRECT_TP_SHARE_PII) {//第三方共享pii信息
             handled = true;
             // The second argument starts with the matching close operation, followed by
             // actionParam.
-            PrivacyNavigator.openTpSharePii(null, VIDEO_REDIRECT_CLOSE_TP_SHARE_PII + actionParam);
+            PrivacyNavigator.openThirdPartyInfo(null, VIDEO_REDIRECT_CLOSE_TP_SHARE_PII + actionParam);
             return true;
         } else if (currentAction == ACTION_VIDEO_REDIRECT_COLLECTED_PII) {//收集的个人信息
             handled = true;
-            PrivacyNavigator.openCollectedPii(null, VIDEO_REDIRECT_CLOSE_COLLECTED_PII + actionParam);
+            PrivacyNavigator.openPersonalInfo(null, VIDEO_REDIRECT_CLOSE_COLLECTED_PII + actionParam);
             return true;
         } else if (currentAction == ACTION_VIDEO_REDIRECT_PRIVACY_AGREEMENT) {//隐私协议
             handled = true;
-            PrivacyNavigator.openPrivacyAgreement(null, VIDEO_REDIRECT_CLOSE_PRIVACY_AGREEMENT + actionParam);
+            PrivacyNavigator.openUserProtocol(null, VIDEO_REDIRECT_CLOSE_PRIVACY_AGREEMENT + actionParam);
             return true;
         } else if (currentAction == ACTION_VIDEO_REDIRECT_PROGRAM_LICENSE_AGREEMENT) {//开放源码许可机制和软件使用许可
             handled = true;
-            PrivacyNavigator.openProgramLicenseAgreement(null, VIDEO_REDIRECT_CLOSE_PROGRAM_LICENSE_AGREEMENT + actionParam);
+            PrivacyNavigator.openServerPrivacy(null, VIDEO_REDIRECT_CLOSE_PROGRAM_LICENSE_AGREEMENT + actionParam);
             return true;
         } else if(currentAction == ACTION_VIDEO_REDIRECT_ABOUT) {
             handled = true;
@@ -592,7 +592,7 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
                     // A request for page 1 is rewritten to the TOP key event, so jumping to the
                     // first page behaves like scrolling to the top. Other indexes keep their key.
                     if (TextUtils.equals(serviceOp, CUR_PAGE_CONTROL_INDEX)) {
-                        int index = intentVoiceRequest.parseIndex(intentVoiceRequest.getIndexSlot());
+                        int index = intentVoiceRequest.getSlotIndex(intentVoiceRequest.getSlots());
                         if (index == 1) {//返回第一页
                             serviceOp = TV_KEYEVENT_TOP;
                         }
@@ -600,17 +600,17 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
                     // The parsed index travels as text. The top activity gets the first try, and
                     // VoiceControl receives the command only if the activity does not match it.
                     if (TextUtils.equals(serviceOp, ELEM_SELECT_INDEX)) {
-                        int index = intentVoiceRequest.parseIndex(intentVoiceRequest.getIndexSlot());
+                        int index = intentVoiceRequest.getSlotIndex(intentVoiceRequest.getSlots());
                         if (activity.matchCommand(serviceOp, index + "")) {
                             return true;
                         } else {
-                           return VoiceControl.dispatchCommand(serviceOp, index + "");
+                           return VoiceControl.dispatch(serviceOp, index + "");
                         }
                     }
                     if (activity.matchCommand(serviceOp, "")) {
                         return true;
                     } else {
-                        return VoiceControl.dispatchCommand(serviceOp, "");
+                        return VoiceControl.dispatch(serviceOp, "");
                     }
                 }
             }

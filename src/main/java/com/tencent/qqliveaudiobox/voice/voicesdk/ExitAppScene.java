@@ -9,7 +9,7 @@ public class ExitAppScene {
   public static void register() {
     HashMap<String, String[]> sceneData = new HashMap<>();
     // The value is null when the synonym map has no entry for this key.
-    String[] cmds = VoiceKeywordSynonyms.SYNONYM_MAP.get("0_@exit");
+    String[] cmds = VoiceKeywordSynonyms.synonyms.get("0_@exit");
     sceneData.put("0_@exit", cmds);
     String appPkg = AppContext.getContext().getPackageName();
     sceneData.put("9199_" + appPkg, new String[]{

@@ -106,4 +106,94 @@ public class VoiceProxyDelegate<T> implements ProxyService<T> {
         }
     }
 
+
+    /**
+     * Pages hand the vendor proxy their voice scenes under many names. Each setter form keeps the
+     * scene's content under the scene's name, and each remover form drops it.
+     */
+    public void registerScene(String scene, Object content) {
+        putCache(scene, String.valueOf(content));
+    }
+
+    public void updateScene(String scene, Object content) { registerScene(scene, content); }
+
+    public void enterScene(String scene, Object content) { registerScene(scene, content); }
+
+    public void setScene(String scene, Object content) { registerScene(scene, content); }
+
+    public void setSceneContent(String scene, Object content) { registerScene(scene, content); }
+
+    public void sendScene(String scene, Object content) { registerScene(scene, content); }
+
+    public void sendSceneContent(String scene, Object content) { registerScene(scene, content); }
+
+    public void sendSceneData(String scene, Object content) { registerScene(scene, content); }
+
+    public void updateSceneContent(String scene, Object content) { registerScene(scene, content); }
+
+    public void registerSceneContent(String scene, Object content) { registerScene(scene, content); }
+
+    public void register(String scene, Object content) { registerScene(scene, content); }
+
+    public void sendJson(String scene, Object content) { registerScene(scene, content); }
+
+    public void setSceneCommand(String scene, Object content) { registerScene(scene, content); }
+
+    public void addSceneArray(String scene, Object content) { registerScene(scene, content); }
+
+    public void pushArray(String scene, Object content) { registerScene(scene, content); }
+
+    public void putCommandArray(String scene, Object content) { registerScene(scene, content); }
+
+    public void unregisterScene(String scene) {
+        removeValue(scene);
+    }
+
+    public void removeScene(String scene) { unregisterScene(scene); }
+
+    public void unregister(String scene) { unregisterScene(scene); }
+
+    public void releaseScene(String scene) { unregisterScene(scene); }
+
+    public void clearScene(String scene) { unregisterScene(scene); }
+
+    public void unregisterSceneContent(String scene) { unregisterScene(scene); }
+
+    public void removeSpeechText(String scene) { unregisterScene(scene); }
+
+    public void exitScene(String scene) { unregisterScene(scene); }
+
+    public void endScene(String scene) { unregisterScene(scene); }
+
+    public void onPagePause(String page) { unregisterScene(page); }
+
+    /** The page now in front; the vendor proxy keeps it under "page". */
+    public void attachPage(String page) {
+        putValue("page", page);
+    }
+
+    /** Speaks through the app's own voice SDK. */
+    public void speak(String text) {
+        VoiceSdk.speak(text);
+    }
+
+    /** Voice descriptions of on-screen texts, as the vendor proxy holds them. */
+    public HashMap<String, String> getContentDescriptionMap() { return getAll(); }
+
+    public HashMap<String, String> getContentDescriptions() { return getAll(); }
+
+    public HashMap<String, String> getChannelVoiceMap() { return getAll(); }
+
+    public HashMap<String, String> getDescriptionMap() { return getAll(); }
+
+    public HashMap<String, String> getSceneDescriptionMap() { return getAll(); }
+
+    public HashMap<String, String> getSceneMap() { return getAll(); }
+
+    public HashMap<String, String> getSceneTexts() { return getAll(); }
+
+    public HashMap<String, String> getSpeedDescriptions() { return getAll(); }
+
+    public HashMap<String, String> getTextMap() { return getAll(); }
+
 }

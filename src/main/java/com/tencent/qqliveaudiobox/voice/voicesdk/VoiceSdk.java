@@ -63,8 +63,8 @@ public class VoiceSdk {
             // The recognizer must exist before callbacks are attached to the near and legacy
             // recognizers below.
             VoiceAgentFacade.initRecognizer(application, recognizerConfig, null, ProtocolCallback.getInstance());
-            VoiceAgentFacade.getNearVoiceRecognizer().setEventCallback(VoiceEventCallback.getInstance());
-            VoiceAgentFacade.getVoiceRecognizer().setRemoteCallback(RemoteCallback.getInstance());
+            VoiceAgentFacade.getNearVoiceRecognizer().addListener(VoiceEventCallback.getInstance());
+            VoiceAgentFacade.getVoiceRecognizer().setResultHandler(RemoteCallback.getInstance());
             // Scene manager setup comes before ExitAppScene.register, which registers through it.
             VoiceSceneManager.getInstance().initScene(application);
             ForegroundNotifier.addListener(VoiceSceneManager.getInstance());
@@ -115,7 +115,7 @@ public class VoiceSdk {
         TvLog.info(TAG, "exitVoiceScene");
 
         try {
-            VoiceAgentFacade.getVoiceEngine().exitScene();
+            VoiceAgentFacade.getVoiceEngine().stop();
             // inScene is cleared only when the engine call does not throw.
             inScene = false;
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class VoiceSdk {
 
         try {
             TvLog.info(TAG, "enterVoiceScene");
-            VoiceAgentFacade.getVoiceEngine().enterScene();
+            VoiceAgentFacade.getVoiceEngine().start();
             // inScene is set only when the engine call succeeds, so a failed attempt can be
             // retried.
             inScene = true;
@@ -173,7 +173,7 @@ public class VoiceSdk {
             return;
         }
         TvLog.info(TAG, "播放:" + text + "语音");
-        VoiceAgentFacade.getLegacyRecognizer().speak(text);
+        VoiceAgentFacade.getLegacyRecognizer().sendText(text);
     }
 
     /**
@@ -207,7 +207,7 @@ public class VoiceSdk {
             TvLog.info(TAG, "feedbackUnhandled");
             // Result 1 is sent to the near recognizer with empty text.
             VoiceFeedback feedback = new VoiceFeedback.Builder("").setResult(1).build();
-            VoiceAgentFacade.getNearVoiceRecognizer().sendFeedback(feedback);
+            VoiceAgentFacade.getNearVoiceRecognizer().showFeedback2(feedback);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -223,7 +223,7 @@ public class VoiceSdk {
         try {
             TvLog.info(TAG, "feedbackSuccess");
             VoiceFeedback feedback = new VoiceFeedback.Builder("").setResult(0).build();
-            VoiceAgentFacade.getNearVoiceRecognizer().sendFeedback(feedback);
+            VoiceAgentFacade.getNearVoiceRecognizer().showFeedback2(feedback);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -236,13 +236,13 @@ public class VoiceSdk {
     public static void setLogListener(LogCallback callback) {
         VoiceLog.setSink(new LogSink() {
             @Override
-            public void e(String type, String msg) {
+            public void error(String type, String msg) {
                 if (callback == null) return;
                 callback.i(type, msg);
             }
 
             @Override
-            public void i(String type, String msg) {
+            public void info(String type, String msg) {
                 if (callback == null) return;
                 callback.i(type, msg);
             }
@@ -259,7 +259,7 @@ public class VoiceSdk {
     public static void cancel() {
         try {
             TvLog.info(TAG, "cancelVoice");
-            VoiceAgentFacade.getLegacyRecognizer().cancel();
+            VoiceAgentFacade.getLegacyRecognizer().reset();
         }
         catch (Exception e) {
             e.printStackTrace();

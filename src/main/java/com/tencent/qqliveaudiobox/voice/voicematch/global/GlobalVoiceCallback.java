@@ -1,13 +1,13 @@
 package com.tencent.qqliveaudiobox.voice.voicematch.global;
 
 /**
- * Lets the voice layer query global playback and recognition state.
+ * Global page actions the voice layer asks for; each returns true when it acted.
  */
 public interface GlobalVoiceCallback {
-    boolean isSupported();
-    boolean isRecognizing();
-    boolean isPlaying();
-    boolean isVisible();
+    boolean openLoginPage();
+    boolean closeAboutPage();
+    boolean closeVipPage();
+    boolean openVipPage();
 
-    boolean matchesQuery(String page, String query);
+    boolean openSetting(String page, String query);
 }

@@ -1,10 +1,10 @@
 package com.tencent.qqliveaudiobox.voice.voicematch.home;
 
 /**
- * Lets voice matching check home page visibility and loading.
+ * Home page actions the voice layer asks for; each returns true when it acted.
  */
 public interface HomeVoiceCallback {
-    boolean isHomeVisible();
+    boolean playFromHistory();
 
-    boolean isHomeLoaded();
+    boolean backToHome();
 }

@@ -4,8 +4,8 @@ package com.tencent.qqliveaudiobox.voice.voicematch.personalcenter;
  * Lets voice matching check login and personal-center section visibility.
  */
 public interface PersonalCenterCallback {
-    boolean isLoggedIn();
-    boolean isHistoryVisible();
-    boolean isFavoriteVisible();
-    boolean isSettingsVisible();
+    boolean exitLoginPage();
+    boolean closeHistoryPage();
+    boolean closeFollowPage();
+    boolean closeUserCenterPage();
 }

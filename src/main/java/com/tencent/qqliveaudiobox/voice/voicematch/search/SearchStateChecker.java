@@ -4,5 +4,5 @@ package com.tencent.qqliveaudiobox.voice.voicematch.search;
  * Reports whether a search is running.
  */
 public interface SearchStateChecker {
-    boolean isSearching();
+    boolean closeSearchPage();
 }
