@@ -6,7 +6,6 @@ import com.tencent.qqliveaudiobox.login.LoginProvider;
 import com.tencent.qqliveaudiobox.login.interfaces.LoginController;
 import com.tencent.qqliveaudiobox.login.interfaces.LoginListener;
 import com.tencent.qqliveaudiobox.log.TvLog;
-import com.tencent.smartscreen.video.account.SdkAccountManager;
 import com.tencent.smartscreen.video.api.IKTAccountStatusListener;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 import com.tencent.smartscreen.video.api.QueryResult;
@@ -74,10 +73,11 @@ public class AccountManager extends LoginListener
     }
 
     /**
-     * Returns the cookie built by SdkAccountManager, not a separate id field.
+     * Returns the cookie built by the SDK's AccountManager, not a separate id field.
      */
     public String getAccountId() {
-        SdkAccountManager am = SdkAccountManager.getInstance();
+        com.tencent.smartscreen.video.account.AccountManager am =
+                com.tencent.smartscreen.video.account.AccountManager.getInstance();
         String cookie = am.buildCookie();
         return cookie;
     }

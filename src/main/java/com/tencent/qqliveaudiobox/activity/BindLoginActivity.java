@@ -82,7 +82,7 @@ public class BindLoginActivity extends CommonActivity {
                 finish();
             }
         };
-        LoginImplManager.getInstance().registerLoginListener(mLoginListener);
+        LoginImplManager.getInstance().addLoginListener(mLoginListener);
 
         if (getIntent() != null) {
             // is_dkr is accepted as a boolean extra or as the string "true", which is the form the
@@ -123,7 +123,7 @@ public class BindLoginActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         // The listener is unregistered before super.onDestroy().
-        LoginImplManager.getInstance().unregisterLoginListener(mLoginListener);
+        LoginImplManager.getInstance().removeLoginListener(mLoginListener);
         super.onDestroy();
     }
 

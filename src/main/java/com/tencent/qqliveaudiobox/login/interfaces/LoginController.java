@@ -114,4 +114,80 @@ public abstract class LoginController {
     public abstract void releaseLoginDialog();
 
     public abstract void removeLoginListener(LoginListener listener);
+
+    // Other modules call the operations above under these names.
+
+    public void login(Activity activity, String reportId, int mode) {
+        doLogin(activity, reportId, mode);
+    }
+
+    public void startLogin(Activity activity, String reportId, int mode) {
+        doLogin(activity, reportId, mode);
+    }
+
+    public void logout() {
+        doLogout();
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public void addListener(LoginListener listener) {
+        addLoginListener(listener);
+    }
+
+    public void registerListener(LoginListener listener) {
+        addLoginListener(listener);
+    }
+
+    public void registerLoginCallback(LoginListener listener) {
+        addLoginListener(listener);
+    }
+
+    public void unregisterListener(LoginListener listener) {
+        removeLoginListener(listener);
+    }
+
+    public void unregisterLoginCallback(LoginListener listener) {
+        removeLoginListener(listener);
+    }
+
+    public PayLayout createPayView(Activity activity, int width, int height, int position,
+                                   IKTLoginCallback callback, String title, String imageUrl, String payTabId) {
+        return createPayment(activity, width, height, position, callback, title, imageUrl, payTabId);
+    }
+
+    public PayLayout createPayLayout(Activity activity, int width, int height, int position,
+                                     IKTLoginCallback callback, String title, String imageUrl, String payTabId) {
+        return createPayment(activity, width, height, position, callback, title, imageUrl, payTabId);
+    }
+
+    public PayLayout createPayLayout(Activity activity, int width, int height, int position,
+                                     IKTLoginCallback callback, String source) {
+        return createSimplePayment(activity, width, height, position, callback, source);
+    }
+
+    public MiniPayLayout createPlaybackLayout(Activity activity, int width, int height,
+                                              PlaybackInfo playbackInfo, IKTLoginCallback callback) {
+        return createWebPage(activity, width, height, playbackInfo, callback);
+    }
+
+    public MiniPayLayout createLayout(Activity activity, int width, int height,
+                                      PlaybackInfo playbackInfo, IKTLoginCallback callback) {
+        return createWebPage(activity, width, height, playbackInfo, callback);
+    }
+
+    /** The account service has started: a login it already holds is announced to the listeners. */
+    public void onSdkInit() {
+        notifyCurrentLogin();
+    }
+
+    public void onDialogDismissed() {
+        releaseLoginDialog();
+    }
+
+    /** The login dialog reads night mode from the configuration each time it is built. */
+    public void setNightMode(boolean nightMode) {
+    }
 }

@@ -192,7 +192,7 @@ public class LoginDialog extends CustomCommonDialog {
 
 
     public LoginDialog(Activity context, LoginDialogCallback callback, String pageId, int mode) {
-        super(context, LoginImplStrings.STRING_LOGIN_MESSAGE);
+        super(context, LoginImplStyles.STYLE_LOGIN_DIALOG);
         // Mode 9 selects sdkMode. It must be set before the first shouldUseCompactMode() call,
         // because the layout and window size below depend on it.
         sdkMode = (9 == mode);
@@ -242,7 +242,7 @@ public class LoginDialog extends CustomCommonDialog {
 
     private void initAgreeCheckbox(Activity ctx){
         agreeCheckbox = rootView.findViewById(LoginImplIds.AGREE_CHECKBOX);
-        agreeCheckbox.setContentDescription(AppContext.getContext().getString(LoginImplStyles.STYLE_LOGIN_DIALOG));
+        agreeCheckbox.setContentDescription(AppContext.getContext().getString(LoginImplStrings.STRING_LOGIN_MESSAGE));
         TextView agreeTv = rootView.findViewById(LoginImplIds.AGREE_TEXT);
         AgreementTextHelper.setAgreementText(agreeTv, true, true, sdkMode);
         View.OnClickListener listener = new View.OnClickListener() {
@@ -334,7 +334,7 @@ public class LoginDialog extends CustomCommonDialog {
                 agreeCheckbox.setBackgroundResource(LoginImplResources.BG_AGREE_CHECKED);
             }
             agreeCheckbox.setSelected(true);
-            agreeCheckbox.setContentDescription(AppContext.getContext().getString(LoginImplStyles.STYLE_LOGIN_DIALOG));
+            agreeCheckbox.setContentDescription(AppContext.getContext().getString(LoginImplStrings.STRING_LOGIN_MESSAGE));
         } else {
             if (shouldUseCompactMode()) {
                 agreeCheckbox.setBackgroundResource(LoginImplResources.BG_AGREE_UNCHECKED_COMPACT);
@@ -342,7 +342,7 @@ public class LoginDialog extends CustomCommonDialog {
                 agreeCheckbox.setBackgroundResource(LoginImplResources.BG_AGREE_UNCHECKED);
             }
             agreeCheckbox.setSelected(false);
-            agreeCheckbox.setContentDescription(AppContext.getContext().getString(LoginImplStyles.STYLE_LOGIN_DIALOG));
+            agreeCheckbox.setContentDescription(AppContext.getContext().getString(LoginImplStrings.STRING_LOGIN_MESSAGE));
         }
     }
 
