@@ -8,9 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.tencent.qqlive.utils.LogUtil;
 import com.tencent.qqlive.utils.WindowManagerWrapper;
-import com.tencent.qqliveaudiobox.log.AudioBoxLog;
+import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.uicomponent.activity.H5BaseActivity;
 
 import java.lang.reflect.Field;
@@ -34,7 +33,7 @@ public class SpaAdLandPageH5Activity extends H5BaseActivity {
     @Override
     protected void onCreate(Bundle saveBundle) {
         com.evvira.rogers.vrouter.e.a_2.a().a(this);
-        AudioBoxLog.info("H5_Activity", "SpaAdLandPageH5Activity");
+        TvLog.info("H5_Activity", "SpaAdLandPageH5Activity");
         super.onCreate(saveBundle);
         // Runs after super.onCreate, so the base setup still sees the unwrapped window manager.
         replaceWindowManager();
@@ -75,7 +74,7 @@ public class SpaAdLandPageH5Activity extends H5BaseActivity {
             // A null url or an opaque URI throws here, and adClickId then stays null.
             adClickId = Uri.parse(url).getQueryParameter("video_ad_click_id");
         } catch (Exception e) {
-            LogUtil.error("AdLandPageH5Activity", e);
+            TvLog.errorWithStack("AdLandPageH5Activity", e);
         }
         TextUtils.isEmpty(adClickId);
     }
