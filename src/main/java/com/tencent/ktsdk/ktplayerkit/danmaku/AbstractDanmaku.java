@@ -27,7 +27,7 @@ public abstract class AbstractDanmaku {
         if (view == null) {
             view = createDanmakuView();
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            view.setDensity(dm.density);
+            view.setDisplayScale(dm.density);
         }
         if (controller == null) {
             controller = new TvDanmakuController(context, view);
@@ -37,7 +37,7 @@ public abstract class AbstractDanmaku {
         controller.setDisplayArea(0, 1.0f);
         controller.setMaxLines(12);
         controller.setFrameRate(30);
-        controller.setSpeed(2.0f);
+        controller.setDanmakuSpeed(2.0f);
     }
 
     abstract protected DanmakuRenderer createDanmakuView();
@@ -62,7 +62,7 @@ public abstract class AbstractDanmaku {
     public void start() {
         // Starting also calls pause(), which SurfaceDanmaku overrides to attach its draw listener
         // and show the view. The flag check keeps that from repeating.
-        if (!controller.isStarted()) controller.start();
+        if (!controller.isRunning()) controller.start();
         if (!paused) pause();
     }
 
@@ -72,7 +72,7 @@ public abstract class AbstractDanmaku {
     public void stop() {
         // Mirror of start(): stopping calls unpause(), which in SurfaceDanmaku detaches the
         // listener and hides the view.
-        if (controller.isStarted()) controller.stop();
+        if (controller.isRunning()) controller.stop();
         if (paused) unpause();
     }
 

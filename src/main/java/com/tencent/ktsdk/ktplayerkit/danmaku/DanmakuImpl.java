@@ -76,7 +76,7 @@ public final class DanmakuImpl implements IKTDanmaku {
     @Override
     public final void clearAndRefresh() {
         KTPlayerLog.i(TAG, "clearAndRefresh() called");
-        danmakuData.clear();
+        danmakuData.resetRequest();
         // The pause/resume cycle runs only while running, so a clear never resumes a manager that
         // is stopped or paused.
         if (!danmakuData.stopped && !danmakuData.paused) {

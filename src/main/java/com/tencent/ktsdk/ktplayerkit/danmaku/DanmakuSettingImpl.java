@@ -37,7 +37,7 @@ public final class DanmakuSettingImpl implements IKTDanmakuSetting {
         manager.speedLevel = 2;
         manager.fontLevel = 2;
         manager.transLevel = 4;
-        manager.levelsDirty.set(true);
+        manager.fontDirty.set(true);
         manager.configDirty.set(true);
     }
 

@@ -67,7 +67,7 @@ public final class SurfaceDanmaku extends AbstractDanmaku {
     public final void unpause() {
         super.unpause();
 
-        surfaceView.getDispatcher().setListener((DispatcherBase.Listener) null);
+        surfaceView.getDispatcher().setListener((DispatcherBase.DispatcherBaseListener) null);
         attached.set(false);
         setViewVisible(false);
         KTPlayerLog.i("KTPlayer-DM[DMLog]", "[DM] removeFromeView");

@@ -43,4 +43,16 @@ public interface DanmakuController {
      * Moves the shared playback clock to this position, in the same units as seekTo.
      */
     void updateClock(long position);
+
+    /**
+     * Lines are laid out from top (a line index) down over this part of the view's height.
+     */
+    void setDisplayArea(int top, float heightRatio);
+
+    void setMaxLines(int maxLines);
+
+    /**
+     * How often the dispatcher lets new danmakus in, per second.
+     */
+    void setFrameRate(int fps);
 }

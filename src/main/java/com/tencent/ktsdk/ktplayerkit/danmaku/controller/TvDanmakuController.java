@@ -61,7 +61,7 @@ public final class TvDanmakuController implements DanmakuController {
             // current one.
             if (dispatcher == null) {
                 dispatcher = new DanmakuDispatcher(danmakuPool, view);
-                dispatcher.bitmapPool = view.getBitmapPool();
+                dispatcher.bitmapPool = view.getBitmapPool2();
                 // Text settings go straight to the dispatcher once it is prepared, otherwise they are staged
                 if (dispatcher.prepared) {
                     dispatcher.textConfig.apply(config.text);
@@ -75,6 +75,9 @@ public final class TvDanmakuController implements DanmakuController {
                 dispatcher.lineSpacing = config.lineSpacing;
                 dispatcher.filter.copyFrom(config.filter);
                 dispatcher.speed = config.speed;
+                dispatcher.topLine = config.topLine;
+                dispatcher.heightRatio = config.heightRatio;
+                dispatcher.frameRate = config.frameRate;
             }
         }
         resumed.set(true);
@@ -244,7 +247,7 @@ public final class TvDanmakuController implements DanmakuController {
 
     public void seekTo(long offset) {
         PlaybackClock.getInstance().resetTo(offset);
-        long dif = offset - PlaybackClock.getInstance().position;
+        long dif = offset - PlaybackClock.getInstance().offset;
         view.addDelay(dif);
         DanmakuDispatcher str = dispatcher;
         if (str != null) {
@@ -257,6 +260,35 @@ public final class TvDanmakuController implements DanmakuController {
         // Items that arrive outside start..stop are dropped, not queued.
         if (resumed.get()) {
             danmakuPool.addItems(danmakus);
+        }
+    }
+
+    @Override
+    public void setDisplayArea(int top, float heightRatio) {
+        config.topLine = top;
+        config.heightRatio = heightRatio;
+        DanmakuDispatcher str = dispatcher;
+        if (str != null) {
+            str.topLine = top;
+            str.heightRatio = heightRatio;
+        }
+    }
+
+    @Override
+    public void setMaxLines(int maxLines) {
+        config.maxLines = maxLines;
+        DanmakuDispatcher str = dispatcher;
+        if (str != null) {
+            str.maxLines = maxLines;
+        }
+    }
+
+    @Override
+    public void setFrameRate(int fps) {
+        config.frameRate = fps;
+        DanmakuDispatcher str = dispatcher;
+        if (str != null) {
+            str.frameRate = fps;
         }
     }
 }

@@ -173,7 +173,7 @@ public final class DanmakuCommentLoader implements IKTDanmakuDataLoader.IDataLoa
                                 // within the window, so late or skewed stamps still spread across
                                 // the interval.
                                 if (startInterval > danmakuItem.duration || startInterval < 0) {
-                                    startInterval = Math.abs(com.tencent.ktsdk.ktplayerkit.danmaku.model.DanmakuItem.RANDOM.nextInt()) % danmakuItem.duration;
+                                    startInterval = Math.abs(com.tencent.ktsdk.ktplayerkit.danmaku.model.DanmakuItem.random.nextInt()) % danmakuItem.duration;
                                 }
                                 pts = PlaybackClock.getInstance().now() + startInterval;
                             }

@@ -156,8 +156,8 @@ public final class DanmakuDataManager {
         }
     }
 
-    public final void seek() {
-        resume(-1, currentTime(), false);
+    public final void resume() {
+        seek(-1, currentTime(), false);
     }
 
     public final void resetRequest() {
@@ -207,7 +207,7 @@ public final class DanmakuDataManager {
      * A beforePosition of -1 marks a seek. Any other value is the position before the pause,
      * compared with pausedPosition to detect jumps.
      */
-    public final void resume(long beforePosition, long pausedPosition, boolean force) {
+    public final void seek(long beforePosition, long pausedPosition, boolean force) {
         if (currentResource == null) {
             start();
             return;

@@ -28,6 +28,7 @@ public final class DanmakuItem {
     String tag;
     String extra;
     String avatarUrl;
+    String senderAvatar;
     public String picUrl;
     public String senderName;
     int flags;

@@ -13,6 +13,7 @@ public final class LoadResult {
     int code;
 
     int total;
+    int count;
 
     /**
      * Only status 1 counts as success. The default 0 does not.

@@ -42,6 +42,9 @@ public final class DanmakuRenderer implements Comparable<DanmakuRenderer>
     public boolean hasDrawn;
     public boolean visible;
     public boolean dirty;
+    /** Bumped by each new rendering; the view takes the bitmap again when drawnVersion lags. */
+    public int cacheVersion;
+    public int drawnVersion;
     public DanmakuLayoutNode node;
 
 
@@ -103,6 +106,7 @@ public final class DanmakuRenderer implements Comparable<DanmakuRenderer>
             }
 
             drawingBitmap	= bitmap;
+            cacheVersion++;
 
         } catch (OutOfMemoryError e) {
         	DanmakuLog.logError("getDanmakuBitmap oom:", e);
@@ -127,7 +131,7 @@ public final class DanmakuRenderer implements Comparable<DanmakuRenderer>
         // -1 means no override is set.
         speedOverride	= -1;
         fallbackSpeed	= -1;
-        context			= NoOpDownloadProxy.getContext();
+        context			= ModelContext.getContext();
         canvas	= new Canvas();
 	}
 

@@ -284,11 +284,11 @@ public final class DanmakuSurfaceView extends SurfaceView implements SurfaceHold
                 PriorityThread thread = new PriorityThread(drawLoop, "DFM Update");
                 drawThread = thread;
                 // reset to default thread priority
-                if (thread.threadPriority != 0) {
-                    thread.threadPriority = 0;
+                if (thread.priority != 0) {
+                    thread.priority = 0;
                     synchronized (thread) {
-                        if (thread.tid != -1) {
-                            android.os.Process.setThreadPriority(thread.tid, thread.threadPriority);
+                        if (thread.threadId != -1) {
+                            android.os.Process.setThreadPriority(thread.threadId, thread.priority);
                         }
                     }
                 }
