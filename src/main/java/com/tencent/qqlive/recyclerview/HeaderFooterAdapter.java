@@ -178,6 +178,11 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
         this.enabled = enabled;
     }
 
+    /** The voice positions were reset: the rows bind again without their voice numbers. */
+    public void clearVoicePosition() {
+        notifyDataSetChanged();
+    }
+
     /**
      * A null host leaves the previous one in place. Holding the host weakly keeps the adapter from
      * keeping the list alive.

@@ -41,16 +41,16 @@ public class GlobalActionDelegate implements GlobalVoiceCallback {
         // With no live top activity, nothing is opened and false tells the caller the request went
         // unhandled.
         if (activity == null || activity.isFinishing()) {
-            TvLog.warn("GlobalActionDelegate", "openLogin but top activity is gone");
+            TvLog.info("GlobalActionDelegate", "openLogin but top activity is gone");
             return false;
         }
 
-        if (!LoginProvider.getInstance().isLoggedIn()) {
+        if (!LoginProvider.getDelegate().isLoggedIn()) {
             // Logged out: starts login. Logged in: opens the personal center page.
-            LoginProvider.getInstance().startLogin(activity, "page_personal_center_login", 2);
+            LoginProvider.getDelegate().startLogin(activity, "page_personal_center_login", 2);
         } else {
             // 已登录，跳转到"我的"界面
-            RouterAdapter.openUrl(ActivityListManager.getTopActivity(),
+            RouterAdapter.open(ActivityListManager.getTopActivity(),
                     "txaudiobox://v.qq.com/personalcenter/PersonalCenterActivity");
         }
 
@@ -88,7 +88,7 @@ public class GlobalActionDelegate implements GlobalVoiceCallback {
         // 显示vip弹窗
         Activity activity = ActivityListManager.getTopActivity();
         if (activity == null || activity.isFinishing()) {
-            TvLog.warn("GlobalActionDelegate", "openVipDialog but top activity is gone");
+            TvLog.info("GlobalActionDelegate", "openVipDialog but top activity is gone");
             return false;
         }
 

@@ -174,7 +174,7 @@ public class MyVipDialog extends CustomCommonDialog {
      */
     private void loadQrCode(Activity activity) {
         int qrCodeDimens = activity.getResources().getDimensionPixelSize(PersonalCenterDimens.vip_qr_size);
-        qrCodeView = LoginProvider.getInstance().createPayLayout(activity, qrCodeDimens, qrCodeDimens, 200,
+        qrCodeView = LoginProvider.getDelegate().createPayLayout(activity, qrCodeDimens, qrCodeDimens, 200,
                 pageListener, "", "", "");
         qrContainer.addView(qrCodeView);
         qrLoaded = true;

@@ -416,11 +416,11 @@ public class VideoDetailActivity extends CustomCommonActivity {
      * the foreground.
      */
     private void registerLoginListener() {
-        LoginProvider.getInstance().registerListener(loginListener);
+        LoginProvider.getDelegate().registerListener(loginListener);
     }
 
     private void unregisterLoginListener() {
-        LoginProvider.getInstance().unregisterListener(loginListener);
+        LoginProvider.getDelegate().unregisterListener(loginListener);
     }
 
     /**

@@ -64,7 +64,7 @@ public class VoiceCommandUtils {
                 first = ((PullToRefreshRecyclerView) targetV).getFirstVisiblePosition() - ((PullToRefreshRecyclerView) targetV).getHeaderViewsCount();
             }
         } else if (targetV instanceof ExposureRecyclerView) {
-            first = ((LinearLayoutManager) ((ExposureRecyclerView) targetV).getLayoutManager()).b2();
+            first = ((LinearLayoutManager) ((ExposureRecyclerView) targetV).getLayoutManager()).findFirstVisibleItemPosition();
         }
         return first;
     }
@@ -141,8 +141,8 @@ public class VoiceCommandUtils {
             }
         } else if (targetV instanceof ExposureRecyclerView) {
             LinearLayoutManager layoutManager = ((LinearLayoutManager) ((ExposureRecyclerView) targetV).getLayoutManager());
-            int first = layoutManager.b2();
-            int last = layoutManager.f2();
+            int first = layoutManager.findFirstVisibleItemPosition();
+            int last = layoutManager.findLastVisibleItemPosition();
             if (last - first + 1 <= total) {
                 visibleItemCount = last - first + 1;
             }
@@ -159,7 +159,7 @@ public class VoiceCommandUtils {
             PullToRefreshRecyclerView mPull2RefreshView = (PullToRefreshRecyclerView) view;
             ONARecyclerView mONARecyclerView = (ONARecyclerView) mPull2RefreshView.getRefreshableView();
             mONARecyclerView.getLayoutManager();
-            RecyclerView.ViewHolder viewHolder = mONARecyclerView.U(voicePosition);
+            RecyclerView.ViewHolder viewHolder = mONARecyclerView.findViewHolderForAdapterPosition(voicePosition);
             if (viewHolder != null && viewHolder.itemView != null) {
                 viewHolder.itemView.callOnClick();
                 TvLog.debug(TAG, "voice mPull2RefreshView equals = " + voicePosition);
@@ -170,7 +170,7 @@ public class VoiceCommandUtils {
             ExposureRecyclerView mExposureView = (ExposureRecyclerView) view;
             mExposureView.getLayoutManager();
             RecyclerView.ViewHolder viewHolder = mExposureView
-                    .U(voicePosition);
+                    .findViewHolderForAdapterPosition(voicePosition);
             if (viewHolder != null && viewHolder.itemView != null) {
                 viewHolder.itemView.callOnClick();
                 TvLog.debug(TAG, "voice mExposureView equals =" + voicePosition);
@@ -285,7 +285,7 @@ public class VoiceCommandUtils {
             // The next-page scroll only happens with a LinearLayoutManager; the end check below
             // runs either way.
             if (layoutManager instanceof LinearLayoutManager) {
-                ((LinearLayoutManager) layoutManager).E2(view.getFirstScopeVisiblePosition() + delta, 0);
+                ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(view.getFirstScopeVisiblePosition() + delta, 0);
             }
             // The last page is near when the last scope position is within delta of the count.
             // Example: count 20 and delta 5 trigger at 15 or more. A callback starts a search
@@ -328,16 +328,16 @@ public class VoiceCommandUtils {
         if (targetV instanceof PullToRefreshRecyclerView) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) ((PullToRefreshRecyclerView) targetV).getRefreshableView().getLayoutManager();
             if (((PullToRefreshRecyclerView) targetV).getHeaderMode() != 1) {
-                firstVisiblePosition = layoutManager.b2() - ((PullToRefreshRecyclerView) targetV).getHeaderViewsCount();
-                lastVisiblePosition = layoutManager.f2() - ((PullToRefreshRecyclerView) targetV).getHeaderViewsCount();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition() - ((PullToRefreshRecyclerView) targetV).getHeaderViewsCount();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition() - ((PullToRefreshRecyclerView) targetV).getHeaderViewsCount();
             } else {
-                firstVisiblePosition = layoutManager.b2();
-                lastVisiblePosition = layoutManager.f2();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
             }
         } else if (targetV instanceof ExposureRecyclerView) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) ((ExposureRecyclerView) targetV).getLayoutManager();
-            firstVisiblePosition = layoutManager.b2();
-            lastVisiblePosition = layoutManager.f2();
+            firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
 
         TvLog.debug(TAG, "voice firstVisiblePosition =  " + firstVisiblePosition + ",lastVisiblePosition =" + lastVisiblePosition);

@@ -87,7 +87,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 break;
             }
             case "END_VIDEO_EPISODE": {
-                ret = player.playLastEpisode();
+                ret = player.resume();
                 break;
             }
             case "WHOLE_VEHICLE_PLAY_VIDEO_PLAYER_CONTROL": {
@@ -116,7 +116,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 break;
             }
             case "SEEK_VIDEO_PLAYER_CONTROL": {
-                ret = player.seekTo(seconds);
+                ret = player.setStartPosition(seconds);
                 break;
             }
             case "FORWARD_VIDEO_PLAYER_CONTROL": {

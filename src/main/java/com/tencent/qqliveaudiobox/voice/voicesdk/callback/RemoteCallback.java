@@ -2,7 +2,7 @@ package com.tencent.qqliveaudiobox.voice.voicesdk.callback;
 
 import android.text.TextUtils;
 
-import com.lanvenex.aiagent.AiAgent;
+import com.lanvenex.aiagent.VoiceAgentFacade;
 import com.lanvenex.aiagent.core.ResultHandler;
 import com.tencent.qqlive.utils.StringHelper;
 import com.tencent.qqlive.utils.ThreadManager;
@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Singleton that sends player state, search results and command feedback through AiAgent remote
+ * Singleton that sends player state, search results and command feedback through the voice agent's remote
  * calls, and answers remote calls coming back.
  */
 public class RemoteCallback implements ResultHandler {
@@ -87,7 +87,7 @@ public class RemoteCallback implements ResultHandler {
                         public void run() {
                             try {
                                 String param = json.toString();
-                                String result = AiAgent.getInstance().remoteCall("onPlayerStateChanged", param);
+                                String result = VoiceAgentFacade.getVoiceRecognizer().handleRequest("onPlayerStateChanged", param);
                                 TvLog.info(VoiceSdk.TAG, "onPlayerPageStateChanged: param=" + param + " result=" + result);
                             } catch (Throwable throwable) {
 
@@ -115,7 +115,7 @@ public class RemoteCallback implements ResultHandler {
                     json.put("resultCode", resultCode);
                     json.put("itemCount", itemCount);
                     String param = json.toString();
-                    AiAgent.getInstance().remoteCall("onExecuteResult", param);
+                    VoiceAgentFacade.getVoiceRecognizer().handleRequest("onExecuteResult", param);
                 } catch (Throwable throwable) {
                     TvLog.error(VoiceSdk.TAG, "");
                 }
@@ -141,7 +141,7 @@ public class RemoteCallback implements ResultHandler {
             json.put("service", service);
             json.put("operation", operation);
             String param = json.toString();
-            AiAgent.getInstance().remoteCall("feedbackVoiceCommand", param);
+            VoiceAgentFacade.getVoiceRecognizer().handleRequest("feedbackVoiceCommand", param);
         } catch (Exception e) {
             TvLog.error(VoiceSdk.TAG, "feedbackServiceAndOperation failed:" + e.getMessage());
         }

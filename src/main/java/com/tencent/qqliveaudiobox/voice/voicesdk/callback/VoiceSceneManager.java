@@ -119,7 +119,7 @@ public class VoiceSceneManager implements SessionHandler, ForegroundListener {
         CommonActivity ui = ActivityListManager.getTopActivity();
         if (ui != null && VoiceSdkContext.getInstance().isVoiceAvailable() && !VoiceSdkContext.getInstance().isFeatureEnabled()) {
             refreshCommands();
-            ui.updateVoiceCommands(commands);
+            ui.onSceneMapLoaded(commands);
             currentPage = ui.getActivityName();
             if (VoiceListenerHolder.getListener() != null) {
                 VoiceListenerHolder.getListener().onSceneMapLoaded(commands);
