@@ -71,11 +71,11 @@ public class MainActivity extends AppCompatActivity {
             boolean isNewApp = FirstRunUtils.isNewApp();
             if (!isNewApp) {
                 RouterAdapter.open(this, "txaudiobox://v.qq.com/home/HomeActivity");
-                TvLog.i(TAG, "[checkNeedFinish] isNeedShowPrivacyDialog = " + false);
+                TvLog.info(TAG, "[checkNeedFinish] isNeedShowPrivacyDialog = " + false);
                 return true;
             }
         } else {
-            TvLog.i(TAG, "[checkNeedFinish] isTaskRoot = " + isTaskRoot);
+            TvLog.info(TAG, "[checkNeedFinish] isTaskRoot = " + isTaskRoot);
             return true;
         }
         return false;
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
         com.evvira.rogers.vrouter.launcher.a.c().e(this);
 
         if (checkNeedFinish()) {
-            TvLog.i(TAG, "[onCreate] activity finish");
+            TvLog.info(TAG, "[onCreate] activity finish");
             finish();
             return;
         }
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
             // Locale changed: only remember the new configuration, the dialog is not rebuilt
             lastConfiguration = new Configuration(newConfig);
         } else {
-            AutoSizeHelper.applyAutoSize(this);
+            AutoSizeHelper.adaptToActivity(this);
             DialogHelper.dismissDialog(dialog);
             showPolicyDialog();
 

@@ -201,7 +201,7 @@ public class HomeActivity extends CustomCommonActivity {
             lastConfiguration = new Configuration(newConfig);
         } else {
             //尺寸变化会作用于activity
-            AutoSizeHelper.adapt(this);
+            AutoSizeHelper.adaptToActivity(this);
             // The old fragment is removed before initHomeFragment adds a new one to the same
             // container.
             replaceHomeFragment();
@@ -249,7 +249,7 @@ public class HomeActivity extends CustomCommonActivity {
             if (voiceHelper == null) {
                 voiceHelper = new HomeActionHandleDelegate();
             }
-            voiceHelper.isHomeVisible();
+            voiceHelper.playFromHistory();
         }
         long end = System.nanoTime();
         logScreenInfo();

@@ -109,7 +109,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
         // This is reset to zero here. onGroupDataResult resets the margins on every refresh, based
         // on the first group's style.
         DisplayUtils.setMargins(refreshView, 0, 0, 0, 0);
-        refreshView.setGridLayoutManager(layoutManager, new GridLayoutManager.SpanSizeLookup() {
+        refreshView.setSpanSizeLookup(layoutManager, new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int i) {
                 return 1;
@@ -306,9 +306,9 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
                     }
                     // Both header and footer states are closed on success as well as on error, so
                     // the pull indicators stop.
-                    refreshView.onHeaderRefreshComplete(true, 0);
-                    refreshView.onFooterLoadComplete(!groupDatas.isEnd, 0);
-                    AppStartRenderTracker.getInstance().onPageRendered();
+                    refreshView.headerRefreshComplete(true, 0);
+                    refreshView.footerRefreshComplete(!groupDatas.isEnd, 0);
+                    AppStartRenderTracker.getInstance().recordPageRenderedTime();
                 }
             });
             if (VoiceSdkContext.getInstance().isVoiceAvailable()) {
@@ -322,8 +322,8 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
             MainThreadUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
-                    refreshView.onHeaderRefreshComplete(true, -1);
-                    refreshView.onFooterLoadComplete(true, -1);
+                    refreshView.headerRefreshComplete(true, -1);
+                    refreshView.footerRefreshComplete(true, -1);
 
                     // On a failed refresh or load-more, existing content stays and no error page
                     // appears. Codes 5 and 7 show the network page; any other code is shown as a
@@ -344,13 +344,13 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
     private void showErrorCode(int errorCode) {
         initErrorView();
         errorView.setVisibility(View.VISIBLE);
-        errorView.showError(String.valueOf(errorCode));
+        errorView.showErrorCode(String.valueOf(errorCode));
     }
 
     private void showNetworkError() {
         initErrorView();
         errorView.setVisibility(View.VISIBLE);
-        errorView.showNetworkError();
+        errorView.showWithRetry();
     }
 
     /**
@@ -362,7 +362,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
         }
         initErrorView();
         errorView.setVisibility(View.VISIBLE);
-        errorView.showEmpty();
+        errorView.showEmptyState();
     }
 
     @Override

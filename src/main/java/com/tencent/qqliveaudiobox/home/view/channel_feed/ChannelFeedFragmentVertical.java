@@ -186,7 +186,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
         // the same count, so gaps line up with the spans.
         final int column = layoutConfig == null ? 5 : layoutConfig.getColumnCount();
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), column);
-        pullRecyclerView.setGridLayoutManager(layoutManager, new GridLayoutManager.SpanSizeLookup() {
+        pullRecyclerView.setSpanSizeLookup(layoutManager, new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Each item takes one span, so every full row holds exactly column items.

@@ -79,7 +79,7 @@ public class ChannelWatchRecordFragmentVertical extends ChannelWatchRecordFragme
             public void onRefresh() {
                 // The history service is asked to refresh before the presenter reloads its data.
                 VideoServiceLocator.getHistoryService().refreshHistory();
-                presenter.refreshData();
+                presenter.refresh();
             }
 
             @Override

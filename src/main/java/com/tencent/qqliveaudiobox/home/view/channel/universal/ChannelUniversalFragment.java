@@ -647,11 +647,11 @@ public class ChannelUniversalFragment extends EventFragment implements
 
         int count = 0;
         for (; first <= last && lines.size() > first; first++) {
-            if (!(pullRefreshView.getRefreshableView().findViewHolderAt(first) instanceof CardListHost)) {
+            if (!(pullRefreshView.getRefreshableView().findItemViewHolder(first) instanceof CardListHost)) {
                 continue;
             }
 
-            CardListHost viewHolder = (CardListHost) pullRefreshView.getRefreshableView().findViewHolderAt(first);
+            CardListHost viewHolder = (CardListHost) pullRefreshView.getRefreshableView().findItemViewHolder(first);
             if (!viewHolder.isVoiceScopeVisibile()) {
                 continue;
             }
@@ -701,11 +701,11 @@ public class ChannelUniversalFragment extends EventFragment implements
         for (; firstVisiblePosition <= lastVisiblePosition && datas.size() > firstVisiblePosition;
              firstVisiblePosition++) {
             ChannelLineData data = datas.get(firstVisiblePosition);
-            if (!(pullRefreshView.getRefreshableView().findViewHolderAt(firstVisiblePosition) instanceof CardListHost)) {
+            if (!(pullRefreshView.getRefreshableView().findItemViewHolder(firstVisiblePosition) instanceof CardListHost)) {
                 continue;
             }
 
-            CardListHost viewHolder = (CardListHost) pullRefreshView.getRefreshableView().findViewHolderAt(firstVisiblePosition);
+            CardListHost viewHolder = (CardListHost) pullRefreshView.getRefreshableView().findItemViewHolder(firstVisiblePosition);
             // Inner positions are inclusive, hence the +1 for the exclusive end of subList.
             int innerFirstVisibleItemPosition = viewHolder.getInnerFirstVisibleItemPosition();
             int innerLastVisibleItemPosition = viewHolder.getInnerLastVisibleItemPosition();
@@ -832,11 +832,11 @@ public class ChannelUniversalFragment extends EventFragment implements
 
             int firstVoiceNum = 1;
             for (; first <= last && lineDatas.size() > first; first++) {
-                if (!(pullRefreshView.getRefreshableView().findViewHolderAt(first) instanceof CardListHost)) {
+                if (!(pullRefreshView.getRefreshableView().findItemViewHolder(first) instanceof CardListHost)) {
                     continue;
                 }
 
-                CardListHost viewHolder = (CardListHost) pullRefreshView.getRefreshableView().findViewHolderAt(first);
+                CardListHost viewHolder = (CardListHost) pullRefreshView.getRefreshableView().findItemViewHolder(first);
                 // Every visible host is reset to -1 first, so hosts out of voice scope or with no
                 // visible items carry no number.
                 viewHolder.setCurrentFirstVisibleItemPosition(-1);
@@ -870,13 +870,13 @@ public class ChannelUniversalFragment extends EventFragment implements
     private void showErrorCode(int errorCode) {
         ensureErrorPage();
         errorPageView.setVisibility(View.VISIBLE);
-        errorPageView.showError(String.valueOf(errorCode));
+        errorPageView.showErrorCode(String.valueOf(errorCode));
     }
 
     private void showNoDataError() {
         ensureErrorPage();
         errorPageView.setVisibility(View.VISIBLE);
-        errorPageView.showNoData();
+        errorPageView.showServerError();
     }
 
     private void showEmptyPage() {
@@ -886,6 +886,6 @@ public class ChannelUniversalFragment extends EventFragment implements
         }
         ensureErrorPage();
         errorPageView.setVisibility(View.VISIBLE);
-        errorPageView.showEmpty();
+        errorPageView.showEmptyState();
     }
 }

@@ -548,7 +548,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
         initViews(view);
         // Added on every view creation and removed only in onDestroy.
         LoginProvider.getDelegate().addLoginListener(headCallback);
-        AutoSizeHelper.apply(getActivity());
+        AutoSizeHelper.adaptToActivity(getActivity());
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;
     }

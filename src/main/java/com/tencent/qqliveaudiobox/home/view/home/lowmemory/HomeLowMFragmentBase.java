@@ -388,7 +388,7 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
         // Registered after initViews, so the callback already holds the toolbar and presenter. It
         // is unregistered in onDestroy.
         LoginProvider.getDelegate().registerLoginCallback(loginListener);
-        AutoSizeHelper.applyAutoSize(getActivity());
+        AutoSizeHelper.adaptToActivity(getActivity());
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;
     }
