@@ -68,7 +68,7 @@ public class ChannelChosenAdapter extends RecyclerView.Adapter<ChannelChosenAdap
                     EventCollector.getInstance().onRecyclerBindViewHolder(holder, position, getItemId(position));
                     return;
                 }
-                GlideImageLoader.loadRoundedImage(holder.icon, url, options, ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
+                GlideImageLoader.loadRoundedImageWithFragment(holder.icon, url, options, ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
 
             }
             final View.OnClickListener clickListener = new View.OnClickListener() {

@@ -172,7 +172,7 @@ public class ChannelChosenHolder extends RecyclerView.ViewHolder implements Tiny
             CustomRequestOptions options = new CustomRequestOptions();
             options.format(DecodeFormat.PREFER_RGB_565);
             options.override(posterView.getWidth(), posterView.getHeight());
-            GlideImageLoader.loadImage(posterView, url, options, ImageView.ScaleType.CENTER_CROP, fragment);
+            GlideImageLoader.loadImageWithFragment(posterView, url, options, ImageView.ScaleType.CENTER_CROP, fragment);
         }
         // The poster is shown again on every item change. onRenderStart hides it once video frames
         // arrive.
@@ -206,7 +206,7 @@ public class ChannelChosenHolder extends RecyclerView.ViewHolder implements Tiny
             tagImage.setVisibility(View.VISIBLE);
             CustomRequestOptions options = new CustomRequestOptions();
             options.format(DecodeFormat.PREFER_RGB_565);
-            GlideImageLoader.loadImage(tagImage, item.getSquareImageTag().getUrl(), options, null, fragment);
+            GlideImageLoader.loadImageWithFragment(tagImage, item.getSquareImageTag().getUrl(), options, null, fragment);
         } else {
             // The drawable is cleared too, so a recycled tag image from the previous item cannot
             // reappear.

@@ -160,11 +160,11 @@ public class ChosenGroupAdapter extends RecyclerView.Adapter<ChosenGroupAdapter.
         glideOptions.format(DecodeFormat.PREFER_RGB_565);
 
         if (!TextUtils.isEmpty(picUrl)) {
-            GlideImageLoader.loadImage(holder.posterImage, picUrl, glideOptions, ImageView.ScaleType.CENTER_CROP, fragment);
+            GlideImageLoader.loadImageWithFragment(holder.posterImage, picUrl, glideOptions, ImageView.ScaleType.CENTER_CROP, fragment);
         }
 
-        ONAViewHelper.setText(holder.titleView, item.getTitle());
-        ONAViewHelper.setText(holder.subtitleView, item.getSubTitle());
+        ONAViewHelper.setHtmlText(holder.titleView, item.getTitle());
+        ONAViewHelper.setHtmlText(holder.subtitleView, item.getSubTitle());
 
         // Visibility is set in both branches because a recycled view may carry the other state.
         if (groupData.groupConf.titleShowMode == GroupConf.ONLY_SHOW_PRIMARY_TITLE) {
@@ -192,7 +192,7 @@ public class ChosenGroupAdapter extends RecyclerView.Adapter<ChosenGroupAdapter.
         }
 
         if (decors != null) {
-            ArrayList<MarkLabelModel> models = ONAViewHelper.toMarkLabelModels(decors);
+            ArrayList<MarkLabelModel> models = ONAViewHelper.buildMarks(decors);
             holder.markLabelView.setLabelAttr(models);
         } else {
             holder.markLabelView.setVisibility(View.GONE);

@@ -149,21 +149,21 @@ public class WatchRecordAdapter extends RecyclerView.Adapter<WatchRecordAdapter.
         CustomRequestOptions glideOptions = new CustomRequestOptions();
         glideOptions.format(DecodeFormat.PREFER_RGB_565);
 
-        GlideImageLoader.loadRoundedImage(holder.posterImage, coverUrl, glideOptions, ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
+        GlideImageLoader.loadRoundedImageWithFragment(holder.posterImage, coverUrl, glideOptions, ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
 
         String titleText = VideoHelper.getTitle(info);
 
-        ONAViewHelper.setText(holder.titleView, titleText);
+        ONAViewHelper.setHtmlText(holder.titleView, titleText);
 
         ArrayList<Decor> decors = new ArrayList<>();
         // The list is never empty after this call.
         addCoverLabel(info, decors);
 
-        if (CommonUtils.isEmpty(decors)) {
+        if (CommonUtils.isEmptyCollection(decors)) {
             holder.markLabelView.setVisibility(View.GONE);
         } else {
             holder.markLabelView.setVisibility(View.VISIBLE);
-            ArrayList<MarkLabelModel> models = ONAViewHelper.toMarkLabelModels(decors);
+            ArrayList<MarkLabelModel> models = ONAViewHelper.buildMarks(decors);
             holder.markLabelView.setLabelAttr(models);
         }
 

@@ -130,7 +130,7 @@ public class ChannelUniversalFragment extends EventFragment implements
         super.onCreate(bundle);
         TvLog.info(TAG, "onCreate");
         com.evvira.rogers.vrouter.launcher.a.c().e(this);
-        PosterPlayHandler.getInstance().register(this);
+        PosterPlayHandler.getInstance().addPlayer(this);
         VideoServiceLocator.getAccountService().addAccountCallback(this);
         EventBus.getDefault().register(this);
     }
@@ -203,7 +203,7 @@ public class ChannelUniversalFragment extends EventFragment implements
         }
         // Paired with unregister in onPause, so voice commands reach this page only while it is
         // resumed.
-        VoiceControl.register(this);
+        VoiceControl.addListener(this);
         updateVoiceScopeTags();
         // Set again on every resume, so the report carries the current login state.
         VideoReport.setPageParams(rootView, "pg_is_log", AccountManager.getInstance().isLogin() ? "1" : "0");
@@ -215,7 +215,7 @@ public class ChannelUniversalFragment extends EventFragment implements
         TvLog.info(TAG, "onPause");
         setBannerAutoPlay(true);
         endVoiceChannelPage();
-        VoiceControl.unregister(this);
+        VoiceControl.removeListener(this);
     }
 
     @Override
@@ -300,12 +300,12 @@ public class ChannelUniversalFragment extends EventFragment implements
     }
 
     @Override
-    public void onHistoryUpdated(IKTHistoryUpdatedListener.KTHistoryAction action) {
+    public void onHistoryChanged(IKTHistoryUpdatedListener.KTHistoryAction action) {
         pageDataModel.loadHistoryAsync();
     }
 
     @Override
-    public void onHistoryActionResult(IKTHistoryUpdatedListener.KTHistoryAction action, boolean success,
+    public void onHistoryUpdated(IKTHistoryUpdatedListener.KTHistoryAction action, boolean success,
                                       int errCode, String errMsg) {}
 
     public void showLoading() {
