@@ -394,7 +394,7 @@ public class HomeActivity extends CustomCommonActivity {
      */
     private void initHomeFragment() {
         //大小屏切换
-        if (GlobalUIManager.getColumnCount() == GlobalUIManager.largeLayoutCount) {
+        if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT) {
             //低内存设备优化
             if (GlobalUIManager.isLowMemoryUi(this)) {
                 homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.a.c().a("/home/HomeLowMFragmentLandscape")
