@@ -146,7 +146,16 @@ public class AppEngine {
         return true;
     }
 
+    /** The quality report is a side matter: its failure must not keep the result from the caller. */
     private void report(BaseRequest<?> request, int httpCode, int length) {
+        try {
+            reportQuality(request, httpCode, length);
+        } catch (RuntimeException e) {
+            android.util.Log.e("AppEngine", "quality report failed for " + request.getUrl(), e);
+        }
+    }
+
+    private void reportQuality(BaseRequest<?> request, int httpCode, int length) {
         request.reportCgiAccessQuality(request.getUrl(), request.mServerIp, httpCode, request.mReturnCode, length,
                 (int) request.mConnectTime, (int) request.mTransferTime, 0, request.mUsedIp, 100,
                 request.getRetryPolicy().getCurrentRetryCount() > 0 ? 1 : 0,

@@ -23,7 +23,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -39,7 +44,7 @@ public class q {
     private static volatile int maxConnections = 4;
     private static volatile HostnameVerifier hostnameVerifier;
     private static volatile SSLSocketFactory sslSocketFactory;
-    private static volatile boolean httpDnsEnabled;
+    private static volatile boolean httpDnsEnabled = true;
 
     public static void d(String cookie) {
         sharedCookie = cookie;
@@ -59,6 +64,7 @@ public class q {
         sslSocketFactory = factory;
     }
 
+    /** Whether queues built later ask the host resolver; on unless turned off. */
     public static void f(boolean enabled) {
         httpDnsEnabled = enabled;
     }
@@ -73,9 +79,9 @@ public class q {
         return build(context, "volley_" + cacheType, params, offlineEnabled);
     }
 
-    private static k build(Context context, String dirName, OfflineParams params, boolean resolverEnabled) {
+    private static k build(Context context, String dirName, OfflineParams params, boolean offlineEnabled) {
         File cacheDir = new File(context.getCacheDir(), dirName);
-        OkStack stack = new OkStack(client(resolverEnabled ? params : null));
+        OkStack stack = new OkStack(client(httpDnsEnabled ? params : null));
         k queue = new k(new DiskBasedCache(cacheDir), new BasicNetwork(stack), maxConnections, stack, cacheDir);
         queue.start();
         return queue;
@@ -97,7 +103,25 @@ public class q {
         if (hostnameVerifier != null) {
             builder.hostnameVerifier(hostnameVerifier);
         }
+        if (sslSocketFactory != null) {
+            builder.sslSocketFactory(sslSocketFactory, platformTrustManager());
+        }
         return builder.build();
+    }
+
+    private static X509TrustManager platformTrustManager() {
+        try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            for (TrustManager manager : factory.getTrustManagers()) {
+                if (manager instanceof X509TrustManager) {
+                    return (X509TrustManager) manager;
+                }
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalStateException("no X509TrustManager");
     }
 
     /** Runs volley requests on okhttp3. */

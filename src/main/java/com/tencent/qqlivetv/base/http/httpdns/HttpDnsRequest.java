@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.base.http.httpdns;
 
+import com.tencent.qqlivetv.base.config.ConfigManager2;
 import com.tencent.qqlivetv.base.http.impl.StringRequest;
 import com.tencent.qqlivetv.base.log.KTLog;
 
@@ -24,7 +25,9 @@ public class HttpDnsRequest extends StringRequest {
     @Override
     public String getUrl2() {
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("http://%s/d?dn=%s&ttl=1", "119.29.29.29", hostname));
+        // The DNS server comes from the setting "httpdns_server"; the public one is the default.
+        String server = ConfigManager2.getInstance().getString("httpdns_server", "119.29.29.29");
+        sb.append(String.format("http://%s/d?dn=%s&ttl=1", server, hostname));
         KTLog.i("HttpDNSRequest", "makeRequestUrl url: " + sb);
         return sb.toString();
     }
