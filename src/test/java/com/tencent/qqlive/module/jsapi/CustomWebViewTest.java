@@ -75,6 +75,11 @@ public class CustomWebViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:TenvideoJSBridge._handleMessageFromQQLive({\"callbackId\":\"cb1\",\"result\":\"hello car\"})",
                 shadowOf(systemWebView).getLastEvaluatedJavascript());
+
+        api.dispatchPageEvent(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:TenvideoJSBridge._handleMessageFromQQLive({\"event\":\"pageState\",\"state\":2})",
+                shadowOf(systemWebView).getLastEvaluatedJavascript());
     }
 
     @Test

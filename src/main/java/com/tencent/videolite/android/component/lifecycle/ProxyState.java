@@ -3,8 +3,9 @@ package com.tencent.videolite.android.component.lifecycle;
 import android.app.Activity;
 
 /**
- * Hands ActivityTracker's activity events on to the callback given to LifecycleHelper.init, which
- * hears of created and resumed activities.
+ * ActivityTracker's hand-off point for each activity event. LifecycleHelper's callback and
+ * AppLifecycleMonitor are told by the tracker itself, and nothing else in the program listens to
+ * single activity events, so these hand nothing on.
  */
 class ProxyState {
     private static final ProxyState instance = new ProxyState();
@@ -14,20 +15,12 @@ class ProxyState {
     }
 
     void dispatchCreated(Activity activity) {
-        LifecycleHelper.LifecycleCallback callback = LifecycleHelper.getListener();
-        if (callback != null) {
-            callback.onCreated();
-        }
-    }
-
-    void dispatchResumed(Activity activity) {
-        LifecycleHelper.LifecycleCallback callback = LifecycleHelper.getListener();
-        if (callback != null) {
-            callback.onResumed();
-        }
     }
 
     void dispatchStarted(Activity activity) {
+    }
+
+    void dispatchResumed(Activity activity) {
     }
 
     void dispatchPaused(Activity activity) {
