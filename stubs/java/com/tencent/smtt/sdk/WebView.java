@@ -76,6 +76,10 @@ public class WebView extends FrameLayout {
         systemWebView.setDownloadListener(listener == null ? null : listener::onDownloadStart);
     }
 
+    public void destroy() {
+        systemWebView.destroy();
+    }
+
     public void loadUrl(String url) {
         systemWebView.loadUrl(url);
     }

@@ -69,8 +69,8 @@ public class H5Utils {
     }
     private static String buildBaseCookies() {
         StringBuilder cookies = new StringBuilder();
-        cookies.append("video_omgid").append("=").append(PlayManagerImpl.getInstance().getOmgId()).append(";");
-        cookies.append("guid").append("=").append(PlayManagerImpl.getInstance().getGuid()).append(";");
+        cookies.append("video_omgid").append("=").append(WebViewModule.getCallbacks().getOmgId()).append(";");
+        cookies.append("guid").append("=").append(WebViewModule.getCallbacks().getGuid()).append(";");
         return cookies.toString();
     }
     //用户未登录的cookie
@@ -99,11 +99,11 @@ public class H5Utils {
 
 
                 String cookies;
-                if (!PlayManagerImpl.getInstance().isLoggedIn()) {
+                if (!WebViewModule.getCallbacks().isLoggedIn()) {
                     cookieManager.removeAllCookie();
                     cookies = buildLoginCookies();
                 } else {
-                    cookies = buildBaseCookies() + PlayManagerImpl.getInstance().getLoginCookies();
+                    cookies = buildBaseCookies() + WebViewModule.getCallbacks().getAccountId();
                 }
 
                 if (!TextUtils.isEmpty(cookies)) {

@@ -40,7 +40,7 @@ public class H5ViewManager {
 
     private void initWebView(Context context, boolean cacheLess, final String userAgent, boolean needScroll) {
         configureWebView(context, cacheLess, userAgent, needScroll);
-        TbsDownloader.setRetryIntervalInSeconds(BasicApplication.getAppContext(), 1000L);
+        TbsDownloader.setRetryIntervalInSeconds(BasicApplication.getInstance(), 1000L);
     }
 
     private void configureWebView(Context context, boolean cacheLess, final String userAgent, boolean needScroll) {
