@@ -66,8 +66,8 @@ public class SpaAdLandPageH5Activity extends H5BaseActivity {
     }
 
     @Override
-    public void handleUrlMessage(Message msg) {
-        super.handleUrlMessage(msg);
+    public void onUrlOverride(Message msg) {
+        super.onUrlOverride(msg);
         String url = (String) msg.obj;
         String adClickId = null;
         try {
