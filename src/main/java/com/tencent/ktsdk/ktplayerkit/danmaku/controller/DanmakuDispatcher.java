@@ -1,7 +1,6 @@
 package com.tencent.ktsdk.ktplayerkit.danmaku.controller;
 
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 
 import com.tencent.ktsdk.ktplayerkit.api.danmaku.depands.IKTDanmakuImageLoader;
 import com.tencent.ktsdk.ktplayerkit.danmaku.model.DanmakuRenderer;
@@ -154,7 +153,11 @@ public final class DanmakuDispatcher implements Runnable {
             if (prepared) {
                 dispatchDue(PlaybackClock.getInstance().now());
             }
-            SystemClock.sleep(1000 / Math.max(1, frameRate));
+            try {
+                Thread.sleep(1000 / Math.max(1, frameRate));
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 
