@@ -127,9 +127,9 @@ class CardCacheNewDataSource (
 
         return super.buildPageData(
             cardContext = cardContext,
-            pc = pc,
-            data = cardPageInfo,
-            isSelectFirst = true
+            pageKey = pc,
+            resData = cardPageInfo,
+            fromCache = true
         )
     }
 
@@ -169,9 +169,9 @@ class CardCacheNewDataSource (
 
         return super.buildPageData(
             cardContext = cardContext,
-            pc = pc,
-            data = data,
-            isSelectFirst = isSelectFirst
+            pageKey = pc,
+            resData = data,
+            fromCache = isSelectFirst
         )
     }
 

@@ -111,9 +111,9 @@ class CardPageCacheDataSource(
         // This calls super directly, so serving the cache does not write it back to storage.
         return super.buildPageData(
             cardContext = cardContext,
-            pc = pc,
-            data = cache,
-            isSelectFirst = true
+            pageKey = pc,
+            resData = cache,
+            fromCache = true
         )
     }
 
@@ -145,9 +145,9 @@ class CardPageCacheDataSource(
 
         return super.buildPageData(
             cardContext = cardContext,
-            pc = pc,
-            data = data,
-            isSelectFirst = isSelectFirst
+            pageKey = pc,
+            resData = data,
+            fromCache = isSelectFirst
         )
     }
 

@@ -24,17 +24,16 @@ class HistoryPageDataSource(
     }
 
     /**
-     * Returns null because loadCardPage below is overridden and reads the history service
-     * directly, never calling createRequest.
+     * Never called: loadCardPage below is overridden and reads the history service directly.
      */
-    override fun createRequest(pageContext: String?, marker: CardMarker?): BaseRequest<List<KTHistoryInfo>>? {
-        return null
+    override fun createRequest(pageContext: String?, marker: CardMarker?): BaseRequest<List<KTHistoryInfo>> {
+        throw UnsupportedOperationException("history pages are read from the history service")
     }
 
     /**
      * Each branch resumes exactly once; a second resume of a suspendCoroutine continuation throws.
      */
-    override suspend fun loadCardPage(context: CardContext?, pageContext: String?, marker: CardMarker?): CardPageDataState =
+    override suspend fun loadCardPage(context: CardContext, pageContext: String?, marker: CardMarker?): CardPageDataState =
         suspendCoroutine { continuation ->
             val data = VideoServiceLocator.getHistoryService().historyList
             // A null history list skips the converter and reports EMPTY with blank page data.
@@ -43,7 +42,7 @@ class HistoryPageDataSource(
                 continuation.resume(CardPageDataState(RequestState.EMPTY, CardPageData()))
             } else {
                 // 儿童模式下只保留 coverType 为 106 的记录
-                val historyData = if (AppScenarioModeManager.instance.isChildrenMode) {
+                val historyData = if (AppScenarioModeManager.isChildrenMode) {
                     // This is a string comparison, so a coverType of any other value or format is
                     // dropped. The filter can leave nothing, which is handled below.
                     data.filter { it.coverType == "106" }
@@ -52,11 +51,11 @@ class HistoryPageDataSource(
                 }
                 // The whole history arrives in one call, so the page is marked as the end with no
                 // further pages.
-                val retState = CardPageDataState(RequestState.SUCCESS, CardPageData(), errorCode = 0, isEnd = true)
-                val newList = getConverter().convert(context, historyData, retState)
+                val retState = CardPageDataState(RequestState.SUCCESS, CardPageData(isEnd = true), errorCode = 0)
+                val newList = cardDataConverter.convert(context, historyData, retState)
                 // Converted items can be null or empty, for example after the filter removes
                 // everything, so the SUCCESS state is downgraded to EMPTY.
-                if (newList.cardPageData.items.isNullOrEmpty()) {
+                if (newList.cardPageData.data.isNullOrEmpty()) {
                     newList.requestState = RequestState.EMPTY
                 }
                 continuation.resume(newList)

@@ -28,7 +28,7 @@ object CardPageManager {
         if (useHomeChannel) {
             homeChannelSource = CardCacheNewDataSource(
                 CardPageNewDataConverter("scene_home_channel_card"),
-                if (AppScenarioModeManager.instance.isChildrenMode) "children:children:chosen" else "chosen"
+                if (AppScenarioModeManager.isChildrenMode) "children:children:chosen" else "chosen"
             )
         } else {
             chosenSource = CardPageCacheDataSource(CardPageDataConverter(), "chosen")

@@ -28,7 +28,7 @@ fun collectVoiceMatches(
             }
             is BannerPosterCardModelData -> {
                 putPosterVoiceItem(
-                    cardPageCardItem.titleText,
+                    cardPageCardItem.title,
                     cardPageCardItem.action,
                     sceneMaps,
                     sceneArrays
