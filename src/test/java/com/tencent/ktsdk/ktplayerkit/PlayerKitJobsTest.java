@@ -108,6 +108,28 @@ public class PlayerKitJobsTest {
     }
 
     @Test
+    public void aVidTheServerDoesNotKnowReachesTheErrorListener() throws Exception {
+        TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+        IKTMediaPlayer player = factory.createMediaPlayer(context, factory.createVideoView(context));
+        final List<String> heard = new ArrayList<>();
+        player.setOnVideoPreparedListener(p -> heard.add("prepared"));
+        player.setOnErrorListener((p, error) -> heard.add("error:" + error.model + "/" + error.what));
+        player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_missing"), "hd", 0, 0);
+        TestHost.idleUntil(() -> !heard.isEmpty());
+        assertEquals("[error:101/1402]", heard.toString());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void playControlParamTurnsPlayerSwitches() {
+        TVKSDKMgr.initSdkConfig("{\"player_config\":{\"surface_destroy_opt_strategy\":2,\"enable_audio_track_preview\":false}}");
+        assertEquals(2, (int) com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig.PlayerConfig.surface_destroy_opt_strategy.getValue());
+        assertFalse(com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig.PlayerConfig.enable_audio_track_preview.getValue());
+        TVKSDKMgr.initSdkConfig("not json");
+        assertEquals(2, (int) com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig.PlayerConfig.surface_destroy_opt_strategy.getValue());
+    }
+
+    @Test
     public void preloadFetchesTheNextVideoSoItsOpenNeedsNoRequest() throws Exception {
         IKTPreloadModule.VideoInfo next = new IKTPreloadModule.VideoInfo();
         next.vid = "v_glacier_main";
@@ -154,6 +176,8 @@ public class PlayerKitJobsTest {
             listener.onResourceReady(page);
             return () -> { };
         });
+        assertFalse(KTPlayerKitApi.preview().createPreviewDataList("<bad", "v1", 2).isDataValid());
+        assertEquals(null, KTPlayerKitApi.preview().createPreviewDataList(sprite, "v1", 3).getItemByIndex(0));
         ImageView imageView = new ImageView(context);
         loader.loadImage(item, imageView);
         assertEquals("[http://img/v1.sprite.2.jpg/0]", loaded.toString());
