@@ -6,7 +6,7 @@ import com.tencent.ktsdk.ktplayerkit.api.download.IKTDownloadTaskManager;
 import com.tencent.ktsdk.ktplayerkit.api.download.IKTVideoDownloadModule;
 import com.tencent.ktsdk.ktplayerkit.base.IPlayerKitModule;
 import com.tencent.ktsdk.ktplayerkit.base.dependence.SdkDependence;
-import com.tencent.ktsdk.ktplayerkit.base.env.PlayerKitEnv;
+import com.tencent.ktsdk.ktplayerkit.base.KitContext;
 import com.tencent.ktsdk.ktplayerkit.utils.KTPlayerLog;
 import com.tencent.qqlive.modules.vb.offlinedownload.export.IVBDownloadLog;
 import com.tencent.qqlive.modules.vb.offlinedownload.export.IVBDownloadReporter;
@@ -51,7 +51,7 @@ public class KTVideoDownloadModuleInstance implements IKTVideoDownloadModule, IP
         KTPlayerKitApi.player().init();
         // The config's constructor resolves the storage path from the context here, so the context
         // must already be set.
-        VBOfflineDownloadModuleApi.init(PlayerKitEnv.getInstance().context, new DownloadConfig());
+        VBOfflineDownloadModuleApi.init(KitContext.Holder.getInstance().context, new DownloadConfig());
         initialized = true;
         return true;
     }
@@ -106,7 +106,7 @@ public class KTVideoDownloadModuleInstance implements IKTVideoDownloadModule, IP
          * files dir, and makes it the current one. The id and the folder name are the same string.
          */
         public DownloadConfig() {
-            File cacheDir = PlayerKitEnv.getInstance().context.getExternalFilesDir("");
+            File cacheDir = KitContext.Holder.getInstance().context.getExternalFilesDir("");
             File storagePath = new File(cacheDir, ".ssv_video");
             String path = storagePath.getAbsolutePath();
 

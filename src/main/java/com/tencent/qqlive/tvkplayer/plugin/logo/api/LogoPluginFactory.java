@@ -26,6 +26,6 @@ public class LogoPluginFactory
             return null;
         }
 
-        return new LogoPlugin(ctx, viewGroups);
+        return new LogoPlugin(ctx, viewGroups[0]);
     }
 }

@@ -15,6 +15,6 @@ public class SubtitlePluginFactory {
      */
     public static PluginListener createPlugin(Context context, ViewGroup[] viewGroups) {
         TVKLogger.info("MediaPlayerMgr[LOGO]", "createSubtitlePluins!");
-        return new SubtitlePlugin(context, viewGroups);
+        return new SubtitlePlugin(context, viewGroups[0]);
     }
 }
