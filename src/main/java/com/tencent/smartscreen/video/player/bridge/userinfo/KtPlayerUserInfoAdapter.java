@@ -30,7 +30,7 @@ public class KtPlayerUserInfoAdapter {
             return userInfo;
         }
 
-        userInfo.setVuser(accountInfo.vUserId, accountInfo.vuSession);
+        userInfo.setVuserId(accountInfo.vUserId);
 
         LoginParamsBuilder loginParamsBuilder = new LoginParamsBuilder();
         loginParamsBuilder.setVuserId(accountInfo.vUserId);
