@@ -12,7 +12,7 @@ import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.carfeature.helper.CarLimitHelper;
 import com.tencent.qqliveaudiobox.carfeature.monitor.CarMonitor;
 import com.tencent.qqliveaudiobox.carfeature.monitor.CarMonitorApi;
-import com.tencent.qqliveaudiobox.carfeature.monitor.beiqi.BeiqiCarMonitor;
+import com.tencent.qqliveaudiobox.carfeature.monitor.beiqi.VendorCarMonitor;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
@@ -127,8 +127,8 @@ public class AudioFocusHelper {
     private void notifyVideoSourceActive() {
         if (isBeiqiVehicle()) {
             CarMonitor monitor = CarMonitorApi.getMonitor();
-            if (monitor != null && (monitor instanceof BeiqiCarMonitor)) {
-                ((BeiqiCarMonitor) monitor).setBeiqiValue("com.tencent.qqlive.audiobox", true);
+            if (monitor != null && (monitor instanceof VendorCarMonitor)) {
+                ((VendorCarMonitor) monitor).setVendorValue("com.tencent.qqlive.audiobox", true);
                 TvLog.error("AudioFocusHelper", "AudioManager  BQ notifyTxVideoSourceStatus");
             }
         }
@@ -348,8 +348,8 @@ public class AudioFocusHelper {
 
     public void refreshVideoSource() {
         CarMonitor monitor = CarMonitorApi.getMonitor();
-        if (isBeiqiVehicle() && (monitor instanceof BeiqiCarMonitor)) {
-            ((BeiqiCarMonitor) monitor).onBeiqiReady();
+        if (isBeiqiVehicle() && (monitor instanceof VendorCarMonitor)) {
+            ((VendorCarMonitor) monitor).onVendorReady();
         }
     }
 
