@@ -177,9 +177,12 @@ final class SdkApi {
         }
     }
 
-    /** AccountBind/Login and authrefresh: a fresh session for the cookie's signed-in user. */
+    /**
+     * AccountBind/Login gives the account of the cookie's session as it stands; authrefresh
+     * replaces that session with a fresh one.
+     */
     private Reply renew(Request r, boolean bind) {
-        Accounts.Session session = accounts.renew(r);
+        Accounts.Session session = bind ? accounts.session(r) : accounts.renew(r);
         if (session == null) {
             return Reply.json(Json.obj("result", Json.result(-11, "login expired")));
         }
