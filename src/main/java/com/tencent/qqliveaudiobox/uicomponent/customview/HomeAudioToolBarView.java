@@ -181,7 +181,7 @@ public class HomeAudioToolBarView extends LinearLayout implements StatusBarItemL
             CustomRequestOptions options = new CustomRequestOptions();
             // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888 and drops alpha. A 200x200
             // avatar takes 80 KB instead of 160 KB.
-            options.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+            options.format(DecodeFormat.PREFER_RGB_565);
             GlideImageLoader.loadImage(avatarImage, url, options, ImageView.ScaleType.CENTER_CROP);
             loginButton.setVisibility(View.GONE);
             DisplayUtils.setMargins(personalCenterView, -100, -100, 0, -100);
@@ -216,7 +216,7 @@ public class HomeAudioToolBarView extends LinearLayout implements StatusBarItemL
             return;
         }
         CustomRequestOptions requestOptions = new CustomRequestOptions();
-        requestOptions.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+        requestOptions.format(DecodeFormat.PREFER_RGB_565);
         statusAction = item.getAction();
         statusIcon.setVisibility(View.VISIBLE);
         // With no picture url, the text is shown next to a square logo of status_icon_size with a
@@ -241,7 +241,7 @@ public class HomeAudioToolBarView extends LinearLayout implements StatusBarItemL
                     00, 0, 0, 0);
             // A radius of half the height rounds both ends fully. For example, a 40 px height gets
             // a 20 px radius.
-            requestOptions.setTransformation(new RoundedCorners(height / 2));
+            requestOptions.transform(new RoundedCorners(height / 2));
             GlideImageLoader.loadImage(statusIcon, item.getNormalInfo().getPicUrl(), requestOptions,
                     ImageView.ScaleType.CENTER_CROP);
         }

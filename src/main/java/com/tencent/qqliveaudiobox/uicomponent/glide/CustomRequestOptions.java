@@ -10,12 +10,12 @@ import com.bumptech.glide.request.RequestOptions;
 @SuppressLint("CheckResult")
 public class CustomRequestOptions extends RequestOptions {
     @Override
-    public RequestOptions i0(Transformation<Bitmap> transformation) {
-        return super.i0(transformation);
+    public RequestOptions transform(Transformation<Bitmap> transformation) {
+        return super.transform(transformation);
     }
 
     @SafeVarargs
     public final RequestOptions applyTransformations(Transformation<Bitmap>... transformations) {
-        return i0(new MultiTransformation<>(transformations));
+        return transform(new MultiTransformation<>(transformations));
     }
 }

@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.target.d;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.utils.StringHelper;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
@@ -52,7 +52,7 @@ public class GlideImageLoader {
     /**
      * 加载图片到 Target
      */
-    public static void loadIntoTarget(Context context, d imageTarget, String url, RequestOptions requestOptions) {
+    public static void loadIntoTarget(Context context, CustomTarget imageTarget, String url, RequestOptions requestOptions) {
         // A null context, or an activity that is finishing or destroyed, returns without starting
         // a load; other contexts are not checked.
         if (context == null) {
@@ -67,8 +67,8 @@ public class GlideImageLoader {
             }
             // url is not checked here; any exception while building or starting the request is
             // only logged, and the caller gets no signal.
-            GlideServiceHelper.getGlideService2().with(context).b().C0(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(requestOptions)
-                    .B0(requestListener).w0(imageTarget);
+            GlideServiceHelper.getGlideService2().with(context).asBitmap().load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(requestOptions)
+                    .listener(requestListener).into(imageTarget);
         } catch (Exception e) {
             TvLog.error("GlideUtils", e.getMessage());
         }
@@ -111,19 +111,19 @@ public class GlideImageLoader {
                         break;
                 }
 
-                options.i0(transformation);
+                options.transform(transformation);
             }
             try {
                 // Only a positive thumb adds the thumbnail step; zero or negative loads the image
                 // alone.
                 if (thumb > 0) {
                     GlideServiceHelper.getGlideService2().with(context)
-                            .i(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options).I0(thumb)
-                            .B0(requestListener)
+                            .load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options).thumbnail(thumb)
+                            .listener(requestListener)
                             .into(imageView);
                 } else {
-                    GlideServiceHelper.getGlideService2().with(context).i(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
-                            .B0(requestListener)
+                    GlideServiceHelper.getGlideService2().with(context).load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
+                            .listener(requestListener)
                             .into(imageView);
                 }
             } catch (Exception e) {
@@ -159,7 +159,7 @@ public class GlideImageLoader {
                         break;
                 }
 
-                options.i0(transformation);
+                options.transform(transformation);
             }
             try {
                 Configuration configuration = imageView.getContext().getResources().getConfiguration();
@@ -167,9 +167,9 @@ public class GlideImageLoader {
                 GlideServiceHelper.getGlideService2().get(AppContext.get());
                 // fragment is passed straight to Glide.with, and whatever that throws is caught
                 // and logged. The placeholder follows the view's night mode at call time.
-                Glide.with(fragment).i(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
-                        .Y(isNight ? DrawableRes.DEFAULT_IMAGE_NIGHT : DrawableRes.DEFAULT_IMAGE_DAY)
-                        .B0(requestListener).into(imageView);
+                Glide.with(fragment).load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
+                        .placeholder(isNight ? DrawableRes.DEFAULT_IMAGE_NIGHT : DrawableRes.DEFAULT_IMAGE_DAY)
+                        .listener(requestListener).into(imageView);
             } catch (Exception e) {
                 TvLog.error("GlideUtils", e.getMessage());
             }
@@ -211,15 +211,15 @@ public class GlideImageLoader {
             }
             // The scale transformation comes first, then the rounding; RoundedCornerTransform
             // keeps the size of whatever bitmap it receives.
-            options.m0(transformation, new RoundedCornerTransform(radius, dpMode));
+            options.transform(transformation, new RoundedCornerTransform(radius, dpMode));
             try {
                 // Without a fragment the request is bound to the view's context.
                 RequestManager requestManager = (fragment == null) ? GlideServiceHelper.getGlideService2().with(context) : GlideServiceHelper.getGlideService2().with(fragment);
                 Configuration configuration = imageview.getContext().getResources().getConfiguration();
                 boolean isNight = NightModeHelper.isNightMode(configuration);
-                requestManager.i(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
-                        .Y(isNight ? DrawableRes.DEFAULT_IMAGE_NIGHT : DrawableRes.DEFAULT_IMAGE_DAY)
-                        .B0(requestListener)
+                requestManager.load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
+                        .placeholder(isNight ? DrawableRes.DEFAULT_IMAGE_NIGHT : DrawableRes.DEFAULT_IMAGE_DAY)
+                        .listener(requestListener)
                         .into(imageview);
             } catch (Exception e) {
                 TvLog.error("GlideUtils", e.getMessage());

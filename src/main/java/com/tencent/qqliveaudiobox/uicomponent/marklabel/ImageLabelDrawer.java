@@ -184,7 +184,7 @@ public class ImageLabelDrawer {
         }
     }
 
-    protected void loadBitmap(String url, final com.bumptech.glide.request.target.d target) {
+    protected void loadBitmap(String url, final com.bumptech.glide.request.target.CustomTarget target) {
         final String uri;
         if (StringHelper.isNumeric(url)) {
             uri = "res:///" + url;
@@ -197,7 +197,7 @@ public class ImageLabelDrawer {
         HandlerUtils.postToWork(new Runnable() {
             @Override
             public void run() {
-                com.bumptech.glide.request.j options = new CustomRequestOptions()
+                com.bumptech.glide.request.RequestOptions options = new CustomRequestOptions()
                         .format(DecodeFormat.PREFER_RGB_565);
                 GlideImageLoader.loadIntoTarget(view.getContext(), target, uri, options);
             }
@@ -234,7 +234,7 @@ public class ImageLabelDrawer {
     /**
      * target for loading the bitmap
      */
-    public class BitmapLoadTarget extends com.bumptech.glide.request.target.d<Bitmap> {
+    public class BitmapLoadTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
         private String key;
 
         /**

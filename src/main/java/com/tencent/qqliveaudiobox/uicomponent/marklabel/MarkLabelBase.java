@@ -66,7 +66,7 @@ public class MarkLabelBase {
         layout.draw(canvas);
     }
 
-    public void draw2(Canvas canvas, MarkLabelModel model, int width, int height) throws Exception {
+    public void draw(Canvas canvas, MarkLabelModel model, int width, int height) throws Exception {
         // Accepts only the position from getPosition, which is 0 here. Any other position throws
         // before anything is drawn.
         if (model.getPosition() != getPosition()) throw new Exception("Un-support, style = " + this.getClass().getSimpleName() + ", position = " + model.getPosition());

@@ -120,7 +120,7 @@ public class TextFullMarkLabel {
         canvas.restore();
     }
 
-    public void draw3(Canvas canvas, MarkLabelModel model, int width, int height) throws Exception {
+    public void draw(Canvas canvas, MarkLabelModel model, int width, int height) throws Exception {
         boolean hasPriText = !TextUtils.isEmpty(model.getPrimeHtmlText());
         boolean hasMinorText = !TextUtils.isEmpty(model.getMinorHtmlText());
         boolean hasThirdText = !TextUtils.isEmpty(model.getThirdHtmlText());

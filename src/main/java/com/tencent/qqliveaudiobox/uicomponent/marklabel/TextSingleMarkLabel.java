@@ -209,7 +209,7 @@ public class TextSingleMarkLabel {
         initialized = true;
     }
 
-    public void draw4(Canvas canvas, MarkLabelModel model, int width, int height) throws Exception {
+    public void draw(Canvas canvas, MarkLabelModel model, int width, int height) throws Exception {
         // Empty text returns before the style and position checks, so an unsupported position with
         // no text does not throw.
         if (TextUtils.isEmpty(model.getPrimeHtmlText())) {

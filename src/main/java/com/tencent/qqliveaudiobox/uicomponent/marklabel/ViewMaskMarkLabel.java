@@ -99,7 +99,7 @@ public class ViewMaskMarkLabel {
         }
 
         // All drawing happens in the load callback, on the canvas and width captured here.
-        imageLoader.loadBitmap(model.getMarkImageUrl(), new com.bumptech.glide.request.target.d<Bitmap>() {
+        imageLoader.loadBitmap(model.getMarkImageUrl(), new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 

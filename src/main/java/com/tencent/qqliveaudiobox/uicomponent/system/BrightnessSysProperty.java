@@ -64,7 +64,7 @@ public class BrightnessSysProperty {
             //系统亮度值没有获取到之前，不给Activity设置亮度
             return ;
         }
-        DisplayUtils.setActivityBrightness(activity, currentBrightness);
+        DisplayUtils.setScreenBrightness(activity, currentBrightness);
     }
 
     /**
@@ -72,8 +72,8 @@ public class BrightnessSysProperty {
      * get a fraction.
      */
     public float getSystemBrightness() {
-        if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getInstance() instanceof CarPlaybackControl)) {
-            return ((CarPlaybackControl) CarMonitorApi.getInstance()).getCurrentBrightness();
+        if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getMonitor() instanceof CarPlaybackControl)) {
+            return ((CarPlaybackControl) CarMonitorApi.getMonitor()).getVolume();
         }
 
         Activity activity = LifecycleHelper.getTopActivity();
@@ -96,9 +96,9 @@ public class BrightnessSysProperty {
 
     public float getMaxBrightness() {
         float tMaxBrightness;
-        CarMonitorApi.getInstance();
-        if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getInstance() instanceof CarPlaybackControl)) {
-            tMaxBrightness =((CarPlaybackControl) CarMonitorApi.getInstance()).getMaxBrightness();
+        CarMonitorApi.getMonitor();
+        if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getMonitor() instanceof CarPlaybackControl)) {
+            tMaxBrightness =((CarPlaybackControl) CarMonitorApi.getMonitor()).getMaxVolume();
         } else {
             tMaxBrightness = 255f;
         }
@@ -123,8 +123,8 @@ public class BrightnessSysProperty {
             currentBrightness = 0.0f;
         }
         TvLog.info("setCurrent","Brightness degree = " + currentBrightness);
-        if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getInstance() instanceof CarPlaybackControl)) {
-            ((CarPlaybackControl) CarMonitorApi.getInstance()).setBrightness(currentBrightness);
+        if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getMonitor() instanceof CarPlaybackControl)) {
+            ((CarPlaybackControl) CarMonitorApi.getMonitor()).setVolume(currentBrightness);
         } else {
             // Without a live top activity the new value is kept but not applied to any window.
             Activity activity = LifecycleHelper.getTopActivity();

@@ -23,8 +23,8 @@ public class VolumeSysProperty {
 
     public float getCurrentVolume() {
         // A car reading of -1 falls back to the music stream.
-        if (AppConfig.getInstance().isCarVolumeControl() && (CarMonitorApi.getInstance() instanceof CarAudioControl)) {
-            int tCurrentVolume = ((CarAudioControl) CarMonitorApi.getInstance()).getCurrentVolume();
+        if (AppConfig.getInstance().isCarVolumeControl() && (CarMonitorApi.getMonitor() instanceof CarAudioControl)) {
+            int tCurrentVolume = ((CarAudioControl) CarMonitorApi.getMonitor()).getLevel();
             if (tCurrentVolume != -1) {
                 return tCurrentVolume;
             }
@@ -42,8 +42,8 @@ public class VolumeSysProperty {
     }
 
     public float getMaxVolume() {
-        if (AppConfig.getInstance().isCarVolumeControl() && (CarMonitorApi.getInstance() instanceof CarAudioControl)) {
-            int tMaxVolume =  ((CarAudioControl) CarMonitorApi.getInstance()).getMaxVolume();
+        if (AppConfig.getInstance().isCarVolumeControl() && (CarMonitorApi.getMonitor() instanceof CarAudioControl)) {
+            int tMaxVolume =  ((CarAudioControl) CarMonitorApi.getMonitor()).getMaxLevel();
             if (tMaxVolume != -1) {
                 return tMaxVolume;
             }
@@ -62,8 +62,8 @@ public class VolumeSysProperty {
      * adjusting again.
      */
     public void resetDegree() {
-        if (AppConfig.getInstance().isCarVolumeControl() && (CarMonitorApi.getInstance() instanceof CarAudioControl)) {
-            ((CarAudioControl) CarMonitorApi.getInstance()).setVolume(currentDegree, true);
+        if (AppConfig.getInstance().isCarVolumeControl() && (CarMonitorApi.getMonitor() instanceof CarAudioControl)) {
+            ((CarAudioControl) CarMonitorApi.getMonitor()).setLevel(currentDegree, true);
         }
 
         currentDegree = -1;
@@ -81,8 +81,8 @@ public class VolumeSysProperty {
 
         // Truncates: 0.5 of max 15 gives 7.
         int newVolume = (int) (currentDegree * getMaxVolume());
-        if (AppConfig.getInstance().isCarVolumeControl() && (CarMonitorApi.getInstance() instanceof CarAudioControl)) {
-            ((CarAudioControl) CarMonitorApi.getInstance()).setVolume(currentDegree, false);
+        if (AppConfig.getInstance().isCarVolumeControl() && (CarMonitorApi.getMonitor() instanceof CarAudioControl)) {
+            ((CarAudioControl) CarMonitorApi.getMonitor()).setLevel(currentDegree, false);
         } else {
             try {
                 int descriptor = currentDegree > 1 ? 1 : (currentDegree == 1 ? 0 : -1);

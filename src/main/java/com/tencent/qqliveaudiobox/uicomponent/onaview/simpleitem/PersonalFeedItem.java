@@ -111,8 +111,8 @@ public class PersonalFeedItem extends BaseItem<PersonalFeedModel> {
                 CustomRequestOptions options = new CustomRequestOptions();
                 // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. This halves bitmap
                 // memory, but the decoded image has no alpha channel.
-                options.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
-                options.setSize(config == null ? 0 : config.getWidth(), config == null ? 0 : config.getHeight());
+                options.format(DecodeFormat.PREFER_RGB_565);
+                options.override(config == null ? 0 : config.getWidth(), config == null ? 0 : config.getHeight());
                 GlideImageLoader.loadRoundedImage(holder.poster_view, poster, options,
                         ImageView.ScaleType.CENTER_CROP, verticalRadius, false);
                 holder.imageUrl = poster;

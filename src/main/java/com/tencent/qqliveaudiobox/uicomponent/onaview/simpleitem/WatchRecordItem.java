@@ -94,10 +94,10 @@ public class WatchRecordItem extends BaseItem<WatchRecordModel> {
         if (!StringHelper.isNullOrEmpty(posterUrl) && (!posterUrl.equals(holder.url)
                 || holder.poster_view.getDrawable() == null)) {
             CustomRequestOptions options = new CustomRequestOptions();
-            options.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+            options.format(DecodeFormat.PREFER_RGB_565);
             // Without a HomeLayoutConfig the requested size is 0x0. Lines below also collapse the
             // poster height and container width to 0 in that case.
-            options.setSize(homeLayoutConfig == null ? 0 : homeLayoutConfig.getWidth(),
+            options.override(homeLayoutConfig == null ? 0 : homeLayoutConfig.getWidth(),
                     homeLayoutConfig == null ? 0 : homeLayoutConfig.getHeight());
             GlideImageLoader.loadRoundedImage(holder.poster_view, posterUrl, options,
                     ImageView.ScaleType.CENTER_CROP, 8, false);

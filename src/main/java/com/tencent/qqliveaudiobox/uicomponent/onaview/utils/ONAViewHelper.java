@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
 import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.qqliveaudiobox.log.TvLog;
-import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkLabel;
+import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkLabelModel;
 import com.tencent.qqlivetv.dataparse.bean.Decor;
 
 import java.util.ArrayList;
@@ -31,18 +31,18 @@ public final class ONAViewHelper {
      */
     private static int voiceLastPosition = -1;
 
-    public static ArrayList<MarkLabel> buildMarks(final List<Decor> decors) {
+    public static ArrayList<MarkLabelModel> buildMarks(final List<Decor> decors) {
         // Null in gives null out; an empty list gives an empty list.
         if (decors == null) {
             return null;
         }
 
-        ArrayList<MarkLabel> datas = new ArrayList<>();
+        ArrayList<MarkLabelModel> datas = new ArrayList<>();
 
         for (final Decor decor : decors) {
             // The Source reads decor fields on every call and checks htmlEnabled each time, so
             // text comes back plain after any HTML failure.
-            MarkLabel data = new MarkLabel(new MarkLabel.Source() {
+            MarkLabelModel data = new MarkLabelModel(new MarkLabelModel.MarkLabelSource() {
                 @Override
                 public String markImageUrl() {
                     return decor.markImageUrl;
