@@ -1,18 +1,23 @@
 package com.tencent.qqliveaudiobox.start;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import backend.BackendServer;
+
 /**
- * One run of the program: Robolectric creates the Application the manifest names (its init runs as
- * on a device), the launcher activity starts, then commands are read until "quit" or end of input:
- * tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS.
+ * One run of the program: the stand-in backend starts, Robolectric creates the Application the
+ * manifest names (its init runs as on a device), the launcher activity starts, then commands are
+ * read until "quit" or end of input: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +25,7 @@ import java.io.InputStreamReader;
 public class StartSession {
     @Test
     public void run() throws Exception {
+        startBackend();
         Screen screen = new Screen();
         screen.launch();
         System.out.println("started " + screen.describeTop());
@@ -40,5 +46,16 @@ public class StartSession {
             }
             System.out.flush();
         }
+    }
+
+    /** The stand-in backend on this machine, and the settings that point the app's domains at it. */
+    private static void startBackend() throws Exception {
+        BackendServer backend = BackendServer.start();
+        backend.trustInThisProcess();
+        RuntimeEnvironment.getApplication().getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit()
+                .putString("httpdns_server", "127.0.0.1:" + backend.httpPort())
+                .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain() + "\"}")
+                .commit();
+        System.out.println("backend https://" + backend.domain());
     }
 }
