@@ -9,8 +9,8 @@ import com.tencent.qqliveaudiobox.personalcenter.StringRes;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogHelper;
 
 /**
- * This runs on the main thread after the cache is cleared. It shows the freed size, closes the
- * clearing dialog, then refreshes the cache row.
+ * This runs on the main thread after the cache is cleared. It shows the freed size as a 2-second
+ * centred toast, closes the clearing dialog, then refreshes the cache row.
  */
 class ClearCacheToastTask implements Runnable {
 
@@ -29,12 +29,19 @@ class ClearCacheToastTask implements Runnable {
     public void run() {
         ToastHelper.showCustomToast(new ToastHelper.ToastBuilder()
                 .setContext(task.context)
-                .setMessage(String.format(BaseInjector.getContext().getString(StringRes.clear_cache_done), FormatUtils.formatFileSize(size)))
+                .setMessage(task.fragment != null
+                        ? String.format(BaseInjector.getAppContext()
+                                .getString(StringRes.clear_result), FormatUtils.formatFileSize(size))
+                        : String.format(BaseInjector.getContext().getString(StringRes.clear_cache_done), FormatUtils.formatFileSize(size)))
                 .setIcon(null)
                 .setDuration(2000)
                 .setGravity(Gravity.CENTER)
                 .setRetain(true));
         DialogHelper.dismissCurrent();
-        task.activity.updateCacheSizeItem(task.context);
+        if (task.fragment != null) {
+            task.fragment.refreshClearCacheItem(task.context);
+        } else {
+            task.activity.updateCacheSizeItem(task.context);
+        }
     }
 }
