@@ -15,5 +15,8 @@ public class AccountLoginHelper {
 
         AccountObserver accountObserver = AccountObserver.getInstance();
         accountObserver.registerListeners(isBind);
+        if (isBind) {
+            accountObserver.register(accountManager);
+        }
     }
 }

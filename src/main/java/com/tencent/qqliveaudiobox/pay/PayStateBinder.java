@@ -38,10 +38,10 @@ public class PayStateBinder {
             public void onLogout() {
                 refreshPlayerState();
                 PlayerConfigMgr playerConfigMgr = PlayerConfigMgr.INSTANCE;
-                // After logout a definition below M is raised to M, and a VIP audio track is reset
+                // After logout a definition below MSD is raised to MSD, and a VIP audio track is reset
                 // to a default one.
-                if (playerConfigMgr.getDefinition().isLowerThan(VideoDefinition.M)) {
-                    playerConfigMgr.setDefinition(VideoDefinition.M);
+                if (playerConfigMgr.getDefinition().isLowerThan(VideoDefinition.MSD)) {
+                    playerConfigMgr.setDefinition(VideoDefinition.MSD);
                 }
                 if (playerConfigMgr.getSoundQuality() != null && playerConfigMgr.getSoundQuality().isVip() == 1) {
                     playerConfigMgr.setSoundQuality(new KTPlayerNetVideoInfo.AudioTrackInfo());
@@ -76,7 +76,7 @@ public class PayStateBinder {
      */
     public static void register(Context context) {
         LoginProvider.getDelegate().addListener(createLoginListener());
-        AccountObserver.getInstance().addListener(createAccountListener());
+        AccountObserver.getInstance().register(createAccountListener());
     }
 
     private static void emptyHook() {
