@@ -126,7 +126,7 @@ public final class DownloadTaskManager implements IKTDownloadTaskManager {
     public List<IKTDownloadRecord> getRecords() {
         KTPlayerLog.info("KTPlayer-DL[KTDownloadTaskManagerImpl]", "getRecords() called");
         // Each downloader record is wrapped in a DownloadRecordAdapter.
-        return CollectionUtils.convert(VBOfflineDownloadModuleApi.getDownloader().getAllDownloadRecords(), DownloadRecordAdapter::new);
+        return CollectionUtils.map(VBOfflineDownloadModuleApi.getDownloader().getAllDownloadRecords(), DownloadRecordAdapter::new);
     }
 
     /**
