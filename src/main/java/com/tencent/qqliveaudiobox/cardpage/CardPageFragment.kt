@@ -135,7 +135,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
      * second one.
      */
     private fun addSearchHeader(inflater: LayoutInflater, parent: ViewGroup) {
-        parent.removeView(parent.findViewById(R.id.card_page_top_bar))
+        parent.removeView(parent.findViewById<View>(R.id.card_page_top_bar))
         val searchButtonRoot = inflater.inflate(R.layout.card_page_top_bar, parent, false)
         // The full header appears only outside compact and children mode and only when a channel
         // is set. Otherwise the header is still added, with some buttons hidden.
@@ -143,10 +143,10 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
             parent.addView(searchButtonRoot, 0)
             return
         }
-        searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_search).visibility = View.GONE
-        searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_qr_code).visibility = View.GONE
+        searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_search)?.visibility = View.GONE
+        searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_qr_code)?.visibility = View.GONE
         if (channelId.isEmpty() || AppScenarioModeManager.isChildrenMode) {
-            searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_personal).visibility = View.GONE
+            searchButtonRoot.findViewById<View>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_top_personal)?.visibility = View.GONE
         }
         parent.addView(searchButtonRoot, 0)
     }
@@ -239,9 +239,9 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
     }
 
     private fun bindViews(root: View) {
-        errorViewStub = root.findViewById(R.id.card_page_error_stub)
-        recyclerView = root.findViewById(R.id.card_page_refresh_view)
-        loadingView = root.findViewById(R.id.card_page_loading)
+        errorViewStub = root.findViewById<ViewStub>(R.id.card_page_error_stub)
+        recyclerView = root.findViewById<PullToRefreshRecyclerView>(R.id.card_page_refresh_view)
+        loadingView = root.findViewById<TVLoadingView>(R.id.card_page_loading)
         setupRecyclerView()
         rootView = root
         VideoReport.setPageId(root, "page_channel_detail")

@@ -62,14 +62,14 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
             this,
             false
         )
-        recyclerBanner = view.findViewById(R.id.recycler)
-        bigCoverImageView = view.findViewById(R.id.video_cover)
-        videoTitleView = view.findViewById(R.id.video_title)
-        videoDescView = view.findViewById(R.id.video_desc)
-        tagImageView = view.findViewById(R.id.video_tag)
-        videoInfoView = view.findViewById(R.id.video_info)
-        videoContainer = view.findViewById(R.id.video_view)
-        soundSwitchView = view.findViewById(R.id.sound_switch)
+        recyclerBanner = view.findViewById<BannerLayout>(R.id.recycler)!!
+        bigCoverImageView = view.findViewById<ImageView>(R.id.video_cover)!!
+        videoTitleView = view.findViewById<TextView>(R.id.video_title)!!
+        videoDescView = view.findViewById<TextView>(R.id.video_desc)!!
+        tagImageView = view.findViewById<ImageView>(R.id.video_tag)!!
+        videoInfoView = view.findViewById<TextView>(R.id.video_info)!!
+        videoContainer = view.findViewById<RelativeLayout>(R.id.video_view)!!
+        soundSwitchView = view.findViewById<View>(R.id.sound_switch)!!
         recyclerBanner.adapter = CardAdapter<CardData<*, *>>(cardContext, bannerCardProvider)
         recyclerBanner.setOnItemScaleListener { itemView, scale -> applyItemScale(itemView, scale) }
 

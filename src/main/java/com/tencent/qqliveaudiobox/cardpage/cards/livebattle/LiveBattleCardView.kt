@@ -36,18 +36,18 @@ class LiveBattleCardView(cardContext: CardContext, viewData: LiveBattleViewData)
     init {
         // The layout is inflated unattached, so the margins below are set before addView.
         val rootView = LayoutInflater.from(cardContext.context).inflate(R.layout.live_battle_card, this, false)
-        titleTime = rootView.findViewById(R.id.title_time)
-        leftName = rootView.findViewById(R.id.left_name)
-        leftBadge = rootView.findViewById(R.id.left_badge)
-        rightName = rootView.findViewById(R.id.right_name)
-        rightBadge = rootView.findViewById(R.id.right_badge)
-        day = rootView.findViewById(R.id.day)
-        hour = rootView.findViewById(R.id.hour)
-        score = rootView.findViewById(R.id.score)
-        desc = rootView.findViewById(R.id.desc)
-        liveIcon = rootView.findViewById(R.id.live_icon)
-        statusText = rootView.findViewById(R.id.status_text)
-        vsIcon = rootView.findViewById(R.id.vs_icon)
+        titleTime = rootView.findViewById<TextView>(R.id.title_time)!!
+        leftName = rootView.findViewById<TextView>(R.id.left_name)!!
+        leftBadge = rootView.findViewById<ImageView>(R.id.left_badge)!!
+        rightName = rootView.findViewById<TextView>(R.id.right_name)!!
+        rightBadge = rootView.findViewById<ImageView>(R.id.right_badge)!!
+        day = rootView.findViewById<TextView>(R.id.day)!!
+        hour = rootView.findViewById<TextView>(R.id.hour)!!
+        score = rootView.findViewById<TextView>(R.id.score)!!
+        desc = rootView.findViewById<TextView>(R.id.desc)!!
+        liveIcon = rootView.findViewById<ImageView>(R.id.live_icon)!!
+        statusText = rootView.findViewById<TextView>(R.id.status_text)!!
+        vsIcon = rootView.findViewById<ImageView>(R.id.vs_icon)!!
         // The top margin is fixed at -100. Left, right and bottom come from the view data.
         DisplayUtils.setMargins(rootView, viewData.leftMargin, -100, viewData.rightMargin, viewData.bottomMargin)
         addView(rootView)
@@ -59,7 +59,7 @@ class LiveBattleCardView(cardContext: CardContext, viewData: LiveBattleViewData)
         val options = CustomRequestOptions()
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. One options object serves
         // both badges.
-        options.setDecodeFormat(DecodeFormat.PREFER_RGB_565)
+        options.format(DecodeFormat.PREFER_RGB_565)
         // An empty badge URL skips loading, so the ImageView keeps whatever it showed before.
         if (!TextUtils.isEmpty(data.leftBadge)) {
             GlideImageLoader.loadImage(

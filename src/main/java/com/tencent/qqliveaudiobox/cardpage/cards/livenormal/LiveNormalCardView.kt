@@ -29,16 +29,16 @@ class LiveNormalCardView(cardContext: CardContext, viewData: LiveNormalViewData)
     init {
         // Inflated without attaching so the margins can be set before it is added to this view.
         val itemView = LayoutInflater.from(cardContext.context).inflate(R.layout.card_live_normal, this, false)
-        titleTimeText = itemView.findViewById(R.id.title_time)
-        leftBadgeView = itemView.findViewById(R.id.left_badge)
+        titleTimeText = itemView.findViewById<TextView>(R.id.title_time)!!
+        leftBadgeView = itemView.findViewById<ImageView>(R.id.left_badge)!!
 
-        dayText = itemView.findViewById(R.id.day)
-        hourText = itemView.findViewById(R.id.hour)
+        dayText = itemView.findViewById<TextView>(R.id.day)!!
+        hourText = itemView.findViewById<TextView>(R.id.hour)!!
 
-        scoreText = itemView.findViewById(R.id.score)
-        descText = itemView.findViewById(R.id.desc)
-        liveIconView = itemView.findViewById(R.id.live_icon)
-        statusText = itemView.findViewById(R.id.status_text)
+        scoreText = itemView.findViewById<TextView>(R.id.score)!!
+        descText = itemView.findViewById<TextView>(R.id.desc)!!
+        liveIconView = itemView.findViewById<ImageView>(R.id.live_icon)!!
+        statusText = itemView.findViewById<TextView>(R.id.status_text)!!
         // The top margin is passed as -100; the side and bottom margins come from the view data.
         DisplayUtils.setMargins(itemView, viewData.leftMargin, -100,
                 viewData.rightMargin, viewData.bottomMargin)
@@ -48,7 +48,7 @@ class LiveNormalCardView(cardContext: CardContext, viewData: LiveNormalViewData)
     fun bind(data: LiveNormalModelData) {
         var options = CustomRequestOptions()
         // RGB_565 uses two bytes per pixel instead of four and drops alpha.
-        options.decodeFormat = DecodeFormat.PREFER_RGB_565
+        options.format(DecodeFormat.PREFER_RGB_565)
         // A null or empty badge skips loading and leaves the image view as it was.
         if (!TextUtils.isEmpty(data.leftBadge)) {
             GlideImageLoader.loadImage(leftBadgeView, data.leftBadge, options,

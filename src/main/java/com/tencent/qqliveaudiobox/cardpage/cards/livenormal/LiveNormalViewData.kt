@@ -1,6 +1,5 @@
 package com.tencent.qqliveaudiobox.cardpage.cards.livenormal
 
-import com.tencent.qqlive.utils.ResourceUtils
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData2
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProcessor
@@ -11,9 +10,9 @@ import com.tencent.qqlive.modules.baseinjector.AppContext
  * The margin defaults are read from resources at construction; the bottom margin defaults to 24dp.
  */
 data class LiveNormalViewData(override val cardType:Int,
-                              var leftMargin:Int = ResourceUtils.getDimensionPixelSize(
+                              var leftMargin:Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(
                               DimenRes.card_horizontal_margin),
-                              var rightMargin:Int = ResourceUtils.getDimensionPixelSize(DimenRes.card_horizontal_margin),
+                              var rightMargin:Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(DimenRes.card_horizontal_margin),
                               var bottomMargin: Int = DisplayUtils.dpToPx(
                                       AppContext.getContext(), 24f).toInt()
 )
