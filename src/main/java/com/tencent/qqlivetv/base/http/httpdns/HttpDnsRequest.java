@@ -25,8 +25,8 @@ public class HttpDnsRequest extends StringRequest {
     @Override
     public String getUrl2() {
         StringBuilder sb = new StringBuilder();
-        // The DNS server comes from the setting "httpdns_server"; the public one is the default.
-        String server = ConfigManager2.getInstance().getString("httpdns_server", "119.29.29.29");
+        // The DNS server comes from the setting "httpdns_svr_ip"; the public one is the default.
+        String server = ConfigManager2.getInstance().getString("httpdns_svr_ip", "119.29.29.29");
         sb.append(String.format("http://%s/d?dn=%s&ttl=1", server, hostname));
         KTLog.i("HttpDNSRequest", "makeRequestUrl url: " + sb);
         return sb.toString();
