@@ -95,6 +95,6 @@ public class DeviceCapabilityReportManager {
             return;
         }
         KTLog.i(TAG, "[reportInnerDeviceCapability] reportParams=" + reportParams);
-        StatReporter2.reportProperty("ott_tech_property", reportParams);
+        StatReporter2.reportCustomEvent("ott_tech_property", reportParams);
     }
 }

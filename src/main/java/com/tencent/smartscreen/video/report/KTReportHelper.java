@@ -77,7 +77,7 @@ public class KTReportHelper {
      * @param userParams qua相关数据
      */
     public static void reportAppActivation(Map<String, String> userParams) {
-        StatReporter2.reportAppActivation(userParams);
+        StatReporter2.reportDtAppIn(userParams);
     }
 
     /**
@@ -86,7 +86,7 @@ public class KTReportHelper {
      * @param nextEvent 第二组数据
      */
     public static void reportEventPair(Map<String, String> firstEvent, Map<String, String> nextEvent) {
-        StatReporter2.reportEventPair(firstEvent, nextEvent);
+        StatReporter2.reportDtAppOut(firstEvent, nextEvent);
     }
 
     /**
@@ -94,7 +94,7 @@ public class KTReportHelper {
      * @param params 数据键值对
      */
     public static void reportUserEvent(Map<String, String> params) {
-        StatReporter2.reportUserEvent(params);
+        StatReporter2.reportDtAct(params);
     }
 
     /**
@@ -102,7 +102,7 @@ public class KTReportHelper {
      * @param userParams qua相关数据
      */
     public static void reportEffectiveAccess(Map<String, String> userParams) {
-        StatReporter2.reportEffectiveAccess(userParams);
+        StatReporter2.reportDtVst(userParams);
     }
 
     public static void reportCustomEvent(String eventId, String eventType,Map<String, String> params) {
@@ -112,10 +112,10 @@ public class KTReportHelper {
 
     public static void reportCustomEventDetailed(String eventId, String eventType, Map<String, String> userParams,
                                                  Map<String, String> extraParams) {
-        StatReporter2.reportCustomEvent(eventId, eventType, userParams, extraParams);
+        StatReporter2.reportEventInternal(eventId, eventType, userParams, extraParams);
     }
 
     public static void reportTypedEvent(String eventType, String subEventType, Map<String, String> params) {
-        StatReporter2.reportTypedEvent(eventType, subEventType, params);
+        StatReporter2.reportEvent(eventType, subEventType, params);
     }
 }

@@ -39,7 +39,7 @@ public class SdkPageReporter implements Application.ActivityLifecycleCallbacks {
         }
 
         // Callbacks are registered only when the report scope is 1.
-        final boolean shouldInitForAllIps = Defaults.getReportScope() == 1;
+        final boolean shouldInitForAllIps = Defaults.getZero() == 1;
         if (!shouldInitForAllIps) {
             return;
         }

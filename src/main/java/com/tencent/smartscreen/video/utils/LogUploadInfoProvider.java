@@ -49,7 +49,7 @@ public class LogUploadInfoProvider implements LogDependencies.Provider{
      */
     @Override
     public void reportStat(Context context, int playType, String cid, int vt, int errorCode, String moreInfo) {
-        StatReporter2.report(context, playType, cid, vt, errorCode, moreInfo);
+        StatReporter2.reportSmartScreenError(context, playType, cid, vt, errorCode, moreInfo);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class FinalInitializer extends BaseInitializer {
             HistoryRecordManager.getInstance().register2();
         }
 
-        StatReporter2.setEnabled(true);
+        StatReporter2.setAppInitFinished(true);
         DeviceCapabilityReportManager.scheduleReport();
         FlashUsageReporter.scheduleReport();
     }

@@ -129,7 +129,7 @@ public class TvidInitializer extends BaseInitializer {
             public void onQimeiReceived(String qimei36) {
                 KTLog.i(TAG, "onQimeiUpdate qimei36=" + qimei36);
                 // Marks Qimei as ready for stat reporting once an id arrives.
-                StatReporter2.setQimeiReady(true);
+                StatReporter2.setQimei36InitSuccess(true);
             }
 
             @Override

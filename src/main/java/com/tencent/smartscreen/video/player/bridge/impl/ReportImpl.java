@@ -18,7 +18,7 @@ public class ReportImpl implements IReport {
     @Override
     public void reportDtVVEvent(String eventName, Map<String, String> params, Map<String, String> kvs) {
         // Passes a null context through to the reporter.
-        StatReporter2.reportEvent(null, eventName, params, kvs);
+        StatReporter2.reportEventInternal(null, eventName, params, kvs);
     }
 
     /**
@@ -43,7 +43,7 @@ public class ReportImpl implements IReport {
     public void reportTvkInvalidVInfoRequest(int errCode, String errMsg) {
         // Each invalid vinfo request is sent as an error event tagged "PlayerSDK" with its code
         // and message.
-        StatReporter2.reportErrorEvent(AppContext.getContext(), 4, "PlayerSDK", errCode, 1, errMsg);
+        StatReporter2.reportSmartScreenError(AppContext.getContext(), 4, "PlayerSDK", errCode, 1, errMsg);
     }
 
     @Override
