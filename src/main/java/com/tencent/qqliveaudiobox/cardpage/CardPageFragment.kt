@@ -206,7 +206,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
             }
         })
 
-        rrcv.adapter = cardAdapter
+        rrcv.refreshableView.adapter = cardAdapter
         (rrcv.refreshableView as ONARecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -218,11 +218,11 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                 // are recomputed. Dragging pauses both.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateBannerPlayback(false)
-                    GlideServiceHelper.getInstance().with(this@CardPageFragment).resumeRequests()
+                    GlideServiceHelper.getGlideService2().with(this@CardPageFragment).resumeRequests()
                     updateVoiceTags()
                 } else if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     updateBannerPlayback(true)
-                    GlideServiceHelper.getInstance().with(this@CardPageFragment).pauseRequests()
+                    GlideServiceHelper.getGlideService2().with(this@CardPageFragment).pauseRequests()
                 }
             }
         })
@@ -260,7 +260,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                         RequestState.SUCCESS -> {
                             TvLog.info(TAG, "history load success")
                             val allItem = ArrayList<PosterCardData>()
-                            it.cardPageData.cards?.let {
+                            it.cardPageData.data?.let {
                                 it.filterIsInstance<PosterCardData>()
                                     ?.let {
                                         allItem.addAll(it)
@@ -308,7 +308,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                         setLoadingVisible(loadingView, false)
                         TvLog.info(
                             TAG,
-                            "load data success! channelId = ${channelId}, fromCache = ${it.isFromCache}"
+                            "load data success! channelId = ${channelId}, fromCache = ${it.fromCache}"
                         )
                         errorView?.visibility = View.GONE
                         // A refresh replaces the list. Any other success is a load-more page and
@@ -316,19 +316,19 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                         if (it.isRefresh) {
                             // Only a stale page that did not come from cache reloads history.
                             // Otherwise the history card is dropped from the adapter.
-                            if (it.cardPageData.isStale && !it.isFromCache) {
+                            if (it.cardPageData.hasHistory && !it.fromCache) {
                                 loadHistoryData()
                             } else {
                                 cardAdapter.setHomeHistoryCard(null)
                             }
                             updateDataState(it)
-                            cardList.replaceCards(it.cardPageData.cards)
+                            cardList.replaceCards(it.cardPageData.data)
                         } else {
-                            cardList.addCards(it.cardPageData.cards)
+                            cardList.addCards(it.cardPageData.data)
                         }
                         // Kept as the argument for the next load-more and voice page load. A
                         // refresh passes null instead.
-                        pageTitle = it.cardPageData.title
+                        pageTitle = it.cardPageData.pageContext
                         HandlerUtils.postToMain {
                             updateAfterLoad(it)
                         }
@@ -358,12 +358,12 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
     private fun updateAfterLoad(pageDataState: CardPageDataState) {
         // The emptyView footer is added only while more pages exist. footerRefreshComplete gets
         // true when there are none.
-        if (pageDataState.cardPageData.hasMore) {
+        if (!pageDataState.cardPageData.isEnd) {
             (recyclerView?.refreshableView as? ONARecyclerView)?.addFooterView(emptyView)
         }
         recyclerView?.headerRefreshComplete(true, 0)
         recyclerView?.footerRefreshComplete(
-            !pageDataState.cardPageData.hasMore,
+            pageDataState.cardPageData.isEnd,
             0
         )
         AppStartRenderTracker.getInstance().recordPageRenderedTime()
@@ -508,7 +508,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
             }
             val item =
                 refreshableView.findItemViewHolder(i)
-            if (item is CardAdapter.CardViewHolder<*>) {
+            if (item is CardAdapter.CardViewHolder) {
                 val card = item.card
                 if (card is CardListHost) {
                     if (card.isVoiceScopeVisibile()) {
@@ -565,7 +565,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                 return
             }
             when (val item = refreshableView.findItemViewHolder(i)) {
-                is CardAdapter.CardViewHolder<*> -> {
+                is CardAdapter.CardViewHolder -> {
                     val card = item.card
                     if (card is CardListHost) {
                         val innerFirstVisibleItemPosition =
@@ -690,7 +690,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                 }
                 val item = (rrcv.refreshableView as? ONARecyclerView)
                     ?.findItemViewHolder(i)
-                if (item is CardAdapter.CardViewHolder<*>) {
+                if (item is CardAdapter.CardViewHolder) {
                     val card = item.card
                     if (card is CardListHost) {
                         // Every host in range is reset to -1 first. A card that is no longer
@@ -822,7 +822,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         var topMargin = 0
         // Pages other than the first drop the banner card. Channel pages also get a top margin
         // from R.dimen.card_page_top_margin.
-        if (!pageDataState.cardPageData.isFirstPage) {
+        if (!pageDataState.cardPageData.hasBanner) {
             cardAdapter.setBannerCard(null)
             if (channelId.isNotEmpty()) {
                 topMargin = ViewUtils.getDimensionPixelSize(R.dimen.card_page_top_margin)
@@ -841,7 +841,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         if (cardData is HomeHistoryCardModelData) {
             val historyCard = cardAdapter.getHomeHistoryCard()
             if (historyCard == null) {
-                cardData.setHistoryList(historyList)
+                cardData.historyList = historyList
             } else {
                 historyCard.updateHistoryPosterCard(historyList, cardData)
             }
@@ -850,7 +850,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         if (historyTitleCard is TitleModelData) {
             val titleCard = cardAdapter.getPosterTitleCard()
             if (titleCard == null) {
-                historyTitleCard.setVisible(historyList.isNotEmpty())
+                historyTitleCard.isVisible = historyList.isNotEmpty()
             } else {
                 titleCard.updateHistoryTitle(historyList.isNotEmpty(), historyTitleCard)
             }

@@ -44,7 +44,7 @@ class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
         // 初始化定时器
         if (tickTimer == null) {
             tickTimer = TickerFactory.createScheduledTicker()
-            tickListener = object : TickListener {
+            tickListener = object : TickListener() {
                 override fun onTick() {
                     refreshMatchStatus()
                 }
@@ -57,17 +57,17 @@ class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
     }
 
     private fun refreshMatchStatus() {
-        val cardPageState = getCardPageViewModel().state.value
+        val cardPageState = cardPageViewModel.state.value
         val cardPageData = cardPageState?.cardPageData
         // The refreshing flag is true only while the IO loop runs. A tick or resume that arrives
         // during a scan is dropped instead of starting a second scan.
-        if (cardPageData == null || cardPageData.items.isNullOrEmpty() || refreshing) {
+        if (cardPageData == null || cardPageData.data.isNullOrEmpty() || refreshing) {
             return
         }
         TvLog.info(TAG, "begin to refreshMatchStatus")
         refreshing = true
         ThreadManager.getInstance().executeIo {
-            val cardList = cardPageData.items!!
+            val cardList = cardPageData.data!!
             val cardCount = cardList.size
             for (i in 0 until cardCount) {
                 val cardData = cardList[i]
@@ -99,9 +99,9 @@ class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
         if (match == null) {
             return
         }
-        val cardPageState = getCardPageViewModel().state.value!!
+        val cardPageState = cardPageViewModel.state.value!!
         val cardPageData = cardPageState.cardPageData
-        val cardList = cardPageData?.items
+        val cardList = cardPageData?.data
         if (cardList.isNullOrEmpty()) {
             return
         }
@@ -113,14 +113,14 @@ class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
                     // cateId "4" rebuilds the card as a normal live card. Any other category
                     // becomes a battle card.
                     val newCardData = if (match.cateId == "4") {
-                        LiveNormalCardData.create(getCardContext(), match)
+                        LiveNormalCardData.createFromMatch(cardContext, match)
                     } else {
-                        LiveBattleCardData.create(getCardContext(), match)
+                        LiveBattleCardData.fromMatch(cardContext, match)
                     }
                     // The card data is built on the calling thread. Only the adapter update is
                     // posted to the UI thread, using the header count as the position offset.
                     ThreadUtils.runOnUiThread {
-                        getCardAdapter().updateCard(i, newCardData, getRecyclerView()?.headerViewsCount ?: 0)
+                        this@LiveCardPageFragment.cardList.updateCard(i, newCardData, recyclerView?.headerViewsCount ?: 0)
                     }
                     break
                 }
@@ -130,18 +130,18 @@ class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getRecyclerView()?.setGoTop(false)
+        recyclerView?.setGoTop(false)
         registerLivePageState()
     }
 
     private fun registerLivePageState() {
         lifecycleScope.launch {
-            getCardPageViewModel().state.collect(object : FlowCollector<CardPageDataState> {
+            cardPageViewModel.state.collect(object : FlowCollector<CardPageDataState> {
                 override suspend fun emit(value: CardPageDataState) {
                     when (value.requestState) {
                         RequestState.SUCCESS -> {
                             val cardPageData = value.cardPageData
-                            val cardList = cardPageData.items
+                            val cardList = cardPageData.data
                             if (cardList.isNullOrEmpty()) {
                                 return
                             }
@@ -161,14 +161,14 @@ class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
                                     // Scrolls only to the first card from today or later that is
                                     // live or not started, then stops.
                                     if ((cardModel.isLive || cardModel.isNotStarted)) {
-                                        if (getRecyclerView()?.isHeaderRefreshing == true) {
+                                        if (recyclerView?.isHeaderRefreshing == true) {
                                             // While the header refresh is still running, the
                                             // scroll waits 1000 ms.
                                             MainThreadUtils.postOnMainDelayed({
-                                                getLayoutManager()?.scrollToPositionWithOffset(i + 1, 0)
+                                                layoutManager?.scrollToPositionWithOffset(i + 1, 0)
                                             }, 1000L)
                                         } else {
-                                            getLayoutManager()?.scrollToPositionWithOffset(i + 1, 0)
+                                            layoutManager?.scrollToPositionWithOffset(i + 1, 0)
                                         }
                                         break
                                     }
