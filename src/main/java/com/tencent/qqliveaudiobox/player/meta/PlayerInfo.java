@@ -43,6 +43,10 @@ public final class PlayerInfo {
 	}
 
 
+	public void setHostLifeCycleState(PlayerHostLifeCycleState state) {
+		hostLifeCycleState = state;
+	}
+
 	public PlayerState getLastState() {
 		return lastState;
 	}

@@ -60,7 +60,7 @@ import com.tencent.qqliveaudiobox.player.common.hierarchy.safedriver_layer.SafeD
 import com.tencent.qqliveaudiobox.player.definition.VideoDefinition;
 import com.tencent.qqliveaudiobox.player.error.PlayerError;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
-import com.tencent.qqliveaudiobox.player.hierarchy.meta.MyLayer;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.Layer;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.ControllerVisibleEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.PanelVisibleEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.UpdateQuickVideoInfoEvent;
@@ -1318,7 +1318,7 @@ public class MediaPlayerWrapper {
     }
 
     private void updateSafeDriverLayer() {
-        MyLayer layer = playerContext.getHierarchyListener().getLayer(LayerType.SAFE_DRIVER);
+        Layer layer = playerContext.getHierarchyListener().getLayer(LayerType.SAFE_DRIVER);
         if (!(layer instanceof SafeDrivingLayer)) {
             return;
         }

@@ -19,7 +19,7 @@ import com.tencent.qqliveaudiobox.uicomponent.glide.GlideImageLoader;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 import com.tencent.qqliveaudiobox.videodetail.VideoDetailIds;
 import com.tencent.qqliveaudiobox.videodetail.VideoDetailLayout;
-import com.tencent.qqliveaudiobox.videodetail.VideoDetailResIds;
+import com.tencent.qqliveaudiobox.videodetail.VideoDetailIds;
 import com.tencent.qqliveaudiobox.videodetail.data.DetailDataHub;
 import com.tencent.qqliveaudiobox.videodetail.model.VideoListModel;
 
@@ -59,10 +59,10 @@ public class FullScreenVideoItem extends BaseItem<VideoListModel> {
     private void updateSelectionState(VideoViewHolder holder, Context context) {
         if (isSelected()) {
             holder.itemView.setSelected(true);
-            holder.itemView.setBackground(context.getResources().getDrawable(VideoDetailResIds.primaryResId));
+            holder.itemView.setBackground(context.getResources().getDrawable(VideoDetailIds.primaryResId));
         } else {
             holder.itemView.setSelected(false);
-            holder.itemView.setBackground(context.getResources().getDrawable(VideoDetailResIds.secondaryResId));
+            holder.itemView.setBackground(context.getResources().getDrawable(VideoDetailIds.secondaryResId));
         }
     }
 

@@ -33,7 +33,7 @@ public class AudioPlayerEntranceUnit extends AbstractModule implements View.OnCl
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         // When the audio player is unsupported, the icon is removed from its parent and the unit
         // never registers on the bus. Video-info events then never reach this unit.
         iconView = (ImageView) layerContext.findViewById(viewIds[0]);

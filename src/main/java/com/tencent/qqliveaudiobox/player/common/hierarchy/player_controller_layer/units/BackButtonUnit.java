@@ -26,7 +26,7 @@ public class BackButtonUnit extends AbstractModule {
     }
 
     @Override
-    public void bind(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         backView = (TextView) layerContext.findViewById(viewIds[0]);
         VideoReport.setElementId(backView, "back");
         VideoReport.setElementParam(backView, "mod_id", "sp_playbox");

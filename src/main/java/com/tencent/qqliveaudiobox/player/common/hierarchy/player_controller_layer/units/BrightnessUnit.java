@@ -21,7 +21,7 @@ public class BrightnessUnit extends AbstractModule {
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         brightnessView = (AdjustBrightnessView) layerContext.findViewById(viewIds[0]);
     }
 

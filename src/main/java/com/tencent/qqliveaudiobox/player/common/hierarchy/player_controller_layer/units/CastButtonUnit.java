@@ -47,7 +47,7 @@ public class CastButtonUnit extends AbstractModule implements View.OnClickListen
     }
 
     @Override
-    public void bind(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         castIcon = (ImageView) layerContext.findViewById(viewIds[0]);
         // Without cast support the icon keeps its layout visibility and gets no click listener.
         if (VideoPresentationProxy.canCast(getActivity())) {

@@ -31,7 +31,7 @@ public class CastPanelUnit extends AbstractModule implements View.OnClickListene
     }
 
     @Override
-    public void bind(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         panelView = layerContext.findViewById(viewIds[0]);
         panelView.setOnClickListener(this);
     }

@@ -43,7 +43,7 @@ public class ClarityUnit extends AbstractModule {
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         clarityIcon = (ImageView) layerContext.findViewById(viewIds[0]);
         clarityIcon.setOnClickListener(clickListener);
         // Applies the enabled state stored by an earlier setEnable call, which may come before

@@ -40,7 +40,7 @@ public class EpisodeSelectUnit extends AbstractModule {
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         episodeContainer = (LinearLayout) layerContext.findViewById(viewIds[0]);
         episodeText = episodeContainer.findViewById(PlayerIds.episodeText);
         episodeContainer.setOnClickListener(clickListener);

@@ -31,7 +31,7 @@ public class ErrorPageUnit extends AbstractModule {
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         // The view ids are unused. The host layer's whole content view is the retry target.
         contentView = hostLayer.getContentView();
         contentView.setOnClickListener(retryClickListener);

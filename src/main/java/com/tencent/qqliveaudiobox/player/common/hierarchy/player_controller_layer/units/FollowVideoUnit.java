@@ -171,7 +171,7 @@ public class FollowVideoUnit extends AbstractModule implements View.OnClickListe
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         followButton = (ImageView) layerContext.findViewById2(viewIds[0]);
         followButton.setOnClickListener(this);
 

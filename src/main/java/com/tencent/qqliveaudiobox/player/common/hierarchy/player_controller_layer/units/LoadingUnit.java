@@ -47,7 +47,7 @@ public class LoadingUnit extends AbstractModule {
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         loadingView = (TVLoadingView) layerContext.findViewById2(viewIds[0]);
     }
 

@@ -42,7 +42,7 @@ public class MinimizeUnit extends AbstractModule implements View.OnClickListener
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         minimizeButton = (ImageView) layerContext.findViewById2(viewIds[0]);
         if (AppConfig.getInstance().isAccessibilityEnabled()) {
             minimizeButton.setVisibility(View.VISIBLE);

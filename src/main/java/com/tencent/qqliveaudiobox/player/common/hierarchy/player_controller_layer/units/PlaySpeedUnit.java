@@ -131,7 +131,7 @@ public class PlaySpeedUnit extends AbstractModule {
     }
 
     @Override
-    public void bindViews(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         speedText = (TextView) layerContext.findViewById2(viewIds[0]);
         speedText.setOnClickListener(clickListener);
 

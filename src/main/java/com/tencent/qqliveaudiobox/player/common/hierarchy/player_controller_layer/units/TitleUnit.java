@@ -30,7 +30,7 @@ public class TitleUnit extends AbstractModule {
     }
 
     @Override
-    public void bind(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         titleView = (TextView) layerContext.findViewById(viewIds[0]);
         getEventBus().register(this);
         // enabled may have been set before the view existed, because setEnable only reaches the

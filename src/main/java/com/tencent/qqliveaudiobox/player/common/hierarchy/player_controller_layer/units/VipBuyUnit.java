@@ -50,7 +50,7 @@ public class VipBuyUnit extends AbstractModule implements View.OnClickListener {
     }
 
     @Override
-    public void bind(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         payText = (TextView) layerContext.findViewById(viewIds[0]);
         applyGradient(payText);
         // Returning here skips registering on the bus and the account observer, so no event

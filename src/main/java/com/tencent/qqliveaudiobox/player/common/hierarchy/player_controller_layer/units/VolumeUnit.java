@@ -21,7 +21,7 @@ public class VolumeUnit extends AbstractModule {
     }
 
     @Override
-    public void bind(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         volumeView = (AdjustVolumeView) layerContext.findViewById(viewIds[0]);
     }
 

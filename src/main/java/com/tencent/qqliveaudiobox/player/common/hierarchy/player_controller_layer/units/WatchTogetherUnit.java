@@ -27,7 +27,7 @@ public class WatchTogetherUnit extends AbstractModule implements View.OnClickLis
     }
 
     @Override
-    public void bind(LayerContext layerContext, int... viewIds) {
+    public void onAttach(LayerContext layerContext, int... viewIds) {
         watchIcon = (ImageView) layerContext.findViewById(viewIds[0]);
         watchIcon.setVisibility(View.VISIBLE);
         watchIcon.setOnClickListener(this);

@@ -1,0 +1,18 @@
+package com.tencent.qqliveaudiobox.player.hierarchy.meta;
+
+/**
+ * Lifecycle shared by layers, their components and the components' modules.
+ */
+public interface LayerLifecycle {
+    boolean isEnabled();
+
+    void show();
+
+    void hide();
+
+    void release();
+
+    void reset();
+
+    void setEnable(boolean enable);
+}
