@@ -10,7 +10,7 @@ import com.tencent.qqliveaudiobox.uicomponent.glide.CustomRequestOptions
 import com.tencent.qqliveaudiobox.uicomponent.glide.GlideImageLoader
 import com.tencent.qqliveaudiobox.uicomponent.helper.VideoHelper
 import com.tencent.qqlivetv.dataparse.bean.Action
-import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterModelData
+import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterCardModelData
 
 /**
  * Holds the poster currently on screen. The action and both images read from it, so they are null
@@ -18,20 +18,20 @@ import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterModelData
  */
 class BannerCardModel : CardModel<BannerCardModelData>() {
 
-    private val posterData = MutableLiveData<BannerPosterModelData>()
+    private val posterData = MutableLiveData<BannerPosterCardModelData>()
 
-    fun getPosterData(): MutableLiveData<BannerPosterModelData> = posterData
+    fun getPosterData(): MutableLiveData<BannerPosterCardModelData> = posterData
 
-    private fun getCurrentPoster(): BannerPosterModelData? = posterData.value
+    private fun getCurrentPoster(): BannerPosterCardModelData? = posterData.value
 
     override val action: Action?
-        get() = getCurrentPoster()?.getAction()
+        get() = getCurrentPoster()?.action
 
     fun loadPosterImage(fragment: Fragment, view: ImageView?) {
         if (view == null) {
             return
         }
-        val picUrl = getCurrentPoster()?.getPic()?.let { pic ->
+        val picUrl = getCurrentPoster()?.pic?.let { pic ->
             VideoHelper.getPicUrl(pic, if (AutoSizeHelper.designWidth == 1400) 984 else 1350)
         }
         // With no poster or no picture the call returns, and the view keeps whatever image it had.
@@ -40,9 +40,9 @@ class BannerCardModel : CardModel<BannerCardModelData>() {
         }
         val requestOptions = CustomRequestOptions()
         // RGB_565 uses half the memory of ARGB_8888 per pixel but drops alpha.
-        requestOptions.setDecodeFormat(DecodeFormat.PREFER_RGB_565)
+        requestOptions.format(DecodeFormat.PREFER_RGB_565)
         // This uses the view's current size, which can be 0 before layout.
-        requestOptions.setSize(view.width, view.height)
+        requestOptions.override(view.width, view.height)
         GlideImageLoader.loadImageWithFragment(
             view,
             picUrl,
@@ -56,12 +56,12 @@ class BannerCardModel : CardModel<BannerCardModelData>() {
         if (view == null) {
             return
         }
-        val iconUrl = getCurrentPoster()?.getSquareImageTag()
+        val iconUrl = getCurrentPoster()?.squareImageTag
         if (iconUrl.isNullOrEmpty()) {
             return
         }
         val requestOptions = CustomRequestOptions()
-        requestOptions.setDecodeFormat(DecodeFormat.PREFER_RGB_565)
+        requestOptions.format(DecodeFormat.PREFER_RGB_565)
         GlideImageLoader.loadImage(view, iconUrl, requestOptions, null)
     }
 }

@@ -26,7 +26,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProvider
 import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterCardView
-import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterModelData
+import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterCardModelData
 import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper
 
 /**
@@ -109,7 +109,7 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
         }
     }
 
-    private fun reportElement(modelData: BannerPosterModelData) {
+    private fun reportElement(modelData: BannerPosterCardModelData) {
         // Does nothing when no player view was created.
         videoView?.let {
             VideoReport.setElementId(it.translateView(), "playbox")
@@ -154,7 +154,7 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
         recyclerBanner.scrollToPage(index, true)
     }
 
-    fun bindCardData(data: BannerPosterModelData?) {
+    fun bindCardData(data: BannerPosterCardModelData?) {
         if (data == null) return
 
         // 绑定标题数据
