@@ -55,7 +55,7 @@ class CardPageDataConverter : CardDataConverter<GroupDatas>() {
                 "1" -> {
                     // 轮播图
                     cardPageDataState.cardPageData.hasBanner = true
-                    addBannerCard(cardContext, item, cardPageDataState.isFromCache, resultList)
+                    addBannerCard(cardContext, item, cardPageDataState.fromCache, resultList)
                     TvLog.info(TAG, "converter carousel resultList = ${resultList.size}")
                 }
                 "2" -> {
@@ -99,7 +99,7 @@ class CardPageDataConverter : CardDataConverter<GroupDatas>() {
             }
         }
         // Cards are in the same order as the groups, each group's title card first.
-        cardPageDataState.cardPageData.items = resultList
+        cardPageDataState.cardPageData.data = resultList
         return cardPageDataState
     }
 

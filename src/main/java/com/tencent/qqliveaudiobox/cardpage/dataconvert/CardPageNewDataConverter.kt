@@ -42,9 +42,9 @@ class CardPageNewDataConverter(private val sceneId: String) :
     ) : CardPageDataState{
         // Paging fields are written before the empty check, so an empty page still updates end,
         // context and time.
-        cardPageDataState.cardPageData.setEnd(data.isEnd);
-        cardPageDataState.cardPageData.setPageContext(data.pageContext)
-        cardPageDataState.cardPageData.setCurrentTime(data.currentTime)
+        cardPageDataState.cardPageData.isEnd = data.isEnd
+        cardPageDataState.cardPageData.pageContext = data.pageContext
+        cardPageDataState.cardPageData.currentTime = data.currentTime
         // 转换卡片
         val  resultList = ArrayList<CardData<*, *>>()
         // Returns without calling setCardList, so the card list already held by cardPageData is
@@ -67,12 +67,12 @@ class CardPageNewDataConverter(private val sceneId: String) :
             }
             when (CardType.fromValue(info.type)) {
                 CardType.CARD_CONTAINER_TYPE_CAROUSEL_FOCUS -> {
-                    cardPageDataState.cardPageData.setHasBanner(true)
-                    addBannerCard(cardContext, info, cardPageDataState.isFromCache, resultList)
+                    cardPageDataState.cardPageData.hasBanner = true
+                    addBannerCard(cardContext, info, cardPageDataState.fromCache, resultList)
                     TvLog.info("CardPageNewDataConverter", "converter carousel resultList = ${resultList.size}")
                 }
                 CardType.CARD_CONTAINER_TYPE_HISTORY -> {
-                    cardPageDataState.cardPageData.setHasHistory(true)
+                    cardPageDataState.cardPageData.hasHistory = true
                     // The first child becomes the history title (not highlighted). It is added
                     // only if that child is a general title with content and a title.
                     appendTitleCard(cardContext, info!!.childrenList.get(0)!!, resultList, CardType.CARD_TYPE_HOME_HISTORY_TITLE, false)
@@ -125,7 +125,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
                 }
             }
         }
-        cardPageDataState.cardPageData.setCardList(resultList)
+        cardPageDataState.cardPageData.data = resultList
         return cardPageDataState
 
     }

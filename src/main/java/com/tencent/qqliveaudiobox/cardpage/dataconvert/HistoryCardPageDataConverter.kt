@@ -71,9 +71,9 @@ class HistoryCardPageDataConverter(private val sceneId: String) : CardDataConver
                 // In children mode the home list gets one extra "全部历史" card at the end, giving up
                 // to 4 cards.
                 resultList.add(createAllHistoryCard(cardContext))
-                cardPageDataState.cardPageData.items = resultList
+                cardPageDataState.cardPageData.data = resultList
             } else {
-                cardPageDataState.cardPageData.items = resultList
+                cardPageDataState.cardPageData.data = resultList
             }
         } else if (sceneId == HISTORY_CHANNEL_ID) {
             val lineCardDataList = mutableListOf<PosterLineCardData>()
@@ -92,7 +92,7 @@ class HistoryCardPageDataConverter(private val sceneId: String) : CardDataConver
                     PosterLineCardData.createModelData(it)
                 )
             })
-            cardPageDataState.cardPageData.items = lineCardDataList
+            cardPageDataState.cardPageData.data = lineCardDataList
         }
         return cardPageDataState
     }
