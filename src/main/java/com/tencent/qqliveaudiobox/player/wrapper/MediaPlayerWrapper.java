@@ -73,7 +73,7 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.pay.PayErrorChecker;
 import com.tencent.qqliveaudiobox.player.report.ReportTimer;
-import com.tencent.qqliveaudiobox.player.trace.PlayerTrace;
+import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
 import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
 import com.tencent.qqliveaudiobox.player.utils.TrackParams;
 import com.tencent.qqliveaudiobox.uicomponent.helper.childmode.ChildModeHelper;
@@ -228,9 +228,9 @@ public class MediaPlayerWrapper {
                     // Preparing does not overwrite a timed-out trial, any later state, or a
                     // safe-driver pause.
                     if (currentState.isAfter(PlayerState.TRY_PLAY_TIMEOUT) || currentState == PlayerState.PAUSING_BY_SAFE_DRIVER) {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "ignore onVideoPreparing, currentState = " + currentState);
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "ignore onVideoPreparing, currentState = " + currentState);
                     } else {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPreparing");
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPreparing");
                         playerContext.setPlayerState(PlayerState.VIDEO_PREPARING);
                     }
                 }
@@ -249,11 +249,11 @@ public class MediaPlayerWrapper {
                     if (CarScreenApi.needUpdateSafeDriverLayer()) {
                         updateSafeDriverLayer();
                     }
-                    PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared");
+                    PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared");
                     // Once the trial has timed out or a later state is set, prepare is ignored so
                     // that state is not overwritten.
                     if (playerContext.getPlayerInfo().getState().isAfter(PlayerState.TRY_PLAY_TIMEOUT)) {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "ignore onVideoPrepared, current state = " + playerContext.getPlayerInfo().getState());
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "ignore onVideoPrepared, current state = " + playerContext.getPlayerInfo().getState());
                         return;
                     }
                     // Autoplay happens when the player is allowed to autoplay, when in portrait,
@@ -266,18 +266,18 @@ public class MediaPlayerWrapper {
                         // AudioFocusHelper start it later.
                         if (AudioFocusHelper.isWaitPause()
                                 || (AppConfig.getInstance().isPauseByFocusEnabled() && !AudioFocusHelper.getInstance().requestAudioFocus())) {
-                            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, isWaitPause, not start");
+                            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, isWaitPause, not start");
                             AudioFocusHelper.pendingStartOnFocusGain = true;
                             playerContext.setPlayerState(PlayerState.PAUSING_BY_FOCUS);
                         } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
-                            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, isPausing state, not start:" + playerContext.getPlayerInfo().getState());
+                            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, isPausing state, not start:" + playerContext.getPlayerInfo().getState());
                         } else {
                             if (CarScreenApi.isPausedBeforeSwitch()) {
-                                PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, no need play because the play state before switching is pausing");
+                                PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, no need play because the play state before switching is pausing");
                                 playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
                                 return;
                             } else {
-                                PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, start play");
+                                PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, start play");
                                 startTick();
                                 startInner();
                                 playerContext.setPlayerState(PlayerState.PLAYING);
@@ -285,7 +285,7 @@ public class MediaPlayerWrapper {
                             }
                         }
                     } else {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, pause play by background");
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, pause play by background");
                         playerContext.setPlayerState(PlayerState.INTERCEPT_START_PLAY_BY_BACKGROUND);
                     }
                     // The try-play tip is shown only when isPlayingNow() is true after the
@@ -301,14 +301,14 @@ public class MediaPlayerWrapper {
     private IKTMediaPlayer.OnCompletionListener completionListener = new IKTMediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(IKTMediaPlayer mp) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onCompletion");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onCompletion");
 
             // While the context is released the completion work waits 500 ms; otherwise it runs on
             // the next main-loop pass.
             long delayInMills = 0;
             if (playerContext.isReleased()) {
                 delayInMills = 500;
-                PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onCompletion, but is requesting video list for player, so delay completion runnable");
+                PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onCompletion, but is requesting video list for player, so delay completion runnable");
             }
 
             mainHandler.postDelayed(new Runnable() {
@@ -321,7 +321,7 @@ public class MediaPlayerWrapper {
                     if (limitAudioTrackState == 1) {
                         restartPlay();
                         limitAudioTrackState = 2;
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "limit audio track, restart");
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "limit audio track, restart");
                     } else if (!playerContext.getPlayerData().isTrialTimeout()) {
                         if (playerContext.getPlayerData() != null) {
                             playerContext.getPlayerData().resetPlayPosition();
@@ -337,7 +337,7 @@ public class MediaPlayerWrapper {
     private IKTMediaPlayer.IKtPaidVideoTrialListener trialListener = new IKTMediaPlayer.IKtPaidVideoTrialListener() {
         @Override
         public void onTrialVideoTimeout(IKTMediaPlayer iktMediaPlayer, boolean isSuc, IKTVideoTrialInfo iktVideoTrialInfo) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onTrialVideoTimeout");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onTrialVideoTimeout");
             playerContext.getPlayerData().setVideoTrial(false);
             playerContext.getPlayerData().setShowPayPanel(true);
             playerContext.getPlayerData().setTrialChecking(false);
@@ -345,7 +345,7 @@ public class MediaPlayerWrapper {
             // playback at once. The audio track setting is cleared, and the first such timeout
             // only marks state 1 and returns before postTimeOut.
             if (iktVideoTrialInfo.isLimitAudioTrack() && iktVideoTrialInfo.getTrialDuration() == 0) {// 限制音轨
-                PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "limit audio track:" + limitAudioTrackState);
+                PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "limit audio track:" + limitAudioTrackState);
                 PlayerConfigMgr.INSTANCE.setAudioTrack(new KTPlayerNetVideoInfo.AudioTrackInfo());
                 playerContext.getPlayerData().setCurAudioTrack(null);
                 // From state 1, completion restarts playback instead of finishing. Once the state
@@ -365,15 +365,15 @@ public class MediaPlayerWrapper {
 
         @Override
         public void onVideoTrialInfoFetched(IKTMediaPlayer iktMediaPlayer, boolean isSuc, IKTVideoTrialInfo iktVideoTrialInfo) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoTrialInfoFetched");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoTrialInfoFetched");
             if (playerContext.getPlayerData() != null) {
                 playerContext.getPlayerData().setTrialChecking(false);
             }
             if (iktVideoTrialInfo.isLimitDef()) {
-                PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoTrialInfoFetched 清晰度试看");
+                PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoTrialInfoFetched 清晰度试看");
             }
             if (iktVideoTrialInfo.isLimitVid()) {
-                PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onVideoTrialInfoFetched 影片试看");
+                PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoTrialInfoFetched 影片试看");
                 playerContext.getPlayerData().setVideoTrial(true);
             }
         }
@@ -382,7 +382,7 @@ public class MediaPlayerWrapper {
     private IKTMediaPlayer.OnErrorListener errorListener = new IKTMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(IKTMediaPlayer mp, final KTPlayerErrorInfo errorInfo) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onError: model : " + errorInfo.model + ", what : " + errorInfo.what + errorInfo.toString());
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onError: model : " + errorInfo.model + ", what : " + errorInfo.what + errorInfo.toString());
             ReportTimer.onPlayFailed();
             mainHandler.post(new Runnable() {
                 @Override
@@ -471,7 +471,7 @@ public class MediaPlayerWrapper {
         public boolean onInfo(IKTMediaPlayer mp, int what, Object extra) {
             switch (what) {
                 case 21: {
-                    PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: BUFFERING");
+                    PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: BUFFERING");
                     // This state is set on the callback thread. A network check runs 500 ms later;
                     // earlier pending checks are removed first, so only one is queued.
                     if (!AudioFocusHelper.isWaitPause()) {
@@ -493,7 +493,7 @@ public class MediaPlayerWrapper {
                     // PLAYING is restored only if the player really plays. PLAYING_BUFFERING_END
                     // is posted either way.
                     if (playerContext.getPlayerWrapper().isPlaying()) {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: BUFFERING_END");
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: BUFFERING_END");
                         playerContext.setPlayerState(PlayerState.PLAYING);
                         mainHandler.post(new Runnable() {
                             @Override
@@ -512,7 +512,7 @@ public class MediaPlayerWrapper {
                     break;
                 }
                 case 23: {
-                    PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_START_RENDERING");
+                    PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_START_RENDERING");
                     ReportTimer.onStartRendering();
                     mainHandler.post(new Runnable() {
                         @Override
@@ -523,7 +523,7 @@ public class MediaPlayerWrapper {
                     break;
                 }
                 case 60: {
-                    PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_SWITCH_EXT_AUDIOTRACK_DONE");
+                    PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_SWITCH_EXT_AUDIOTRACK_DONE");
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -534,18 +534,18 @@ public class MediaPlayerWrapper {
                 }
                 case 46: {
                     if (extra instanceof Integer) {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_SWITCH_DEFN_TYPE -->send SEAMLESS_SWITCH_DEFN_TRIGGER  support=" + extra);
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_SWITCH_DEFN_TYPE -->send SEAMLESS_SWITCH_DEFN_TRIGGER  support=" + extra);
                     }
                     break;
                 }
                 case 49: {
                     if (extra instanceof Integer) {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_AD_CGI_RECEIVE");
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_AD_CGI_RECEIVE");
                     }
                     break;
                 }
                 case 43: {
-                    PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_SEAMLESS_SWITCH_DEFN_DONE");
+                    PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_SEAMLESS_SWITCH_DEFN_DONE");
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -555,7 +555,7 @@ public class MediaPlayerWrapper {
                     break;
                 }
                 case 44: {
-                    PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_SEAMLESS_SWITCH_DEFN_FAIL");
+                    PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_SEAMLESS_SWITCH_DEFN_FAIL");
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -582,7 +582,7 @@ public class MediaPlayerWrapper {
                                 if (videoInfo != null) {
                                     videoInfo.setTotalDuration(totalTimeInMills);
                                 }
-                                PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_RETURN_VIDEO_DURATION, total time = " + totalTimeInMills);
+                                PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_RETURN_VIDEO_DURATION, total time = " + totalTimeInMills);
                                 playerContext.getEventBus().post(new GetVideoDurationEvent(totalTimeInMills));
                             }
                         });
@@ -590,13 +590,13 @@ public class MediaPlayerWrapper {
                     break;
                 }
                 case 42: {
-                    PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_OFFLINE_2_ONLINE");
+                    PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_OFFLINE_2_ONLINE");
                     break;
                 }
                 case 95: {
                     if (extra instanceof Long) {
                         long sessionId = (long) extra;
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_AUDIOTRACK_SESSION_ID_CHANGED, sessionId:" + sessionId);
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_AUDIOTRACK_SESSION_ID_CHANGED, sessionId:" + sessionId);
                     }
                     break;
                 }
@@ -612,7 +612,7 @@ public class MediaPlayerWrapper {
     private IKTMediaPlayer.OnNetVideoInfoListener netVideoInfoListener = new IKTMediaPlayer.OnNetVideoInfoListener() {
         @Override
         public void onNetVideoInfo(IKTMediaPlayer mp, final KTPlayerNetVideoInfo netInfo) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onNetVideoInfo, title : " + netInfo.getTitle() + ", "
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onNetVideoInfo, title : " + netInfo.getTitle() + ", "
                     + "vid : " + netInfo.getVid() + ", st : " + netInfo.getSt() + ", exem : "
                     + netInfo.getExem());
 
@@ -674,7 +674,7 @@ public class MediaPlayerWrapper {
     private IKTMediaPlayer.OnSeekCompleteListener seekCompleteListener = new IKTMediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete(IKTMediaPlayer mp) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onSeekComplete : " + mp.getCurrentPosition());
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onSeekComplete : " + mp.getCurrentPosition());
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -704,14 +704,14 @@ public class MediaPlayerWrapper {
 
     private IKTMediaPlayer.OnPreAdListener preAdListener = new IKTMediaPlayer.OnPreAdListener() {
         public void onPreAdPreparing(IKTMediaPlayer iktMediaPlayer) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onPreAdPreparing");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onPreAdPreparing");
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (playerContext.getPlayerInfo().getState() == PlayerState.PAUSING_AD) {
                         return;
                     } else if (playerContext.getPlayerInfo().getState().isAfter(PlayerState.TRY_PLAY_TIMEOUT)) {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "ignore onPreAdPreparing, currentState = " + playerContext.getPlayerInfo().getState());
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "ignore onPreAdPreparing, currentState = " + playerContext.getPlayerInfo().getState());
                     } else {
                         playerContext.setPlayerState(PlayerState.PRE_AD_PREPARING);
                     }
@@ -728,19 +728,19 @@ public class MediaPlayerWrapper {
                     if (playerContext.getPlayerInfo().getState() == PlayerState.PAUSING_AD) {
                         return;
                     } else if (playerContext.getPlayerInfo().getState().isAfter(PlayerState.TRY_PLAY_TIMEOUT)) {
-                        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "ignore onPreAdPrepared, current state = " + playerContext.getPlayerInfo().getState());
+                        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "ignore onPreAdPrepared, current state = " + playerContext.getPlayerInfo().getState());
                     } else {
                         if (!playerContext.getPlayerInfo().isAutoPlayable()) {
-                            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onPreAdPrepared, pause play : state=" + playerContext.getPlayerInfo().getState() + ", isForeground=" + playerContext.getPlayerInfo().isAutoPlayable());
+                            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onPreAdPrepared, pause play : state=" + playerContext.getPlayerInfo().getState() + ", isForeground=" + playerContext.getPlayerInfo().isAutoPlayable());
                             playerContext.setPlayerState(PlayerState.INTERCEPT_START_PLAY_AD_BY_BACKGROUND);
                         } else {
                             playerContext.setPlayerState(PlayerState.PRE_AD_PREPARED);
-                            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onPreAdPrepared, start play AD, adDuration : " + adDuration);
+                            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onPreAdPrepared, start play AD, adDuration : " + adDuration);
 
                             // After a mode switch from a paused state, the ad stays paused instead
                             // of starting.
                             if (CarScreenApi.isPausedBeforeSwitch()) {
-                                PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onPreAdPrepared, no need play because the play state before switching is pausing" + adDuration);
+                                PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onPreAdPrepared, no need play because the play state before switching is pausing" + adDuration);
                                 playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
                             } else {
                                 startInner();
@@ -768,32 +768,32 @@ public class MediaPlayerWrapper {
 
         @Override
         public void onLandingViewClosed(IKTMediaPlayer iktMediaPlayer) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onLandingViewClosed");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onLandingViewClosed");
         }
 
         @Override
         public void onAdWarnerTipClick(IKTMediaPlayer iktMediaPlayer) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onAdWarnerTipClick");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onAdWarnerTipClick");
         }
 
         @Override
         public void onAdSkipClick(IKTMediaPlayer ktMediaPlayer, boolean isAd, int position) {
             // 跳过
             playerContext.getEventBus().post(new CheckLoginStateEvent(1));
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onAdSkipClick");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onAdSkipClick");
         }
 
         @Override
         public void onAdReturnClick(IKTMediaPlayer iktMediaPlayer) {
             //广告返回点击
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onAdReturnClick");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onAdReturnClick");
             playerContext.getEventBus().post(new ExitFullScreenEvent());
         }
 
         @Override
         public void onAdExitFullScreenClick(IKTMediaPlayer iktMediaPlayer) {
             //广告退出全屏
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onAdExitFullScreenClick");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: onAdExitFullScreenClick");
             playerContext.getEventBus().post(new ExitFullScreenEvent());
         }
     };
@@ -901,7 +901,7 @@ public class MediaPlayerWrapper {
     }
 
     public void stopPlay() {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "stopPlay, PlayState : " + playerContext.getPlayerInfo().getState());
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "stopPlay, PlayState : " + playerContext.getPlayerInfo().getState());
         pauseTick();
         // Stop only runs when something is loaded or playing. The pause broadcast is sent even if
         // stop threw.
@@ -913,7 +913,7 @@ public class MediaPlayerWrapper {
                 mediaPlayer.stop();
                 playerContext.setPlayerState(PlayerState.STOP_PLAY);
             } catch (Exception e) {
-                PlayerTrace.error(TRACE_TAG, playerContext.getPlayerTag(), "stop media error : ", e);
+                PlayerTracer.traceErrorWithCause(TRACE_TAG, playerContext.getPlayerTag(), "stop media error : ", e);
             }
             PlayStateBroadcaster.broadcast("pause");
         }
@@ -950,9 +950,9 @@ public class MediaPlayerWrapper {
             return;
         }
         VideoDefinition definition = videoInfo.getDefinition();
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "switchPlayModeDefinition()-> definition = " + definition);
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "switchPlayModeDefinition()-> definition = " + definition);
         String wantedVideoDefinition = definition.getKey();
-        PlayerTrace.info(TRACE_TAG, "", "switchAudioOnly:uiType:" + playerContext.getPlayerInfo().getUiType() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
+        PlayerTracer.traceWarn(TRACE_TAG, "", "switchAudioOnly:uiType:" + playerContext.getPlayerInfo().getUiType() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
         // The switching flag is cleared so that the reopen's completion callback does not report a
         // definition change.
         playerContext.getPlayerData().setSwitchingDefinition(false);
@@ -982,7 +982,7 @@ public class MediaPlayerWrapper {
             postTimeOut();
         }
 
-        PlayerTrace.info(TRACE_TAG, "requestPreAuth onSuccess", " playStatus = " + preAuthResult.playStatus);
+        PlayerTracer.traceWarn(TRACE_TAG, "requestPreAuth onSuccess", " playStatus = " + preAuthResult.playStatus);
     }
 
     /**
@@ -995,7 +995,7 @@ public class MediaPlayerWrapper {
             if (reporter != null) {
                 reporter.reportState("state_error");
             }
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "handleByNoNetwork network not active, show ErrorLayer : " + NetworkUtils.getNetworkType());
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "handleByNoNetwork network not active, show ErrorLayer : " + NetworkUtils.getNetworkType());
             pauseTick();
             final PlayerState errorKind = PlayerState.ERROR_NO_NET;
             playerContext.getPlayerInfo().setState(errorKind);
@@ -1237,9 +1237,9 @@ public class MediaPlayerWrapper {
      * again, so a timeout that came before pre-auth is still applied.
      */
     private void postTimeOut() {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "postTimeOut");
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "postTimeOut");
         if (playerContext.getPlayerData().getPreAuthResult() != null) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "postTimeOut happen");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "postTimeOut happen");
             playerContext.setPlayerState(PlayerState.TRY_PLAY_TIMEOUT);
         }
     }
@@ -1250,7 +1250,7 @@ public class MediaPlayerWrapper {
             reporter.reportState("state_error");
         }
 
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "checkForbidPlayer children mode play forbid");
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "checkForbidPlayer children mode play forbid");
         pauseTick();
         final PlayerState errorKind = PlayerState.ERROR_FORBID_PLAY;
 
@@ -1361,7 +1361,7 @@ public class MediaPlayerWrapper {
     }
 
     public void startPlay() {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "startPlay, isPausing : " + mediaPlayer.isPausing());
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "startPlay, isPausing : " + mediaPlayer.isPausing());
         if (needLimitPlay()) {
             TvLog.info(TAG, "need limit play, cannot startPlay");
             return;
@@ -1372,7 +1372,7 @@ public class MediaPlayerWrapper {
         boolean isAudioFocusGain = AudioFocusHelper.getInstance().requestAudioFocus();
         //如果开启根据焦点暂停功能,获取不到焦点，则不能自动播放
         if (AppConfig.getInstance().isPauseByFocusEnabled() && !isAudioFocusGain) {
-            PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "startPlay, but can not get audio focus");
+            PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "startPlay, but can not get audio focus");
             playerContext.setPlayerState(PlayerState.PAUSING_BY_FOCUS);
             if (!AppConfig.getInstance().isFocusToastDisabled()) {
                 ToastHelper.showWarning(playerContext.getActivity(), AppContext.get().getString(PlayerStrings.audio_focus_unavailable));
@@ -1429,7 +1429,7 @@ public class MediaPlayerWrapper {
     }
 
     public void switchAudioTrack(KTPlayerNetVideoInfo.AudioTrackInfo audioTrackInfo) {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "switchAudioTrack()-> audioTrack = " + audioTrackInfo.getAudioTrack());
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "switchAudioTrack()-> audioTrack = " + audioTrackInfo.getAudioTrack());
         VideoInfo2 videoInfo = playerContext.getPlayerData();
         if (videoInfo != null) {
             videoInfo.setSwitchingAudioTrack(true);
@@ -1454,7 +1454,7 @@ public class MediaPlayerWrapper {
     }
 
     public void switchDefinition(VideoDefinition videoDefinition) {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "switchDefinition()-> definition = " + videoDefinition);
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "switchDefinition()-> definition = " + videoDefinition);
         VideoInfo2 videoInfo = playerContext.getPlayerData();
         if (videoInfo == null || videoDefinition == null) {
             return;
@@ -1469,7 +1469,7 @@ public class MediaPlayerWrapper {
 
         String wantedVideoDefinition = videoDefinition.getKey();
 
-        PlayerTrace.info(TRACE_TAG, "", "switchDefinition:uiType:" + playerContext.getPlayerInfo().getUiType() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
+        PlayerTracer.traceWarn(TRACE_TAG, "", "switchDefinition:uiType:" + playerContext.getPlayerInfo().getUiType() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
         try {
             // There are three paths. Outside the active span it reloads. Inside it and not paused,
             // it switches seamlessly and waits for the switch callbacks. Paused, it reopens.
@@ -1562,7 +1562,7 @@ public class MediaPlayerWrapper {
         // A fresh load never inherits the paused-before-switch flag, so it may autoplay.
         CarScreenApi.setPausedBeforeSwitch(false);
 
-        PlayerTrace.info(TRACE_TAG, videoInfo.getVid(), "start load video");
+        PlayerTracer.traceWarn(TRACE_TAG, videoInfo.getVid(), "start load video");
         // The old stream stops before the network check, so an offline load still leaves the
         // previous video stopped.
         stopPlay();
@@ -1654,7 +1654,7 @@ public class MediaPlayerWrapper {
         showPayPanelLater = false;
         preloader.reset();
 
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "loadVideo finished");
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "loadVideo finished");
     }
 
     public void postControllerVisibleEvent() {
@@ -1679,7 +1679,7 @@ public class MediaPlayerWrapper {
     }
 
     public void pausePlay() {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "pausePlay , isPlaying : " + mediaPlayer.isPlaying());
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "pausePlay , isPlaying : " + mediaPlayer.isPlaying());
         if (mediaPlayer.isPlaying()) {
             // Stop is reported before pausing. With fade enabled, the pause itself happens about
             // 100 ms later.
@@ -1699,16 +1699,16 @@ public class MediaPlayerWrapper {
     public void release() {
         // Listeners go first, so stop and release fire no callbacks into this wrapper.
         clearListeners();
-        PlayerTrace.begin(TRACE_TAG, "", "release-> stop");
+        PlayerTracer.traceBegin(TRACE_TAG, "", "release-> stop");
         VideoReportHelper.reportStop(mediaPlayer);
         mediaPlayer.stop();
-        PlayerTrace.end(TRACE_TAG, "", "release-> stop");
+        PlayerTracer.traceInfo(TRACE_TAG, "", "release-> stop");
 
-        PlayerTrace.begin(TRACE_TAG, "", "release-> release");
+        PlayerTracer.traceBegin(TRACE_TAG, "", "release-> release");
         // The video view is detached before release.
         mediaPlayer.updatePlayerVideoView(null);
         mediaPlayer.release();
-        PlayerTrace.end(TRACE_TAG, "", "release-> release");
+        PlayerTracer.traceInfo(TRACE_TAG, "", "release-> release");
 
         if (danmaku != null) {
             danmaku.release();
@@ -1729,7 +1729,7 @@ public class MediaPlayerWrapper {
     }
 
     public void requestPreAuth() {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "requestPreAuth happen");
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "requestPreAuth happen");
         PreAuthRequest mediaItem = new PreAuthRequest();
         mediaItem.id = playerContext.getPlayerData().getCid();
         mediaItem.title = playerContext.getPlayerData().getVid();
@@ -1789,12 +1789,12 @@ public class MediaPlayerWrapper {
     }
 
     public void restartPlay() {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "restartPlay, PlayState : " + playerContext.getPlayerInfo().getState());
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "restartPlay, PlayState : " + playerContext.getPlayerInfo().getState());
         stopPlay();
 
         VideoInfo2 videoInfo = playerContext.getPlayerData();
         if (videoInfo == null) {
-            PlayerTrace.warn(TRACE_TAG, "", "restartPlay get videoInfo null");
+            PlayerTracer.traceWarn(TRACE_TAG, "", "restartPlay get videoInfo null");
             return;
         }
         // For videos with a vid, the cache key is cleared before reloading. The ticker restarts
@@ -1811,7 +1811,7 @@ public class MediaPlayerWrapper {
     }
 
     public void seekTo(int msec, boolean doSeek) {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "seekTo : " + msec);
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "seekTo : " + msec);
         if (playerContext.getPlayerData() != null) {
             long total = playerContext.getPlayerData().getTotalDuration();
             // Seeks past the end are clamped to one second before it. With total 300000, a seek to
@@ -1871,7 +1871,7 @@ public class MediaPlayerWrapper {
     }
 
     public void showPauseAd(ViewGroup translateView) {
-        PlayerTrace.info(TRACE_TAG, playerContext.getPlayerTag(), "showPauseAd");
+        PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "showPauseAd");
         mediaPlayer.onClickPause(translateView);
     }
 
@@ -1918,7 +1918,7 @@ public class MediaPlayerWrapper {
 
         @Override
         public void onFailure(int i, String s) {
-            PlayerTrace.info(TRACE_TAG, "requestPreAuth onFailure", s);
+            PlayerTracer.traceWarn(TRACE_TAG, "requestPreAuth onFailure", s);
             if (wrapperRef != null && wrapperRef.get() != null) {
                 wrapperRef.get().preAuthPending = false;
                 wrapperRef.get().showPayPanelIfNeeded();

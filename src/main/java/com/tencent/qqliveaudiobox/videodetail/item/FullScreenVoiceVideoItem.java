@@ -16,7 +16,6 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.modules.baseinjector.tracer.TraceDispatcher;
 import com.tencent.qqlive.utils.AppUtils;
 import com.tencent.qqlive.utils.CommonUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.datamodel.GlobalItemType;
@@ -87,12 +86,12 @@ public class FullScreenVoiceVideoItem extends BaseItem<VideoModel> {
             holder.titleView.setTextColor(context.getResources().getColor(VideoDetailColors.primaryColor));
             holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             holder.container.setSelected(true);
-            ViewUtils.setViewVisible(holder.coverView, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(holder.coverView, true);
         } else {
             holder.titleView.setTextColor(context.getResources().getColor(VideoDetailColors.secondaryColor));
             holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             holder.container.setSelected(false);
-            ViewUtils.setViewVisible(holder.coverView, false);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(holder.coverView, false);
         }
     }
 

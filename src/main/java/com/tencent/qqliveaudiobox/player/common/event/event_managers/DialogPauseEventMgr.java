@@ -5,7 +5,7 @@ import com.tencent.qqliveaudiobox.login.interfaces.LoginListener;
 import com.tencent.qqliveaudiobox.player.event.BaseEventMgr;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.trace.PlayerTrace;
+import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogManager;
 
 /**
@@ -39,12 +39,12 @@ public class DialogPauseEventMgr extends BaseEventMgr {
         if (!mPlayerContext.getPlayerInfo().isActive()) return;
         // Only the two pause states set by this class are resumed; a user pause stays paused.
         if (mPlayerContext.getPlayerInfo().getState() == PlayerState.PAUSING_AD) {
-            PlayerTrace.info("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
+            PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
                     "onDialogDismiss resume play");
             mPlayerContext.updatePlayerState(PlayerState.PLAYING_AD);
             mPlayerContext.getPlayer().resume();
         } else if (mPlayerContext.getPlayerInfo().getState() == PlayerState.PAUSING_BY_DIALOG) {
-            PlayerTrace.info("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
+            PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
                     "onDialogDismiss resume play");
             mPlayerContext.updatePlayerState(PlayerState.PLAYING);
             mPlayerContext.getPlayer().resume();
@@ -66,13 +66,13 @@ public class DialogPauseEventMgr extends BaseEventMgr {
 
         // Ads are checked first so a paused ad is marked PAUSING_AD and resumes as an ad.
         if (mPlayerContext.getPlayer().isPlayingAd()) {
-            PlayerTrace.info("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
+            PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
                     "onDialogShow pause play, isPlaying : " + mPlayerContext.getPlayer().isPlaying() +
                 ", state : " + mPlayerContext.getPlayerInfo().getState());
             mPlayerContext.getPlayer().pause();
             mPlayerContext.updatePlayerState(PlayerState.PAUSING_AD);
         } else if (mPlayerContext.getPlayer().isPlaying()) {
-            PlayerTrace.info("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
+            PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
                     "onDialogShow pause play, isPlaying : " + mPlayerContext.getPlayer().isPlaying() +
                 ", state : " + mPlayerContext.getPlayerInfo().getState());
             mPlayerContext.getPlayer().pause();

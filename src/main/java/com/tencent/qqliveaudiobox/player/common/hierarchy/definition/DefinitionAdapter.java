@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.datamodel.GlobalItemType;
@@ -67,7 +66,7 @@ public class DefinitionAdapter extends BaseItem<DefinitionItem> {
             holder.itemView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getContentDescriptions().get(LongTitle));
         }
 
-        ViewUtils.setViewVisible(holder.badgeView, model.definition.isVip());
+        com.tencent.qqlive.utils.DisplayUtils.setViewVisible(holder.badgeView, model.definition.isVip());
 
         // Both branches set the colour, typeface and check icon, because a recycled holder keeps
         // what the last bind set.
@@ -75,13 +74,13 @@ public class DefinitionAdapter extends BaseItem<DefinitionItem> {
             holder.titleView.setTextColor(holder.titleView.getContext().getResources().getColor(ResColors.selectedText));
             holder.subtitleView.setTextColor(holder.titleView.getContext().getResources().getColor(ResColors.selectedText));
             holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            ViewUtils.setViewVisible(holder.checkIcon, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(holder.checkIcon, true);
 
         } else {
             holder.titleView.setTextColor(holder.titleView.getContext().getResources().getColor(ResColors.normalText));
             holder.subtitleView.setTextColor(holder.titleView.getContext().getResources().getColor(ResColors.normalText));
             holder.titleView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            ViewUtils.setViewVisible(holder.checkIcon, false);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(holder.checkIcon, false);
         }
 
         // 根据屏幕类型设置条目的宽高

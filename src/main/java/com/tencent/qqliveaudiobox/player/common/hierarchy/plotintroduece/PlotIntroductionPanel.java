@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
@@ -125,12 +124,12 @@ public class PlotIntroductionPanel extends VoiceAwareComponent {
                 titleView.setText(lanmuDetailBean.getTitle());
             }
             if (lanmuDetailBean.getStarInfo() != null && lanmuDetailBean.getStarInfo().size() > 0) {
-                ViewUtils.setViewVisible(starInfoView, true);
+                com.tencent.qqlive.utils.DisplayUtils.setViewVisible(starInfoView, true);
                 String text =
                         starInfoView.getContext().getString(PlayerStrings.plot_introduction_star_prefix) + lanmuDetailBean.toStringStarInfo();
                 starInfoView.setText(text);
             } else {
-                ViewUtils.setViewVisible(starInfoView, false);
+                com.tencent.qqlive.utils.DisplayUtils.setViewVisible(starInfoView, false);
             }
             if (!TextUtils.isEmpty(lanmuDetailBean.getDescription())) {
                 descriptionView.setText(lanmuDetailBean.getDescription());
@@ -156,18 +155,18 @@ public class PlotIntroductionPanel extends VoiceAwareComponent {
 
             String infos = stringBuilder.toString();
             if (stringBuilder.length() > 0) {
-                ViewUtils.setViewVisible(infoView, true);
+                com.tencent.qqlive.utils.DisplayUtils.setViewVisible(infoView, true);
                 infoView.setText(infos);
             } else {
-                ViewUtils.setViewVisible(infoView, false);
+                com.tencent.qqlive.utils.DisplayUtils.setViewVisible(infoView, false);
             }
 
             if (detail.getLeadingActorNames() != null && detail.getLeadingActorNames().size() > 0) {
-                ViewUtils.setViewVisible(starInfoView, true);
+                com.tencent.qqlive.utils.DisplayUtils.setViewVisible(starInfoView, true);
                 String text = starInfoView.getContext().getString(PlayerStrings.plot_introduction_star_prefix) + detail.toStringLeaderActor();
                 starInfoView.setText(text);
             } else {
-                ViewUtils.setViewVisible(starInfoView, false);
+                com.tencent.qqlive.utils.DisplayUtils.setViewVisible(starInfoView, false);
             }
             if (!TextUtils.isEmpty(detail.getDescription())) {
                 descriptionView.setText(detail.getDescription());

@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.hierarchy.speed_play;
 
+import com.tencent.qqlive.utils.DisplayUtils;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.datamodel.GlobalItemType;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
@@ -57,11 +57,11 @@ public class SpeedPlayItem extends BaseItem<SpeedPlayData> {
         if (model.selected) {
             viewHolder.speedText.setTextColor(viewHolder.speedText.getContext().getResources().getColor(R.color.speed_text_selected));
             viewHolder.speedText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            ViewUtils.setViewVisible(viewHolder.selectedIcon, true);
+            DisplayUtils.setViewVisible(viewHolder.selectedIcon, true);
         } else {
             viewHolder.speedText.setTextColor(viewHolder.speedText.getContext().getResources().getColor(R.color.speed_text_normal));
             viewHolder.speedText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            ViewUtils.setViewVisible(viewHolder.selectedIcon, false);
+            DisplayUtils.setViewVisible(viewHolder.selectedIcon, false);
         }
         if (AppConfig.getInstance().isSlowNetwork()) {
             viewHolder.itemView.getLayoutParams().height = AppContext.getContext().getResources()

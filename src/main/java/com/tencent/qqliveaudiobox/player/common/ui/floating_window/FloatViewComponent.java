@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.tencent.ktsdk.ktplayerkit.api.player.IKTVideoViewBase;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.modules.networkapi.internal.Releasable;
-import com.tencent.qqlive.utils.AppUIUtils;
 import com.tencent.qqliveaudiobox.basicapi.ScrollDirectionDetector;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -58,8 +57,8 @@ public class FloatViewComponent {
      * Fixed when the object is built and used only for edge snapping. getDockPosition reads the
      * window size again on each call.
      */
-    private final int screenWidth = AppUIUtils.getScreenWidth();
-    private final int screenHeight = AppUIUtils.getScreenHeight();
+    private final int screenWidth = com.tencent.qqlive.utils.DisplayUtils.getScreenWidth();
+    private final int screenHeight = com.tencent.qqlive.utils.DisplayUtils.getScreenHeight();
     private final int snapThreshold = 100;
 
     private PlayerContext session;
@@ -430,20 +429,20 @@ public class FloatViewComponent {
         VideoInfo2 videoInfo2 = session.getPlayerData();
         // With no video data the text is hidden and the video container is left as it is.
         if (videoInfo2 == null) {
-            AppUIUtils.setViewVisible(errorText, shouldShow);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(errorText, shouldShow);
             return;
         }
 
         if (playerState == PlayerState.PLAY_COMPLETION && videoInfo2.isLastVideo()) {
             errorText.setText(AppContext.getContext().getResources().getText(PlayerStrings.float_play_completion));
-            AppUIUtils.setViewVisible(errorText, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(errorText, true);
         } else if (playerState == PlayerState.TRY_PLAY_TIMEOUT) {
             errorText.setText(AppContext.getContext().getResources().getText(PlayerStrings.float_try_play_timeout));
-            AppUIUtils.setViewVisible(errorText, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(errorText, true);
         } else if (playerState == PlayerState.ERROR_NO_NET) {
             errorText.setText(AppContext.getContext().getResources().getText(PlayerStrings.float_no_net_title) + "\n" +
                     AppContext.getContext().getResources().getText(PlayerStrings.float_no_net_tip));
-            AppUIUtils.setViewVisible(errorText, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(errorText, true);
         } else if (PlayerState.isError(playerState) && session.getPlayerInfo().getError() != null) {
             PlayerError error = session.getPlayerInfo().getError();
             StringBuilder stringBuilder = new StringBuilder();
@@ -456,21 +455,21 @@ public class FloatViewComponent {
                 stringBuilder.append("（错误码").append(error.getDetail()).append("）");
             }
             errorText.setText(stringBuilder.toString());
-            AppUIUtils.setViewVisible(errorText, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(errorText, true);
         } else {
             if (errorText.getVisibility() == View.VISIBLE)
-                AppUIUtils.setViewVisible(errorText, false);
+                com.tencent.qqlive.utils.DisplayUtils.setViewVisible(errorText, false);
         }
 
         if (errorText.getVisibility() == View.VISIBLE) {
             shouldShow = true;
         }
-        AppUIUtils.setViewVisible(videoContainer, !shouldShow);
+        com.tencent.qqlive.utils.DisplayUtils.setViewVisible(videoContainer, !shouldShow);
         // The bars are only hidden here. They come back through setControlsVisible, which still
         // keeps the bottom bar hidden while the text shows.
         if (shouldShow == true) {
-            AppUIUtils.setViewVisible(bottomBar, !shouldShow);
-            AppUIUtils.setViewVisible(progressBar, !shouldShow);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(bottomBar, !shouldShow);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(progressBar, !shouldShow);
         }
     }
 
@@ -504,9 +503,9 @@ public class FloatViewComponent {
 
         // The spinner shows only before buffering has ended and while the core is not paused.
         if (playerState.isBefore(PlayerState.PLAYING_BUFFERING_END) && !session.getPlayerCore().isPaused()) {
-            AppUIUtils.setViewVisible(loadingView, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(loadingView, true);
         } else {
-            AppUIUtils.setViewVisible(loadingView, false);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(loadingView, false);
         }
         updateStatusText(playerState);
     }
@@ -540,7 +539,7 @@ public class FloatViewComponent {
             return;
         }
 
-        AppUIUtils.setViewVisible(rootView, false);
+        com.tencent.qqlive.utils.DisplayUtils.setViewVisible(rootView, false);
         for (Releasable releasable: releasables) {
             releasable.release();
         }

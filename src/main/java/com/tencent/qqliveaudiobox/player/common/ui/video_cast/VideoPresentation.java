@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.ui.video_cast;
 
+import com.tencent.qqlive.utils.DisplayUtils;
 import android.app.Presentation;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.qqlive.modules.networkapi.internal.Releasable;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.common.ui.video_cast.components.CloseProjectionComponent;
 import com.tencent.qqliveaudiobox.player.common.ui.video_cast.components.DefinitionIconComponent;
@@ -176,7 +176,7 @@ public class VideoPresentation extends Presentation {
         // Without player data, the status text is hidden and the state is ignored.
         VideoInfo2 videoInfo = player.getPlayerData();
         if (videoInfo == null) {
-            ViewUtils.setViewVisible(statusText, false);
+            DisplayUtils.setViewVisible(statusText, false);
             return;
         }
         PlayerState state=event.getPlayerState();
@@ -184,12 +184,12 @@ public class VideoPresentation extends Presentation {
         // hides the text if it is showing.
         if (state==PlayerState.PLAY_COMPLETION&& videoInfo.isLastVideo()) {
             statusText.setText("已观看结束");
-            ViewUtils.setViewVisible(statusText, true);
+            DisplayUtils.setViewVisible(statusText, true);
         } else if ((state==PlayerState.TRY_PLAY_TIMEOUT)) {
             statusText.setText("试看结束，请于主屏幕扫码");
-            ViewUtils.setViewVisible(statusText, true);
+            DisplayUtils.setViewVisible(statusText, true);
         } else if (statusText.getVisibility()==View.VISIBLE) {
-            ViewUtils.setViewVisible(statusText, false);
+            DisplayUtils.setViewVisible(statusText, false);
         }
     }
 
@@ -253,14 +253,14 @@ public class VideoPresentation extends Presentation {
     }
 
     private void showAnimation() {
-        ViewUtils.setViewVisible(animationView, true);
+        DisplayUtils.setViewVisible(animationView, true);
         if(!animationView.i()) {
             animationView.l();
         }
     }
 
     private void hideAnimation() {
-        ViewUtils.setViewVisible(animationView, false);
+        DisplayUtils.setViewVisible(animationView, false);
         animationView.k();
     }
 

@@ -16,7 +16,6 @@ import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.AppUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -155,14 +154,14 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
      * 关闭loading
      */
     private void hideLoading() {
-        ViewUtils.setViewVisible(this.loadingView, false);
+        com.tencent.qqlive.utils.DisplayUtils.setViewVisible(this.loadingView, false);
     }
 
     /**
      * 显示loading
      */
     private void showLoading() {
-        ViewUtils.setViewVisible(this.loadingView, true);
+        com.tencent.qqlive.utils.DisplayUtils.setViewVisible(this.loadingView, true);
     }
 
     @Override
@@ -422,7 +421,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
         // and tip, the next one the loading view.
         VideoInfo2 playVideo = player.getPlayerData();
         if (playVideo == null) {
-            ViewUtils.setViewVisible(tipView, false);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(tipView, false);
             return;
         }
         titleView.setText(playVideo.getTitle());
@@ -431,12 +430,12 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
         // state hides it.
         if (state == PlayerState.PLAY_COMPLETION && playVideo.isLastVideo()) {
             tipView.setText(PlayerStrings.last_video_tip);
-            ViewUtils.setViewVisible(tipView, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(tipView, true);
         } else if (state == PlayerState.TRY_PLAY_TIMEOUT) {
             tipView.setText(PlayerStrings.try_play_timeout_tip);
-            ViewUtils.setViewVisible(tipView, true);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(tipView, true);
         } else if (tipView.getVisibility() == View.VISIBLE) {
-            ViewUtils.setViewVisible(tipView, false);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(tipView, false);
         }
     }
 

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.modules.baseinjector.BaseInjector;
 import com.tencent.qqlive.utils.MainThreadUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.account.AccountObserver;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
@@ -228,7 +227,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
         final int size = qrSize;
 
         // The spinner is shown here and hidden only by onQrFailed or onCancel.
-        ViewUtils.setViewVisible(loadingView, true);
+        com.tencent.qqlive.utils.DisplayUtils.setViewVisible(loadingView, true);
         // Only SINGLE_PAY, SINGLE_PAY_PLUS and VIP_PAY_UNLOCK get the single-pay view.
         // MONTH_SINGLE shows the title in bindPayInfo but still takes the regular pay view here.
         if (preAuth != null && (preAuth.payStatus == KTPreAuthResult.KTPayStatus.SINGLE_PAY || preAuth.payStatus == KTPreAuthResult.KTPayStatus.SINGLE_PAY_PLUS || preAuth.payStatus == KTPreAuthResult.KTPayStatus.VIP_PAY_UNLOCK)) {
@@ -413,7 +412,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
         public void onQrFailed(int errCode, String errorMsg) {
             // The error view is shown only when there is no network. Tapping it reloads the
             // current pay view.
-            ViewUtils.setViewVisible(loadingView, false);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(loadingView, false);
             TvLog.info(TAG, "qrcode onPageLoadFailed");
             if (!NetworkUtils.isNetAvailable()) {
                 networkErrorView = view.findViewById(PlayerViewIds.networkError);
@@ -453,7 +452,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
 
         @Override
         public void onCancel() {
-            ViewUtils.setViewVisible(loadingView, false);
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(loadingView, false);
             TvLog.info(TAG, " hideLoading");
         }
     };

@@ -1,8 +1,8 @@
 package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels;
 
+import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import android.view.View;
 
-import com.tencent.qqliveaudiobox.basicapi.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.BrightnessUnit;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.VolumeUnit;
 import com.tencent.qqliveaudiobox.player.common.preview.PreviewController;
@@ -53,7 +53,7 @@ public class SeekPanel extends ComponentBase2 {
         if (!volumeUnit.isEnabled()) volumeUnit.show();
         volumeUnit.setBrightnessDelta(distance);
 
-        ViewUtils.setVisibilityIfAllowed(view, View.VISIBLE);
+        DisplayUtils.setVisibilityIfAllowed(view, View.VISIBLE);
     }
 
     /**
@@ -65,7 +65,7 @@ public class SeekPanel extends ComponentBase2 {
 
         // The controller is shown and the panel made visible before the scrub is applied.
         if (!controller.isEnabled()) controller.show();
-        ViewUtils.setVisibilityIfAllowed(view, View.VISIBLE);
+        DisplayUtils.setVisibilityIfAllowed(view, View.VISIBLE);
 
         controller.scrubBy(distance);
     }
@@ -78,7 +78,7 @@ public class SeekPanel extends ComponentBase2 {
         if (controller == null) return;
 
         if (!controller.isEnabled()) controller.show();
-        ViewUtils.setVisibilityIfAllowed(view, View.VISIBLE);
+        DisplayUtils.setVisibilityIfAllowed(view, View.VISIBLE);
 
         controller.refreshPosition(targetMs);
     }
@@ -93,7 +93,7 @@ public class SeekPanel extends ComponentBase2 {
         if (!brightnessUnit.isEnabled()) brightnessUnit.show();
         brightnessUnit.rotateVolume(arg);
 
-        ViewUtils.setVisibilityIfAllowed(view, View.VISIBLE);
+        DisplayUtils.setVisibilityIfAllowed(view, View.VISIBLE);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SeekPanel extends ComponentBase2 {
             int alphaColor = view.getContext().getResources().getColor(R.color.panel_background);
             view.setBackgroundColor(alphaColor);
         }
-        ViewUtils.setVisibilityIfAllowed(view, View.INVISIBLE);
+        DisplayUtils.setVisibilityIfAllowed(view, View.INVISIBLE);
     }
 
     @Override
@@ -132,6 +132,6 @@ public class SeekPanel extends ComponentBase2 {
         }
 
         super.hide();
-        ViewUtils.setVisibilityIfAllowed(view, View.INVISIBLE);
+        DisplayUtils.setVisibilityIfAllowed(view, View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units;
 
+import com.tencent.qqlive.utils.DisplayUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -7,7 +8,6 @@ import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.AppUtils;
 import com.tencent.qqlive.utils.CommonUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.GetVideoClarityEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.GetVideoInfoEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.SafeDriverChangedEvent;
@@ -53,7 +53,7 @@ public class ClarityUnit extends AbstractModule {
         VideoReport.setElementParam(clarityIcon, "mod_id", "sp_playbox");
         VideoReport.setElementParam(clarityIcon, "sub_mod_id", "playbox");
         // Starts hidden until a definition is known.
-        ViewUtils.setViewVisible(clarityIcon, false);
+        DisplayUtils.setViewVisible(clarityIcon, false);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ClarityUnit extends AbstractModule {
         // Cached here and read by onUpdatePlayerStateEvent. It is only refreshed by this method.
         videoInfo = playerContext.getPlayerData();
         if (videoInfo == null) {
-            ViewUtils.setViewVisible(clarityIcon, false);
+            DisplayUtils.setViewVisible(clarityIcon, false);
             return;
         }
 
@@ -73,7 +73,7 @@ public class ClarityUnit extends AbstractModule {
         // clarity.
         VideoDefinition definition = videoInfo.getWantedDefinition() != null ? videoInfo.getWantedDefinition() : videoInfo.getCurrentDefinition();
         if (definition == null) {
-            ViewUtils.setViewVisible(clarityIcon, false);
+            DisplayUtils.setViewVisible(clarityIcon, false);
             return;
         }
 
@@ -101,7 +101,7 @@ public class ClarityUnit extends AbstractModule {
         }
         // Over-speed suppresses showing, even though the image was updated.
         if (!isOverSpeed) {
-            ViewUtils.setViewVisible(clarityIcon, true);
+            DisplayUtils.setViewVisible(clarityIcon, true);
         }
     }
 
@@ -115,23 +115,23 @@ public class ClarityUnit extends AbstractModule {
         isOverSpeed = event.isOverSpeed;
         // Leaving over-speed shows the icon without checking that a definition exists.
         if (isOverSpeed) {
-            ViewUtils.setViewVisible(clarityIcon, false);
+            DisplayUtils.setViewVisible(clarityIcon, false);
             return;
         }
 
-        ViewUtils.setViewVisible(clarityIcon, true);
+        DisplayUtils.setViewVisible(clarityIcon, true);
     }
 
     @Subscribe
     public void onSwitchDefFinishEvent(SwitchDefFinishEvent event) {
         if (event.getDefinition() == null) {
-            ViewUtils.setViewVisible(clarityIcon, false);
+            DisplayUtils.setViewVisible(clarityIcon, false);
             return;
         }
 
         // 禁止开车模式下将清晰度切换 icon 展示出来
         if (!isOverSpeed) {
-            ViewUtils.setViewVisible(clarityIcon, true);
+            DisplayUtils.setViewVisible(clarityIcon, true);
         }
     }
 
@@ -142,7 +142,7 @@ public class ClarityUnit extends AbstractModule {
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
         // Hides only while loading and before any update has cached video info.
         if (event.getPlayerState() == PlayerState.LOADING_VIDEO && videoInfo == null) {
-            ViewUtils.setViewVisible(clarityIcon, false);
+            DisplayUtils.setViewVisible(clarityIcon, false);
         }
     }
 

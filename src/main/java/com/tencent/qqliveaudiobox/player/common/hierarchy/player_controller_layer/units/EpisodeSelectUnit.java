@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units;
 
+import com.tencent.qqlive.utils.DisplayUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.AppUtils;
 import com.tencent.qqlive.utils.MainThreadUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.AudioPlayerModeEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.LayerVisibilityChangedEvent;
@@ -89,16 +89,16 @@ public class EpisodeSelectUnit extends AbstractModule {
             if (useVisibility) {
                 episodeContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
             } else {
-                ViewUtils.setViewVisible(episodeContainer, visible);
+                DisplayUtils.setViewVisible(episodeContainer, visible);
             }
         }
         if (secondContainer != null) {
             // Both conditions are needed: an entrance that should be visible still stays hidden
             // when nothing is playing and no panel is up.
             if (visible && (playerContext.isPlayingNow() || hasSelectableEpisodes())) {
-                ViewUtils.setViewVisible(secondContainer, true);
+                DisplayUtils.setViewVisible(secondContainer, true);
             } else {
-                ViewUtils.setViewVisible(secondContainer, false);
+                DisplayUtils.setViewVisible(secondContainer, false);
             }
         }
     }
@@ -119,7 +119,7 @@ public class EpisodeSelectUnit extends AbstractModule {
         if (secondContainer != null) {
             // Audio mode alone decides the second entrance here, ignoring the flag and title-count
             // rules.
-            ViewUtils.setViewVisible(secondContainer, event.isAudioPlayerMode);
+            DisplayUtils.setViewVisible(secondContainer, event.isAudioPlayerMode);
         }
     }
 
@@ -127,7 +127,7 @@ public class EpisodeSelectUnit extends AbstractModule {
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
         final VideoInfo2 info = playerContext.getPlayerData();
         if (info == null) {
-            ViewUtils.setViewVisible(episodeContainer, false);
+            DisplayUtils.setViewVisible(episodeContainer, false);
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units;
 
+import com.tencent.qqlive.utils.DisplayUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.UiThreadUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppRuntime;
 import com.tencent.qqliveaudiobox.basicapi.DeviceFeature;
 import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateListener;
@@ -99,7 +99,7 @@ public class PlayerControlUnit extends BaseUnit {
         }
         // Stays hidden until an UpdateQuickVideoInfoEvent shows it for a non-live video that is
         // not the last episode.
-        ViewUtils.setVisible(nextButton, false);
+        DisplayUtils.setViewVisible(nextButton, false);
 
         VideoReport.setElementId(playButton, "play_btn");
         VideoReport.setElementParam(playButton, "mod_id", "sp_playbox");
@@ -121,9 +121,9 @@ public class PlayerControlUnit extends BaseUnit {
         }
 
         if(event.isAudioPlayerMode) {
-            ViewUtils.setVisible(controlLayout, false);
+            DisplayUtils.setViewVisible(controlLayout, false);
         } else {
-            ViewUtils.setVisible(controlLayout, true);
+            DisplayUtils.setViewVisible(controlLayout, true);
         }
     }
 
@@ -266,7 +266,7 @@ public class PlayerControlUnit extends BaseUnit {
         // With no current video the whole control layout is hidden. This handler never shows it
         // again.
         if (currentPlayingInfo == null) {
-            ViewUtils.setVisible(controlLayout, false);
+            DisplayUtils.setViewVisible(controlLayout, false);
             return;
         }
         updatePlayButton(event.getPlayerState(), currentPlayingInfo, playButton);
@@ -298,9 +298,9 @@ public class PlayerControlUnit extends BaseUnit {
             public void run() {
                 // Next is hidden for the last episode and for live content.
                 if (videoInfo.isLastEpisode() || videoInfo.isLive()) {
-                    ViewUtils.setVisible(nextButton, false);
+                    DisplayUtils.setViewVisible(nextButton, false);
                 } else {
-                    ViewUtils.setVisible(nextButton, true);
+                    DisplayUtils.setViewVisible(nextButton, true);
                 }
                 // Danmu is shown only when the device supports it and the video is not live.
                 if (DeviceFeature.isDanmuSupported() && !videoInfo.isLive()) {

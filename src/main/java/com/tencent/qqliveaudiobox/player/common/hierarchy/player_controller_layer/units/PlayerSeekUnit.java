@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units;
 
+import com.tencent.qqlive.utils.DisplayUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.SeekBar;
@@ -10,7 +11,6 @@ import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.ThreadManager;
 import com.tencent.qqlive.utils.UiThreadUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.log.Logger;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.AudioPlayerModeEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.GetVideoDurationEvent;
@@ -315,10 +315,10 @@ public class PlayerSeekUnit extends BaseUnit {
 
     private void setAudioModeTimeVisible(boolean isVisibility) {
         if (audioCurrentTimeView != null) {
-            ViewUtils.setVisible(audioCurrentTimeView, isVisibility);
+            DisplayUtils.setViewVisible(audioCurrentTimeView, isVisibility);
         }
         if (audioTotalTimeView != null) {
-            ViewUtils.setVisible(audioTotalTimeView, isVisibility);
+            DisplayUtils.setViewVisible(audioTotalTimeView, isVisibility);
         }
     }
 

@@ -1,12 +1,12 @@
 package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units;
 
+import com.tencent.qqlive.utils.DisplayUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.FastClickUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.GetVideoInfoEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.SafeDriverChangedEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
@@ -69,7 +69,7 @@ public class PlotIntroUnit extends BaseUnit {
         VideoReport.setElementId(this.introView, "intro");
         VideoReport.setElementParam(this.introView, "mod_id", "sp_playbox");
         VideoReport.setElementParam(this.introView, "sub_mod_id", "playbox");
-        ViewUtils.setVisible(this.introView, false);
+        DisplayUtils.setViewVisible(this.introView, false);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PlotIntroUnit extends BaseUnit {
         // Counts as empty only when both the cover and lanmu details are null.
         boolean isEmpty = true;
         if (playerContext.getVideoInfo() == null) {
-            ViewUtils.setVisible(this.introView, false);
+            DisplayUtils.setViewVisible(this.introView, false);
             return;
         }
         CoverDetailBean cover = playerContext.getVideoInfo().getCoverDetail();
@@ -97,9 +97,9 @@ public class PlotIntroUnit extends BaseUnit {
             isEmpty = false;
         }
         if (isEmpty) {
-            ViewUtils.setVisible(this.introView, false);
+            DisplayUtils.setViewVisible(this.introView, false);
         } else if (!this.isOverSpeed) {
-            ViewUtils.setVisible(this.introView, true);
+            DisplayUtils.setViewVisible(this.introView, true);
         }
     }
 
@@ -108,9 +108,9 @@ public class PlotIntroUnit extends BaseUnit {
         this.isOverSpeed = event.isOverSpeed;
         // Leaving over speed always shows the view, even if the current video has no detail.
         if (event.isOverSpeed) {
-            ViewUtils.setVisible(this.introView, false);
+            DisplayUtils.setViewVisible(this.introView, false);
         } else {
-            ViewUtils.setVisible(this.introView, true);
+            DisplayUtils.setViewVisible(this.introView, true);
         }
     }
 
@@ -120,7 +120,7 @@ public class PlotIntroUnit extends BaseUnit {
         // Unlike the video info handler, this shows the view whenever detail exists, regardless of
         // isOverSpeed.
         if (playerContext.getVideoInfo() == null) {
-            ViewUtils.setVisible(this.introView, false);
+            DisplayUtils.setViewVisible(this.introView, false);
             return;
         }
         CoverDetailBean cover = playerContext.getVideoInfo().getCoverDetail();
@@ -129,9 +129,9 @@ public class PlotIntroUnit extends BaseUnit {
             hasDetail = false;
         }
         if (!hasDetail) {
-            ViewUtils.setVisible(this.introView, false);
+            DisplayUtils.setViewVisible(this.introView, false);
         } else {
-            ViewUtils.setVisible(this.introView, true);
+            DisplayUtils.setViewVisible(this.introView, true);
         }
     }
 
@@ -139,7 +139,7 @@ public class PlotIntroUnit extends BaseUnit {
     public void onUpdatePlotIntroductionEvent(UpdatePlotIntroductionEvent event) {
         boolean isEmpty = true;
         if (playerContext.getVideoInfo() == null) {
-            ViewUtils.setVisible(this.introView, false);
+            DisplayUtils.setViewVisible(this.introView, false);
             return;
         }
         CoverDetailBean cover = playerContext.getVideoInfo().getCoverDetail();
@@ -148,9 +148,9 @@ public class PlotIntroUnit extends BaseUnit {
             isEmpty = false;
         }
         if (isEmpty) {
-            ViewUtils.setVisible(this.introView, false);
+            DisplayUtils.setViewVisible(this.introView, false);
         } else {
-            ViewUtils.setVisible(this.introView, true);
+            DisplayUtils.setViewVisible(this.introView, true);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.ui.video_cast.components;
 
+import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.account.AccountObserver.AccountListener;
 import com.tencent.qqliveaudiobox.basicapi.toast.ToastHelper;
-import com.tencent.qqliveaudiobox.basicapi.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.datamodel.GlobalItemType;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.ShowDefinitionPayPanelEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.SwitchDefFinishEvent;
@@ -178,15 +178,15 @@ public class DefinitionSelectorComponent extends BaseCastComponent {
                         - UiHelper.getDimensionValue(inflater.getContext(), PlayerDimens.definition_panel_offset)
                         - UiHelper.getDimensionValue(inflater.getContext(), PlayerDimens.definition_panel_margin) * 2;
                 if (width < 0) width = 0;
-                ViewUtils.setPaddings(mainLayout, (int) ViewUtils.dpToPx(inflater.getContext(), width), 0, (int) ViewUtils.dpToPx(inflater.getContext(), 48),
-                        (int) ViewUtils.dpToPx(inflater.getContext(), 32));
+                DisplayUtils.setPaddings(mainLayout, (int) DisplayUtils.dpToPx(inflater.getContext(), width), 0, (int) DisplayUtils.dpToPx(inflater.getContext(), 48),
+                        (int) DisplayUtils.dpToPx(inflater.getContext(), 32));
             }
 
             // Definitions are laid out four per row.
             recyclerView.setLayoutManager(new GridLayoutManager(inflater.getContext(), 4));
             adapter = new SimpleAdapter(inflater.getContext(), new ArrayList<>());
             recyclerView.setAdapter(adapter);
-            BottomRightSpaceDecoration decoration = new BottomRightSpaceDecoration(0, (int) ViewUtils.dpToPx(inflater.getContext(), 24));
+            BottomRightSpaceDecoration decoration = new BottomRightSpaceDecoration(0, (int) DisplayUtils.dpToPx(inflater.getContext(), 24));
             recyclerView.addItemDecoration(decoration);
             adapter.setOnItemListener(new SimpleAdapter.ItemClickListener() {
                 @Override

@@ -1,11 +1,11 @@
 package com.tencent.qqliveaudiobox.player.common.ui.video_cast.components;
 
+import com.tencent.qqlive.utils.DisplayUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.CommonUtils;
-import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.GetVideoInfoEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.PlaySpeedRatioChangedEvent;
 import com.tencent.qqliveaudiobox.player.common.ui.video_cast.event.CastStatusEvent;
@@ -49,7 +49,7 @@ public class SpeedButtonComponent extends BaseCastComponent {
         }
 
         updateSpeedText(player.getPlayerInfo().getSpeedRatio());
-        ViewUtils.setViewVisible(speedView, true);
+        DisplayUtils.setViewVisible(speedView, true);
     }
 
     private void updateSpeedText(float speed) {
@@ -69,7 +69,7 @@ public class SpeedButtonComponent extends BaseCastComponent {
         float speed = event.getSpeed();
         updateSpeedText(speed);
         // A speed change shows the button even when refresh would have hidden it.
-        ViewUtils.setViewVisible(speedView, true);
+        DisplayUtils.setViewVisible(speedView, true);
     }
 
     @Subscribe
