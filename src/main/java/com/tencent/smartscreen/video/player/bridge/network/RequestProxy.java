@@ -3,14 +3,14 @@ package com.tencent.smartscreen.video.player.bridge.network;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.volley.AuthFailureError;
-import com.lanvenex.tencent.volley.DefaultRetryPolicy;
-import com.lanvenex.tencent.volley.NetworkResponse;
-import com.lanvenex.tencent.volley.ParseError;
-import com.lanvenex.tencent.volley.Response;
-import com.lanvenex.tencent.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.lanvenex.utils.log.AppLog;
-import com.tencent.qqlive.core.ErrorData;
+import com.tencent.qqlive.core.RespErrorData;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlivetv.base.http.BaseHttpRequest;
 import com.tencent.qqlivetv.base.http.HttpHelper;
@@ -58,7 +58,7 @@ public class RequestProxy {
         logRequest();
     }
 
-    private void handleFailure(ErrorData errorData) {
+    private void handleFailure(RespErrorData errorData) {
         if (AppLog.isDebugBuild()) {
             AppLog.info(this.logTag, "onFailure: in " + (SystemClock.uptimeMillis() - this.startTimeMillis) + " ms");
         }
@@ -67,7 +67,7 @@ public class RequestProxy {
         // Null errorData reports 0 and 0. For example, 404 gives status 404 and TVK code 0, 200
         // gives 0 and 0, and 5 gives TVK code 3 via ErrorCodeMapper.
         if (errorData != null) {
-            int code = errorData.errorCode;
+            int code = errorData.errCode;
             String codeStr = String.valueOf(code);
             // Three-digit codes are HTTP statuses; anything else is mapped to a TVK error code.
             if (codeStr.length() == 3) {
@@ -238,7 +238,7 @@ public class RequestProxy {
 
     private class ResponseListener implements LoadCallback<byte[]> {
         @Override // com.tencent.qqlivetv.base.http.LoadCallback
-        public void onFailure(ErrorData errorData) {
+        public void onFailure(RespErrorData errorData) {
             RequestProxy.this.handleFailure(errorData);
         }
 
