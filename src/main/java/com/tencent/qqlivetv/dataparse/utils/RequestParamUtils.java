@@ -55,7 +55,7 @@ public class RequestParamUtils {
             AccountInfo account = AccountManager.getInstance().getAccount();
             // With no account, user_info is still sent, but as an empty object.
             if (account != null) {
-                userObj.put("vuid", account.vuid);
+                userObj.put("vuid", account.vUserId);
             }
 
             // Step3:填充扩展参数
