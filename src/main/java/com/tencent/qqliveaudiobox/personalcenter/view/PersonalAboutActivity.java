@@ -77,7 +77,7 @@ public class PersonalAboutActivity extends TitleBarActivity {
      */
     private void setupContentView() {
         pullRefreshView = findViewById(PersonalCenterIds.pull_refresh_view);
-        boolean isSmallLayout = computeLayoutType() == GlobalUIManager.smallLayoutCount;
+        boolean isSmallLayout = computeLayoutType() == GlobalUIManager.SMALL_COUNT;
         int dialogHeight = DisplayUtils.getDialogWidth(AppContext.getContext(), isSmallLayout);
         pullRefreshView.getLayoutParams().height = dialogHeight;
         // Reads the layout registered by applyLayoutConfig; if none is registered, the recycler
@@ -191,11 +191,11 @@ public class PersonalAboutActivity extends TitleBarActivity {
                 + ScreenUtils.getScreenWidth() + " " + ScreenUtils.getScreenHeight());
 
         //宽高比超过阈值且不是PartnerMode时使用大屏布局
-        if (computeRatioW2H > GlobalUIManager.ratioThreshold
+        if (computeRatioW2H > GlobalUIManager.RATIO_THRESHOLD
                 && !AppConfig.getInstance().isPartnerMode()) {
-            return GlobalUIManager.largeLayoutCount;
+            return GlobalUIManager.LARGE_COUNT;
         } else {
-            return GlobalUIManager.smallLayoutCount;
+            return GlobalUIManager.SMALL_COUNT;
         }
     }
 
@@ -251,7 +251,7 @@ public class PersonalAboutActivity extends TitleBarActivity {
      * configuration change, since the registration is keyed by this class.
      */
     private void applyLayoutConfig() {
-        if (computeLayoutType() == GlobalUIManager.largeLayoutCount) {
+        if (computeLayoutType() == GlobalUIManager.LARGE_COUNT) {
             ServiceRegistry.register(PersonalAboutActivity.class, new GridPersonalCenterLayout());
         } else {
             ServiceRegistry.register(PersonalAboutActivity.class, new ListPersonalCenterLayout());

@@ -79,7 +79,7 @@ public class PersonalCenterActivity extends PersonalCenterBaseActivity {
         float ratio = DisplayUtils.getScreenWidth() / (float) DisplayUtils.getScreenHeight();
         TvLog.debug("GlobalUIManager", "ratioW2H:" + ratio + " " + DisplayUtils.getScreenWidth() + " " + DisplayUtils.getScreenHeight());
         // Partner mode always gets the list layout, whatever the ratio.
-        if (ratio > GlobalUIManager.ratioThreshold && !AppConfig.getInstance().isPartnerMode()) {
+        if (ratio > GlobalUIManager.RATIO_THRESHOLD && !AppConfig.getInstance().isPartnerMode()) {
             ServiceRegistry.register(PersonalCenterActivity.class, new GridPersonalCenterLayout());
         } else {
             ServiceRegistry.register(PersonalCenterActivity.class, new ListPersonalCenterLayout());
@@ -93,8 +93,8 @@ public class PersonalCenterActivity extends PersonalCenterBaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
 
         if (personalSettingFragment != null) {
-            fragmentTransaction.m(personalSettingFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.remove(personalSettingFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -105,9 +105,9 @@ public class PersonalCenterActivity extends PersonalCenterBaseActivity {
     private void addFragment(Fragment fragment, int resId) {
         FragmentManager fm = getSupportFragmentManager();
         String fragmentName = personalSettingFragment.getClass().getSimpleName();
-        FragmentTransaction fragmentTransaction = fm.l();
-        fragmentTransaction.o(resId, fragment, fragmentName);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(resId, fragment, fragmentName);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class PersonalCenterActivity extends PersonalCenterBaseActivity {
             // This is zero only for UI_MODE_NIGHT_UNDEFINED. Both NIGHT_NO (0x10) and NIGHT_YES
             // (0x20) pass the check.
             if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) != 0) {
-                EventBus.getDefault().l(new UiEventEta());
+                EventBus.getDefault().post(new UiEventEta());
             }
             // Every branch stores a copy of newConfig, so the next change is judged against the
             // latest configuration.

@@ -117,7 +117,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
         recyclerView.setContentDescription(AppContext.getContext().getString(StringRes.personal_center_list));
         // The list height is taken from the dialog width helper. The flag is true when the screen
         // counts as the small layout.
-        recyclerView.getLayoutParams().height = DisplayUtils.getDialogWidth(AppContext.getContext(), getScreenLayoutType() == GlobalUIManager.smallLayoutCount);
+        recyclerView.getLayoutParams().height = DisplayUtils.getDialogWidth(AppContext.getContext(), getScreenLayoutType() == GlobalUIManager.SMALL_COUNT);
         // This reads the layout that updateLayoutConfig registered just before. It may be null,
         // and then the recycler keeps its default setup.
         PersonalCenterLayout personalCenter = (PersonalCenterLayout) ServiceRegistry.getInstance(PersonalCenterSecondaryActivity.class);
@@ -290,15 +290,15 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
 
     private int getScreenLayoutType() {
         // Example: 1920 / 1080 = 1.78. The large layout is used only above
-        // GlobalUIManager.ratioThreshold and outside partner mode.
+        // GlobalUIManager.RATIO_THRESHOLD and outside partner mode.
         final float ratioW2H = (float) ScreenUtils.getScreenWidth() / (float) ScreenUtils.getScreenHeight();
         TvLog.debug("GlobalUIManager",
                 "ratioW2H:" + ratioW2H + " " + ScreenUtils.getScreenWidth() + " " + ScreenUtils.getScreenHeight());
-        if (ratioW2H > GlobalUIManager.ratioThreshold &&
+        if (ratioW2H > GlobalUIManager.RATIO_THRESHOLD &&
                 !AppConfig.getInstance().isPartnerMode()) {
-            return GlobalUIManager.largeLayoutCount;
+            return GlobalUIManager.LARGE_COUNT;
         }
-        return GlobalUIManager.smallLayoutCount;
+        return GlobalUIManager.SMALL_COUNT;
     }
 
     private void clearCacheWithDialog() {
@@ -411,7 +411,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
         final int screenLayoutType = getScreenLayoutType();
         // The registered layout decides grid or list for every later ServiceRegistry lookup of
         // this activity.
-        if (screenLayoutType == GlobalUIManager.largeLayoutCount) {
+        if (screenLayoutType == GlobalUIManager.LARGE_COUNT) {
             ServiceRegistry.register(PersonalCenterSecondaryActivity.class, new GridServerPersonalCenterLayout());
         } else {
             ServiceRegistry.register(PersonalCenterSecondaryActivity.class, new ListPersonalCenterLayout());

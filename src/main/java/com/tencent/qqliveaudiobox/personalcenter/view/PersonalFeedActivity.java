@@ -59,7 +59,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
     private PersonalFeedFragmentBase feedFragment;
     private final View.OnClickListener titleClickListener = view -> {
         EventCollector.getInstance().onViewClickedBefore(view);
-        EventBus.getDefault().l(new PlaceholderEvent());
+        EventBus.getDefault().post(new PlaceholderEvent());
         EventCollector.getInstance().onViewClicked(view);
     };
     private TitleView titleView;
@@ -69,7 +69,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
     private void addFeedFragment() {
         // The horizontal fragment is used only when the column count equals largeLayoutCount.
         // Every other count gets the vertical one.
-        if (GlobalUIManager.getColumnCount() == GlobalUIManager.largeLayoutCount) {
+        if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT) {
             feedFragment = (PersonalFeedFragmentBase) VRouter.getInstance()
                     .build("/personalcenter/PersonalWatchRecordFragmentHorizonal").navigation();
         } else {
@@ -90,7 +90,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
      * chosen fragment.
      */
     private void applyLayoutConfig() {
-        if (GlobalUIManager.getColumnCount() == GlobalUIManager.largeLayoutCount) {
+        if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT) {
             ServiceRegistry.register(PersonalCenterConfig.class, new PersonalCenterCardLayout());
         } else {
             ServiceRegistry.register(PersonalCenterConfig.class, new PersonalCenterServerLayout());
@@ -112,8 +112,8 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
 
         if (feedFragment != null) {
-            fragmentTransaction.m(feedFragment);
-            fragmentTransaction.h();
+            fragmentTransaction.remove(feedFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -123,9 +123,9 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
     private void addFragment(Fragment fragment, int resId) {
         FragmentManager fm = getSupportFragmentManager();
         String fragmentName = feedFragment.getClass().getSimpleName();
-        FragmentTransaction fragmentTransaction = fm.l();
-        fragmentTransaction.o(resId, fragment, fragmentName);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.replace(resId, fragment, fragmentName);
+        fragmentTransaction.commit();
     }
 
     private void onEmptyInit() {

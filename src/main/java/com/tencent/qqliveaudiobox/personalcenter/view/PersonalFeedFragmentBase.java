@@ -619,7 +619,7 @@ public abstract class PersonalFeedFragmentBase
             if (refreshView != null) {
                 refreshView.scrollToPosition(position);
             } else if (exposureRecyclerView != null) {
-                exposureRecyclerView.d1(position);
+                exposureRecyclerView.scrollToPosition(position);
             }
             selectedCount = 0;
             editMode = 1;

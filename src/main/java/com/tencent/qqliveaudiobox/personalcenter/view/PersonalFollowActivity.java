@@ -586,7 +586,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
     private void registerLayoutConfig() {
         // The large layout uses the card configuration; every other layout type uses the server
         // configuration.
-        if (GlobalUIManager.getLayoutType() == GlobalUIManager.largeLayoutCount) {
+        if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT) {
             //大版型使用PersonalCenterCardLayout配置
             ServiceRegistry.register(PersonalCenterConfig.class, new PersonalCenterCardLayout());
         } else {
@@ -611,7 +611,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         errorViewStub = findViewById(PersonalCenterIds.errorStub);
         // The inflated layout decides which list class initListView finds, and so which of its
         // branches runs.
-        int useLayout = GlobalUIManager.getLayoutType() == GlobalUIManager.largeLayoutCount
+        int useLayout = GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT
                 ? LayoutRes.layoutLarge : LayoutRes.layoutSmall;
         getLayoutInflater().inflate(useLayout,
                 findViewById(PersonalCenterIds.container), true);
@@ -750,7 +750,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                 // In the small layout, adapter positions are one ahead of data indices, so the
                 // position is shifted back before indexing. The bounds check runs after the shift,
                 // so position 0 in that layout becomes -1 and is ignored.
-                if (GlobalUIManager.getLayoutType() == GlobalUIManager.smallLayoutCount) {
+                if (GlobalUIManager.getColumnCount() == GlobalUIManager.SMALL_COUNT) {
                     position--;
                 }
                 TvLog.debug(TAG, "voice onClick pos = " + position);
@@ -797,7 +797,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     // In the small layout, view positions run one ahead of data indices, so the
                     // item is refreshed at position + 1. For example, data index 2 is refreshed at
                     // adapter position 3.
-                    if (GlobalUIManager.getLayoutType() == GlobalUIManager.smallLayoutCount) {
+                    if (GlobalUIManager.getColumnCount() == GlobalUIManager.SMALL_COUNT) {
                         adapter.setDataAndNotifyItem(adapter.getDataList(), position + 1);
                     } else {
                         adapter.setDataAndNotifyItem(adapter.getDataList(), position);
@@ -1365,7 +1365,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                 int index;
                 // Uses the same one-position offset for the small layout as item clicks do. Data
                 // index i is clicked at view index i + 1 there.
-                if (GlobalUIManager.getLayoutType() == GlobalUIManager.smallLayoutCount) {
+                if (GlobalUIManager.getColumnCount() == GlobalUIManager.SMALL_COUNT) {
                     index = i + 1;
                 } else {
                     index = i;

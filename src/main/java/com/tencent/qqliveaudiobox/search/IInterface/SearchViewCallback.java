@@ -10,7 +10,7 @@ public interface SearchViewCallback {
 
     void onResult(String key);
 
-    void onStarted();
+    void onStart2();
 
     void onFinish();
 }

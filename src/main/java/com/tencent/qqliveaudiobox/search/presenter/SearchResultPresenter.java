@@ -112,7 +112,7 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
             }
             for (Map.Entry<String, VoiceMatchItem> entry : voiceMatchItems.entrySet()) {
                 String key = entry.getKey();
-                String content = entry.getValue().getContent();
+                String[] content = entry.getValue().getContent();
                 visionIntentsJson.put(VoiceSceneUtils.buildVisionIntentJson(key, action, content));
             }
             if (TextUtils.equals("audiobox_xiaomi", "car_rox")) {
@@ -132,11 +132,11 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
         if (!VoiceSdkContext.getInstance().isVoiceAvailable() || !VoiceSdkContext.getInstance().isFeatureEnabled()) {
             return;
         }
-        HashMap<String, String> data = new HashMap<>();
+        HashMap<String, String[]> data = new HashMap<>();
         if (voiceMatchItems.size() > 0) {
             for (Map.Entry<String, VoiceMatchItem> entry : voiceMatchItems.entrySet()) {
                 String key = entry.getKey();
-                String content = entry.getValue().getContent();
+                String[] content = entry.getValue().getContent();
                 data.put(key, content);
             }
             VoiceSdk.reportScene("SearchResultPresenter", "search_page", data);
@@ -180,8 +180,8 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
         boolean isNetworkConnected = NetworkManager.getInstance(AppContext.getContext()).isNetworkConnected();
         if (!isNetworkConnected && view != null) {
             results.clear();
-            view.showResults(results, true, true);
-            view.onNoNetwork();
+            view.onResultsLoaded(results, true, true);
+            view.showNoNetwork();
             return;
         }
         isVoiceSearch = fromVoice;
@@ -220,15 +220,15 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
                     if (view != null) {
                         // On success the items are assumed non-null.
                         if (items.size() == 0) {
-                            view.showResults(new ArrayList<ItemData>(), true, true);
-                            view.showEmpty();
+                            view.onResultsLoaded(new ArrayList<ItemData>(), true, true);
+                            view.showEmptyPage();
 
                             if (VoiceSdkContext.getInstance().isVoiceAvailable() && isVoiceSearch) {
                                 // 播报无效状态：“抱歉，没有找到相应内容”
                                 VoiceSdk.speak("抱歉，没有找到相应内容");
                                 VoiceSdk.feedbackUnhandled();
                             }
-                            view.onSearchFinish();
+                            view.onRetryEnd();
                             // Returns early after calling onSearchFinish itself, so it is not
                             // called twice.
                             return;
@@ -243,17 +243,17 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
                             reportSearchPage();
                             sendVoiceItems();
                         }
-                        view.showResults(items, true, true);
+                        view.onResultsLoaded(items, true, true);
                     }
                 } else {
                     if (view != null) {
                         results.clear();
-                        view.showResults(results, true, true);
-                        view.showError(errorCode);
+                        view.onResultsLoaded(results, true, true);
+                        view.showErrorPage(errorCode);
                     }
                 }
                 if (view != null) {
-                    view.onSearchFinish();
+                    view.onRetryEnd();
                 }
             }
         });
@@ -306,7 +306,7 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
                             reportSearchPage();
                             sendVoiceItems();
                         }
-                        view.appendResults(items);
+                        view.showResults(items);
                     }
                 }
             }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evvira.rogers.vrouter.annotation.a;
 import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
@@ -28,7 +28,7 @@ import com.tencent.qqliveaudiobox.basicapi.utils.KeyboardUtils;
 import com.tencent.qqliveaudiobox.basicapi.utils.ViewGuard;
 import com.tencent.qqliveaudiobox.search.IInterface.SearchCallback;
 import com.tencent.qqliveaudiobox.search.model.hotlist.SearchHistory;
-import com.tencent.qqliveaudiobox.search.voice.VoiceSearchHandler;
+import com.tencent.qqliveaudiobox.search.voice.SearchVoiceHandler;
 import com.tencent.qqliveaudiobox.uicomponent.GlideServiceHelper;
 import com.tencent.qqliveaudiobox.uicomponent.activity.ActivityListManager;
 import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper;
@@ -67,7 +67,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
         }
     }
 
-    private VoiceSearchHandler voiceSearchHandler;
+    private SearchVoiceHandler voiceSearchHandler;
 
     private void initViews2() {
     }
@@ -104,11 +104,11 @@ public class AudioSearchActivity extends CustomCommonActivity {
 
     private void removeSearchFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        q transaction = manager.l();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Commits a removal only when a fragment exists.
         if (searchFragment != null) {
-            transaction.m(searchFragment);
-            transaction.h();
+            transaction.remove(searchFragment);
+            transaction.commit();
         }
     }
 
@@ -135,9 +135,9 @@ public class AudioSearchActivity extends CustomCommonActivity {
             }
         });
 
-        q transaction = manager.l();
-        transaction.o(containerId, fragment, tag);
-        transaction.h();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(containerId, fragment, tag);
+        transaction.commit();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
 
         // 语音：设置当前页面为语音搜索页面
         if (voiceSearchHandler == null) {
-            voiceSearchHandler = new VoiceSearchHandler();
+            voiceSearchHandler = new SearchVoiceHandler();
         }
 
         VoiceRequestHandler.getInstance().setSearchPage(voiceSearchHandler);

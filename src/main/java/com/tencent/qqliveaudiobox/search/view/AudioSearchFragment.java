@@ -161,9 +161,9 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
         if (hotListFragment == null) {
             hotListFragment = (HotListFragment) VRouter.getInstance().build("/search/HotListFragment").navigation();
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = fragmentManager.l();
-            transaction.b(SearchIds.hotListContainerId, hotListFragment);
-            transaction.h();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(SearchIds.hotListContainerId, hotListFragment);
+            transaction.commit();
         }
         // With a starting keyword the result view is shown instead, from initViews.
         if (StringHelper.isNullOrEmpty(keyWord) && hotListFragment != null) {
@@ -245,7 +245,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
             // Each non-card branch registers its SearchLayoutConfig before it builds the result
             // fragment; the card branch registers none.
             final int columnCount = GlobalUIManager.getColumnCount();
-            if (columnCount == GlobalUIManager.largeLayoutCount) {
+            if (columnCount == GlobalUIManager.LARGE_COUNT) {
                 ServiceRegistry.register(SearchLayoutConfig.class, new SearchFixedColumnLayout());
                 resultView = (AudioSearchResultFragmentBase) VRouter.getInstance().build(
                         "/search/AudioSearchResultFragmentHorizontal")
@@ -272,16 +272,16 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
             }
 
             FragmentManager fragmentManager = getChildFragmentManager();
-            FragmentTransaction transaction = fragmentManager.l();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // Every variant has to be both a SearchResultView and a Fragment for these casts to
             // hold.
-            transaction.b(SearchIds.frameContainerId, (Fragment) resultView);
-            transaction.h();
+            transaction.add(SearchIds.frameContainerId, (Fragment) resultView);
+            transaction.commit();
         }
         if (hotListFragment != null) {
             hotListFragment.setVisibility(View.GONE);
         }
-        resultView.setKeyword(keyword);
+        resultView.onSearchTextChanged(keyword);
         resultView.setVisibility(View.VISIBLE);
         smartRecyclerView.setVisibility(View.GONE);
         setVisibilityIfEnabled(hintView, View.GONE);
@@ -414,7 +414,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
             // The cast needs getKeywords to return an ArrayList or null.
             associationKeywords = (ArrayList<String>) associationBean.getKeywords();
             if (associationKeywords != null && associationKeywords.size() > 0) {
-                smartAdapter.setData(associationKeywords);
+                smartAdapter.setHints(associationKeywords);
                 smartRecyclerView.setVisibility(View.VISIBLE);
                 setVisibilityIfEnabled(hintView, View.VISIBLE);
                 if (resultView != null) {
@@ -433,7 +433,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
      * 输入框文字变化回调
      */
     @Override
-    public void onSearchTextChanged(String keyword) {
+    public void onResult(String keyword) {
         // Only real changes are handled. Callers that set keyWord before setSearchText make a
         // callback with that same text a no-op here.
         if (!keyword.equals(keyWord)) {
@@ -443,11 +443,11 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
             } else {
                 // Clearing the text empties the suggestions, clears the results and returns to the
                 // hot list.
-                smartAdapter.setData(null);
+                smartAdapter.setHints(null);
                 smartRecyclerView.setVisibility(View.GONE);
                 setVisibilityIfEnabled(hintView, View.GONE);
                 if (resultView != null) {
-                    resultView.clear();
+                    resultView.clearResults();
                 }
                 if (hotListFragment != null) {
                     showHotList();
@@ -509,7 +509,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
             sourceFrom = args.getString("source_from");
         }
         // Paired with the matching EventBus call in onDestroy.
-        EventBus.d().p(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -558,7 +558,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
         // Drops the listener, which captures this fragment, before super.onDestroy.
         searchContentView.setOnTouchDownListener(null);
         searchCallback = null;
-        EventBus.d().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -612,7 +612,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
                     RecyclerView.LayoutManager layoutManager = smartRecyclerView.getLayoutManager();
                     // Even when no holder comes back for pos, the command still counts as handled
                     // and true is returned.
-                    RecyclerView.ViewHolder viewHolder = smartRecyclerView.U(pos);
+                    RecyclerView.ViewHolder viewHolder = smartRecyclerView.findViewHolderForAdapterPosition(pos);
                     if (viewHolder != null) {
                         View view = viewHolder.itemView;
                         if (view != null) {
@@ -642,14 +642,14 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
         if (TextUtils.equals(command, "TV_KEYEVENT_UP")
             || TextUtils.equals(command, "CUR_PAGE_CONTROL_PREV")) {
             // 向前翻页
-            TvLog.debug(TAG, "getFirstVisiblePosition = " + layoutManager.b2());
+            TvLog.debug(TAG, "getFirstVisiblePosition = " + layoutManager.findFirstVisibleItemPosition());
             // With a logged position of 12 and a step of 5 the target is 7. At 5 or below it goes
             // to 0 and the at-top prompt is spoken.
-            if (layoutManager.b2() > step) {
-                smartRecyclerView.d1(
-                    layoutManager.b2() - step);
+            if (layoutManager.findFirstVisibleItemPosition() > step) {
+                smartRecyclerView.scrollToPosition(
+                    layoutManager.findFirstVisibleItemPosition() - step);
             } else {
-                smartRecyclerView.d1(0);
+                smartRecyclerView.scrollToPosition(0);
                 VoiceSdk.speak(AppContext.getContext().getResources().getString(
                     SearchStrings.atTop));
             }
@@ -657,19 +657,19 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
         } else if (TextUtils.equals(command, "TV_KEYEVENT_DOWN")
             || TextUtils.equals(command, "CUR_PAGE_CONTROL_NEXT")) {
             // 向后翻页
-            if(layoutManager.f2() >= smartAdapter.e() - step){
+            if(layoutManager.findLastVisibleItemPosition() >= smartAdapter.getItemCount() - step){
                 VoiceSdk.speak(AppContext.getContext().getResources().getString(
                     SearchStrings.tupe));
             }
-            layoutManager.E2(
-                layoutManager.b2() + step, 0);
-            TvLog.debug(TAG, "voice next pos = "+(layoutManager.b2() + step));
+            layoutManager.scrollToPositionWithOffset(
+                layoutManager.findFirstVisibleItemPosition() + step, 0);
+            TvLog.debug(TAG, "voice next pos = "+(layoutManager.findFirstVisibleItemPosition() + step));
         } else if (TextUtils.equals(command, "TV_KEYEVENT_TOP")) {
             // 最顶部
-            smartRecyclerView.d1(0);
+            smartRecyclerView.scrollToPosition(0);
         } else if (TextUtils.equals(command, "TV_KEYEVENT_BOTTOM")) {
             // 最底部
-            smartRecyclerView.d1(smartAdapter.e() - 1);
+            smartRecyclerView.scrollToPosition(smartAdapter.getItemCount() - 1);
         }
     }
 

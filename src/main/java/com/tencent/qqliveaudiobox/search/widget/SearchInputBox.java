@@ -236,6 +236,15 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
         }
     }
 
+    /**
+     * Results shown: the box shows the searched text. Otherwise it goes back to editing, or to
+     * its empty state when nothing is typed.
+     */
+    public void setResultMode(boolean resultMode) {
+        setUiState(resultMode ? SearchState.SEARCHED
+                : CommonUtils.isEmptyText(searchText) ? SearchState.DEFAULT : SearchState.CUSTOM_SEARCH);
+    }
+
     public void setUiState(SearchState state) {
         this.uiState = state;
         refreshUiState();

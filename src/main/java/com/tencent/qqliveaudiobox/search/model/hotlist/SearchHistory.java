@@ -7,7 +7,7 @@ import com.tencent.qqliveaudiobox.search.view.hotlist.KeywordEvent;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Most-recent-first keyword list, stored under "search_history_list" and loaded once into a static
@@ -34,7 +34,7 @@ public class SearchHistory {
         }
         historyConfig.setValue(cache);
 
-        c.d().l(new KeywordEvent(keyword));
+        EventBus.getDefault().post(new KeywordEvent(keyword));
     }
 
     public synchronized static void clearHistory() {

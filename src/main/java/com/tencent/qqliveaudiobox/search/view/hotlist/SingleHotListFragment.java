@@ -71,7 +71,7 @@ public class SingleHotListFragment extends EventFragment {
         // when the fragment becomes visible.
         if (adapter != null && adapter.getItems() != null) {
             List<SmallItem> items = adapter.getItems();
-            org.greenrobot.eventbus.EventBus.getDefault().l(new SmallItemListEvent(items));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SmallItemListEvent(items));
         }
     }
 
@@ -82,7 +82,7 @@ public class SingleHotListFragment extends EventFragment {
         recyclerView.setItemAnimator(null);
         // 适配两种列数
         int mAlbumColumn = 0;
-        if (GlobalUIManager.getColumnCount() == GlobalUIManager.largeLayoutCount){
+        if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT){
             mAlbumColumn = getResources().getInteger(ViewIds.viewIdThree);
         }else{
             mAlbumColumn = getResources().getInteger(ViewIds.viewIdFour);
@@ -106,7 +106,7 @@ public class SingleHotListFragment extends EventFragment {
 
     private void requestHotList() {
         int mAlbumColumn = 0;
-        if (GlobalUIManager.getColumnCount() == GlobalUIManager.largeLayoutCount){
+        if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT){
             mAlbumColumn = getResources().getInteger(ViewIds.viewIdOne);
         }else{
             mAlbumColumn = getResources().getInteger(ViewIds.viewIdTwo);
@@ -127,7 +127,7 @@ public class SingleHotListFragment extends EventFragment {
                                 List<SmallItem> items = hotList.getItems();
                                 adapter.setItems(items);
                                 if (visibleToUser) {
-                                    org.greenrobot.eventbus.EventBus.getDefault().l(new SmallItemListEvent(items));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new SmallItemListEvent(items));
                                 }
                                 // Hides the error page once a retry succeeds.
                                 if (errorPageView != null) {
@@ -149,7 +149,7 @@ public class SingleHotListFragment extends EventFragment {
                                 }
                                 // An empty list is announced so listeners drop items from before.
                                 if (visibleToUser) {
-                                    org.greenrobot.eventbus.EventBus.getDefault().l(new SmallItemListEvent(new ArrayList<SmallItem>()));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new SmallItemListEvent(new ArrayList<SmallItem>()));
                                 }
                             }
                         }

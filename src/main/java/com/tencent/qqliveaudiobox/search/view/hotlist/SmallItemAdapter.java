@@ -58,7 +58,7 @@ public class SmallItemAdapter extends RecyclerView.Adapter<SmallItemAdapter.Smal
             @Override
             public void onClick(View view) {
                 EventCollector.getInstance().onViewClickedBefore(view);
-                org.greenrobot.eventbus.EventBus.getDefault().l(new KeywordClickEvent(title));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new KeywordClickEvent(title));
                 EventCollector.getInstance().onViewClicked(view);
             }
         });

@@ -59,7 +59,7 @@ public class StringListAdapter extends RecyclerView.Adapter<StringListAdapter.St
                 // The position is captured at bind time, and the list may be replaced before a
                 // click, so it is checked against the current list.
                 if (!CommonUtils.isEmptyCollection(keywords) && position < keywords.size()) {
-                    org.greenrobot.eventbus.EventBus.getDefault().l(new KeywordClickEvent(keywords.get(position)));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new KeywordClickEvent(keywords.get(position)));
                 }
                 EventCollector.getInstance().onViewClicked(view);
             }

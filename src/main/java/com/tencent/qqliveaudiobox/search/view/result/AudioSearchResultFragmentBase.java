@@ -197,7 +197,7 @@ public abstract class AudioSearchResultFragmentBase
         TvLog.info("AudioSearchResultFragmentBase", "onCreate + fragment = " + this.getLogTag());
         com.evvira.rogers.vrouter.launcher.a.c().e(this);
         // Registered here and unregistered in onDestroy, after super.onDestroy.
-        EventBus.d().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -221,7 +221,7 @@ public abstract class AudioSearchResultFragmentBase
         VoiceCommandUtils.clearVoiceContent("search_page");
         MainThreadUtils.cancelOnMain(updateVoiceTagRunnable);
         super.onDestroy();
-        EventBus.d().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -301,7 +301,7 @@ public abstract class AudioSearchResultFragmentBase
     @Override
     public void onResultsLoaded(List<ItemData> itemData, boolean loadPage, boolean fromVoice) {
         // Every result delivery, including an empty one, posts a SearchEvent.
-        EventBus.d().l(new SearchEvent());
+        EventBus.getDefault().post(new SearchEvent());
         setVisibility(View.VISIBLE);
         // The error page exists only after its stub was inflated.
         if (errorPageView != null) {

@@ -71,15 +71,15 @@ public class AudioSearchResultFragmentHorizontal extends
             // A page is requested only when scrolling stops, not on each scroll step.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastCompletelyVisiblePosition = layoutManager.c2();
-                int totalItemCount = layoutManager.a0();
+                int lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // Load the next page once the list has been scrolled to its last item
                 if (lastCompletelyVisiblePosition == totalItemCount - 1) {
                     presenter.loadMore();
                     // The loading footer stays until replaceData or onResultsLoaded removes it.
                     adapter.addLoadingFooter();
-                    exposureRecyclerView.d1(adapter.getContentCount() - 1);
+                    exposureRecyclerView.scrollToPosition(adapter.getContentCount() - 1);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class AudioSearchResultFragmentHorizontal extends
     }
 
     @Override
-    public void replaceData(List<ItemData> list) {
+    public void showResults(List<ItemData> list) {
         // The footer is removed before appending so it does not sit between old and new items.
         adapter.removeLoadingFooter();
         // Items are added after the existing ones; nothing is replaced.

@@ -156,7 +156,7 @@ public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragment
     }
 
     @Override
-    public void setSearchText(String word) {
+    public void onSearchTextChanged(String word) {
         // If there is no presenter yet, the word is not stored and no search runs. The empty view
         // is still detached.
         if (presenter != null) {
@@ -217,8 +217,8 @@ public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragment
     }
 
     @Override
-    public void onDataLoaded(List<ItemData> results, boolean hasMore, boolean isReset) {
-        super.onDataLoaded(results, hasMore, isReset);
+    public void onResultsLoaded(List<ItemData> results, boolean hasMore, boolean isReset) {
+        super.onResultsLoaded(results, hasMore, isReset);
         // The keyboard is hidden only for a new search, not for extra pages.
         if (isReset) {
             hideSoftInput();
@@ -239,6 +239,6 @@ public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragment
         // pushed back as a non-reset load.
         setVisibility(View.GONE);
         presenter.getResults().clear();
-        ((SearchResultListView) presenter.view).onDataLoaded(presenter.getResults(), true, false);
+        ((SearchResultListView) presenter.view).onResultsLoaded(presenter.getResults(), true, false);
     }
 }

@@ -7,13 +7,13 @@ import java.util.List;
 
 public interface SearchResultListView extends MvpView {
 
-    void showError(int errorCode);
+    void showErrorPage(int errorCode);
 
-    void showEmptyView();
+    void showEmptyPage();
 
-    void hideEmptyView();
+    void showNoNetwork();
 
-    void showLoadingMore();
+    void onRetryEnd();
 
     void hideLoading();
 
@@ -25,5 +25,5 @@ public interface SearchResultListView extends MvpView {
      * Replaces the shown results. isReset marks a new search, and hasMore tells whether further
      * pages exist.
      */
-    void onDataLoaded(List<ItemData> results, boolean hasMore, boolean isReset);
+    void onResultsLoaded(List<ItemData> results, boolean hasMore, boolean isReset);
 }

@@ -2,7 +2,7 @@ package com.tencent.qqliveaudiobox.search.view.result;
 
 public interface SearchResultView {
 
-    public void setSearchText(String word);
+    public void onSearchTextChanged(String word);
 
     public boolean isVisible();
 
