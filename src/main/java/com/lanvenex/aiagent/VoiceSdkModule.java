@@ -17,7 +17,7 @@ import com.lanvenex.aiagent.core.AgentErrors;
 import com.lanvenex.aiagent.core.RecognitionResult;
 import com.lanvenex.aiagent.core.StatusListener;
 import com.lanvenex.aiagent.device.VoiceMiddlewareConfig;
-import com.lanvenex.tencent.volley.NetLog;
+import com.android.volley.VolleyLog;
 import com.lanvenex.tvagent.app.VoiceAgentMode;
 import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.AgentConfig;
@@ -32,8 +32,7 @@ import com.lanvenex.tvagent.util.HttpDnsInitTools;
 import com.lanvenex.tvagent.util.guid.GuidCallback;
 import com.lanvenex.tvagent.util.guid.GuidChangeListener;
 import com.lanvenex.tvagent.util.guid.GuidManager;
-import com.lanvenex.tvagent.util.log.VolleyLogAdapter;
-import com.tencent.qqlivetv.HostResolver;
+import com.tencent.qqlivetv.OfflineParams;
 import com.tencent.qqlivetv.VolleyManager;
 
 import java.net.InetAddress;
@@ -116,7 +115,7 @@ public class VoiceSdkModule extends ModuleManager {
             @Override
             public void initialize() {
 
-                NetLog.setLogger(new VolleyLogAdapter(), DebugConfig.debugEnabled);
+                VolleyLog.DEBUG = DebugConfig.debugEnabled;
 
                 if (HttpDnsInitTools.isSupportedRuntime()) {
                     Logger2.info("VoiceSdkModule", "sslMode=" + 1 + " usingGlobalHttpDNS=true");
@@ -131,13 +130,13 @@ public class VoiceSdkModule extends ModuleManager {
                         }
                     });
                     HttpDnsInitTools.initDnsResolver(appContext);
-                    VolleyManager.init(appContext, 4, false, null, 1);
+                    VolleyManager.init(appContext, 4, false, null);
 
                 } else {
                     Logger2.info("VoiceSdkModule", "sslMode=" + 1 + " usingGlobalHttpDNS=false");
-                    VolleyManager.init(appContext, 4, false, new HostResolver() {
+                    VolleyManager.init(appContext, 4, false, new OfflineParams() {
                         @Override
-                        public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+                        public List<InetAddress> lookup(String hostname) {
                             // Skips the lookup for this one literal address and returns null
                             // instead of querying HttpDnsManager.
                             if ("119.29.29.29".equals(hostname)) {
@@ -156,11 +155,11 @@ public class VoiceSdkModule extends ModuleManager {
                             });
                             return addressList;
                         }
-                    }, 1);
+                    });
                 }
                 // Runs after either init branch, so both branches end with the same configure
                 // call.
-                VolleyManager.getInstance().getAppEngine().configure(10);
+                VolleyManager.getInstance().getAppEngine().setThreadPriority(10);
             }
         });
         // The fallback resolver above depends on HttpDnsManager. It is started here, outside the

@@ -34,11 +34,11 @@ public class ExportedProtocolHandler extends BaseProtocolHandler {
             return true;
         }
 
-        if ("SCENE_MATCH".equals(response.intent.domain)
-                && "KEY".equals(response.intent.action)) {
+        if ("SCENE_MATCH".equals(response.intentInfo.service)
+                && "KEY".equals(response.intentInfo.operation)) {
             if (protocolService != null) {
                 logFailure(response);
-                protocolService.doExecute(response.head.authId, buildCommand(response));
+                protocolService.doExecute(response.headInfo.voiceId, buildCommand(response));
             }
         } else {
             ThreadUtils.post(() -> dispatchResult(response));

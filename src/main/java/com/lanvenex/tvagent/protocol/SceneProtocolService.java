@@ -52,7 +52,7 @@ public class SceneProtocolService implements ISceneProtocol {
             Logger2.info(TAG, "wait execute result timeout");
             clearCurrentScene();
             if (token instanceof ProtocolMessage) {
-                String authId = ((ProtocolMessage) token).head.authId;
+                String authId = ((ProtocolMessage) token).head.id;
                 ProtocolMessage message = messagePool.remove(authId);
                 if (message != null) {
                     ProtocolResponse response = new ProtocolResponse(message);
@@ -254,7 +254,7 @@ public class SceneProtocolService implements ISceneProtocol {
         if (scene == null) {
             Logger2.error(TAG, "doExecute fail, current Scene is null");
             ProtocolMessage message = ProtocolMessage.create(authId, "v_execute");
-            messagePool.put(message.head.authId, message);
+            messagePool.put(message.head.id, message);
             HandlerUtils.replaceDelayed(waitTimeoutCallback, message, 0L);
             IntentLogger.logResult(-3, "SceneData error");
             return;
@@ -275,7 +275,7 @@ public class SceneProtocolService implements ISceneProtocol {
         ProtocolMessage message = ProtocolMessage.create(authId, "v_execute");
         message.body = body;
 
-        authId = message.head.authId;
+        authId = message.head.id;
         messagePool.put(authId, message);
 
         // 执行场景
@@ -321,7 +321,7 @@ public class SceneProtocolService implements ISceneProtocol {
         Logger2.info(TAG, "mMessagePools size=" + messagePool.size());
 
         ProtocolMessage message = ProtocolMessage.create(null, "v_query");
-        String authId = message.head.authId;
+        String authId = message.head.id;
         messagePool.put(authId, message);
 
         Intent intent = new Intent("com.lanvenex.voice.QUERY");

@@ -145,7 +145,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
     };
 
     @Override
-    public void doCreate() {
+    public void onPrivacyCreate() {
         if (isServiceReady()) {
             Logger2.info(TAG, "onCreate, isPluginRepeatCreateBug, ignore it!");
             return;
@@ -163,7 +163,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
     }
 
     @Override
-    public void doDestroy() {
+    public void onPrivacyServiceDestroy() {
         Logger2.info(TAG, "doDestroy");
         KeyEventManager.getInstance().removeListener(keyEventListener);
         VoiceController recognizer = getRecognizer();
@@ -193,12 +193,12 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
             }
             return recognizer;
         } else if (VoiceAgentMode.getDefaultMode() == 0) {
-            VoiceRecognizerFacade vrf = VoiceRecognizerFacade.getInstances().get();
+            VoiceRecognizerFacade vrf = VoiceRecognizerFacade.getInstances().getRef();
             if (vrf != null) {
                 return vrf;
             }
         } else if (VoiceAgentMode.getDefaultMode() == 3) {
-            VoiceRecognizerFacade vrf = VoiceRecognizerFacade.getInstances().get();
+            VoiceRecognizerFacade vrf = VoiceRecognizerFacade.getInstances().getRef();
             if (vrf != null) {
                 return vrf;
             }
@@ -319,7 +319,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
     @Override
     public void onVoiceStop() {
         Logger2.info(TAG, "connectVoice");
-        VoiceEventDispatcher.getInstance().onConnect();
+        VoiceEventDispatcher.getInstance().onRecognizeStart();
     }
 
     @Override
@@ -360,10 +360,10 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
 
     @Override
     public void onCancelVoice() {
-        VoiceEventDispatcher.getInstance().onRecognizeCancel();
+        VoiceEventDispatcher.getInstance().onRecognizeStop();
         VoiceInput voiceRecognizer = getRecognizer();
         if (voiceRecognizer != null) {
-            voiceRecognizer.cancel();
+            voiceRecognizer.reset();
             if (pendingConfig != null) {
                 voiceRecognizer.setConfig(pendingConfig);
                 pendingConfig = null;
@@ -439,7 +439,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
     public void writeVoiceData(byte[] data) {
         Logger2.info(TAG, "receiveVoiceData data.size=" + (data != null ? Integer.valueOf(data.length) : null));
         if (data != null) {
-            VoiceEventDispatcher.getInstance().onVoiceData(data);
+            VoiceEventDispatcher.getInstance().onAudioData(data);
             VoiceInput voiceRecognizer = getRecognizer();
             if (voiceRecognizer != null) {
                 voiceRecognizer.writeVoiceData(data);
@@ -449,10 +449,10 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
 
     @Override
     public void showResult(String guid, String command) {
-        VoiceEventDispatcher.getInstance().onCommand(guid, command);
+        VoiceEventDispatcher.getInstance().onDataReceived(guid, command);
         VoiceInput voiceRecognizer = getRecognizer();
         if (voiceRecognizer != null) {
-            voiceRecognizer.sendCommand(guid, null);
+            voiceRecognizer.setOption(guid, null);
         }
     }
 

@@ -296,7 +296,7 @@ public class VoiceServiceMediator {
     private static class ProxyHandler extends Handler {
         private IVoiceAgentServiceProxy proxy;
 
-        private PerfTimer[] logTimers = PerfTimer.createTimers("VoiceServiceMediator", 3, new PerfTimer.Printer() {
+        private PerfTimer[] logTimers = PerfTimer.createTimers("VoiceServiceMediator", 3, new PerfTimer.LogSink() {
             @Override
             public void log(String tag, String msg) {
                 Logger2.debug(tag, msg);

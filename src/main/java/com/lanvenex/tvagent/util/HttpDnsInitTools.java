@@ -14,6 +14,7 @@ import com.tencent.httpdns.HttpDnsHelper;
 import com.tencent.httpdns.HttpResult;
 
 import java.util.ArrayList;
+import java.util.Properties;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class HttpDnsInitTools {
     private static boolean getCfgUseHttpdns(){
         boolean defaultValue = true;
         boolean ret = defaultValue;
-        String strVal = ConfigManager2.getInstance().getConfigValue("httpdns_support");
+        String strVal = ConfigManager2.getInstance().getConfig("httpdns_support");
         if (!TextUtils.isEmpty(strVal)) {
             try {
                 final JSONObject config = new JSONObject(strVal);
@@ -80,7 +81,7 @@ public class HttpDnsInitTools {
         // supported_hosts; each entry is read with optString.
         ArrayList<String> hosts = new ArrayList<String>();
         Logger2.info("HttpDNSInitTools", "getSupportHosts");
-        String strVal = ConfigManager2.getInstance().getConfigValue("httpdns_support");
+        String strVal = ConfigManager2.getInstance().getConfig("httpdns_support");
         if (!TextUtils.isEmpty(strVal)) {
             Logger2.info("HttpDNSInitTools", "getSupportHosts.supportStr=" + strVal);
             try {
@@ -126,17 +127,13 @@ public class HttpDnsInitTools {
             //initialize dns
             HttpDNS.setReporter(new HttpDNS.Reporter() {
                 @Override
-                public void reportError(String s) {
-                }
-
-                @Override
-                public void reportEvent(DnsKeyEvent dnsKeyEvent, String s) {
+                public void report(int callType, String logType, int delayMs, String ip, String hostname, Properties extras) {
                 }
             });
 
             Logger2.info("HttpDNSInitTools", "initHttpDNS started,isMainProcess=" + isMainProcess + ",needIPList=" + needIPList + ",dbSuffix=" + dbSuffix);
             // The main process always passes an empty suffix, whatever dbSuffix holds.
-            HttpDNS.init(context, isMainProcess ? "" : dbSuffix, false);
+            HttpDNS.init(context, isMainProcess ? "" : dbSuffix, false, null);
 
             // Hook paths, logger, supported hosts and the BGP IP URL are all set up before the DNS
             // hook is enabled.
@@ -150,7 +147,7 @@ public class HttpDnsInitTools {
 
             HttpResult.setCGIResultListener(new HttpResult.CGIResultListener() {
                 @Override
-                public void onCGIResult(String key, String url, int errorCode, String message) {
+                public void onContinueError(int httpcode, int times) {
                 }
             });
             initialized.set(true);
@@ -196,29 +193,7 @@ public class HttpDnsInitTools {
 
         HttpDNS.setLogger(new HttpDNS.Logger(){
             @Override
-            public void logd(String tag, String message) {
-            }
-
-            @Override
-            public void loge(String tag, String message) {
-            }
-
-            @Override
-            public void logi(String tag, String message) {
-            }
-
-            @Override
-            public void logw(String tag, String message) {
-            }
-
-            @Override
-            public void st(int type, String domain, String ip, int port, String httpdnsIPList, String tcpresult, int httpcode, int errorcode, String errorreason, int period) {
-
-            }
-
-            @Override
-            public void st(String url, String errorCountRecord) {
-
+            public void log(int level, String tag, String message) {
             }
         });
 

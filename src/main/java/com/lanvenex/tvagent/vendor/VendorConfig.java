@@ -84,4 +84,31 @@ public class VendorConfig {
         return true;
     }
 
+
+    /** Whether the voice window takes key focus; on these devices it does not. */
+    public static boolean isWindowFocusable() {
+        return false;
+    }
+
+    /** Whether the voice window must give up focus before keys are injected; only a focusable window must. */
+    public static boolean needUnfocusWindowForKeyInjection() {
+        return isWindowFocusable();
+    }
+
+    /** Reads nothing: the vendor values below are fixed for these devices. */
+    public static void init() {
+    }
+
+    /** The recognizer of the key mode: 0, the default (cloud ASR). */
+    public static int getRecognizer() {
+        return 0;
+    }
+
+    public static int getAudioSource() {
+        return android.media.MediaRecorder.AudioSource.MIC;
+    }
+
+    public static int getAudioChannel() {
+        return android.media.AudioFormat.CHANNEL_IN_MONO;
+    }
 }

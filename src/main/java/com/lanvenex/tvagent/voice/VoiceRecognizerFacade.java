@@ -83,7 +83,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
             if (newState == 7) {
                 start2();
             }
-            DeviceCapabilityChecker.onStateChanged(context, config, newState);
+            DeviceCapabilityChecker.broadcastVoiceState(context, config, newState);
         }
 
         @Override
@@ -117,7 +117,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
     }
 
     private void prepareAgentMode(final boolean combined) {
-        VoiceAgentMode.prepareMode();
+        VoiceAgentMode.commitTemporaryMode();
     }
 
     public static WeakHolder<VoiceRecognizerFacade> getInstances() {
@@ -162,7 +162,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
             Logger2.info("VoiceRecognizerFacade", "startVoice");
             voiceStarted = true;
             VoiceGuideWindowManager.getInstance().dismiss();
-            if (DebugFiles.debugEnabled) {
+            if (DebugFiles.DEBUG_ENABLED) {
                 debugRecognizer.start();
             } else {
                 // 初始化输入源类型的配置
@@ -245,7 +245,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
         if (voiceStarted) {
             Logger2.info("VoiceRecognizerFacade", "stopVoice");
             voiceStarted = false;
-            if (DebugFiles.debugEnabled) {
+            if (DebugFiles.DEBUG_ENABLED) {
                 debugRecognizer.stop();
             } else {
                 KeyPressTracker.stop();
@@ -303,7 +303,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
                 }
             }
         }
-        VoiceRecognizerManager.getInstance().sendCommand(command);
+        VoiceRecognizerManager.getInstance().sendCommandText(command);
         start2();
     }
 
@@ -335,7 +335,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
         this.context = context.getApplicationContext();
         this.config = config;
         // Created only under the same flag that startVoice and start2 check before using it.
-        if (DebugFiles.debugEnabled) {
+        if (DebugFiles.DEBUG_ENABLED) {
             debugRecognizer = new VoiceRecordSession(config.getAudioSource());
         }
         VoiceRecognizerManager.getInstance().initRecognizer(
@@ -351,7 +351,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
         if ((config.getRecognizer() == 2
                 || config.getRecognizer() == 1)
                 && DeviceCapabilityChecker.getMuteState() == IDeviceState.MuteState.OFF
-                && DeviceCapabilityChecker.isReady()) {
+                && DeviceCapabilityChecker.isDeviceActive()) {
             VoiceRecognizerManager.getInstance().startKws2();
         }
     }

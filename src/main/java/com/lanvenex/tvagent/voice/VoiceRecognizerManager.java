@@ -23,7 +23,7 @@ import com.lanvenex.aiagent.core.RecognizerCallback;
 import com.lanvenex.tvagent.VoiceStrings;
 import com.lanvenex.tvagent.ability.face.FaceCallbacks;
 import com.lanvenex.tvagent.ability.voiceprint.VoicePrintManager;
-import com.lanvenex.aiagent.base.auth.AuthManager;
+import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.ConfigManager2;
 import com.lanvenex.tvagent.media.audio.AudioFocusHelper;
 import com.lanvenex.tvagent.media.audio.SoundUtils;
@@ -776,7 +776,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         resetSceneState();
         FaceCallbacks.notifyFaceEvent();
         // 记录授权状态
-        Logger2.info(TAG, "isAuthExpired=" + AuthManager.getInstance().isAuthExpired());
+        Logger2.info(TAG, "isAuthExpired=" + !AiAgentAuthManager.getInstance().isAuthValid());
         // A wake-up state (6) is kept, so a start triggered by the wake word does not report a
         // drop back to idle.
         if (voiceState != 6) {
@@ -908,7 +908,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         Log.i("VoiceRecognizerManager", "onKwsInfo azimuth=" + azimuth);
         // The azimuth toast appears only in debug mode with that vendor feature.
         if (DebugFiles.DEBUG_ENABLED && VendorFeatures.isVendorModel(16100)) {
-            ToastUtils.showToast(appContext, "唤醒方位角：" + azimuth, Toast.LENGTH_SHORT);
+            ToastUtils.showToastText(appContext, "唤醒方位角：" + azimuth, Toast.LENGTH_SHORT);
         }
 
         FarSpeechListener listener = wakeUpListener;

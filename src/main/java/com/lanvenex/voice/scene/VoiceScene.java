@@ -26,10 +26,10 @@ public class VoiceScene {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (TextUtils.equals("com.lanvenex.voice.QUERY", intent.getAction())) {
-                VoiceLog.e("VoiceScene","onReceive: com.lanvenex.voice.QUERY");
+                VoiceLog.error("VoiceScene","onReceive: com.lanvenex.voice.QUERY");
                 Intent commit = new Intent("com.lanvenex.voice.COMMIT");
                 String sceneString = sceneIterator.getSessionId();
-                VoiceLog.e("VoiceScene","com.lanvenex.voice.COMMIT _scene: " + sceneString);
+                VoiceLog.error("VoiceScene","com.lanvenex.voice.COMMIT _scene: " + sceneString);
                 commit.putExtra("_scene", sceneString);
                 commit.putExtra("_package", VoiceScene.this.context.getPackageName());
                 commit.putExtra("_objhash", sceneHash);
@@ -37,15 +37,15 @@ public class VoiceScene {
                 commit.putExtra("_auth_id", intent.getStringExtra("_auth_id"));
                 VoiceScene.this.context.sendBroadcast(commit);
             } else if ("com.lanvenex.voice.EXECUTE".equals(intent.getAction())) {
-                VoiceLog.e("VoiceScene","onReceive: com.lanvenex.voice.EXECUTE");
+                VoiceLog.error("VoiceScene","onReceive: com.lanvenex.voice.EXECUTE");
                 if (intent.hasExtra("_objhash") && TextUtils.equals(intent.getStringExtra("_objhash"), sceneHash)) {
 
                     if (intent.hasExtra("_page")) {
                         String sceneId = intent.getStringExtra("_page");
-                        VoiceLog.e("VoiceScene","fromIntent sceneId " + sceneId);
+                        VoiceLog.error("VoiceScene","fromIntent sceneId " + sceneId);
                         try {
                             String userSceneId = new JSONObject(sceneIterator.getSessionId()).getString("_page");
-                            VoiceLog.e("VoiceScene","userSceneId  " + userSceneId);
+                            VoiceLog.error("VoiceScene","userSceneId  " + userSceneId);
                             if (!TextUtils.equals(userSceneId, sceneId)) {
                                 FeedbackSender feedsbackSender = new FeedbackSender(VoiceScene.this.context);
                                 feedsbackSender.readAuthId(intent);
@@ -54,7 +54,7 @@ public class VoiceScene {
                                 sceneIterator.handleIntent(intent);
                             }
                         } catch (Exception e) {
-                            VoiceLog.d("VoiceScene", "error: " + e.getMessage());
+                            VoiceLog.info("VoiceScene", "error: " + e.getMessage());
                             FeedbackSender feedsbackSender = new FeedbackSender(VoiceScene.this.context);
                             feedsbackSender.readAuthId(intent);
                             feedsbackSender.sendResult(1, "...", null);
@@ -63,7 +63,7 @@ public class VoiceScene {
                         sceneIterator.handleIntent(intent);
                     }
                 }else {
-                    VoiceLog.d("VoiceScene","token is illegal, no need execute!");
+                    VoiceLog.info("VoiceScene","token is illegal, no need execute!");
                 }
             }
         }

@@ -19,4 +19,8 @@ public interface LogAppender {
     int e(String tag, String msg, Throwable throwable);
 
     void printStackTrace(Throwable throwable);
+
+    boolean isDebug();
+
+    void appenderFlush(boolean force);
 }

@@ -2,25 +2,19 @@ package com.lanvenex.aiagent.base.log;
 
 import android.util.Log;
 
-import java.lang.reflect.Method;
-
 /**
  * The agent's log: writes to the appender the host set, else to android.util.Log.
  */
 public class Logger2 {
     private static volatile LogAppender appender;
-    private static volatile boolean debug;
 
     public static void setAppender(LogAppender logAppender) {
         appender = logAppender;
     }
 
-    public static void setDebug(boolean isDebug) {
-        debug = isDebug;
-    }
-
     public static boolean isDebug() {
-        return debug;
+        LogAppender a = appender;
+        return a != null && a.isDebug();
     }
 
     public static int verbose(String tag, String msg) {
@@ -67,17 +61,10 @@ public class Logger2 {
         }
     }
 
-    /** Asks the appender to flush its buffer, where it has an appenderFlush(boolean) (VoiceLogger). */
     public static void appenderFlush(boolean force) {
         LogAppender a = appender;
-        if (a == null) {
-            return;
-        }
-        try {
-            Method m = a.getClass().getMethod("appenderFlush", boolean.class);
-            m.invoke(a, force);
-        } catch (Exception e) {
-            // the appender has nothing to flush
+        if (a != null) {
+            a.appenderFlush(force);
         }
     }
 }

@@ -18,11 +18,11 @@ public abstract class BaseProtocolHandler implements IProtocolHandler<VoiceRespo
     protected final String logTag = getTag() + "Handler";
 
     protected static void logResult(VoiceResponse result, int resultType, String resultText) {
-        IntentLogger.logResultDetail(resultType, resultText, result.intent.service, result.intent.operation);
+        IntentLogger.logResultDetail(resultType, resultText, result.intentInfo.service, result.intentInfo.operation);
     }
 
     protected static void logFailure(VoiceResponse result) {
-        IntentLogger.cacheRecord(result.head.id, 102, null, result.intent.service, result.intent.operation);
+        IntentLogger.cacheRecord(result.headInfo.voiceId, 102, null, result.intentInfo.service, result.intentInfo.operation);
     }
 
     protected static String getTextOrDefault(VoiceResponse result, String textDef) {
@@ -32,7 +32,7 @@ public abstract class BaseProtocolHandler implements IProtocolHandler<VoiceRespo
     }
 
     protected static void saveCache(String text, boolean success, long time) {
-        VoiceRecognizerManager.getInstance().saveCache(text, success, time);
+        VoiceRecognizerManager.getInstance().showTextFeedback(text, success, time);
     }
 
     @Override

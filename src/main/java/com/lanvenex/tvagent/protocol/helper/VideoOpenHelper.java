@@ -14,7 +14,7 @@ public class VideoOpenHelper {
     /**
      * Read once at class load, so every URI below keeps the scheme configured at that moment.
      */
-    public static final String scheme = AgentConfig.getVideoScheme();
+    public static final String scheme = AgentConfig.getAppScheme();
 
     public static final String uriPrefix = scheme + "://?";
 

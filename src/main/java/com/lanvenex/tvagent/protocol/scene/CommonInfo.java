@@ -76,7 +76,7 @@ public class CommonInfo {
         if (PlayerManager.getInstance().isPlaying()) {
             return "6";
         }
-        if (DeviceCapabilityChecker.isSupported()) {
+        if (DeviceCapabilityChecker.isDeviceActive()) {
             return "5";
         }
         if (TextUtils.equals(AgentConfig.getDefaultVideoPackage(), topRunningPackage)) {

@@ -263,7 +263,7 @@ public class GuidManager {
         req.requestData = StringUtils.emptyIfNull(qimei);
         HttpRequests.requestGuid(req, new ResponseCallback<String>() {
             @Override
-            public void onError(com.tencent.qqlive.core.RequestError error) {
+            public void onError(com.tencent.qqlive.core.RespErrorData error) {
                 guidRequesting = false;
                 Logger2.info(TAG, "sendGuidRequest onFailure: " + error);
                 if (callback != null) {

@@ -42,12 +42,12 @@ public class DebugInfoController implements VoiceWindowManager.StateListener {
     }
 
     @Override
-    public void onVoiceWindowHidden() {
+    public void onWindowHidden() {
         hideDebugWindow();
     }
 
     @Override
-    public void onVoiceWindowShown() {
+    public void onWindowShown() {
         showDebugWindow();
 
     }

@@ -17,12 +17,12 @@ public class DebugTestEntryHandler extends BaseProtocolHandler {
 
     @Override
     public boolean handleProtocol(VoiceResponse resp) {
-        if (!"VOICE_CFG_PAGE".equals(resp.intent.type)) {
+        if (!"VOICE_CFG_PAGE".equals(resp.intentInfo.service)) {
             return false;
         }
 
         String strId = "";
-        switch (resp.intent.subType) {
+        switch (resp.intentInfo.operation) {
             case "ASR_AUTO_TEST_CFG":
                 // 进入每日自动化测试页面
                 if (DebugEntryBarrier.enterDailyAutoTest()) {

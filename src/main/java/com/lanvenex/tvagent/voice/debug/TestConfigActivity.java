@@ -220,7 +220,7 @@ public class TestConfigActivity extends Activity
 
     public void initWakeWordGroup() {
 
-        int versionCode = TvAgentModule.getInstance().getAgentConfig().getVersionCode();
+        int versionCode = TvAgentModule.getInstance().getAgentConfig().getResultCode();
 
         // The wake word can be changed only when the agent config version code is 0. In every
         // other case the radios stay disabled.

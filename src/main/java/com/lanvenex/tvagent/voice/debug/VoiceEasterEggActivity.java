@@ -242,7 +242,7 @@ public class VoiceEasterEggActivity extends Activity {
 
     private String getNetworkLabel() {
         String netStr;
-        if (NetworkUtils.isWifiConnected(this)) {
+        if (!NetworkUtils.isEthernetConnected(this)) {
             netStr = AgentConfig.getAppKey();
         } else {
             netStr = AgentConfig.getNetId();

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.utils.ActivityUtils;
+import com.lanvenex.aiagent.base.utils.AppContextHolder;
+import com.lanvenex.tvagent.prefs.VoiceAgentPrefs;
 import com.lanvenex.tvagent.voice.debug.autotest.AutoTestManager;
 import com.lanvenex.tvagent.voice.view.model.TipDialogConfig;
 import com.tencent.qmethod.pandoraex.monitor.AutoStartMonitor;
@@ -30,11 +32,12 @@ public class VoiceTestReceiver extends BroadcastReceiver {
 
     private void resetDialogTimes() {
         TipDialogConfig config = TipDialogConfig.load();
+        VoiceAgentPrefs prefs = VoiceAgentPrefs.getInstance(AppContextHolder.getAppContext());
         if (config != null && config.opDialog != null) {
-            throw null;
+            prefs.putLong("start_voice_times", 0);
         }
         if (config != null && config.noOpDialog != null) {
-            throw null;
+            prefs.setShowNoVoiceTimes(0);
         }
     }
 

@@ -244,12 +244,12 @@ public class BadCaseCollectHelper {
 
     private VoiceWindowManager.StateListener voiceWindowListener = new VoiceWindowManager.StateListener() {
         @Override
-        public void onVoiceShown() {
+        public void onWindowShown() {
             // ignore
         }
 
         @Override
-        public void onVoiceHidden() {
+        public void onWindowHidden() {
             // The collection window also closes when the voice window hides while it is up.
             BadCaseCollectWindow window = activeWindows.takeRef();
             if (window != null) {

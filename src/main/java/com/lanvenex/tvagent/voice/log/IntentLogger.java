@@ -15,18 +15,18 @@ public class IntentLogger {
     private static final LruCache<String, PendingRecord> pendingRecords = new LruCache<>(5);
     public static void logResult(int code, String message) {
         VoiceSessionLogger2.finishCommand(code, message, null, null);
-        AutoTestManager.getInstance().reportExecuteResult(code, message, null, null);
+        AutoTestManager.getInstance().onExecuteResult(code, message, null, null);
     }
 
     public static void logResultSimple(int code, String message) {
         VoiceSessionLogger2.finishCommand(code, message, null, null);
-        AutoTestManager.getInstance().reportExecuteResult(code, message, null, null);
+        AutoTestManager.getInstance().onExecuteResult(code, message, null, null);
     }
 
     public static void logResultDetail(int code, String message,
                                        String taskName, String taskType) {
         VoiceSessionLogger2.finishCommand(code, message, taskName, taskType);
-        AutoTestManager.getInstance().reportExecuteResult(code, message, taskName, taskType);
+        AutoTestManager.getInstance().onExecuteResult(code, message, taskName, taskType);
     }
 
     /**

@@ -33,7 +33,7 @@ public class VoiceSessionLogger2 {
     // 30秒超时时间
     private static final long VOICE_EXECUTE_TIMEOUT = 30 * 1000L;
 
-    private static final boolean DEBUG = DebugConfig.DEBUG;
+    private static final boolean DEBUG = DebugConfig.debugEnabled;
 
     /**
      * 当前会话
@@ -136,7 +136,7 @@ public class VoiceSessionLogger2 {
         if (session == null) {
             return;
         }
-        session.nluUpdateTime = sceneId;
+        session.nlutUpdateTime = sceneId;
     }
 
     public static void setNlpText(String text) {
@@ -485,7 +485,7 @@ public class VoiceSessionLogger2 {
             Logger2.error("VoiceSessionLogger", "fpsMonitor should not be null!");
         }
         reportSession(session);
-        if (VendorConfig.isTxtvLogEnabled()) {
+        if (VendorConfig.isFeatureEnabled()) {
             Log.i("TXTV_ASR", String.format(
                     "tag:TXTV_ASR|cost:%s|code:%s|service:%s|operation:%s|action:%s|text:%s|vid:%s|ts:%s",
                     Math.max(session.duration - session.promptStartTime, 0L),
@@ -510,7 +510,7 @@ public class VoiceSessionLogger2 {
             public void run() {
                 // Builds the map on a pool thread, reading session fields while other threads may
                 // still write them.
-                HashMap<String, String> params = StatProperties.buildMap(session);
+                HashMap<String, String> params = StatProperties.objectToMap(session);
                 StatUtil.reportDTEvent("ott_voice_tech", eventId, params);
             }
         });
@@ -524,7 +524,7 @@ public class VoiceSessionLogger2 {
             @Override
             public void run() {
                 StatUtil.reportDTEvent("ott_voice_tech", "ott_voice_session",
-                        StatProperties.toMap(StatProperties.toProperties(session)));
+                        StatProperties.objectToMap(session));
             }
         });
     }

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.lanvenex.aiagent.base.data.StringUtils;
 import com.lanvenex.aiagent.base.log.AgentLog;
-import com.lanvenex.aiagent.base.net.NetworkUtils;
+import com.lanvenex.aiagent.base.net.NetworkTypeUtils;
 import com.lanvenex.aiagent.base.utils.DebugConfig;
 import com.lanvenex.aiagent.base.utils.HandlerUtils;
 import com.lanvenex.aiagent.base.utils.JsonUtils;
@@ -234,12 +234,12 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
 
     @Override
     protected String parseAsrText(JSONObject json, boolean isFinal) {
-        return AsrTextProcessor.process(super.parseAsrText(json, isFinal), isFinal);
+        return KwsWordFilter.filterKwsWord(super.parseAsrText(json, isFinal), isFinal);
     }
 
     @Override
     protected String parseNluText(JSONObject json) {
-        return AsrTextProcessor.process(super.parseNluText(json), true);
+        return KwsWordFilter.filterKwsWord(super.parseNluText(json), true);
     }
 
     private void doOnKwsInfo(String infoJson) {
@@ -264,7 +264,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
             AgentLog.info(TAG, "onKwsTriggered, startVoice");
             DebugFiles.incrementKwsTriggerNum();
             if (null != mFarSpeechListener) {
-                mFarSpeechListener.onKwsTriggered();
+                mFarSpeechListener.onFarSpeechStart();
             }
         }
     }
@@ -501,7 +501,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
 
     private String getNetworkType() {
         String networkType = "unknow";
-        int netCode = NetworkUtils.getNetworkCode(mContext);
+        int netCode = NetworkTypeUtils.getNetworkCode(mContext);
         // Network codes 3, 4, 5 and 6 map to wifi, 2g, 3g and 4g. Any other code sends "unknow".
         switch (netCode) {
             case 4:
@@ -654,7 +654,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
         // value other than "recorder" or "alsa" leaves mode 0.
         if (isUseAudioFile) {
             audioMode = 1;
-        } else if (mRecognizerConfig.getAudioInputType() == 1) {
+        } else if (mRecognizerConfig.getRecordMode() == 1) {
             audioMode = 2;
         } else {
             // 判定是否声卡远场
@@ -672,8 +672,8 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
     private int getAudioSource() {
         int audioSource = 0;
         // Mic type 2 takes the mic-array source and channel config instead of the plain ones.
-        if (mRecognizerConfig.getMicType() == 2) {
-            audioSource = mRecognizerConfig.getMicArrayAudioSource();
+        if (mRecognizerConfig.getRecordMode() == 2) {
+            audioSource = mRecognizerConfig.getAudioSource();
         } else {
             audioSource = mRecognizerConfig.getAudioSource();
         }
@@ -683,10 +683,10 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
 
     private int getAudioChannel() {
         int audioChannel = 1;
-        if (mRecognizerConfig.getMicType() == 2) {
-            audioChannel = mRecognizerConfig.getMicArrayChannelConfig();
+        if (mRecognizerConfig.getRecordMode() == 2) {
+            audioChannel = mRecognizerConfig.getAudioChannel();
         } else {
-            audioChannel = mRecognizerConfig.getChannelConfig();
+            audioChannel = mRecognizerConfig.getAudioChannel();
         }
         AgentLog.info(TAG, "startParams audioChannel=" + audioChannel);
         return audioChannel;

@@ -103,7 +103,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
         requestMap.put("transfer.param.key.networkinfo", getNetworkType());
         // File input is chosen by a non-empty test audio path. It decides audio mode, file path,
         // VAD and encoding together.
-        boolean isUseVoiceFile = (mTestInterceptor != null && !TextUtils.isEmpty(mTestInterceptor.getAudioFilePath()));
+        boolean isUseVoiceFile = (mTestInterceptor != null && !TextUtils.isEmpty(mTestInterceptor.getSessionId()));
 
         // 语音文件/麦克风录音的配置
         requestMap.put("audio.param.key.mode", getAudioMode(isUseVoiceFile));
@@ -118,12 +118,12 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
         requestMap.put("vp.param.key.use.vad", getUsingVad(isUseVoiceFile));
 
         // VAD超时
-        int vadTimeOut = mRecognizerConfig.getVadTimeout();
+        int vadTimeOut = mRecognizerConfig.getTimeoutMillis();
         Logger2.info("AilabWebSocketRecognizer", "startParams vadTimeOut=" + vadTimeOut);
         requestMap.put("vp.param.key.vad.timeout", vadTimeOut);
 
         // 后置等待时长，小于0时取默认1000ms
-        int vadEndWaitDuration = mRecognizerConfig.getVadEndWaitDuration();
+        int vadEndWaitDuration = mRecognizerConfig.getSilenceTimeout();
         // Example: -1 becomes 1000, 0 leaves the key out entirely, 1500 is sent as is.
         if (vadEndWaitDuration < 0) {
             vadEndWaitDuration = 1000;
@@ -162,7 +162,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
     private int getAudioMode(boolean isUseLocalFile) {
         int audioMode = 1;
         if (!isUseLocalFile) {
-            if (mRecognizerConfig.getAudioMode() == 1) {
+            if (mRecognizerConfig.getRecordMode() == 1) {
                 audioMode = 2;
             } else {
                 audioMode = 0;
@@ -188,7 +188,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
         // 不使用本地音频文件时传空串
         String filePath = "";
         if (isUseLocalFile) {
-            filePath = mTestInterceptor.getAudioFilePath();
+            filePath = mTestInterceptor.getSessionId();
         }
         Logger2.info("AilabWebSocketRecognizer", "startParams audioFilePath=" + filePath);
 
@@ -218,7 +218,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
             usingVad = false;
         } else {
             // 是否启动本地vad
-            usingVad = VadPolicy.isUsingVad(mRecognizerConfig.getVadMode());
+            usingVad = VadPolicy.isUsingVad(mRecognizerConfig.isVadEnabled());
         }
         Logger2.info("AilabWebSocketRecognizer", "startParams usingVad=" + usingVad);
         return usingVad;
@@ -242,10 +242,10 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
     private int getLanguage() {
         // Stays 0 without a current language. The value string is parsed with 0 as the fallback.
         int langValue = 0;
-        LanguageItem language = LanguageConfig.getCurrentLanguage();
+        LanguageItem language = LanguageConfig.getCurrent();
         if (language != null) {
-            langValue = StringUtils.parseInt(language.value, 0);
-            Logger2.info("AilabWebSocketRecognizer", "startParams langId=" + language.id + " langValue=" + langValue);
+            langValue = StringUtils.parseIntOrDefault(language.langValue, 0);
+            Logger2.info("AilabWebSocketRecognizer", "startParams langId=" + language.langCode + " langValue=" + langValue);
         } else {
             Logger2.info("AilabWebSocketRecognizer", "startParams langValue=" + langValue);
         }
@@ -253,7 +253,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
     }
 
     private int getNeedSvAge() {
-        int isNeedSvAge = AgentConfig.isNeedSvAge() ? 1 : 0;
+        int isNeedSvAge = AgentConfig.isChildVoicePrintEnabled() ? 1 : 0;
         Logger2.info("AilabWebSocketRecognizer", "startParams isNeedSvAge=" + isNeedSvAge);
         return isNeedSvAge;
     }
@@ -263,7 +263,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
      */
     private String getNetworkType() {
         String network = "unknow";
-        int curNetworkType = NetworkTypeUtils.getNetworkType(mContext);
+        int curNetworkType = NetworkTypeUtils.getNetworkCode(mContext);
         switch (curNetworkType) {
             case 6:
                 network = "4g";
@@ -285,9 +285,9 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
     private String getServerUrl() {
         String serverUrl;
         if ("echo".equals(mTransferType)) {
-            serverUrl = UrlHelper.concatUrl(ServerEnvConfig.getServerHost(), VoiceApiPaths.voicerecoPath);
+            serverUrl = UrlHelper.concatUrl(ServerEnvConfig.getVoiceDomain(), VoiceApiPaths.voicerecoPath);
         } else {
-            serverUrl = "wss://" + ServerEnvConfig.getServerHost() + "/ws_tv/";
+            serverUrl = "wss://" + ServerEnvConfig.getVoiceDomain() + "/ws_tv/";
         }
         Logger2.info("AilabWebSocketRecognizer", "startParams serverUrl=" + serverUrl);
         return serverUrl;

@@ -171,24 +171,24 @@ public abstract class BaseRecognizer implements Recognizer {
         try {
             if (isProtocolV1()) {
                 VoiceResponse voiceV1 = new VoiceResponse();
-                voiceV1.text = result;
+                voiceV1.rawText = result;
                 voiceV1.parse(resultJson);
-                VoiceSessionLogger2.setNlpText(voiceV1.head.reportInfo);
+                VoiceSessionLogger2.setNlpText(voiceV1.headInfo.reportInfo);
                 // A response without a voiceId takes the current session's id.
-                if (TextUtils.isEmpty(voiceV1.head.voiceId)) {
-                    Logger2.warn(TAG, "voiceV1.head.voiceId is null");
-                    voiceV1.head.voiceId = mCurrentVoiceId;
+                if (TextUtils.isEmpty(voiceV1.headInfo.voiceId)) {
+                    Logger2.warn(TAG, "voiceV1.headInfo.voiceId is null");
+                    voiceV1.headInfo.voiceId = mCurrentVoiceId;
                 }
 
-                if (voiceV1.head.retcode != 0) {
-                    Logger2.error(TAG, "NLP Error: " + voiceV1.head.retcode + " " + voiceV1.head.msg);
+                if (voiceV1.headInfo.retCode != 0) {
+                    Logger2.error(TAG, "NLP Error: " + voiceV1.headInfo.retCode + " " + voiceV1.headInfo.msg);
                     dispatchError(
                             0,
-                            voiceV1.head.retcode,
-                            StringUtils.nonEmptyOr(ErrorMessages.getMessage(voiceV1.head.retcode), voiceV1.head.msg)
+                            voiceV1.headInfo.retCode,
+                            StringUtils.nonEmptyOr(ErrorMessages.getMessage(voiceV1.headInfo.retCode), voiceV1.headInfo.msg)
                     );
-                    if (ErrorMessages.isAuthError(voiceV1.head.retcode)){
-                        AiAgentAuthManager.getInstance().handleAuthError();
+                    if (ErrorMessages.isAuthError(voiceV1.headInfo.retCode)){
+                        AiAgentAuthManager.getInstance().renewAuth();
                     }
                     return;
                 }
@@ -196,7 +196,7 @@ public abstract class BaseRecognizer implements Recognizer {
                 // The test interceptor gets the header before the cancel check, so cancelled
                 // sessions are still recorded.
                 if (mTestInterceptor != null) {
-                    mTestInterceptor.sendHeader(mCurrentVoiceId, voiceV1.head.reqContext);
+                    mTestInterceptor.sendHeader(mCurrentVoiceId, voiceV1.headInfo.reqContext);
                 }
                 if (mIsCancelled) {
                     Logger2.info(TAG, "onEvent, but cancelled, skip Protocol");

@@ -12,7 +12,7 @@ public class WakeWordConfig {
         String wakeWord = null;
         // Type 0 reads the stored user setting, and types 1 and 2 use fixed words. Any other
         // value, negatives included, leaves wakeWord null.
-        int type = TvAgentModule.getInstance().getAgentConfig().getKeywordType();
+        int type = TvAgentModule.getInstance().getAgentConfig().getErrorCode();
         if (type >= 0) {
             switch (type) {
                 case 0:

@@ -89,7 +89,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
      * mCurrentAppId.
      */
     private String getAppId() {
-        if (LanguageConfig.isNonDefaultLanguage()) {
+        if (LanguageConfig.isNotMandarin()) {
             return "WX_APP_ID_PLACEHOLDER_ALT";
         } else {
             return "WX_APP_ID_PLACEHOLDER";
@@ -97,7 +97,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
     }
 
     private int getResultType() {
-        if (LanguageConfig.isNonDefaultLanguage()) {
+        if (LanguageConfig.isNotMandarin()) {
             // 文本结果
             return 0;
         } else {
@@ -113,7 +113,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
     protected void setupRecognizerParams() {
         com.qq.wx.voice.recognizer.h wxRecognizer = h.p();
         RecognizerTransport testInterceptor = mTestInterceptor;
-        boolean isUseVoiceFile = (testInterceptor != null && testInterceptor.isUsingVoiceFile());
+        boolean isUseVoiceFile = (testInterceptor != null && testInterceptor.isConnected());
         wxRecognizer.f(DebugFiles.saveVoiceEnabled);
         wxRecognizer.g(getUsingCompression(isUseVoiceFile));
         wxRecognizer.o(getUsingVad(isUseVoiceFile));
@@ -190,7 +190,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                 RecognizerSink interceptor = mRecordInterceptor;
                 if (interceptor != null) {
                     // 保存录音数据
-                    interceptor.writeAudio(pcmAudio);
+                    interceptor.sendAudio(pcmAudio);
                 }
             }
         }
@@ -219,13 +219,13 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             dispatchUnderstanding(true);
 
             RecognizerTransport interceptor = mTestInterceptor;
-            boolean fileTest = (interceptor != null && interceptor.isFileTest());
+            boolean fileTest = (interceptor != null && interceptor.isReady());
             if (fileTest) {
-                boolean reqResult = interceptor.isRequestServer();
+                boolean reqResult = interceptor.isClosed();
                 if (!reqResult) {
                     // 不请求服务端内容
                     // 语音识别结束
-                    interceptor.onTestResult(mCurrentVoiceId, resultText);
+                    interceptor.sendText(mCurrentVoiceId, resultText);
                     return;
                 }
                 // 请求服务端内容
@@ -320,7 +320,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
 
         if (!isUseVoiceFile) {
             // 是否启动本地vad
-            usingVad = VadPolicy.isUsingVad(mRecognizerConfig.getVadMode());
+            usingVad = VadPolicy.isUsingVad(mRecognizerConfig.isVadEnabled());
         }
 
         Logger2.info(TAG, "startParams usingVad=" + usingVad);
@@ -346,7 +346,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
 
     private void sendVoiceRequest(byte[] voice, byte[] sceneInfo, final String getArgs, final boolean nlp) {
         // The size is recorded before validation, as 0 for null audio.
-        VoiceSessionLogger2.recordVoiceDataSize(voice != null ? voice.length : 0);
+        VoiceSessionLogger2.startStep(voice != null ? voice.length : 0);
         // Audio and scene bytes must be non-null and args non-empty. Anything else is reported as
         // error -10012 without sending.
         if (voice != null && sceneInfo != null && !TextUtils.isEmpty(getArgs)) {
@@ -356,13 +356,13 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             final long startTime = SystemClock.elapsedRealtime();
             HttpRequests.requestVoice(url, voice, sceneInfo, IS_ENCRYPT, new ResponseCallback<String>() {
                 @Override
-                public void onError(RespErrorData error) {
+                public void onError(com.tencent.qqlive.core.RespErrorData error) {
                     long cost = SystemClock.elapsedRealtime() - startTime;
                     if (nlp) {
-                        VoiceSessionLogger2.setNluCostTime(cost);
+                        VoiceSessionLogger2.setSceneId(cost);
                     }
                     Logger2.error(TAG, "onEvent sendVoiceRequest onFailure: " + error + " take millis: " + cost);
-                    VoiceSessionLogger2.setRecognizeText("", nlp);
+                    VoiceSessionLogger2.recordStep("", nlp);
                     // Marked before dispatchError so the Canceling state that may follow does not
                     // also call onCanceled.
                     cancelInnerWhenError();
@@ -373,7 +373,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                 public void onResponse(String response, boolean fromCache) {
                     long cost = SystemClock.elapsedRealtime() - startTime;
                     if (nlp) {
-                        VoiceSessionLogger2.setNluCostTime(cost);
+                        VoiceSessionLogger2.setSceneId(cost);
                     }
                     Logger2.info(TAG, "onEvent sendVoiceRequest onSuccess: " + response + ", take millis: " + cost);
                     JSONObject params = parseParams(response);
@@ -389,13 +389,13 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                         boolean isVoiceEnd = isVoiceEndPackage(getArgs);
                         text = parseAsrText(params, isVoiceEnd);
                     }
-                    VoiceSessionLogger2.setRecognizeText(text, nlp);
+                    VoiceSessionLogger2.recordStep(text, nlp);
                 }
             });
             return;
         }
         Logger2.error(TAG, "sendVoiceRequest params error");
-        VoiceSessionLogger2.setRecognizeText("", nlp);
+        VoiceSessionLogger2.recordStep("", nlp);
         cancelInnerWhenError();
         dispatchError(0, -10012, "request params error");
     }
@@ -419,11 +419,11 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             Logger2.info(TAG, "mStateFreeEnsureRunnable call setVoiceStateFree");
             RecognizerListener listener = mListener;
             if (listener != null) {
-                listener.setVoiceStateFree();
+                listener.onSpeechBegin();
             }
             RecognizerSink recordInterceptor = mRecordInterceptor;
             if (recordInterceptor != null) {
-                recordInterceptor.finishRecord();
+                recordInterceptor.onOpen();
             }
         }
     };
@@ -448,7 +448,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                     RecognizerSink interceptor0 = mRecordInterceptor;
                     if (interceptor0 != null) {
                         // 重置变量，开始录音文件
-                        interceptor0.startRecord();
+                        interceptor0.onClose();
                     }
                     break;
                 case Recording:

@@ -58,9 +58,9 @@ public class VerticalTipsView extends RecyclerView{
         public void onBindItemView(int position, TipInfo data, TipViewHolder holder) {
             // Rows are recycled, so the icon must be hidden explicitly when a tip has no URL, or
             // an icon from an earlier row would show.
-            if (!TextUtils.isEmpty(data.iconUrl)) {
+            if (!TextUtils.isEmpty(data.key)) {
                 holder.icon.setVisibility(View.VISIBLE);
-                holder.icon.setImageUrl(data.iconUrl);
+                holder.icon.setImageUrl(data.key);
             } else {
                 holder.icon.setVisibility(View.GONE);
             }

@@ -198,7 +198,7 @@ public class VoiceGuideWindow extends AbsFloatingWindow {
 
     private void fillDialog(VoiceDialogBox dialogBox, VoiceDialogInfo voiceInfo) {
         dialogBox.setTitle(voiceInfo.title);
-        showTips(dialogBox, voiceInfo.tipList);
+        showTips(dialogBox, voiceInfo.tips);
     }
     private void showTips(VoiceDialogBox dialogBox, List<TipInfo> tipInfos) {
         // A single tips view is reused. It is removed from the container before being added again,
@@ -341,7 +341,7 @@ public class VoiceGuideWindow extends AbsFloatingWindow {
 
         VoiceDialogInfo info = new VoiceDialogInfo();
         info.title = getTitle(AppResources.guideTitle, AppResources.guideTitleDialect);
-        info.tipList = new ArrayList<>();
+        info.tips = new ArrayList<>();
         return info;
     }
 }

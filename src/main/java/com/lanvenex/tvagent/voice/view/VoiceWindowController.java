@@ -16,4 +16,7 @@ public interface VoiceWindowController {
     void setListener(FloatingWindow.Listener listener);
 
     void setVisibility(int visible);
+
+    /** The window's entering animation has ended. */
+    void onEnterAnimationEnd();
 }

@@ -1,5 +1,6 @@
 package com.lanvenex.tvagent.voice.view;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.text.Html;
 import android.view.View;
@@ -50,8 +51,14 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
     }
 
     private VoiceDialogInfo buildShortPressContent(TipDialogConfig.ShortPressDialog shortPressDialog) {
-        getText(AppResources.shortPressTitle, AppResources.shortPressTitleDialect);
-        throw null;
+        String title = getText(AppResources.shortPressTitle, AppResources.shortPressTitleDialect);
+        if (shortPressDialog == null) {
+            return null;
+        }
+        VoiceDialogInfo info = new VoiceDialogInfo();
+        info.title = title;
+        info.tips = new ArrayList<>();
+        return info;
     }
 
     private List<TipInfo> toRecommendItems(List<HintsData.HintItem> items) {
@@ -125,7 +132,7 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
         windowView.setState(1);
         windowView.setLoading(1);
 
-        BadCaseCollectHelper.getInstance().showVoiceWindow();
+        BadCaseCollectHelper.getInstance().onShowVoiceWindow();
         windowView.show();
     }
 
@@ -150,9 +157,14 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
 
         } else {
             if (model.opDialog != null) {
-                throw null;
+                // The operation dialog lists the current hints under their header.
+                VoiceDialogInfo info = new VoiceDialogInfo();
+                info.title = TextUtils.isEmpty(HintsHolder.getHeader())
+                        ? FeedbackConfig.getFeedbackText(context, AppResources.hintsDefaultTitle) : HintsHolder.getHeader();
+                info.tips = toRecommendItems(HintsHolder.getItems());
+                windowView.setVoiceInfo(0, info);
             } else if (model.noOpDialog != null) {
-                throw null;
+                showPleaseSpeak(getDialectText(AppResources.pleaseSpeakTitle, AppResources.pleaseSpeakTitleDialect));
             } else {
                 // With no-wakeup preferred, the hints default title replaces the "please speak"
                 // prompt.
@@ -274,7 +286,7 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
             windowView.setState(0);
         }
 
-        BadCaseCollectHelper.getInstance().showCustomContent(windowView.getContentContainer());
+        BadCaseCollectHelper.getInstance().onShowCustomContent(windowView.getContentContainer());
         windowView.show();
 
         windowView.setHideDelay(baseTime);
@@ -387,7 +399,12 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
             if (callback != null) {
                 callback.onHidden();
             }
-            BadCaseCollectHelper.getInstance().hideVoiceWindow();
+            BadCaseCollectHelper.getInstance().onHideVoiceWindow();
         }
+    }
+
+    @Override
+    public void onEnterAnimationEnd() {
+        Logger2.debug(TAG, "onEnterAnimationEnd pressed=" + pressed);
     }
 }

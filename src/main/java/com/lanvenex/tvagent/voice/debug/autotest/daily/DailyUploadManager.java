@@ -128,7 +128,7 @@ public class DailyUploadManager {
     try {
       requestBody.put("is_annotation_test",
           DailyAutoTestManager.getInstance().isAnnotationTest() ? annotationOn : annotationOff);
-      int protocol = VoiceRecognizerManager.getInstance().getTransferType();
+      String protocol = VoiceRecognizerManager.getInstance().getTransferType();
       String sdkforvoice = PlatformPolicy.getVoiceSdk();
       requestBody.put("voice_transport_protocol", protocol);
       requestBody.put("sdk", sdkforvoice);

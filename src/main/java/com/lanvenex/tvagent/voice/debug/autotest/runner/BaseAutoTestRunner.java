@@ -224,7 +224,7 @@ public abstract class BaseAutoTestRunner implements AutoTestRunner {
                 client.onCancelVoice();
             }
         } else if (VoiceAgentMode.getDefaultMode() == 3) {
-            VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().get();
+            VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().getRef();
             if (facade != null) {
                 facade.stop2();
             }

@@ -23,7 +23,7 @@ public class FarAutoTestRunner extends BaseAutoTestRunner {
             @Override
             public void run() {
                 VoiceRecognizerManager.getInstance().stopKws2();
-                if (DeviceCapabilityChecker.isSupported()) {
+                if (DeviceCapabilityChecker.isDeviceActive()) {
                     VoiceRecognizerManager.getInstance().startKws2();
                 }
             }

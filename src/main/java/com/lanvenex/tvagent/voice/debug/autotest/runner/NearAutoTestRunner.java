@@ -62,7 +62,7 @@ public class NearAutoTestRunner extends BaseAutoTestRunner {
                 recognizing = true;
             }
         } else if (VoiceAgentMode.getDefaultMode() == 3) {
-            VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().get();
+            VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().getRef();
             if (facade != null) {
                 facade.stop2();
                 recognizing = true;
@@ -88,7 +88,7 @@ public class NearAutoTestRunner extends BaseAutoTestRunner {
                 client.onVoiceKeyUp();
             }
         } else if (VoiceAgentMode.getDefaultMode() == 3) {
-            VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().get();
+            VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().getRef();
             if (facade != null) {
                 facade.start2();
             }
