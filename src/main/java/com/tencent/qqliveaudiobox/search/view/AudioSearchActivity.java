@@ -187,7 +187,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
         } else if (isLocaleChanged(newConfig) && AppConfig.getInstance().isAutoRotateEnabled()) {
             lastConfiguration = new Configuration(newConfig);
         } else {
-            AutoSizeHelper.applyAutoSize(this);
+            AutoSizeHelper.adaptToActivity(this);
             removeSearchFragment();
             showSearchFragment();
 

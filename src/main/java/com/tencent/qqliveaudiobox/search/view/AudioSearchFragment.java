@@ -549,7 +549,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View retView = inflater.inflate(getLayoutResId(), container, false);
         initViews(retView);
-        AutoSizeHelper.adapt(getActivity());
+        AutoSizeHelper.adaptToActivity(getActivity());
         return retView;
     }
 
@@ -744,7 +744,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
             }
         }
 
-        VoiceProxyDelegate.getInstance().sendContent("AudioSearchFragment", VoiceSceneUtils.toSceneContentJson(
+        VoiceProxyDelegate.getInstance().sendJson("AudioSearchFragment", VoiceSceneUtils.toSceneContentJson(
                 content));
     }
 }

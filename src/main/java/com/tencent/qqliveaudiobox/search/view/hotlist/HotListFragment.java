@@ -300,9 +300,9 @@ public class HotListFragment extends EventFragment implements ViewPager.OnPageCh
             TvLog.error(TAG, "initViewPager but fragment not attach yet?");
             return;
         }
-        pagerAdapter = new androidx.fragment.app.o(getChildFragmentManager()) {
+        pagerAdapter = new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Each list must hold at least one item, because the page id is the first item's
                 // id.
                 String id = hotLists.getLists().get(position).getItems()

@@ -89,7 +89,7 @@ public class SingleHotListFragment extends EventFragment {
         }
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), mAlbumColumn);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every item, including the first row, gets a 72dp top offset.
@@ -126,7 +126,7 @@ public class SingleHotListFragment extends EventFragment {
                             if (adapter != null && hotList != null) {
                                 List<SmallItem> items = hotList.getItems();
                                 adapter.setItems(items);
-                                if (visibleToUser) {
+                                if (visible) {
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new SmallItemListEvent(items));
                                 }
                                 // Hides the error page once a retry succeeds.
@@ -148,7 +148,7 @@ public class SingleHotListFragment extends EventFragment {
                                     showErrorCode(errCode);
                                 }
                                 // An empty list is announced so listeners drop items from before.
-                                if (visibleToUser) {
+                                if (visible) {
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new SmallItemListEvent(new ArrayList<SmallItem>()));
                                 }
                             }

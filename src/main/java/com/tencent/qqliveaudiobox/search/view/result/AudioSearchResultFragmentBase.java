@@ -203,7 +203,7 @@ public abstract class AudioSearchResultFragmentBase
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(getLayoutId(), container, false);
-        AutoSizeHelper.applyAutoSize(getActivity());
+        AutoSizeHelper.adaptToActivity(getActivity());
         rootView = view;
         // Subclasses override bindViews to find their own views; errorStub must be set here before
         // ensureErrorPage runs.

@@ -46,7 +46,7 @@ public class AudioSearchResultFragmentHorizontal extends
         //左右间距
         RecyclerView.ItemDecoration itemDecoration = new LinearSpacingItemDecoration((int) DensityUtils.dpToPx(AppContext.getContext(), 24.0F));
         // The decoration adds 24 dp between items.
-        exposureRecyclerView.g(itemDecoration);
+        exposureRecyclerView.addItemDecoration(itemDecoration);
         adapter = new SimpleAdapter(getActivity(), new ArrayList<ItemData>());
         adapter.setHorizontal(true);
         exposureRecyclerView.setAdapter(adapter);

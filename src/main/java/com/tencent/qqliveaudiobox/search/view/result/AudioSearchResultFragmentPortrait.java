@@ -74,7 +74,7 @@ public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragment
             public void onRefresh() {
                 // Detach the end-of-list view before a new search so it does not sit above the
                 // fresh results.
-                pullRecyclerView.getRefreshableView().removeEmptyView(emptyView);
+                pullRecyclerView.getRefreshableView().removeFooterView(emptyView);
                 presenter.search(searchText, fromVoice, sourceFrom);
             }
 
@@ -164,7 +164,7 @@ public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragment
             ((SearchResultPresenter) presenter).search(searchText, fromVoice, sourceFrom);
         }
         if (pullRecyclerView != null && pullRecyclerView.getRefreshableView() != null) {
-            pullRecyclerView.getRefreshableView().removeEmptyView(emptyView);
+            pullRecyclerView.getRefreshableView().removeFooterView(emptyView);
         }
     }
 
@@ -186,8 +186,8 @@ public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragment
         pullRecyclerView.footerRefreshComplete(!presenter.hasMore(), 0);
         adapter.appendItems(searchResultItemList);
         pullRecyclerView.getRefreshableView().checkExposure();
-        if (presenter.hasMore() && emptyView != null && adapter.getDataCount() > 0) {
-            pullRecyclerView.getRefreshableView().addEmptyView(emptyView);
+        if (presenter.hasMore() && emptyView != null && adapter.getContentCount() > 0) {
+            pullRecyclerView.getRefreshableView().addFooterView(emptyView);
         }
         postVoiceTagUpdate();
     }
