@@ -26,7 +26,7 @@ public abstract class BaseEventMgr {
         this.mPlayerContext = playerContext;
         mEventBus = mPlayerContext.getEventBus();
         if (needRegisterEventBus()) {
-            mEventBus.p(this); // 注册后才能通过注解接收事件
+            mEventBus.register(this); // 注册后才能通过注解接收事件
         }
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseEventMgr {
      */
     public void release() {
         if (needRegisterEventBus()) {
-            mEventBus.r(this);
+            mEventBus.unregister(this);
         }
         mHasReleased = true;
     }

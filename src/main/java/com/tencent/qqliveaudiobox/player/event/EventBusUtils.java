@@ -18,14 +18,14 @@ public final class EventBusUtils {
     }
 
     public static EventBus createPlayerEventBus() {
-        return EventBus.b()
-                .g(true)
+        return EventBus.builder()
+                .logSubscriberExceptions(true)
                 .logger(BusLogger.getInstance())
-                .j(PlayerCore.isDebugEnabled())
-                .i(true)
-                .b(false)
-                .c(ThreadManager.getInstance().getTaskExecutor())
-                .a();
+                .throwSubscriberException(PlayerCore.isDebugEnabled())
+                .logNoSubscriberMessages(true)
+                .sendNoSubscriberEvent(false)
+                .executorService(ThreadManager.getInstance().getTaskExecutor())
+                .build();
     }
 
     static class BusLogger implements Logger {

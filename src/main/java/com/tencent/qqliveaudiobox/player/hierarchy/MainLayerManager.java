@@ -140,9 +140,9 @@ public class MainLayerManager {
             addLayer(layer);
             if (layerContainer != null) {
                 layerContainer.addChild(layer);
-                PlayerState playerState = config.getPlayerContext().getPlayerInfo().getPlayerState();
+                PlayerState playerState = config.getPlayerContext().getPlayerInfo().getState();
                 // Reposts the current player state so the newly attached layer can match it.
-                config.getPlayerContext().getEventBus().postEvent(new UpdatePlayerStateEvent(playerState));
+                config.getPlayerContext().getEventBus().post(new UpdatePlayerStateEvent(playerState));
             }
             return layer;
         }

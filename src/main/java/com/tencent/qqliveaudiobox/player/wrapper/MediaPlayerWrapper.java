@@ -56,7 +56,7 @@ import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayPo
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePreAuthResult;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.VideoTickEvent;
-import com.tencent.qqliveaudiobox.player.common.hierarchy.safedriver_layer.SafeDrivingLayer;
+import com.tencent.qqliveaudiobox.player.common.hierarchy.safedriver_layer.SafeDriverLayer;
 import com.tencent.qqliveaudiobox.player.definition.VideoDefinition;
 import com.tencent.qqliveaudiobox.player.error.PlayerError;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
@@ -71,7 +71,7 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerInfo;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
-import com.tencent.qqliveaudiobox.player.pay.PayErrorChecker;
+import com.tencent.qqliveaudiobox.player.pay.PayErrorMapper;
 import com.tencent.qqliveaudiobox.player.report.ReportTimer;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
 import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
@@ -397,7 +397,7 @@ public class MediaPlayerWrapper {
 
                     // pendingPayTips is replaced on every error, including with null, so a
                     // deferred panel always uses the latest error's tips.
-                    IKTPlayerKitService.PayAuthHandler.PayTipsBuilder payTipsBuilder = PayErrorChecker.check(errorInfo, playerContext.getPlayerData() == null ? null : playerContext.getPlayerData().getPreAuthResult());
+                    IKTPlayerKitService.PayAuthHandler.PayTipsBuilder payTipsBuilder = PayErrorMapper.check(errorInfo, playerContext.getPlayerData() == null ? null : playerContext.getPlayerData().getPreAuthResult());
                     pendingPayTips = payTipsBuilder;
                     if (payTipsBuilder != null) {
                         TvLog.info(TRACE_TAG, "pay tips when error  = " + payTipsBuilder.tipId);
@@ -1319,10 +1319,10 @@ public class MediaPlayerWrapper {
 
     private void updateSafeDriverLayer() {
         Layer layer = playerContext.getHierarchyListener().getLayer(LayerType.SAFE_DRIVER);
-        if (!(layer instanceof SafeDrivingLayer)) {
+        if (!(layer instanceof SafeDriverLayer)) {
             return;
         }
-        ((SafeDrivingLayer) layer).setLandscape(playerContext.isLandscapeDevice());
+        ((SafeDriverLayer) layer).setLandscape(playerContext.isLandscapeDevice());
     }
 
     /**

@@ -79,7 +79,7 @@ public class VideoDetailPlaySchedule {
         this.dataCenter = dataCenter;
         playMgr = new HostPlayerManager(mediaViewGroup, context, dataCenter);
         if (!playMgr.isEnabled()) {
-            PlayerTracer.error("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "mPlayMgr is not enable");
+            PlayerTracer.traceError("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "mPlayMgr is not enable");
         }
         // The type is set before registering on the event bus, so handlers never see an unset
         // value.
@@ -104,7 +104,7 @@ public class VideoDetailPlaySchedule {
 
     private void checkVid(VideoDetailDataCenter dataCenter, NetVideoInfoWrapper videoInfoWrapper) {
         if (dataCenter == null || videoInfoWrapper == null) {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, " +
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, " +
                     "dataCenter = " + "null" + " or videoInfoWrapper = " + "null");
             return;
         }
@@ -113,7 +113,7 @@ public class VideoDetailPlaySchedule {
         // instead of switching, and this path returns before the playMgr check.
         if (TextUtils.isEmpty(dataCenter.getVid())) {
             //如果在detail外开始播放，dataCenter可能没有vid
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, dataCenter=" + dataCenter);
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, dataCenter=" + dataCenter);
             this.dataCenter.getPlayInfo().setVid(videoInfoWrapper.getVid());
             if (!TextUtils.isEmpty(dataCenter.getPlayInfo().getTitle())) {
                 playMgr.sendHostEvent(new UpdateTitleEvent(dataCenter.getPlayInfo().getTitle()));
@@ -129,12 +129,12 @@ public class VideoDetailPlaySchedule {
         // playback continues and only its info and the episode count are refreshed.
         if (!dataCenter.getVid().equals(videoInfoWrapper.getVid())) {
             // vid不同，切换到dataCenter对应的视频
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, vid not same, switch to :" + dataCenter.getVid());
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, vid not same, switch to :" + dataCenter.getVid());
             TvLog.info("DetailPlaySchedule checkVid", "currentVid=" + dataCenter.getVid() + ",videoInfoWrapper.vid=" + videoInfoWrapper.getVid());
             switchVid(dataCenter);
         } else {
             // vid相同， 继续保持播放
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, vid is same, stay playing");
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, vid is same, stay playing");
             TvLog.info("DetailPlaySchedule checkVid", "currentVid=" + dataCenter.getVid() + ",videoInfoWrapper.vid=" + videoInfoWrapper.getVid());
             VideoInfoHelper.updateVideoInfo(playbackSchedule, dataCenter, playMgr);
             playMgr.sendHostEvent(new IntHolder(this.dataCenter.getVideoCount()));
@@ -237,7 +237,7 @@ public class VideoDetailPlaySchedule {
         }
 
         quickVideoInfo = event.getCoreNetVideoInfoWrapper();
-        PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "onGetVideoInfoEvent : " + quickVideoInfo);
+        PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "onGetVideoInfoEvent : " + quickVideoInfo);
         checkVid(dataCenter, quickVideoInfo);
     }
 
@@ -287,12 +287,12 @@ public class VideoDetailPlaySchedule {
         if (updatePlayerStateEvent.getPlayerState() == PlayerState.PLAY_COMPLETION) {
             // 当前视频播放完成，播放下一个视频
             if (dataCenter.moveToNext()) {
-                PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
+                PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
                 DetailDataHub.getInstance().notifyVideoChanged();
-                PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
+                PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
                 startPlay(dataCenter);
             } else {
-                PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
+                PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
             }
         }
     }
@@ -356,15 +356,15 @@ public class VideoDetailPlaySchedule {
             return;
         }
         if (dataCenter.moveToNext()) {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
             DetailDataHub.getInstance().notifyVideoChanged();
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
                 VoiceSdk.onPlayStarted();
             }
         } else {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
 
             // For automatic (non-manual) calls after playback has completed, the toast is forced.
             // The next call still speaks the tip when isVoice is set, so both can happen.
@@ -392,15 +392,15 @@ public class VideoDetailPlaySchedule {
             return;
         }
         if (dataCenter.moveToPrevious()) {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
             DetailDataHub.getInstance().notifyVideoChanged();
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
                 VoiceSdk.onPlayStarted();
             }
         } else {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
 
             // Same as playNextVideo: after completion a non-manual call still forces the toast
             // before the voice tip.
@@ -421,15 +421,15 @@ public class VideoDetailPlaySchedule {
             return;
         }
         if (dataCenter.moveToIndex(index)) {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
             DetailDataHub.getInstance().notifyVideoChanged();
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
                 VoiceSdk.onPlayStarted();
             }
         } else {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
 
             if (isVoice) {
                 String string = AppContext.getContext().getResources().getString(VideoDetailStrings.tip_no_index_video);
@@ -445,7 +445,7 @@ public class VideoDetailPlaySchedule {
     }
 
     private void switchVid(VideoDetailDataCenter dataCenter) {
-        PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", "", "switchVidByVideoDetail : " + dataCenter);
+        PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", "", "switchVidByVideoDetail : " + dataCenter);
         startPlay(dataCenter);
     }
 
@@ -481,7 +481,7 @@ public class VideoDetailPlaySchedule {
         // The data center is replaced before branching, so checkVid and startPlay see the new
         // data.
         this.dataCenter = dataCenter;
-        PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "onGetVideoDetailResponse : " + dataCenter + ", scheduleType : " + scheduleType);
+        PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "onGetVideoDetailResponse : " + dataCenter + ", scheduleType : " + scheduleType);
         if (scheduleType == SCHEDULETYPE_QUICK) {
             if (quickVideoInfo != null) {
                 // Quick-play info has already arrived, so it is reconciled against the detail vid.
@@ -500,7 +500,7 @@ public class VideoDetailPlaySchedule {
                 }
                 if (isSameVid && !dataCenter.getVid().equals(playbackSchedule.getVid()) && !dataCenter
                         .getVid().equals(playbackSchedule.getHistoryVid())) {
-                    PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", playbackSchedule.getVid(), "video detail vid is not same with quick video, vid=" + dataCenter.getVid()
+                    PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", playbackSchedule.getVid(), "video detail vid is not same with quick video, vid=" + dataCenter.getVid()
                             + ", quickVid=" + playbackSchedule.getVid());
                     switchVid(dataCenter);
 
@@ -509,13 +509,13 @@ public class VideoDetailPlaySchedule {
                 }
             }
         } else if (scheduleType == SCHEDULETYPE_NORMAL) {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onGetVideoDetailResponse normal");
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onGetVideoDetailResponse normal");
             startPlay(dataCenter);
         } else if (scheduleType == SCHEDULETYPE_REFRESH) {
             // In refresh mode the data center is replaced but playback is not restarted.
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "vip status change, refresh detail data, need not start again");
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "vip status change, refresh detail data, need not start again");
         } else {
-            PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onGetVideoDetailResponse else");
+            PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onGetVideoDetailResponse else");
             startPlay(dataCenter);
         }
     }
@@ -570,7 +570,7 @@ public class VideoDetailPlaySchedule {
         playMgr.loadVideo(playbackSchedule);
         // The episode count is sent after every load.
         playMgr.sendHostEvent(new IntHolder(this.dataCenter.getVideoCount()));
-        PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "start : " + dataCenter + ", scheduleType : " + scheduleType);
+        PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "start : " + dataCenter + ", scheduleType : " + scheduleType);
     }
 
 
@@ -590,7 +590,7 @@ public class VideoDetailPlaySchedule {
      * 快播播放，startQuick时使用
      */
     public void startQuick(VideoDetailDataCenter dataCenter, boolean isAutoPlay) {
-        PlayerTracer.debug("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(),
+        PlayerTracer.traceDebug("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(),
                 "startQuick : " + dataCenter + ", scheduleType : " + scheduleType);
         if (playMgr == null) {
             return;
@@ -613,12 +613,12 @@ public class VideoDetailPlaySchedule {
         playbackSchedule = VideoInfoHelper.createQuickVideoInfo(dataCenter);
         playbackSchedule.setPlayOption(AudioFocusHelper.getPlayOption());
         playMgr.loadVideo(playbackSchedule);
-        PlayerTracer.debug("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(),
+        PlayerTracer.traceDebug("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(),
                 "startQuick : " + dataCenter + ", scheduleType : " + scheduleType);
     }
 
     public void release() {
-        PlayerTracer.info("PlayerTrace_Main_HostPlaySchedule", "", "release");
+        PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", "", "release");
         TvLog.info("DetailPlaySchedule", "DetailPlaySchedule release!");
 
         if (playMgr != null) {

@@ -31,7 +31,7 @@ import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.StopC
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.PlayerUiFlagEvent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.PlayerData;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.report.ReportTimer;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
 import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
@@ -623,7 +623,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         if (getPlayContext() == null || getPlayContext().getPlayerData() == null) {
             return;
         }
-        PlayerData videoInfo = getPlayContext().getPlayerData();
+        VideoInfo2 videoInfo = getPlayContext().getPlayerData();
         if (player != null) {
             player.setScheduleType(2);
         }

@@ -13,12 +13,12 @@ import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdateAudioP
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlotIntroductionEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdateTitleEvent;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.VideoPayType;
-import com.tencent.qqliveaudiobox.player.meta.VideoInfo;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.utils.PlayerUtils;
 import com.tencent.qqliveaudiobox.videodetail.DetailStrings;
-import com.tencent.qqliveaudiobox.videodetail.data.DataCenter;
+import com.tencent.qqliveaudiobox.videodetail.data.VideoDetailDataCenter;
 import com.tencent.qqliveaudiobox.videodetail.data.VideoData;
-import com.tencent.qqliveaudiobox.videodetail.player.PlayerManager;
+import com.tencent.qqliveaudiobox.videodetail.player.HostPlayerManager;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.dataparse.bean.home.Items;
 import com.tencent.smartscreen.video.api.HistoryManager;
@@ -31,8 +31,8 @@ public final class VideoInfoHelper {
      */
     protected static BooleanConfig skipStartVideoConfig = new BooleanConfig("key_skip_start_video", Boolean.TRUE);
 
-    public static VideoInfo createPlayerMeta(DataCenter dataCenter) {
-        VideoInfo videoInfo = new VideoInfo();
+    public static VideoInfo2 createPlayerMeta(VideoDetailDataCenter dataCenter) {
+        VideoInfo2 videoInfo = new VideoInfo();
         videoInfo.setVid(dataCenter.getCurrentVideo().getVid());
         videoInfo.setCid(dataCenter.getCurrentVideo().getCid());
         videoInfo.setLid(dataCenter.getCurrentVideo().getLid());
@@ -70,8 +70,8 @@ public final class VideoInfoHelper {
         return videoInfo;
     }
 
-    public static VideoInfo createVideoInfo(DataCenter dataCenter, PlayerManager playerManager) {
-        VideoInfo videoInfo = new VideoInfo();
+    public static VideoInfo2 createVideoInfo(VideoDetailDataCenter dataCenter, HostPlayerManager playerManager) {
+        VideoInfo2 videoInfo = new VideoInfo();
         VideoData playInfo = dataCenter.getCurrentVideo();
         videoInfo.setVid(playInfo.getVid());
         videoInfo.setCid(playInfo.getCid());
@@ -110,7 +110,7 @@ public final class VideoInfoHelper {
         videoInfo.setPlayCount(dataCenter.getCurrentVideo().getPlayCount());
         videoInfo.setDescription(dataCenter.getCurrentVideo().getDescription());
         // The lookup uses the data center's vid, not the current video's. When it finds nothing,
-        // pay type, fromHistory and both positions are left at VideoInfo's defaults.
+        // pay type, fromHistory and both positions are left at VideoInfo2's defaults.
         VideoData vidInfo = dataCenter.findVideo(dataCenter.getVid());
         if (vidInfo != null) {
             videoInfo.setPayType(VideoPayType.fromCode(vidInfo.getPayType()));
@@ -149,7 +149,7 @@ public final class VideoInfoHelper {
         }
         if (playerManager.getPlayer() != null && playerManager.getPlayer().getVideoInfo() != null) {
             // Carry the running player's settings over to the new video
-            VideoInfo playerMeta = playerManager.getPlayer().getVideoInfo();
+            VideoInfo2 playerMeta = playerManager.getPlayer().getVideoInfo();
             videoInfo.setCurrentDefinition(playerMeta.getCurrentDefinition());
             videoInfo.setAudioTrack(playerMeta.getAudioTrack());
             videoInfo.setSubtitle(playerMeta.getSubtitle());
@@ -182,7 +182,7 @@ public final class VideoInfoHelper {
      * position, video type, category) keep their earlier values, and the optional blocks below
      * never clear what a previous call set.
      */
-    public static void updateVideoInfo(VideoInfo videoInfo, DataCenter dataCenter, PlayerManager playerManager) {
+    public static void updateVideoInfo(VideoInfo2 videoInfo, VideoDetailDataCenter dataCenter, HostPlayerManager playerManager) {
         videoInfo.setVid(dataCenter.getCurrentVideo().getVid());
         videoInfo.setCid(dataCenter.getCurrentVideo().getCid());
         videoInfo.setLid(dataCenter.getCurrentVideo().getLid());

@@ -419,7 +419,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         if (rootView == null) {
             rootView = inflater.inflate(VideoDetailLayout.fragment_video_detail, container, false);
         }
-        PlayerTracer.mark("PlayerTrace_Main_HostPageRender");
+        PlayerTracer.traceMark("PlayerTrace_Main_HostPageRender");
         View view = rootView;
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);
         return view;

@@ -176,7 +176,7 @@ public abstract class ComponentBase2 implements LayerContext {
     public void removeAllModules() {
         // Passes every module to the bus's r before the list is cleared.
         for (AbstractModule module : modules) {
-            getEventBus().r(module);
+            getEventBus().unregister(module);
         }
         modules.clear();
     }

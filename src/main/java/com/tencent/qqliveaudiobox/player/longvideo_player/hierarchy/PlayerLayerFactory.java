@@ -37,7 +37,6 @@ import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_laye
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.PlayerSeekUnit;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.PlotIntroUnit;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.BackButtonUnit;
-import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.SafeDriverPanel2Unit;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.TitleUnit;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.CastButtonUnit;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.CastPanelUnit;
@@ -60,7 +59,7 @@ import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerContext;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerProvider;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
 import com.tencent.qqliveaudiobox.player.longvideo_player.hierarchy.Panel.MiniPayPanel;
-import com.tencent.qqliveaudiobox.player.longvideo_player.hierarchy.Panel.PayOverlayPanel;
+import com.tencent.qqliveaudiobox.player.longvideo_player.hierarchy.Panel.OverlayPayPanel;
 import com.tencent.qqliveaudiobox.player.longvideo_player.hierarchy.Panel.PayPanel;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
@@ -135,7 +134,7 @@ public class PlayerLayerFactory implements LayerProvider {
         // createPlayerControlPanel.
         if (PlayerModuleManager.isAudioPlayerSupported()) {
             sideControllerPanel.addModule(new AudioPlayerEntranceUnit(context, PlayerIds.audioPlayerEntranceUnit));
-            sideControllerPanel.addModule(new SafeDriverPanel2Unit(context, PlayerIds.safeDriverPanel2Unit));
+            sideControllerPanel.addModule(new SafeDriverPanel2(context, PlayerIds.safeDriverPanel2Unit));
         }
         // attachTo returns the layer, which lets the following attaches be chained.
         layer.attachTo(sideControllerPanel);
@@ -211,7 +210,7 @@ public class PlayerLayerFactory implements LayerProvider {
     private Layer createPayOverlayLayer(PlayerContext context) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "definition layer init");
         LayerGroup layer = new PayOverlayLayer(context, PlayerLayouts.appInitFinished);
-        PayOverlayPanel panel = new PayOverlayPanel(context, PlayerIds.payOverlayPanel, layer);
+        OverlayPayPanel panel = new OverlayPayPanel(context, PlayerIds.payOverlayPanel, layer);
         // Both components are built before either is attached. The panel goes in before the retry
         // component.
         ErrorRetryLayer retry = new ErrorRetryLayer(context, PlayerIds.backButton, layer);

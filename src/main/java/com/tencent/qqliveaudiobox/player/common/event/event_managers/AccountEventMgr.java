@@ -17,7 +17,7 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerInfo;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
-import com.tencent.qqliveaudiobox.player.wrapper.PlayerWrapper;
+import com.tencent.qqliveaudiobox.player.wrapper.MediaPlayerWrapper;
 import com.tencent.smartscreen.video.api.IKTAccountStatusListener;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 import com.tencent.smartscreen.video.api.KTPreAuthResult;
@@ -67,7 +67,7 @@ public class AccountEventMgr extends BaseEventMgr {
                 return;
             }
             PlayerInfo playerInfo = mPlayerContext.getPlayerInfo();
-            PlayerWrapper wrapper = mPlayerContext.getPlayerCore();
+            MediaPlayerWrapper wrapper = mPlayerContext.getPlayerCore();
             // Only a VIP result acts. If an ad is playing, the ad state is updated instead of
             // restarting playback.
             if (info != null && info.vip) {

@@ -64,7 +64,7 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
             // The pending hide is cancelled before the flag check, so a dropped show request still
             // stops an earlier hide from firing.
             hideHandler.removeMessages(1);
-            if (mPlayerContext.getPlayerInfo().hasFlag(64)) {
+            if (mPlayerContext.getPlayerInfo().hasStatus(64)) {
                 return;
             }
             showController();

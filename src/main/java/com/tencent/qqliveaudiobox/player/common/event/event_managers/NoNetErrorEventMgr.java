@@ -8,7 +8,7 @@ import com.tencent.qqliveaudiobox.player.error.PlayerError;
 import com.tencent.qqliveaudiobox.player.event.BaseEventMgr;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.VideoInfo;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.videolite.android.component.player.R;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -94,7 +94,7 @@ public class NoNetErrorEventMgr extends BaseEventMgr {
             HandlerUtils.removeCallbacks(owner.retryTask);
             // Remember the position so playback can continue from there later
             long currentPosition = owner.mPlayerContext.getPlayer().getCurrentPosition();
-            VideoInfo playerInfo = owner.mPlayerContext.getVideoInfo();
+            VideoInfo2 playerInfo = owner.mPlayerContext.getVideoInfo();
             if (playerInfo != null) {
                 // Only a positive position replaces the start position; 0 keeps the one already
                 // stored.

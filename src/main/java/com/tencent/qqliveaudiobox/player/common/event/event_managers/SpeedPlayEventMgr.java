@@ -8,7 +8,7 @@ import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayer
 import com.tencent.qqliveaudiobox.player.event.BaseEventMgr;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.VideoInfo;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -20,7 +20,7 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
 
     private float selectedSpeed;
     private float pendingSpeed = 0;
-    private VideoInfo videoInfo;
+    private VideoInfo2 videoInfo;
 
     public SpeedPlayEventMgr(PlayerContext playerContext) {
         super(playerContext);

@@ -24,6 +24,10 @@ public class PlayerStateCode {
     public boolean isStateThree() {
         return state == 0x3;
     }
+    public boolean needHide() {
+        return isStateTwo();
+    }
+
     public boolean isStateOne() {
         return state == 0x1;
     }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class LoadingLayer extends ComponentBase2 {
     public LoadingLayer(PlayerContext playerContext, int layerId, Layer parentLayer) {
         super(playerContext, layerId, parentLayer);
-        getEventBus().p(this);
+        getEventBus().register(this);
     }
 
     private void showLoading() {
@@ -85,6 +85,6 @@ public class LoadingLayer extends ComponentBase2 {
     @Override
     public void release() {
         super.release();
-        getEventBus().r(this);
+        getEventBus().unregister(this);
     }
 }

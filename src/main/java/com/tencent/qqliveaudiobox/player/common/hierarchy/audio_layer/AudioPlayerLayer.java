@@ -214,7 +214,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
 
         rootView.setBackgroundColor(
                 rootView.getContext().getResources().getColor(PlayerColors.audio_layer_background));
-        playerContext.getEventBus().p(this);
+        playerContext.getEventBus().register(this);
 
         // The argument is stored inverted: when CarLimitHelper allows the limit, isPlayable
         // becomes true.
@@ -416,7 +416,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
             playerContext.getEventBus()
                     .l(new LayerVisibilityChangedEvent(LayerType.AUDIO_PLAYER, true));
             // Entering audio mode also posts state code 4.
-            playerContext.getEventBus().l(new PlayerStateCode(4));
+            playerContext.getEventBus().post(new PlayerStateCode(4));
 
             show();
         } else {

@@ -41,9 +41,9 @@ PlayerControllerAnimationListener extends AnimatorListenerAdapter {
         }
         if (mode == 1 ||
             mode == 4) {
-            playerMeta.getPlayerInfo().addFlag(64);
+            playerMeta.getPlayerInfo().addStatusFlag(64);
         } else if (mode == 2) {
-            playerMeta.getPlayerInfo().removeFlag(64);
+            playerMeta.getPlayerInfo().removeStatusFlag(64);
         }
     }
 
@@ -58,9 +58,9 @@ PlayerControllerAnimationListener extends AnimatorListenerAdapter {
         }
         if (mode == 1 ||
             mode == 4) {
-            playerMeta.getPlayerInfo().addFlag(64);
+            playerMeta.getPlayerInfo().addStatusFlag(64);
         } else if (mode == 2) {
-            playerMeta.getPlayerInfo().removeFlag(64);
+            playerMeta.getPlayerInfo().removeStatusFlag(64);
         }
     }
 }

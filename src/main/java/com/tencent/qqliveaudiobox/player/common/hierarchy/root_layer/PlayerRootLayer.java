@@ -36,7 +36,7 @@ public class PlayerRootLayer extends ComponentBase2 implements PlayerRootView.Me
 
     @Override
     public boolean isAspectRatioLocked() {
-        return playerContext.getPlayerInfo().hasFlag(2);
+        return playerContext.getPlayerInfo().hasStatus(2);
     }
 
 

@@ -99,7 +99,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
                 }
             }
             if (playerContext.getPlayerCore().isVideoViewAttached()) {
-                playerContext.getEventBus().l(new PlayerStateCode(1));
+                playerContext.getEventBus().post(new PlayerStateCode(1));
             }
         }
     }
@@ -127,7 +127,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
     private Runnable delayedShowRunnable = new Runnable() {
         @Override
         public void run() {
-            playerContext.getEventBus().l(new LongVideoUiEvent());
+            playerContext.getEventBus().post(new LongVideoUiEvent());
         }
     };
 
@@ -261,7 +261,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
 
     @Override
     public void show() {
-        playerContext.getEventBus().l(new PlayerStateCode(2));
+        playerContext.getEventBus().post(new PlayerStateCode(2));
         PlayerTracer.traceWarn(TAG, LOG_TAG, "show");
         super.show();
     }
@@ -315,10 +315,10 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
         if (carMonitor != null) {
             try {
                 if (AppConfig.getInstance().isMiniCardEnabled()) {
-                    playerContext.getEventBus().r(carMonitor);
+                    playerContext.getEventBus().unregister(carMonitor);
                 }
                 if (AppConfig.getInstance().isSafeModeEnabled()) {
-                    playerContext.getEventBus().r(this);
+                    playerContext.getEventBus().unregister(this);
                 }
             } catch (Exception t) {
                 TvLog.error(LOG_TAG, "release car monitor error," + t);
@@ -349,14 +349,14 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
                 // Each bus call has its own catch, so an EventBusException from the first does not
                 // skip the second.
                 try {
-                    playerContext.getEventBus().p(carMonitor);
+                    playerContext.getEventBus().register(carMonitor);
                 } catch (EventBusException e) {
                     TvLog.info(LOG_TAG, "initMonitor eventBus register:" + e);
                 }
             }
             if (AppConfig.getInstance().isSafeModeEnabled()) {
                 try {
-                    playerContext.getEventBus().p(this);
+                    playerContext.getEventBus().register(this);
                 } catch (EventBusException e) {
                     TvLog.info(LOG_TAG, "initMonitor eventBus register:" + e);
                 }
@@ -381,7 +381,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
                 switchPlayMode(true);
                 return;
             }
-            playerContext.getEventBus().l(new SafeDriverChangedEvent(true));
+            playerContext.getEventBus().post(new SafeDriverChangedEvent(true));
             if (!isEnabled()) {
                 PlayerTracer.traceWarn(TAG, LOG_TAG,
                         "call show ");
@@ -390,7 +390,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
             pauseVideoView();
         } else {
             if (playerContext.isHidden()) {
-                playerContext.getEventBus().l(new SafeDriverChangedEvent(false));
+                playerContext.getEventBus().post(new SafeDriverChangedEvent(false));
                 if (isEnabled()) {
                     hide();
                 }

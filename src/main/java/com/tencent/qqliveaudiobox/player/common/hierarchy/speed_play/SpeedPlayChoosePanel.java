@@ -75,7 +75,7 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
 
     public SpeedPlayChoosePanel(PlayerContext playerContext, int id, Layer baseLayer) {
         super(playerContext, id, baseLayer);
-        playerContext.getEventBus().p(this);
+        playerContext.getEventBus().register(this);
         recyclerView = view.findViewById(PlayerIds.speed_recycler_view);
         VideoReport.setElementId(recyclerView, "playspeed");
         VideoReport.setElementParam(recyclerView, "mod_id", "sp_playbox");
@@ -124,14 +124,14 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
                     if (!data.selected) {
                         selectSpeed(data.speed);
                     }
-                    if (playerContext.getPlayerInfo().hasFlag(64)) {
-                        playerContext.getEventBus().l(new PlayerStateCode(2));
+                    if (playerContext.getPlayerInfo().hasStatus(64)) {
+                        playerContext.getEventBus().post(new PlayerStateCode(2));
                     }
-                    playerContext.getEventBus().l(new LayerVisibilityChangedEvent(LayerType.OVERLAY_DEFINITION, false));
+                    playerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_DEFINITION, false));
                 }
             }
         });
-        EventBus.d().p(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -144,7 +144,7 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
                     playerContext.getActivity(),
                     String.format(playerContext.getActivity().getString(PlayerStrings.speed_changed_toast),
                             String.valueOf(speed)));
-            playerContext.getEventBus().l(new PlaySpeedSelectedEvent(speed));
+            playerContext.getEventBus().post(new PlaySpeedSelectedEvent(speed));
         }
     }
 
@@ -268,8 +268,8 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
                 recyclerView.removeAllViews();
             }
         });
-        playerContext.getEventBus().r(this);
-        EventBus.d().r(this);
+        playerContext.getEventBus().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -6,7 +6,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
-import com.tencent.qqliveaudiobox.player.common.ui.video_cast.components.BasePlayerComponent;
+import com.tencent.qqliveaudiobox.player.common.ui.video_cast.components.BaseCastComponent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.l;
  * Play/pause and 15-second seek buttons in the floating window. parent must contain all three ids,
  * or setOnClickListener throws on a null view.
  */
-public class FloatPlayControlComponent extends BasePlayerComponent {
+public class FloatPlayControlComponent extends BaseCastComponent {
     private View playButton;
     private View rewindButton;
     private View forwardButton;
@@ -102,9 +102,9 @@ public class FloatPlayControlComponent extends BasePlayerComponent {
     private void handlePlayClick() {
         // Playing pauses. Paused resumes unless needLimitPlay blocks it. Completed or stopped
         // reloads. Other states do nothing.
-        if (PlayerState.isPlayingRange(player.getPlayerInfo().getPlayerState())) {
+        if (PlayerState.isPlayingRange(player.getPlayerInfo().getState())) {
             togglePlayPause();
-        } else if (PlayerState.isPaused(player.getPlayerInfo().getPlayerState())) {
+        } else if (PlayerState.isPaused(player.getPlayerInfo().getState())) {
             if (player.getPlayerCore().needLimitPlay()) {
                 return;
             }
@@ -114,8 +114,8 @@ public class FloatPlayControlComponent extends BasePlayerComponent {
             player.setPlayerState(PlayerState.PLAYING);
             player.getPlayerCore().startPlay();
             TvLog.info("FloatPlayControlComponent", "doClick mPlayBtn startPlay");
-        } else if (player.getPlayerInfo().getPlayerState() == PlayerState.PLAY_COMPLETION ||
-                player.getPlayerInfo().getPlayerState() == PlayerState.STOP_PLAY
+        } else if (player.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION ||
+                player.getPlayerInfo().getState() == PlayerState.STOP_PLAY
         ) {
             // Skip start is reset to 0 so the reload begins at the start. loadVideo is still
             // called when player data is null.
@@ -131,7 +131,7 @@ public class FloatPlayControlComponent extends BasePlayerComponent {
         PlayerState state = event.getPlayerState();
         if (PlayerState.isPlaying(state)) {
             playButton.setBackgroundResource(PlayerDrawables.playingBackground);
-        } else if (PlayerState.isPaused(state) || player.getPlayerInfo().getPlayerState() == PlayerState.PLAY_COMPLETION) {
+        } else if (PlayerState.isPaused(state) || player.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION) {
             playButton.setBackgroundResource(PlayerDrawables.pausedBackground);
         }
     }

@@ -10,7 +10,7 @@ import com.tencent.qqliveaudiobox.player.common.event.player_events.GetVideoDura
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayPositionEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.VideoTickEvent;
-import com.tencent.qqliveaudiobox.player.common.ui.video_cast.components.BasePlayerComponent;
+import com.tencent.qqliveaudiobox.player.common.ui.video_cast.components.BaseCastComponent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.wrapper.MediaPlayerWrapper;
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.l;
  * The seek bar shows position as thousandths of duration. duration is in milliseconds and 0 until
  * known.
  */
-public class FloatProgressComponent extends BasePlayerComponent {
+public class FloatProgressComponent extends BaseCastComponent {
 
     private AppCompatSeekBar seekBar;
     private long duration;
@@ -111,7 +111,7 @@ public class FloatProgressComponent extends BasePlayerComponent {
 
     @l
     public void onVideoTickEvent(VideoTickEvent event) {
-        if (player.getPlayerInfo().hasFlag(1)) {
+        if (player.getPlayerInfo().hasStatus(1)) {
             long currentPosition = player.getPlayerCore().getCurrentPosition();
             long duration = this.duration;
             if (currentPosition <= duration && currentPosition >= 0 && duration > 0) {

@@ -189,10 +189,10 @@ public class FloatViewComponent {
         registerListeners(session, rootView);
         // Playback resumes unless the user paused, playback timed out or completed, or the player
         // is in an error state. Those states keep their status text instead.
-        if (session.getPlayerInfo().getPlayerState() != PlayerState.PAUSING_BY_USER &&
-                session.getPlayerInfo().getPlayerState() != PlayerState.TRY_PLAY_TIMEOUT &&
-                session.getPlayerInfo().getPlayerState() != PlayerState.PLAY_COMPLETION &&
-                !PlayerState.isError(session.getPlayerInfo().getPlayerState())) {
+        if (session.getPlayerInfo().getState() != PlayerState.PAUSING_BY_USER &&
+                session.getPlayerInfo().getState() != PlayerState.TRY_PLAY_TIMEOUT &&
+                session.getPlayerInfo().getState() != PlayerState.PLAY_COMPLETION &&
+                !PlayerState.isError(session.getPlayerInfo().getState())) {
             session.setPlayerState(PlayerState.PLAYING);
             session.getPlayerCore().play();
         }
@@ -200,7 +200,7 @@ public class FloatViewComponent {
         // Message 1 hides the controls after 5 seconds. setControlsVisible restarts this timer
         // each time the controls are shown.
         messageHandler.sendEmptyMessageDelayed(1, 5000);
-        updateStatusText(session.getPlayerInfo().getPlayerState());
+        updateStatusText(session.getPlayerInfo().getState());
     }
 
     private void toggleLayoutMode(Activity activity) {

@@ -20,7 +20,7 @@ import com.tencent.qqliveaudiobox.player.longvideo_player.event.pay_event.PayEve
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.pay_event.ShowPayLayerEvent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.PlayerVideoInfo;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
 import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
 import com.tencent.smartscreen.video.account.AccountManager;
@@ -141,7 +141,7 @@ public class PayDialogEventMgr extends BaseEventMgr {
      */
     private void showPayDialog() {
         dialogState = stateIdle;
-        PlayerVideoInfo videoInfo = mPlayerContext.getPlayerData();
+        VideoInfo2 videoInfo = mPlayerContext.getPlayerData();
         if (null == videoInfo) {
             // 播放器未初始化
             return;
@@ -211,7 +211,7 @@ public class PayDialogEventMgr extends BaseEventMgr {
         
         // The PAUSING_BY_USER state lets the 720 path in onPayLayerClickEvent resume play later.
         if (mPlayerContext.getPlayerCore().isPlaying()) {
-            PlayerTracer.i("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(), "onDialogShow pause play, " +
+            PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(), "onDialogShow pause play, " +
                     "isPlaying : " + mPlayerContext.getPlayerCore().isPlaying() + ", state : " + mPlayerContext.getPlayerInfo().getState());
             mPlayerContext.getPlayerCore().pausePlay();
             mPlayerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
@@ -338,7 +338,7 @@ public class PayDialogEventMgr extends BaseEventMgr {
                             AudioFocusHelper.hasFocus())) {
                 
                 //播放器自己戳停，当前有焦点，重新播放
-                PlayerTracer.i("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(), "onDialogDismiss " +
+                PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(), "onDialogDismiss " +
                         "resume play");
                 mPlayerContext.setPlayerState(PlayerState.PLAYING);
                 mPlayerContext.getPlayerCore().startPlay();
@@ -351,7 +351,7 @@ public class PayDialogEventMgr extends BaseEventMgr {
      * false.
      */
     private boolean hasPayPackage() {
-        PlayerVideoInfo videoInfo = mPlayerContext.getPlayerData();
+        VideoInfo2 videoInfo = mPlayerContext.getPlayerData();
         if (videoInfo != null && videoInfo.getPreAuthResult() != null) {
             return !TextUtils.isEmpty(videoInfo.getPreAuthResult().pid);
         }

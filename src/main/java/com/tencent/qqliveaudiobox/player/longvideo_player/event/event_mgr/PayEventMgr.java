@@ -25,7 +25,7 @@ import com.tencent.qqliveaudiobox.player.longvideo_player.event.pay_event.PayPro
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.pay_event.RetryPlayBackEvent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.VideoInfo;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.smartscreen.video.account.AccountManager;
 import com.tencent.smartscreen.video.api.IKTAccountStatusListener;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
@@ -146,7 +146,7 @@ public class PayEventMgr extends BaseEventMgr {
      * payPanelType keeps its earlier value.
      */
     private void updatePayPanel(boolean checkPlaying, boolean show) {
-        VideoInfo videoInfo = mPlayerContext.getVideoInfo();
+        VideoInfo2 videoInfo = mPlayerContext.getVideoInfo();
         if (videoInfo == null) {
             return;
         }
@@ -278,7 +278,7 @@ public class PayEventMgr extends BaseEventMgr {
         if (payPanelType == -1) {
            return;
         }
-        VideoInfo videoInfo = mPlayerContext.getVideoInfo();
+        VideoInfo2 videoInfo = mPlayerContext.getVideoInfo();
         // Nothing is shown unless the video requires payment.
         if (videoInfo != null && videoInfo.isPayRequired()) {
             if (payPanelType == 0) {
@@ -329,7 +329,7 @@ public class PayEventMgr extends BaseEventMgr {
 
     @Subscribe
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
-        VideoInfo videoInfo = mPlayerContext.getVideoInfo();
+        VideoInfo2 videoInfo = mPlayerContext.getVideoInfo();
         if (videoInfo == null) {
             return;
         }
@@ -356,7 +356,7 @@ public class PayEventMgr extends BaseEventMgr {
      * True only when a pre-auth result exists and its pid is non-empty.
      */
     private boolean hasPreAuthUrl() {
-        VideoInfo videoInfo = mPlayerContext.getVideoInfo();
+        VideoInfo2 videoInfo = mPlayerContext.getVideoInfo();
         if (null == videoInfo || null == videoInfo.getPreAuthResult()) {
             return  false;
         } else {

@@ -24,9 +24,9 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
         super(playerContext, layoutId, parentLayer);
         // Flag 64 follows isEnabled(). reset and refreshVisibility keep it in step.
         if (isEnabled()) {
-            playerContext.getPlayerInfo().setFlag(64);
+            playerContext.getPlayerInfo().addStatusFlag(64);
         } else {
-            playerContext.getPlayerInfo().clearFlag(64);
+            playerContext.getPlayerInfo().removeStatusFlag(64);
         }
 
         // The player state code is read once, at construction.
@@ -72,25 +72,25 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
      * either both true or both false. In every other case nothing changes.
      */
     protected void refreshVisibility() {
-        boolean needsVideoShield = playerContext.getPlayerInfo().hasFlag(2);
+        boolean needsVideoShield = playerContext.getPlayerInfo().hasStatus(2);
         boolean shouldShow = this.shouldKeepVisible();
 
         if (shouldShow) {
             if (needsVideoShield) {
                 visible = view.getVisibility() == View.VISIBLE;
                 if (isEnabled()) {
-                    playerContext.getPlayerInfo().setFlag(64);
+                    playerContext.getPlayerInfo().addStatusFlag(64);
                 } else {
-                    playerContext.getPlayerInfo().clearFlag(64);
+                    playerContext.getPlayerInfo().removeStatusFlag(64);
                 }
             }
         } else {
             if (!needsVideoShield) {
                 visible = view.getVisibility() == View.VISIBLE;
                 if (isEnabled()) {
-                    playerContext.getPlayerInfo().setFlag(64);
+                    playerContext.getPlayerInfo().addStatusFlag(64);
                 } else {
-                    playerContext.getPlayerInfo().clearFlag(64);
+                    playerContext.getPlayerInfo().removeStatusFlag(64);
                 }
             }
         }
@@ -124,9 +124,9 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
 
         TraceDispatcher.trace("BaseMainControllerPanel", "", "reset");
         if (isEnabled()) {
-            playerContext.getPlayerInfo().setFlag(64);
+            playerContext.getPlayerInfo().addStatusFlag(64);
         } else {
-            playerContext.getPlayerInfo().clearFlag(64);
+            playerContext.getPlayerInfo().removeStatusFlag(64);
         }
     }
 

@@ -58,13 +58,13 @@ public class CompletionPanel extends ComponentBase2 {
         PlayerState state = event.getPlayerState();
         // Uses the settings' player state, not the event's. At PLAY_COMPLETION of the last video
         // the panel is shown and full screen is set. In every other case full screen is cleared.
-        if (getPlayerSettings().getPlayerState() == PlayerState.PLAY_COMPLETION && videoInfo2.isLastVideo()) {
+        if (getPlayerSettings().getState() == PlayerState.PLAY_COMPLETION && videoInfo2.isLastVideo()) {
             DisplayUtils.setViewVisible(view, true);
             playerContext.setFullScreen(true);
         } else {
             // Hides the panel only if it is currently visible. Full screen is cleared in both
             // branches.
-            if (view.getVisibility() == View.VISIBLE && getPlayerSettings().getPlayerState() != PlayerState.PLAY_COMPLETION) {
+            if (view.getVisibility() == View.VISIBLE && getPlayerSettings().getState() != PlayerState.PLAY_COMPLETION) {
                 DisplayUtils.setViewVisible(view, false);
                 playerContext.setFullScreen(false);
             } else {

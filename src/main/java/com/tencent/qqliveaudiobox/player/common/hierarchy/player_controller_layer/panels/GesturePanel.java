@@ -106,9 +106,9 @@ public class GesturePanel extends ComponentBase2 {
             }
             // Posts state code 2 when flag 64 is set, 4 when paused, and 1 otherwise. The
             // controller panels react to these codes.
-            if (playerContext.getPlayerInfo().hasFlag(64)) {
+            if (playerContext.getPlayerInfo().hasStatus(64)) {
                 playerContext.getEventBus().post(new PlayerStateCode(2));
-            } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getPlayerState())) {
+            } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
                 playerContext.getEventBus().post(new PlayerStateCode(4));
             } else {
                 playerContext.getEventBus().post(new PlayerStateCode(1));
@@ -175,7 +175,7 @@ public class GesturePanel extends ComponentBase2 {
                     || (playerContext.getPlayerData() != null && playerContext.getPlayerData().isTryPlayFinish())) {
                 return;
             }
-            if (PlayerState.isPlayingRange(playerContext.getPlayerInfo().getPlayerState())) {
+            if (PlayerState.isPlayingRange(playerContext.getPlayerInfo().getState())) {
                 playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
                 if (AppConfig.getInstance().isReportEnabled()) {
                     // Sets the audio focus need-pause marker, which the resume branch clears. Both
@@ -191,13 +191,13 @@ public class GesturePanel extends ComponentBase2 {
                         playerContext.getPlayerCore().pauseAd((ViewGroup) adLayer.getView());
                     }
                 }
-            } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getPlayerState())) {
+            } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
                 playerContext.setPlayerState(PlayerState.PLAYING);
                 if (AppConfig.getInstance().isReportEnabled()) {
                     AudioFocusHelper.setNeedPause(false);
                 }
                 playerContext.getPlayerCore().resume();
-            } else if (playerContext.getPlayerInfo().getPlayerState() == PlayerState.PLAY_COMPLETION) {
+            } else if (playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION) {
                 playerContext.getPlayerCore().replay(playerContext.getPlayerData());
             }
         }
@@ -253,7 +253,7 @@ public class GesturePanel extends ComponentBase2 {
 
         // Command type 1 resyncs the preview, 2 previews the given position, and any other type
         // hides the seek panel.
-        int eventCode = commandHolder.getCommand().getType();
+        int eventCode = commandHolder.getCommand().getActionType();
         switch (eventCode) {
             case 1:
                 seekPanel.resetPreview();

@@ -30,7 +30,7 @@ import com.tencent.qqliveaudiobox.player.hierarchy.meta.UnitViewHolder;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.UpdateQuickVideoInfoEvent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.VideoInfo;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.utils.PlayerUtils;
 import com.tencent.qqliveaudiobox.player.wrapper.PlayerModeHelper;
 import com.tencent.qqlivetv.base.utils.AppContextHolder;
@@ -215,7 +215,7 @@ public class PlayerControlUnit extends BaseUnit {
     /**
      * 设置播放暂停按钮的状态
      */
-    private void updatePlayButton(PlayerState playerState, final VideoInfo videoInfo, TextView button) {
+    private void updatePlayButton(PlayerState playerState, final VideoInfo2 videoInfo, TextView button) {
         if(PlayerState.isPlaying(playerState)) {
             // While playing with control disabled, the play icon and description are shown instead
             // of pause.
@@ -262,7 +262,7 @@ public class PlayerControlUnit extends BaseUnit {
 
     @Subscribe
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
-        VideoInfo currentPlayingInfo = playerContext.getVideoInfo();
+        VideoInfo2 currentPlayingInfo = playerContext.getVideoInfo();
         // With no current video the whole control layout is hidden. This handler never shows it
         // again.
         if (currentPlayingInfo == null) {
@@ -287,9 +287,9 @@ public class PlayerControlUnit extends BaseUnit {
         if (isReleased()) {
             return;
         }
-        // The VideoInfo is captured now; the posted runnable uses this instance even if the
+        // The VideoInfo2 is captured now; the posted runnable uses this instance even if the
         // current video changes before it runs.
-        final VideoInfo videoInfo = playerContext.getVideoInfo();
+        final VideoInfo2 videoInfo = playerContext.getVideoInfo();
         if(videoInfo == null) {
             return;
         }

@@ -18,16 +18,16 @@ import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayPo
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.VideoTickEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.ControllerActionEvent;
-import com.tencent.qqliveaudiobox.player.common.preview.SeekBarToSeekPreviewEvent;
-import com.tencent.qqliveaudiobox.player.common.preview.SeekPreviewInfo;
-import com.tencent.qqliveaudiobox.player.common.preview.SeekPreviewToSeekBarEvent;
+import com.tencent.qqliveaudiobox.player.common.preview.SeekCommandHolder;
+import com.tencent.qqliveaudiobox.player.common.preview.PreviewSeekCommand;
+import com.tencent.qqliveaudiobox.player.common.preview.SeekCommandWrapper;
 import com.tencent.qqliveaudiobox.player.common.ui.TimeTextView;
 import com.tencent.qqliveaudiobox.player.hierarchy.base.BaseUnit;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.UnitViewHolder;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.wrapper.PlayerModeHelper;
-import com.tencent.qqliveaudiobox.player.wrapper.PlayerWrapper;
+import com.tencent.qqliveaudiobox.player.wrapper.MediaPlayerWrapper;
 import com.tencent.qqlivetv.base.utils.AppContextHolder;
 import com.tencent.videolite.android.component.player.PlayerStrings;
 
@@ -67,7 +67,7 @@ public class PlayerSeekUnit extends BaseUnit {
                 setCurrentTime(time);
                 // Only user drags update the time text and post a preview; programmatic
                 // setProgress calls are ignored.
-                postSeekPreview(new SeekPreviewInfo(time, 2));
+                postSeekPreview(new PreviewSeekCommand(time, 2));
             }
         }
 
@@ -79,14 +79,14 @@ public class PlayerSeekUnit extends BaseUnit {
             if (skipPreview) {
                 return;
             }
-            postSeekPreview(new SeekPreviewInfo(1));
+            postSeekPreview(new PreviewSeekCommand(1));
             playerContext.getGlobalEventBus().post(new ControllerActionEvent(4));
         }
 
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
             EventCollector.getInstance().onStopTrackingTouchBefore(seekBar);
-            postSeekPreview(new SeekPreviewInfo(3));
+            postSeekPreview(new PreviewSeekCommand(3));
             // Same mapping as onProgressChanged, truncated to int milliseconds.
             int playPosition = (int) (totalTimeView.getTimeMs() * ((float) seekBar.getProgress() / 1000));
             VideoReport.setElementParam(PlayerSeekUnit.this.seekBar, "play_time", playPosition);
@@ -150,15 +150,15 @@ public class PlayerSeekUnit extends BaseUnit {
     /**
      * Dropped when the player context disables seek preview.
      */
-    private void postSeekPreview(SeekPreviewInfo event) {
+    private void postSeekPreview(PreviewSeekCommand event) {
         if (playerContext.isSeekPreviewDisabled()) {
             return;
         }
-        getEventBus().post(new SeekBarToSeekPreviewEvent(event));
+        getEventBus().post(new SeekCommandHolder(event));
     }
 
     @Subscribe
-    public void onSeekPreviewToSeekBarEvent(SeekPreviewToSeekBarEvent event) {
+    public void onSeekPreviewToSeekBarEvent(SeekCommandWrapper event) {
         // Events can arrive before initView because of the constructor registration.
         if(currentTimeView == null) {
             return;
@@ -169,7 +169,7 @@ public class PlayerSeekUnit extends BaseUnit {
 
         // Any action other than 2 ends preview seeking and restarts progress updates. Action 2
         // moves the bar to the previewed time.
-        if(event.getPreviewInfo().getAction() != 2) {
+        if(event.getCommand().getActionType() != 2) {
             playerContext.getPlayer().startProgressUpdate();
             isPreviewSeeking = false;
         } else {
@@ -178,7 +178,7 @@ public class PlayerSeekUnit extends BaseUnit {
                 isPreviewSeeking = false;
             }
 
-            long time = event.getPreviewInfo().getTime();
+            long time = event.getCommand().getPosition();
             // Times outside 0..total are ignored rather than clamped.
             if(time > totalTimeView.getTimeMs() || time < 0) {
                 return;
@@ -236,7 +236,7 @@ public class PlayerSeekUnit extends BaseUnit {
                 if (PlayerSeekUnit.this.isReleased()) {
                     return;
                 }
-                PlayerWrapper player = PlayerSeekUnit.this.playerContext.getPlayer();
+                MediaPlayerWrapper player = PlayerSeekUnit.this.playerContext.getPlayer();
                 if (player == null) {
                     return;
                 }
