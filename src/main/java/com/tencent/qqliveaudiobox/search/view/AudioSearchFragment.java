@@ -59,7 +59,7 @@ import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceControl;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkContext;
-import com.tencent.qqlivetv.base.utils.ContextHolder;
+import com.tencent.qqliveaudiobox.proxy.ContextHolder;
 import com.tencent.qqlivetv.dataparse.UrlConstants;
 import com.tencent.qqlivetv.dataparse.bean.search.SearchAssociationBean;
 

@@ -34,7 +34,6 @@ import com.tencent.qqliveaudiobox.search.model.hotlist.SearchHistory;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.EventFragment;
 import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager;
 import com.tencent.qqliveaudiobox.uicomponent.recyclerview.LinearSpacingItemDecoration;
-import com.tencent.qqliveaudiobox.uicomponent.voice.VoiceJsonUtils;
 import com.tencent.qqliveaudiobox.voice.VoiceKeywordSynonyms;
 import com.tencent.qqliveaudiobox.voice.vendor.VoiceSceneUtils;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceControl;
@@ -268,8 +267,8 @@ public class HotListFragment extends EventFragment implements ViewPager.OnPageCh
         if (AppConfig.getInstance().isVoiceDescriptionEnabled()) {
             // With voice description on, the content description holds a command JSON rather than
             // readable text.
-            JSONObject jsonObject = VoiceJsonUtils
-                    .buildCommandJson("0_"
+            JSONObject jsonObject = VoiceSceneUtils
+                    .buildVisionIntentJson("0_"
                             + getString(SearchStrings.clearHistory),
                             "", new String[]{getString(SearchStrings.clearHistory)});
             clearHistoryButton.setContentDescription(jsonObject.toString());
