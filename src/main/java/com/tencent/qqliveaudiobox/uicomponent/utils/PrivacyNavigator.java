@@ -35,7 +35,7 @@ public class PrivacyNavigator {
         // A config value of 1 shows the URL on a QR code page; any other value opens it as an H5
         // page with reportUrl.
         if (1 == ConfigManager2.getInstance().getInt("is_show_privacy_in_qrcode", AppConfig.getInstance().getShowPrivacyInQrcode())) {
-            String url = UriUtils.formatUrl(privacyUrl);
+            String url = UriUtils.encodeSafe(privacyUrl);
             StringBuilder builder = new StringBuilder()
                     .append("txaudiobox://app.example/uicomponent/QRCodeActivity")
                     .append("?title=").append(AppContext.getContext().getString(title))
@@ -43,7 +43,7 @@ public class PrivacyNavigator {
 
             RouterAdapter.open(activity, builder.toString());
         } else {
-            RouterAdapter.openH5Page(activity, UriUtils.formatUrl(privacyUrl), reportUrl);
+            RouterAdapter.openH5Page(activity, UriUtils.encodeSafe(privacyUrl), reportUrl);
         }
     }
 
