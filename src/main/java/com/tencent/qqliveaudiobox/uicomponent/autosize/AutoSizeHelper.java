@@ -29,7 +29,7 @@ public class AutoSizeHelper {
     public static boolean isSmallLayout() {
         // Both conditions must hold: the column count must equal the small layout count and the
         // design width must be below 1920.
-        return GlobalUIManager.getColumnCount() == GlobalUIManager.smallLayoutCount && designWidth < 1920;
+        return GlobalUIManager.getColumnCount() == GlobalUIManager.SMALL_COUNT && designWidth < 1920;
     }
 
     /**
