@@ -1,0 +1,61 @@
+package com.lanvenex.tvagent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lanvenex.aiagent.base.utils.AppContextHolder;
+import com.lanvenex.tvagent.config.AgentConfig;
+import com.tencent.qqlivetv.base.utils.AppContext;
+import com.lanvenex.tvagent.voice.debug.TestConfigActivity;
+import com.lanvenex.tvagent.voice.debug.VoiceEasterEggActivity;
+import com.lanvenex.tvagent.voice.debug.VoiceTestReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 8: the debug receivers' actions open the test screens, which show their data. */
+@RunWith(RobolectricTestRunner.class)
+public class DebugScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // What the app's start does before any screen: the base and the agent learn the app context.
+        AppContext.setContext(app);
+        AppContextHolder.init(app);
+        AgentConfig.setContext(app);
+    }
+
+    private Intent openedBy(String action) {
+        new VoiceTestReceiver().onReceive(app, new Intent(action));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void testConfigActionOpensTestConfigScreen() {
+        Intent started = openedBy("com.lanvenex.tvagent.ACTION_ENTER_TEST_CONFIG");
+        assertEquals(TestConfigActivity.class.getName(), started.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(TestConfigActivity.class, started).setup().get();
+        assertNotNull(screen.findViewById(TagIds.guid_text));
+    }
+
+    @Test
+    public void easterEggActionOpensDeviceInfoScreen() {
+        Intent started = openedBy("com.lanvenex.tvagent.ACTION_ENTER_EASTER_EGG");
+        assertEquals(VoiceEasterEggActivity.class.getName(), started.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(VoiceEasterEggActivity.class, started).setup().get();
+        assertNotNull(screen.findViewById(R.id.info_container));
+    }
+}
