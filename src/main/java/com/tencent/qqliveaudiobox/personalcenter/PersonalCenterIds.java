@@ -25,9 +25,9 @@ public final class PersonalCenterIds {
     public static final int day_mode_btn = R.id.pc_day_mode_btn;
     public static final int deleteText = R.id.pc_delete_text;
     public static final int delete_account_close = R.id.pc_delete_account_close;
-    public static final int delete_account_error = R.id.pc_delete_account_error;
-    public static final int delete_account_image = R.id.pc_delete_account_image;
-    public static final int delete_account_loading = R.id.pc_delete_account_loading;
+    public static final int delete_account_error = R.id.pc_card_name_text;
+    public static final int delete_account_image = R.id.pc_card_icon_image;
+    public static final int delete_account_loading = R.id.pc_card_loading_view;
     public static final int delete_text = R.id.pc_delete_text;
     public static final int delete_txt = R.id.pc_delete_txt;
     public static final int errorPageView = R.id.pc_error_page_view;
@@ -113,8 +113,8 @@ public final class PersonalCenterIds {
     public static final int vip_badge = R.id.pc_vip_badge;
     public static final int vip_content = R.id.pc_vip_content;
     public static final int vip_expire = R.id.pc_vip_expire;
-    public static final int vip_loading = R.id.pc_vip_loading;
-    public static final int vip_qr_container = R.id.pc_vip_qr_container;
+    public static final int vip_loading = R.id.pc_panel_loading_view;
+    public static final int vip_qr_container = R.id.pc_panel_list_layout;
     public static final int vip_reload_text = R.id.pc_vip_reload_text;
-    public static final int vip_tip_text = R.id.pc_vip_tip_text;
+    public static final int vip_tip_text = R.id.pc_panel_subtitle_text;
 }
