@@ -3,7 +3,6 @@ package com.tencent.tads.main;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.tencent.adcore.service.AdCoreConfigManager;
 import com.tencent.adcore.service.AdCoreSessionManager;
 import com.tencent.adcore.service.AsyncDataGetter;
 import com.tencent.adcore.utility.AdCoreSetting;
@@ -575,9 +574,8 @@ public class AppAdConfig implements IAdConfig {
      * @return true 是
      */
     public boolean isTestMode() {
-        // Test mode is kept in AdCoreConfigManager, which setTestMode writes, so every user of
-        // that manager sees the same value.
-        return AdCoreConfigManager.getInstance().isTestMode();
+        // Test mode is kept in the video-ad config, which setTestMode writes.
+        return com.tencent.ads.service.AppAdConfig.getInstance().isTestMode();
     }
     
     /*
@@ -586,8 +584,8 @@ public class AppAdConfig implements IAdConfig {
      * @return true 是
      */
     public boolean isUseMma() {
-        // This reads AdCoreConfigManager, the same store setUseMma writes.
-        return AdCoreConfigManager.getInstance().isUseMma();
+        // This reads the video-ad config, the same store setUseMma writes and the pings read.
+        return com.tencent.ads.service.AppAdConfig.getInstance().isUseMma();
     }
     
     @Override
@@ -658,6 +656,9 @@ public class AppAdConfig implements IAdConfig {
     	this.isShowVolume = showVolume;
     	this.isShowDetail = showDetail;
     	this.isShowFullScrn = showFullScrn;
+    	// The video-ad views read these flags from the video-ad config.
+    	com.tencent.ads.service.AppAdConfig.getInstance().setAppUI(showReturn, showCountDown,
+    			showSkip, showVolume, showDetail, showFullScrn);
 	}
     
     /*
@@ -871,6 +872,8 @@ public class AppAdConfig implements IAdConfig {
     @Override
     public void setOpenLandingPageWay(int way) {
         mOpenLandingPageWay = way;
+        // The player ad view reads the way from the video-ad config.
+        com.tencent.ads.service.AppAdConfig.getInstance().setOpenLandingPageWay(way);
     }
 
     /*
@@ -1035,12 +1038,14 @@ public class AppAdConfig implements IAdConfig {
      */
 	@Override
 	public void setTestMode(boolean enabled) {
-        AdCoreConfigManager.getInstance().setTestMode(enabled);
+        com.tencent.ads.service.AppAdConfig.getInstance().setTestMode(enabled);
 	}
 	
 	@Override
 	public void setTvChid(String chid) {
 		mTvChid = chid;
+		// The video-ad request sends the chid it reads from the core settings.
+		com.tencent.ads.service.AppAdConfig.getInstance().setChid(chid);
 	}
 	
 	/*
@@ -1072,8 +1077,8 @@ public class AppAdConfig implements IAdConfig {
      */
 	@Override
 	public void setUseMma(boolean use) {
-        // The MMA switch is stored in AdCoreConfigManager, which isUseMma reads.
-        AdCoreConfigManager.getInstance().setUseMma(use);
+        // The MMA switch is stored in the video-ad config, which isUseMma and the pings read.
+        com.tencent.ads.service.AppAdConfig.getInstance().setUseMma(use);
 	}
 	
 	@Override

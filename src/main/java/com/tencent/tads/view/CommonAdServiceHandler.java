@@ -1,0 +1,86 @@
+package com.tencent.tads.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.tencent.tads.view.interfaces.IBindPhoneListListener;
+import com.tencent.tads.view.interfaces.IPushAdToPhoneResultListener;
+import com.tencent.tads.view.interfaces.javabean.PhoneUserInfo;
+
+/**
+ * The SDK's side of the host's TadServiceHandler: AppAdConfig wraps the handler the host installs,
+ * and the ad views call the host through this.
+ */
+public class CommonAdServiceHandler {
+
+    private final TadServiceHandler handler;
+
+    public CommonAdServiceHandler(TadServiceHandler handler) {
+        this.handler = handler;
+    }
+
+    public boolean enablePreRollM3U8Detailed() {
+        return handler.enablePreRollM3U8Detailed();
+    }
+
+    public boolean handleIntentUri(Context context, String uri) {
+        return handler.handleIntentUri(context, uri);
+    }
+
+    public void informAdFreeByVip(Context context, String s, int i, String s1, String s2) {
+        handler.informAdFreeByVip(context, s, i, s1, s2);
+    }
+
+    public boolean isSupportWebp() {
+        return handler.isSupportWebp();
+    }
+
+    public String fetchMid(Context context) {
+        return handler.fetchMid(context);
+    }
+
+    public int informAdFree(Context context, int adType, int reason) {
+        return handler.informAdFree(context, adType, reason);
+    }
+
+    public TadServiceHandler.ImageLoader getImageLoader() {
+        return handler.getImageLoader();
+    }
+
+    public void requestBindPhone(IBindPhoneListListener listener) {
+        handler.requestBindPhone(listener);
+    }
+
+    public void pushAdToMobile(String url, String text, String embedUrl, PhoneUserInfo phoneUserInfo,
+                               IPushAdToPhoneResultListener listener) {
+        handler.pushAdToMobile(url, text, embedUrl, phoneUserInfo, listener);
+    }
+
+    public void updateCountDownPosition(int adType, long position) {
+        handler.updateCountDownPosition(adType, position);
+    }
+
+    public void pushSessionIdToMobile(String sessionId) {
+        handler.pushSessionIdToMobile(sessionId);
+    }
+
+    public void notifyAdLoaded() {
+        handler.notifyAdLoaded();
+    }
+
+    public String getExperimentIds() {
+        return handler.getExperimentIds();
+    }
+
+    public int getVideoHevcCap() {
+        return handler.getVideoHevcCap();
+    }
+
+    public void onTadStatusUpdate(String status) {
+        handler.onTadStatusUpdate(status);
+    }
+
+    public Bitmap generateQRCode(int qrWidth, int qrHeight, int margin, String content) {
+        return handler.generateQRCode(qrWidth, qrHeight, margin, content);
+    }
+}
