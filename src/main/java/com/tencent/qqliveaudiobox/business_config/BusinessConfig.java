@@ -18,4 +18,9 @@ public class BusinessConfig {
     public static LongKvConfig upgradeDialogShowTime = new LongKvConfig("kv_upgrade_dialog_show_time", -1L);
     public static final BooleanKvConfig floatViewPlay = new BooleanKvConfig("key_float_view_play", false);
     public static final BooleanKvConfig danmaEnabled = new BooleanKvConfig("key_danma", Boolean.TRUE);
+
+    // The same two switches under the names the player and settings read them by.
+    public static final BooleanKvConfig DANMAKU_ENABLED = danmaEnabled;
+    public static final BooleanKvConfig DANMU_SWITCH = danmaEnabled;
+    public static final BooleanKvConfig FLOAT_WINDOW_SWITCH = floatViewPlay;
 }
