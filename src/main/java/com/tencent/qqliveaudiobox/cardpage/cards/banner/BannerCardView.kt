@@ -57,7 +57,7 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
         // A design width of exactly 1400 selects the vip layout; any other width uses the basic
         // one.
         val view = LayoutInflater.from(cardContext.context).inflate(
-            if (AutoSizeHelper.getDesignWidth() == 1400) R.layout.layout_banner_card_vip
+            if (AutoSizeHelper.designWidth == 1400) R.layout.layout_banner_card_vip
             else R.layout.layout_banner_card_basic,
             this,
             false

@@ -32,11 +32,11 @@ class HistoryCardView(
                 }
             // A zero view cache sends items scrolled off screen straight to the recycled pool, so
             // they are always rebound when they scroll back.
-            it.itemViewCacheSize = 0
+            it.setItemViewCacheSize(0)
             it.layoutManager = LinearLayoutManager(cardContext.context, LinearLayoutManager.HORIZONTAL, false)
-            // Large spacing is used only when screenSize is exactly 1400. Every other value gets
+            // Large spacing is used only when the design width is exactly 1400. Every other value gets
             // the small spacing.
-            val space = if (AutoSizeHelper.screenSize == 1400) {
+            val space = if (AutoSizeHelper.designWidth == 1400) {
                 DisplayUtils.getDimensionPixelSize2(R.dimen.spacing_large)
             } else {
                 DisplayUtils.getDimensionPixelSize2(R.dimen.spacing_small)

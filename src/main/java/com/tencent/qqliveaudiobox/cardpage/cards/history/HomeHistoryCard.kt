@@ -32,13 +32,13 @@ class HomeHistoryCard(
     override fun isVoiceScopeVisibile(): Boolean = false
 
     override fun getInnerFirstVisibleItemPosition(): Int {
-        val layoutManager = getHistoryCardView()?.getRecyclerView()?.layoutManager
+        val layoutManager = getHistoryCardView()?.recyclerView?.layoutManager
         // Returns -1 when no view exists or the layout manager is not a LinearLayoutManager.
         return (layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: -1
     }
 
     override fun getInnerLastVisibleItemPosition(): Int {
-        val layoutManager = getHistoryCardView()?.getRecyclerView()?.layoutManager
+        val layoutManager = getHistoryCardView()?.recyclerView?.layoutManager
         return (layoutManager as? LinearLayoutManager)?.findLastVisibleItemPosition() ?: -1
     }
 
@@ -61,20 +61,20 @@ class HomeHistoryCard(
     private fun updateHistoryList(list: List<PosterCardData>) {
         // Height 0 together with GONE makes an empty history card take no space in the page.
         if (list.isEmpty()) {
-            getHistoryCardView()?.setVisibility(View.GONE)
-            getHistoryCardView()?.getLayoutParams()?.height = 0
+            getHistoryCardView()?.visibility = View.GONE
+            getHistoryCardView()?.layoutParams?.height = 0
             TvLog.info(TAG, "[updateHistoryList] historyCardView is GONE")
             return
         }
-        getHistoryCardView()?.setVisibility(View.VISIBLE)
+        getHistoryCardView()?.visibility = View.VISIBLE
         // Restores the height that an empty list set to 0.
-        getHistoryCardView()?.getLayoutParams()?.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        getHistoryCardView()?.getHistoryCardProvider()?.replaceCards(list)
+        getHistoryCardView()?.layoutParams?.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        getHistoryCardView()?.historyCardProvider?.replaceCards(list)
         TvLog.info(TAG, "[updateHistoryList] historyCardView is VISIBLE")
     }
 
     private fun getHistoryCardView(): HistoryCardView? {
-        return getCardView() as? HistoryCardView
+        return cardView as? HistoryCardView
     }
 
     override fun createCardModel(): HomeHistoryCardModel {
@@ -82,7 +82,7 @@ class HomeHistoryCard(
     }
 
     override fun createCardView(): HistoryCardView {
-        val cardView = HistoryCardView(cardContext, getCardData()?.cardViewData as HomeHistoryCardViewData)
+        val cardView = HistoryCardView(cardContext, cardData.cardViewData as HomeHistoryCardViewData)
         return cardView
     }
 
@@ -90,10 +90,10 @@ class HomeHistoryCard(
         // Each poster's report params get this card's group id and title. A poster whose model
         // data is not PosterModelData throws here; null params are skipped.
         modelData.historyList.forEach { posterData ->
-                (posterData.getCardModelData() as PosterModelData).reportParams?.apply {
-                this["mod_id"] = getCardData()?.cardModelData?.let { it as HomeHistoryCardModelData }
+                ((posterData.cardModelData as PosterModelData).reportParams as? MutableMap<String, Any?>)?.apply {
+                this["mod_id"] = cardData.cardModelData?.let { it as HomeHistoryCardModelData }
                     ?.groupId
-                this["mod_title"] = getCardData()?.cardModelData?.let { it as HomeHistoryCardModelData }
+                this["mod_title"] = cardData.cardModelData?.let { it as HomeHistoryCardModelData }
                     ?.groupTitle
             }
         }
