@@ -101,7 +101,7 @@ public class AccountConfig {
     }
 
     public static String getServerHost() {
-        return HttpUrlHelper.getTvHost();
+        return HttpUrlHelper.getTvDomain();
     }
 
     public static String getChannelId() {

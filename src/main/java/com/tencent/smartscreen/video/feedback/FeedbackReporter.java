@@ -14,7 +14,7 @@ public class FeedbackReporter implements FeedbackService {
     public String getName() {
         // The feedback page URL carries account and device identifiers as query parameters,
         // concatenated exactly as returned.
-        return HttpUrlHelper.getHttpsPrefix() + HttpUrlHelper.getTvHost() + VSConst.FEEDBACK_CGI + "openid=" +
+        return HttpUrlHelper.getHttpsPrefix() + HttpUrlHelper.getTvDomain() + VSConst.FEEDBACK_CGI + "openid=" +
                 AccountConfig.getOpenId() +
                 "&access_token=" +
                 AccountConfig.getAccessToken() +
