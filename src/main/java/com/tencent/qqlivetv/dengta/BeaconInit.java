@@ -10,7 +10,7 @@ import com.tencent.qqlivetv.base.config.AppConfig;
 import com.tencent.qqlivetv.base.device.DeviceUtil;
 import com.tencent.qqlivetv.base.log.KTLog;
 import com.tencent.qqlivetv.base.net.NetworkAddressUtils;
-import com.tencent.qqlivetv.base.utils.DebugFlags;
+import com.tencent.qqlivetv.base.utils.DebugConfig;
 import com.tencent.smartscreen.video.api.ApiConfig;
 
 /**
@@ -76,8 +76,8 @@ public class BeaconInit {
         // Channel ID is the device name joined directly to the OEM id; QimeiService passes the
         // same string, so keep both in step.
         beaconReport.setChannelID(AppConfig.getDeviceName() + AppConfig.getOemId()); // 自定义渠道号
-        // SDK log printing follows DebugFlags.isDebug.
-        boolean isDebugBuild = false | DebugFlags.isDebug;
+        // SDK log printing follows DebugConfig.isDebug.
+        boolean isDebugBuild = false | DebugConfig.isDebug;
         beaconReport.setLogAble(isDebugBuild); // 是否需要printLog
         beaconReport.setLogger(beaconLogger);
 
@@ -91,6 +91,6 @@ public class BeaconInit {
             KTLog.printStackTrace(e);
         }
 
-        com.tencent.qqlivetv.base.stat.StatReportManager.setReporter(new BeaconStatReporter());
+        com.tencent.qqlivetv.base.stat.StatReporter2.setReporter(new BeaconStatReporter());
     }
 }

@@ -135,7 +135,7 @@ public class BeaconStatReporter implements com.tencent.qqlivetv.base.stat.StatRe
         map.put("version_code", String.valueOf(AppConfig.getVersionCode()));
         map.put("apk_name", AppConfig.getPackageName4());
         map.put("version_build", AppConfig.getBuildNumber());
-        map.put("pr", AppConfig.getPr());
+        map.put("pr", AppConfig.getBuildNumber());
         // A missing or non-numeric OEM id is reported as 0.
         int oemId = 0;
         if (!TextUtils.isEmpty(AppConfig.getOemId())) {

@@ -201,6 +201,14 @@ public class NetworkAddressUtils {
         return wifiMacAddress;
     }
 
+    /** The SSID of the Wi-Fi network the device is on, or "" when there is none. */
+    public static String getWifiSsid(Context context) {
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager == null ? null : LocationMonitor.getConnectionInfo(wifiManager);
+        String ssid = wifiInfo == null ? null : NetworkMonitor.getSSID(wifiInfo);
+        return ssid == null ? "" : ssid;
+    }
+
     @SuppressLint("HardwareIds")
     private static String loadWifiMacAddress(Context context) {
         if (macAddressDisabled) {

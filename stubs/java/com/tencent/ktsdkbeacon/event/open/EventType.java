@@ -1,0 +1,6 @@
+/* Stand-in for the Beacon analytics SDK (com.tencent.ktsdkbeacon), which reports to its own servers that can't be had: events are checked and written to the log. */
+package com.tencent.ktsdkbeacon.event.open;
+
+public enum EventType {
+    NORMAL, REALTIME, DT_NORMAL, DT_REALTIME
+}
