@@ -272,10 +272,10 @@ public class RunningReportManager {
                             params.put(next, json.optString(next));
                         }
                     }
-                    StatReportData data = StatReporter2.createReportData();
-                    data.init(PathRecorder.getInstance().getRecentPathsJson(), null, null, null, null, null, "app_proc_running_info");
-                    StatReporter2.fillProperties(data, params, null, "click", null);
-                    StatReporter2.report(data);
+                    StatReportData data = StatReporter2.newReportData();
+                    data.fillEventInfo(PathRecorder.getInstance().getRecentPathsJson(), null, null, null, null, null, "app_proc_running_info");
+                    StatReporter2.setUniformStatElement(data, params, null, "click", null);
+                    StatReporter2.reportUaStream(data);
                     reportSubEvent("app_proc_running_info", params);
                 } catch (JSONException e) {
                     AppLog.warn("RunningReportManager", "reportLastData json error");
