@@ -1,7 +1,6 @@
 package com.tencent.qqlivetv.base.tvid.utils;
 
-import com.tencent.qqlivetv.base.config.ServerEnv;
-import com.tencent.qqlivetv.base.config.ServerEnvConfig2;
+import com.tencent.qqlivetv.base.http.HttpUrlHelper;
 import com.tencent.qqlivetv.base.utils.ApiPaths;
 
 public class ServerUrls {
@@ -19,17 +18,8 @@ public class ServerUrls {
         return getHostUrl() + basePath;
     }
 
+    /** The TV id CGIs are served under the TV domain that the settings give. */
     public static String getHostUrl() {
-        StringBuilder result = new StringBuilder();
-        if (ServerEnvConfig2.getServerEnv() == ServerEnv.TEST) {
-            result.append("https");
-            result.append("://1.");
-            result.append("tvapi.example");
-        } else {
-            result.append("https");
-            result.append("://");
-            result.append("tvapi.example");
-        }
-        return result.toString();
+        return HttpUrlHelper.getHttpsPrefix() + HttpUrlHelper.getTvDomain();
     }
 }
