@@ -230,7 +230,7 @@ public class DefaultJsApi implements JsApi {
         KTLog.i(TAG, "js api getUserInfo json : " + json);
         HashMap<String, Object> retMap = new HashMap<>();
         boolean logined = AccountConfig.isLoggedIn();
-        if (!logined) {
+        if (logined) {
             AccountInfo accountInfo = AccountConfig.getAccountInfo();
             if (accountInfo != null) {
                 retMap.put("nick", accountInfo.nick);
