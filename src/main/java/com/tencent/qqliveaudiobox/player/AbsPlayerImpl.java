@@ -179,7 +179,7 @@ public abstract class AbsPlayerImpl<T extends MediaPlayerWrapper> implements Pla
             return;
         }
         seqId = sequenceCounter.incrementAndGet();
-        playerContext.setMediaPlayer(mediaPlayer);
+        playerContext.setPlayerCore(mediaPlayer);
 
         PlayerTracer.traceEnd("PlayerTrace_CreatePlayer_MediaPlayer");
 

@@ -1,5 +1,8 @@
 package com.tencent.qqliveaudiobox.player.host;
 
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
@@ -24,6 +27,21 @@ public class PlayerHost implements LifecycleEventObserver {
         owner.getLifecycle().addObserver(this);
     }
 
+    public void unbind() {
+        owner.getLifecycle().removeObserver(this);
+        player = null;
+    }
+
+    /**
+     * The activity of the page: the fragment's activity, or the activity itself.
+     */
+    public Activity getActivity2() {
+        if (owner instanceof Fragment) {
+            return ((Fragment) owner).getActivity();
+        }
+        return owner instanceof Activity ? (Activity) owner : null;
+    }
+
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         if (player == null || player.getPlayerContext() == null) {
@@ -31,8 +49,7 @@ public class PlayerHost implements LifecycleEventObserver {
         }
         player.getPlayerContext().getPlayerInfo().setHostLifeCycleState(PlayerHostLifeCycleState.of(event));
         if (event == Lifecycle.Event.ON_DESTROY) {
-            source.getLifecycle().removeObserver(this);
-            player = null;
+            unbind();
         }
     }
 }

@@ -165,7 +165,7 @@ public final class PlayerContext {
             return;
 
 		if(playing) {
-			playerCore.clearVideoView();
+			playerCore.detachVideoView();
 		} else {
 			playerCore.updateVideoView();
 		}

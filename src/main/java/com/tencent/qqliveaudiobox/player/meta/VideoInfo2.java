@@ -747,4 +747,339 @@ public final class VideoInfo2 {
     public void setRecommended(boolean recommended) {
         isRecommended = recommended;
     }
+
+    // Detail-page and playback state set by the detail page and read by the player.
+    private String pid;
+    private int payStatus;
+    private String from;
+    private String coverTitle;
+    private long startPosition;
+    private long endPosition;
+    private long lastPosition;
+    private long prePlayTime;
+    private int videoType;
+    private int episodeMode;
+    private boolean fromHistory;
+    private boolean hasAttachedVideo;
+    private boolean showEpisodeTips;
+    private boolean showPayPanel;
+    private boolean videoTrial;
+    private boolean trialChecking;
+    private boolean switchingDefinition;
+    private boolean switchingAudioTrack;
+    private boolean payPanelShown;
+    private String cacheKey;
+    private String audioChannel;
+    private String seekTimeText;
+    private String quickPlayInfo;
+    private String extraParam;
+    private String extraInfo;
+    private String url;
+    private String streamId;
+    private String sourceId;
+    private int streamType;
+    private String previousVid;
+    private String errorMessage;
+    private String plotIntroduction;
+    private String plotSummary;
+    private float playSpeed = 1.0f;
+    private float aspectRatio;
+    private int loopMode;
+
+    public String getPid() {
+        return pid;
+    }
+
+    public void setPid(String pid) {
+        this.pid = pid;
+    }
+
+    /**
+     * A live stream is addressed by its pid.
+     */
+    public boolean isLive() {
+        return !TextUtils.isEmpty(pid);
+    }
+
+    public boolean isLiveVideo() {
+        return isLive();
+    }
+
+    public boolean isPidVideo() {
+        return isLive();
+    }
+
+    /**
+     * A live stream cannot be paused, so pausing it stops it.
+     */
+    public boolean shouldStopOnPause() {
+        return isLive();
+    }
+
+    public int getPayStatus() {
+        return payStatus;
+    }
+
+    public void setPayStatus(int payStatus) {
+        this.payStatus = payStatus;
+    }
+
+    public boolean isPayRequired() {
+        return needCharge;
+    }
+
+    /**
+     * Where the video came from; "external" for a video another app asked for.
+     */
+    public void setSource(String from) {
+        this.from = from;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getCoverTitle() {
+        return coverTitle;
+    }
+
+    public void setCoverTitle(String coverTitle) {
+        this.coverTitle = coverTitle;
+    }
+
+    public long getStartPosition() {
+        return startPosition;
+    }
+
+    public void setStartPosition(long startPosition) {
+        this.startPosition = startPosition;
+    }
+
+    /**
+     * A position from the watch history is kept even when skipping the opening is off.
+     */
+    public boolean isKeepStartPosition() {
+        return fromHistory;
+    }
+
+    public void resetPlayPosition() {
+        startPosition = 0;
+        setCurrentPosition(0);
+    }
+
+    public void setEndPosition(long endPosition) {
+        this.endPosition = endPosition;
+    }
+
+    public long getLastPosition() {
+        return lastPosition;
+    }
+
+    public void setLastPosition(long lastPosition) {
+        this.lastPosition = lastPosition;
+    }
+
+    public void setPrePlayTime(long prePlayTime) {
+        this.prePlayTime = prePlayTime;
+    }
+
+    public int getVideoType() {
+        return videoType;
+    }
+
+    /**
+     * 1 a clip (trailer or highlight), 2 a full episode.
+     */
+    public void setVideoType(int videoType) {
+        this.videoType = videoType;
+    }
+
+    /**
+     * Clips play as previews: no danmaku.
+     */
+    public boolean isPreview() {
+        return videoType == 1;
+    }
+
+    public void setEpisodeMode(int episodeMode) {
+        this.episodeMode = episodeMode;
+    }
+
+    public void setFromHistory(boolean fromHistory) {
+        this.fromHistory = fromHistory;
+    }
+
+    public void setHasAttachedVideo(boolean hasAttachedVideo) {
+        this.hasAttachedVideo = hasAttachedVideo;
+    }
+
+    public void setShowEpisodeTips(boolean showEpisodeTips) {
+        this.showEpisodeTips = showEpisodeTips;
+    }
+
+    public void setShowPayPanel(boolean showPayPanel) {
+        this.showPayPanel = showPayPanel;
+    }
+
+    public void setPayPanelShown(boolean payPanelShown) {
+        this.payPanelShown = payPanelShown;
+    }
+
+    public void setVideoTrial(boolean videoTrial) {
+        this.videoTrial = videoTrial;
+    }
+
+    public boolean isTrialEnabled() {
+        return videoTrial;
+    }
+
+    public boolean isTrialTimeout() {
+        return videoTrial && isTryPlayFinish();
+    }
+
+    public void setTrialChecking(boolean trialChecking) {
+        this.trialChecking = trialChecking;
+    }
+
+    public boolean isSwitchingDefinition() {
+        return switchingDefinition;
+    }
+
+    public void setSwitchingDefinition(boolean switchingDefinition) {
+        this.switchingDefinition = switchingDefinition;
+    }
+
+    public boolean isSwitchingAudioTrack() {
+        return switchingAudioTrack;
+    }
+
+    public void setSwitchingAudioTrack(boolean switchingAudioTrack) {
+        this.switchingAudioTrack = switchingAudioTrack;
+    }
+
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+    }
+
+    public void setAudioChannel(String audioChannel) {
+        this.audioChannel = audioChannel;
+    }
+
+    public String getSeekTimeText() {
+        return seekTimeText;
+    }
+
+    public void setSeekTimeText(String seekTimeText) {
+        this.seekTimeText = seekTimeText;
+    }
+
+    public String getQuickPlayInfo() {
+        return quickPlayInfo;
+    }
+
+    public void setQuickPlayInfo(String quickPlayInfo) {
+        this.quickPlayInfo = quickPlayInfo;
+    }
+
+    public boolean isQuickPlay() {
+        return !TextUtils.isEmpty(quickPlayInfo);
+    }
+
+    public String getExtraParam() {
+        return extraParam;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getStreamId() {
+        return streamId;
+    }
+
+    public String getSourceId() {
+        return sourceId;
+    }
+
+    public int getStreamType() {
+        return streamType;
+    }
+
+    /**
+     * The next video is preloaded only when there is one.
+     */
+    public boolean isPreloadEnabled() {
+        return hasNext();
+    }
+
+    public String getPreviousVid() {
+        return previousVid;
+    }
+
+    public void setPreviousVid(String previousVid) {
+        this.previousVid = previousVid;
+    }
+
+    public boolean hasError() {
+        return !TextUtils.isEmpty(errorMessage);
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    /**
+     * Nothing to play: no vid, cover, column or live stream.
+     */
+    public boolean isInvalid() {
+        return !hasVid() && TextUtils.isEmpty(getCid()) && TextUtils.isEmpty(getLid()) && !isLive();
+    }
+
+    public String getPlotIntroduction() {
+        return plotIntroduction;
+    }
+
+    public void setPlotIntroduction(String plotIntroduction) {
+        this.plotIntroduction = plotIntroduction;
+    }
+
+    public String getPlotSummary() {
+        return plotSummary;
+    }
+
+    public void setPlotSummary(String plotSummary) {
+        this.plotSummary = plotSummary;
+    }
+
+    public float getPlaySpeed() {
+        return playSpeed;
+    }
+
+    public void setPlaySpeed(float playSpeed) {
+        this.playSpeed = playSpeed;
+    }
+
+    public float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public void setAspectRatio(float aspectRatio) {
+        this.aspectRatio = aspectRatio;
+    }
+
+    public int getLoopMode() {
+        return loopMode;
+    }
+
+    public void setLoopMode(int loopMode) {
+        this.loopMode = loopMode;
+    }
 }

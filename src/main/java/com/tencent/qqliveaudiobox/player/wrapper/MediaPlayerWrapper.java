@@ -347,7 +347,7 @@ public class MediaPlayerWrapper {
             if (iktVideoTrialInfo.isLimitAudioTrack() && iktVideoTrialInfo.getTrialDuration() == 0) {// 限制音轨
                 PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "limit audio track:" + limitAudioTrackState);
                 PlayerConfigMgr.INSTANCE.setAudioTrack(new KTPlayerNetVideoInfo.AudioTrackInfo());
-                playerContext.getPlayerData().setCurAudioTrack(null);
+                playerContext.getPlayerData().setAudioTrack(null);
                 // From state 1, completion restarts playback instead of finishing. Once the state
                 // is 2, later timeouts fall through to postTimeOut as usual.
                 if (limitAudioTrackState == 0) { // 标记准备开始限制，播完后重新开播
@@ -448,7 +448,7 @@ public class MediaPlayerWrapper {
                                 errorInfo.what,
                                 errorKind, errorText);
                         playerError.setErrorSubText(errorSubText);
-                        playerContext.getPlayerInfo().setPlayerError(playerError);
+                        playerContext.getPlayerInfo().setErrorInfo(playerError);
 
                         // For quick play with no vid, the error is stored but no state event is
                         // posted.
@@ -492,7 +492,7 @@ public class MediaPlayerWrapper {
                     HandlerUtils.getMainHandler().removeCallbacks(noNetworkCheck);
                     // PLAYING is restored only if the player really plays. PLAYING_BUFFERING_END
                     // is posted either way.
-                    if (playerContext.getPlayerWrapper().isPlaying()) {
+                    if (playerContext.getPlayerCore().isPlaying()) {
                         PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: BUFFERING_END");
                         playerContext.setPlayerState(PlayerState.PLAYING);
                         mainHandler.post(new Runnable() {
@@ -560,11 +560,11 @@ public class MediaPlayerWrapper {
                         @Override
                         public void run() {
                             VideoInfo2 videoInfo = playerContext.getPlayerData();
-                            if (videoInfo == null || videoInfo.getDefinition() == null) {
+                            if (videoInfo == null || videoInfo.getCurrentDefinition() == null) {
                                 return;
                             }
-                            ToastHelper.showToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_failed, videoInfo.getDefinition().getShowName()));
-                            playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getDefinition()));
+                            ToastHelper.showToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_failed, videoInfo.getCurrentDefinition().getShowName()));
+                            playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getCurrentDefinition()));
                             playerContext.getPlayerData().setSwitchingAudioTrack(false);
                             playerContext.getPlayerData().setSwitchingDefinition(false);
                         }
@@ -580,7 +580,7 @@ public class MediaPlayerWrapper {
                                 long totalTimeInMills = ((Integer) extra) * 1000L;
                                 VideoInfo2 videoInfo = playerContext.getPlayerData();
                                 if (videoInfo != null) {
-                                    videoInfo.setTotalDuration(totalTimeInMills);
+                                    videoInfo.setDuration(totalTimeInMills);
                                 }
                                 PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_RETURN_VIDEO_DURATION, total time = " + totalTimeInMills);
                                 playerContext.getEventBus().post(new GetVideoDurationEvent(totalTimeInMills));
@@ -632,7 +632,7 @@ public class MediaPlayerWrapper {
                     // Trial duration is in seconds and positions are in milliseconds. A 360 s
                     // trial allows start positions up to 360000. A zero trial duration clears any
                     // positive start position.
-                    if (videoInfo.getStartPosition() > videoInfo.getTrialDuration() * 1000L) {
+                    if (videoInfo.getStartPosition() > videoInfo.getTryPlayTime() * 1000L) {
                         // 无效播放进度，清零
                         videoInfo.setStartPosition(0L);
                     }
@@ -645,15 +645,15 @@ public class MediaPlayerWrapper {
                     }
                     // St 8 marks the video as needing payment. The flag is never cleared here.
                     if (netInfo.getSt() == 8) {
-                        videoInfo.setNeedPay(true);
+                        videoInfo.setNeedCharge(true);
                     }
                     NetVideoInfoWrapper netVideoInfoWrapper = new NetVideoInfoWrapper(netInfo);
-                    playerContext.setNetVideoInfo(netVideoInfoWrapper);
+                    playerContext.setVideoWrapper(netVideoInfoWrapper);
                     String definitionStr = VideoDefinition.buildDefinitionList(netInfo, videoInfo);
-                    if (videoInfo.getDefinition() != null) {
-                        videoInfo.setDefinitionCode(videoInfo.getDefinition().getCode());
+                    if (videoInfo.getCurrentDefinition() != null) {
+                        videoInfo.setDefinitionCode(videoInfo.getCurrentDefinition().getCode());
                     }
-                    videoInfo.setCurAudioTrack(netInfo.getCurAudioTrackInfo());
+                    videoInfo.setAudioTrack(netInfo.getCurAudioTrackInfo());
                     videoInfo.setAudioTrackList(netInfo.getAudioTrackInfoList());
                     CarScreenApi.updateAudioTrack(netInfo.getCurAudioTrackInfo(), true);
                     // The vid is taken from the net info. A second pre-auth request is sent only
@@ -829,7 +829,7 @@ public class MediaPlayerWrapper {
                     playerContext.getPlayerData().getCid(),
                     playerContext.getPlayerData().getVid());
             reporter.setProgress(playerContext.getPlayerData().getTitle(),
-                    playerContext.getPlayerData().getTotalDuration(),
+                    playerContext.getPlayerData().getDuration(),
                     playerContext.getPlayerData().getLastPosition());
             reporter.reportState("state_playing");
         } else if (mediaPlayer.isPausing()) {
@@ -949,7 +949,7 @@ public class MediaPlayerWrapper {
         if (videoInfo == null) {
             return;
         }
-        VideoDefinition definition = videoInfo.getDefinition();
+        VideoDefinition definition = videoInfo.getCurrentDefinition();
         PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "switchPlayModeDefinition()-> definition = " + definition);
         String wantedVideoDefinition = definition.getKey();
         PlayerTracer.traceWarn(TRACE_TAG, "", "switchAudioOnly:uiType:" + playerContext.getPlayerInfo().getUiType() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
@@ -1005,7 +1005,7 @@ public class MediaPlayerWrapper {
             PlayerError playerError = new PlayerError(30001,
                     100001,
                     errorKind, errorText);
-            playerContext.getPlayerInfo().setPlayerError(playerError);
+            playerContext.getPlayerInfo().setErrorInfo(playerError);
 
             ThreadHelper.runOnMain(new Runnable() {
                 @Override
@@ -1039,7 +1039,7 @@ public class MediaPlayerWrapper {
                 errorKind, errorText);
         playerError.setErrorDetail(null);
         playerError.setErrorSubText(AppContext.get().getString(PlayerStrings.video_id_empty_subtitle));
-        playerContext.getPlayerInfo().setPlayerError(playerError);
+        playerContext.getPlayerInfo().setErrorInfo(playerError);
     }
 
     private void switchPlayMode(AudioPlayerModeEvent switchEvent) {
@@ -1066,7 +1066,7 @@ public class MediaPlayerWrapper {
             for (ClarityTrackInfo trackInfo : playerContext.getPlayerData().getClarityAuthResult().tracks) {
                 if (TextUtils.equals(trackInfo.trackName, VideoDefinition.AUDIO.getKey())) {
                     TvLog.info(TAG, "no need check clarity preAuth for audio mode");
-                } else if (TextUtils.equals(trackInfo.trackName, playerContext.getPlayerData().getDefinition().getKey())) {
+                } else if (TextUtils.equals(trackInfo.trackName, playerContext.getPlayerData().getCurrentDefinition().getKey())) {
                     VipInfo vipInfo = AccountManager.getInstance().getVipInfo();
                     boolean isVip = vipInfo != null && vipInfo.vip;
                     // Track index 0 for the current definition shows the definition pay panel for
@@ -1095,14 +1095,14 @@ public class MediaPlayerWrapper {
         }
         // A switch to the audio definition ends here and does not touch the switching flags or
         // show toasts.
-        if (videoInfo.getDefinition().getLevel() == VideoDefinition.AUDIO.getLevel()) {
+        if (videoInfo.getCurrentDefinition().getLevel() == VideoDefinition.AUDIO.getLevel()) {
             TvLog.info(TAG, "success for switching to audio mode");
             return;
         }
         // An audio track switch takes precedence over a definition switch when both flags are set.
-        if (videoInfo.getCurAudioTrack() != null && videoInfo.isSwitchingAudioTrack()) {
+        if (videoInfo.getAudioTrack() != null && videoInfo.isSwitchingAudioTrack()) {
             onAudioTrackSwitched(videoInfo);
-        } else if (videoInfo.getTargetDefinition() != null && videoInfo.isSwitchingDefinition()) {
+        } else if (videoInfo.getWantedDefinition() != null && videoInfo.isSwitchingDefinition()) {
             onDefinitionSwitched(videoInfo);
         }
     }
@@ -1117,7 +1117,7 @@ public class MediaPlayerWrapper {
             PlayerConfigMgr.INSTANCE.resetDefinition();
         }
         if (playerContext.getPlayerData() != null) {
-            playerContext.getPlayerData().setDefinition(PlayerConfigMgr.INSTANCE.getDefinition());
+            playerContext.getPlayerData().setCurrentDefinition(PlayerConfigMgr.INSTANCE.getDefinition());
         }
     }
 
@@ -1166,16 +1166,16 @@ public class MediaPlayerWrapper {
 
     private void onAudioTrackSwitched(VideoInfo2 videoInfo) {
         videoInfo.setSwitchingAudioTrack(false);
-        ToastHelper.showToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_audio_track_success, videoInfo.getCurAudioTrack().getAudioShowName()));
-        playerContext.getEventBus().post(new SwitchAudioTrackFinishEvent(videoInfo.getCurAudioTrack()));
+        ToastHelper.showToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_audio_track_success, videoInfo.getAudioTrack().getAudioShowName()));
+        playerContext.getEventBus().post(new SwitchAudioTrackFinishEvent(videoInfo.getAudioTrack()));
     }
 
     private void onDefinitionSwitched(VideoInfo2 videoInfo) {
         // The definition is set before the flag is cleared and the toast is shown.
-        videoInfo.setDefinition(videoInfo.getTargetDefinition());
+        videoInfo.setDefinition(videoInfo.getWantedDefinition());
         videoInfo.setSwitchingDefinition(false);
-        ToastHelper.showTip(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_success, videoInfo.getTargetDefinition().getShowName()));
-        playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getTargetDefinition()));
+        ToastHelper.showTip(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_success, videoInfo.getWantedDefinition().getShowName()));
+        playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getWantedDefinition()));
     }
 
     private void pauseInner() {
@@ -1262,7 +1262,7 @@ public class MediaPlayerWrapper {
         PlayerError playerError = new PlayerError(30001,
                 30001,
                 errorKind, errormainText, errorSubText);
-        playerContext.getPlayerInfo().setPlayerError(playerError);
+        playerContext.getPlayerInfo().setErrorInfo(playerError);
         ThreadHelper.runOnMain(new Runnable() {
             @Override
             public void run() {
@@ -1281,14 +1281,14 @@ public class MediaPlayerWrapper {
         }
 
         // The tip appears only for try-play videos at definition level 0.
-        if (!videoInfo.isTryPlay() || videoInfo.getDefinition().getLevel() != 0) {
+        if (!videoInfo.isTryPlaying() || videoInfo.getCurrentDefinition().getLevel() != 0) {
             TvLog.info(TAG, "showAudioTryPlayTips: no need show audio try play tips");
             return;
         }
 
         // Seconds become whole minutes by truncation, so 359 s gives 5. Trials shorter than 60 s
         // give 0 and show no tip.
-        long trialDuration = videoInfo.getTrialDuration() / 60;
+        long trialDuration = videoInfo.getTryPlayTime() / 60;
         if (trialDuration <= 0) {
             TvLog.info(TAG, "showAudioTryPlayTips: trial duration is less than or equal to 0");
             return;
@@ -1462,7 +1462,7 @@ public class MediaPlayerWrapper {
         videoInfo.setVideoTrial(false);
         videoInfo.setShowPayPanel(false);
         PlayerConfigMgr.INSTANCE.setDefinition(videoDefinition);
-        videoInfo.setDefinition(videoDefinition);
+        videoInfo.setCurrentDefinition(videoDefinition);
 
         // The extra request parameter "defnsrc" is set to "2" on the built video info.
         PlayerInfoHelper.buildVideoInfo(videoInfo, false).addExtraRequestParamsMap("defnsrc", String.valueOf(2));
@@ -1585,7 +1585,7 @@ public class MediaPlayerWrapper {
         // With skip-start on, the stored start and end points are used. Otherwise the start is
         // kept only when asked, and skipEnd becomes 0.
         long startPosition = skipStart ? videoInfo.getStartPosition() : videoInfo.isKeepStartPosition() ? videoInfo.getStartPosition() : 0;
-        long skipEnd = skipStart ? videoInfo.getSkipEnd() : 0;
+        long skipEnd = skipStart ? videoInfo.getVideoSkipEnd() : 0;
         // The later of start and last position wins. Start 90000 and last 120000 seek to 120000.
         // Seek text overrides both; text that is not a number keeps the computed value.
         long seekTime = Math.max(startPosition, videoInfo.getLastPosition());
@@ -1643,8 +1643,8 @@ public class MediaPlayerWrapper {
 
         ReportTimer.onStartLoad(videoInfo);
 
-        mediaPlayer.openMediaPlayer(playerContext.getContext(), userInfo, video, videoInfo.getDefinition().getKey(), seekTime, skipEnd);
-        mediaPlayer.setOutputMute(videoInfo.isMute());
+        mediaPlayer.openMediaPlayer(playerContext.getContext(), userInfo, video, videoInfo.getCurrentDefinition().getKey(), seekTime, skipEnd);
+        mediaPlayer.setOutputMute(videoInfo.isNeedMute());
         // A safe-driver pause survives the new load.
         if (playerContext.getPlayerInfo().getState() != PlayerState.PAUSING_BY_SAFE_DRIVER) {
             playerContext.setPlayerState(PlayerState.LOADING_VIDEO);
@@ -1813,7 +1813,7 @@ public class MediaPlayerWrapper {
     public void seekTo(int msec, boolean doSeek) {
         PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "seekTo : " + msec);
         if (playerContext.getPlayerData() != null) {
-            long total = playerContext.getPlayerData().getTotalDuration();
+            long total = playerContext.getPlayerData().getDuration();
             // Seeks past the end are clamped to one second before it. With total 300000, a seek to
             // 305000 becomes 299000. Totals of 1000 ms or less are not clamped.
             if (msec > total && total > 1000) {
@@ -1983,7 +1983,7 @@ public class MediaPlayerWrapper {
 
             long currentPos = mediaPlayer.getCurrentPosition();
             long duration = mediaPlayer.getDuration();
-            long skipEndMillis = videoInfo.getSkipEnd();
+            long skipEndMillis = videoInfo.getVideoSkipEnd();
             if (duration <= 0 || skipEndMillis < 0) {
                 return;
             }

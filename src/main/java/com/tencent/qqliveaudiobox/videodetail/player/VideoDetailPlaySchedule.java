@@ -160,9 +160,9 @@ public class VideoDetailPlaySchedule {
             return;
         }
 
-        long position = playerContext.getMediaPlayer().getCurrentPosition();
+        long position = playerContext.getPlayerCore().getCurrentPosition();
         // A position of 0 is treated as not yet playing, and no seek is done.
-        if (playerContext.getCurrentVideoInfo() == null || position == 0) {
+        if (playerContext.getPlayerData() == null || position == 0) {
             return;
         }
         long targetPosition;
@@ -177,7 +177,7 @@ public class VideoDetailPlaySchedule {
             }
         }
         // The player takes an int millisecond position.
-        playerContext.getMediaPlayer().seekTo((int) targetPosition, true);
+        playerContext.getPlayerCore().seekTo((int) targetPosition, true);
     }
 
     private void restoreHistory(VideoDetailDataCenter dataCenter, boolean needSeek) {
@@ -271,7 +271,7 @@ public class VideoDetailPlaySchedule {
 
     @Subscribe
     public void onTimeTick(VideoTickEvent videoTickEvent) {
-        playMgr.getPlayerContext().getMediaPlayer().updateTick();
+        playMgr.getPlayerContext().getPlayerCore().updateTick();
     }
 
     @Subscribe
@@ -456,7 +456,7 @@ public class VideoDetailPlaySchedule {
     public MediaPlayerWrapper getPlayerController() {
         // Returns null when released or when there is no player context. The callers' limit checks
         // then pass.
-        return playMgr == null || playMgr.getPlayerContext() == null ? null : playMgr.getPlayerContext().getMediaPlayer();
+        return playMgr == null || playMgr.getPlayerContext() == null ? null : playMgr.getPlayerContext().getPlayerCore();
     }
 
     public HostPlayerManager getPlayMgr() {
@@ -533,9 +533,9 @@ public class VideoDetailPlaySchedule {
      */
     public void seekTo(long position) {
         PlayerContext playerContext = playMgr != null ? playMgr.getPlayerContext() : null;
-        if (playerContext != null && playerContext.getMediaPlayer() != null) {
+        if (playerContext != null && playerContext.getPlayerCore() != null) {
             // The long position is narrowed to int milliseconds for the player.
-            playerContext.getMediaPlayer().seekTo((int) position, true);
+            playerContext.getPlayerCore().seekTo((int) position, true);
             return;
         }
     }

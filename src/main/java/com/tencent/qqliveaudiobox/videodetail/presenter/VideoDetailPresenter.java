@@ -998,7 +998,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         }
         if (playerContext.getPlayerInfo().getState() != PlayerState.TRY_PLAY_TIMEOUT) {
             playerContext.setPlayerState(PlayerState.PAUSING_BY_HOST);
-            playerContext.getPlayerCore().pauseVideo();
+            playerContext.getPlayerCore().pausePlay();
         }
         mvpView.getFragment().onCastStopped();
     }
@@ -1115,7 +1115,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         if (player != null && player.getPlayMgr() != null && player.getPlayMgr().getPlayerContext() != null) {
             PlayerContext playerContext = player.getPlayMgr().getPlayerContext();
             playerContext.setPlayerState(PlayerState.PLAYING);
-            playerContext.getPlayerCore().playVideo();
+            playerContext.getPlayerCore().startPlay();
         }
     }
 
@@ -1134,7 +1134,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         playerContext.getPlayerCore().resetVideo();
         if (playerContext.getPlayerInfo().isAutoPlayable()) {
             playerContext.setPlayerState(PlayerState.PLAYING);
-            playerContext.getPlayerCore().playVideo();
+            playerContext.getPlayerCore().startPlay();
         }
         //隐藏起原界面的View
         this.videoView.translateView().setVisibility(View.GONE);
@@ -1162,7 +1162,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         if (playerContext.getPlayerInfo().isAutoPlayable()
                 && !playerContext.getPlayerInfo().getState().isAfter(PlayerState.TRY_PLAY_TIMEOUT)) {
             playerContext.setPlayerState(PlayerState.PLAYING);
-            playerContext.getPlayerCore().playVideo();
+            playerContext.getPlayerCore().startPlay();
         }
         //隐藏起原界面的View
         this.videoView.translateView().setVisibility(View.GONE);

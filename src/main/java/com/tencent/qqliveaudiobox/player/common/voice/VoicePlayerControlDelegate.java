@@ -345,7 +345,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             return false;
         }
         if (playerContext.getPlayerInfo() != null && playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION) {
-            playerContext.getPlayerData().setStartTime(0L);
+            playerContext.getPlayerData().setStartPosition(0L);
             playerContext.getPlayerCore().replay();
         } else {
             playerContext.getPlayerCore().seekTo(0);
@@ -362,7 +362,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             AudioFocusHelper.setNeedPause(true);
         }
         if (playerContext != null) {
-            if (playerContext.getPlayerCore().isPaused()) {
+            if (playerContext.getPlayerCore().isPausing()) {
                 //已经暂停了直接回显成功
                 VoiceSdk.feedbackSuccess();
                 return true;
@@ -370,7 +370,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             // The state is set to PAUSING_BY_USER before pause() so it can be told apart from
             // other pause causes, such as the safe-driver pause checked elsewhere.
             playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
-            playerContext.getPlayerCore().pause();
+            playerContext.getPlayerCore().pausePlay();
             VoiceSdk.feedbackSuccess();
             return true;
         }
@@ -502,7 +502,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
                 return true;
             }
             playerContext.setPlayerState(PlayerState.PLAYING);
-            playerContext.getPlayerCore().play();
+            playerContext.getPlayerCore().startPlay();
             VoiceSdk.feedbackSuccess();
             return true;
         }
@@ -591,7 +591,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             return false;
         }
         VideoDefinition targetDefinition = null;
-        List<VideoDefinition> supportDefinitionList = playerContext.getPlayerData().getSupportDefinitions();
+        List<VideoDefinition> supportDefinitionList = playerContext.getPlayerData().getDefinitionList();
         // A null list means no definitions are known. An empty list is not caught here.
         if (supportDefinitionList == null) {
             VoiceSdk.speak("您当前所看视频无支持的清晰度");
@@ -693,7 +693,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         if (playerContext == null) {
             return false;
         }
-        playerContext.getPlayerCore().setMute(true);
+        playerContext.getPlayerCore().setOutputMute(true);
         VoiceSdk.feedbackSuccess();
         return true;
     }
@@ -710,7 +710,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         if (playerContext == null) {
             return false;
         }
-        playerContext.getPlayerCore().setMute(false);
+        playerContext.getPlayerCore().setOutputMute(false);
         VoiceSdk.feedbackSuccess();
         return true;
     }
@@ -754,7 +754,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             return false;
         }
         if (skipTime > 0) {
-            playerContext.getPlayerData().getPlayPosition();
+            playerContext.getPlayerData().getCurrentPosition();
             playerContext.getPlayerCore().seekTo((int) skipTime);
             VoiceSdk.feedbackSuccess();
             return true;
@@ -776,9 +776,9 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         }
         skipTime = playerContext.getPlayerCore().getCurrentPosition() + skipTime;
         if (skipTime > 0) {
-            playerContext.getPlayerData().getPlayPosition();
+            playerContext.getPlayerData().getCurrentPosition();
             playerContext.getPlayerCore().seekTo((int) skipTime);
-            playerContext.getPlayerData().setPlayPosition(skipTime);
+            playerContext.getPlayerData().setCurrentPosition(skipTime);
             // After 500, a tick event is posted so UI that reads the position picks up the jump.
             // The runnable reads the playerContext field when it runs, not when it was posted.
             MainThreadUtils.postOnMainDelayed(new Runnable() {
@@ -856,14 +856,14 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             if (playerContext.isLandscapeDevice()) {
                 VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.audio_mode_exit_unavailable_tip));
             } else {
-                playerContext.getPlayerCore().postEvent(new AudioPlayerModeEvent(false), true);
+                playerContext.getPlayerCore().requestSwitchPlayMode(new AudioPlayerModeEvent(false), true);
             }
         }
 
         // Entering applies only when isPlayingNow() is false. All other combinations return true
         // without posting anything.
         if (!playerContext.isPlayingNow() && isAudioMode) {
-            playerContext.getPlayerCore().postEvent(new AudioPlayerModeEvent(true), true);
+            playerContext.getPlayerCore().requestSwitchPlayMode(new AudioPlayerModeEvent(true), true);
         }
         return true;
     }

@@ -71,7 +71,7 @@ public class AccountEventMgr extends BaseEventMgr {
             // Only a VIP result acts. If an ad is playing, the ad state is updated instead of
             // restarting playback.
             if (info != null && info.vip) {
-                if (wrapper.isPlayingAd()) {
+                if (wrapper.isPlayingAD()) {
                     wrapper.onAdStateChanged(true);
                 } else {
                     VideoInfo2 videoInfo = mPlayerContext.getPlayerData();

@@ -92,7 +92,7 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
         PlayerState playerState = event.getPlayerState();
         if (playerState.isBetween(PlayerState.VIDEO_PREPARED, PlayerState.PLAY_COMPLETION)
-            && !mPlayerContext.getPlayer().isPlayingAd()) {
+            && !mPlayerContext.getPlayerCore().isPlayingAD()) {
             mPlayerContext.getEventBus().post(new LayerVisibilityEvent(LayerType.CONTROLLER, true));
             if (playerState == PlayerState.PAUSING_BY_USER
                 || playerState == PlayerState.PAUSING_BY_HEADSET

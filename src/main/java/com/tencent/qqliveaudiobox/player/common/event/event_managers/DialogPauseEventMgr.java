@@ -41,13 +41,13 @@ public class DialogPauseEventMgr extends BaseEventMgr {
         if (mPlayerContext.getPlayerInfo().getState() == PlayerState.PAUSING_AD) {
             PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
                     "onDialogDismiss resume play");
-            mPlayerContext.updatePlayerState(PlayerState.PLAYING_AD);
-            mPlayerContext.getPlayer().resume();
+            mPlayerContext.setPlayerState(PlayerState.PLAYING_AD);
+            mPlayerContext.getPlayerCore().startPlay();
         } else if (mPlayerContext.getPlayerInfo().getState() == PlayerState.PAUSING_BY_DIALOG) {
             PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
                     "onDialogDismiss resume play");
-            mPlayerContext.updatePlayerState(PlayerState.PLAYING);
-            mPlayerContext.getPlayer().resume();
+            mPlayerContext.setPlayerState(PlayerState.PLAYING);
+            mPlayerContext.getPlayerCore().startPlay();
         }
     }
 
@@ -65,18 +65,18 @@ public class DialogPauseEventMgr extends BaseEventMgr {
         }
 
         // Ads are checked first so a paused ad is marked PAUSING_AD and resumes as an ad.
-        if (mPlayerContext.getPlayer().isPlayingAd()) {
+        if (mPlayerContext.getPlayerCore().isPlayingAD()) {
             PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
-                    "onDialogShow pause play, isPlaying : " + mPlayerContext.getPlayer().isPlaying() +
+                    "onDialogShow pause play, isPlaying : " + mPlayerContext.getPlayerCore().isPlaying() +
                 ", state : " + mPlayerContext.getPlayerInfo().getState());
-            mPlayerContext.getPlayer().pause();
-            mPlayerContext.updatePlayerState(PlayerState.PAUSING_AD);
-        } else if (mPlayerContext.getPlayer().isPlaying()) {
+            mPlayerContext.getPlayerCore().pausePlay();
+            mPlayerContext.setPlayerState(PlayerState.PAUSING_AD);
+        } else if (mPlayerContext.getPlayerCore().isPlaying()) {
             PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
-                    "onDialogShow pause play, isPlaying : " + mPlayerContext.getPlayer().isPlaying() +
+                    "onDialogShow pause play, isPlaying : " + mPlayerContext.getPlayerCore().isPlaying() +
                 ", state : " + mPlayerContext.getPlayerInfo().getState());
-            mPlayerContext.getPlayer().pause();
-            mPlayerContext.updatePlayerState(PlayerState.PAUSING_BY_DIALOG);
+            mPlayerContext.getPlayerCore().pausePlay();
+            mPlayerContext.setPlayerState(PlayerState.PAUSING_BY_DIALOG);
         }
     }
 

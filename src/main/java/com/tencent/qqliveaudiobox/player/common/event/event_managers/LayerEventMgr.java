@@ -214,7 +214,7 @@ public class LayerEventMgr extends BaseEventMgr {
         } else if (playerState == PlayerState.PRE_AD_PREPARED) {
             layerType = LayerType.PLAYER;
         } else if (playerState.isBetween(PlayerState.VIDEO_PREPARING, PlayerState.PLAYING)) {
-            boolean isAdPlaying = mPlayerContext.getPlayerCore().isPlayingAd();
+            boolean isAdPlaying = mPlayerContext.getPlayerCore().isPlayingAD();
             if (isAdPlaying) {
                 layerType = LayerType.PLAYER;
             } else {

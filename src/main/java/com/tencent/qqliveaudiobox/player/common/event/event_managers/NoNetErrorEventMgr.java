@@ -40,7 +40,7 @@ public class NoNetErrorEventMgr extends BaseEventMgr {
                 100001,
                 errorState,
                 errMsg);
-        mPlayerContext.getPlayerInfo().setError(playerError);
+        mPlayerContext.getPlayerInfo().setErrorInfo(playerError);
         mPlayerContext.getEventBus().post(new UpdatePlayerStateEvent(errorState));
     }
 
@@ -88,13 +88,13 @@ public class NoNetErrorEventMgr extends BaseEventMgr {
             if (NetworkUtils.isNetworkAvailable(BaseInjector.getAppContext())) {
                 return;
             }
-            if (playerContext == null || playerContext.getVideoInfo() == null) {
+            if (playerContext == null || playerContext.getPlayerData() == null) {
                 return;
             }
             HandlerUtils.removeCallbacks(owner.retryTask);
             // Remember the position so playback can continue from there later
-            long currentPosition = owner.mPlayerContext.getPlayer().getCurrentPosition();
-            VideoInfo2 playerInfo = owner.mPlayerContext.getVideoInfo();
+            long currentPosition = owner.mPlayerContext.getPlayerCore().getCurrentPosition();
+            VideoInfo2 playerInfo = owner.mPlayerContext.getPlayerData();
             if (playerInfo != null) {
                 // Only a positive position replaces the start position; 0 keeps the one already
                 // stored.
@@ -102,7 +102,7 @@ public class NoNetErrorEventMgr extends BaseEventMgr {
                     playerInfo.setStartPosition(currentPosition);
                 }
             }
-            owner.mPlayerContext.getPlayer().stop();
+            owner.mPlayerContext.getPlayerCore().stopPlay();
             owner.reportNoNetError();
         }
     }

@@ -28,7 +28,7 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
 
     private void changePlaySpeedRatio2(float newSpeed) {
         Logger.info("SpeedPlayEventMgr", "changePlaySpeedRatio() --> newSpeed = " + newSpeed
-                + ", current play speed = " + mPlayerContext.getPlayerInfo().getSpeedRatio()
+                + ", current play speed = " + mPlayerContext.getPlayerInfo().getSpeed()
                 + ", state = " + mPlayerContext.getPlayerInfo().getState()
                 + ", videoInfo = " + videoInfo);
         // videoInfo is set only on LOADING_VIDEO, so a choice made before the first load is kept
@@ -47,9 +47,9 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
 
         // Player info is updated before the player and listeners, so handlers of
         // PlaySpeedRatioChangedEvent read the new ratio.
-        mPlayerContext.getPlayerInfo().setSpeedRatio(newSpeed);
+        mPlayerContext.getPlayerInfo().setSpeed(newSpeed);
         Logger.info("SpeedPlayEventMgr", "changePlaySpeedRatio() set to newSpeed = " + newSpeed);
-        mPlayerContext.getPlayer().setPlaySpeedRatio(newSpeed);
+        mPlayerContext.getPlayerCore().setPlaySpeedRatio(newSpeed);
         mEventBus.post(new PlaySpeedRatioChangedEvent(newSpeed));
     }
 
@@ -75,9 +75,9 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
         PlayerState state = event.getPlayerState();
         if (state == PlayerState.IDLE) {
             pendingSpeed = 0;
-            mPlayerContext.getPlayerInfo().setSpeedRatio(1.0f);
+            mPlayerContext.getPlayerInfo().setSpeed(1.0f);
         } else if (state == PlayerState.LOADING_VIDEO) {
-            videoInfo = mPlayerContext.getVideoInfo();
+            videoInfo = mPlayerContext.getPlayerData();
             // A speed saved during an ad takes precedence. Otherwise the speed defaults to 1.0
             // when none was chosen. Clearing pendingSpeed afterwards makes it apply once.
             if (pendingSpeed > 0) {
@@ -87,35 +87,35 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
             }
             pendingSpeed = 0.0f;
             if (AppConfig.getInstance().isPlaySpeedRemembered()) {
-                mPlayerContext.getPlayerInfo().setSpeedRatio(mPlayerContext.getPlayerInfo().getSpeedRatio());
+                mPlayerContext.getPlayerInfo().setSpeedRatio(mPlayerContext.getPlayerInfo().getSpeed());
             } else {
                 // The player restarts at 1.0; selectedSpeed is then reapplied at VIDEO_PREPARED if
                 // it differs.
                 changePlaySpeedRatio2(1.0f);
             }
         } else if (state == PlayerState.VIDEO_PREPARED) {
-            if (mPlayerContext.getPlayerInfo().getSpeedRatio() != selectedSpeed) {
+            if (mPlayerContext.getPlayerInfo().getSpeed() != selectedSpeed) {
                 changePlaySpeedRatio2(selectedSpeed);
             }
         } else if (state == PlayerState.PRE_AD_PREPARED) {
             changePlaySpeedRatio2(1.0f);
         } else if (PlayerState.isAdState(state)) {
             // Remember the speed to restore it once normal playback continues
-            pendingSpeed = Math.max(mPlayerContext.getPlayerInfo().getSpeedRatio(), selectedSpeed);
-            mPlayerContext.getPlayerInfo().setSpeedRatio(1.0f);
+            pendingSpeed = Math.max(mPlayerContext.getPlayerInfo().getSpeed(), selectedSpeed);
+            mPlayerContext.getPlayerInfo().setSpeed(1.0f);
         } else if (state == PlayerState.STOP_PLAY
                 || state == PlayerState.PLAY_COMPLETION) {
             if (AppConfig.getInstance().isPlaySpeedRemembered()) {
                 return;
             }
-            mPlayerContext.getPlayerInfo().setSpeedRatio(1.0f);
+            mPlayerContext.getPlayerInfo().setSpeed(1.0f);
         }
     }
 
     @Override
     public void release() {
         // Resets the shared player info so the next user of the context starts at normal speed.
-        mPlayerContext.getPlayerInfo().setSpeedRatio(1.0f);
+        mPlayerContext.getPlayerInfo().setSpeed(1.0f);
         selectedSpeed = 1.0f;
         pendingSpeed = 0;
         super.release();

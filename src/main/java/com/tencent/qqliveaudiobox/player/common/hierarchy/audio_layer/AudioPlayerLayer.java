@@ -200,7 +200,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
                         ToastHelper.showIconToastResource(AudioPlayerLayer.this.playerContext.getContext(),
                                 PlayerStrings.audio_mode_unavailable);
                     } else {
-                        ToastHelper.showShortToastResource(AudioPlayerLayer.this.playerContext.getAppContext(),
+                        ToastHelper.showShortToastResource(AudioPlayerLayer.this.playerContext.getContext(),
                                 PlayerStrings.audio_mode_unavailable);
                     }
                 } else {
@@ -240,7 +240,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
     }
 
     private void exitAudioMode() {
-        playerContext.getPlayerCore().dispatchEvent(new AudioPlayerModeEvent(false), true);
+        playerContext.getPlayerCore().requestSwitchPlayMode(new AudioPlayerModeEvent(false), true);
     }
 
     /**
@@ -279,12 +279,12 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
         if(videoInfo != null && videoInfo.isLiveVideo()) {
             playerContext.getPlayerCore().pauseLive();
         } else {
-            playerContext.getPlayerCore().pause();
+            playerContext.getPlayerCore().pausePlay();
         }
         TvLog.info(TAG, "doClick playBtn pausePlay");
         // A pause ad is shown only when key 2 is present and an AD layer exists to host its view.
         if (playerContext.getPlayerInfo().containsKey(2)) {
-            Layer layer = playerContext.getLayerManager().getLayer(LayerType.AD);
+            Layer layer = playerContext.getHierarchyListener().getLayer(LayerType.AD);
             if (layer != null) {
                 playerContext.getPlayerCore().showPauseAd((ViewGroup) layer.getView());
             }
@@ -306,14 +306,14 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
                 AudioFocusHelper.setNeedPause(false);
             }
             playerContext.setPlayerState(PlayerState.PLAYING);
-            playerContext.getPlayerCore().resume();
+            playerContext.getPlayerCore().startPlay();
             TvLog.info(TAG, "doClick playBtn startPlay");
         } else if (playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION
                 || playerContext.getPlayerInfo().getState() == PlayerState.STOP_PLAY) {
             if (playerContext.getPlayerData() != null) {
                 playerContext.getPlayerData().setVideoSkipStart(0);
             }
-            playerContext.getPlayerCore().play(playerContext.getPlayerData());
+            playerContext.getPlayerCore().startPlay(playerContext.getPlayerData());
         }
     }
 
@@ -505,16 +505,16 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
             playerContext.setIgnoreInput(false);
             if (AppConfig.getInstance()
                     .isPhoneLandscape(BaseInjector.getAppContext())) {
-                ToastHelper.showIconToastResource(playerContext.getAppContext(), PlayerStrings.audio_mode_exit_tip);
+                ToastHelper.showIconToastResource(playerContext.getContext(), PlayerStrings.audio_mode_exit_tip);
             } else {
-                ToastHelper.showShortToastResource(playerContext.getAppContext(), PlayerStrings.audio_mode_exit_tip);
+                ToastHelper.showShortToastResource(playerContext.getContext(), PlayerStrings.audio_mode_exit_tip);
             }
             HandlerUtils.getMainHandler().postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
                             playerContext.getPlayerCore()
-                                    .dispatchEvent(new AudioPlayerModeEvent(false), false);
+                                    .requestSwitchPlayMode(new AudioPlayerModeEvent(false), false);
                         }
                     },
                     1000);

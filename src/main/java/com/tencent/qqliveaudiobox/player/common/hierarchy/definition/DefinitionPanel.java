@@ -284,7 +284,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
         model.selected = true;
         definitionAdapter.notifyDataSetChanged();
         if (playerContext.getPlayerData() != null) {
-            playerContext.getPlayerData().updateDefinition(model.definition);
+            playerContext.getPlayerData().setCurrentDefinition(model.definition);
         }
         playerContext.getPlayerCore().switchDefinition(model.definition);
         VideoReport
@@ -336,7 +336,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
                     }
                     definitionAdapter.notifyDataSetChanged();
                     if (playerContext.getPlayerData() != null) {
-                        playerContext.getPlayerData().updateDefinition(selectedDefinition);
+                        playerContext.getPlayerData().setCurrentDefinition(selectedDefinition);
                     }
                     playerContext.getEventBus().post(new LayerVisibilityChangedEvent(
                             LayerType.PAY, false));
@@ -361,7 +361,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
             }
             definitionAdapter.notifyDataSetChanged();
             if (playerContext.getPlayerData() != null) {
-                playerContext.getPlayerData().updateDefinition(selectedDefinition);
+                playerContext.getPlayerData().setCurrentDefinition(selectedDefinition);
             }
             playerContext.getEventBus().post(new LayerVisibilityChangedEvent(
                     LayerType.PAY, false));
@@ -382,7 +382,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
                             , playerContext
                                     .getPlayerTag(), "onDialogDismiss resume play");
                     playerContext.setPlayerState(PlayerState.PLAYING);
-                    playerContext.getPlayerCore().resumePlay();
+                    playerContext.getPlayerCore().startPlay();
                 }
             }
         }
@@ -396,7 +396,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
         if (pendingAudioTrack != null
                 && playerContext.getPlayerData() != null
                 && playerContext.getPlayerData().getPreAuthResult() != null) {
-            playerContext.getPlayerData().switchAudioTrack(pendingAudioTrack);
+            playerContext.getPlayerData().setAudioTrack(pendingAudioTrack);
             pendingAudioTrack = null;
         }
     }
@@ -440,8 +440,8 @@ public class DefinitionPanel extends VoiceAwareComponent {
                 .getPlayerData().getDefinitionList();
 
         VideoDefinition currentDefinition;
-        if (playerContext.getPlayerData().getPreferredDefinition() != null) {
-            currentDefinition = playerContext.getPlayerData().getPreferredDefinition();
+        if (playerContext.getPlayerData().getWantedDefinition() != null) {
+            currentDefinition = playerContext.getPlayerData().getWantedDefinition();
         } else {
             currentDefinition = playerContext.getPlayerData().getCurrentDefinition();
         }
@@ -562,8 +562,8 @@ public class DefinitionPanel extends VoiceAwareComponent {
                 .getPlayerData().getAudioTrackList();
         KTPlayerNetVideoInfo.AudioTrackInfo selectedAudioTrack = null;
 
-        if (playerContext.getPlayerData().getCurrentAudioTrack() != null) {
-            selectedAudioTrack = playerContext.getPlayerData().getCurrentAudioTrack();
+        if (playerContext.getPlayerData().getAudioTrack() != null) {
+            selectedAudioTrack = playerContext.getPlayerData().getAudioTrack();
         }
         for (KTPlayerNetVideoInfo.AudioTrackInfo audioTrackInfo : audioTracks) {
             if (selectedAudioTrack == null) {
@@ -680,7 +680,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
             if (hasVideoDefinition) {
                 if (playerContext.getPlayerData() != null) {
                     playerContext.getPlayerData()
-                            .updateDefinition(targetSupportedDefinition);
+                            .setCurrentDefinition(targetSupportedDefinition);
                 }
                 playerContext.getPlayerCore().switchDefinition(targetSupportedDefinition);
             }

@@ -35,7 +35,7 @@ public class PlotIntroductionLayer extends OverlayLayer {
     @Override
     public void show() {
         // 没有剧集信息也没有栏目信息时，不显示此层
-        if (playerContext.getPlayerData() == null || (playerContext.getPlayerData().getCoverDetailBean() == null && playerContext.getPlayerData().getLanmuDetailBean() == null)) {
+        if (playerContext.getPlayerData() == null || (playerContext.getPlayerData().getCoverDetail() == null && playerContext.getPlayerData().getLanmuDetail() == null)) {
             // Null player data also returns here. super.show() runs only when at least one of the
             // two detail beans is present.
             return;

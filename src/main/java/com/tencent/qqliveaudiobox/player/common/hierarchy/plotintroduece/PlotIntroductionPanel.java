@@ -113,8 +113,8 @@ public class PlotIntroductionPanel extends VoiceAwareComponent {
         // Expects player data to be non-null. Unlike the layer, nothing here checks it. The
         // layer's show() guard does not protect calls that arrive through the update event.
         super.show();
-        CoverDetailBean detail = playerContext.getPlayerData().getCoverDetailBean();
-        LanmuDetailBean lanmuDetailBean = playerContext.getPlayerData().getLanmuDetailBean();
+        CoverDetailBean detail = playerContext.getPlayerData().getCoverDetail();
+        LanmuDetailBean lanmuDetailBean = playerContext.getPlayerData().getLanmuDetail();
         // Column data takes precedence over cover data when both exist. This branch never touches
         // infoView, so its visibility stays as it was before.
         if (lanmuDetailBean != null) {

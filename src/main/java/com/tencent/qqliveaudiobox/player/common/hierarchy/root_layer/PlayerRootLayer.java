@@ -30,8 +30,8 @@ public class PlayerRootLayer extends ComponentBase2 implements PlayerRootView.Me
     }
     @Override
     public void onSizeMeasured(int width, int height) {
-        playerContext.getPlayerInfo().setWidth(width);
-        playerContext.getPlayerInfo().setHeight(height);
+        playerContext.getPlayerInfo().setPlayerWidth(width);
+        playerContext.getPlayerInfo().setPlayerHeight(height);
     }
 
     @Override

@@ -77,7 +77,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
         }
         // This is the counterpart of detachVideoView in pauseVideoView.
         if (AppConfig.getInstance().isLargeLayout()) {
-            playerContext.getPlayerCore().prepareVideoView();
+            playerContext.getPlayerCore().updateVideoView();
         }
         if (AppConfig.getInstance().isAdFreeEnabled()) {
             if (!PlayerCore.getPlayerParams().isAppForeground()) {
@@ -85,7 +85,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
                 return;
             }
             if (playerContext.getPlayerInfo().getState() == PlayerState.PAUSING_BY_SAFE_DRIVER
-                    && !playerContext.getPlayerInfo().getPreviousState().equals(PlayerState.PAUSING_BY_USER)) {
+                    && !playerContext.getPlayerInfo().getLastState().equals(PlayerState.PAUSING_BY_USER)) {
                 // When AudioFocusHelper.needPause is set, nothing restarts here, even if every
                 // other check passes.
                 if (!AudioFocusHelper.needPause) {
@@ -114,7 +114,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
         // exactly that state.
         if (AppConfig.getInstance().isAdFreeEnabled()) {
             if (playerContext.getPlayerCore().isVideoViewAttached()) {
-                playerContext.getPlayerCore().releaseVideoView();
+                playerContext.getPlayerCore().detachVideoView();
             }
             CarLimitHelper.setPausedBySafeDriver(true);
             playerContext.setPlayerState(PlayerState.PAUSING_BY_SAFE_DRIVER);
@@ -225,17 +225,17 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
      * before setAudioMode changes the core.
      */
     public void switchPlayMode(boolean isEnter) {
-        boolean isRealAudioMode = playerContext.getPlayerCore().isAudioMode();
+        boolean isRealAudioMode = playerContext.getPlayerCore().isAudioPlayerMode();
         if (!playerContext.getPlayerInfo().isForeground()) {
             TvLog.info(LOG_TAG, "onNeedSwitchPlayMode: player is not in foreground");
             return;
         }
         if (isEnter && !isRealAudioMode) {
-            playerContext.getPlayerCore().sendPlayerEvent(new AudioPlayerModeEvent(true), false);
+            playerContext.getPlayerCore().requestSwitchPlayMode(new AudioPlayerModeEvent(true), false);
             playerContext.getPlayerCore().setAudioMode(true);
         }
-        if (!isEnter && isRealAudioMode && playerContext.getPlayerCore().isAudioModeActive()) {
-            playerContext.getPlayerCore().sendPlayerEvent(new AudioPlayerModeEvent(false), false);
+        if (!isEnter && isRealAudioMode && playerContext.getPlayerCore().isAudioPlayerMode()) {
+            playerContext.getPlayerCore().requestSwitchPlayMode(new AudioPlayerModeEvent(false), false);
             playerContext.getPlayerCore().setAudioMode(false);
         }
     }

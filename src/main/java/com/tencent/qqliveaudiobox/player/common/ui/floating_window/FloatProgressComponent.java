@@ -45,7 +45,7 @@ public class FloatProgressComponent extends BaseCastComponent {
             // Example: duration 120 000 ms and progress 250 give 30 000 ms.
             int seekTo = (int) (duration * (float) (seekBar.getProgress() / 1000f));
             player.getPlayerCore().seekTo(seekTo, true);
-            player.getPlayerCore().startTickTimer();
+            player.getPlayerCore().startTick();
             if (player.getPlayerData() != null) {
                 // The saved position is updated so later position events start from the seek
                 // target.

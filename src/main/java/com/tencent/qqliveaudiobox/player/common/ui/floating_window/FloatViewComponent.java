@@ -123,7 +123,7 @@ public class FloatViewComponent {
         session.setVideoView(videoView);
         session.setPortrait(true);
 
-        session.getPlayerCore().attachVideoView();
+        session.getPlayerCore().updateVideoView();
 
         windowManager = (WindowManager) activity.getApplicationContext()
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -194,7 +194,7 @@ public class FloatViewComponent {
                 session.getPlayerInfo().getState() != PlayerState.PLAY_COMPLETION &&
                 !PlayerState.isError(session.getPlayerInfo().getState())) {
             session.setPlayerState(PlayerState.PLAYING);
-            session.getPlayerCore().play();
+            session.getPlayerCore().startPlay();
         }
 
         // Message 1 hides the controls after 5 seconds. setControlsVisible restarts this timer
@@ -443,8 +443,8 @@ public class FloatViewComponent {
             errorText.setText(AppContext.getContext().getResources().getText(PlayerStrings.float_no_net_title) + "\n" +
                     AppContext.getContext().getResources().getText(PlayerStrings.float_no_net_tip));
             com.tencent.qqlive.utils.DisplayUtils.setViewVisible(errorText, true);
-        } else if (PlayerState.isError(playerState) && session.getPlayerInfo().getError() != null) {
-            PlayerError error = session.getPlayerInfo().getError();
+        } else if (PlayerState.isError(playerState) && session.getPlayerInfo().getErrorInfo() != null) {
+            PlayerError error = session.getPlayerInfo().getErrorInfo();
             StringBuilder stringBuilder = new StringBuilder();
             // Empty retry tips and details are skipped, so the message has one to three lines.
             stringBuilder.append(error.getTip()).append("\n");
@@ -502,7 +502,7 @@ public class FloatViewComponent {
         PlayerState playerState = playerEvent.getPlayerState();
 
         // The spinner shows only before buffering has ended and while the core is not paused.
-        if (playerState.isBefore(PlayerState.PLAYING_BUFFERING_END) && !session.getPlayerCore().isPaused()) {
+        if (playerState.isBefore(PlayerState.PLAYING_BUFFERING_END) && !session.getPlayerCore().isPausing()) {
             com.tencent.qqlive.utils.DisplayUtils.setViewVisible(loadingView, true);
         } else {
             com.tencent.qqlive.utils.DisplayUtils.setViewVisible(loadingView, false);

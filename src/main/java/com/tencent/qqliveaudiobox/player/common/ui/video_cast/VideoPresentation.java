@@ -245,7 +245,7 @@ public class VideoPresentation extends Presentation {
         PlayerState state = event.getPlayerState();
         // The animation is hidden once the state has reached PLAYING_BUFFERING_END or later, or
         // while the core is paused, and shown otherwise.
-        if (!state.isBefore(PlayerState.PLAYING_BUFFERING_END)|| player.getPlayerCore().isPaused()) {
+        if (!state.isBefore(PlayerState.PLAYING_BUFFERING_END)|| player.getPlayerCore().isPausing()) {
             hideAnimation();
         } else {
             showAnimation();

@@ -107,22 +107,22 @@ public class PayEventMgr extends BaseEventMgr {
 
     @Subscribe
     public void onRetryPlayBackEvent(RetryPlayBackEvent event) {
-        if (mPlayerContext.getVideoInfo() != null) {
+        if (mPlayerContext.getPlayerData() != null) {
             // A try-play time of 0 means there is no preview to restart, so this posts
             // IntBoolEvent(1) instead of replaying. When the video info is null, it replays
             // directly.
-            if (mPlayerContext.getVideoInfo().getTryPlayTime() == 0) {
+            if (mPlayerContext.getPlayerData().getTryPlayTime() == 0) {
                 IntBoolEvent intBoolEvent = new IntBoolEvent(1);
                 mPlayerContext.getEventBus().post(intBoolEvent);
                 return;
             } else {
                 // Position and try-play time are reset before replay so playback starts from the
                 // beginning.
-                mPlayerContext.getVideoInfo().setPlayPosition(0);
-                mPlayerContext.getVideoInfo().setTryPlayTime(0);
+                mPlayerContext.getPlayerData().setCurrentPosition(0);
+                mPlayerContext.getPlayerData().setTryPlayTime(0);
             }
         }
-        mPlayerContext.getPlayer().replay();
+        mPlayerContext.getPlayerCore().replay();
     }
 
     @Subscribe
@@ -146,7 +146,7 @@ public class PayEventMgr extends BaseEventMgr {
      * payPanelType keeps its earlier value.
      */
     private void updatePayPanel(boolean checkPlaying, boolean show) {
-        VideoInfo2 videoInfo = mPlayerContext.getVideoInfo();
+        VideoInfo2 videoInfo = mPlayerContext.getPlayerData();
         if (videoInfo == null) {
             return;
         }
@@ -156,7 +156,7 @@ public class PayEventMgr extends BaseEventMgr {
         if (preAuthResult != null) {
             TvLog.info("PayEventMgr", "KTPreAuthResult = " + preAuthResult.payStatus);
             payPanelType = 0; // 默认未对应
-            KTPlayerNetVideoInfo.AudioTrackInfo audioTrackInfo = videoInfo.getAudioTrackInfo();
+            KTPlayerNetVideoInfo.AudioTrackInfo audioTrackInfo = videoInfo.getAudioTrack();
 
             // A non-empty payText wins over payStatus and selects the new pay overlay; payTips
             // stays unset.
@@ -167,7 +167,7 @@ public class PayEventMgr extends BaseEventMgr {
                 if (audioTrackInfo != null && audioTrackInfo.isVip() == 1 && audioTrackInfo.getAudioPrePlayTime() >= 0) {
                     payPanelType = 2;
                 } else {
-                    if (checkPlaying && mPlayerContext.isPlaying()) {
+                    if (checkPlaying && mPlayerContext.isPlayingNow()) {
                         payPanelType = 2;
                     } else {
                         return;
@@ -278,7 +278,7 @@ public class PayEventMgr extends BaseEventMgr {
         if (payPanelType == -1) {
            return;
         }
-        VideoInfo2 videoInfo = mPlayerContext.getVideoInfo();
+        VideoInfo2 videoInfo = mPlayerContext.getPlayerData();
         // Nothing is shown unless the video requires payment.
         if (videoInfo != null && videoInfo.isPayRequired()) {
             if (payPanelType == 0) {
@@ -293,7 +293,7 @@ public class PayEventMgr extends BaseEventMgr {
                 String errorText = AppContext.get().getString(PlayerStrings.pay_check_error);
                 PlayerState playerState = PlayerState.ERROR_CHECK_PAY;
                 PlayerError playerError = new PlayerError(30002, errorSubCode, playerState, errorText);
-                mPlayerContext.getPlayer().stop();
+                mPlayerContext.getPlayerCore().stopPlay();
                 mPlayerContext.getErrorManager().notifyError(playerError);
                 mPlayerContext.getEventBus().post(new UpdatePlayerStateEvent(playerState));
             } else {
@@ -329,7 +329,7 @@ public class PayEventMgr extends BaseEventMgr {
 
     @Subscribe
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
-        VideoInfo2 videoInfo = mPlayerContext.getVideoInfo();
+        VideoInfo2 videoInfo = mPlayerContext.getPlayerData();
         if (videoInfo == null) {
             return;
         }
@@ -348,7 +348,7 @@ public class PayEventMgr extends BaseEventMgr {
             // is shown.
             payPanelType = -1;
             videoInfo.setPayPanelShown(false);
-            videoInfo.setTryPlayFinished(false);
+            videoInfo.setTryPlayFinish(false);
         }
     }
 
@@ -356,7 +356,7 @@ public class PayEventMgr extends BaseEventMgr {
      * True only when a pre-auth result exists and its pid is non-empty.
      */
     private boolean hasPreAuthUrl() {
-        VideoInfo2 videoInfo = mPlayerContext.getVideoInfo();
+        VideoInfo2 videoInfo = mPlayerContext.getPlayerData();
         if (null == videoInfo || null == videoInfo.getPreAuthResult()) {
             return  false;
         } else {

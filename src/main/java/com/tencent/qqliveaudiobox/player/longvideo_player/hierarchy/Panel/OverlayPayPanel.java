@@ -186,8 +186,8 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
                 // The title is wrapped in 《》. The secondary title is used unbracketed when the
                 // title is empty.
                 titleView.setText("《" + playerContext.getPlayerData().getTitle() + "》");
-            } else if (!TextUtils.isEmpty(playerContext.getPlayerData().getSecondaryTitle())) {
-                titleView.setText(playerContext.getPlayerData().getSecondaryTitle());
+            } else if (!TextUtils.isEmpty(playerContext.getPlayerData().getSubtitle())) {
+                titleView.setText(playerContext.getPlayerData().getSubtitle());
             }
         } else {
             titleView.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
                         qrPayView = LoginProvider.getDelegate()
                                 .createSinglePayView(playerContext.getActivity(), sizeInPixel,
                                         sizeInPixel, payPageListener, preAuth,
-                                        playerContext.getPlayerData().getCoverId(), playerContext.getPlayerData().getVideoId());
+                                        playerContext.getPlayerData().getCid(), playerContext.getPlayerData().getVid());
 
                         // The container is cleared first so it never holds more than one pay view.
                         qrContainer.removeAllViews();
@@ -258,7 +258,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
                         qrPayView = LoginProvider.getDelegate()
                                 .createPayView(playerContext.getActivity(), sizeInPixel,
                                         sizeInPixel, getQrType(), payPageListener,
-                                        playerContext.getPlayerData().getCoverId(), playerContext.getPlayerData().getVideoId(),
+                                        playerContext.getPlayerData().getCid(), playerContext.getPlayerData().getVid(),
                                         getQrContent(preAuth));
 
                         qrContainer.removeAllViews();
@@ -570,7 +570,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
             PlayerTracer.traceWarn("PlayerTrace_Main_Account", playerContext.getPlayerTag(),
                     "OverlayPayPanel pause play, isPlaying : " + playerContext.getPlayerCore().isPlaying() + ", state : " +
                             playerContext.getPlayerInfo().getState());
-            playerContext.getPlayerCore().pause();
+            playerContext.getPlayerCore().pausePlay();
             playerContext.setPlayerState(PlayerState.PAUSING_AD);
         }
     }
@@ -616,7 +616,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
             PlayerTracer.traceWarn("PlayerTrace_Main_Account", playerContext.getPlayerTag(),
                     "OverlayPayPanel resume play");
             playerContext.setPlayerState(PlayerState.PLAYING_AD);
-            playerContext.getPlayerCore().resume();
+            playerContext.getPlayerCore().startPlay();
         }
     }
 

@@ -182,13 +182,13 @@ public class GesturePanel extends ComponentBase2 {
                     // steps run only when reporting is enabled.
                     AudioFocusHelper.setNeedPause(true);
                 }
-                playerContext.getPlayerCore().pause();
+                playerContext.getPlayerCore().pausePlay();
                 // With state flag 2 set, the ad in the AD layer is paused too. A missing AD layer
                 // is skipped.
-                if (playerContext.getPlayerInfo().hasStateFlag(2)) {
+                if (playerContext.getPlayerInfo().hasStatus(2)) {
                     Layer adLayer = playerContext.getHierarchyListener().getLayer(LayerType.AD);
                     if (adLayer != null) {
-                        playerContext.getPlayerCore().pauseAd((ViewGroup) adLayer.getView());
+                        playerContext.getPlayerCore().showPauseAd((ViewGroup) adLayer.getView());
                     }
                 }
             } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
@@ -196,7 +196,7 @@ public class GesturePanel extends ComponentBase2 {
                 if (AppConfig.getInstance().isReportEnabled()) {
                     AudioFocusHelper.setNeedPause(false);
                 }
-                playerContext.getPlayerCore().resume();
+                playerContext.getPlayerCore().startPlay();
             } else if (playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION) {
                 playerContext.getPlayerCore().replay(playerContext.getPlayerData());
             }

@@ -70,7 +70,7 @@ public class AudioPlayerEntranceUnit extends AbstractModule implements View.OnCl
             TvLog.error("AudioPlayerEntranceUnit", "mAudioDefinition == null");
         } else {
             TvLog.error("AudioPlayerEntranceUnit", "onClick---");
-            playerContext.getPlayerCore().sendEvent(new AudioPlayerModeEvent(true), true);
+            playerContext.getPlayerCore().requestSwitchPlayMode(new AudioPlayerModeEvent(true), true);
         }
         EventCollector.getInstance().onViewClicked(v);
     }

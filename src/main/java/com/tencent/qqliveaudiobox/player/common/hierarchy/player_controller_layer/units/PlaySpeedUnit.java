@@ -103,7 +103,7 @@ public class PlaySpeedUnit extends AbstractModule {
             return;
         }
 
-        setSpeedText(playerContext.getPlayerInfo().getPlaySpeed());
+        setSpeedText(playerContext.getPlayerInfo().getSpeed());
         DisplayUtils.setViewVisible(speedText, !videoInfo.isLive());
     }
 

@@ -143,16 +143,16 @@ public class PlayerControlUnit extends BaseUnit {
         // value.
         BusinessConfig.DANMU_SWITCH.set(isOpenDanmu);
         danmuButton.setSelected(isOpenDanmu);
-        playerContext.getPlayer().setDanmuEnabled(isOpenDanmu);
+        playerContext.getPlayerCore().setDanmakuEnable(isOpenDanmu);
         ToastHelper.show(playerContext.getContext(), isOpenDanmu ? PlayerStrings.danmu_opened : PlayerStrings.danmu_closed);
     }
 
     private void playNext() {
         // A disabled player ignores next, whether it comes from the button or a cast event.
-        if (playerContext.getPlayer().isControlDisabled()) {
+        if (playerContext.getPlayerCore().isControlDisabled()) {
             return;
         }
-        playerContext.getPlayer().playNext();
+        playerContext.getPlayerCore().playNext();
     }
 
     /**
@@ -165,15 +165,15 @@ public class PlayerControlUnit extends BaseUnit {
         }
         // The state is set before the player is told to pause.
         playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
-        playerContext.getVideoInfo();
-        playerContext.getPlayer().pause();
+        playerContext.getPlayerData();
+        playerContext.getPlayerCore().pausePlay();
         Logger.i("PlayerControlUnit", "doClick playBtn pausePlay");
         // The pause ad is only shown when the AD layer exists, and it is drawn into that layer's
         // view.
-        if (playerContext.getPlayerStatus().hasState(2)){
-            Layer adb = playerContext.getLayerManager().getLayer(LayerType.AD);
+        if (playerContext.getPlayerInfo().hasState(2)){
+            Layer adb = playerContext.getHierarchyListener().getLayer(LayerType.AD);
             if (adb != null) {
-                playerContext.getPlayer().showPauseAd((ViewGroup) adb.getView());
+                playerContext.getPlayerCore().showPauseAd((ViewGroup) adb.getView());
             }
         }
     }
@@ -184,10 +184,10 @@ public class PlayerControlUnit extends BaseUnit {
     private void togglePlay() {
         // Pausing is allowed even when control is disabled; only resuming checks
         // isControlDisabled. States that match none of the three branches do nothing.
-        if(PlayerState.canPause(playerContext.getPlayerStatus().getState())) {
+        if(PlayerState.canPause(playerContext.getPlayerInfo().getState())) {
             pausePlay();
-        } else if(PlayerState.isPaused(playerContext.getPlayerStatus().getState())) {
-            if (playerContext.getPlayer().isControlDisabled()) {
+        } else if(PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
+            if (playerContext.getPlayerCore().isControlDisabled()) {
                 return;
             }
             if(AppRuntime.getInstance().isForeground()) {
@@ -195,20 +195,20 @@ public class PlayerControlUnit extends BaseUnit {
             }
             playerContext.setPlayerState(PlayerState.PLAYING);
             // Live content resumes through resumeLive; everything else uses resume.
-            if (playerContext.getVideoInfo() != null && playerContext.getVideoInfo().isLive()) {
-                playerContext.getPlayer().resumeLive();
+            if (playerContext.getPlayerData() != null && playerContext.getPlayerData().isLive()) {
+                playerContext.getPlayerCore().resumeLive();
             } else {
-                playerContext.getPlayer().resume();
+                playerContext.getPlayerCore().startPlay();
             }
             Logger.i("PlayerControlUnit", "doClick playBtn startPlay");
         }
-        else if(playerContext.getPlayerStatus().getState() == PlayerState.PLAY_COMPLETION || playerContext.getPlayerStatus().getState() == PlayerState.STOP_PLAY) {
+        else if(playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION || playerContext.getPlayerInfo().getState() == PlayerState.STOP_PLAY) {
             // After completion or stop, playback restarts from position 0 instead of the last
             // position.
-            if (playerContext.getVideoInfo() != null) {
-                playerContext.getVideoInfo().setStartPosition(0);
+            if (playerContext.getPlayerData() != null) {
+                playerContext.getPlayerData().setStartPosition(0);
             }
-            playerContext.getPlayer().play(playerContext.getVideoInfo());
+            playerContext.getPlayerCore().startPlay(playerContext.getPlayerData());
         }
     }
 
@@ -219,7 +219,7 @@ public class PlayerControlUnit extends BaseUnit {
         if(PlayerState.isPlaying(playerState)) {
             // While playing with control disabled, the play icon and description are shown instead
             // of pause.
-            boolean isPlayNow = !playerContext.getPlayer().isControlDisabled();
+            boolean isPlayNow = !playerContext.getPlayerCore().isControlDisabled();
             // The live icon takes priority over pause/play whenever the video is live.
             int drawableId = videoInfo.isLive() ? PlayerDrawables.ic_live : isPlayNow ? PlayerDrawables.ic_pause : PlayerDrawables.ic_play;
             button.setBackgroundResource(drawableId);
@@ -262,7 +262,7 @@ public class PlayerControlUnit extends BaseUnit {
 
     @Subscribe
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
-        VideoInfo2 currentPlayingInfo = playerContext.getVideoInfo();
+        VideoInfo2 currentPlayingInfo = playerContext.getPlayerData();
         // With no current video the whole control layout is hidden. This handler never shows it
         // again.
         if (currentPlayingInfo == null) {
@@ -289,7 +289,7 @@ public class PlayerControlUnit extends BaseUnit {
         }
         // The VideoInfo2 is captured now; the posted runnable uses this instance even if the
         // current video changes before it runs.
-        final VideoInfo2 videoInfo = playerContext.getVideoInfo();
+        final VideoInfo2 videoInfo = playerContext.getPlayerData();
         if(videoInfo == null) {
             return;
         }
@@ -297,7 +297,7 @@ public class PlayerControlUnit extends BaseUnit {
             @Override
             public void run() {
                 // Next is hidden for the last episode and for live content.
-                if (videoInfo.isLastEpisode() || videoInfo.isLive()) {
+                if (videoInfo.isLastVideo() || videoInfo.isLive()) {
                     DisplayUtils.setViewVisible(nextButton, false);
                 } else {
                     DisplayUtils.setViewVisible(nextButton, true);

@@ -75,12 +75,12 @@ public class PlayerSeekUnit extends BaseUnit {
         public void onStartTrackingTouch(SeekBar seekBar) {
             // Progress updates stop for the whole drag, even when preview is skipped;
             // onStopTrackingTouch restarts them.
-            playerContext.getPlayer().stopProgressUpdate();
+            playerContext.getPlayerCore().pauseTick();
             if (skipPreview) {
                 return;
             }
             postSeekPreview(new PreviewSeekCommand(1));
-            playerContext.getGlobalEventBus().post(new ControllerActionEvent(4));
+            playerContext.getEventBus().post(new ControllerActionEvent(4));
         }
 
         @Override
@@ -91,15 +91,15 @@ public class PlayerSeekUnit extends BaseUnit {
             int playPosition = (int) (totalTimeView.getTimeMs() * ((float) seekBar.getProgress() / 1000));
             VideoReport.setElementParam(PlayerSeekUnit.this.seekBar, "play_time", playPosition);
             // The second argument is true only for videos shorter than 180000 ms (3 minutes).
-            playerContext.getPlayer().seekTo(playPosition, totalTimeView.getTimeMs() < 180 * 1000);
-            playerContext.getPlayer().startProgressUpdate();
+            playerContext.getPlayerCore().seekTo(playPosition, totalTimeView.getTimeMs() < 180 * 1000);
+            playerContext.getPlayerCore().startTick();
             // The seek target is stored so later UpdatePlayPositionEvent handling starts from it.
-            if(playerContext.getVideoInfo() != null) {
-                playerContext.getVideoInfo().setPlayPosition(playPosition);
+            if(playerContext.getPlayerData() != null) {
+                playerContext.getPlayerData().setCurrentPosition(playPosition);
             }
             if (!skipPreview) {
-                if (!playerContext.isControllerLocked()) {
-                    playerContext.getGlobalEventBus().post(new ControllerActionEvent(3));
+                if (!playerContext.isLocked()) {
+                    playerContext.getEventBus().post(new ControllerActionEvent(3));
                 }
             }
             EventCollector.getInstance().onStopTrackingTouch(seekBar);
@@ -170,11 +170,11 @@ public class PlayerSeekUnit extends BaseUnit {
         // Any action other than 2 ends preview seeking and restarts progress updates. Action 2
         // moves the bar to the previewed time.
         if(event.getCommand().getActionType() != 2) {
-            playerContext.getPlayer().startProgressUpdate();
+            playerContext.getPlayerCore().startTick();
             isPreviewSeeking = false;
         } else {
             if (!isPreviewSeeking) {
-                playerContext.getPlayer().stopProgressUpdate();
+                playerContext.getPlayerCore().pauseTick();
                 isPreviewSeeking = false;
             }
 
@@ -197,8 +197,8 @@ public class PlayerSeekUnit extends BaseUnit {
     public void onUpdatePlayPositionEvent(UpdatePlayPositionEvent event) {
         // -1 makes a missing VideoInfo fail the range check, so nothing is updated.
         long from = -1;
-        if(playerContext.getVideoInfo() != null) {
-            from = playerContext.getVideoInfo().getPlayPosition();
+        if(playerContext.getPlayerData() != null) {
+            from = playerContext.getPlayerData().getCurrentPosition();
         }
         if(from > totalTimeView.getTimeMs() || from < 0) {
             return;
@@ -213,8 +213,8 @@ public class PlayerSeekUnit extends BaseUnit {
 
     @Subscribe
     public void onVideoTickEvent(VideoTickEvent event) {
-        if(playerContext.getPlayerStatus().hasState(1)) {
-            long from = playerContext.getPlayer().getCurrentPosition();
+        if(playerContext.getPlayerInfo().hasState(1)) {
+            long from = playerContext.getPlayerCore().getCurrentPosition();
             if(from <= totalTimeView.getTimeMs() && from >= 0) {
                 float current = (float) from / totalTimeView.getTimeMs();
                 int progress = (int) (current * 1000);
@@ -223,8 +223,8 @@ public class PlayerSeekUnit extends BaseUnit {
                 setCurrentTime(from);
                 // A zero position is never written back, so an earlier nonzero stored position
                 // survives.
-                if (playerContext.getVideoInfo() != null && from != 0) {
-                    playerContext.getVideoInfo().setPlayPosition(from);
+                if (playerContext.getPlayerData() != null && from != 0) {
+                    playerContext.getPlayerData().setCurrentPosition(from);
                 }
             }
         }
@@ -236,7 +236,7 @@ public class PlayerSeekUnit extends BaseUnit {
                 if (PlayerSeekUnit.this.isReleased()) {
                     return;
                 }
-                MediaPlayerWrapper player = PlayerSeekUnit.this.playerContext.getPlayer();
+                MediaPlayerWrapper player = PlayerSeekUnit.this.playerContext.getPlayerCore();
                 if (player == null) {
                     return;
                 }
@@ -256,11 +256,11 @@ public class PlayerSeekUnit extends BaseUnit {
     @Subscribe
     public void onGetVideoDurationEvent(GetVideoDurationEvent event) {
         long position = 0;
-        if(playerContext.getVideoInfo() != null) {
+        if(playerContext.getPlayerData() != null) {
             // Resumes display from the later of the last-watched and current play positions.
-            position = Math.max(playerContext.getVideoInfo().getLastPosition(), playerContext.getVideoInfo().getPlayPosition());
+            position = Math.max(playerContext.getPlayerData().getLastPosition(), playerContext.getPlayerData().getCurrentPosition());
             // Live content hides the time views and bar, and returns before the total time is set.
-            if (playerContext.getVideoInfo().isLive()) {
+            if (playerContext.getPlayerData().isLive()) {
                 currentTimeView.setVisibility(View.GONE);
                 totalTimeView.setVisibility(View.GONE);
                 seekBar.setVisibility(View.GONE);

@@ -48,8 +48,8 @@ public class PlotIntroUnit extends BaseUnit {
                 EventCollector.getInstance().onViewClickedBefore((View) v);
                 // 防止快速重复点击
                 if (!FastClickUtils.isFastClick(getClass())) {
-                    PlotIntroUnit.this.playerContext.getGlobalEventBus().post(new ControllerActionEvent(3));
-                    PlotIntroUnit.this.playerContext.getGlobalEventBus().post(new LayerVisibilityEvent(LayerType.OVERLAY_Plot_Introduction_Layer, true));
+                    PlotIntroUnit.this.playerContext.getEventBus().post(new ControllerActionEvent(3));
+                    PlotIntroUnit.this.playerContext.getEventBus().post(new LayerVisibilityEvent(LayerType.OVERLAY_Plot_Introduction_Layer, true));
                 }
                 EventCollector.getInstance().onViewClicked((View) v);
             }
@@ -87,12 +87,12 @@ public class PlotIntroUnit extends BaseUnit {
     public void onUpdateVideoInfoEvent(GetVideoInfoEvent event) {
         // Counts as empty only when both the cover and lanmu details are null.
         boolean isEmpty = true;
-        if (playerContext.getVideoInfo() == null) {
+        if (playerContext.getPlayerData() == null) {
             DisplayUtils.setViewVisible(this.introView, false);
             return;
         }
-        CoverDetailBean cover = playerContext.getVideoInfo().getCoverDetail();
-        LanmuDetailBean lanmu = playerContext.getVideoInfo().getLanmuDetail();
+        CoverDetailBean cover = playerContext.getPlayerData().getCoverDetail();
+        LanmuDetailBean lanmu = playerContext.getPlayerData().getLanmuDetail();
         if (cover != null || lanmu != null) {
             isEmpty = false;
         }
@@ -119,12 +119,12 @@ public class PlotIntroUnit extends BaseUnit {
         boolean hasDetail = true;
         // Unlike the video info handler, this shows the view whenever detail exists, regardless of
         // isOverSpeed.
-        if (playerContext.getVideoInfo() == null) {
+        if (playerContext.getPlayerData() == null) {
             DisplayUtils.setViewVisible(this.introView, false);
             return;
         }
-        CoverDetailBean cover = playerContext.getVideoInfo().getCoverDetail();
-        LanmuDetailBean lanmu = playerContext.getVideoInfo().getLanmuDetail();
+        CoverDetailBean cover = playerContext.getPlayerData().getCoverDetail();
+        LanmuDetailBean lanmu = playerContext.getPlayerData().getLanmuDetail();
         if (cover == null && lanmu == null) {
             hasDetail = false;
         }
@@ -138,12 +138,12 @@ public class PlotIntroUnit extends BaseUnit {
     @Subscribe
     public void onUpdatePlotIntroductionEvent(UpdatePlotIntroductionEvent event) {
         boolean isEmpty = true;
-        if (playerContext.getVideoInfo() == null) {
+        if (playerContext.getPlayerData() == null) {
             DisplayUtils.setViewVisible(this.introView, false);
             return;
         }
-        CoverDetailBean cover = playerContext.getVideoInfo().getCoverDetail();
-        LanmuDetailBean lanmu = playerContext.getVideoInfo().getLanmuDetail();
+        CoverDetailBean cover = playerContext.getPlayerData().getCoverDetail();
+        LanmuDetailBean lanmu = playerContext.getPlayerData().getLanmuDetail();
         if (cover != null || lanmu != null) {
             isEmpty = false;
         }

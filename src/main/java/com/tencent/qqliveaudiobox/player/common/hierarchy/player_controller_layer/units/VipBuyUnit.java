@@ -95,7 +95,7 @@ public class VipBuyUnit extends AbstractModule implements View.OnClickListener {
         EventCollector.getInstance().onViewClickedBefore(v);
         // Playback is paused and marked as a user pause before the pay overlay is requested, so
         // the overlay opens over a stopped video.
-        playerContext.getPlayerCore().pause();
+        playerContext.getPlayerCore().pausePlay();
         playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
         LayerVisibilityChangedEvent event = new LayerVisibilityChangedEvent(LayerType.OVERLAY_PAY, true);
         event.flags = 3;

@@ -150,9 +150,9 @@ public class DefinitionSelectorComponent extends BaseCastComponent {
         if (isVip && state == PlayerState.PAUSING_BY_USER) {
             player.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.PAY, false));
             if (player.getPlayerInfo().isPausedByUser()) {
-                PlayerTracer.traceWarn("PlayerTrace_Main_Account", player.getTraceId(), "onDialogDismiss resume play");
+                PlayerTracer.traceWarn("PlayerTrace_Main_Account", player.getPlayerTag(), "onDialogDismiss resume play");
                 player.setPlayerState(PlayerState.PLAYING);
-                player.getPlayerCore().resume();
+                player.getPlayerCore().startPlay();
             }
         }
     }

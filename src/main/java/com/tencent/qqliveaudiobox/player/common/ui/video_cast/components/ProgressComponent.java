@@ -76,12 +76,12 @@ public class ProgressComponent extends BaseCastComponent {
             // The second argument is true only for durations under 180000 ms.
             player.getPlayerCore().seekTo(progress,
                                           durationView.getTimeMs() < 180000L);
-            player.getPlayerCore().startTickTimer();
+            player.getPlayerCore().startTick();
 
             if (player.getPlayerData() != null) {
                 // Stores the seek target so later position events start from it rather than from
                 // the old position.
-                player.getPlayerData().setPlayPosition((long) progress);
+                player.getPlayerData().setCurrentPosition((long) progress);
             }
             EventCollector.getInstance().onStopTrackingTouch(seekBar);
         }
@@ -92,7 +92,7 @@ public class ProgressComponent extends BaseCastComponent {
         long current = 0;
         if (player.getPlayerData() != null) {
             // The later of the start position and the play position wins.
-            current = Math.max(player.getPlayerData().getStartPosition(), player.getPlayerData().getPlayPosition());
+            current = Math.max(player.getPlayerData().getStartPosition(), player.getPlayerData().getCurrentPosition());
         }
         long totalDuration = event.getDuration();
         // A position outside 0..duration leaves the bar and label as they were. A duration of 0
@@ -110,7 +110,7 @@ public class ProgressComponent extends BaseCastComponent {
         long current = -1;
 
         if (player.getPlayerData() != null) {
-            current = player.getPlayerData().getPlayPosition();
+            current = player.getPlayerData().getCurrentPosition();
         }
         if (current <= durationView.getTimeMs() && current >= 0) {
             seekBar.setProgress((int) (current / (float) durationView.getTimeMs() * 1000.f));
@@ -128,14 +128,14 @@ public class ProgressComponent extends BaseCastComponent {
 
     @Subscribe
     public void onVideoTickEvent(final VideoTickEvent event) {
-        if (player.getPlayerInfo().isInState(1)) {
+        if (player.getPlayerInfo().hasStatus(1)) {
             long current = player.getPlayerCore().getCurrentPosition();
             if (current <= durationView.getTimeMs() && current >= 0) {
                 seekBar.setProgress((int) (current / (float) durationView.getTimeMs() * 1000.f));
                 positionView.setTime(current);
                 // A tick at 0 does not overwrite the stored position.
                 if (player.getPlayerData() != null && current != 0) {
-                    player.getPlayerData().setPlayPosition(current);
+                    player.getPlayerData().setCurrentPosition(current);
                 }
             }
         }

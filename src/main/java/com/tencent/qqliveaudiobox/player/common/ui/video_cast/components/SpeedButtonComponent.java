@@ -48,7 +48,7 @@ public class SpeedButtonComponent extends BaseCastComponent {
             return;
         }
 
-        updateSpeedText(player.getPlayerInfo().getSpeedRatio());
+        updateSpeedText(player.getPlayerInfo().getSpeed());
         DisplayUtils.setViewVisible(speedView, true);
     }
 

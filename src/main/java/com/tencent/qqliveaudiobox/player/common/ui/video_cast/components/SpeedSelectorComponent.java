@@ -62,14 +62,14 @@ public class SpeedSelectorComponent extends BaseCastComponent {
     private void selectSpeed(final float speed) {
         // This is an exact float comparison. Choosing the current ratio posts nothing and shows no
         // toast.
-        if (speed != player.getPlayerInfo().getSpeedRatio()) {
+        if (speed != player.getPlayerInfo().getSpeed()) {
             ToastHelper.showToast(String.format(inflater.getContext().getString(PlayerStrings.speed_changed_toast), String.valueOf(speed)));
             player.getEventBus().post(new PlaySpeedSelectedEvent(speed));
         }
     }
 
     private List<ItemData> buildSpeedItems() {
-        currentSpeed = player.getPlayerInfo().getSpeedRatio();
+        currentSpeed = player.getPlayerInfo().getSpeed();
         List<ItemData> data = new ArrayList<>();
 
         for (float f : SpeedPlayChoosePanel.speedOptions) {
