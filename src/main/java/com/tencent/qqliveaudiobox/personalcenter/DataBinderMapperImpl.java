@@ -7,10 +7,10 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.tencent.qqliveaudiobox.personalcenter.databinding.LayoutBindAuthDialogBindingImpl;
-import com.tencent.qqliveaudiobox.personalcenter.databinding.LayoutDeleteAccountDialogBindingImpl;
-import com.tencent.qqliveaudiobox.personalcenter.databinding.LayoutMyvipDialogBindingImpl;
-import com.tencent.qqliveaudiobox.personalcenter.databinding.LayoutRoxHomeScreenMyvipDialogBindingImpl;
+import com.tencent.qqliveaudiobox.personalcenter.databinding.PersonalCenterItemBindingImpl;
+import com.tencent.qqliveaudiobox.personalcenter.databinding.LoadingCardBindingImpl;
+import com.tencent.qqliveaudiobox.personalcenter.databinding.ListPanelBindingImpl;
+import com.tencent.qqliveaudiobox.personalcenter.databinding.PersonalCenterDialogBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public List<DataBinderMapper> collectMappers() {
+    public List<DataBinderMapper> collectDependencies() {
         List<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.tencent.qqliveaudiobox.loginimpl.DataBinderMapperImpl());
@@ -64,25 +64,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 if (!"layout/layout_bind_auth_dialog_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for layout_bind_auth_dialog is invalid. Received: " + tag);
                 }
-                return new LayoutBindAuthDialogBindingImpl(bindingComponent, view);
+                return new PersonalCenterItemBindingImpl(bindingComponent, view);
             }
             if (layoutType == LAYOUT_LAYOUTDELETEACCOUNTDIALOG) {
                 if (!"layout/layout_delete_account_dialog_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for layout_delete_account_dialog is invalid. Received: " + tag);
                 }
-                return new LayoutDeleteAccountDialogBindingImpl(bindingComponent, view);
+                return new LoadingCardBindingImpl(bindingComponent, view);
             }
             if (layoutType == LAYOUT_LAYOUTMYVIPDIALOG) {
                 if (!"layout/layout_myvip_dialog_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for layout_myvip_dialog is invalid. Received: " + tag);
                 }
-                return new LayoutMyvipDialogBindingImpl(bindingComponent, view);
+                return new ListPanelBindingImpl(bindingComponent, view);
             }
             if (layoutType == LAYOUT_LAYOUTROXHOMESCREENMYVIPDIALOG) {
                 if (!"layout/layout_rox_home_screen_myvip_dialog_0".equals(tag)) {
                     throw new IllegalArgumentException("The tag for layout_rox_home_screen_myvip_dialog is invalid. Received: " + tag);
                 }
-                return new LayoutRoxHomeScreenMyvipDialogBindingImpl(bindingComponent, view);
+                return new PersonalCenterDialogBinding(bindingComponent, view);
             }
         }
         // Null for layouts outside this module lets the other mappers handle them.

@@ -109,7 +109,7 @@ public class ListPanelBindingImpl extends ListPanelBinding {
             // Bit 1 alone marks selected as changed. 1 & 3 is non-zero, so the next pass recolors.
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(PersonalCenterConstants.FLAG);
+        notifyPropertyChanged(PersonalCenterConstants.flagEntrance);
         super.requestRebind();
     }
 

@@ -113,7 +113,7 @@ public class LoadingCardBindingImpl extends LoadingCardBinding {
             // non-zero, so the next pass recolors.
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(PersonalCenterConstants.FLAG);
+        notifyPropertyChanged(PersonalCenterConstants.flagEntrance);
         super.requestRebind();
     }
 

@@ -132,7 +132,7 @@ public class PersonalCenterDialogBinding extends ListPanelBaseBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.Boolean selected = this.mSelected;
+        java.lang.Boolean selected = this.selected;
         Drawable rootLayoutBackground = null;
         int priceTextColor = 0;
         int actionTextColor;

@@ -10,14 +10,14 @@ import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
 import com.tencent.qqliveaudiobox.personalcenter.model.LoginModel;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterActivity;
 import com.tencent.qqliveaudiobox.personalcenter.view.UserLoginView;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.LayoutConfigManager;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayoutConfig;
-import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseSimpleItem;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayout;
+import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 
 /**
  * Login row whose size comes from the PersonalCenterActivity layout config.
  */
-public class LoginItem extends BaseSimpleItem<LoginModel> {
+public class LoginItem extends BaseItem<LoginModel> {
     public LoginItem(LoginModel loginModel) {
         super(loginModel);
     }
@@ -26,8 +26,8 @@ public class LoginItem extends BaseSimpleItem<LoginModel> {
     protected void bindView(RecyclerView.ViewHolder viewHolder, int i) {
         LoginHolder holder = (LoginHolder) viewHolder;
         // The cast assumes the config registered for PersonalCenterActivity is a
-        // PersonalCenterLayoutConfig.
-        PersonalCenterLayoutConfig lc = (PersonalCenterLayoutConfig) LayoutConfigManager.getConfig(PersonalCenterActivity.class);
+        // PersonalCenterLayout.
+        PersonalCenterLayout lc = (PersonalCenterLayout) ServiceRegistry.getInstance(PersonalCenterActivity.class);
         ViewGroup.LayoutParams params = holder.loginView.getLayoutParams();
         params.height = lc.getItemHeight(false);
         params.width = lc.getContentWidth(false);

@@ -23,15 +23,15 @@ import com.tencent.qqliveaudiobox.personalcenter.model.LogoModel;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalAboutActivity;
 import com.tencent.qqliveaudiobox.proxy.ServiceProxy;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogUtils;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.LayoutConfigManager;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayoutConfig;
-import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseSimpleItem;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayout;
+import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 
 /**
  * About-page logo row. Five taps show the device id as a QR code in a dialog, and a long press
  * copies appInfoText to the clipboard.
  */
-public class LogoItem extends BaseSimpleItem<LogoModel> {
+public class LogoItem extends BaseItem<LogoModel> {
     private String appInfoText;
     private Activity activity;
     /**
@@ -49,7 +49,7 @@ public class LogoItem extends BaseSimpleItem<LogoModel> {
     @Override
     protected void bindView(RecyclerView.ViewHolder viewHolder, int i) {
         LogoHolder holder = (LogoHolder) viewHolder;
-        PersonalCenterLayoutConfig lc = (PersonalCenterLayoutConfig) LayoutConfigManager.getConfig(PersonalAboutActivity.class);
+        PersonalCenterLayout lc = (PersonalCenterLayout) ServiceRegistry.getInstance(PersonalAboutActivity.class);
         holder.itemView.getLayoutParams().height = lc.getItemHeight(true);
         holder.itemView.getLayoutParams().width = lc.getContentWidth(true);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -20,9 +20,9 @@ import com.tencent.qqliveaudiobox.personalcenter.event.FloatViewEvent;
 import com.tencent.qqliveaudiobox.personalcenter.event.ThemeModeEvent;
 import com.tencent.qqliveaudiobox.personalcenter.model.NormalSettingModel;
 import com.tencent.qqliveaudiobox.personalcenter.view.SettingView;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayoutConfig;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.SmallTitleLayoutConfig;
-import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseSimpleItem;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayout;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.ListPersonalCenterLayout;
+import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 import com.tencent.qqliveaudiobox.uicomponent.voice.VoiceUtils;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkManager;
 import com.tencent.qqlivetv.base.utils.AppContextUtils;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * General settings row. Its switch is saved through a BooleanConfig, and onCheck handles the
  * theme, bind auth and float view rows specially.
  */
-public class SettingItem extends BaseSimpleItem<NormalSettingModel> {
+public class SettingItem extends BaseItem<NormalSettingModel> {
     private BooleanConfig switchConfig;
 
     public static class SettingHolder extends RecyclerView.ViewHolder {
@@ -124,11 +124,11 @@ public class SettingItem extends BaseSimpleItem<NormalSettingModel> {
             JSONObject params = VoiceUtils.buildVoiceParams("0_" + ((NormalSettingModel) this.model).item.getTitle(), "", new String[]{((NormalSettingModel) this.model).item.getTitle()});
             holder.settingView.findViewById(IdRes.setting_content).setContentDescription(params.toString());
         }
-        PersonalCenterLayoutConfig lc = ((NormalSettingModel) this.model).item.getLayoutConfig();
+        PersonalCenterLayout lc = ((NormalSettingModel) this.model).item.getPersonalCenter();
         // The cast needs setting_view to carry RecyclerView.LayoutParams, which means it must be
         // the row's root view.
         ViewGroup.MarginLayoutParams params2 = (RecyclerView.LayoutParams) holder.settingView.getLayoutParams();
-        if (lc instanceof SmallTitleLayoutConfig) {
+        if (lc instanceof ListPersonalCenterLayout) {
             holder.settingView.setTitleSize(0, AppContextUtils.getContext().getResources().getDimensionPixelSize(DimenRes.setting_title_size));
         }
         // When setting_view is the row root, these writes come after setViewVisible on the same

@@ -16,9 +16,9 @@ import com.tencent.qqliveaudiobox.personalcenter.IdRes;
 import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
 import com.tencent.qqliveaudiobox.personalcenter.model.ToggleSettingModel;
 import com.tencent.qqliveaudiobox.personalcenter.view.SettingView;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayoutConfig;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.SmallTitleLayoutConfig;
-import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseSimpleItem;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayout;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.ListPersonalCenterLayout;
+import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 import com.tencent.qqliveaudiobox.uicomponent.voice.VoiceUtils;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkManager;
 import com.tencent.qqlivetv.base.utils.AppContextUtils;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Switch row saved under the item's key. It shares SettingItem's layout and holder but has its own
  * view type.
  */
-public class ToggleSettingItem extends BaseSimpleItem<ToggleSettingModel> {
+public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
     private BooleanConfig switchConfig;
 
     public ToggleSettingItem(ToggleSettingModel settingModel) {
@@ -57,9 +57,9 @@ public class ToggleSettingItem extends BaseSimpleItem<ToggleSettingModel> {
         if (!((ToggleSettingModel) this.model).item.hasDot()) {
             holder.settingView.hideDot();
         }
-        PersonalCenterLayoutConfig lc = ((ToggleSettingModel) this.model).item.getLayoutConfig();
-        // Only SmallTitleLayoutConfig rows override the title size.
-        if (lc instanceof SmallTitleLayoutConfig) {
+        PersonalCenterLayout lc = ((ToggleSettingModel) this.model).item.getPersonalCenter();
+        // Only ListPersonalCenterLayout rows override the title size.
+        if (lc instanceof ListPersonalCenterLayout) {
             holder.settingView.setTitleSize(0, AppContextUtils.getContext().getResources().getDimensionPixelSize(DimenRes.setting_title_size));
         }
         // The cast needs setting_view to carry RecyclerView.LayoutParams, which means it must be

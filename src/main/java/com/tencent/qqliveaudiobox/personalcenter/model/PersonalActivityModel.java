@@ -6,7 +6,7 @@ import com.tencent.qqliveaudiobox.personalcenter.item.LogoItem;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
 
-public class PersonalActivityModel extends ItemData {
+public class PersonalActivityModel extends LogoModel {
 
     public Activity activity;
 

@@ -5,7 +5,7 @@ import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemConfig;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
 
-public class PersonalFooterModel extends ItemData<ItemConfig> {
+public class PersonalFooterModel extends NormalSettingModel {
 
     public PersonalFooterModel(ItemConfig config) {
         super(config);

@@ -5,7 +5,7 @@ import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemConfig;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
 
-public class PersonalHeaderModel extends ItemData<ItemConfig> {
+public class PersonalHeaderModel extends ToggleSettingModel {
 
     public PersonalHeaderModel(ItemConfig config) {
         super(config);

@@ -4,7 +4,7 @@ import com.tencent.qqliveaudiobox.personalcenter.item.LoginItem;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
 
-public class PersonalLoginModel extends ItemData {
+public class PersonalLoginModel extends LoginModel {
     public PersonalLoginModel() {
         super(null);
     }
