@@ -61,4 +61,8 @@ public class AdCoreService {
 
     public void setFlags(boolean enableImp, boolean enableStrategy) {
     }
+
+    /** Asks for a fresh remote config; this stand-in's config is set in-process, so nothing to fetch. */
+    public void updateConfig(boolean checkDownload, boolean checkDownloadDelay) {
+    }
 }

@@ -9,6 +9,24 @@ public class AdStrategyManager {
         auto, sd, hd, shd, fhd
     }
 
+    /** Ad features the server may switch off; this stand-in leaves all on. */
+    public enum Feature {
+        TH5, TZC, TSJ, TI, TJ, TM
+    }
+
+    /** How the ad video is decoded; its ordinal goes with the request. */
+    public enum Decode {
+        sys, self
+    }
+
+    public boolean isFeatureEnable(Feature feature) {
+        return true;
+    }
+
+    public Decode getDefaultTZCDecode() {
+        return Decode.sys;
+    }
+
     public static AdStrategyManager getInstance() {
         return INSTANCE;
     }

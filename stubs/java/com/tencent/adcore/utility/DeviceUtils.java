@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import java.util.HashMap;
+
 public class DeviceUtils {
 
     public static String getDeviceId() {
@@ -31,5 +33,61 @@ public class DeviceUtils {
     /** Offline (cached) CPM ads are not offered by this stand-in. */
     public static boolean isOfflineCpmEnabled() {
         return false;
+    }
+
+    public static String getAppName() {
+        Context ctx = AdCoreUtils.CONTEXT;
+        return ctx == null ? "" : String.valueOf(ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()));
+    }
+
+    public static String getAppVersion() {
+        Context ctx = AdCoreUtils.CONTEXT;
+        if (ctx == null) {
+            return "";
+        }
+        try {
+            String name = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getOpenUdid() {
+        return getDeviceId();
+    }
+
+    /** The platform name the ad server takes. */
+    public static String getPf() {
+        return "aphone";
+    }
+
+    public static String getPlatform() {
+        return "aphone";
+    }
+
+    public static String getSdkVersion() {
+        return AdCoreSetting.SDK_VERSION;
+    }
+
+    /** "wifi", "4g" (LTE), "mobile" or "none". */
+    public static String getNetTypeName(Context context) {
+        if (context == null) {
+            return "none";
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        return info.getSubtype() == android.telephony.TelephonyManager.NETWORK_TYPE_LTE ? "4g" : "mobile";
+    }
+
+    /** Extra headers for the SDK's requests; the stand-in adds none. */
+    public static HashMap<String, String> getHeaderMap() {
+        return new HashMap<>();
     }
 }

@@ -95,6 +95,7 @@ public class AdItem extends AdCoreItem implements Serializable{
 	private int vidType;   
 	private ReportItem mainReport; 
 	private ReportItem[] reportItems;
+	private ReportItem[] sdkReports;
 	
 	private ReportClickItem[] clickReports;
 	private transient String noClick;
@@ -944,5 +945,14 @@ public class AdItem extends AdCoreItem implements Serializable{
 
 	public void setAdMonitors(List<AdTemplateInfo> adMonitors) {
 		this.adMonitors = adMonitors;
+	}
+
+	/** Pings that go through the MMA tracker rather than as plain URLs. */
+	public ReportItem[] getSdkReports() {
+		return sdkReports;
+	}
+
+	public void setSdkReports(ReportItem[] sdkReports) {
+		this.sdkReports = sdkReports;
 	}
 }

@@ -17,6 +17,9 @@ public class ReportClickItem implements Serializable {
      */
     private int playType;
 
+    /** Only a click item with status 1 is pinged; the parser sets 0 for an inactive one. */
+    private int status = 1;
+
     public ReportClickItem() {
 
     }
@@ -84,5 +87,13 @@ public class ReportClickItem implements Serializable {
 
     public int getSourceType() {
         return sourceType;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
     }
 }

@@ -16,6 +16,8 @@ public class ReportItem implements Serializable {
     private int status;
     private int reportTime;
     private boolean sent;
+    private String adType;
+    private String requestId;
 
     private static final long serialVersionUID = 5592076173502819895L;
 
@@ -152,4 +154,20 @@ public class ReportItem implements Serializable {
         return priority;
     }
 
+
+    public String getAdType() {
+        return adType;
+    }
+
+    public void setAdType(String adType) {
+        this.adType = adType;
+    }
+
+    public String getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
+    }
 }

@@ -528,7 +528,7 @@ public class AdMonitor {
 			}
 			
 		} catch (Throwable e) {
-			AdExceptionReporter.report(e, "updateErrorCode fail");
+			PingReporter.reportException(e, "updateErrorCode fail");
 		}
 	}
 	

@@ -198,14 +198,14 @@ public final class PingReporter
         if (!useMMA || null == item) {
             return;
         }
-        if (item.isReported() || (currVideoPosition < item.getReportPosition() && !force)) {
+        if (item.isSent() || (currVideoPosition < item.getReportTime() && !force)) {
             return;
         }
         // The item is marked before sending, so an empty URL also counts as reported and is never
         // tried again.
-        item.setReported(true);
+        item.setSent(true);
         if (TextUtils.isEmpty(item.getUrl())) {
-            item.setReported(true);
+            item.setSent(true);
         } else {
             sendSdkPing(item.getUrl());
             AdCoreLog.d(logTag, "doSdkPing: " + item.getUrl());
@@ -397,11 +397,11 @@ public final class PingReporter
 
         ReportItem mainReport = item.getMainReport();
         if (mainReport != null) {
-            if ((currVideoPosition >= mainReport.getReportPosition() || forceInnerPing || isEnd) && !mainReport.isReported()) {
+            if ((currVideoPosition >= mainReport.getReportTime() || forceInnerPing || isEnd) && !mainReport.isSent()) {
                 // At the end the reported time is raised to the scheduled position. Example:
                 // position 3 with report position 5 sends t=5.
-                if (isEnd && currVideoPosition < mainReport.getReportPosition()) {
-                    currVideoPosition = mainReport.getReportPosition();
+                if (isEnd && currVideoPosition < mainReport.getReportTime()) {
+                    currVideoPosition = mainReport.getReportTime();
                 }
                 AdCoreLog.d(logTag, "doInnerPing:" + item);
                 doInnerPing(response, currVideoPosition, mainReport, videoIndex, logReporter);
@@ -422,7 +422,7 @@ public final class PingReporter
             return;
         }
 
-        ReportItem[] reportItems = adItem.getThirdPartyReports();
+        ReportItem[] reportItems = adItem.getReportItems();
         if (reportItems != null) {
             for (ReportItem report : reportItems) {
                 if (report == null) {
@@ -442,16 +442,16 @@ public final class PingReporter
                     if (report == null) {
                         continue;
                     }
-                    if (report.isReported()) {
+                    if (report.isSent()) {
                         continue;
                     }
-                    if (currVideoPosition < report.getReportPosition() && !isEnd) {
+                    if (currVideoPosition < report.getReportTime() && !isEnd) {
                         continue;
                     }
                     // Marked before the URL check, so an empty URL is consumed without a ping.
-                    report.setReported(true);
+                    report.setSent(true);
                     if (TextUtils.isEmpty(report.getUrl())) {
-                        report.setReported(true);
+                        report.setSent(true);
                         continue;
                     } else {
                         AdCoreLog.d(logTag, "onExposed! SDK " + report.getUrl());
@@ -472,7 +472,7 @@ public final class PingReporter
         }
 
         try {
-            report.setReported(true);
+            report.setSent(true);
 
             ReportEvent event = new ReportEvent();
             event.setInnerPing(true);
@@ -507,7 +507,7 @@ public final class PingReporter
             PingFailureCache.getInstance().send(event);
             // The log reporter hears only about the first look (lookCount 1).
             if (logReporter != null && lookCount == 1) {
-                logReporter.reportPing(adItem.getOid(), lookCount, true);
+                logReporter.fillExposure(adItem.getOid(), lookCount, true);
             }
         } catch (Throwable e) {
         }
@@ -518,17 +518,17 @@ public final class PingReporter
 	 * is marked before the event is sent. The event carries no extra parameters.
 	 */
 	public static void doThirdPing(ReportItem report, int currVideoPosition, boolean isEnd) {
-        if (currVideoPosition < report.getReportPosition() && !isEnd) {
+        if (currVideoPosition < report.getReportTime() && !isEnd) {
             return;
         }
 
-        if (report.isReported()) {
+        if (report.isSent()) {
             return;
         }
 
         HashMap<String, String> eventData = new HashMap<String, String>();
         String eventName = report.getUrl();
-        report.setReported(true);
+        report.setSent(true);
 
         ReportEvent event = new ReportEvent();
         event.setEventName(eventName);
@@ -589,7 +589,7 @@ public final class PingReporter
             String monitorUrl = AdConfig.getInstance().getMonitorUrl();
             ReportEvent event = new ReportEvent();
             event.setEventName(monitorUrl);
-            event.setBody(jsonObject.toString());
+            event.setReportData(jsonObject.toString());
             PingFailureCache.getInstance().send(event);
         }
     }
@@ -699,7 +699,7 @@ public final class PingReporter
             AdCoreLog.d(logTag, "doEmptyPing URL: " + mainReport.getUrl());
             if (logReporter != null && lookCount == 1) {
                 boolean isSuccess = !Utils.isEmpty(response.getAdItems());
-                logReporter.reportPing(adItem.getOid(), lookCount, isSuccess);
+                logReporter.fillExposure(adItem.getOid(), lookCount, isSuccess);
             }
 
         }
@@ -773,7 +773,7 @@ public final class PingReporter
             if (item.getStatus() != 1) {
                 continue;
             }
-            if (item.getPingType() == 1) {
+            if (item.getSourceType() == 1) {
                 AdCoreLog.d(logTag, "doClickPing API: " + item.getUrl());
                 PingReporter.sendUrlPing(item.getUrl());
             } else if (useMMA) {
@@ -800,7 +800,7 @@ public final class PingReporter
 
         ReportEvent event = new ReportEvent();
         event.setEventName(AdConfig.getInstance().getExceptionReportUrl());
-        event.setBody(cnt);
+        event.setReportData(cnt);
         PingFailureCache.getInstance().send(event);
     }
 

@@ -21,6 +21,9 @@ public class ReportEvent {
     public String eventId;
 
     private String reportData;
+    private boolean innerPing;
+    private boolean exposurePing;
+    private String adType;
 
     public String getEventName() {
         return eventName;
@@ -137,5 +140,30 @@ public class ReportEvent {
 
     public void setReportImmediately(boolean reportImmediately) {
         this.reportImmediately = reportImmediately;
+    }
+
+    /** A ping to the ad server itself (not a third party's). */
+    public boolean isInnerPing() {
+        return innerPing;
+    }
+
+    public void setInnerPing(boolean innerPing) {
+        this.innerPing = innerPing;
+    }
+
+    public boolean isExposurePing() {
+        return exposurePing;
+    }
+
+    public void setExposurePing(boolean exposurePing) {
+        this.exposurePing = exposurePing;
+    }
+
+    public String getAdType() {
+        return adType;
+    }
+
+    public void setAdType(String adType) {
+        this.adType = adType;
     }
 }

@@ -1,9 +1,14 @@
 package com.tencent.tads.main;
 
 import android.content.Context;
+import android.view.View;
 
 import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.adcore.utility.AdCoreSetting;
+import com.tencent.tads.privacy.PrivacyFieldFetcher;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The ad SDK's entry: hands out its config and is started once by the host (the player kit) after
@@ -16,6 +21,10 @@ public final class AdManager {
     private volatile boolean started;
     private Context context;
     private String appId = "";
+    /** 0: the ad views stand alone; 1: they are embedded in the host's own player (base mode). */
+    private int embedMode;
+    private PrivacyFieldFetcher privacyFieldFetcher;
+    private final List<View> extensionAds = new CopyOnWriteArrayList<>();
 
     private AdManager() {
     }
@@ -54,5 +63,23 @@ public final class AdManager {
 
     public String getSdkVersion() {
         return AdCoreSetting.SDK_VERSION;
+    }
+
+    public int getEmbedMode() {
+        return embedMode;
+    }
+
+    public boolean isBaseEmbedMode() {
+        return embedMode == 1;
+    }
+
+    /** Ad views added beside the player (QR codes and the like). */
+    public List<View> getExtensionAds() {
+        return extensionAds;
+    }
+
+    /** The host's device fields, or null: the SDK then reads them itself. */
+    public PrivacyFieldFetcher getPrivacyFieldFetcher() {
+        return privacyFieldFetcher;
     }
 }

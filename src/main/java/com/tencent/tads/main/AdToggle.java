@@ -35,4 +35,24 @@ public final class AdToggle {
     public synchronized boolean isPauseAdEnable() {
         return config.optBoolean("pause_ad", true);
     }
+
+    public synchronized boolean isBarcodeAdEnable() {
+        return config.optBoolean("barcode_ad", true);
+    }
+
+    public synchronized boolean isClickBuyEnable() {
+        return config.optBoolean("click_buy", true);
+    }
+
+    public synchronized boolean isCornerSignAdEnable() {
+        return config.optBoolean("corner_sign_ad", true);
+    }
+
+    public synchronized boolean isIvbAdEnable() {
+        return config.optBoolean("ivb_ad", true);
+    }
+
+    public synchronized boolean isOptStartVideoTasksEnabled() {
+        return config.optBoolean("opt_start_video_tasks", true);
+    }
 }

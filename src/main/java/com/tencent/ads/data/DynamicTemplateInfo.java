@@ -1,0 +1,9 @@
+package com.tencent.ads.data;
+
+import java.io.Serializable;
+
+/**
+ * The dynamic (JS template) view an ad asks for.
+ */
+public class DynamicTemplateInfo implements Serializable {
+}

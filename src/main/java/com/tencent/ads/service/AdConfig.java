@@ -1,0 +1,114 @@
+package com.tencent.ads.service;
+
+import com.tencent.adcore.common.configservice.ConfigService;
+import com.tencent.adcore.service.AdCoreService;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The video-ad SDK's remote settings: each value comes from the ad config
+ * ("/root/controller/*", "/root/server/*") and falls back to its default; every server URL sits
+ * on the ad server the client domain names (AdCoreService.getAppServer()).
+ */
+public final class AdConfig {
+    private static final AdConfig INSTANCE = new AdConfig();
+
+    private final ConfigService configService = AdCoreService.getInstance().getConfigService();
+
+    public static AdConfig getInstance() {
+        return INSTANCE;
+    }
+
+    private String server(String key, String path) {
+        return configService.getString("/root/server/" + key, AdCoreService.getAppServer() + path);
+    }
+
+    /** Where the video-ad (lview) request goes. */
+    public String getAdServerUrl() {
+        return server("lviewUrl", "/lview");
+    }
+
+    public String getMonitorUrl() {
+        return server("monitorUrl", "/monitor");
+    }
+
+    public String getErrorPingUrl() {
+        return server("errorPingUrl", "/errorping?busi=ad");
+    }
+
+    public String getStepPingUrl() {
+        return server("stepPingUrl", "/stepping");
+    }
+
+    public String getInstantPingUrl() {
+        return server("instantPingUrl", "/instantping");
+    }
+
+    public String getMindPingUrl() {
+        return server("mindPingUrl", "/mindping");
+    }
+
+    public String getExceptionReportUrl() {
+        return server("exceptionUrl", "/exception");
+    }
+
+    public String getConfigVersion() {
+        return configService.getString("/root/version", "0");
+    }
+
+    public int getMonitorSampleRate() {
+        return configService.getInt("/root/controller/monitorSampleRate", 0);
+    }
+
+    public boolean isMmaEnabled() {
+        return configService.getBoolean("/root/controller/useMma", true);
+    }
+
+    public String getMmaConfig() {
+        return configService.getString("/root/controller/mmaConfig", "");
+    }
+
+    public int getCrashAdFreeIntervalSeconds() {
+        return configService.getInt("/root/controller/crashAdFreeInterval", 300);
+    }
+
+    public int getServerExpireSeconds() {
+        return configService.getInt("/root/controller/serverExpire", 0);
+    }
+
+    public int getSelfDefineExpireSeconds() {
+        return configService.getInt("/root/controller/selfDefineExpire", 0);
+    }
+
+    /** Ad types (as their names in the response) whose ticker is off, comma-separated. */
+    public Set<String> getTickerKeys() {
+        String keys = configService.getString("/root/controller/tickerOff", "");
+        Set<String> set = new HashSet<>(Arrays.asList(keys.split(",")));
+        set.remove("");
+        return set;
+    }
+
+    public boolean isTickerEnabled(String adType) {
+        return configService.getBoolean("/root/controller/ticker/" + adType, false);
+    }
+
+    public int getTickerFrequency(String adType) {
+        return configService.getInt("/root/controller/tickerFrequency/" + adType, 60);
+    }
+
+    public int getTickerShowTime(String adType) {
+        return configService.getInt("/root/controller/tickerShowTime/" + adType, 5);
+    }
+
+    /** How long (ms) before its time a ticker ad of the type may show. */
+    public int getStartOffset(String adType) {
+        return configService.getInt("/root/controller/tickerStartOffset/" + adType, 0);
+    }
+
+    /** How long (ms) after its time a ticker ad of the type may still show. */
+    public int getEndOffset(String adType) {
+        return configService.getInt("/root/controller/tickerEndOffset/" + adType, 0);
+    }
+}
