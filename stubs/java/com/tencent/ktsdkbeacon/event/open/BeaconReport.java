@@ -4,7 +4,12 @@ package com.tencent.ktsdkbeacon.event.open;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.tencent.ktsdk.qimei.sdk.IAsyncQimeiListener;
+import com.tencent.ktsdk.qimei.sdk.QimeiSDK;
 import com.tencent.ktsdkbeacon.base.util.BeaconLogger;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class BeaconReport {
     private static final BeaconReport INSTANCE = new BeaconReport();
@@ -16,6 +21,7 @@ public class BeaconReport {
     private volatile String userId;
     private volatile String channelId;
     private volatile String appVersion;
+    private volatile Map<String, String> additionalParams = new HashMap<>();
 
     public static BeaconReport getInstance() {
         return INSTANCE;
@@ -41,6 +47,17 @@ public class BeaconReport {
         userId = id;
     }
 
+    /** Parameters sent with every later event. */
+    public void setAdditionalParams(Map<String, String> params) {
+        additionalParams = params == null ? new HashMap<String, String>() : new HashMap<>(params);
+    }
+
+    /** The device's QIMEI comes from the QIMEI SDK of the app key. */
+    public void getQimei(String key, Context context, IAsyncQimeiListener listener) {
+        QimeiSDK.getInstance(key).init(context);
+        QimeiSDK.getInstance(key).getQimei(listener);
+    }
+
     public void setLogAble(boolean able) {
         logAble = able;
     }
@@ -64,7 +81,7 @@ public class BeaconReport {
         }
         BeaconLogger log = logger;
         if (logAble && log != null) {
-            log.d("Beacon", "report " + event.code + " " + event.params + " user=" + userId + " channel=" + channelId
+            log.d("Beacon", "report " + event.code + " " + event.params + " " + additionalParams + " user=" + userId + " channel=" + channelId
                     + " version=" + appVersion + " key=" + (event.appKey != null ? event.appKey : appKey));
         }
         return new EventResult(event.code, 0, "");
