@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.request.target.d;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
@@ -71,7 +71,7 @@ public class DeleteAccountDialog extends CustomCommonDialog {
         CustomRequestOptions requestOptions = new CustomRequestOptions();
         // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888, and it drops alpha.
         requestOptions.format(DecodeFormat.PREFER_RGB_565);
-        requestOptions.transform(new com.bumptech.glide.load.resource.bitmap.o());
+        requestOptions.transform(new com.bumptech.glide.load.resource.bitmap.FitCenter());
         int size = activity.getResources().getDimensionPixelSize(PersonalCenterDimens.delete_account_qr_size);
         // The image is decoded straight to a square. For example, 300 px gives 300x300 at 2 bytes,
         // about 180 KB.
@@ -132,7 +132,7 @@ public class DeleteAccountDialog extends CustomCommonDialog {
      * Glide target for the QR code. The spinner is shown on start and hidden on both success and
      * failure.
      */
-    public class AvatarTarget extends d<Bitmap> {
+    public class AvatarTarget extends CustomTarget<Bitmap> {
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
             // avatarView is null when the layout has no view with that id.

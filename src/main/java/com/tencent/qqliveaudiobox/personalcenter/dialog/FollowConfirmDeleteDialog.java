@@ -115,7 +115,7 @@ public class FollowConfirmDeleteDialog extends CustomNotifyDialog {
         }
         JSONArray scene = new JSONArray();
         scene.put(VoiceSceneUtils.buildVisionIntentJson("0_agree_delete", "",
-                VoiceKeywordSynonyms.SYNONYMS.get("0_agree_delete")));
+                VoiceKeywordSynonyms.synonyms.get("0_agree_delete")));
         VoiceProxyDelegate.getInstance().registerScene(getTag(), VoiceSceneUtils.toSceneContentJson(scene));
     }
 
@@ -131,7 +131,7 @@ public class FollowConfirmDeleteDialog extends CustomNotifyDialog {
         }
 
         HashMap<String, String[]> singleMap = new HashMap<>();
-        singleMap.put("0_agree_delete", VoiceKeywordSynonyms.SYNONYMS.get("0_agree_delete"));
+        singleMap.put("0_agree_delete", VoiceKeywordSynonyms.synonyms.get("0_agree_delete"));
         com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk.reportScene(getTag(), getTag(), singleMap);
     }
 
@@ -141,7 +141,7 @@ public class FollowConfirmDeleteDialog extends CustomNotifyDialog {
     @Override
     public void onSceneMapLoaded(HashMap<String, String[]> sceneMap) {
         TvLog.debug("FollowConfirmDeleteDialog", "voice onVoiceQuery");
-        sceneMap.put("0_agree_delete", VoiceKeywordSynonyms.SYNONYMS.get("0_agree_delete"));
+        sceneMap.put("0_agree_delete", VoiceKeywordSynonyms.synonyms.get("0_agree_delete"));
     }
 
     /**

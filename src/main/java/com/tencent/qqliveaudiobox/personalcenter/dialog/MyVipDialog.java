@@ -298,7 +298,7 @@ public class MyVipDialog extends CustomCommonDialog {
         }
         JSONArray scene = new JSONArray();
         scene.put(VoiceSceneUtils.buildVisionIntentJson("0_agree", "",
-                VoiceKeywordSynonyms.SYNONYMS.get("0_agree")));
+                VoiceKeywordSynonyms.synonyms.get("0_agree")));
         VoiceProxyDelegate.getInstance().registerScene(getTag(), VoiceSceneUtils.toSceneContentJson(scene));
     }
 
@@ -310,7 +310,7 @@ public class MyVipDialog extends CustomCommonDialog {
         }
 
         HashMap<String, String[]> singleMap = new HashMap<>();
-        singleMap.put("0_agree", VoiceKeywordSynonyms.SYNONYMS.get("0_agree"));
+        singleMap.put("0_agree", VoiceKeywordSynonyms.synonyms.get("0_agree"));
         com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk.reportScene(getTag(), getTag(), singleMap);
     }
 
@@ -321,7 +321,7 @@ public class MyVipDialog extends CustomCommonDialog {
     @Override
     public void onSceneMapLoaded(HashMap<String, String[]> sceneMap) {
         TvLog.debug("MyVipDialog", "voice onVoiceQuery");
-        sceneMap.put("0_agree", VoiceKeywordSynonyms.SYNONYMS.get("0_agree"));
+        sceneMap.put("0_agree", VoiceKeywordSynonyms.synonyms.get("0_agree"));
         AgreementTextHelper.fillLinkMap(sceneMap);
     }
 

@@ -170,9 +170,9 @@ public class SignOutDialog extends CustomNotifyDialog {
         }
         JSONArray scene = new JSONArray();
         scene.put(VoiceSceneUtils.buildVisionIntentJson("0_delete_account", "",
-                VoiceKeywordSynonyms.SYNONYMS.get("0_delete_account")));
+                VoiceKeywordSynonyms.synonyms.get("0_delete_account")));
         scene.put(VoiceSceneUtils.buildVisionIntentJson("0_cancel_delete_account", "",
-                VoiceKeywordSynonyms.SYNONYMS.get("0_cancel_delete_account")));
+                VoiceKeywordSynonyms.synonyms.get("0_cancel_delete_account")));
         VoiceProxyDelegate.getInstance().registerScene(getTag(), VoiceSceneUtils.toSceneContentJson(scene));
     }
 
@@ -187,16 +187,16 @@ public class SignOutDialog extends CustomNotifyDialog {
         }
 
         HashMap<String, String[]> singleMap = new HashMap<>();
-        singleMap.put("0_delete_account", VoiceKeywordSynonyms.SYNONYMS.get("0_delete_account"));
-        singleMap.put("0_cancel_delete_account", VoiceKeywordSynonyms.SYNONYMS.get("0_cancel_delete_account"));
+        singleMap.put("0_delete_account", VoiceKeywordSynonyms.synonyms.get("0_delete_account"));
+        singleMap.put("0_cancel_delete_account", VoiceKeywordSynonyms.synonyms.get("0_cancel_delete_account"));
         com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk.reportScene(getTag(), getTag(), singleMap);
     }
 
     @Override
     public void onSceneMapLoaded(HashMap<String, String[]> sceneMap) {
         TvLog.debug("SignOutDialog", "voice onVoiceQuery");
-        sceneMap.put("0_delete_account", VoiceKeywordSynonyms.SYNONYMS.get("0_delete_account"));
-        sceneMap.put("0_cancel_delete_account", VoiceKeywordSynonyms.SYNONYMS.get("0_cancel_delete_account"));
+        sceneMap.put("0_delete_account", VoiceKeywordSynonyms.synonyms.get("0_delete_account"));
+        sceneMap.put("0_cancel_delete_account", VoiceKeywordSynonyms.synonyms.get("0_cancel_delete_account"));
     }
 
     /**

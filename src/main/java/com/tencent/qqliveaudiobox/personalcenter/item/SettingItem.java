@@ -11,7 +11,7 @@ import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.ThemeModeManager;
 import com.tencent.qqliveaudiobox.business_config.BusinessConfig;
-import com.tencent.qqliveaudiobox.kv.config.BooleanConfig;
+import com.tencent.qqliveaudiobox.kv.config.BooleanKvConfig;
 import com.tencent.qqliveaudiobox.personalcenter.DimenRes;
 import com.tencent.qqliveaudiobox.personalcenter.IdRes;
 import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
@@ -35,11 +35,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
- * General settings row. Its switch is saved through a BooleanConfig, and onCheck handles the
+ * General settings row. Its switch is saved through a BooleanKvConfig, and onCheck handles the
  * theme, bind auth and float view rows specially.
  */
 public class SettingItem extends BaseItem<NormalSettingModel> {
-    private BooleanConfig switchConfig;
+    private BooleanKvConfig switchConfig;
 
     public static class SettingHolder extends RecyclerView.ViewHolder {
         SettingView settingView;
@@ -93,7 +93,7 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
                 if (((NormalSettingModel) this.model).item.getKey().equals("key_float_view_play")) {
                     this.switchConfig = BusinessConfig.floatViewPlay;
                 } else {
-                    this.switchConfig = new BooleanConfig(((NormalSettingModel) this.model).item.getKey(), Boolean.valueOf(true));
+                    this.switchConfig = new BooleanKvConfig(((NormalSettingModel) this.model).item.getKey(), Boolean.valueOf(true));
                 }
                 checked = ((Boolean) this.switchConfig.get()).booleanValue();
             }
@@ -109,7 +109,7 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
         }
         if (TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s73") || TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s59")) {
             if (TextUtils.equals(((NormalSettingModel) this.model).item.getTitle(), AppContextUtils.getContext().getString(StringRes.skip_start_video))) {
-                if (new BooleanConfig("key_skip_start_video", Boolean.valueOf(true)).get().booleanValue()) {
+                if (new BooleanKvConfig("key_skip_start_video", Boolean.valueOf(true)).get().booleanValue()) {
                     holder.settingView.setContentDescription((CharSequence) VoiceSdkManager.getInstance().getVoiceSceneMap().get(((NormalSettingModel) this.model).item.getTitle() + "on"));
                 } else {
                     holder.settingView.setContentDescription((CharSequence) VoiceSdkManager.getInstance().getVoiceSceneMap().get(((NormalSettingModel) this.model).item.getTitle() + "off"));

@@ -10,7 +10,7 @@ import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.utils.DensityUtils;
-import com.tencent.qqliveaudiobox.kv.config.BooleanConfig;
+import com.tencent.qqliveaudiobox.kv.config.BooleanKvConfig;
 import com.tencent.qqliveaudiobox.personalcenter.DimenRes;
 import com.tencent.qqliveaudiobox.personalcenter.IdRes;
 import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * view type.
  */
 public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
-    private BooleanConfig switchConfig;
+    private BooleanKvConfig switchConfig;
 
     public ToggleSettingItem(ToggleSettingModel settingModel) {
         super(settingModel);
@@ -48,7 +48,7 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
         if (this.switchConfig == null) {
             checked = true;
             if (!StringUtils.isEmpty(((ToggleSettingModel) this.model).item.getKey())) {
-                this.switchConfig = new BooleanConfig(((ToggleSettingModel) this.model).item.getKey(), Boolean.valueOf(true));
+                this.switchConfig = new BooleanKvConfig(((ToggleSettingModel) this.model).item.getKey(), Boolean.valueOf(true));
             }
         } else {
             checked = ((Boolean) this.switchConfig.get()).booleanValue();

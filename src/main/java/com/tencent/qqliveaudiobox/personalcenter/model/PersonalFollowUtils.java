@@ -11,7 +11,7 @@ import java.util.List;
 public class PersonalFollowUtils {
 
     public static void loadFollows(final FollowCallback callback, final boolean subscribed) {
-        FollowService.addFollowListener(new FollowService.FollowListener() {
+        FollowService.addFollowListener(new FollowService.FollowCallback() {
             @Override
             public void onSuccess(List<KTFollowInfo> followInfoList) {
                 if (callback != null) {

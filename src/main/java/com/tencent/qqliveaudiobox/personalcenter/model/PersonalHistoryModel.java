@@ -25,7 +25,7 @@ public class PersonalHistoryModel implements MvpModel {
 
     public void loadHistory(final PersonalFeedCallback callback) {
         List<KTHistoryInfo> historyInfoList = VideoServiceLocator.getHistoryService().getHistoryList();
-        if (AppScenarioModeManager.isChildrenMode()) {
+        if (AppScenarioModeManager.INSTANCE.isChildrenMode()) {
             historyInfoList = WatchRecordManager.getInstance().filterByCoverType(historyInfoList, "106");
         }
         if (historyInfoList == null || historyInfoList.size() == 0) {

@@ -231,8 +231,8 @@ public class PersonalFeedPresenter extends BasePresenter<PersonalHistoryModel, P
                 PersonalFeedItem item = (PersonalFeedItem) itemData.getViewItem();
                 Object model = item.model;
                 // Items with no model, no history or an empty videoTitle add no voice word.
-                if (model != null && ((PersonalFeedModel) model).historyInfo != null
-                        && !TextUtils.isEmpty(((KTHistoryInfo) ((PersonalFeedModel) model).historyInfo).videoTitle)) {
+                if (model != null && ((PersonalFeedModel) model).data != null
+                        && !TextUtils.isEmpty(((KTHistoryInfo) ((PersonalFeedModel) model).data).videoTitle)) {
                     String title = item.getVideoTitle();
                     // Items with the same title share one key, and the later one wins.
                     String key = "1_poster_" + title;

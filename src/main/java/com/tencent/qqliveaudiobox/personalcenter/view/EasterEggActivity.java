@@ -115,7 +115,7 @@ public class EasterEggActivity extends TitleBarActivity {
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         // Layout scaling is applied again after the new configuration, before the view setup runs.
-        AutoSizeHelper.applyAutoSize(this);
+        AutoSizeHelper.adaptToActivity(this);
         initView();
         EventCollector.getInstance().onActivityConfigurationChanged(this, config);
     }

@@ -140,7 +140,7 @@ public class MiniPayActivity extends CommonActivity implements AccountObserver.A
         super.onCreate(savedInstanceState);
         getDelegate().requestWindowFeature(1);
         VRouter.getInstance().inject(this);
-        AccountObserver.getInstance().addListener(this);
+        AccountObserver.getInstance().register(this);
         setContentView(LayoutIds.miniPayLayout);
         closeButton = findViewById(IdRes.closeButton);
         loadingView = findViewById(IdRes.loadingView);
@@ -174,7 +174,7 @@ public class MiniPayActivity extends CommonActivity implements AccountObserver.A
 
     @Override
     protected void onDestroy() {
-        AccountObserver.getInstance().removeListener(this);
+        AccountObserver.getInstance().unregister(this);
         payContainer = null;
         payView = null;
         super.onDestroy();

@@ -334,7 +334,7 @@ public class PersonalAboutActivity extends TitleBarActivity {
             return;
         }
 
-        AutoSizeHelper.refresh(this);
+        AutoSizeHelper.adaptToActivity(this);
         // Registers the layout for the new screen ratio; the lookup below then returns that new
         // instance.
         applyLayoutConfig();

@@ -90,7 +90,7 @@ public class PersonalCenterActivity extends PersonalCenterBaseActivity {
      * Nothing is committed when no setting fragment exists.
      */
     private void removeSettingFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (personalSettingFragment != null) {
             fragmentTransaction.remove(personalSettingFragment);
@@ -150,7 +150,7 @@ public class PersonalCenterActivity extends PersonalCenterBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         // Density is applied before super, so the framework handling that follows already sees the
         // adjusted density.
-        AutoSizeHelper.applyDensity(this);
+        AutoSizeHelper.adaptToActivity(this);
         super.onConfigurationChanged(newConfig);
 
         if (isUiModeChanged(newConfig) && isConfigUnchanged(newConfig)) {

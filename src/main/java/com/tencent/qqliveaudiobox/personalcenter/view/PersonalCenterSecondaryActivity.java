@@ -436,7 +436,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
         if (pageType == 3) {
             // The reset happens only when the holder at position 0 is a SettingHolder. Otherwise
             // the method returns false.
-            RecyclerView.ViewHolder viewHolder = recyclerView.getRefreshableView().H1(0);
+            RecyclerView.ViewHolder viewHolder = recyclerView.getRefreshableView().findViewHolderForAdapterPosition(0);
             if (viewHolder instanceof SettingItem.SettingHolder) {
                 ((SettingItem.SettingHolder) viewHolder).resetState();
                 return true;
@@ -650,7 +650,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
             EventCollector.getInstance().onActivityConfigurationChanged(this, newConfig);
             return;
         }
-        AutoSizeHelper.applyAutoSize(this);
+        AutoSizeHelper.adaptToActivity(this);
         // A rotation or resize can cross the ratio threshold, so the layout is registered again.
         // It is then applied to the recycler and to every row.
         updateLayoutConfig();
@@ -723,7 +723,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
             // The skip row is at position 1 when the display-mode row comes first, and at 0
             // otherwise.
             int index = AppConfig.getInstance().isSearchAssist() ? 1 : 0;
-            RecyclerView.ViewHolder viewHolder = recyclerView.getRefreshableView().H1(index);
+            RecyclerView.ViewHolder viewHolder = recyclerView.getRefreshableView().findViewHolderForAdapterPosition(index);
             if (viewHolder instanceof SettingItem.SettingHolder) {
                 ((SettingItem.SettingHolder) viewHolder).resetState();
                 // 特定渠道同步更新无障碍描述

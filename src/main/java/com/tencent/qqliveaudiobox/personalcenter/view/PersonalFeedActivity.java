@@ -20,7 +20,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.StringHelper;
 import com.tencent.qqlive.viewframe.ActivityConfig;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
-import com.tencent.qqliveaudiobox.basicapi.utils.ViewUtils;
+import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
 import com.tencent.qqliveaudiobox.personalcenter.PersonalCenterDimens;
@@ -109,7 +109,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
     }
 
     private void removeFeedFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().l();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (feedFragment != null) {
             fragmentTransaction.remove(feedFragment);
@@ -205,7 +205,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
         titleView.setLayoutParams(titleParams);
         titleView.setTextSize(32);
-        ViewUtils.setMargins(titleView, 0, 0,
+        DisplayUtils.setMargins(titleView, 0, 0,
                 getResources().getDimensionPixelSize(PersonalCenterDimens.title_margin_right), 0);
         titleView.setTextClickListener(titleClickListener);
         titleView.setOnClickListener(titleClickListener);
@@ -341,7 +341,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
             // 仅记录配置, 不刷新界面
             lastConfiguration = new Configuration(newConfig);
         } else {
-            AutoSizeHelper.applyDensity(this);
+            AutoSizeHelper.adaptToActivity(this);
             // Registers the layout, then replaces the fragment, so both follow the new column
             // count.
             applyLayoutConfig();

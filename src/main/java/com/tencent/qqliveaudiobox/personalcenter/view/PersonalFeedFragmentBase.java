@@ -525,7 +525,7 @@ public abstract class PersonalFeedFragmentBase
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(LayoutRes.fragment_personal_feed, container, false);
-        AutoSizeHelper.applyAutoSize(getActivity());
+        AutoSizeHelper.adaptToActivity(getActivity());
         contentContainer = rootView.findViewById(PersonalCenterIds.content_container);
         // Attached to the container before bindViews runs, so its ids are found.
         inflater.inflate(getContentLayoutId(), contentContainer, true);

@@ -256,9 +256,9 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         }
 
         // Title entries are added first, so they are still in maps when the list is not ready.
-        if (listView == null || adapter.getDataList() == null) return;
+        if (listView == null || adapter.getItems() == null) return;
         VoiceCommandUtils.registerScopeContent(listView, maps);
-        VoiceCommandUtils.registerVisibleContent(listView, adapter.getDataList(), maps);
+        VoiceCommandUtils.registerVisibleContent(listView, adapter.getItems(), maps);
     }
 
     @Override
@@ -290,7 +290,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         } else if (isLocaleChanged(newConfig) && AppConfig.getInstance().isAutoRotate()) {
             lastConfiguration = new Configuration(newConfig);
         } else {
-            AutoSizeHelper.apply(this);
+            AutoSizeHelper.adaptToActivity(this);
 
             editMode = 0;
             selectedCount = 0;
@@ -456,7 +456,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         // no stale selection shows after switching.
         if (editStatus) {
             setTitleText(getString(StringRes.exitEdit));
-            List<ItemData> itemDataList = adapter.getDataList();
+            List<ItemData> itemDataList = adapter.getItems();
             if (itemDataList != null) {
                 for (ItemData followModule : itemDataList) {
                     if (followModule instanceof PersonalFollowModel) {
@@ -471,7 +471,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         } else {
             refreshTitle();
             refreshTitleBarEditView();
-            List<ItemData> itemDataList = adapter.getDataList();
+            List<ItemData> itemDataList = adapter.getItems();
             if (itemDataList != null) {
                 for (ItemData basicData : itemDataList) {
                     if (basicData instanceof PersonalFollowModel) {
@@ -547,10 +547,10 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
             // followList only changes when data arrives, so voice poster clicks keep matching the
             // last non-empty list.
             if (datas != null && datas.size() > 0) {
-                adapter.setDataList(datas);
+                adapter.setItems(datas);
                 followList = datas;
             } else {
-                adapter.setDataList(new ArrayList<>());
+                adapter.setItems(new ArrayList<>());
                 showEmptyPage();
             }
             // The poster map is rebuilt before both reports because both include it. The delayed
@@ -754,12 +754,12 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     position--;
                 }
                 TvLog.debug(TAG, "voice onClick pos = " + position);
-                if (CommonUtils.isEmptyCollection(adapter.getDataList())
-                        || position < 0 || position >= adapter.getDataList().size()) {
+                if (CommonUtils.isEmptyCollection(adapter.getItems())
+                        || position < 0 || position >= adapter.getItems().size()) {
                     return;
                 }
                 if (editMode == 0) {
-                    ItemData itemData = adapter.getDataList().get(position);
+                    ItemData itemData = adapter.getItems().get(position);
                     if (itemData instanceof PersonalFollowModel) {
                         PersonalFollowModel followModule = (PersonalFollowModel) itemData;
                         if (followModule != null && followModule.data != null) {
@@ -774,7 +774,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                         }
                     }
                 } else if (editMode == 1) {
-                    ItemData itemData = adapter.getDataList().get(position);
+                    ItemData itemData = adapter.getItems().get(position);
                     if (itemData instanceof PersonalFollowModel) {
                         PersonalFollowModel data = (PersonalFollowModel) itemData;
 
@@ -789,7 +789,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                         }
                     }
 
-                    setActionText(adapter.getDataList() != null && adapter.getDataList().size() == selectedCount
+                    setActionText(adapter.getItems() != null && adapter.getItems().size() == selectedCount
                             ? "取消全选" : "全选");
                     setDeleteText(selectedCount == 0 ? "删除" : "删除（" + selectedCount + "）");
                     deleteText.setTextColor(selectedCount > 0);
@@ -798,12 +798,12 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     // item is refreshed at position + 1. For example, data index 2 is refreshed at
                     // adapter position 3.
                     if (GlobalUIManager.getColumnCount() == GlobalUIManager.SMALL_COUNT) {
-                        adapter.setDataAndNotifyItem(adapter.getDataList(), position + 1);
+                        adapter.setDataAndNotifyItem(adapter.getItems(), position + 1);
                     } else {
-                        adapter.setDataAndNotifyItem(adapter.getDataList(), position);
+                        adapter.setDataAndNotifyItem(adapter.getItems(), position);
                     }
 
-                    int total = adapter.getDataList() != null ? adapter.getDataList().size() : 0;
+                    int total = adapter.getItems() != null ? adapter.getItems().size() : 0;
                     EventBus.getDefault().post(new PairEvent(selectedCount, total));
                 }
 
@@ -848,7 +848,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         // selection. Any other value is ignored.
         switch (event.value) {
             case 3:
-                List<ItemData> models = adapter.getDataList();
+                List<ItemData> models = adapter.getItems();
                 if (models == null) {
                     return;
                 }
@@ -875,8 +875,8 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     }
                 }
                 selectedCount = selectedFollows.size();
-                adapter.setDataList(models);
-                int total = adapter.getDataList() != null ? adapter.getDataList().size() : 0;
+                adapter.setItems(models);
+                int total = adapter.getItems() != null ? adapter.getItems().size() : 0;
                 EventBus.getDefault().post(new PairEvent(selectedCount, total));
                 break;
             case 4:
@@ -884,9 +884,9 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     showDeleteConfirmDialog();
                 } else {
                     if (!hasSubscribed) {
-                        ToastHelper.showTextToast(this, getString(StringRes.followNoneSelected));
+                        ToastHelper.showShortToast(this, getString(StringRes.followNoneSelected));
                     } else {
-                        ToastHelper.showTextToast(this, getString(StringRes.subscribeNoneSelected));
+                        ToastHelper.showShortToast(this, getString(StringRes.subscribeNoneSelected));
                     }
                 }
                 break;
@@ -948,10 +948,10 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     showDeleteConfirmDialog();
                 } else {
                     if (!hasSubscribed) {
-                        ToastHelper.showTextToast(PersonalFollowActivity.this,
+                        ToastHelper.showShortToast(PersonalFollowActivity.this,
                                 getString(StringRes.followNoneSelected));
                     } else {
-                        ToastHelper.showTextToast(PersonalFollowActivity.this,
+                        ToastHelper.showShortToast(PersonalFollowActivity.this,
                                 getString(StringRes.subscribeNoneSelected));
                     }
                 }
@@ -1033,8 +1033,8 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         // A pending command runs only against a non-empty list; with no items it is dropped.
         // Priority is deleteIndex, then deleteName, then the voiceData flags in the order
         // autoPlay, select, edit, cleanAll, delete.
-        if (adapter != null && adapter.getDataList() != null
-                && adapter.getDataList().size() > 0) {
+        if (adapter != null && adapter.getItems() != null
+                && adapter.getItems().size() > 0) {
             if (deleteIndex > 0) {
                 deleteByIndex(deleteIndex);
                 return;
@@ -1048,7 +1048,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                 return;
             }
             if (voiceData.isAutoPlay) {
-                openDetailForAutoPlay(adapter.getDataList().get(0), voiceData.isAutoPlay);
+                openDetailForAutoPlay(adapter.getItems().get(0), voiceData.isAutoPlay);
             } else if (voiceData.isSelect) {
                 selectedCount = 0;
                 editMode = 1;
@@ -1099,8 +1099,8 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
      * report.
      */
     private void refreshTitle() {
-        if (adapter != null && adapter.getDataList() != null
-                && adapter.getDataList().size() > 0) {
+        if (adapter != null && adapter.getItems() != null
+                && adapter.getItems().size() > 0) {
             setTitleText(getString(StringRes.edit));
         } else {
             setTitleText("");
@@ -1136,8 +1136,8 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         if (titleBarEdit == null) {
             return;
         }
-        if (adapter != null && adapter.getDataList() != null
-                && adapter.getDataList().size() > 0) {
+        if (adapter != null && adapter.getItems() != null
+                && adapter.getItems().size() > 0) {
             titleBarEdit.resetToNormal();
             titleBarEdit.setVisibility(View.VISIBLE);
         } else {
@@ -1208,7 +1208,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                 EventCollector.getInstance().onViewClicked(v);
                 return;
             }
-            List<ItemData> models = adapter.getDataList();
+            List<ItemData> models = adapter.getItems();
             if (models == null) {
                 onResumeBegin();
                 onResumeEnd();
@@ -1246,7 +1246,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                             ? getString(StringRes.delete)
                             : getString(StringRes.delete) + "（" + selectedCount + "）");
             deleteText.setTextColor(selectedCount > 0);
-            adapter.setDataList(models);
+            adapter.setItems(models);
             onResumeBegin();
             onResumeEnd();
             reportVisibleVoiceContent();
@@ -1278,9 +1278,9 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                         loadFollowData(true);
                         DialogHelper.hideLoading();
                         if (!hasSubscribed) {
-                            ToastHelper.showToast(PersonalFollowActivity.this, StringRes.followDeleteSuccess);
+                            ToastHelper.showShortToastResource(PersonalFollowActivity.this, StringRes.followDeleteSuccess);
                         } else {
-                            ToastHelper.showToast(PersonalFollowActivity.this, StringRes.subscribeDeleteSuccess);
+                            ToastHelper.showShortToastResource(PersonalFollowActivity.this, StringRes.subscribeDeleteSuccess);
                         }
                     }
 
@@ -1288,9 +1288,9 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     public void onFailure(int retCode, String failMessage) {
                         DialogHelper.hideLoading();
                         if (!hasSubscribed) {
-                            ToastHelper.showToast(PersonalFollowActivity.this, StringRes.followDeleteFailed);
+                            ToastHelper.showShortToastResource(PersonalFollowActivity.this, StringRes.followDeleteFailed);
                         } else {
-                            ToastHelper.showToast(PersonalFollowActivity.this, StringRes.subscribeDeleteFailed);
+                            ToastHelper.showShortToastResource(PersonalFollowActivity.this, StringRes.subscribeDeleteFailed);
                         }
                     }
                 });
@@ -1315,7 +1315,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
     }
 
     private void deleteAllFollows() {
-        List<ItemData> models = adapter.getDataList();
+        List<ItemData> models = adapter.getItems();
         selectedFollows.clear();
 
         if (models != null) {
@@ -1344,7 +1344,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         if (pos < 0) {
             return;
         }
-        List<ItemData> models = adapter.getDataList();
+        List<ItemData> models = adapter.getItems();
         if (models == null) {
             return;
         }
@@ -1384,7 +1384,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         }
         int searchNumber = 3;
         selectedFollows.clear();
-        List<ItemData> models = adapter.getDataList();
+        List<ItemData> models = adapter.getItems();
         if (models == null) {
             return true;
         }

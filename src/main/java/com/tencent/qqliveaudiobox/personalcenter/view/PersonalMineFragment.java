@@ -76,7 +76,7 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
         // These registrations must stay paired with the removals in onDestroy, or the fragment
         // stays reachable from these registries after it is gone.
         LoginProvider.getDelegate().addLoginListener(loginListener);
-        AccountObserver.getInstance().addListener(accountListener);
+        AccountObserver.getInstance().register(accountListener);
 
         TvLog.info(TAG, "initView ");
     }
@@ -341,7 +341,7 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
     public void onDestroy() {
         // Removes the two listeners added in bindViews before the base teardown.
         LoginProvider.getDelegate().removeLoginListener(loginListener);
-        AccountObserver.getInstance().removeListener(accountListener);
+        AccountObserver.getInstance().unregister(accountListener);
         super.onDestroy();
     }
 

@@ -188,7 +188,7 @@ public class PersonalSetFragment extends EventFragment {
     public boolean playStartVideo(){
         // The index passed is 1 when search assist is on, otherwise 0. Returns true only when a
         // SettingHolder is found and reset.
-        RecyclerView.ViewHolder holder = recyclerView.getRefreshableView().H1(
+        RecyclerView.ViewHolder holder = recyclerView.getRefreshableView().findViewHolderForAdapterPosition(
                 AppConfig.getInstance().isSearchAssist()?1:0);
         if(holder instanceof SettingItem.SettingHolder){
             ((SettingItem.SettingHolder) holder).resetState();

@@ -285,7 +285,7 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
                 // Only footer rows open pages. The login row is a different model and is handled
                 // elsewhere.
                 if (items.get(position) instanceof PersonalFooterModel) {
-                    ((PersonalFooterModel)items.get(position)).config.getLayoutStyle();
+                    ((PersonalFooterModel)items.get(position)).item.getLayoutStyle();
                     handleItemClick(position);
                 }
             }
@@ -313,10 +313,10 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
                 layoutConfig instanceof ListPersonalCenterLayout);
         }
         if (layoutConfig != null) {
-            layoutConfig.setupList(recyclerView, getContext(), layoutConfig.getLayoutType());
-            layoutConfig.applyToRoot(rootView);
+            layoutConfig.setupRecyclerView(recyclerView, getContext(), layoutConfig.getSpanCount());
+            layoutConfig.applyCenterGravity(rootView);
             // Only the left padding comes from the layout config. The other sides are reset to 0.
-            recyclerView.setPadding(layoutConfig.getListPaddingLeft(), 0, 0, 0);
+            recyclerView.setPadding(layoutConfig.getHorizontalMargin(), 0, 0, 0);
         }
         items = new ArrayList<>();
         buildItems();
@@ -663,9 +663,9 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
         initLayoutFlags();
         // These three registrations are undone in onDestroy, not when the view is destroyed.
         LoginProvider.getDelegate().addLoginListener(loginListener);
-        AccountObserver.getInstance().addListener(accountListener);
+        AccountObserver.getInstance().register(accountListener);
         EventBus.getDefault().register(this);
-        AutoSizeHelper.adapt(getActivity());
+        AutoSizeHelper.adaptToActivity(getActivity());
         requestMiniPay();
         // The view is handed to the reporting collector after it is fully built.
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(PersonalSettingFragment.this, rootView);
@@ -675,7 +675,7 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
     @Override
     public void onDestroy() {
         LoginProvider.getDelegate().removeLoginListener(loginListener);
-        AccountObserver.getInstance().removeListener(accountListener);
+        AccountObserver.getInstance().unregister(accountListener);
         EventBus.getDefault().unregister(this);
         vipDialog = null;
         super.onDestroy();

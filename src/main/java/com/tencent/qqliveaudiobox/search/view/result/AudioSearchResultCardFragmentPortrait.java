@@ -51,7 +51,7 @@ public class AudioSearchResultCardFragmentPortrait extends CardPageFragment impl
         // Building the request also hides the keyboard, so every load dismisses it.
         hideKeyboard();
         // Children mode narrows the search type to "children"; otherwise "all".
-        String type =AppScenarioModeManager.instance.isChildrenMode() ? "children" : "all";
+        String type =AppScenarioModeManager.INSTANCE.isChildrenMode() ? "children" : "all";
         return new SearchCardPageRequestParams(UrlConstants.CGIPrefix.URL_SEARCH_RESULT,type,searchText,1,sourceFrom);
     }
 
