@@ -236,7 +236,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
 
     @Override
     public void addListener(RecognizerCallback listener) {
-        VoiceRecognizerManager.getInstance().removeVoiceListener(listener);
+        VoiceRecognizerManager.getInstance().addVoiceListener(listener);
     }
 
     @Override
@@ -358,7 +358,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
 
     @Override
     public void removeListener(RecognizerCallback callback) {
-        VoiceRecognizerManager.getInstance().addVoiceListener(callback);
+        VoiceRecognizerManager.getInstance().removeVoiceListener(callback);
     }
 
     @Override

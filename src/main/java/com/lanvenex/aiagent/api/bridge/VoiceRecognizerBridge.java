@@ -381,7 +381,7 @@ public class VoiceRecognizerBridge extends Handler {
         VoiceController newRecognizer = VoiceRecognizerBuilder.create(AppContextHolder.getAppContext(), config, windowProxy,
                 protocolProxy);
         if (newRecognizer != null) {
-            newRecognizer.removeListener(listenerProxy);
+            newRecognizer.addListener(listenerProxy);
             recognizer = newRecognizer;
             // Must follow the assignment, because attachCallback acts on the recognizer field.
             attachCallback(engineCallback);
