@@ -61,8 +61,9 @@ public class TvAgentModule extends ModuleManager {
             AppConfigReader configProvider = AgentConfig.getAppConfigProvider();
             if (configProvider != null) {
                 String newUrl = configProvider.getStringValue(url);
-                if (!TextUtils.equals(newUrl, url)) {
+                if (!TextUtils.isEmpty(newUrl) && !TextUtils.equals(newUrl, url)) {
                     Logger2.info("TvAgentModule", "Replace domain, old=" + url + " new=" + newUrl);
+                    return newUrl;
                 }
             }
             return url;
