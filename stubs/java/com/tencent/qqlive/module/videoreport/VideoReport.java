@@ -10,6 +10,7 @@ import java.util.WeakHashMap;
 public final class VideoReport {
     private static final Map<Object, Map<String, Object>> PARAMS = new WeakHashMap<>();
     private static final Map<Object, Object> PLAYERS = new WeakHashMap<>();
+    private static final java.util.List<String> EVENTS = new java.util.ArrayList<>();
 
     private VideoReport() {
     }
@@ -37,6 +38,22 @@ public final class VideoReport {
     public static void setElementParam(Object element, String key, Object value) {
         if (element != null) {
             paramsOf(element).put(key, value);
+        }
+    }
+
+    /** Custom events are kept by name in the order they came. */
+    public static synchronized void reportEvent(String eventName, Map<String, ?> eventParams) {
+        EVENTS.add(eventName);
+    }
+
+    /** Names of the custom events reported so far. */
+    public static synchronized java.util.List<String> getEvents() {
+        return new java.util.ArrayList<>(EVENTS);
+    }
+
+    public static void setElementReuseIdentifier(Object element, String identifier) {
+        if (element != null) {
+            paramsOf(element).put("reuse_id", identifier);
         }
     }
 
