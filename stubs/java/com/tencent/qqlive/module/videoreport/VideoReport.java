@@ -46,11 +46,6 @@ public final class VideoReport {
         EVENTS.add(eventName);
     }
 
-    /** Names of the custom events reported so far. */
-    public static synchronized java.util.List<String> getEvents() {
-        return new java.util.ArrayList<>(EVENTS);
-    }
-
     public static void setElementReuseIdentifier(Object element, String identifier) {
         if (element != null) {
             paramsOf(element).put("reuse_id", identifier);
