@@ -153,6 +153,9 @@ public final class BackendServer {
         if (reply == null) {
             reply = VinfoApi.answer(request, catalog, "http://127.0.0.1:" + httpPort());
         }
+        if (reply == null) {
+            reply = AdApi.answer(request, "http://127.0.0.1:" + httpPort());
+        }
         return reply != null ? reply : Reply.json(404, Json.obj("ret", 404, "msg", "no such path: " + request.path));
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.adcore.utility.AdCoreSetting;
+import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.tads.privacy.PrivacyFieldFetcher;
 
 import java.util.List;
@@ -49,6 +50,7 @@ public final class AdManager {
         }
         this.context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
         this.appId = appId == null ? "" : appId;
+        AdCoreUtils.initParams(this.context);
         started = true;
         AdCoreLog.i(TAG, "start: sdk " + getSdkVersion() + ", chid " + AdCoreSetting.getChid());
     }
