@@ -102,7 +102,7 @@ public class LogoItem extends BaseItem<LogoModel> {
                 } catch (Exception e) {
                     // Errors are logged and swallowed so a clipboard failure does not escape the
                     // handler.
-                    com.tencent.qqliveaudiobox.log.AppLog.error("LogoItem", e.toString());
+                    com.tencent.qqliveaudiobox.log.TvLog.error("LogoItem", e.toString());
                 }
                 EventCollector.getInstance().onViewLongClicked(v);
                 // Returning false leaves the long press unconsumed, so Android may also deliver a

@@ -23,9 +23,9 @@ import com.tencent.qqliveaudiobox.personalcenter.view.SettingView;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayout;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.ListPersonalCenterLayout;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
-import com.tencent.qqliveaudiobox.uicomponent.voice.VoiceUtils;
-import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkManager;
-import com.tencent.qqlivetv.base.utils.AppContextUtils;
+import com.tencent.qqliveaudiobox.voice.vendor.VoiceSceneUtils;
+import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
+import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 import com.tencent.smartscreen.video.api.SmartScreenApi;
 
@@ -108,20 +108,20 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
             holder.settingView.hideDot();
         }
         if (TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s73") || TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s59")) {
-            if (TextUtils.equals(((NormalSettingModel) this.model).item.getTitle(), AppContextUtils.getContext().getString(StringRes.skip_start_video))) {
+            if (TextUtils.equals(((NormalSettingModel) this.model).item.getTitle(), AppContext.getContext().getString(StringRes.skip_start_video))) {
                 if (new BooleanKvConfig("key_skip_start_video", Boolean.valueOf(true)).get().booleanValue()) {
-                    holder.settingView.setContentDescription((CharSequence) VoiceSdkManager.getInstance().getVoiceSceneMap().get(((NormalSettingModel) this.model).item.getTitle() + "on"));
+                    holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(((NormalSettingModel) this.model).item.getTitle() + "on"));
                 } else {
-                    holder.settingView.setContentDescription((CharSequence) VoiceSdkManager.getInstance().getVoiceSceneMap().get(((NormalSettingModel) this.model).item.getTitle() + "off"));
+                    holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(((NormalSettingModel) this.model).item.getTitle() + "off"));
                 }
-            } else if (TextUtils.equals(((NormalSettingModel) this.model).item.getTitle(), AppContextUtils.getContext().getString(StringRes.fixed_voice_title))) {
-                holder.settingView.setContentDescription(AppContextUtils.getContext().getString(StringRes.fixed_voice_description));
+            } else if (TextUtils.equals(((NormalSettingModel) this.model).item.getTitle(), AppContext.getContext().getString(StringRes.fixed_voice_title))) {
+                holder.settingView.setContentDescription(AppContext.getContext().getString(StringRes.fixed_voice_description));
             } else {
-                holder.settingView.setContentDescription((CharSequence) VoiceSdkManager.getInstance().getVoiceSceneMap().get(((NormalSettingModel) this.model).item.getTitle()));
+                holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(((NormalSettingModel) this.model).item.getTitle()));
             }
         }
         if (AppConfig.getInstance().isVoiceDescriptionEnabled()) {
-            JSONObject params = VoiceUtils.buildVoiceParams("0_" + ((NormalSettingModel) this.model).item.getTitle(), "", new String[]{((NormalSettingModel) this.model).item.getTitle()});
+            JSONObject params = VoiceSceneUtils.buildVisionIntentJson("0_" + ((NormalSettingModel) this.model).item.getTitle(), "", new String[]{((NormalSettingModel) this.model).item.getTitle()});
             holder.settingView.findViewById(IdRes.setting_content).setContentDescription(params.toString());
         }
         PersonalCenterLayout lc = ((NormalSettingModel) this.model).item.getPersonalCenter();
@@ -129,7 +129,7 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
         // the row's root view.
         ViewGroup.MarginLayoutParams params2 = (RecyclerView.LayoutParams) holder.settingView.getLayoutParams();
         if (lc instanceof ListPersonalCenterLayout) {
-            holder.settingView.setTitleSize(0, AppContextUtils.getContext().getResources().getDimensionPixelSize(DimenRes.setting_title_size));
+            holder.settingView.setTitleSize(0, AppContext.getContext().getResources().getDimensionPixelSize(DimenRes.setting_title_size));
         }
         // When setting_view is the row root, these writes come after setViewVisible on the same
         // params, so they decide the final size.
@@ -155,7 +155,7 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
                     // the config is saved.
                     KTAccountInfo accountInfo = SmartScreenApi.getInstance().getAccount();
                     if (accountInfo == null) {
-                        com.tencent.qqliveaudiobox.log.AppLog.info("NormalSettingItem", "accountInfo is null, cannot bind auth");
+                        com.tencent.qqliveaudiobox.log.TvLog.info("NormalSettingItem", "accountInfo is null, cannot bind auth");
                         holder.settingView.setChecked(false);
                         com.tencent.qqliveaudiobox.basicapi.toast.ToastUtils.show(holder.settingView.getContext(), holder.settingView.getContext().getString(StringRes.bind_auth_no_account));
                         return;
@@ -163,10 +163,10 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
                     // Whether to bind or cancel follows the user's current auth state, not
                     // isCheck.
                     if (SmartScreenApi.getInstance().isBindAuthed(accountInfo.vUserId)) {
-                        com.tencent.qqliveaudiobox.log.AppLog.info("NormalSettingItem", "cancelBindAuth, accountInfo=" + accountInfo.vUserId);
+                        com.tencent.qqliveaudiobox.log.TvLog.info("NormalSettingItem", "cancelBindAuth, accountInfo=" + accountInfo.vUserId);
                         SmartScreenApi.getInstance().cancelBindAuth(accountInfo);
                     } else {
-                        com.tencent.qqliveaudiobox.log.AppLog.info("NormalSettingItem", "agreeBindAuth, accountInfo=" + accountInfo.vUserId);
+                        com.tencent.qqliveaudiobox.log.TvLog.info("NormalSettingItem", "agreeBindAuth, accountInfo=" + accountInfo.vUserId);
                         SmartScreenApi.getInstance().agreeBindAuth(accountInfo);
                     }
                 } else if (((NormalSettingModel) SettingItem.this.model).item.getItemId().equals("float_view") && isCheck) {

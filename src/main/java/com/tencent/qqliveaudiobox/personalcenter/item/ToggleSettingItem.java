@@ -19,9 +19,9 @@ import com.tencent.qqliveaudiobox.personalcenter.view.SettingView;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayout;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.ListPersonalCenterLayout;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
-import com.tencent.qqliveaudiobox.uicomponent.voice.VoiceUtils;
-import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkManager;
-import com.tencent.qqlivetv.base.utils.AppContextUtils;
+import com.tencent.qqliveaudiobox.voice.vendor.VoiceSceneUtils;
+import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
+import com.tencent.qqlivetv.base.utils.AppContext;
 
 import java.util.HashMap;
 
@@ -60,7 +60,7 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
         PersonalCenterLayout lc = ((ToggleSettingModel) this.model).item.getPersonalCenter();
         // Only ListPersonalCenterLayout rows override the title size.
         if (lc instanceof ListPersonalCenterLayout) {
-            holder.settingView.setTitleSize(0, AppContextUtils.getContext().getResources().getDimensionPixelSize(DimenRes.setting_title_size));
+            holder.settingView.setTitleSize(0, AppContext.getContext().getResources().getDimensionPixelSize(DimenRes.setting_title_size));
         }
         // The cast needs setting_view to carry RecyclerView.LayoutParams, which means it must be
         // the row's root view.
@@ -70,7 +70,7 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
         params.leftMargin = lc.getHorizontalMargin();
         params.rightMargin = lc.getVerticalSpacing();
         // Right padding is 24dp, converted to pixels for the screen density.
-        holder.settingView.setPadding(0, 0, (int) DensityUtils.dpToPx(AppContextUtils.getContext(), 24.0f), 0);
+        holder.settingView.setPadding(0, 0, (int) DensityUtils.dpToPx(AppContext.getContext(), 24.0f), 0);
         // The listener is replaced on every bind, so a recycled view writes to this item's config.
         // Without a config, a toggle only changes the view.
         holder.settingView.setOnCheckListener(new SettingView.OnCheckListener() {
@@ -82,11 +82,11 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
             }
         });
         if (AppConfig.getInstance().isVoiceDescriptionEnabled()) {
-            JSONObject params2 = VoiceUtils.buildVoiceParams("0_" + ((ToggleSettingModel) this.model).item.getTitle(), "", new String[]{((ToggleSettingModel) this.model).item.getTitle()});
+            JSONObject params2 = VoiceSceneUtils.buildVisionIntentJson("0_" + ((ToggleSettingModel) this.model).item.getTitle(), "", new String[]{((ToggleSettingModel) this.model).item.getTitle()});
             holder.settingView.findViewById(IdRes.setting_content).setContentDescription(params2.toString());
         }
         if (TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s73") || TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s59")) {
-            holder.settingView.setContentDescription((CharSequence) VoiceSdkManager.getInstance().getVoiceSceneMap().get(((ToggleSettingModel) this.model).item.getTitle()));
+            holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(((ToggleSettingModel) this.model).item.getTitle()));
         }
         // Using the item id as the reuse identifier keeps recycled rows reported as separate
         // elements.

@@ -199,7 +199,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
 
     public void initTitleView() {
         // 标题
-        titleView = new TitleView(this).withText("");
+        titleView = new TitleView(this).setTitle("");
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -207,7 +207,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
         titleView.setTextSize(32);
         DisplayUtils.setMargins(titleView, 0, 0,
                 getResources().getDimensionPixelSize(PersonalCenterDimens.title_margin_right), 0);
-        titleView.setTextClickListener(titleClickListener);
+        titleView.setClickListener(titleClickListener);
         titleView.setOnClickListener(titleClickListener);
         titleBar.setToolViewText(titleView);
         // Reports the voice scene right away, now that titleView exists.
@@ -225,7 +225,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
         // Scene keys are "0_" plus the title text, so "History" becomes "0_History". matchCommand
         // compares against this same key.
         if (isEditViewShown()) {
-            editTitleView.appendSceneJson(jsonArray);
+            editTitleView.collectExposureJson(jsonArray);
         } else if (titleView != null && !TextUtils.isEmpty(titleView.getText())) {
             jsonArray.put(VoiceSceneUtils.buildVisionIntentJson("0_" + titleView.getText(),
                     "", new String[]{titleView.getText().toString()}));
@@ -240,7 +240,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
         if (VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
             HashMap<String, String[]> map = new HashMap<>();
             if (isEditViewShown()) {
-                editTitleView.appendSceneMap(map);
+                editTitleView.collectExposureMap(map);
             } else if (titleView != null && !TextUtils.isEmpty(titleView.getText())) {
                 map.put("0_" + titleView.getText(), new String[]{titleView.getText().toString()});
             }
@@ -252,7 +252,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
     public boolean matchCommand(String query, String appCmd) {
         TvLog.debug("PersonalFeedActivity", "voice onVoiceExecute = " + query);
         if (isEditViewShown()) {
-            return editTitleView.executeVoiceCommand(query);
+            return editTitleView.performLongClickByTag(query);
         } else {
             // 语音指令与query匹配，执行点击
             if (TextUtils.equals(query, "0_" + titleView.getText())) {
@@ -273,7 +273,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
     public void onSceneMapLoaded(HashMap<String, String[]> map) {
         TvLog.debug("PersonalFeedActivity", "voice onVoiceQuery");
         if (isEditViewShown()) {
-            editTitleView.appendVoiceQuery(map);
+            editTitleView.collectExposureMapAlt(map);
         } else if (!TextUtils.isEmpty(titleView.getText())) {
             map.put("0_" + titleView.getText(), new String[]{titleView.getText().toString()});
         }
@@ -307,7 +307,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
                 editTitleView.setVisibility(View.GONE);
             } else {
                 if (TextUtils.equals(getString(StringRes.history_title), event.text)) {
-                    editTitleView.applyHistoryTitle();
+                    editTitleView.resetToNormal();
                 }
                 editTitleView.setVisibility(View.VISIBLE);
             }

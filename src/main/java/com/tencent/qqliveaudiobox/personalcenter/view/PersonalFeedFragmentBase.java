@@ -872,7 +872,7 @@ public abstract class PersonalFeedFragmentBase
             refreshVoiceMatchList();
         }
         skipAutoRefresh = false;
-        presenter.resumeVoiceScenes();
+        presenter.registerAllVoiceScenes();
         reportVoiceVisibleList();
     }
 

@@ -52,7 +52,7 @@ import com.tencent.qqliveaudiobox.uicomponent.customview.H5BaseView.TitleView;
 import com.tencent.qqliveaudiobox.uicomponent.customview.UIModeTextView;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogHelper;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.custom.CommonNotifyDialog;
-import com.tencent.qqliveaudiobox.uicomponent.event.SizeChangeEvent;
+import com.tencent.qqliveaudiobox.uicomponent.event.UiEventDelta;
 import com.tencent.qqliveaudiobox.uicomponent.event.VoiceAwakeEvent;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.GlobalUIManager;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
@@ -524,7 +524,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                 PersonalCenterDimens.rightMargin), 0);
         titleView.setClickListener(itemClickListener);
         titleView.setOnClickListener(itemClickListener);
-        toolBar.setToolViewText(titleView);
+        titleBar.setToolViewText(titleView);
 
     }
 
@@ -601,7 +601,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
     private void initTitleBarEditView() {
         titleBarEdit = new TitleBarEditView(this);
         titleBarEdit.setVisibility(View.GONE);
-        toolBar.setToolNewEditView(titleBarEdit);
+        titleBar.setToolNewEditView(titleBarEdit);
     }
 
     /**
@@ -909,10 +909,10 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
     /**
      * 尺寸改变事件监听
      *
-     * @param event SizeChangeEvent
+     * @param event UiEventDelta
      */
     @Subscribe
-    public void onSizeChangeEvent(SizeChangeEvent event) {
+    public void onSizeChangeEvent(UiEventDelta event) {
         PersonalCenterConfig theLayout = ServiceRegistry.getInstance(PersonalCenterConfig.class);
         // Only the server layout keeps a size cache, so only it needs resetting and a redraw.
         if (theLayout instanceof PersonalCenterServerLayout) {

@@ -95,7 +95,7 @@ public class PersonalMineView extends RelativeLayout implements View.OnClickList
         }
         titleView.setVisibility(VISIBLE);
         if (items != null) {
-            MainThreadUtils.postOnMain(new Runnable() {
+            MainThreadUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     adapter.setItems(items);

@@ -102,10 +102,10 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
         if (recyclerView != null) {
             if (TextUtils.equals(cmd, "TV_KEYEVENT_UP") || TextUtils.equals(cmd, "CUR_PAGE_CONTROL_PREV") || TextUtils
                 .equals(cmd, "TV_KEYEVENT_TOP")) {
-                VoiceCommandUtils.scrollUp(recyclerView);
+                VoiceCommandUtils.scrollToFirstPage(recyclerView);
             } else if (TextUtils.equals(cmd, "TV_KEYEVENT_DOWN") || TextUtils
                 .equals(cmd, "CUR_PAGE_CONTROL_NEXT") || TextUtils.equals(cmd, "TV_KEYEVENT_BOTTOM")) {
-                VoiceCommandUtils.scrollDown(recyclerView);
+                VoiceCommandUtils.scrollToLastPage(recyclerView);
             }
             // This returns true for any command once the list exists. Only the six paging commands
             // reach this method.
@@ -187,7 +187,7 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
     private void handleClickVip() {
     	// miniPayUrl stays null until requestMiniPay succeeds, so an early click passes a null
     	// extra.
-    	if (RemoteSwitches.isMiniPayEnabled()) {
+    	if (RemoteSwitches.isMiniPayShown()) {
     		VRouter.getInstance()
                 .build("/personalcenter/MiniPayActivity")
                 .withString("miniPayUrl", miniPayUrl)
@@ -579,7 +579,7 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
 		}
 
 		VoiceProxyDelegate.getInstance()
-				.pushSceneContent(TAG, VoiceSceneUtils.toSceneContentJson(array));
+				.sendJson(TAG, VoiceSceneUtils.toSceneContentJson(array));
 	}
 
     @Override
@@ -633,7 +633,7 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
         TvLog.debug(TAG, "voice onVoiceQuery");
         // Voice queries can arrive before the view is built. In that case they are ignored.
         if (recyclerView != null && items != null) {
-            VoiceCommandUtils.handleVoiceQuery(recyclerView, items, map);
+            VoiceCommandUtils.registerVisibleContent(recyclerView, items, map);
         }
     }
 

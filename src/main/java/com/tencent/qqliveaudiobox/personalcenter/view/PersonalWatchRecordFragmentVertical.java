@@ -77,7 +77,7 @@ public class PersonalWatchRecordFragmentVertical extends PersonalFeedFragmentBas
         // count comes from it.
         final HomeLayoutConfig config = (HomeLayoutConfig) ServiceRegistry.getInstance(PersonalCenterConfig.class);
 
-        refreshView.setLayoutManager(
+        refreshView.setSpanSizeLookup(
                 new GridLayoutManager(getActivity(), config.getColumnCount()),
                 new GridLayoutManager.SpanSizeLookup() {
                     @Override
@@ -143,7 +143,7 @@ public class PersonalWatchRecordFragmentVertical extends PersonalFeedFragmentBas
                         // selection stay as they are.
                         if (editMode != 1) {
                             VideoServiceLocator.getInstance().refresh();
-                            presenter.loadData();
+                            presenter.loadFeed();
                         } else {
                             refreshView.headerRefreshComplete(true, 0);
                         }

@@ -235,7 +235,7 @@ public class TitleBarEditView extends FrameLayout implements ToolItem {
     }
 
     @Override
-    public OnClickListener getOnClickListener() {
+    public OnClickListener getClickListener() {
         return null;
     }
 
