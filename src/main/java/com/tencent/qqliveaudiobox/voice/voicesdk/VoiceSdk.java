@@ -38,7 +38,6 @@ public class VoiceSdk {
     private static boolean initialized = false;
     private static boolean inScene = false;
 
-    private static String aiAgentPackage = "com.lanvenex.aiagent";
 
     /**
      * Runs only once voice is available, and succeeds only once. initialized stays false if any
@@ -54,7 +53,7 @@ public class VoiceSdk {
             Logger2.setAppender(VoiceLogger.getInstance());
 
             TvLog.info(TAG, "VoiceSDKProxy disableVoiceMiddleware");
-            VoiceAgentFacade.initialize(application, aiAgentPackage);
+            VoiceAgentFacade.initialize(application, application.getPackageName());
             final RecognizerConfig recognizerConfig = new RecognizerConfig.Builder()
                     .setRecognizer(0)
                     .setRecordMode(1)
