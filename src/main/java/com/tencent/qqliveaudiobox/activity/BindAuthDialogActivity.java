@@ -18,7 +18,7 @@ import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
 import com.tencent.qqliveaudiobox.personalcenter.dialog.BindAuthDialog;
 import com.tencent.qqliveaudiobox.uicomponent.activity.CommonActivity;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogHelper;
-import com.tencent.qqliveaudiobox.uicomponent.event.UiModeChangeEvent;
+import com.tencent.qqliveaudiobox.uicomponent.event.UiEventEta;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
@@ -148,7 +148,7 @@ public class BindAuthDialogActivity extends CommonActivity {
      * the account service.
      */
     @Subscribe
-    public void onUiModeChange(UiModeChangeEvent event) {
+    public void onUiModeChange(UiEventEta event) {
         finish();
     }
 
