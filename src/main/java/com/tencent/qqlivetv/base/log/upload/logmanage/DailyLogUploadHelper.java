@@ -53,12 +53,12 @@ public class DailyLogUploadHelper {
             params.debugTag = LogDependencies.getDebugTag(context);
         }
         params.deviceModel = LogDependencies.getDeviceModel(context);
-        params.zipLogDir = zipLogDir;
+        params.zipDir = zipLogDir;
 
         LogRequestParams userInfo = new LogRequestParams();
         // Ethernet maps to 4 and any other state, including no connection, maps to 1.
-        userInfo.netType = NetworkAddressUtils.isEthernetConnected(context) ? 4 : 1;
-        userInfo.userId = LogDependencies.getUserId();
+        userInfo.networkType = NetworkAddressUtils.isEthernetConnected(context) ? 4 : 1;
+        userInfo.vuserId = LogDependencies.getUserId();
         userInfo.accountType = LogDependencies.getAccountType();
         userInfo.deviceInfo = LogDependencies.getDeviceInfo(true);
         userInfo.androidId = DeviceUtil.getAndroidId(context);

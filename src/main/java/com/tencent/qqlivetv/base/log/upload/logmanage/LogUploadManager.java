@@ -36,7 +36,7 @@ public class LogUploadManager {
      */
     public void upload(final Context context, final boolean isManual, final int errorCode, final int masks, final Map<String, String> param, final boolean needWorkBackgroundRunning) {
         final ErrorInfo errorInfo = new ErrorInfo();
-        errorInfo.errorCode = errorCode;
+        errorInfo.errCode = errorCode;
         doUploadLog(context, isManual, errorInfo, masks, param, needWorkBackgroundRunning);
     }
 
