@@ -239,7 +239,7 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
     public void registerVoiceChannelPage() {
         if (VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
             if (view != null && view.isEmpty()) {
-                HashMap<String, String> sceneMaps = new HashMap<>();
+                HashMap<String, String[]> sceneMaps = new HashMap<>();
                 if (voiceMatchItems.size() > 0) {
                     for (Map.Entry<String, VoiceMatchItem> voiceMatchItemEntry : voiceMatchItems.entrySet()) {
                         sceneMaps.put(voiceMatchItemEntry.getKey(), voiceMatchItemEntry.getValue().getContent());

@@ -215,7 +215,7 @@ public class ChannelWatchRecordPresenter extends BasePresenter<ChannelWatchRecor
                 ComponentActivity activity = ActivityListManager.getTopActivity();
                 if (activity != null && activity instanceof HomeActivity) {
                     if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                        HashMap<String, String> sceneMaps = new HashMap<>();
+                        HashMap<String, String[]> sceneMaps = new HashMap<>();
                         if (voiceMatchItems.size() > 0) {
                             for (Map.Entry<String, VoiceMatchItem> voiceMatchItemEntry : voiceMatchItems.entrySet()) {
                                 sceneMaps.put(voiceMatchItemEntry.getKey(), voiceMatchItemEntry.getValue().getContent());

@@ -151,7 +151,7 @@ public class WatchRecordAdapter extends RecyclerView.Adapter<WatchRecordAdapter.
 
         GlideImageLoader.loadRoundedImageWithFragment(holder.posterImage, coverUrl, glideOptions, ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
 
-        String titleText = VideoHelper.getTitle(info);
+        String titleText = VideoHelper.getHistoryTitle(info);
 
         ONAViewHelper.setHtmlText(holder.titleView, titleText);
 
@@ -167,7 +167,7 @@ public class WatchRecordAdapter extends RecyclerView.Adapter<WatchRecordAdapter.
             holder.markLabelView.setLabelAttr(models);
         }
 
-        holder.subtitleView.setText(VideoHelper.getSubtitle(info));
+        holder.subtitleView.setText(VideoHelper.getWatchProgressText(info));
 
         holder.progressBar.setProgress(WatchRecordItem.getWatchedProgress((int)info.historyPosition, (int)info.videoDuration));
 

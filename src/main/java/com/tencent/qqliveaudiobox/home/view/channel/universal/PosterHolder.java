@@ -89,7 +89,7 @@ public class PosterHolder extends RecyclerView.ViewHolder implements View.OnClic
             picUrl = width < height ? item.getPic().getPicNotEmpty() : item.getPic().getLowHPic();
         }
         if (!TextUtils.isEmpty(picUrl)) {
-            com.bumptech.glide.request.j options = new CustomRequestOptions()
+            com.bumptech.glide.request.RequestOptions options = new CustomRequestOptions()
                     .override(width, height);
             GlideImageLoader.loadRoundedImageWithFragment(posterView.posterImage, picUrl, options, ImageView.ScaleType.CENTER_CROP, fragment, 6, true);
         }
