@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.modules.baseinjector.Injector;
+import com.tencent.qqlive.modules.baseinjector.BaseInjector;
 import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
 import com.tencent.qqliveaudiobox.basicapi.net.NetworkUtils;
@@ -226,7 +226,7 @@ public class MyVipDialog extends CustomCommonDialog {
                         if (reloadView != null) {
                             reloadView.setVisibility(View.VISIBLE);
                             //如果网络连接状态，后台刷新二维码
-                            if (NetworkManager.getInstance(Injector.getContext()).isNetworkConnected()) {
+                            if (NetworkManager.getInstance(BaseInjector.getContext()).isNetworkConnected()) {
                                 qrCodeView.refreshQrCode();
                             }
                         }

@@ -12,7 +12,6 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
 import com.tencent.qqlive.recyclerview.ExposureRecyclerView;
-import com.tencent.qqlive.utils.ThreadUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
 import com.tencent.qqliveaudiobox.basicapi.toast.ToastHelper;
@@ -38,6 +37,7 @@ import com.tencent.qqliveaudiobox.uicomponent.dialog.custom.CommonNotifyDialog;
 import com.tencent.qqliveaudiobox.uicomponent.event.VoiceAwakeEvent;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.BaseMvpFragment;
 import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager;
+import com.tencent.qqliveaudiobox.uicomponent.helper.DeviceModeHelper;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterConfig;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseSimpleAdapter;
@@ -307,7 +307,7 @@ public abstract class PersonalFeedFragmentBase
         bottomBar = contentView.findViewById(PersonalCenterIds.bottom_bar);
         selectButton = contentView.findViewById(PersonalCenterIds.select_all_text);
         deleteButton = contentView.findViewById(PersonalCenterIds.delete_text);
-        if (AppScenarioModeManager.DeviceModeHelper.isEnabled()) {
+        if (DeviceModeHelper.isEnabled()) {
             bottomBar.setColors(ColorRes.bottom_bar_bg, ColorRes.bottom_bar_bg);
             selectButton.setDayNightColors(getResources().getColor(ColorRes.text_normal),
                     getResources().getColor(ColorRes.text_normal));
@@ -840,7 +840,7 @@ public abstract class PersonalFeedFragmentBase
         // cleanup follows it.
         EventBus.getDefault().unregister(this);
         VideoServiceLocator.getHistoryService().removeListener(this);
-        ThreadUtils.removeCallbacks(refreshTask);
+        HandlerUtils.getMainHandler().removeCallbacks(refreshTask);
         super.onDestroy();
         unregisterVoiceVocabulary();
         releaseVoiceSdk();

@@ -39,6 +39,7 @@ import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogHelper;
 import com.tencent.qqliveaudiobox.uicomponent.event.RequestGiftStatusEvent;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.BaseMvpFragment;
 import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager;
+import com.tencent.qqliveaudiobox.uicomponent.helper.DeviceModeHelper;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.ListPersonalCenterLayout;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayout;
@@ -360,7 +361,7 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
             items.add(0, new PersonalLoginModel());
         }
         HashMap<String, String[]> synonyms = VoiceKeywordSynonyms.synonyms;
-        if (AppScenarioModeManager.DeviceModeHelper.isHistoryMode()) {
+        if (DeviceModeHelper.isHistoryMode()) {
             ItemConfig historyItem = new ItemConfig.Builder()
                 .setTitle(getResources().getString(StringRes.history))
                 .setSubtitle("")
