@@ -22,7 +22,7 @@ import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.modules.baseinjector.tracer.TraceDispatcher;
 import com.tencent.qqlive.utils.CommonUtils;
 import com.tencent.qqlive.utils.StringHelper;
-import com.tencent.qqlive.utils.ThreadHelper;
+import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.FeatureSwitch;
@@ -477,7 +477,7 @@ public class MediaPlayerWrapper {
                     if (!AudioFocusHelper.isWaitPause()) {
                         playerContext.setPlayerState(PlayerState.PLAYING_BUFFERING);
                         HandlerUtils.getMainHandler().removeCallbacks(noNetworkCheck);
-                        HandlerUtils.postAuto(noNetworkCheck, 500);
+                        HandlerUtils.postToMainDelayed(noNetworkCheck, 500);
                     }
 
                     mainHandler.post(new Runnable() {
@@ -1007,7 +1007,7 @@ public class MediaPlayerWrapper {
                     errorKind, errorText);
             playerContext.getPlayerInfo().setErrorInfo(playerError);
 
-            ThreadHelper.runOnMain(new Runnable() {
+            MainThreadUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     if (playerContext != null) {
@@ -1263,7 +1263,7 @@ public class MediaPlayerWrapper {
                 30001,
                 errorKind, errormainText, errorSubText);
         playerContext.getPlayerInfo().setErrorInfo(playerError);
-        ThreadHelper.runOnMain(new Runnable() {
+        MainThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (playerContext != null) {

@@ -20,7 +20,7 @@ import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_laye
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.VolumeUnit;
 import com.tencent.qqliveaudiobox.player.common.preview.PreviewController;
 import com.tencent.qqliveaudiobox.player.hierarchy.base.LayerGroup;
-import com.tencent.qqliveaudiobox.player.hierarchy.base.ModulePanel;
+import com.tencent.qqliveaudiobox.player.hierarchy.base.ComponentBase2;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.Layer;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerFactory;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
@@ -85,18 +85,18 @@ public class DetailLayerFactory implements LayerFactory {
 
         // The seek panel carries the volume and preview units, and brightness is added in a
         // separate call on the returned panel.
-        ModulePanel middlePanel = new SeekPanel(playerContext,VideoDetailIds.seekPanel,controllerLayer).addModule(new VolumeUnit(playerContext,VideoDetailIds.volumeUnit))
+        ComponentBase2 middlePanel = new SeekPanel(playerContext,VideoDetailIds.seekPanel,controllerLayer).addModule(new VolumeUnit(playerContext,VideoDetailIds.volumeUnit))
                 .addModule(new PreviewController(playerContext, VideoDetailIds.previewController));
         middlePanel.addModule(new BrightnessUnit(playerContext, VideoDetailIds.brightnessUnit));
 
 
-        ModulePanel sidePanelComponent = new SideControllerPanel(playerContext, VideoDetailIds.sideControllerPanel, controllerLayer)
+        ComponentBase2 sidePanelComponent = new SideControllerPanel(playerContext, VideoDetailIds.sideControllerPanel, controllerLayer)
                 .addModule(new TitleUnit(playerContext,VideoDetailIds.titleUnit)).addModule(new BackButtonUnit(playerContext,VideoDetailIds.backButtonUnit));
         sidePanelComponent.addModule(new FollowVideoUnit(playerContext, VideoDetailIds.followVideoUnit));
         // The side panel is attached before every other panel, and the rest follow in the calls
         // below.
         controllerLayer.attachTo(sidePanelComponent);
-        ModulePanel operationPanelComponent = new BottomControllerPanel(playerContext,
+        ComponentBase2 operationPanelComponent = new BottomControllerPanel(playerContext,
                 VideoDetailIds.bottomControllerPanel, controllerLayer)
                 .addModule(new PlayerSeekUnit(playerContext, VideoDetailIds.playerSeekUnit, VideoDetailIds.playerSeekUnitSecondView, VideoDetailIds.playerSeekUnitThirdView))
                 .addModule(new ClarityUnit(playerContext, VideoDetailIds.clarityUnit))
@@ -107,7 +107,7 @@ public class DetailLayerFactory implements LayerFactory {
         VideoEpisodePanel episodePanel = new VideoEpisodePanel(playerContext, VideoDetailIds.videoEpisodePanel, controllerLayer, detailData);
 
 
-        ModulePanel loadingLayer = new LoadingLayer(playerContext, VideoDetailIds.loadingLayer, controllerLayer).addModule(new LoadingUnit(playerContext,0, VideoDetailIds.loadingUnit));
+        ComponentBase2 loadingLayer = new LoadingLayer(playerContext, VideoDetailIds.loadingLayer, controllerLayer).addModule(new LoadingUnit(playerContext,0, VideoDetailIds.loadingUnit));
         controllerLayer.attachTo(operationPanelComponent).attachTo(episodePanel).attachTo(gesturePanel)
                 .attachTo(loadingLayer);
         controllerLayer.attachTo(middlePanel);

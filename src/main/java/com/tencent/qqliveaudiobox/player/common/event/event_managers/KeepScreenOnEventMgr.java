@@ -1,7 +1,7 @@
 package com.tencent.qqliveaudiobox.player.common.event.event_managers;
 
 import com.tencent.ktsdk.ktplayerkit.api.player.IKTVideoViewBase;
-import com.tencent.qqliveaudiobox.log.Logger;
+import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.event.BaseEventMgr;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
@@ -28,10 +28,10 @@ public class KeepScreenOnEventMgr extends BaseEventMgr {
             return;
         }
         if (playerState.isBetween(PlayerState.LOADING_VIDEO, PlayerState.PLAYING)) {
-            Logger.debug("MediaEventMgr", "MediaEventMgr, KeepScreenOn true, current state = " + playerState);
+            TvLog.debug("MediaEventMgr", "MediaEventMgr, KeepScreenOn true, current state = " + playerState);
             videoView.translateView().setKeepScreenOn(true);
         } else {
-            Logger.debug("MediaEventMgr", "MediaEventMgr, KeepScreenOn false, current state = " + playerState);
+            TvLog.debug("MediaEventMgr", "MediaEventMgr, KeepScreenOn false, current state = " + playerState);
             videoView.translateView().setKeepScreenOn(false);
         }
 

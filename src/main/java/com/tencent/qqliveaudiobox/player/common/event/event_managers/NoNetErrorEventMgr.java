@@ -1,7 +1,7 @@
 package com.tencent.qqliveaudiobox.player.common.event.event_managers;
 
 import com.tencent.qqlive.modules.baseinjector.BaseInjector;
-import com.tencent.qqlive.utils.HandlerUtils;
+import com.tencent.qqlivetv.base.utils.HandlerUtils;
 import com.tencent.qqliveaudiobox.basicapi.net.NetworkUtils;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.error.PlayerError;
@@ -51,10 +51,10 @@ public class NoNetErrorEventMgr extends BaseEventMgr {
             // queueing a second task.
             if (!errorPosted) {
                 errorPosted = true;
-                HandlerUtils.post(retryTask);
+                HandlerUtils.getMainHandler().post(retryTask);
             }
         } else {
-            HandlerUtils.removeCallbacks(retryTask);
+            HandlerUtils.getMainHandler().removeCallbacks(retryTask);
             errorPosted = false;
         }
     }
@@ -62,7 +62,7 @@ public class NoNetErrorEventMgr extends BaseEventMgr {
     @Override
     public void release() {
         super.release();
-        HandlerUtils.removeCallbacks(retryTask);
+        HandlerUtils.getMainHandler().removeCallbacks(retryTask);
         // Drops the strong owner reference, so a task still held elsewhere runs as a no-op.
         retryTask.detach();
     }
@@ -91,7 +91,7 @@ public class NoNetErrorEventMgr extends BaseEventMgr {
             if (playerContext == null || playerContext.getPlayerData() == null) {
                 return;
             }
-            HandlerUtils.removeCallbacks(owner.retryTask);
+            HandlerUtils.getMainHandler().removeCallbacks(owner.retryTask);
             // Remember the position so playback can continue from there later
             long currentPosition = owner.mPlayerContext.getPlayerCore().getCurrentPosition();
             VideoInfo2 playerInfo = owner.mPlayerContext.getPlayerData();

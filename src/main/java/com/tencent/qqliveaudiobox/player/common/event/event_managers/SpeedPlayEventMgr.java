@@ -1,7 +1,7 @@
 package com.tencent.qqliveaudiobox.player.common.event.event_managers;
 
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
-import com.tencent.qqliveaudiobox.log.Logger;
+import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.PlaySpeedRatioChangedEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.PlaySpeedSelectedEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
@@ -27,7 +27,7 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
     }
 
     private void changePlaySpeedRatio2(float newSpeed) {
-        Logger.info("SpeedPlayEventMgr", "changePlaySpeedRatio() --> newSpeed = " + newSpeed
+        TvLog.info("SpeedPlayEventMgr", "changePlaySpeedRatio() --> newSpeed = " + newSpeed
                 + ", current play speed = " + mPlayerContext.getPlayerInfo().getSpeed()
                 + ", state = " + mPlayerContext.getPlayerInfo().getState()
                 + ", videoInfo = " + videoInfo);
@@ -48,7 +48,7 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
         // Player info is updated before the player and listeners, so handlers of
         // PlaySpeedRatioChangedEvent read the new ratio.
         mPlayerContext.getPlayerInfo().setSpeed(newSpeed);
-        Logger.info("SpeedPlayEventMgr", "changePlaySpeedRatio() set to newSpeed = " + newSpeed);
+        TvLog.info("SpeedPlayEventMgr", "changePlaySpeedRatio() set to newSpeed = " + newSpeed);
         mPlayerContext.getPlayerCore().setPlaySpeedRatio(newSpeed);
         mEventBus.post(new PlaySpeedRatioChangedEvent(newSpeed));
     }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.modules.baseinjector.InjectorContext;
 import com.tencent.qqliveaudiobox.follow.service.FollowService;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.login.LoginProvider;
@@ -73,10 +72,10 @@ public class FollowVideoUnit extends AbstractModule implements View.OnClickListe
     private void applyFollowState(boolean followed) {
         String toastMsg;
         if (videoInfo.hasSubscribed()) {
-            toastMsg = InjectorContext.getContext()
+            toastMsg = com.tencent.qqlive.modules.baseinjector.AppContext.getContext()
                     .getString(followed ? PlayerStrings.subscribe_followed_toast : PlayerStrings.subscribe_unfollowed_toast);
         } else {
-            toastMsg = InjectorContext.getContext()
+            toastMsg = com.tencent.qqlive.modules.baseinjector.AppContext.getContext()
                     .getString(followed ? PlayerStrings.follow_followed_toast : PlayerStrings.follow_unfollowed_toast);
         }
         ToastHelper.showToastWithDuration(getActivity(), toastMsg, 3000);
@@ -103,10 +102,10 @@ public class FollowVideoUnit extends AbstractModule implements View.OnClickListe
             String toastMsg;
             if (event.type == 0) {
                 toastMsg =
-                        InjectorContext.getContext().getString(event.isFollowed ? PlayerStrings.outside_follow_followed_toast : PlayerStrings.outside_follow_unfollowed_toast);
+                        com.tencent.qqlive.modules.baseinjector.AppContext.getContext().getString(event.isFollowed ? PlayerStrings.outside_follow_followed_toast : PlayerStrings.outside_follow_unfollowed_toast);
             } else {
                 toastMsg =
-                        InjectorContext.getContext().getString(event.isFollowed ? PlayerStrings.outside_follow_other_followed_toast : PlayerStrings.outside_follow_other_unfollowed_toast);
+                        com.tencent.qqlive.modules.baseinjector.AppContext.getContext().getString(event.isFollowed ? PlayerStrings.outside_follow_other_followed_toast : PlayerStrings.outside_follow_other_unfollowed_toast);
             }
             ToastHelper.showToastWithDuration(getActivity(), toastMsg, 3000);
         }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.UiThreadUtils;
+import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppRuntime;
 import com.tencent.qqliveaudiobox.basicapi.DeviceFeature;
 import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateListener;
 import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateManager;
 import com.tencent.qqliveaudiobox.basicapi.toast.ToastHelper;
 import com.tencent.qqliveaudiobox.business_config.BusinessConfig;
-import com.tencent.qqliveaudiobox.log.Logger;
+import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.AudioPlayerModeEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.DanmuFromVoiceEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.FeakAudioPlayerEvent;
@@ -32,8 +32,8 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.utils.PlayerUtils;
-import com.tencent.qqliveaudiobox.player.wrapper.PlayerModeHelper;
-import com.tencent.qqlivetv.base.utils.AppContextHolder;
+import com.tencent.qqliveaudiobox.player.wrapper.PlayerModuleManager;
+import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.videolite.android.component.player.PlayerDrawables;
 import com.tencent.videolite.android.component.player.PlayerIds;
 import com.tencent.videolite.android.component.player.PlayerStrings;
@@ -116,7 +116,7 @@ public class PlayerControlUnit extends BaseUnit {
     public void onAudioPlayerModeEvent(AudioPlayerModeEvent event) {
         // Ignored entirely when audio mode is unsupported, so the layout keeps whatever visibility
         // it had.
-        if (event == null || !PlayerModeHelper.isAudioModeSupported()) {
+        if (event == null || !PlayerModuleManager.isAudioPlayerSupported()) {
             return;
         }
 
@@ -167,7 +167,7 @@ public class PlayerControlUnit extends BaseUnit {
         playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
         playerContext.getPlayerData();
         playerContext.getPlayerCore().pausePlay();
-        Logger.i("PlayerControlUnit", "doClick playBtn pausePlay");
+        TvLog.info("PlayerControlUnit", "doClick playBtn pausePlay");
         // The pause ad is only shown when the AD layer exists, and it is drawn into that layer's
         // view.
         if (playerContext.getPlayerInfo().hasState(2)){
@@ -200,7 +200,7 @@ public class PlayerControlUnit extends BaseUnit {
             } else {
                 playerContext.getPlayerCore().startPlay();
             }
-            Logger.i("PlayerControlUnit", "doClick playBtn startPlay");
+            TvLog.info("PlayerControlUnit", "doClick playBtn startPlay");
         }
         else if(playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION || playerContext.getPlayerInfo().getState() == PlayerState.STOP_PLAY) {
             // After completion or stop, playback restarts from position 0 instead of the last
@@ -224,13 +224,13 @@ public class PlayerControlUnit extends BaseUnit {
             int drawableId = videoInfo.isLive() ? PlayerDrawables.ic_live : isPlayNow ? PlayerDrawables.ic_pause : PlayerDrawables.ic_play;
             button.setBackgroundResource(drawableId);
             int resultId = isPlayNow ? PlayerStrings.pause : PlayerStrings.play;
-            button.setContentDescription(AppContextHolder.getContext().getString(resultId));
+            button.setContentDescription(AppContext.getContext().getString(resultId));
             // The reported button_status is the current state: "play" while playing, "pause" while
             // paused or completed.
             VideoReport.setElementParam(button, "button_status", "play");
         } else if(PlayerState.isPaused(playerState)) {
             button.setBackgroundResource(PlayerDrawables.ic_play);
-            button.setContentDescription(AppContextHolder.getContext().getString(PlayerStrings.play));
+            button.setContentDescription(AppContext.getContext().getString(PlayerStrings.play));
             VideoReport.setElementParam(button, "button_status", "pause");
         }
         // 播放完成后直接切换图标为暂停
@@ -242,7 +242,7 @@ public class PlayerControlUnit extends BaseUnit {
                 stateListener.onStateChanged("state_stop");
             }
             button.setBackgroundResource(PlayerDrawables.ic_play);
-            button.setContentDescription(AppContextHolder.getContext().getString(PlayerStrings.play));
+            button.setContentDescription(AppContext.getContext().getString(PlayerStrings.play));
             VideoReport.setElementParam(button, "button_status", "pause");
         }
     }
@@ -293,7 +293,7 @@ public class PlayerControlUnit extends BaseUnit {
         if(videoInfo == null) {
             return;
         }
-        UiThreadUtils.post(new Runnable() {
+        MainThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 // Next is hidden for the last episode and for live content.

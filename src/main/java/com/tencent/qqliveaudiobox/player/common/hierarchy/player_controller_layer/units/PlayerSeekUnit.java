@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.ThreadManager;
-import com.tencent.qqlive.utils.UiThreadUtils;
-import com.tencent.qqliveaudiobox.log.Logger;
+import com.tencent.qqlive.utils.MainThreadUtils;
+import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.AudioPlayerModeEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.GetVideoDurationEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayPositionEvent;
@@ -26,9 +26,9 @@ import com.tencent.qqliveaudiobox.player.hierarchy.base.BaseUnit;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.UnitViewHolder;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.wrapper.PlayerModeHelper;
+import com.tencent.qqliveaudiobox.player.wrapper.PlayerModuleManager;
 import com.tencent.qqliveaudiobox.player.wrapper.MediaPlayerWrapper;
-import com.tencent.qqlivetv.base.utils.AppContextHolder;
+import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.videolite.android.component.player.PlayerStrings;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -124,7 +124,7 @@ public class PlayerSeekUnit extends BaseUnit {
         seekBar.setMax(1000);
         seekBar.setEnabled(enabled);
         if (TextUtils.equals("audiobox_vendor_a", "car_vendor_b_model1") || TextUtils.equals("audiobox_vendor_a", "car_vendor_b_model2")) {
-            seekBar.setContentDescription(AppContextHolder.getContext().getString(PlayerStrings.seek_bar));
+            seekBar.setContentDescription(AppContext.getContext().getString(PlayerStrings.seek_bar));
             seekBar.setClickable(true);
         }
         VideoReport.setElementId(seekBar, "progress_bar");
@@ -138,7 +138,7 @@ public class PlayerSeekUnit extends BaseUnit {
         if (memberIDs.length < 5) {
             return;
         }
-        if(!PlayerModeHelper.isAudioModeSupported()) {
+        if(!PlayerModuleManager.isAudioPlayerSupported()) {
             return;
         }
         audioCurrentTimeView = (TimeTextView) parentView.findView(memberIDs[3]);
@@ -243,7 +243,7 @@ public class PlayerSeekUnit extends BaseUnit {
                 // 缓冲百分比换算到进度条的 0~1000 区间
                 final int bufferProgress = player.getBufferPercent() * 10;
                 // Example: a buffer of 45% gives secondary progress 450.
-                UiThreadUtils.post(new Runnable() {
+                MainThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         PlayerSeekUnit.this.seekBar.setSecondaryProgress(bufferProgress);
@@ -289,8 +289,8 @@ public class PlayerSeekUnit extends BaseUnit {
 
     @Subscribe
     public void onAudioPlayerModeEvent(AudioPlayerModeEvent event) {
-        if (event == null || !PlayerModeHelper.isAudioModeSupported()) {
-            Logger.i("PlayerSeekUnit", "[onAudioPlayerModeEvent] event == null");
+        if (event == null || !PlayerModuleManager.isAudioPlayerSupported()) {
+            TvLog.info("PlayerSeekUnit", "[onAudioPlayerModeEvent] event == null");
             return;
         }
         if(event.isAudioPlayerMode) {
