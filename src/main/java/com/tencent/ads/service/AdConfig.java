@@ -111,4 +111,19 @@ public final class AdConfig {
     public int getEndOffset(String adType) {
         return configService.getInt("/root/controller/tickerEndOffset/" + adType, 0);
     }
+
+    /** Ad types (server names, comma-separated) loaded through the JCE request. */
+    public String getLoadByJceAdTypes() {
+        return configService.getString("/root/controller/loadByJceAdTypes", "");
+    }
+
+    /** Seconds of feed video played before the next in-feed ad. */
+    public int getFeedsAdInterval() {
+        return configService.getInt("/root/controller/feedsAdInterval", 300);
+    }
+
+    /** How many feed videos play before the first in-feed ad. */
+    public int getFeedsNoAdCount() {
+        return configService.getInt("/root/controller/feedsNoAdCount", 2);
+    }
 }

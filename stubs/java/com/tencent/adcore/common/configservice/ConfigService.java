@@ -16,6 +16,9 @@ public class ConfigService {
     }
 
     public interface ErrorListener {
+        void onError(String key, int error);
+
+        void onException(Throwable throwable, String message);
     }
 
     private final Map<String, String> values = new ConcurrentHashMap<>();
