@@ -260,6 +260,15 @@ public class VideoDefinition implements Cloneable {
         return lName;
     }
 
+    /**
+     * The name the player asks for: the name matched in the video info, else this definition's
+     * own (the last of its names, so "hd" for HD).
+     */
+    public String getKey() {
+        String matched = getMatchedName();
+        return matched.isEmpty() ? names[names.length - 1] : matched;
+    }
+
     public String getMatchedName() {
         return matchedName == null ? "" : matchedName;
     }

@@ -150,6 +150,13 @@ public class MainLayerManager {
         return layers.get(layerType);
     }
 
+    /**
+     * Whether a layer of the type is registered, without the log getLayer writes for a missing one.
+     */
+    public boolean hasLayer(LayerType layerType) {
+        return layers != null && layers.containsKey(layerType);
+    }
+
     public ContainerLayer getLayerContainer() {
         return layerContainer;
     }

@@ -83,6 +83,27 @@ public enum PlayerState {
         return (state == PLAYING);
     }
 
+    /**
+     * Playing or buffering video, or a playing ad.
+     */
+    public static boolean canPause(PlayerState state) {
+        return state.isBetween(PLAYING_BUFFERING, PLAYING) || state == PLAYING_AD;
+    }
+
+    /**
+     * Codes 2 and 3: a pre-roll ad is preparing, playing or paused.
+     */
+    public static boolean isAdState(PlayerState state) {
+        return state.isBetween(PRE_AD_PREPARING, PLAYING_AD);
+    }
+
+    /**
+     * From loading the video until the player is ready (codes 1 to 4).
+     */
+    public static boolean isLoading(PlayerState state) {
+        return state.isBetween(LOADING_VIDEO, VIDEO_PREPARING);
+    }
+
     public static boolean isStopped(PlayerState state) {
         return (state == STOP_PLAY);
     }

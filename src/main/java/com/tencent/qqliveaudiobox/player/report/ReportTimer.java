@@ -64,7 +64,7 @@ public class ReportTimer {
             stats.cid = videoInfo.getCid();
             stats.vid = videoInfo.getVid();
         }
-        stats.def = videoInfo.getCurrentDefinition().getDefinitionName();
+        stats.def = videoInfo.getCurrentDefinition().getKey();
         stats.fromPage = videoInfo.getEpisodeId();
         stats.quickStart = videoInfo.hasFullEpisodeTitle();
         stats.videoOpen = SystemClock.elapsedRealtime() - stats.startTime;

@@ -39,27 +39,27 @@ public abstract class ReusablePlayer extends AbsPlayerImpl<PooledPlayer> {
         // Teardown order is events, then layers, then media player, then context. Detaching the
         // media player before playerContext.release lets it unregister from that context's event
         // bus.
-        TraceDispatcher.begin("PlayerTrace_Main_Release", playerContext.getPlayerTag(),
+        TraceDispatcher.beginDetailed("PlayerTrace_Main_Release", playerContext.getPlayerTag(),
                 "AbsReusablePlayer recycleToPool");
-        TraceDispatcher.begin("PlayerTrace_Release_EventMgr", playerContext.getPlayerTag(), "recycleToPool");
+        TraceDispatcher.beginDetailed("PlayerTrace_Release_EventMgr", playerContext.getPlayerTag(), "recycleToPool");
         eventMgr.release();
-        TraceDispatcher.end("PlayerTrace_Release_EventMgr", playerContext.getPlayerTag(), "recycleToPool");
+        TraceDispatcher.endDetailed("PlayerTrace_Release_EventMgr", playerContext.getPlayerTag(), "recycleToPool");
 
-        TraceDispatcher.begin("PlayerTrace_Release_Hierarchy", playerContext.getPlayerTag(), "recycleToPool");
+        TraceDispatcher.beginDetailed("PlayerTrace_Release_Hierarchy", playerContext.getPlayerTag(), "recycleToPool");
         hierarchy.detachLayers();
         hierarchy.clearLayers();
-        TraceDispatcher.end("PlayerTrace_Release_Hierarchy", playerContext.getPlayerTag(), "recycleToPool");
+        TraceDispatcher.endDetailed("PlayerTrace_Release_Hierarchy", playerContext.getPlayerTag(), "recycleToPool");
 
-        TraceDispatcher.begin("PlayerTrace_Release_MediaPlayer", playerContext.getPlayerTag(), "recycleToPool");
+        TraceDispatcher.beginDetailed("PlayerTrace_Release_MediaPlayer", playerContext.getPlayerTag(), "recycleToPool");
         mediaPlayer.detach();
-        TraceDispatcher.end("PlayerTrace_Release_MediaPlayer", playerContext.getPlayerTag(), "recycleToPool");
+        TraceDispatcher.endDetailed("PlayerTrace_Release_MediaPlayer", playerContext.getPlayerTag(), "recycleToPool");
 
-        TraceDispatcher.begin("PlayerTrace_Release_PlayerContext", playerContext.getPlayerTag(),
+        TraceDispatcher.beginDetailed("PlayerTrace_Release_PlayerContext", playerContext.getPlayerTag(),
                 "recycleToPool");
         playerContext.release();
-        TraceDispatcher.end("PlayerTrace_Release_PlayerContext", playerContext.getPlayerTag(),
+        TraceDispatcher.endDetailed("PlayerTrace_Release_PlayerContext", playerContext.getPlayerTag(),
                 "recycleToPool");
-        TraceDispatcher.end("PlayerTrace_Main_Release", playerContext.getPlayerTag(),
+        TraceDispatcher.endDetailed("PlayerTrace_Main_Release", playerContext.getPlayerTag(),
                 "AbsReusablePlayer recycleToPool");
         // Recycling comes last so another caller can only acquire a fully detached player.
         PlayerPool.recycle(this);

@@ -220,7 +220,7 @@ public class MediaPlayerWrapper {
     private IKTMediaPlayer.OnVideoPreparingListener preparingListener = new IKTMediaPlayer.OnVideoPreparingListener() {
         @Override
         public void onVideoPreparing(IKTMediaPlayer mp) {
-            ReportTimer.onVideoPreparing();
+            ReportTimer.recordVideoPreparing();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -242,7 +242,7 @@ public class MediaPlayerWrapper {
 
         @Override
         public void onVideoPrepared(IKTMediaPlayer mp) {
-            ReportTimer.onVideoPrepared();
+            ReportTimer.recordVideoPrepared();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -264,8 +264,8 @@ public class MediaPlayerWrapper {
                             || (AppConfig.getInstance().isBackgroundPlayEnabled() && isAudioPlayerMode())) {
                         // Without focus, playback is left waiting. pendingStartOnFocusGain lets
                         // AudioFocusHelper start it later.
-                        if (AudioFocusHelper.isWaitPause()
-                                || (AppConfig.getInstance().isPauseByFocusEnabled() && !AudioFocusHelper.getInstance().requestAudioFocus())) {
+                        if (AudioFocusHelper.isPauseWaiting()
+                                || (AppConfig.getInstance().isPauseByFocusEnabled() && !AudioFocusHelper.getInstance().requestFocus())) {
                             PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, isWaitPause, not start");
                             AudioFocusHelper.pendingStartOnFocusGain = true;
                             playerContext.setPlayerState(PlayerState.PAUSING_BY_FOCUS);
@@ -383,7 +383,7 @@ public class MediaPlayerWrapper {
         @Override
         public boolean onError(IKTMediaPlayer mp, final KTPlayerErrorInfo errorInfo) {
             PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onError: model : " + errorInfo.model + ", what : " + errorInfo.what + errorInfo.toString());
-            ReportTimer.onPlayFailed();
+            ReportTimer.resetStats();
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -420,9 +420,9 @@ public class MediaPlayerWrapper {
                             TvLog.info(TRACE_TAG, "live is not begin or end");
                             return;
                         }
-                        PlayerStateReporter reporter = PlayerStateHolder.get();
+                        PlayerStateReporter reporter = PlayerStateHolder.getReporter();
                         if (reporter != null) {
-                            reporter.reportState("state_error");
+                            reporter.reportEvent("state_error");
                         }
                         PlayerState errorKind;
                         String errorText;
@@ -474,7 +474,7 @@ public class MediaPlayerWrapper {
                     PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: BUFFERING");
                     // This state is set on the callback thread. A network check runs 500 ms later;
                     // earlier pending checks are removed first, so only one is queued.
-                    if (!AudioFocusHelper.isWaitPause()) {
+                    if (!AudioFocusHelper.isPauseWaiting()) {
                         playerContext.setPlayerState(PlayerState.PLAYING_BUFFERING);
                         HandlerUtils.getMainHandler().removeCallbacks(noNetworkCheck);
                         HandlerUtils.postToMainDelayed(noNetworkCheck, 500);
@@ -513,7 +513,7 @@ public class MediaPlayerWrapper {
                 }
                 case 23: {
                     PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onInfo: PLAYER_INFO_START_RENDERING");
-                    ReportTimer.onStartRendering();
+                    ReportTimer.reportOpenSpeed();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -563,7 +563,7 @@ public class MediaPlayerWrapper {
                             if (videoInfo == null || videoInfo.getCurrentDefinition() == null) {
                                 return;
                             }
-                            ToastHelper.showToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_failed, videoInfo.getCurrentDefinition().getShowName()));
+                            ToastHelper.showToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_failed, videoInfo.getCurrentDefinition().getSName()));
                             playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getCurrentDefinition()));
                             playerContext.getPlayerData().setSwitchingAudioTrack(false);
                             playerContext.getPlayerData().setSwitchingDefinition(false);
@@ -649,9 +649,9 @@ public class MediaPlayerWrapper {
                     }
                     NetVideoInfoWrapper netVideoInfoWrapper = new NetVideoInfoWrapper(netInfo);
                     playerContext.setVideoWrapper(netVideoInfoWrapper);
-                    String definitionStr = VideoDefinition.buildDefinitionList(netInfo, videoInfo);
+                    String definitionStr = VideoDefinition.buildDefinitions(netInfo, videoInfo);
                     if (videoInfo.getCurrentDefinition() != null) {
-                        videoInfo.setDefinitionCode(videoInfo.getCurrentDefinition().getCode());
+                        videoInfo.setDefinitionCode(videoInfo.getCurrentDefinition().getValue());
                     }
                     videoInfo.setAudioTrack(netInfo.getCurAudioTrackInfo());
                     videoInfo.setAudioTrackList(netInfo.getAudioTrackInfoList());
@@ -684,13 +684,13 @@ public class MediaPlayerWrapper {
 
             // Runs on the callback thread. Every seek resumes playback unless pause-by-focus is
             // enabled and focus is missing, so seeking while paused by the user also resumes.
-            boolean isCurrentPlayMode = AudioFocusHelper.hasAudioFocus();
+            boolean isCurrentPlayMode = AudioFocusHelper.hasFocus();
             PlayerInfo playerInfo = playerContext.getPlayerInfo();
             if (playerInfo != null && (playerInfo.getState() == PlayerState.PAUSING_BY_BLUETOOTH
                     || playerInfo.getState() == PlayerState.PAUSING_BY_HOST
                     || playerInfo.getState() == PlayerState.PAUSING_BY_FOCUS
                     || playerInfo.getState() == PlayerState.PAUSING_BY_USER)) {
-                isCurrentPlayMode = AudioFocusHelper.getInstance().requestAudioFocus();
+                isCurrentPlayMode = AudioFocusHelper.getInstance().requestFocus();
             }
             if (!isCurrentPlayMode && AppConfig.getInstance().isPauseByFocusEnabled()) {
                 TvLog.info(TAG, "seek and not have audio focus,cannot start now");
@@ -812,7 +812,7 @@ public class MediaPlayerWrapper {
         // VideoTickEvent goes out on every tick, even when no reporter is set.
         playerContext.getEventBus().post(new VideoTickEvent());
 
-        PlayerStateReporter reporter = PlayerStateHolder.get();
+        PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter == null) {
             return;
         }
@@ -828,14 +828,14 @@ public class MediaPlayerWrapper {
             reporter.setVideoIds(playerContext.getPlayerData().getVideoType(),
                     playerContext.getPlayerData().getCid(),
                     playerContext.getPlayerData().getVid());
-            reporter.setProgress(playerContext.getPlayerData().getTitle(),
+            reporter.reportProgress(playerContext.getPlayerData().getTitle(),
                     playerContext.getPlayerData().getDuration(),
                     playerContext.getPlayerData().getLastPosition());
-            reporter.reportState("state_playing");
+            reporter.reportEvent("state_playing");
         } else if (mediaPlayer.isPausing()) {
-            reporter.reportState("state_pause");
+            reporter.reportEvent("state_pause");
         } else {
-            reporter.reportState("state_stop");
+            reporter.reportEvent("state_stop");
         }
     }
 
@@ -971,7 +971,7 @@ public class MediaPlayerWrapper {
                 mediaPlayer.switchDefinitionWithReopen(wantedVideoDefinition, map);
             }
         } catch (Exception e) {
-            TvLog.exception(TAG, e, "fail to switchAudioOnly");
+            TvLog.errorWithStack(TAG, e, "fail to switchAudioOnly");
         }
     }
 
@@ -991,9 +991,9 @@ public class MediaPlayerWrapper {
      */
     private boolean handleByNoNetwork() {
         if (!NetworkUtils.isNetworkActive(AppContext.get())) {
-            PlayerStateReporter reporter = PlayerStateHolder.get();
+            PlayerStateReporter reporter = PlayerStateHolder.getReporter();
             if (reporter != null) {
-                reporter.reportState("state_error");
+                reporter.reportEvent("state_error");
             }
             PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "handleByNoNetwork network not active, show ErrorLayer : " + NetworkUtils.getNetworkType());
             pauseTick();
@@ -1024,9 +1024,9 @@ public class MediaPlayerWrapper {
      * This sets the state and error but posts no state event.
      */
     public void showVideoIdEmptyError() {
-        PlayerStateReporter reporter = PlayerStateHolder.get();
+        PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter != null) {
-            reporter.reportState("state_error");
+            reporter.reportEvent("state_error");
         }
 
         PlayerState errorKind = PlayerState.ERROR_PLAYER_INNER;
@@ -1095,7 +1095,7 @@ public class MediaPlayerWrapper {
         }
         // A switch to the audio definition ends here and does not touch the switching flags or
         // show toasts.
-        if (videoInfo.getCurrentDefinition().getLevel() == VideoDefinition.AUDIO.getLevel()) {
+        if (videoInfo.getCurrentDefinition().getValue() == VideoDefinition.AUDIO.getValue()) {
             TvLog.info(TAG, "success for switching to audio mode");
             return;
         }
@@ -1174,16 +1174,16 @@ public class MediaPlayerWrapper {
         // The definition is set before the flag is cleared and the toast is shown.
         videoInfo.setDefinition(videoInfo.getWantedDefinition());
         videoInfo.setSwitchingDefinition(false);
-        ToastHelper.showTip(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_success, videoInfo.getWantedDefinition().getShowName()));
+        ToastHelper.showTip(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_success, videoInfo.getWantedDefinition().getSName()));
         playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getWantedDefinition()));
     }
 
     private void pauseInner() {
         mediaPlayer.pause();
         pauseTick();
-        PlayerStateReporter reporter = PlayerStateHolder.get();
+        PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter != null) {
-            reporter.reportState("state_pause");
+            reporter.reportEvent("state_pause");
         }
         PlayStateBroadcaster.broadcast("pause");
     }
@@ -1245,9 +1245,9 @@ public class MediaPlayerWrapper {
     }
 
     private void showForbidPlayError() {
-        PlayerStateReporter reporter = PlayerStateHolder.get();
+        PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter != null) {
-            reporter.reportState("state_error");
+            reporter.reportEvent("state_error");
         }
 
         PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "checkForbidPlayer children mode play forbid");
@@ -1281,7 +1281,7 @@ public class MediaPlayerWrapper {
         }
 
         // The tip appears only for try-play videos at definition level 0.
-        if (!videoInfo.isTryPlaying() || videoInfo.getCurrentDefinition().getLevel() != 0) {
+        if (!videoInfo.isTryPlaying() || videoInfo.getCurrentDefinition().getValue() != 0) {
             TvLog.info(TAG, "showAudioTryPlayTips: no need show audio try play tips");
             return;
         }
@@ -1369,7 +1369,7 @@ public class MediaPlayerWrapper {
         // The ticker starts before the focus check, so it also runs when the state becomes
         // PAUSING_BY_FOCUS.
         startTick();
-        boolean isAudioFocusGain = AudioFocusHelper.getInstance().requestAudioFocus();
+        boolean isAudioFocusGain = AudioFocusHelper.getInstance().requestFocus();
         //如果开启根据焦点暂停功能,获取不到焦点，则不能自动播放
         if (AppConfig.getInstance().isPauseByFocusEnabled() && !isAudioFocusGain) {
             PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "startPlay, but can not get audio focus");
@@ -1436,7 +1436,7 @@ public class MediaPlayerWrapper {
             // A paused player asks for focus before the reopen. The switching flag set above lets
             // onSwitchFinished announce the new track.
             if (PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
-                AudioFocusHelper.getInstance().requestAudioFocus();
+                AudioFocusHelper.getInstance().requestFocus();
             }
             PlayerConfigMgr.INSTANCE.setAudioTrack(audioTrackInfo);
             mediaPlayer.switchDefinitionWithReopen(null, new TrackParams().withTrack(audioTrackInfo.getAudioTrack()).getParams());
@@ -1487,7 +1487,7 @@ public class MediaPlayerWrapper {
                         playerContext.getPlayerInfo().getState() == PlayerState.PAUSING_BY_HOST ||
                         playerContext.getPlayerInfo().getState() == PlayerState.PAUSING_BY_FOCUS ||
                         playerContext.getPlayerInfo().getState() == PlayerState.PAUSING_BY_USER) {
-                    AudioFocusHelper.getInstance().requestAudioFocus();
+                    AudioFocusHelper.getInstance().requestFocus();
                 }
                 videoInfo.setSwitchingDefinition(true);
                 mediaPlayer.switchDefinitionWithReopen(wantedVideoDefinition, null);
@@ -1567,7 +1567,7 @@ public class MediaPlayerWrapper {
         // previous video stopped.
         stopPlay();
         if (handleByNoNetwork()) {
-            ReportTimer.onPlayFailed();
+            ReportTimer.resetStats();
             return;
         }
         playerContext.getPlayerInfo().reset();
@@ -1617,7 +1617,7 @@ public class MediaPlayerWrapper {
                 && TextUtils.isEmpty(videoInfo.getLid())) {
             TvLog.error(TAG, "loadVideo but cid/vid/pid is empty");
             showVideoIdEmptyError();
-            ReportTimer.onPlayFailed();
+            ReportTimer.resetStats();
             return;
         }
 
@@ -1641,7 +1641,7 @@ public class MediaPlayerWrapper {
             return;
         }
 
-        ReportTimer.onStartLoad(videoInfo);
+        ReportTimer.recordPlayInfo(videoInfo);
 
         mediaPlayer.openMediaPlayer(playerContext.getContext(), userInfo, video, videoInfo.getCurrentDefinition().getKey(), seekTime, skipEnd);
         mediaPlayer.setOutputMute(videoInfo.isNeedMute());
@@ -1717,9 +1717,9 @@ public class MediaPlayerWrapper {
         tickManager.stop();
         mainHandler.removeCallbacksAndMessages(null);
         playerContext.getEventBus().unregister(this);
-        PlayerStateReporter reporter = PlayerStateHolder.get();
+        PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter != null) {
-            reporter.reportState("state_stop");
+            reporter.reportEvent("state_stop");
         }
         playerContext.setPlaying(false);
         PlayerConfigMgr.INSTANCE.definition = null;

@@ -117,7 +117,7 @@ public final class PlayerInfoHelper {
         result.vid = videoInfo.getNextVid();
         result.startPos = videoInfo.getTryPlayStart();
         result.endPos = videoInfo.getTryPlayEnd();
-        result.vidDef = videoInfo.getCurrentDefinition().getDefinitionKey();
+        result.vidDef = videoInfo.getCurrentDefinition().getKey();
         result.isCharge = videoInfo.getPayType() != VideoPayType.PayType_FreeForAll;
         return result;
     }

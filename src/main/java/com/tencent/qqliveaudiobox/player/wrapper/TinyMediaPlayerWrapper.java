@@ -108,7 +108,7 @@ public class TinyMediaPlayerWrapper implements IKTMediaPlayer.OnVideoPreparedLis
         // one.
         this.videoMeta = videoInfo;
         mediaPlayer.openMediaPlayer(AppContext.getContext(), mKTUserInfo, ktPlayerVideoInfo,
-                videoInfo.getCurrentDefinition().getDefinitionKey(), 0L, 0L);
+                videoInfo.getCurrentDefinition().getKey(), 0L, 0L);
         // Mute is applied after the open, from the meta's own flag.
         mediaPlayer.setOutputMute(videoInfo.isNeedMute());
     }

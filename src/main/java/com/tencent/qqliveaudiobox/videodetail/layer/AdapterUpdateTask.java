@@ -26,7 +26,7 @@ class AdapterUpdateTask implements Runnable {
             adapter.appendItems(callback.panel.buildAdapterItems(data.getItems(), type));
         } else {
             adapter.addItems(0, callback.panel.buildAdapterItems(data.getItems(), type));
-            callback.panel.episodeList.d1(data.getItems().size() - 1);
+            callback.panel.episodeList.scrollToPosition(data.getItems().size() - 1);
         }
         adapter.notifyDataSetChanged();
     }

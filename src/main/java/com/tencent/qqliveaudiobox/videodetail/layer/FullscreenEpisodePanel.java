@@ -313,7 +313,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
                 selectedVideoIndex = updateSelectedPosition();
             }
             if (selectedVideoIndex != -1) {
-                episodeList.d1(selectedVideoIndex);
+                episodeList.scrollToPosition(selectedVideoIndex);
             }
             return;
         }
@@ -386,7 +386,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
         }
         int selectedVideoIndex = updateSelectedPosition();
         if (selectedVideoIndex != -1) {
-            episodeList.getLayoutManager().y1(selectedVideoIndex);
+            episodeList.getLayoutManager().scrollToPosition(selectedVideoIndex);
         }
     }
 
@@ -719,7 +719,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
                             // Inserts at the front, so existing rows shift down by the inserted
                             // count.
                             adapter.addItems(0, buildAdapterItems(data.getVideos(), type));
-                            lvVideos.d1(data.getVideos().size() - 1);
+                            lvVideos.scrollToPosition(data.getVideos().size() - 1);
                             adapter.notifyDataSetChanged();
                         }
                     });

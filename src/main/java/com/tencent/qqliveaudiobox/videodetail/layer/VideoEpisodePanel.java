@@ -264,7 +264,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
                 && dataCenter.getCurrentVideo().getSourceId().equals(lastSourceId)) {
             int scrollToIndex = syncSelectedIndex();
             if (scrollToIndex != -1) {
-                episodeList.d1(scrollToIndex);
+                episodeList.scrollToPosition(scrollToIndex);
             }
             return;
         }
@@ -338,7 +338,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
         // scroll to selected
         int scrollToIndex = syncSelectedIndex();
         if (scrollToIndex != -1) {
-            episodeList.getLayoutManager().y1(scrollToIndex);
+            episodeList.getLayoutManager().scrollToPosition(scrollToIndex);
         }
 
         // The default label is replaced only when the cover type is "2" and an updated-episode
@@ -494,7 +494,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
                                                 // Inserting at index 0 shifts every existing row by
                                                 // the number of received videos.
                                                 adapter.addItems(0,buildItems(data.getItems(),type));
-                                                episodeList.d1(data.getItems().size() - 1);
+                                                episodeList.scrollToPosition(data.getItems().size() - 1);
                                                 adapter.notifyDataSetChanged();
                                             }
                                         });
@@ -672,7 +672,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
                                 @Override
                                 public void run() {
                                     adapter.addItems(0, buildItems(data.getVideos(), listType));
-                                    recyclerView.d1(data.getVideos().size() - 1);
+                                    recyclerView.scrollToPosition(data.getVideos().size() - 1);
                                     adapter.notifyDataSetChanged();
                                 }
                             });

@@ -98,7 +98,7 @@ public class VideoDetailPlaySchedule {
         // 初始化AudioFocusHelper
         AudioFocusHelper.getInstance().setPlayerContext(playMgr.getPlayerContext());
         // Audio focus is requested at construction, before any video loads.
-        AudioFocusHelper.getInstance().requestAudioFocus();
+        AudioFocusHelper.getInstance().requestFocus();
         AudioFocusHelper.getInstance().startListening();
     }
 
@@ -114,9 +114,9 @@ public class VideoDetailPlaySchedule {
         if (TextUtils.isEmpty(dataCenter.getVid())) {
             //如果在detail外开始播放，dataCenter可能没有vid
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, dataCenter=" + dataCenter);
-            this.dataCenter.getPlayInfo().setVid(videoInfoWrapper.getVid());
-            if (!TextUtils.isEmpty(dataCenter.getPlayInfo().getTitle())) {
-                playMgr.sendHostEvent(new UpdateTitleEvent(dataCenter.getPlayInfo().getTitle()));
+            this.dataCenter.getCurrentVideo().setVid(videoInfoWrapper.getVid());
+            if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getTitle())) {
+                playMgr.sendHostEvent(new UpdateTitleEvent(dataCenter.getCurrentVideo().getTitle()));
             }
             return;
         }
@@ -197,20 +197,20 @@ public class VideoDetailPlaySchedule {
                 if (recordInfo.videoId.equals(dataCenter.getVid())) {
                     // historyPosition is in seconds and is stored in milliseconds, e.g. 95 becomes
                     // 95000. The 1000L literal makes the product a long.
-                    dataCenter.getPlayInfo().setHistoryPosition(recordInfo.historyPosition * 1000L);
-                    dataCenter.getPlayInfo().setStartPosition(recordInfo.historyPosition * 1000L);
-                    dataCenter.getPlayInfo().setFromHistory(true);
+                    dataCenter.getCurrentVideo().setHistoryPosition(recordInfo.historyPosition * 1000L);
+                    dataCenter.getCurrentVideo().setStartPosition(recordInfo.historyPosition * 1000L);
+                    dataCenter.getCurrentVideo().setFromHistory(true);
                 } else {
-                    dataCenter.getPlayInfo().setStartPosition(0);
+                    dataCenter.getCurrentVideo().setStartPosition(0);
                 }
             } else {
-                dataCenter.getPlayInfo().setHistoryPosition(recordInfo.historyPosition * 1000L);
-                dataCenter.getPlayInfo().setStartPosition(recordInfo.historyPosition * 1000L);
-                dataCenter.getPlayInfo().setFromHistory(true);
+                dataCenter.getCurrentVideo().setHistoryPosition(recordInfo.historyPosition * 1000L);
+                dataCenter.getCurrentVideo().setStartPosition(recordInfo.historyPosition * 1000L);
+                dataCenter.getCurrentVideo().setFromHistory(true);
             }
 
-            dataCenter.getPlayInfo().setHistoryVid(recordInfo.videoId);
-            dataCenter.getPlayInfo().setHistoryTitle(recordInfo.videoTitle);
+            dataCenter.getCurrentVideo().setHistoryVid(recordInfo.videoId);
+            dataCenter.getCurrentVideo().setHistoryTitle(recordInfo.videoTitle);
         }
     }
 
@@ -255,7 +255,7 @@ public class VideoDetailPlaySchedule {
             // index 2. Otherwise the value is resolved through findIndex.
             playVideoWithIndex(playIndexVideoEvent.value - 1, playIndexVideoEvent.flag);
         } else {
-            playVideoWithIndex(dataCenter.findIndex(playIndexVideoEvent.value), playIndexVideoEvent.flag);
+            playVideoWithIndex(dataCenter.findIndexByEpisode(playIndexVideoEvent.value), playIndexVideoEvent.flag);
         }
     }
 
@@ -286,7 +286,7 @@ public class VideoDetailPlaySchedule {
         // no next video.
         if (updatePlayerStateEvent.getPlayerState() == PlayerState.PLAY_COMPLETION) {
             // 当前视频播放完成，播放下一个视频
-            if (dataCenter.moveToNext()) {
+            if (dataCenter.moveToNextVideo()) {
                 PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
                 DetailDataHub.getInstance().notifyVideoChanged();
                 PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
@@ -355,7 +355,7 @@ public class VideoDetailPlaySchedule {
             showPlayLimitTip(isManual, VideoDetailStrings.tip_single_video, isVoice);
             return;
         }
-        if (dataCenter.moveToNext()) {
+        if (dataCenter.moveToNextVideo()) {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
             DetailDataHub.getInstance().notifyVideoChanged();
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
@@ -391,7 +391,7 @@ public class VideoDetailPlaySchedule {
             showPlayLimitTip(isManual, VideoDetailStrings.tip_single_video, isVoice);
             return;
         }
-        if (dataCenter.moveToPrevious()) {
+        if (dataCenter.moveToPreviousVideo()) {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
             DetailDataHub.getInstance().notifyVideoChanged();
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
@@ -476,7 +476,7 @@ public class VideoDetailPlaySchedule {
             return;
         }
         // The report timer restarts on every detail response.
-        ReportTimer.reset();
+        ReportTimer.resetStats();
 
         // The data center is replaced before branching, so checkVid and startPlay see the new
         // data.
@@ -561,11 +561,11 @@ public class VideoDetailPlaySchedule {
         //启动播放前设置
         playbackSchedule.setPlayOption(AudioFocusHelper.getPlayOption());
 
-        if (dataCenter.getPlayInfo() != null && !TextUtils.isEmpty(dataCenter.getPlayInfo().getAudioUrl())) {
+        if (dataCenter.getCurrentVideo() != null && !TextUtils.isEmpty(dataCenter.getCurrentVideo().getAudioUrl())) {
             // The audio URL is posted on the player context's bus, not through sendHostEvent,
             // before the video loads.
-            playMgr.getPlayerContext().getEventBus().post(new UpdateAudioPlayerEvent(dataCenter.getPlayInfo().getAudioUrl(), dataCenter.getPlayInfo().getAudioParam()));
-            playbackSchedule.setAudioUrl(dataCenter.getPlayInfo().getAudioUrl());
+            playMgr.getPlayerContext().getEventBus().post(new UpdateAudioPlayerEvent(dataCenter.getCurrentVideo().getAudioUrl(), dataCenter.getCurrentVideo().getAudioParam()));
+            playbackSchedule.setAudioUrl(dataCenter.getCurrentVideo().getAudioUrl());
         }
         playMgr.loadVideo(playbackSchedule);
         // The episode count is sent after every load.
@@ -639,7 +639,7 @@ public class VideoDetailPlaySchedule {
         if (AppConfig.getInstance().isAbandonFocusOnRelease()) {
             // Focus is abandoned only when the config asks for it. Otherwise focus is kept after
             // release.
-            AudioFocusHelper.getInstance().abandonAudioFocus();
+            AudioFocusHelper.getInstance().abandonFocus();
         }
     }
 }

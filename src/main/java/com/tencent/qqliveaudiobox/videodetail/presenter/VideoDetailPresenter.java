@@ -534,8 +534,8 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     public void sendInitialUiEvents() {
         if (player != null && player.getPlayMgr() != null && player.getPlayMgr().getPlayerContext() != null) {
             PlayerContext playerContext = player.getPlayMgr().getPlayerContext();
-            playerContext.getEventBus().postEvent(new StopCastVideoEvent());
-            playerContext.getEventBus().postEvent(new PlayerStateCode(1));
+            playerContext.getEventBus().post(new StopCastVideoEvent());
+            playerContext.getEventBus().post(new PlayerStateCode(1));
         }
     }
 
@@ -711,7 +711,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                             playContext.getPlayerInfo().setState(PlayerState.ERROR_PLAYER_INNER);
                             PlayerError playerError = new PlayerError(50104, -1, PlayerState.ERROR_PLAYER_INNER, "后台下发PID/StreamID为空");
                             playContext.getPlayerInfo().setErrorInfo(playerError);
-                            playContext.getEventBus().postEvent(new UpdatePlayerStateEvent(PlayerState.ERROR_PLAYER_INNER));
+                            playContext.getEventBus().post(new UpdatePlayerStateEvent(PlayerState.ERROR_PLAYER_INNER));
                         } else {
                             detailData.getCurrentVideo().setPid(matchStatus.match.pid);
                             detailData.getCurrentVideo().setStreamId(matchStatus.match.streamId);
@@ -727,7 +727,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                                         : 130007,
                                 PlayerState.ERROR_PLAYER_INNER, "");
                         playContext.getPlayerInfo().setErrorInfo(playerError);
-                        playContext.getEventBus().postEvent(new UpdatePlayerStateEvent(PlayerState.ERROR_PLAYER_INNER));
+                        playContext.getEventBus().post(new UpdatePlayerStateEvent(PlayerState.ERROR_PLAYER_INNER));
                     }
                 } else {
                     TvLog.error(TAG, "requestLiveStatus success,but matchStatus is null");
@@ -737,7 +737,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                         PlayerError matchNoInfoError = new PlayerError(50104, 130007,
                                 PlayerState.ERROR_PLAYER_INNER, context.getContext().getString(VideoDetailStrings.match_status_empty));
                         context.getPlayerInfo().setErrorInfo(matchNoInfoError);
-                        context.getEventBus().postEvent(new UpdatePlayerStateEvent(PlayerState.ERROR_PLAYER_INNER));
+                        context.getEventBus().post(new UpdatePlayerStateEvent(PlayerState.ERROR_PLAYER_INNER));
                     }
                 }
             }
@@ -1076,7 +1076,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             return;
         }
         if (isOpenScene) {
-            player.getPlayMgr().getPlayerContext().getEventBus().postEvent(new PlayerStateCode(5));
+            player.getPlayMgr().getPlayerContext().getEventBus().post(new PlayerStateCode(5));
         } else {
             ActivityListManager.restoreSceneActivity();
         }
@@ -1096,7 +1096,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             return;
         }
         if (playerContext.getPlayerInfo().getState() == PlayerState.ERROR_PLAYER_INNER) {
-            playerContext.getEventBus().postEvent(new UpdatePlayerStateEvent(playerContext.getPlayerInfo().getState()));
+            playerContext.getEventBus().post(new UpdatePlayerStateEvent(playerContext.getPlayerInfo().getState()));
         } else if (data != null) {
             if (data.errCode == 5 ||
                     data.errCode == 7 ||
@@ -1106,7 +1106,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                 String errorInfo = BaseInjector.getAppContext().getString(VideoDetailStrings.network_unavailable);
                 PlayerError playerError = new PlayerError(30001, 100001, playerState, errorInfo);
                 playerContext.getPlayerInfo().setErrorInfo(playerError);
-                playerContext.getEventBus().postEvent(new UpdatePlayerStateEvent(playerState));
+                playerContext.getEventBus().post(new UpdatePlayerStateEvent(playerState));
             }
         }
     }
@@ -1143,7 +1143,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             ((PlayerRootView) this.videoView.translateView().getParent()).removeView(playerContext.getDanmaku().getDanmakuView());
         }
         playerContext.setCanShowBar(true);
-        playerContext.getEventBus().postEvent(new CastViewAttachedEvent());
+        playerContext.getEventBus().post(new CastViewAttachedEvent());
     }
 
     /**
@@ -1170,6 +1170,6 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         PlayerRootView playerRootView = (PlayerRootView) this.videoView.translateView().getParent();
         playerRootView.addView(videoViewMirror.translateViews()[0], 0);
         playerContext.setPaused(true);
-        playerContext.getEventBus().postEvent(new PlayerUiFlagEvent(true));
+        playerContext.getEventBus().post(new PlayerUiFlagEvent(true));
     }
 }

@@ -338,7 +338,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     private void releaseResources() {
         unbindPresenterAndVoice();
 
-        PlayerStateReporter playerStateReporter = PlayerStateHolder.get();
+        PlayerStateReporter playerStateReporter = PlayerStateHolder.getReporter();
         if (playerStateReporter != null) {
             playerStateReporter.setVideoId("state_stop");
         }
@@ -531,7 +531,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     private void startOrResumePlayback() {
         if (presenter != null) {
             // The play-start time is marked before either play path starts.
-            ReportTimer.markPlayStart();
+            ReportTimer.startTrace();
             if (presenter.isLive()) {
                 presenter.startLivePlay();
             } else {

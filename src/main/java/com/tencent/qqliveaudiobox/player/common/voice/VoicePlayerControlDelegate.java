@@ -216,7 +216,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             List<VideoDefinition> supportDefinitionList) {
         int currIndex = -1;
         for (int i = 0; i < supportDefinitionList.size(); i++) {
-            if (videoDefinition.getLevel() == supportDefinitionList.get(i).getLevel()) {
+            if (videoDefinition.getValue() == supportDefinitionList.get(i).getValue()) {
                 currIndex = i;
                 TvLog.info("VoicePlayerControlDelegate", "support definition = " +
                         supportDefinitionList.get(currIndex).toString());
@@ -276,7 +276,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         TvLog.info("VoicePlayerControlDelegate", "getTargetDefinition");
         for (VideoDefinition currDefinition : supportDefinitionList) {
             TvLog.info("VoicePlayerControlDelegate", "support definition = " + currDefinition.toString());
-            if (currDefinition.getLevel() == level) {
+            if (currDefinition.getValue() == level) {
                 targetDefinition = currDefinition;
                 break;
             }
@@ -642,7 +642,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         if (targetDefinition != null) {
             QueryResult vipInfo = AccountManager.getInstance().getVipInfo();
             boolean isVip = vipInfo != null && vipInfo.vip;
-            if (!isVip && targetDefinition.getLevel() == 5) {
+            if (!isVip && targetDefinition.getValue() == 5) {
                 playerContext.getEventBus().post(new ShowDefinitionPayPanelEvent());
                 VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.definition_need_vip_tip));
                 VoiceSdk.feedbackUnhandled();

@@ -66,7 +66,7 @@ public abstract class OverlayLayer implements BasicLayer {
                 // The event carries false so listeners hide this layer type. The click does not
                 // hide the layer directly.
                 OverlayLayer.this.playerContext.getEventBus()
-                        .l(new LayerVisibilityChangedEvent(getLayerType(), false));
+                        .post(new LayerVisibilityChangedEvent(getLayerType(), false));
                 EventCollector.getInstance().onViewClicked(v);
             }
         });

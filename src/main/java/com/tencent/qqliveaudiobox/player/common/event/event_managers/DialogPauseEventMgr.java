@@ -60,7 +60,7 @@ public class DialogPauseEventMgr extends BaseEventMgr {
 
         // An existing pause is left alone so it is not turned into a dialog pause and resumed
         // later.
-        if (PlayerState.isPausedState(mPlayerContext.getPlayerInfo().getState())) {
+        if (PlayerState.isPaused(mPlayerContext.getPlayerInfo().getState())) {
             return;
         }
 

@@ -14,6 +14,7 @@ import com.tencent.qqliveaudiobox.player.event.BaseEventMgr;
 import com.tencent.qqliveaudiobox.player.event.HostEventListener;
 import com.tencent.qqliveaudiobox.player.hierarchy.MainLayerManager;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.BasicLayer;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.Layer;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerLifecycle;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.CastVideoSuccessEvent;
@@ -145,7 +146,7 @@ public class LayerEventMgr extends BaseEventMgr {
         if (event.isOverSpeed && layerManager.isLayerShowing(LayerType.ERROR)) {
             return;
         }
-        LayerLifecycle layer = layerManager.getLayer(LayerType.SAFE_DRIVER);
+        Layer layer = layerManager.getLayer(LayerType.SAFE_DRIVER);
         // showOverSpeed runs before the visibility checks, so the panel state is updated even when
         // no switch follows.
         if (layer instanceof SafeDriverLayer) {

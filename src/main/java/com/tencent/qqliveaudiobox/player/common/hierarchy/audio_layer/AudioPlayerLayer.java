@@ -298,7 +298,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
     private void togglePlay() {
         if (PlayerState.canPause(playerContext.getPlayerInfo().getState())) {
             pausePlay();
-        } else if (PlayerState.canResume(playerContext.getPlayerInfo().getState())) {
+        } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
             if (playerContext.getPlayerCore().isLive()) {
                 return;
             }
@@ -414,7 +414,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
 
         if (modeEvent.isAudioPlayerMode) {
             playerContext.getEventBus()
-                    .l(new LayerVisibilityChangedEvent(LayerType.AUDIO_PLAYER, true));
+                    .post(new LayerVisibilityChangedEvent(LayerType.AUDIO_PLAYER, true));
             // Entering audio mode also posts state code 4.
             playerContext.getEventBus().post(new PlayerStateCode(4));
 
@@ -423,13 +423,13 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
             isUserStartedPlay = false;
             PlayerConfigMgr.INSTANCE.clearDefinition();
             playerContext.getEventBus()
-                    .l(new LayerVisibilityChangedEvent(LayerType.AUDIO_PLAYER, false));
+                    .post(new LayerVisibilityChangedEvent(LayerType.AUDIO_PLAYER, false));
 
             hide();
         }
 
         playerContext.getEventBus()
-                .l(new LayerVisibilityChangedEvent(LayerType.OVERLAY_DEFINITION, false));
+                .post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_DEFINITION, false));
     }
 
     @Subscribe
@@ -454,7 +454,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
         // During live playback the play icon and description stay shown, because togglePlay does
         // not act on live resume. The reported button_status is "play" while playing and "pause"
         // in the other two branches.
-        if (PlayerState.isPlayingState(state)) {
+        if (PlayerState.isPlaying(state)) {
             boolean isLive = playerContext.getPlayerCore().isLive();
             playButton.setImageDrawable(
                     AppContext.getContext().getResources()
@@ -463,7 +463,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
             int contentDesc = isLive ? PlayerStrings.play_description : PlayerStrings.pause_description;
             playButton.setContentDescription(AppContext.getContext().getString(contentDesc));
             VideoReport.setElementParam(playButton, "button_status", "play");
-        } else if (PlayerState.canResume(state)) {
+        } else if (PlayerState.isPaused(state)) {
             playButton.setImageDrawable(
                     AppContext.getContext().getResources().getDrawable(PlayerDrawables.ic_audio_play));
             String desc = AppContext.getContext().getString(PlayerStrings.play_description);
@@ -495,10 +495,10 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
             return;
         }
         VideoInfo2 videoInfo = playerContext.getPlayerData();
-        TvLog.info(TAG, "current definition name=" + videoInfo.getCurrentDefinition().getType());
+        TvLog.info(TAG, "current definition name=" + videoInfo.getCurrentDefinition().getValue());
         // A non-audio definition while in audio mode switches back to video mode
         if (playerContext.isPlayingNow()
-                && videoInfo.getCurrentDefinition().getType() != 0
+                && videoInfo.getCurrentDefinition().getValue() != 0
                 && !isUserStartedPlay) {
             // Type 0 is treated as the audio definition here. The exit is delayed by 1000 ms so
             // the tip toast appears first.

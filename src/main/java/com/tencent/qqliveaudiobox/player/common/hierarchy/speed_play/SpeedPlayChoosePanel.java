@@ -108,8 +108,8 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
         }
         speedAdapter = new SimpleAdapter(playerContext.getContext(), new ArrayList<ItemData>());
         recyclerView.setAdapter(speedAdapter);
-        recyclerView.U0(itemDecoration);
-        recyclerView.g(itemDecoration);
+        recyclerView.removeItemDecoration(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         speedAdapter.setOnItemListener(new SimpleAdapter.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
@@ -249,7 +249,7 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
                 || state == PlayerState.PLAY_COMPLETION
                 || state == PlayerState.SEEK_COMPLETION) {
             playerContext.getEventBus()
-                    .l(new LayerVisibilityChangedEvent(LayerType.OVERLAY_DEFINITION, false));
+                    .post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_DEFINITION, false));
         }
         // The reported speed is refreshed on every state update, not just on the states above.
         VideoReport.setElementParam(recyclerView, "speed_cnfrm_type",

@@ -264,7 +264,7 @@ public class FloatViewComponent {
             Field field = classType.getField("privateFlags");
             field.set(windowParams, mask);
         } catch (Exception e) {
-            TvLog.e("FloatViewComponent", "dismissAnimations failed:" + e);
+            TvLog.error("FloatViewComponent", "dismissAnimations failed:" + e);
         }
     }
 

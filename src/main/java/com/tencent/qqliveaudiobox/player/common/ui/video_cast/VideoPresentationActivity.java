@@ -201,7 +201,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
 
     @Override
     public boolean matchCommand(String elemObjName, String elemValue) {
-        TvLog.d(TAG, "onVoiceExecute = " + elemObjName);
+        TvLog.debug(TAG, "onVoiceExecute = " + elemObjName);
         if (TextUtils.equals(elemObjName, "ELEM_SELECT_INDEX")) {
             // elemValue must be a decimal integer here; Integer.parseInt throws
             // NumberFormatException otherwise.
@@ -232,7 +232,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
 
     @Override
     public void onSceneMapLoaded(HashMap<String, String[]> hashMap) {
-        TvLog.d(TAG, "voice onVoiceQuery");
+        TvLog.debug(TAG, "voice onVoiceQuery");
         // Fills the caller's map in place; the returned reference is not needed.
         addVoiceResources(hashMap);
         hashMap.put("0_exit_cast", VoiceKeywordSynonyms.synonyms.get("0_exit_cast"));
@@ -288,7 +288,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
         // A View can have only one parent; addView throws IllegalStateException if the view is
         // still attached elsewhere.
         if (playView.getParent() != null) {
-            TvLog.e(TAG, "videoView still have parent? remove first");
+            TvLog.error(TAG, "videoView still have parent? remove first");
             ((ViewGroup) playView.getParent()).removeView(playView);
         }
         // Added before the danmaku view, so the danmaku is drawn on top of the video.
@@ -299,7 +299,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
             View danmakuView = player.getDanmaku().getDanmakuView();
             // Same single-parent rule as the play view.
             if (danmakuView.getParent() != null) {
-                TvLog.e(TAG, "danmakuView still have parent? remove first");
+                TvLog.error(TAG, "danmakuView still have parent? remove first");
                 ((ViewGroup) danmakuView.getParent()).removeView(danmakuView);
             }
             videoContainer.addView(player.getDanmaku().getDanmakuView(), layoutParams);
@@ -401,7 +401,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
         // Closes the page when playback stopped during casting: no bar can be shown and the player
         // is not paused.
         if (!player.canShowBar() && !player.isPaused()) {
-            TvLog.i(TAG, "is Stopped when casting process, finish");
+            TvLog.info(TAG, "is Stopped when casting process, finish");
             finish();
         }
     }

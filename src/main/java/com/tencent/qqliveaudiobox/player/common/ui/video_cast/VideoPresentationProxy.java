@@ -89,7 +89,7 @@ public class VideoPresentationProxy {
         currentDisplay = getCurrentDisplay(context);
 
         if (CarControllerHolder.getController() != null && !CarControllerHolder.getController().canCastToDisplay(currentDisplay.getDisplayId())) {
-            TvLog.e(TAG, "can not cast now");
+            TvLog.error(TAG, "can not cast now");
             return false;
         }
 
@@ -98,15 +98,15 @@ public class VideoPresentationProxy {
         if (displays != null && displays.length > 1) {
             for (int i = 0; i < displays.length; i++) {
                 int dis = displays[i].getDisplayId();
-                TvLog.i(TAG, "List Display:" + dis);
+                TvLog.info(TAG, "List Display:" + dis);
                 if (currentDisplay.getDisplayId() == dis) continue;
 
-                TvLog.i(TAG, "Select Display:" + dis);
+                TvLog.info(TAG, "Select Display:" + dis);
                 presentationDisplay = displays[i];
                 break;
             }
         } else {
-            TvLog.e(TAG, "no more display");
+            TvLog.error(TAG, "no more display");
             return false;
         }
         return null != presentationDisplay;
@@ -166,7 +166,7 @@ public class VideoPresentationProxy {
                 // WakeLock.release throws if the lock is not held; here that is only logged.
                 wakeLock.release();
             } catch (Exception e) {
-                TvLog.e(TAG, "wakeLock release error" + e);
+                TvLog.error(TAG, "wakeLock release error" + e);
             }
         }
     }
@@ -247,14 +247,14 @@ public class VideoPresentationProxy {
             // launch fails, casting is left unset.
             if (ProxyLocator.getInstance(CastIntentHandler.class) != null) {
                 if (!ProxyLocator.getInstance(CastIntentHandler.class).handleIntent(playerMeta.getActivity(), intent, activityOptions)) {
-                    TvLog.e(TAG, "CastActivityStartProxy invoke failed");
+                    TvLog.error(TAG, "CastActivityStartProxy invoke failed");
                     return;
                 }
             } else {
                 try {
                     playerMeta.getActivity().startActivity(intent, activityOptions);
                 } catch (Exception e) {
-                    TvLog.e(TAG, "start cast activity failed" + e);
+                    TvLog.error(TAG, "start cast activity failed" + e);
                     return;
                 }
             }

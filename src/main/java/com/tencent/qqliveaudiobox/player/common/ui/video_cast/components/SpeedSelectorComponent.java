@@ -95,7 +95,7 @@ public class SpeedSelectorComponent extends BaseCastComponent {
             BottomRightSpaceDecoration decoration = new BottomRightSpaceDecoration(0,
                                                                                    (int) DisplayUtils.dpToPx(
                                                                                            inflater.getContext(), 24));
-            recyclerView.g(decoration);
+            recyclerView.addItemDecoration(decoration);
 
             RelativeLayout rlContainer = rootView.findViewById(PlayerIds.speed_container);
             if (AutoSizeHelper.isAutoSize()) {
