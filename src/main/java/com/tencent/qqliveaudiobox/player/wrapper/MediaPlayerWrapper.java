@@ -281,7 +281,7 @@ public class MediaPlayerWrapper {
                                 startTick();
                                 startInner();
                                 playerContext.setPlayerState(PlayerState.PLAYING);
-                                PlayStateBroadcaster.broadcast("play");
+                                PlayStateBroadcaster.onPlayEvent("play");
                             }
                         }
                     } else {
@@ -326,7 +326,7 @@ public class MediaPlayerWrapper {
                         if (playerContext.getPlayerData() != null) {
                             playerContext.getPlayerData().resetPlayPosition();
                         }
-                        playerContext.getPlayerInfo().reset();
+                        playerContext.getPlayerInfo().resetState();
                         playerContext.setPlayerState(PlayerState.PLAY_COMPLETION);
                     }
                 }
@@ -346,7 +346,7 @@ public class MediaPlayerWrapper {
             // only marks state 1 and returns before postTimeOut.
             if (iktVideoTrialInfo.isLimitAudioTrack() && iktVideoTrialInfo.getTrialDuration() == 0) {// 限制音轨
                 PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "limit audio track:" + limitAudioTrackState);
-                PlayerConfigMgr.INSTANCE.setAudioTrack(new KTPlayerNetVideoInfo.AudioTrackInfo());
+                PlayerConfigMgr.INSTANCE.setSoundQuality(new KTPlayerNetVideoInfo.AudioTrackInfo());
                 playerContext.getPlayerData().setAudioTrack(null);
                 // From state 1, completion restarts playback instead of finishing. Once the state
                 // is 2, later timeouts fall through to postTimeOut as usual.
@@ -430,7 +430,7 @@ public class MediaPlayerWrapper {
                         // With no network, the no-network error is used. Otherwise the player's
                         // own tips supply the title and subtitle, and both stay empty when there
                         // are no tips.
-                        if (!NetworkUtils.isNetworkAvailable(playerContext.getContext())) {
+                        if (!NetworkUtils.isNetworkConnected(playerContext.getContext())) {
                             errorKind = PlayerState.ERROR_NO_NET;
                             errorText = AppContext.get().getString(PlayerStrings.error_no_network);
                         } else {
@@ -447,12 +447,12 @@ public class MediaPlayerWrapper {
                         PlayerError playerError = new PlayerError(errorInfo.model,
                                 errorInfo.what,
                                 errorKind, errorText);
-                        playerError.setErrorSubText(errorSubText);
+                        playerError.setRetryTip(errorSubText);
                         playerContext.getPlayerInfo().setErrorInfo(playerError);
 
                         // For quick play with no vid, the error is stored but no state event is
                         // posted.
-                        if (playerContext.getPlayerData() != null && playerContext.getPlayerData().isQuickPlay() && StringHelper.isEmptyText(playerContext.getPlayerData().getVid())) {
+                        if (playerContext.getPlayerData() != null && playerContext.getPlayerData().isQuickPlay() && StringHelper.isNullOrEmpty(playerContext.getPlayerData().getVid())) {
                             TvLog.info("devuser", "hold 住这个玩意儿");
                             return;
                         }
@@ -563,7 +563,7 @@ public class MediaPlayerWrapper {
                             if (videoInfo == null || videoInfo.getCurrentDefinition() == null) {
                                 return;
                             }
-                            ToastHelper.showToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_failed, videoInfo.getCurrentDefinition().getSName()));
+                            ToastHelper.showShortToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_failed, videoInfo.getCurrentDefinition().getSName()));
                             playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getCurrentDefinition()));
                             playerContext.getPlayerData().setSwitchingAudioTrack(false);
                             playerContext.getPlayerData().setSwitchingDefinition(false);
@@ -802,7 +802,7 @@ public class MediaPlayerWrapper {
         @Override
         public void run() {
             // Set only if the network is still inactive when the delayed check runs.
-            if (!NetworkUtils.isNetworkActive(playerContext.getContext())) {
+            if (!NetworkUtils.isNetworkConnected(playerContext.getContext())) {
                 playerContext.setPlayerState(PlayerState.ERROR_NO_NET);
             }
         }
@@ -909,13 +909,13 @@ public class MediaPlayerWrapper {
                 || mediaPlayer.isPlaying()
                 || mediaPlayer.isPlayingAD()) {
             try {
-                VideoReportHelper.reportStop(mediaPlayer);
+                VideoReportHelper.unbindVideoPlayerInfo(mediaPlayer);
                 mediaPlayer.stop();
                 playerContext.setPlayerState(PlayerState.STOP_PLAY);
             } catch (Exception e) {
                 PlayerTracer.traceErrorWithCause(TRACE_TAG, playerContext.getPlayerTag(), "stop media error : ", e);
             }
-            PlayStateBroadcaster.broadcast("pause");
+            PlayStateBroadcaster.onPlayEvent("pause");
         }
     }
 
@@ -990,7 +990,7 @@ public class MediaPlayerWrapper {
      * the load.
      */
     private boolean handleByNoNetwork() {
-        if (!NetworkUtils.isNetworkActive(AppContext.get())) {
+        if (!NetworkUtils.isNetworkConnected(AppContext.get())) {
             PlayerStateReporter reporter = PlayerStateHolder.getReporter();
             if (reporter != null) {
                 reporter.reportEvent("state_error");
@@ -1037,8 +1037,8 @@ public class MediaPlayerWrapper {
         PlayerError playerError = new PlayerError(30003,
                 100002,
                 errorKind, errorText);
-        playerError.setErrorDetail(null);
-        playerError.setErrorSubText(AppContext.get().getString(PlayerStrings.video_id_empty_subtitle));
+        playerError.setDetail(null);
+        playerError.setRetryTip(AppContext.get().getString(PlayerStrings.video_id_empty_subtitle));
         playerContext.getPlayerInfo().setErrorInfo(playerError);
     }
 
@@ -1114,7 +1114,7 @@ public class MediaPlayerWrapper {
         if (playerContext.isPlayingNow()) {
             PlayerConfigMgr.INSTANCE.setDefinition(VideoDefinition.AUDIO);
         } else {
-            PlayerConfigMgr.INSTANCE.resetDefinition();
+            PlayerConfigMgr.INSTANCE.clearDefinition();
         }
         if (playerContext.getPlayerData() != null) {
             playerContext.getPlayerData().setCurrentDefinition(PlayerConfigMgr.INSTANCE.getDefinition());
@@ -1166,7 +1166,7 @@ public class MediaPlayerWrapper {
 
     private void onAudioTrackSwitched(VideoInfo2 videoInfo) {
         videoInfo.setSwitchingAudioTrack(false);
-        ToastHelper.showToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_audio_track_success, videoInfo.getAudioTrack().getAudioShowName()));
+        ToastHelper.showShortToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_audio_track_success, videoInfo.getAudioTrack().getAudioShowName()));
         playerContext.getEventBus().post(new SwitchAudioTrackFinishEvent(videoInfo.getAudioTrack()));
     }
 
@@ -1174,7 +1174,7 @@ public class MediaPlayerWrapper {
         // The definition is set before the flag is cleared and the toast is shown.
         videoInfo.setDefinition(videoInfo.getWantedDefinition());
         videoInfo.setSwitchingDefinition(false);
-        ToastHelper.showTip(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_success, videoInfo.getWantedDefinition().getSName()));
+        ToastHelper.showShortToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_success, videoInfo.getWantedDefinition().getSName()));
         playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getWantedDefinition()));
     }
 
@@ -1185,7 +1185,7 @@ public class MediaPlayerWrapper {
         if (reporter != null) {
             reporter.reportEvent("state_pause");
         }
-        PlayStateBroadcaster.broadcast("pause");
+        PlayStateBroadcaster.onPlayEvent("pause");
     }
 
     /**
@@ -1302,9 +1302,9 @@ public class MediaPlayerWrapper {
         String textStr = playerContext.getContext().getString(textType);
 
         if (AppConfig.getInstance().isLargeScreen(AppContext.get())) {
-            ToastHelper.showLargeTip(playerContext.getContext(), String.format(textStr, trialDuration));
+            ToastHelper.showCenterToast(playerContext.getContext(), String.format(textStr, trialDuration));
         } else {
-            ToastHelper.showTip(playerContext.getContext(), String.format(textStr, trialDuration));
+            ToastHelper.showShortToast(playerContext.getContext(), String.format(textStr, trialDuration));
         }
     }
 
@@ -1351,7 +1351,7 @@ public class MediaPlayerWrapper {
             return;
         }
         View translateView = playerContext.getVideoView() != null ? playerContext.getVideoView().translateView() : null;
-        VideoReportHelper.reportStart(mediaPlayer, playerContext.getPlayerData(), playerContext.getActivity(), translateView, true);
+        VideoReportHelper.bindVideoPlayerInfo(mediaPlayer, playerContext.getPlayerData(), playerContext.getActivity(), translateView, true);
         // Posted to the fade thread. Clearing the fade flag cancels a fade-out in progress, so
         // start does not get paused by an earlier pause request.
         if (AppConfig.getInstance().isAudioFadeEnabled()) {
@@ -1375,7 +1375,7 @@ public class MediaPlayerWrapper {
             PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "startPlay, but can not get audio focus");
             playerContext.setPlayerState(PlayerState.PAUSING_BY_FOCUS);
             if (!AppConfig.getInstance().isFocusToastDisabled()) {
-                ToastHelper.showWarning(playerContext.getActivity(), AppContext.get().getString(PlayerStrings.audio_focus_unavailable));
+                ToastHelper.showShortToast(playerContext.getActivity(), AppContext.get().getString(PlayerStrings.audio_focus_unavailable));
             }
         } else {
             // A player that is not pausing is starting fresh, so it seeks to the last position
@@ -1388,7 +1388,7 @@ public class MediaPlayerWrapper {
                     mediaPlayer.seekTo((int) playerContext.getPlayerData().getLastPosition());
                 }
                 startInner();
-                PlayStateBroadcaster.broadcast("play");
+                PlayStateBroadcaster.onPlayEvent("play");
                 if (AppConfig.getInstance().isAudioChannelReopenEnabled() && this.waitToSwitchAudioChannel) {
                     TvLog.info(TAG, "mIsWaitToSwitchAudioChannel is true, need reopen");
                     if (playerContext.getPlayerData() != null) {
@@ -1399,7 +1399,7 @@ public class MediaPlayerWrapper {
                 }
             } else {
                 startInner();
-                PlayStateBroadcaster.broadcast("play");
+                PlayStateBroadcaster.onPlayEvent("play");
                 if (AppConfig.getInstance().isAudioChannelReopenEnabled() && this.waitToSwitchAudioChannel) {
                     TvLog.info(TAG, "mIsWaitToSwitchAudioChannel is true, need reopen");
                     if (playerContext.getPlayerData() != null) {
@@ -1438,7 +1438,7 @@ public class MediaPlayerWrapper {
             if (PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
                 AudioFocusHelper.getInstance().requestFocus();
             }
-            PlayerConfigMgr.INSTANCE.setAudioTrack(audioTrackInfo);
+            PlayerConfigMgr.INSTANCE.setSoundQuality(audioTrackInfo);
             mediaPlayer.switchDefinitionWithReopen(null, new TrackParams().withTrack(audioTrackInfo.getAudioTrack()).getParams());
         }
     }
@@ -1511,7 +1511,7 @@ public class MediaPlayerWrapper {
     }
 
     public void updateUserInfo() {
-        KTPlayerUserInfo userInfo = PlayerInfoHelper.buildUserInfo();
+        KTPlayerUserInfo userInfo = PlayerInfoHelper.getUserInfo();
         mediaPlayer.updateUserInfo(userInfo);
     }
 
@@ -1521,6 +1521,22 @@ public class MediaPlayerWrapper {
 
     public boolean isPausing() {
         return mediaPlayer.isPausing();
+    }
+
+    public boolean isLive() {
+        return playerContext.getPlayerData() != null && playerContext.getPlayerData().isLive();
+    }
+
+    public boolean canPause() {
+        return PlayerState.canPause(playerContext.getPlayerInfo().getState());
+    }
+
+    public boolean isPreparing() {
+        return playerContext.getPlayerInfo().getState() == PlayerState.VIDEO_PREPARING;
+    }
+
+    public boolean isPlayCompleted() {
+        return playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION;
     }
 
     public boolean isPlaying() {
@@ -1570,8 +1586,8 @@ public class MediaPlayerWrapper {
             ReportTimer.resetStats();
             return;
         }
-        playerContext.getPlayerInfo().reset();
-        playerContext.getHierarchyListener().reset();
+        playerContext.getPlayerInfo().resetState();
+        playerContext.getHierarchyListener().resetLayers();
 
         if (FeatureSwitch.isDanmakuEnabled()) {
             danmaku.setEnable(!videoInfo.isPreview() && BusinessConfig.DANMAKU_ENABLED.get());
@@ -1579,7 +1595,7 @@ public class MediaPlayerWrapper {
 
         requestPreAuth();
 
-        KTPlayerUserInfo userInfo = PlayerInfoHelper.buildUserInfo();
+        KTPlayerUserInfo userInfo = PlayerInfoHelper.getUserInfo();
         KTPlayerVideoInfo video = PlayerInfoHelper.buildVideoInfo(videoInfo, true);
         boolean skipStart = skipStartVideoConfig.get();
         // With skip-start on, the stored start and end points are used. Otherwise the start is
@@ -1683,7 +1699,7 @@ public class MediaPlayerWrapper {
         if (mediaPlayer.isPlaying()) {
             // Stop is reported before pausing. With fade enabled, the pause itself happens about
             // 100 ms later.
-            VideoReportHelper.reportStop(mediaPlayer);
+            VideoReportHelper.unbindVideoPlayerInfo(mediaPlayer);
             if (AppConfig.getInstance().isAudioFadeEnabled()) {
                 fadeOutAndPause();
             } else {
@@ -1700,7 +1716,7 @@ public class MediaPlayerWrapper {
         // Listeners go first, so stop and release fire no callbacks into this wrapper.
         clearListeners();
         PlayerTracer.traceBegin(TRACE_TAG, "", "release-> stop");
-        VideoReportHelper.reportStop(mediaPlayer);
+        VideoReportHelper.unbindVideoPlayerInfo(mediaPlayer);
         mediaPlayer.stop();
         PlayerTracer.traceInfo(TRACE_TAG, "", "release-> stop");
 
@@ -2002,7 +2018,7 @@ public class MediaPlayerWrapper {
             }
             TvLog.info(TAG, "canPreload, remainTime = " + remainTime + "; bufferRemainTime " + bufferRemainTime + "; videoInfo = " + videoInfo);
             IKTPreloadModule.VideoInfo info = PlayerInfoHelper.buildPreloadVideoInfo(videoInfo);
-            KTPlayerUserInfo userInfo = PlayerInfoHelper.buildUserInfo();
+            KTPlayerUserInfo userInfo = PlayerInfoHelper.getUserInfo();
             KTPlayerKitApi.preload().addPreloadTask(info, userInfo);
             preloaded = true;
         }

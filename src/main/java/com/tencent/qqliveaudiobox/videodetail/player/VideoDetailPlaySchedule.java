@@ -146,7 +146,7 @@ public class VideoDetailPlaySchedule {
         // the tip is spoken, and only for voice requests.
         if (isManual && ActivityListManager.getTopActivity() != null && ActivityListManager.getTopActivity() instanceof VideoDetailActivity) {
             //页面中手动点击toast，否则判断是否交互播放
-            ToastHelper.showToast(ActivityListManager.getTopActivity(), id);
+            ToastHelper.showShortToast(ActivityListManager.getTopActivity(), id);
         } else if (isVoice) {
             VoiceSdk.speakTip(id);
             VoiceSdk.finishSpeak();

@@ -983,7 +983,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             return;
         }
         playerContext.setVideoView(videoView);
-        playerContext.getPlayerCore().resetVideo();
+        playerContext.getPlayerCore().restartPlay();
         videoView.translateView().setVisibility(View.VISIBLE);
         if (playerContext.canShowBar()) {
             playerContext.setCanShowBar(false);
@@ -1131,7 +1131,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         PlayerContext playerContext = player.getPlayMgr().getPlayerContext();
         this.videoView = playerContext.getVideoView();
         playerContext.setVideoView(videoView);
-        playerContext.getPlayerCore().resetVideo();
+        playerContext.getPlayerCore().restartPlay();
         if (playerContext.getPlayerInfo().isAutoPlayable()) {
             playerContext.setPlayerState(PlayerState.PLAYING);
             playerContext.getPlayerCore().startPlay();
@@ -1158,7 +1158,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         PlayerContext playerContext = player.getPlayMgr().getPlayerContext();
         this.videoView = playerContext.getVideoView();
         playerContext.setVideoView(videoViewMirror);
-        playerContext.getPlayerCore().resetVideo();
+        playerContext.getPlayerCore().restartPlay();
         if (playerContext.getPlayerInfo().isAutoPlayable()
                 && !playerContext.getPlayerInfo().getState().isAfter(PlayerState.TRY_PLAY_TIMEOUT)) {
             playerContext.setPlayerState(PlayerState.PLAYING);

@@ -82,7 +82,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             if (BusinessConfig.FLOAT_WINDOW_SWITCH.get()) {
                 BooleanKvConfig cfg = new BooleanKvConfig("key_float_no_permission_tips", true);
                 if (BusinessConfig.FLOAT_WINDOW_SWITCH.get() && !PermissionManager.getInstance().hasFloatPermission(getActivity()) && cfg.get()) {
-                    ToastHelper.showToast(getContext(), getResources().getString(VideoDetailStrings.float_no_permission_tips));
+                    ToastHelper.showShortToast(getContext(), getResources().getString(VideoDetailStrings.float_no_permission_tips));
                     cfg.put(false);
                 }
             }
@@ -150,10 +150,10 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
                 if (CarControllerHolder.get() != null) {
                     CarControllerHolder.get().onCastStarted(castController.getDisplayTarget());
                 }
-                ToastHelper.showToastRes(activity, VideoDetailStrings.cast_started);
+                ToastHelper.showShortToastResource(activity, VideoDetailStrings.cast_started);
             } catch (Throwable t) {
                 TvLog.error("VideoCast", "start cast error:" + t);
-                ToastHelper.showToast(activity, "投屏失败请重新尝试");
+                ToastHelper.showShortToast(activity, "投屏失败请重新尝试");
                 presenter.onCastFailed();
             }
         }
@@ -215,14 +215,14 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             @Override
             public void onCastSuccess() {
                 if (!mirror) {
-                    ToastHelper.showToastRes(activityContext, VideoDetailStrings.cast_started);
+                    ToastHelper.showShortToastResource(activityContext, VideoDetailStrings.cast_started);
                 }
             }
 
             @Override
             public void onCastFailed(int errCode) {
                 if (!mirror) {
-                    ToastHelper.showToast(activityContext, "投屏失败请重新尝试");
+                    ToastHelper.showShortToast(activityContext, "投屏失败请重新尝试");
                 }
             }
         }, activityContext.getDisplay().getDisplayId());

@@ -346,7 +346,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         }
         if (playerContext.getPlayerInfo() != null && playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION) {
             playerContext.getPlayerData().setStartPosition(0L);
-            playerContext.getPlayerCore().replay();
+            playerContext.getPlayerCore().reopen();
         } else {
             playerContext.getPlayerCore().seekTo(0);
         }

@@ -85,7 +85,7 @@ public class NoNetErrorEventMgr extends BaseEventMgr {
             }
             PlayerContext playerContext = owner.mPlayerContext;
             // If the network is available, nothing is stopped or reported.
-            if (NetworkUtils.isNetworkAvailable(BaseInjector.getAppContext())) {
+            if (NetworkUtils.isNetworkConnected(BaseInjector.getAppContext())) {
                 return;
             }
             if (playerContext == null || playerContext.getPlayerData() == null) {

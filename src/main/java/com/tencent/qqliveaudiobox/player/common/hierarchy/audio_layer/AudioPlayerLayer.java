@@ -277,7 +277,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
         playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
         VideoInfo2 videoInfo = playerContext.getPlayerData();
         if(videoInfo != null && videoInfo.isLiveVideo()) {
-            playerContext.getPlayerCore().pauseLive();
+            playerContext.getPlayerCore().pausePlay();
         } else {
             playerContext.getPlayerCore().pausePlay();
         }

@@ -94,7 +94,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
                         TvLog.info(LOG_TAG, "cannot get audio focus ,cannot start now");
                     } else {
                         playerContext.setPlayerState(PlayerState.PLAYING);
-                        playerContext.getPlayerCore().startPlayback();
+                        playerContext.getPlayerCore().startPlay();
                     }
                 }
             }

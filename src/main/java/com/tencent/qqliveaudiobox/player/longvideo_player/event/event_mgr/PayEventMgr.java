@@ -122,7 +122,7 @@ public class PayEventMgr extends BaseEventMgr {
                 mPlayerContext.getPlayerData().setTryPlayTime(0);
             }
         }
-        mPlayerContext.getPlayerCore().replay();
+        mPlayerContext.getPlayerCore().reopen();
     }
 
     @Subscribe

@@ -198,7 +198,7 @@ public class GesturePanel extends ComponentBase2 {
                 }
                 playerContext.getPlayerCore().startPlay();
             } else if (playerContext.getPlayerInfo().getState() == PlayerState.PLAY_COMPLETION) {
-                playerContext.getPlayerCore().replay(playerContext.getPlayerData());
+                playerContext.getPlayerCore().loadVideo(playerContext.getPlayerData());
             }
         }
 

@@ -128,10 +128,10 @@ public class ErrorPageUnit extends AbstractModule {
                         playerContext.getPlayerData().setCurrentPosition(0L);
                         playerContext.getPlayerData().setVideoSkipStart(0L);
                     }
-                    playerContext.getPlayerCore().replay();
+                    playerContext.getPlayerCore().reopen();
                 }
             } else {
-                playerContext.getPlayerCore().replay();
+                playerContext.getPlayerCore().reopen();
             }
             EventCollector.getInstance().onViewClicked(view);
         }

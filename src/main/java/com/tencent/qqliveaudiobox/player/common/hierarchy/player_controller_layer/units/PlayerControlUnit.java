@@ -144,7 +144,7 @@ public class PlayerControlUnit extends BaseUnit {
         BusinessConfig.DANMU_SWITCH.set(isOpenDanmu);
         danmuButton.setSelected(isOpenDanmu);
         playerContext.getPlayerCore().setDanmakuEnable(isOpenDanmu);
-        ToastHelper.show(playerContext.getContext(), isOpenDanmu ? PlayerStrings.danmu_opened : PlayerStrings.danmu_closed);
+        ToastHelper.showShortToastResource(playerContext.getContext(), isOpenDanmu ? PlayerStrings.danmu_opened : PlayerStrings.danmu_closed);
     }
 
     private void playNext() {
@@ -196,7 +196,7 @@ public class PlayerControlUnit extends BaseUnit {
             playerContext.setPlayerState(PlayerState.PLAYING);
             // Live content resumes through resumeLive; everything else uses resume.
             if (playerContext.getPlayerData() != null && playerContext.getPlayerData().isLive()) {
-                playerContext.getPlayerCore().resumeLive();
+                playerContext.getPlayerCore().startPlay();
             } else {
                 playerContext.getPlayerCore().startPlay();
             }
@@ -255,7 +255,7 @@ public class PlayerControlUnit extends BaseUnit {
         if(isOpenDanmu != event.isOpen) {
             setDanmuOpen(event.isOpen);
         } else {
-            ToastHelper.show(playerContext.getContext(),
+            ToastHelper.showShortToastResource(playerContext.getContext(),
                     event.isOpen ? PlayerStrings.danmu_opened : PlayerStrings.danmu_closed);
         }
     }
