@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.loginimpl.LoginImplIds;
-import com.tencent.qqliveaudiobox.loginimpl.LoginImplStrings;
+import com.tencent.qqliveaudiobox.loginimpl.LoginImplStyles;
 import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
 import com.tencent.qqliveaudiobox.personalcenter.PersonalCenterIds;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.BaseDialog;
@@ -34,7 +34,7 @@ public class DailyLogDialog extends BaseDialog {
      * may be null.
      */
     public DailyLogDialog(Activity activity, ImageView qrCodeImage, DialogInterface.OnDismissListener onDismissListener) {
-        super(activity, LoginImplStrings.DIALOG_STYLE);
+        super(activity, LoginImplStyles.STYLE_LOGIN_DIALOG);
         Window window = getWindow();
         // imageSize stays 0 when getWindow() returns null, and the sizes below are then computed
         // from 0.

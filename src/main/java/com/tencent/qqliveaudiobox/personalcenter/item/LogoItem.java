@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qmethod.pandoraex.monitor.ClipboardMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqliveaudiobox.basicapi.interfaces.AppInfoService;
+import com.tencent.qqliveaudiobox.basicapi.interfaces.AppInfoProvider;
 import com.tencent.qqliveaudiobox.basicapi.utils.QrCodeUtils;
 import com.tencent.qqliveaudiobox.personalcenter.IdRes;
 import com.tencent.qqliveaudiobox.personalcenter.dialog.DailyLogDialog;
 import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
 import com.tencent.qqliveaudiobox.personalcenter.model.LogoModel;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalAboutActivity;
-import com.tencent.qqliveaudiobox.proxy.ServiceProxy;
-import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogUtils;
+import com.tencent.qqliveaudiobox.proxy.ProxyLocator;
+import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogHelper;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.personalcenter.PersonalCenterLayout;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
@@ -68,13 +68,13 @@ public class LogoItem extends BaseItem<LogoModel> {
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     };
-                    AppInfoService appInfo = ServiceProxy.get(AppInfoService.class);
-                    String deviceId = appInfo.getDeviceId();
+                    AppInfoProvider appInfo = ProxyLocator.getInstance(AppInfoProvider.class);
+                    String deviceId = appInfo.getAppDeviceId();
                     // The QR code encodes the device id at width and height 350.
-                    Bitmap bitmap = QrCodeUtils.create(new QrCodeUtils.Params().setContent(deviceId).setWidth(350).setHeight(350));
+                    Bitmap bitmap = QrCodeUtils.createQrBitmap(new QrCodeUtils.QrOptions().setContent(deviceId).setWidth(350).setHeight(350));
                     ImageView ivDeviceId = new ImageView(viewHolder.itemView.getContext());
                     ivDeviceId.setImageBitmap(bitmap);
-                    DialogUtils.show(new DailyLogDialog(LogoItem.this.activity, ivDeviceId, new DialogInterface.OnDismissListener() {
+                    DialogHelper.showDialog(new DailyLogDialog(LogoItem.this.activity, ivDeviceId, new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                         }
@@ -91,7 +91,7 @@ public class LogoItem extends BaseItem<LogoModel> {
                 try {
                     // The top activity, not this item's activity, supplies the clipboard and toast
                     // context. Nothing is copied when there is no top activity.
-                    Context context = com.tencent.qqliveaudiobox.uicomponent.activity.ActivityStackManager.getTopActivity();
+                    Context context = com.tencent.qqliveaudiobox.uicomponent.activity.ActivityListManager.getTopActivity();
                     if (context != null) {
                         ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
                         if (clipboard != null) {

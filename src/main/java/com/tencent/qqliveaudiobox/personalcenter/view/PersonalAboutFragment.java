@@ -71,7 +71,7 @@ public class PersonalAboutFragment extends EventFragment {
         clickCount = 0;
 
         AppInfoProvider appProxy = ProxyLocator.getInstance(AppInfoProvider.class);
-        String qrCodeInfo = appProxy.getDeviceId();
+        String qrCodeInfo = appProxy.getAppDeviceId();
         Bitmap bitmap = QrCodeUtils.createQrBitmap(
                 new QrCodeUtils.QrOptions()
                         .setContent(qrCodeInfo)
