@@ -11,6 +11,7 @@ public final class VideoReport {
     private static final Map<Object, Map<String, Object>> PARAMS = new WeakHashMap<>();
     private static final Map<Object, Object> PLAYERS = new WeakHashMap<>();
     private static final java.util.List<String> EVENTS = new java.util.ArrayList<>();
+    private static volatile com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent component;
 
     private VideoReport() {
     }
@@ -42,8 +43,37 @@ public final class VideoReport {
     }
 
     /** Custom events are kept by name in the order they came. */
-    public static synchronized void reportEvent(String eventName, Map<String, ?> eventParams) {
-        EVENTS.add(eventName);
+    public static void reportEvent(String eventName, Map<String, ?> eventParams) {
+        synchronized (VideoReport.class) {
+            EVENTS.add(eventName);
+        }
+        com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent started = component;
+        if (started != null && started.dtReport != null) {
+            Map<String, String> params = new HashMap<>();
+            if (eventParams != null) {
+                for (Map.Entry<String, ?> entry : eventParams.entrySet()) {
+                    params.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+            started.dtReport.dtEvent(null, eventName, params, false);
+        }
+    }
+
+    /** Starts the reporter: custom events from then on go to the component's IDTReport. */
+    public static void startWithComponent(android.app.Application application,
+            com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent reportComponent) {
+        component = reportComponent;
+    }
+
+    /** The stand-in logs nothing, so debug mode changes nothing. */
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void setElementExposePolicy(Object element,
+            com.tencent.qqlive.module.videoreport.constants.ExposurePolicy policy) {
+        if (element != null) {
+            paramsOf(element).put("expose_policy", policy);
+        }
     }
 
     public static void setElementReuseIdentifier(Object element, String identifier) {

@@ -1,11 +1,11 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.Request;
 
 /**
  * An object that can hold one background request, set and read directly.
  */
 public interface BackgroundRequestHolder {
-    void setBackgroundRequest(f request);
-    f getBackgroundRequest();
+    void setBackgroundRequest(Request request);
+    Request getBackgroundRequest();
 }

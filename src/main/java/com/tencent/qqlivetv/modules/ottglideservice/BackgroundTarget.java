@@ -4,9 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.engine.o;
-import com.bumptech.glide.load.engine.t;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.SingleRequest;
 import com.bumptech.glide.request.target.SizeReadyCallback;
@@ -21,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Wraps a target so its callbacks run on the main thread. It also keeps the loaded resource
- * acquired through o.a until a clear or a new load releases it through o.b.
+ * acquired through EngineResource.acquire until a clear or a new load releases it through release.
  */
 public class BackgroundTarget<Z> implements Target<Z> {
 
@@ -31,14 +30,14 @@ public class BackgroundTarget<Z> implements Target<Z> {
      * Acquire counts per resource, shared by all instances. They are kept only when logging is
      * enabled.
      */
-    private final static ConcurrentHashMap<t<?>, Integer> retainCounters = new ConcurrentHashMap<>();
+    private final static ConcurrentHashMap<Resource<?>, Integer> retainCounters = new ConcurrentHashMap<>();
 
     private final Target<Z> target;
     private volatile Handler mHandler;
     private Request request;
     private Request lastTimeRequest;
-    private t<Z> currentResource;
-    private final ArrayList<t<Z>> toRelease = new ArrayList<>();
+    private Resource<Z> currentResource;
+    private final ArrayList<Resource<Z>> toRelease = new ArrayList<>();
     private volatile Runnable latestCb;
     private boolean sizeSet;
     private int width = Integer.MIN_VALUE;
@@ -81,11 +80,11 @@ public class BackgroundTarget<Z> implements Target<Z> {
         GlideDispatcher.execute2(command);
     }
 
-    public void begin(l<Z> builder) {
+    public void begin(RequestBuilder<Z> builder) {
         if (logEnabled) {
             try {
-                // debug only: read the builder's tag by reflection for logging
-                Field declaredField = com.bumptech.glide.j.class.getDeclaredField("t0");
+                // debug only: read the builder's model by reflection for logging
+                Field declaredField = com.bumptech.glide.RequestBuilder.class.getDeclaredField("model");
                 declaredField.setAccessible(true);
                 bindBitmapRequestObj = declaredField.get(builder);
             } catch (NoSuchFieldException e) {
@@ -107,7 +106,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
                     status = Status.Completed;
                 }
             }
-            builder.L0(this);
+            builder.into(this);
             if (logEnabled && AppLog.isDebugBuild()) {
                 AppLog.debug("BackgroundTarget", "begin requestChanged new Target " + hashCode() + " " + bindBitmapRequestObj);
             }
@@ -151,7 +150,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
         // queued above still be released.
         try {
             final Request request = getRequest();
-            if (request != null && !request.e()) {
+            if (request != null && !request.isCleared()) {
                 try {
                     request.clear();
                 } catch (Exception e) {
@@ -352,17 +351,40 @@ public class BackgroundTarget<Z> implements Target<Z> {
     }
 
     /**
-     * Null unless the current request is a SingleRequest.
+     * Null unless the current request is a SingleRequest. Glide keeps the loaded resource in the
+     * request's private field and counts its users in EngineResource's package-private
+     * acquire and release, so both are reached by reflection.
      */
-    public t<Z> getResourceFromRequest() {
+    private static Object readField(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            AppLog.info("BackgroundTarget", e.getMessage());
+            return null;
+        }
+    }
+
+    private static void callEngineResource(Resource<?> resource, String method) {
+        try {
+            java.lang.reflect.Method m = resource.getClass().getDeclaredMethod(method);
+            m.setAccessible(true);
+            m.invoke(resource);
+        } catch (ReflectiveOperationException e) {
+            AppLog.info("BackgroundTarget", e.getMessage());
+        }
+    }
+
+    public Resource<Z> getResourceFromRequest() {
         Request requestBase = getRequest();
-        return requestBase instanceof SingleRequest ? (t<Z>) ((SingleRequest) requestBase).r() : null;
+        return requestBase instanceof SingleRequest ? (Resource<Z>) readField(requestBase, "resource") : null;
     }
 
     @Override
     public void onLoadCleared(Drawable placeholder) {
         // Still true only when the callback runs inline during this call. A posted callback sees
-        // false, so it then needs currRequest.e() before it clears the target.
+        // false, so it then needs currRequest.isCleared() before it clears the target.
         final boolean[] isSameRequestCleared = {true};
         postCallback(() -> {
             synchronized (BackgroundTarget.this) {
@@ -372,11 +394,11 @@ public class BackgroundTarget<Z> implements Target<Z> {
                 final Request currRequest = getCurrentRequest();
                 // The wrapped target is cleared and unbound only if it is still bound to the last
                 // request this wrapper was given.
-                if (lastRequest != null && lastRequest == currRequest && (isSameRequestCleared[0] || currRequest.e())) {
+                if (lastRequest != null && lastRequest == currRequest && (isSameRequestCleared[0] || currRequest.isCleared())) {
                     target.onLoadCleared(placeholder);
                     setRequestOnTarget(null);
                 } else {
-                    if (currRequest != null && !currRequest.e()) {
+                    if (currRequest != null && !currRequest.isCleared()) {
                         AppLog.info("BackgroundTarget", "request is not cleared: " + currRequest);
                     }
                 }
@@ -395,7 +417,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
      * the lock.
      */
     void clearRemaining() {
-        ArrayList<t<Z>> releases;
+        ArrayList<Resource<Z>> releases;
         synchronized (BackgroundTarget.this) {
             if (toRelease.isEmpty()) {
                 releases = null;
@@ -412,7 +434,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
             if (logEnabled && AppLog.isDebugBuild()) {
                 AppLog.debug("BackgroundTarget", "clearRemain sync " + hashCode() + " " + bindBitmapRequestObj);
             }
-            for (t<Z> release : releases) {
+            for (Resource<Z> release : releases) {
                 releaseResource(release);
             }
         }
@@ -422,7 +444,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
      * Callers hold the instance lock. Passing the same resource does nothing. The old resource is
      * queued in toRelease rather than released here, and the new one is acquired.
      */
-    void setCurrentResource(t<Z> resource) {
+    void setCurrentResource(Resource<Z> resource) {
         if (resource != currentResource) {
             if (currentResource != null) {
                 toRelease.add(currentResource);
@@ -435,7 +457,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
         }
     }
 
-    void acquireResource(t<Z> result) {
+    void acquireResource(Resource<Z> result) {
         if (result == null) {
             return;
         }
@@ -447,11 +469,11 @@ public class BackgroundTarget<Z> implements Target<Z> {
                 AppLog.debug("BackgroundTarget", "acquire " + hashCode() + " " + retainCounters.size() + " " + bindBitmapRequestObj);
             }
         }
-        // Each resource acquired here reaches o.b once, through toRelease and releaseResource.
-        o.a(result);
+        // Each resource acquired here reaches release once, through toRelease and releaseResource.
+        callEngineResource(result, "acquire");
     }
 
-    void releaseResource(t<Z> result) {
+    void releaseResource(Resource<Z> result) {
         if (logEnabled) {
             synchronized (retainCounters) {
                 Integer retainCount = retainCounters.get(result);
@@ -468,7 +490,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
                 AppLog.debug("BackgroundTarget", "release " + hashCode() + " " + retainCounters.size() + " " + bindBitmapRequestObj);
             }
         }
-        o.b(result);
+        callEngineResource(result, "release");
     }
 
 }

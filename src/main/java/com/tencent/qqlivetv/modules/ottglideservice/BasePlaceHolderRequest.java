@@ -1,12 +1,13 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
-import androidx.core.util.e;
+import androidx.core.util.Pools;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.f;
-import com.bumptech.glide.request.target.i;
-import com.bumptech.glide.util.k;
+import com.bumptech.glide.RequestManager;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 import com.lanvenex.utils.log.AppLog;
 import com.tencent.qqlivetv.lang.recycle.RecyclePools;
 import com.tencent.qqlivetv.utils.ThreadUtils;
@@ -20,20 +21,20 @@ import java.util.concurrent.locks.ReentrantLock;
  * queued as ClearRunnables, and each one is tagged with actionToken so that a newer action makes
  * older callbacks stale.
  */
-class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.util.pool.a.f,
-        i, com.bumptech.glide.manager.i {
+class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.glide.util.pool.FactoryPools.Poolable,
+        SizeReadyCallback, com.bumptech.glide.manager.LifecycleListener {
     protected static final boolean DEBUG = AppLog.isDebugBuild();
 
     /**
      * Pool of up to 150 instances, created by the no-arg constructor.
      */
-    private static final e<BasePlaceHolderRequest> REQUEST_POOL = com.bumptech.glide.util.pool.a.d(150,
+    private static final Pools.Pool<BasePlaceHolderRequest> REQUEST_POOL = com.bumptech.glide.util.pool.FactoryPools.threadSafe(150,
             BasePlaceHolderRequest::new);
     private static AtomicInteger requestCounter = new AtomicInteger();
 
     private boolean wasCleared;
     private volatile boolean recycled;
-    private j<TranscodeType> requestBuilder;
+    private RequestBuilder<TranscodeType> requestBuilder;
     private RequestListener listener;
     /**
      * Incremented for every clear or remove that is queued. A finish callback only takes effect
@@ -63,7 +64,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
      */
     private volatile ClearRunnable pendingTask;
     private final ReentrantLock lock = new ReentrantLock();
-    protected final com.bumptech.glide.util.pool.c stateVerifier = com.bumptech.glide.util.pool.c.c();
+    protected final com.bumptech.glide.util.pool.StateVerifier stateVerifier = com.bumptech.glide.util.pool.StateVerifier.newInstance();
 
     protected BasePlaceHolderRequest() {
         this.recycled = false;
@@ -131,7 +132,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
     }
 
     private static final class ClearCallback<TranscodeType> implements FinishCallback {
-        private com.bumptech.glide.request.target.j<TranscodeType> target;
+        private com.bumptech.glide.request.target.Target<TranscodeType> target;
         private BasePlaceHolderRequest<TranscodeType> request;
 
         static {
@@ -141,7 +142,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
 
         public static <TranscodeType> ClearCallback<TranscodeType> obtain(
                 BasePlaceHolderRequest<TranscodeType> request,
-                com.bumptech.glide.request.target.j<TranscodeType> target) {
+                com.bumptech.glide.request.target.Target<TranscodeType> target) {
             ClearCallback<TranscodeType> callback = RecyclePools.obtain(ClearCallback.class);
             callback.request = request;
             callback.target = target;
@@ -155,8 +156,8 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
             if (target instanceof BackgroundTarget) {
                 ((BackgroundTarget) target).clear(false, false);
             } else if (target != null) {
-                f r = target.getRequest();
-                if (r != null && !r.e()) {
+                Request r = target.getRequest();
+                if (r != null && !r.isCleared()) {
                     r.clear();
                 }
             }
@@ -173,11 +174,11 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
 
     private static final class RemoveCallback<TranscodeType> implements FinishCallback {
         private BasePlaceHolderRequest<TranscodeType> request;
-        private j<TranscodeType> requestBuilder;
+        private RequestBuilder<TranscodeType> requestBuilder;
         private RequestListener listener;
-        private com.bumptech.glide.request.target.j<TranscodeType> target;
+        private com.bumptech.glide.request.target.Target<TranscodeType> target;
         private boolean retainTarget;
-        private WeakReference<com.bumptech.glide.k> requesterRef;
+        private WeakReference<com.bumptech.glide.RequestManager> requesterRef;
 
         static {
             RecyclePools.register(RemoveCallback.class, () -> new RemoveCallback<>(),
@@ -186,9 +187,9 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
 
         public static <TranscodeType> RemoveCallback<TranscodeType> obtain(
                 BasePlaceHolderRequest<TranscodeType> request,
-                j<TranscodeType> requestBuilder,
+                RequestBuilder<TranscodeType> requestBuilder,
                 RequestListener listener,
-                com.bumptech.glide.request.target.j<TranscodeType> target,
+                com.bumptech.glide.request.target.Target<TranscodeType> target,
                 boolean retainTarget) {
             RemoveCallback<TranscodeType> callback = RecyclePools.obtain(RemoveCallback.class);
             callback.request = request;
@@ -199,7 +200,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
             return callback;
         }
 
-        void setRequestManager(com.bumptech.glide.k requestManager) {
+        void setRequestManager(com.bumptech.glide.RequestManager requestManager) {
             if (requestManager != null) {
                 requesterRef = new WeakReference<>(requestManager);
             } else {
@@ -207,7 +208,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
             }
         }
 
-        private com.bumptech.glide.k getRequestManager() {
+        private com.bumptech.glide.RequestManager getRequestManager() {
             return requesterRef != null ? requesterRef.get() : null;
         }
 
@@ -217,24 +218,20 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
             if (target instanceof BackgroundTarget) {
                 ((BackgroundTarget) target).clear(true, retainTarget);
             } else if (target != null) {
-                f r = target.getRequest();
-                if (r != null && !r.e()) {
+                Request r = target.getRequest();
+                if (r != null && !r.isCleared()) {
                     r.clear();
                 }
             }
-            // The target is released through the builder when it is a b. Otherwise it goes through
-            // the request manager captured at schedule time, falling back to the listener's.
-            if (requestBuilder instanceof com.bumptech.glide.b) {
-                ((com.bumptech.glide.b) requestBuilder).O0(target);
-            } else {
-                if (listener != null && target != null) {
-                    com.bumptech.glide.k requestManager = getRequestManager();
-                    if (requestManager == null) {
-                        requestManager = listener.getRequestManager();
-                    }
-                    if (requestManager != null) {
-                        requestManager.d(target);
-                    }
+            // The target is released through the request manager captured at schedule time,
+            // falling back to the listener's.
+            if (listener != null && target != null) {
+                com.bumptech.glide.RequestManager requestManager = getRequestManager();
+                if (requestManager == null) {
+                    requestManager = listener.getRequestManager();
+                }
+                if (requestManager != null) {
+                    requestManager.clear(target);
                 }
             }
             request.onRemoveFinished(token);
@@ -251,7 +248,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
     }
 
     private final void clearRequest() {
-        stateVerifier.e();
+        stateVerifier.throwIfRecycled();
         if (DEBUG && AppLog.isDebugBuild()) {
             AppLog.debug(getLogTag(), "requestClear");
         }
@@ -287,7 +284,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
     }
 
     private void removeRequest(boolean immediate) {
-        stateVerifier.e();
+        stateVerifier.throwIfRecycled();
         if (DEBUG && AppLog.isDebugBuild()) {
             AppLog.debug(getLogTag(), "requestRemove");
         }
@@ -384,7 +381,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
         removeRequest(false);
     }
 
-    protected void setRequestBuilder(j<TranscodeType> requestBuilder) {
+    protected void setRequestBuilder(RequestBuilder<TranscodeType> requestBuilder) {
         this.requestBuilder = requestBuilder;
     }
 
@@ -408,7 +405,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
 
     // Called when the target is given it's size.
     @Override
-    public void d(int width, int height) {
+    public void onSizeReady(int width, int height) {
         lock();
         try {
             if (status != Status.PENDING) {
@@ -416,13 +413,6 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
                 return;
             }
             status = Status.RUNNING;
-
-            // A builder that is not an l loads straight into the outer target. loadStarted stays
-            // false, so a later remove goes through the synchronous path.
-            if (!(getRequestBuilder() instanceof l)) {
-                getRequestBuilder().w0(getTarget());
-                return;
-            }
 
             // The background target is reused across begins, and only its handler and size are
             // refreshed.
@@ -438,18 +428,16 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
             unlock();
         }
         // The background load begins outside the lock.
-        l rb = (l) getRequestBuilder();
-        rb.M0();
-        backgroundTarget.begin(rb);
+        backgroundTarget.begin(getRequestBuilder());
     }
 
     @Override
-    public com.bumptech.glide.util.pool.c h() {
+    public com.bumptech.glide.util.pool.StateVerifier getVerifier() {
         return stateVerifier;
     }
 
     @Override
-    public boolean k(f other) {
+    public boolean isEquivalentTo(Request other) {
         if (other instanceof BasePlaceHolderRequest) {
             BasePlaceHolderRequest that = (BasePlaceHolderRequest)other;
             // Two placeholder requests are equivalent when their builders are equal.
@@ -461,15 +449,15 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
 
     // Called at the start of a load.
     @Override
-    public void m() {
-        stateVerifier.e();
+    public void begin() {
+        stateVerifier.throwIfRecycled();
         if (DEBUG && AppLog.isDebugBuild()) {
             AppLog.debug(getLogTag(), "begin");
         }
 
-        com.bumptech.glide.request.a r = getRequestBuilder();
-        int width = r.v();
-        int height = r.u();
+        com.bumptech.glide.request.BaseRequestOptions r = getRequestBuilder();
+        int width = r.getOverrideWidth();
+        int height = r.getOverrideHeight();
 
         lock();
         try {
@@ -480,8 +468,8 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
             unlock();
         }
 
-        if (k.u(width, height)) {
-            d(width, height);
+        if (Util.isValidDimensions(width, height)) {
+            onSizeReady(width, height);
         } else {
             target.getSize(this);
         }
@@ -513,7 +501,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
         if (DEBUG && AppLog.isDebugBuild()) {
             AppLog.debug(getLogTag(), "onStart " + status);
         }
-        f r = null;
+        Request r = null;
         boolean cleared = false;
         lock();
         try {
@@ -525,8 +513,8 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
             unlock();
         }
         if (cleared) {
-            if (r != null && r.e()) {
-                r.m();
+            if (r != null && r.isCleared()) {
+                r.begin();
             }
         }
     }
@@ -604,9 +592,8 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
         }
     }
 
-    @Override
     public void recycle() {
-        stateVerifier.e();
+        stateVerifier.throwIfRecycled();
         if (DEBUG && AppLog.isDebugBuild()) {
             AppLog.debug(getLogTag(), "recycle");
         }
@@ -634,23 +621,28 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
     }
 
     @Override
-    public boolean e() {
+    public boolean isCleared() {
         return false;
     }
 
     @Override
-    public boolean c() {
+    public boolean isComplete() {
         return false;
     }
 
     @Override
-    public boolean g() {
+    public boolean isAnyResourceSet() {
         return false;
     }
 
-    @Override
     public boolean isFailed() {
         return false;
+    }
+
+    // A pause, like a stop, clears after the delay.
+    @Override
+    public void pause() {
+        clearRequest();
     }
 
     public void onReset() {
@@ -665,7 +657,7 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
         return listener;
     }
 
-    public j<TranscodeType> getRequestBuilder() {
+    public RequestBuilder<TranscodeType> getRequestBuilder() {
         return requestBuilder;
     }
 
@@ -685,13 +677,13 @@ class BasePlaceHolderRequest<TranscodeType> implements f, com.bumptech.glide.uti
      * Any request already bound to the target is recycled first, so a target holds at most one
      * background request.
      */
-    protected void init(j<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target,
+    protected void init(RequestBuilder<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target,
             RequestListener listener) {
-        stateVerifier.e();
+        stateVerifier.throwIfRecycled();
 
-        f backgroundRequest = target.getBackgroundRequest();
-        if (backgroundRequest != null) {
-            backgroundRequest.recycle();
+        Request backgroundRequest = target.getBackgroundRequest();
+        if (backgroundRequest instanceof BasePlaceHolderRequest) {
+            ((BasePlaceHolderRequest) backgroundRequest).recycle();
         }
 
         recycled = false;

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.bumptech.glide.request.target.i;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.lanvenex.video.kit.BackgroundTarget;
 
 /**
@@ -24,7 +24,7 @@ public class DrawableTarget<T extends View> extends TaggedViewTarget<T, Drawable
     }
 
     @Override
-    public void removeCallback(i target) {
+    public void removeCallback(SizeReadyCallback target) {
         super.removeCallback(target);
     }
 
@@ -62,7 +62,7 @@ public class DrawableTarget<T extends View> extends TaggedViewTarget<T, Drawable
     }
 
     @Override
-    public void onResourceReady( Drawable resource, com.bumptech.glide.request.transition.b<? super Drawable> transition) {
+    public void onResourceReady( Drawable resource, com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
         super.onResourceReady(resource, transition);
         dispatchDrawable(resource);
     }

@@ -5,18 +5,18 @@ import android.content.ContextWrapper;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.RequestManager;
 
 import java.lang.ref.WeakReference;
 
 public class GlideContextWrapper extends ContextWrapper {
-     private WeakReference<k> requestManagerRef ;
+     private WeakReference<RequestManager> requestManagerRef ;
      private WeakReference<Fragment> fragmentRef ;
     /**
      * Returns null unless the fragment is still reachable and at least CREATED, even if the
      * request manager itself is still reachable.
      */
-    public k getRequestManager() {
+    public RequestManager getRequestManager() {
         if(isCreated())
           return requestManagerRef.get();
         return null;

@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.a;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.engine.GlideException;
@@ -27,7 +26,7 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.LifecycleListener;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.Target;
 import com.lanvenex.utils.log.AppLog;
 import com.lanvenex.video.kit.BackgroundTarget;
@@ -37,6 +36,7 @@ import com.lanvenex.video.kit.ViewTarget;
 import com.tencent.qqlivetv.uikit.StateAwareView;
 import com.tencent.qqlivetv.utils.ThreadUtils;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -54,9 +54,9 @@ public class GlideHelper {
      * Attached to requests only in debug builds and only for a non-null url. It is never set in
      * release.
      */
-    public static final Option<String> debugUrlKey = Option.e("DEBUG_URL");
+    public static final Option<String> debugUrlKey = Option.memory("DEBUG_URL");
     private static final LoadListener requestListener = new LoadListener();
-    private static volatile a appManager = null;
+    private static volatile RequestManager appManager = null;
     /**
      * 为true时，若View已attach则立即开始加载
      */
@@ -73,8 +73,8 @@ public class GlideHelper {
     public static TVCustomTarget<Drawable> loadFragment(@NonNull Fragment fragment, @Nullable String url,
             TVCustomTarget<Drawable> target) {
         return intoFragment(fragment, withSupportFragment(fragment)
-                .c()
-                .D0(url), target);
+                .asDrawable()
+                .load(url), target);
     }
 
     public static <TranscodeType> TVCustomTarget<TranscodeType> intoActivity(
@@ -83,7 +83,7 @@ public class GlideHelper {
             @NonNull TVCustomTarget<TranscodeType> target) {
         // Activity, fragment and context requests begin immediately, whether or not any view is
         // attached.
-        RequestDispatcher.dispatch(loadRequest.o0(requestListener), target,
+        RequestDispatcher.dispatch(loadRequest.addListener(requestListener), target,
                 LifecycleProvider.forFragmentActivity(activity))
                 .begin();
         return target;
@@ -94,8 +94,8 @@ public class GlideHelper {
             @Nullable String url,
             TVCustomTarget<Drawable> target) {
         return intoActivity(activity, withFragmentActivity(activity)
-                .c()
-                .D0(url), target);
+                .asDrawable()
+                .load(url), target);
     }
 
     // ----------------------------Request Lifecycles end -----------------------------------------------------//
@@ -143,8 +143,8 @@ public class GlideHelper {
             TaggedBackgroundTarget viewCallback, BackgroundTarget backCallback, Handler mainHandler) {
         // The target is built on the bindable's host view, not on the view passed in as the
         // callback.
-        KitViewTarget<View> target = new KitViewTarget<>(bindable.getHostView(), viewCallback);
-        target.setBackgroundCallback(backCallback);
+        KitViewTarget<View> target = new KitViewTarget<>(bindable.getView(), viewCallback);
+        target.setDrawableSink(backCallback);
         target.setCustomHandler(mainHandler);
         return submit(bindable, loadRequest, target);
     }
@@ -154,16 +154,16 @@ public class GlideHelper {
             KitViewTarget<View> viewTarget) {
         // Only a non-null background callback is wrapped. The wrapper gets the bindable and the
         // tag target.
-        if (viewTarget.getBackgroundCallback() != null) {
-            viewTarget.setBackgroundCallback(new StateForwardingTarget<>(
-                    bindable, viewTarget.getBackgroundCallback(), viewTarget.getTagTarget()
+        if (viewTarget.getDrawableSink() != null) {
+            viewTarget.setDrawableSink(new StateForwardingTarget<>(
+                    bindable, viewTarget.getDrawableSink(), viewTarget.getKit()
             ));
         }
 
         // Scale type is applied before the listener. An explicit downsample strategy or
         // transformation on the request wins, as applyScaleType shows.
         loadRequest = applyScaleType(loadRequest, viewTarget.getScaleType())
-                .o0(requestListener);
+                .addListener(requestListener);
 
         // Off the main thread the request is only bound. bindAndLoad registered the attach
         // listener, so begin() runs from onViewAttachedToWindow later.
@@ -171,7 +171,7 @@ public class GlideHelper {
             ViewBindTarget bindTarget = ViewBindTarget.obtainBound(bindable, loadRequest, viewTarget);
             // On this path the attach callback is invoked directly, because the listener added by
             // bindAndLoad only fires on a later attach.
-            if (androidx.core.view.v.G(viewTarget.getView())) {
+            if (androidx.core.view.ViewCompat.isAttachedToWindow(viewTarget.getView())) {
                 bindTarget.onViewAttachedToWindow(viewTarget.getView());
             }
         } else {
@@ -182,23 +182,23 @@ public class GlideHelper {
 
     public static TVCustomTarget<Drawable> loadUrlView(@NonNull StateAwareView bindable, @Nullable String url,
             View target, BackgroundTarget callback) {
-        RequestBuilder<Drawable> builder = withView(bindable.getHostView())
-                .c()
-                .D0(url);
+        RequestBuilder<Drawable> builder = withView(bindable.getView())
+                .asDrawable()
+                .load(url);
         // The URL option is added only when debugEnabled is true and url is non-null.
         if (debugEnabled && url != null) {
-            builder = (RequestBuilder<Drawable>) builder.e0(debugUrlKey, url);
+            builder = (RequestBuilder<Drawable>) builder.set(debugUrlKey, url);
         }
         return loadViewCallback(bindable, builder, target, callback);
     }
 
     public static TVCustomTarget<Drawable> loadUrlImageView(@NonNull StateAwareView bindable, @Nullable String url,
             ImageView imageView) {
-        RequestBuilder<Drawable> builder = withView(bindable.getHostView())
-                .c()
-                .D0(url);
+        RequestBuilder<Drawable> builder = withView(bindable.getView())
+                .asDrawable()
+                .load(url);
         if (debugEnabled && url != null) {
-            builder = (RequestBuilder<Drawable>) builder.e0(debugUrlKey, url);
+            builder = (RequestBuilder<Drawable>) builder.set(debugUrlKey, url);
         }
         return loadImageView(bindable, builder, imageView);
     }
@@ -218,11 +218,11 @@ public class GlideHelper {
     public static TVCustomTarget<Drawable> loadUrlWithHandler(@NonNull StateAwareView bindable,
             @Nullable String url,
             TaggedBackgroundTarget target, BackgroundTarget callback, Handler mainHandler) {
-        RequestBuilder<Drawable> builder = withView(bindable.getHostView())
-                .c()
-                .D0(url);
+        RequestBuilder<Drawable> builder = withView(bindable.getView())
+                .asDrawable()
+                .load(url);
         if (debugEnabled && url != null) {
-            builder = (RequestBuilder<Drawable>) builder.e0(debugUrlKey, url);
+            builder = (RequestBuilder<Drawable>) builder.set(debugUrlKey, url);
         }
         return loadWithHandler(bindable, builder, target, callback, mainHandler);
     }
@@ -232,8 +232,8 @@ public class GlideHelper {
     public static TVCustomTarget<Bitmap> loadBitmapFragment(@NonNull Fragment fragment, @Nullable String url,
             TVCustomTarget<Bitmap> target) {
         return intoFragment(fragment, withSupportFragment(fragment)
-                .b()
-                .D0(url), target);
+                .asBitmap()
+                .load(url), target);
     }
 
     public static TVCustomTarget<Bitmap> loadBitmapActivity(
@@ -241,8 +241,8 @@ public class GlideHelper {
             @Nullable String url,
             TVCustomTarget<Bitmap> target) {
         return intoActivity(activity, withFragmentActivity(activity)
-                .b()
-                .D0(url), target);
+                .asBitmap()
+                .load(url), target);
     }
 
     private static class LoadListener implements RequestListener {
@@ -284,7 +284,7 @@ public class GlideHelper {
 
     private static void logLoadFailure(Object model, GlideException e) {
         AppLog.errorWithTrace("GlideTV", "onLoadFailed detail, url=" + model, e);
-        List<Throwable> causes = e.f();
+        List<Throwable> causes = e.getRootCauses();
         // Positions are 1-based, e.g. with 3 entries the lines read "Root cause (1 of 3)" through
         // "Root cause (3 of 3)".
         for (int i = 0, n = causes.size(); i < n; i++) {
@@ -308,7 +308,7 @@ public class GlideHelper {
 
     @SuppressLint("VisibleForTests")
     public static void tearDown() {
-        Glide.s();
+        Glide.tearDown();
     }
 
     // ///////////////////////////////////////////////////////////////////////////
@@ -317,62 +317,49 @@ public class GlideHelper {
     //
     // ///////////////////////////////////////////////////////////////////////////
     public static RequestManager withActivity(Activity activity) {
-        // On the main thread the call goes straight to Glide. On other threads the single shared
-        // appManager gets p(...) with a provider for this activity, so every off-thread caller
-        // reconfigures the same object.
+        // On the main thread the call goes straight to Glide. On other threads every caller gets
+        // the single shared appManager.
         if (ThreadUtils.isMainThread()) {
-            return Glide.w(activity);
+            return Glide.with(activity);
         }
-        a manager = getAppManager(activity);
-        manager.p(LifecycleProvider.forActivity(activity));
-        return manager;
+        return getAppManager(activity);
     }
 
     @Deprecated
     public static RequestManager withFragment(android.app.Fragment fragment) {
         if (ThreadUtils.isMainThread()) {
-            return Glide.x(fragment);
+            return Glide.with(fragment);
         }
-        a manager = getAppManager(fragment.getActivity());
-        manager.p(LifecycleProvider.forFragment(fragment));
-        return manager;
+        return getAppManager(fragment.getActivity());
     }
 
     public static RequestManager withContext(Context context) {
         // An application context goes straight to Glide on any thread, as well as any context on
         // the main thread.
         if (ThreadUtils.isMainThread() || context == context.getApplicationContext()) {
-            return Glide.y(context);
+            return Glide.with(context);
         }
-        a manager = getAppManager(context);
-        manager.p(LifecycleProvider.forContext(context));
-        return manager;
+        return getAppManager(context);
     }
 
     public static RequestManager withView(View view) {
         // Unlike the other with* methods, this always uses the shared appManager, even on the main
         // thread.
-        a manager = getAppManager(view.getContext());
-        manager.p(LifecycleProvider.forView(view));
-        return manager;
+        return getAppManager(view.getContext());
     }
 
     public static RequestManager withSupportFragment(Fragment fragment) {
         if (ThreadUtils.isMainThread()) {
-            return Glide.z(fragment);
+            return Glide.with(fragment);
         }
-        a manager = getAppManager(fragment.getContext());
-        manager.p(LifecycleProvider.forSupportFragment(fragment));
-        return manager;
+        return getAppManager(fragment.getContext());
     }
 
     public static RequestManager withFragmentActivity(FragmentActivity activity) {
         if (ThreadUtils.isMainThread()) {
-            return Glide.A(activity);
+            return Glide.with(activity);
         }
-        a manager = getAppManager(activity);
-        manager.p(LifecycleProvider.forFragmentActivity(activity));
-        return manager;
+        return getAppManager(activity);
     }
 
     public static void clear(View view) {
@@ -381,7 +368,7 @@ public class GlideHelper {
     }
 
     public static RequestManager withBindable(StateAwareView bindable) {
-        return withView(bindable.getHostView());
+        return withView(bindable.getView());
     }
 
     public static void clearWithPlaceholders(View imageView, int nullResId, int errorResId, int loadingResId) {
@@ -418,9 +405,9 @@ public class GlideHelper {
         if (target == null) {
             return;
         }
-        f cur = target.getBackgroundRequest();
-        if (cur != null) {
-            cur.recycle();
+        Request cur = target.getBackgroundRequest();
+        if (cur instanceof BasePlaceHolderRequest) {
+            ((BasePlaceHolderRequest) cur).recycle();
         }
     }
 
@@ -440,30 +427,30 @@ public class GlideHelper {
             return request;
         }
         // 外部指定了DownsampleStrategy,不自动修改
-        if (request.t().c(DownsampleStrategy.h) != DownsampleStrategy.e_3) {
+        if (request.getOptions().get(DownsampleStrategy.OPTION) != DownsampleStrategy.DEFAULT) {
             return request;
         }
         // 外部指定了transform,不自动修改
-        if (request.D().size() > 0) {
+        if (request.getTransformations().size() > 0) {
             return request;
         }
         // 使用ImageView的ScaleType进行指定,这样默认使用与显示一致的变换结果
         switch (scaleType) {
             case CENTER_CROP: {
-                return request.d();
+                return request.optionalCenterCrop();
             }
             case FIT_CENTER:
             case FIT_START:
             case FIT_END: {
-                return request.l();
+                return request.optionalFitCenter();
             }
-            // FIT_XY and CENTER_INSIDE both map to e(). Types not listed, such as CENTER and
+            // FIT_XY and CENTER_INSIDE both map to optionalCenterInside(). Types not listed, such as CENTER and
             // MATRIX, leave the request unchanged.
             case FIT_XY: {
-                return request.e();
+                return request.optionalCenterInside();
             }
             case CENTER_INSIDE: {
-                return request.e();
+                return request.optionalCenterInside();
             }
             default: {
                 return request;
@@ -472,18 +459,18 @@ public class GlideHelper {
     }
 
     public static Glide getGlide(Context context) {
-        return Glide.c(context);
+        return Glide.get(context);
     }
 
-    private static a getAppManager(Context context) {
+    private static RequestManager getAppManager(Context context) {
         // Double-checked locking on a volatile field builds the manager once. It is built from the
         // application context of the first caller, and contexts passed later are ignored.
         if (appManager == null) {
             synchronized (GlideHelper.class) {
                 if (appManager == null) {
                     Context appContext = context.getApplicationContext();
-                    appManager = new a(getGlide(appContext), new NoOpManagerListener(),
-                            Glide.y(appContext), appContext);
+                    appManager = new RequestManager(getGlide(appContext), new NoOpManagerListener(),
+                            Collections::emptySet, appContext);
                 }
             }
         }
@@ -492,13 +479,13 @@ public class GlideHelper {
 
     @SuppressLint("VisibleForTests")
     public static void registerComponents(Context context, GlideBuilder registry) {
-        Glide.m(context, registry);
+        Glide.init(context, registry);
     }
 
     @Deprecated
     @SuppressLint("VisibleForTests")
     public static void setupGlide(Glide builder) {
-        Glide.n(builder);
+        Glide.init(builder);
     }
 
     /**
@@ -508,12 +495,12 @@ public class GlideHelper {
     private static class NoOpManagerListener implements Lifecycle {
 
         @Override
-        public void a(@NonNull LifecycleListener listener) {
+        public void addListener(@NonNull LifecycleListener listener) {
 
         }
 
         @Override
-        public void b(@NonNull LifecycleListener listener) {
+        public void removeListener(@NonNull LifecycleListener listener) {
 
         }
     }
@@ -523,7 +510,7 @@ public class GlideHelper {
             Context context,
             @NonNull RequestBuilder<TranscodeType> loadRequest,
             TVCustomTarget<TranscodeType> target) {
-        RequestDispatcher.dispatch(loadRequest.o0(requestListener), target,
+        RequestDispatcher.dispatch(loadRequest.addListener(requestListener), target,
                 LifecycleProvider.forContext(context))
                 .begin();
         return target;
@@ -535,8 +522,8 @@ public class GlideHelper {
             @Nullable String url,
             TVCustomTarget<Drawable> target) {
         return intoContext(context, withContext(context)
-                .c()
-                .D0(url), target);
+                .asDrawable()
+                .load(url), target);
     }
     // ----------------------------RequestBuilder Lifecycles end ---------------------------------------------------//
 
@@ -579,7 +566,7 @@ public class GlideHelper {
             BackgroundTarget callback
     ) {
         KitViewTarget<V> viewTarget = new KitViewTarget<>(bindable, target);
-        viewTarget.setBackgroundCallback(callback);
+        viewTarget.setDrawableSink(callback);
         return loadBoundTarget(bindable, request, viewTarget);
     }
 
@@ -588,18 +575,18 @@ public class GlideHelper {
             KitViewTarget<V> viewTarget) {
         // This path wraps with ViewForwardingTarget on a plain View, where submit uses
         // StateForwardingTarget on a StateAwareView.
-        if (viewTarget.getBackgroundCallback() != null) {
-            viewTarget.setBackgroundCallback(
-                    new ViewForwardingTarget(bindable, viewTarget.getBackgroundCallback(), viewTarget.getTagTarget()));
+        if (viewTarget.getDrawableSink() != null) {
+            viewTarget.setDrawableSink(
+                    new ViewForwardingTarget(bindable, viewTarget.getDrawableSink(), viewTarget.getKit()));
         }
 
         loadRequest = applyScaleType(loadRequest, viewTarget.getScaleType())
-                .o0(requestListener);
+                .addListener(requestListener);
 
         if (ThreadUtils.isMainThread() || syncLoad) {
             // obtain binds no StateAwareView, so only the view's attach state drives this request.
             ViewBindTarget bindTarget = ViewBindTarget.obtain(loadRequest, viewTarget);
-            if (androidx.core.view.v.G(bindable)) {
+            if (androidx.core.view.ViewCompat.isAttachedToWindow(bindable)) {
                 bindTarget.onViewAttachedToWindow(bindable);
             }
         } else {
@@ -621,12 +608,12 @@ public class GlideHelper {
         target.setCustomHandler(mainHandler);
         // The scale type comes from the target's view, and only when that view is an ImageView.
         loadRequest = applyViewScaleType(loadRequest, target.getView())
-                .o0(requestListener);
+                .addListener(requestListener);
         if (ThreadUtils.isMainThread() || syncLoad) {
             // This path uses ViewAttachTarget instead of ViewBindTarget, and the attach check runs
             // on bindable, not on target.getView().
             ViewAttachTarget viewTarget = ViewAttachTarget.bind(loadRequest, target);
-            if (androidx.core.view.v.G(bindable)) {
+            if (androidx.core.view.ViewCompat.isAttachedToWindow(bindable)) {
                 viewTarget.onViewAttachedToWindow(bindable);
             }
         } else {
@@ -646,8 +633,8 @@ public class GlideHelper {
         return loadWithPlaceholders(
                 bindable,
                 withView(bindable)
-                        .c()
-                        .D0(url),
+                        .asDrawable()
+                        .load(url),
                 callback,
                 nullResId, errorResId, loadingResId);
     }
@@ -666,19 +653,19 @@ public class GlideHelper {
             TaggedBackgroundTarget target, BackgroundTarget callback
     ) {
         KitViewTarget<V> viewTarget = new KitViewTarget<>(bindable, target);
-        viewTarget.setBackgroundCallback(callback);
+        viewTarget.setDrawableSink(callback);
 
         return loadBoundTarget(bindable,
                 withView(bindable)
-                        .c()
-                        .D0(url),
+                        .asDrawable()
+                        .load(url),
                 viewTarget
         );
     }
 
     public static <TranscodeType> TVCustomTarget<TranscodeType> intoFragment(@NonNull Fragment fragment,
             RequestBuilder<TranscodeType> loadRequest, TVCustomTarget<TranscodeType> target) {
-        RequestDispatcher.dispatch(loadRequest.o0(requestListener), target,
+        RequestDispatcher.dispatch(loadRequest.addListener(requestListener), target,
                 LifecycleProvider.forSupportFragment(fragment))
                 .begin();
         return target;

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.h;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.lanvenex.video.kit.KitBackgroundTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.lanvenex.video.kit.BackgroundTarget;
 import com.lanvenex.video.kit.TaggedBackgroundTarget;
 import com.tencent.qqlivetv.uikit.StateAwareView;
 
@@ -24,20 +24,20 @@ import com.tencent.qqlivetv.uikit.StateAwareView;
  * Entry point for image loading. with() returns a request manager; into() binds a load to a
  * TVCustomTarget and returns a target. The overloads differ in what owns the load (context,
  * activity, fragment, view or StateAwareView), in the source (a URL string or a prepared builder
- * j), and in the kind of target.
+ * RequestBuilder), and in the kind of target.
  */
 public interface ITVGlideService {
-    k with(Context context);
-    k with(FragmentActivity activity);
-    k with(Fragment fragment);
-    k with(View view);
+    RequestManager with(Context context);
+    RequestManager with(FragmentActivity activity);
+    RequestManager with(Fragment fragment);
+    RequestManager with(View view);
     @Deprecated
-    k with(android.app.Fragment fragment);
-    k with(Activity activity);
-    k with(StateAwareView view);
+    RequestManager with(android.app.Fragment fragment);
+    RequestManager with(Activity activity);
+    RequestManager with(StateAwareView view);
 
     <TranscodeType> TVCustomTarget<TranscodeType> into(
-            Context context, j<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target);
+            Context context, RequestBuilder<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target);
 
     /**
      * Same as the builder overload, but it starts from a URL and loads a Drawable.
@@ -45,13 +45,13 @@ public interface ITVGlideService {
     TVCustomTarget<Drawable> into(Context context, String url, TVCustomTarget<Drawable> target);
 
     <TranscodeType> TVCustomTarget<TranscodeType> into(
-            FragmentActivity activity, j<TranscodeType> requestBuilder,
+            FragmentActivity activity, RequestBuilder<TranscodeType> requestBuilder,
             TVCustomTarget<TranscodeType> target);
 
     TVCustomTarget<Drawable> into(FragmentActivity activity, String url, TVCustomTarget<Drawable> target);
 
     <TranscodeType> TVCustomTarget<TranscodeType> into(Fragment fragment,
-            j<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target);
+            RequestBuilder<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target);
 
     TVCustomTarget<Drawable> into(Fragment fragment, String url, TVCustomTarget<Drawable> target);
 
@@ -59,65 +59,65 @@ public interface ITVGlideService {
             String url, TaggedBackgroundTarget target);
 
     <V extends View> TVCustomTarget<Drawable> into(V view,
-            String url, TaggedBackgroundTarget target, KitBackgroundTarget miniBackgroundTarget);
+            String url, TaggedBackgroundTarget target, BackgroundTarget miniBackgroundTarget);
 
     <V extends View> TVCustomTarget<Drawable> into(V view,
-            String url, KitBackgroundTarget backgroundTarget);
+            String url, BackgroundTarget backgroundTarget);
 
     <V extends View> TVCustomTarget<Drawable> into(V view, String url,
-            KitBackgroundTarget miniBackgroundTarget, int placeholderId, int errorId, int fallbackId);
+            BackgroundTarget miniBackgroundTarget, int placeholderId, int errorId, int fallbackId);
 
     <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into(V view,
-            j<TranscodeType> requestBuilder, ViewTarget<V, TranscodeType> target);
+            RequestBuilder<TranscodeType> requestBuilder, TaggedViewTarget<V, TranscodeType> target);
 
     <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into(V view,
-            j<TranscodeType> requestBuilder, ViewTarget<V, TranscodeType> target, Handler handler);
+            RequestBuilder<TranscodeType> requestBuilder, TaggedViewTarget<V, TranscodeType> target, Handler handler);
 
     <V extends View> TVCustomTarget<Drawable> into(
-            V view, j<Drawable> requestBuilder, KitBackgroundTarget miniBackgroundTarget);
+            V view, RequestBuilder<Drawable> requestBuilder, BackgroundTarget miniBackgroundTarget);
 
     <V extends View> TVCustomTarget<Drawable> into(
-            V view, j<Drawable> requestBuilder, KitBackgroundTarget miniBackgroundTarget,
+            V view, RequestBuilder<Drawable> requestBuilder, BackgroundTarget miniBackgroundTarget,
             int placeholderId, int errorId, int fallbackId);
 
     <V extends View> TVCustomTarget<Drawable> into(
-            V view, j<Drawable> requestBuilder, TaggedBackgroundTarget target,
-            KitBackgroundTarget miniBackgroundTarget);
+            V view, RequestBuilder<Drawable> requestBuilder, TaggedBackgroundTarget target,
+            BackgroundTarget miniBackgroundTarget);
 
     <V extends View> TVCustomTarget<Drawable> into(
-            V view, j<Drawable> requestBuilder, KitViewTarget<V> target);
+            V view, RequestBuilder<Drawable> requestBuilder, KitViewTarget<V> target);
 
     TVCustomTarget<Drawable> into(
-            StateAwareView view, j<Drawable> requestBuilder, ImageView targetView);
+            StateAwareView view, RequestBuilder<Drawable> requestBuilder, ImageView targetView);
 
     TVCustomTarget<Drawable> into(
-            StateAwareView view, j<Drawable> requestBuilder, View targetView);
+            StateAwareView view, RequestBuilder<Drawable> requestBuilder, View targetView);
 
-    TVCustomTarget<Drawable> into(StateAwareView view, j<Drawable> requestBuilder,
+    TVCustomTarget<Drawable> into(StateAwareView view, RequestBuilder<Drawable> requestBuilder,
             TaggedBackgroundTarget target);
 
-    TVCustomTarget<Drawable> into(StateAwareView view, j<Drawable> requestBuilder,
-            TaggedBackgroundTarget target, KitBackgroundTarget miniBackgroundTarget);
+    TVCustomTarget<Drawable> into(StateAwareView view, RequestBuilder<Drawable> requestBuilder,
+            TaggedBackgroundTarget target, BackgroundTarget miniBackgroundTarget);
 
-    TVCustomTarget<Drawable> into(StateAwareView view, j<Drawable> requestBuilder,
+    TVCustomTarget<Drawable> into(StateAwareView view, RequestBuilder<Drawable> requestBuilder,
                                   KitViewTarget<android.view.View> target);
 
-    TVCustomTarget<Drawable> into(StateAwareView view, j<Drawable> requestBuilder,
-            TaggedBackgroundTarget target, KitBackgroundTarget miniBackgroundTarget, Handler handler);
+    TVCustomTarget<Drawable> into(StateAwareView view, RequestBuilder<Drawable> requestBuilder,
+            TaggedBackgroundTarget target, BackgroundTarget miniBackgroundTarget, Handler handler);
 
-    TVCustomTarget<Drawable> into(StateAwareView view, j<Drawable> requestBuilder,
-            View targetView, KitBackgroundTarget miniBackgroundTarget);
-
-    TVCustomTarget<Drawable> into(StateAwareView view, String url,
-            TaggedBackgroundTarget target,
-            KitBackgroundTarget miniBackgroundTarget);
+    TVCustomTarget<Drawable> into(StateAwareView view, RequestBuilder<Drawable> requestBuilder,
+            View targetView, BackgroundTarget miniBackgroundTarget);
 
     TVCustomTarget<Drawable> into(StateAwareView view, String url,
             TaggedBackgroundTarget target,
-            KitBackgroundTarget miniBackgroundTarget, Handler handler);
+            BackgroundTarget miniBackgroundTarget);
 
     TVCustomTarget<Drawable> into(StateAwareView view, String url,
-            View targetView, KitBackgroundTarget miniBackgroundTarget);
+            TaggedBackgroundTarget target,
+            BackgroundTarget miniBackgroundTarget, Handler handler);
+
+    TVCustomTarget<Drawable> into(StateAwareView view, String url,
+            View targetView, BackgroundTarget miniBackgroundTarget);
 
     TVCustomTarget<Drawable> into(StateAwareView view, String url,
             TaggedBackgroundTarget target);
@@ -154,16 +154,16 @@ public interface ITVGlideService {
     void setEnableAsyncRequest(boolean enable);
 
     /**
-     * Sets up with a builder h. The deprecated overload takes an already built g.
+     * Sets up with a GlideBuilder. The deprecated overload takes an already built Glide.
      */
     @SuppressLint("VisibleForTests")
-    void init(Context context, h builder);
+    void init(Context context, GlideBuilder builder);
 
     @Deprecated
     @SuppressLint("VisibleForTests")
-    void init(g glide);
+    void init(Glide glide);
 
-    g get(Context context);
+    Glide get(Context context);
 
     @SuppressLint("VisibleForTests")
     void tearDown();

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.Request;
 import com.lanvenex.video.kit.BoundsProvider;
 import com.lanvenex.video.kit.ScaleTypeProvider;
 import com.lanvenex.video.kit.TaggedBackgroundTarget;
@@ -12,7 +12,7 @@ import com.lanvenex.video.kit.TaggedBackgroundTarget;
 import java.util.Objects;
 
 /**
- * {@link TaggedViewTarget}，使用传入的 {@link TaggedBackgroundTarget} 保存和检索 {@link com.bumptech.glide.request.f}，
+ * {@link TaggedViewTarget}，使用传入的 {@link TaggedBackgroundTarget} 保存和检索 {@link com.bumptech.glide.request.Request}，
  * 没有设置其他接收者时把 Drawable 交给它。
  */
 public class KitViewTarget<T extends View> extends DrawableTarget<T> {
@@ -48,7 +48,7 @@ public class KitViewTarget<T extends View> extends DrawableTarget<T> {
     }
 
     @Override
-    public void setTaggedRequest(f f) {
+    public void setTaggedRequest(Request f) {
         kit.setTag(getTagId(), f);
     }
 
@@ -57,12 +57,12 @@ public class KitViewTarget<T extends View> extends DrawableTarget<T> {
      * requests.
      */
     @Override
-    public f getTaggedRequest() {
+    public Request getTaggedRequest() {
         Object obj =  kit.getTag(getTagId());
-        f request = null;
+        Request request = null;
         if (obj != null) {
-            if (obj instanceof f) {
-                request = (f) obj;
+            if (obj instanceof Request) {
+                request = (Request) obj;
             } else {
                 throw new IllegalArgumentException("You must not call setTag() on a view Glide is targeting");
             }
@@ -90,20 +90,20 @@ public class KitViewTarget<T extends View> extends DrawableTarget<T> {
     }
 
     @Override
-    public f getBackgroundRequest() {
+    public Request getBackgroundRequest() {
         int tagId = getBackgroundTagId();
-        return (f) kit.getTag(tagId);
+        return (Request) kit.getTag(tagId);
     }
 
     /**
      * Unlike getTaggedRequest, a non-f value under the request tag is ignored and yields null.
      */
     @Override
-    public f getRequest() {
+    public Request getRequest() {
         Object obj =  kit.getTag(getRequestTagId());
-        f request = null;
-        if (obj != null && obj instanceof f) {
-            request = (f) obj;
+        Request request = null;
+        if (obj != null && obj instanceof Request) {
+            request = (Request) obj;
         }
         return request;
     }
@@ -123,7 +123,7 @@ public class KitViewTarget<T extends View> extends DrawableTarget<T> {
     }
 
     @Override
-    public void setBackgroundRequest(f request) {
+    public void setBackgroundRequest(Request request) {
         int tagId = getBackgroundTagId();
         kit.setTag(tagId, request);
     }
@@ -132,7 +132,7 @@ public class KitViewTarget<T extends View> extends DrawableTarget<T> {
      * 把请求保存到 kit 的请求 Tag 上。
      */
     @Override
-    public void setRequest(f request) {
+    public void setRequest(Request request) {
         kit.setTag(getRequestTagId(), request);
     }
 

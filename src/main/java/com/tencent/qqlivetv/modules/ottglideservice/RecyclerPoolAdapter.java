@@ -1,13 +1,13 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.b;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.tencent.qqlivetv.recycler.ArrayAllocator;
 
 /**
- * Maps b onto ArrayAllocator one to one: a goes to get, b to getExact, c to putArray. Size, reuse
+ * Maps ArrayPool onto ArrayAllocator one to one: get, getExact, and put with a class to putArray. Size, reuse
  * and trimming rules are therefore the pool's own.
  */
-public class RecyclerPoolAdapter implements b {
+public class RecyclerPoolAdapter implements ArrayPool {
     private ArrayAllocator pool;
 
     public RecyclerPoolAdapter(ArrayAllocator pool)
@@ -16,17 +16,17 @@ public class RecyclerPoolAdapter implements b {
     }
 
     @Override
-    public <T> T a(int size, Class<T> arrayClass) {
+    public <T> T get(int size, Class<T> arrayClass) {
         return pool.get(size, arrayClass);
     }
 
     @Override
-    public <T> T b(int size, Class<T> arrayClass) {
+    public <T> T getExact(int size, Class<T> arrayClass) {
         return pool.getExact(size, arrayClass);
     }
 
     @Override
-    public <T> void c(T array, Class<T> arrayClass) {
+    public <T> void put(T array, Class<T> arrayClass) {
         pool.putArray(array, arrayClass);
     }
 

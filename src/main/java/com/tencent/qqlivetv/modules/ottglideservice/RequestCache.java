@@ -1,13 +1,13 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
-import androidx.core.util.e;
+import androidx.core.util.Pools;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.HashMap;
 
 public class RequestCache {
-    private HashMap<Class, e<j>> requests;
+    private HashMap<Class, Pools.Pool<RequestBuilder>> requests;
 
     public RequestCache ()
     {
@@ -16,19 +16,19 @@ public class RequestCache {
 
 
     /**
-     * Returns null when nothing is cached for tClass. Otherwise it returns that entry's b()
+     * Returns null when nothing is cached for tClass. Otherwise it returns that entry's acquire()
      * result, cast unchecked.
      */
-    public <TranscodeType> j<TranscodeType> getRequest(Class<TranscodeType> tClass)
+    public <TranscodeType> RequestBuilder<TranscodeType> getRequest(Class<TranscodeType> tClass)
     {
 
-        j<?> jx=null;
+        RequestBuilder<?> jx=null;
 
-        e<j> requestBuilder=requests.get(tClass);
+        Pools.Pool<RequestBuilder> requestBuilder=requests.get(tClass);
         if(requestBuilder!=null)
         {
-            jx=requestBuilder.b();
+            jx=requestBuilder.acquire();
         }
-        return (j<TranscodeType> )jx;
+        return (RequestBuilder<TranscodeType> )jx;
     }
 }

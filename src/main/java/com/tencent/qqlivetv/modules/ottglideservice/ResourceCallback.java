@@ -2,7 +2,7 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.request.transition.b;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 资源加载结果回调接口
@@ -23,7 +23,7 @@ public interface ResourceCallback<R> {
      * @param resource 加载完成的资源
      * @param transition 资源过渡动画（Glide的Transition机制）
      */
-    void onResourceReady( R resource, b<? super R> transition);
+    void onResourceReady( R resource, Transition<? super R> transition);
 
     /**
      * 加载清除回调

@@ -2,21 +2,21 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 
 import android.os.Handler;
 
-import com.bumptech.glide.request.f;
-import com.bumptech.glide.request.target.b;
-import com.bumptech.glide.request.target.i;
-import com.bumptech.glide.util.k;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.util.Util;
 
 /**
  * Target with a size that is fixed when it is constructed. It also carries the placeholder request
  * bound to it and an optional handler.
  */
-public abstract class TVCustomTarget<Z> extends b<Z> {
+public abstract class TVCustomTarget<Z> extends BaseTarget<Z> {
 
     private final int width;
     private final int height;
-    private f mRequest;
-    private f mBackground;
+    private Request mRequest;
+    private Request mBackground;
     private Handler mCustomHandler;
 
     public TVCustomTarget() {
@@ -27,7 +27,7 @@ public abstract class TVCustomTarget<Z> extends b<Z> {
     public TVCustomTarget(int width, int height) {
         // Both sizes must be positive, or both must be SIZE_ORIGINAL. Anything else, such as
         // 0x100, throws.
-        if (!k.u(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException(
                     "Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: "
                             + width
@@ -38,11 +38,11 @@ public abstract class TVCustomTarget<Z> extends b<Z> {
         this.height = height;
     }
 
-    public f getBackgroundRequest() {
+    public Request getBackgroundRequest() {
         return mBackground;
     }
 
-    public void setBackgroundRequest(f backgroundRequest) {
+    public void setBackgroundRequest(Request backgroundRequest) {
         this.mBackground = backgroundRequest;
     }
 
@@ -59,15 +59,15 @@ public abstract class TVCustomTarget<Z> extends b<Z> {
     }
 
     @Override
-    public abstract void onResourceReady(Z resource, com.bumptech.glide.request.transition.b<? super Z> transition);
+    public abstract void onResourceReady(Z resource, com.bumptech.glide.request.transition.Transition<? super Z> transition);
 
     @Override
-    public void getSize(i cb) {
-        cb.d(width, height);
+    public void getSize(SizeReadyCallback cb) {
+        cb.onSizeReady(width, height);
     }
 
     @Override
-    public void removeCallback(i cb) {
+    public void removeCallback(SizeReadyCallback cb) {
         // ignored
     }
 
@@ -77,17 +77,17 @@ public abstract class TVCustomTarget<Z> extends b<Z> {
 
     @Override
     public void onStart() {
-        f request = getBackgroundRequest();
-        if (request instanceof com.bumptech.glide.manager.i) {
-            ((com.bumptech.glide.manager.i) request).onStart();
+        Request request = getBackgroundRequest();
+        if (request instanceof com.bumptech.glide.manager.LifecycleListener) {
+            ((com.bumptech.glide.manager.LifecycleListener) request).onStart();
         }
     }
 
     @Override
     public void onStop() {
-        f request = getBackgroundRequest();
-        if (request instanceof com.bumptech.glide.manager.i) {
-            ((com.bumptech.glide.manager.i) request).onStop();
+        Request request = getBackgroundRequest();
+        if (request instanceof com.bumptech.glide.manager.LifecycleListener) {
+            ((com.bumptech.glide.manager.LifecycleListener) request).onStop();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.bumptech.glide.request.transition.b;
+import com.bumptech.glide.request.transition.Transition;
 import com.lanvenex.utils.log.AppLog;
 
 /**
@@ -42,7 +42,7 @@ public class TVEmptyTarget<Z> extends TVCustomTarget<Z> {
     }
 
     @Override
-    public void onResourceReady(Z resource, b<? super Z> transition) {
+    public void onResourceReady(Z resource, Transition<? super Z> transition) {
         if (DEBUG && !TextUtils.isEmpty(mId) && AppLog.isDebugBuild()) {
             AppLog.debug(TAG, "onResourceReady " + hashCode() + " " + mId);
         }

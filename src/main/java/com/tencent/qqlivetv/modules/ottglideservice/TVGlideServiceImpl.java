@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.h;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.lanvenex.video.kit.BackgroundTarget;
 import com.lanvenex.video.kit.TaggedBackgroundTarget;
 import com.tencent.qqlivetv.uikit.StateAwareView;
@@ -30,17 +30,17 @@ public class TVGlideServiceImpl implements ITVGlideService{
     }
 
     @Override
-    public g get( Context context) {
-        return GlideHelper.get(context);
+    public Glide get( Context context) {
+        return GlideHelper.getGlide(context);
     }
 
     /**
-     * There are two init paths. This one takes an already built g; the Context overload takes a
-     * builder h. Both end in GlideHelper.
+     * There are two init paths. This one takes an already built Glide; the Context overload takes a
+     * GlideBuilder. Both end in GlideHelper.
      */
     @Override
-    public void init (g glide) {
-        GlideHelper. init(glide);
+    public void init (Glide glide) {
+        GlideHelper.setupGlide(glide);
     }
 
     /**
@@ -49,22 +49,22 @@ public class TVGlideServiceImpl implements ITVGlideService{
      */
     @Override
     public <V extends View> TVCustomTarget<Drawable> into( V view,  String url,  BackgroundTarget sink) {
-        return GlideHelper.into(view,url,sink);
+        return GlideHelper.loadUrlWithListener(view,url,sink);
     }
 
     @Override
     public  TVCustomTarget<Bitmap>  intoBitmap( FragmentActivity activity,  String url,  TVCustomTarget<Bitmap> target) {
-        return GlideHelper.intoBitmap(activity,url,target);
+        return GlideHelper.loadBitmapActivity(activity,url,target);
     }
 
     @Override
     public void removeBackgroundRequest( TVCustomTarget target) {
-        GlideHelper.removeBackgroundRequest(target);
+        GlideHelper.cancelTarget(target);
     }
 
     @Override
     public void setEnableAsyncRequest (boolean enableAsync) {
-        GlideHelper.setEnableAsyncRequest(enableAsync);
+        GlideHelper.setSyncLoad(!enableAsync);
     }
 
     /**
@@ -73,18 +73,18 @@ public class TVGlideServiceImpl implements ITVGlideService{
      */
     @Override
     public void setGlideExecutor (TaskExecutor taskExecutor) {
-        GlideDispatcher.setGlideExecutor(taskExecutor);
+        GlideDispatcher.setExecutor(taskExecutor);
     }
 
 
     @Override
     public void setGlideUrlConverter (UrlConverter converter) {
-        GlideDispatcher.setGlideUrlConverter(converter);
+        GlideDispatcher.setUrlConverter(converter);
     }
 
     @Override
     public void setPictureFormat (String format) {
-        GlideHelper.setPictureFormat(format);
+        // No loader here reads a picture format, so it changes nothing.
     }
 
     /**
@@ -100,55 +100,56 @@ public class TVGlideServiceImpl implements ITVGlideService{
      * StateAwareView, forwards to the matching GlideHelper.with.
      */
     @Override
-    public k with( Context context) {
-        return GlideHelper.with(context);
+    public RequestManager with( Context context) {
+        return GlideHelper.withContext(context);
     }
 
     @Override
     public void cancel( View view) {
-         GlideHelper.cancel(view);
+         GlideHelper.clear(view);
     }
 
 
     @Override
-    public void init ( Context context,  h builder) {
-        GlideHelper.init(context,builder);
+    public void init ( Context context,  GlideBuilder builder) {
+        GlideHelper.registerComponents(context,builder);
     }
 
     /**
-     * Width, height and options are forwarded unchanged; no range check is made here.
+     * The placeholder, error and fallback ids are handed on as the loading, error and null
+     * placeholders; no range check is made here.
      */
     @Override
-    public <V extends View> TVCustomTarget<Drawable> into( V view,  String url,  BackgroundTarget sink,  int width,  int height, int options) {
-           return GlideHelper.into(view,url,sink,width,height,options);
+    public <V extends View> TVCustomTarget<Drawable> into( V view,  String url,  BackgroundTarget sink,  int placeholderId,  int errorId, int fallbackId) {
+           return GlideHelper.loadUrlWithPlaceholders(view,url,sink,fallbackId,errorId,placeholderId);
     }
 
     @Override
     public TVCustomTarget<Bitmap> intoBitmap(Fragment fragment,  String url,  TVCustomTarget<Bitmap> target) {
-        return GlideHelper.intoBitmap(fragment, url, target);
+        return GlideHelper.loadBitmapFragment(fragment, url, target);
     }
 
     @Override
-    public k with( Activity activity) {
-        return GlideHelper.with(activity);
+    public RequestManager with( Activity activity) {
+        return GlideHelper.withActivity(activity);
     }
 
 
 
     @Override
-    public  void cancel ( View view,  int width,  int height, int options) {
-         GlideHelper.cancel(view,width,height,options);
+    public  void cancel ( View view,  int placeholderId,  int errorId, int fallbackId) {
+         GlideHelper.clearWithPlaceholders(view,fallbackId,errorId,placeholderId);
     }
 
 
     @Override
-    public <V extends View> TVCustomTarget<Drawable> into( V view,  j<Drawable> requestBuilder,  BackgroundTarget sink) {
-        return GlideHelper.into(view,requestBuilder,sink);
+    public <V extends View> TVCustomTarget<Drawable> into( V view,  RequestBuilder<Drawable> requestBuilder,  BackgroundTarget sink) {
+        return GlideHelper.loadDrawableToView(view,requestBuilder,sink);
     }
 
     @Override
-    public k with( FragmentActivity activity) {
-        return GlideHelper.with(activity);
+    public RequestManager with( FragmentActivity activity) {
+        return GlideHelper.withFragmentActivity(activity);
     }
 
 
@@ -158,70 +159,70 @@ public class TVGlideServiceImpl implements ITVGlideService{
 
     @Override
     public void cancel( View view,  TaggedBackgroundTarget kit) {
-        GlideHelper.cancel(view,kit);
+        GlideHelper.clearWithCallback(view,kit);
     }
 
     @Override
-    public <V extends View> TVCustomTarget<Drawable> into( V view,  j<Drawable> requestBuilder,  BackgroundTarget sink,  int width,  int height, int options) {
-        return GlideHelper.into(view,requestBuilder,sink,width,height,options);
+    public <V extends View> TVCustomTarget<Drawable> into( V view,  RequestBuilder<Drawable> requestBuilder,  BackgroundTarget sink,  int placeholderId,  int errorId, int fallbackId) {
+        return GlideHelper.loadWithPlaceholders(view,requestBuilder,sink,fallbackId,errorId,placeholderId);
     }
 
     @Override
-    public k with( Fragment fragment) {
-        return GlideHelper.with(fragment);
+    public RequestManager with( Fragment fragment) {
+        return GlideHelper.withSupportFragment(fragment);
     }
 
     @Override
-    public <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into( V view,  j<TranscodeType> requestBuilder,  TaggedViewTarget<V, TranscodeType> target) {
-        return GlideHelper.into(view,requestBuilder,target);
+    public <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into( V view,  RequestBuilder<TranscodeType> requestBuilder,  TaggedViewTarget<V, TranscodeType> target) {
+        return GlideHelper.intoTarget(view,requestBuilder,target);
     }
 
     @Override
-    public k with( android.app.Fragment fragment) {
-        return GlideHelper.with(fragment);
+    public RequestManager with( android.app.Fragment fragment) {
+        return GlideHelper.withFragment(fragment);
     }
 
     /**
      * The Handler is forwarded as is; this class posts nothing to it.
      */
     @Override
-    public <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into( V view,  j<TranscodeType> requestBuilder,  TaggedViewTarget<V, TranscodeType> target,  Handler handler) {
-        return GlideHelper.into(view,requestBuilder,target,handler);
+    public <V extends View, TranscodeType> TVCustomTarget<TranscodeType> into( V view,  RequestBuilder<TranscodeType> requestBuilder,  TaggedViewTarget<V, TranscodeType> target,  Handler handler) {
+        return GlideHelper.intoTargetWithHandler(view,requestBuilder,target,handler);
     }
 
     @Override
-    public k with( View view) {
-        return GlideHelper.with(view);
+    public RequestManager with( View view) {
+        return GlideHelper.withView(view);
     }
 
 
 
     @Override
     public <V extends View> TVCustomTarget<Drawable> into( V view,  String url,  TaggedBackgroundTarget kit) {
-        return GlideHelper.into(view,url,kit);
+        return GlideHelper.loadUrlWithTarget(view,url,kit);
     }
 
     @Override
-    public k with( StateAwareView view) {
-        return GlideHelper. with(view);
+    public RequestManager with( StateAwareView view) {
+        return GlideHelper.withBindable(view);
     }
 
 
     @Override
     public <V extends View> TVCustomTarget<Drawable> into( V view,  String url,  TaggedBackgroundTarget kit,  BackgroundTarget sink) {
-        return GlideHelper.into(view,url,kit,sink);
+        return GlideHelper.loadUrlWithTargetListener(view,url,kit,sink);
     }
 
     @Override
-    public <V extends View> TVCustomTarget<Drawable> into( V view,  j<Drawable> requestBuilder,  TaggedBackgroundTarget kit,  BackgroundTarget sink) {
-        return GlideHelper.into(view,requestBuilder,kit,sink);
+    public <V extends View> TVCustomTarget<Drawable> into( V view,  RequestBuilder<Drawable> requestBuilder,  TaggedBackgroundTarget kit,  BackgroundTarget sink) {
+        return GlideHelper.loadTargetView(view,requestBuilder,kit,sink);
     }
 
 
 
     @Override
-    public <V extends View> TVCustomTarget<Drawable> into( V view,  j<Drawable> requestBuilder,  KitViewTarget<V> kit) {
-        return GlideHelper.into(view,requestBuilder,kit);
+    public <V extends View> TVCustomTarget<Drawable> into( V view,  RequestBuilder<Drawable> requestBuilder,  KitViewTarget<V> kit) {
+        return GlideHelper.loadBoundTarget(view,requestBuilder,kit);
     }
 
 
@@ -233,57 +234,57 @@ public class TVGlideServiceImpl implements ITVGlideService{
      */
     @Override
     public TVCustomTarget<Drawable> into( StateAwareView view,  String url,  TaggedBackgroundTarget kit) {
-        return GlideHelper.into(view,url,kit);
+        return GlideHelper.loadUrlCallback(view,url,kit);
     }
 
     @Override
-    public TVCustomTarget<Drawable> into( StateAwareView view,  j<Drawable> requestBuilder,  TaggedBackgroundTarget kit) {
-        return GlideHelper.into(view,requestBuilder,kit);
+    public TVCustomTarget<Drawable> into( StateAwareView view,  RequestBuilder<Drawable> requestBuilder,  TaggedBackgroundTarget kit) {
+        return GlideHelper.loadCallback(view,requestBuilder,kit);
     }
 
     @Override
     public TVCustomTarget<Drawable> into( StateAwareView view,  String url,  View targetView,  BackgroundTarget sink) {
-        return GlideHelper.into(view,url,targetView,sink);
+        return GlideHelper.loadUrlView(view,url,targetView,sink);
     }
 
     @Override
-    public TVCustomTarget<Drawable> into( StateAwareView view,  j<Drawable> requestBuilder,  View targetView) {
-        return GlideHelper.into(view,requestBuilder,targetView);
+    public TVCustomTarget<Drawable> into( StateAwareView view,  RequestBuilder<Drawable> requestBuilder,  View targetView) {
+        return GlideHelper.loadView(view,requestBuilder,targetView);
     }
 
     @Override
-    public TVCustomTarget<Drawable> into( StateAwareView view,  j<Drawable> requestBuilder,  View targetView,  BackgroundTarget sink) {
-        return GlideHelper.into(view,requestBuilder,targetView,sink);
+    public TVCustomTarget<Drawable> into( StateAwareView view,  RequestBuilder<Drawable> requestBuilder,  View targetView,  BackgroundTarget sink) {
+        return GlideHelper.loadViewCallback(view,requestBuilder,targetView,sink);
     }
 
     @Override
     public TVCustomTarget<Drawable> into( StateAwareView view,  String url,  ImageView targetView) {
-        return GlideHelper.into(view,url,targetView);
+        return GlideHelper.loadUrlImageView(view,url,targetView);
     }
 
     @Override
-    public TVCustomTarget<Drawable> into( StateAwareView view,  j<Drawable> requestBuilder,  ImageView targetView) {
-        return GlideHelper.into(view,requestBuilder,targetView);
+    public TVCustomTarget<Drawable> into( StateAwareView view,  RequestBuilder<Drawable> requestBuilder,  ImageView targetView) {
+        return GlideHelper.loadImageView(view,requestBuilder,targetView);
     }
 
     @Override
     public TVCustomTarget<Drawable> into( StateAwareView view,  String url,  TaggedBackgroundTarget kit,  BackgroundTarget sink) {
-        return GlideHelper.into(view,url,kit,sink);
+        return GlideHelper.loadUrlWithCallback(view,url,kit,sink);
     }
 
     @Override
     public TVCustomTarget<Drawable> into( StateAwareView view,  String url,  TaggedBackgroundTarget kit,  BackgroundTarget sink,  Handler handler) {
-        return GlideHelper.into(view,url,kit,sink,handler);
+        return GlideHelper.loadUrlWithHandler(view,url,kit,sink,handler);
     }
 
     @Override
-    public TVCustomTarget<Drawable> into( StateAwareView view,  j<Drawable> requestBuilder,  TaggedBackgroundTarget kit,  BackgroundTarget sink) {
-        return GlideHelper.into(view,requestBuilder,kit,sink);
+    public TVCustomTarget<Drawable> into( StateAwareView view,  RequestBuilder<Drawable> requestBuilder,  TaggedBackgroundTarget kit,  BackgroundTarget sink) {
+        return GlideHelper.loadWithCallback(view,requestBuilder,kit,sink);
     }
 
     @Override
-    public TVCustomTarget<Drawable> into( StateAwareView view,  j<Drawable> requestBuilder,  TaggedBackgroundTarget kit,  BackgroundTarget sink,  Handler handler) {
-        return GlideHelper.into(view,requestBuilder,kit,sink,handler);
+    public TVCustomTarget<Drawable> into( StateAwareView view,  RequestBuilder<Drawable> requestBuilder,  TaggedBackgroundTarget kit,  BackgroundTarget sink,  Handler handler) {
+        return GlideHelper.loadWithHandler(view,requestBuilder,kit,sink,handler);
     }
 
     /**
@@ -291,8 +292,8 @@ public class TVGlideServiceImpl implements ITVGlideService{
      * KitViewTarget<ImageView> does not match it.
      */
     @Override
-    public TVCustomTarget<Drawable> into( StateAwareView view,  j<Drawable> requestBuilder,  KitViewTarget<View> kit) {
-        return GlideHelper.into(view,requestBuilder,kit);
+    public TVCustomTarget<Drawable> into( StateAwareView view,  RequestBuilder<Drawable> requestBuilder,  KitViewTarget<View> kit) {
+        return GlideHelper.submit(view,requestBuilder,kit);
     }
 
 
@@ -303,35 +304,35 @@ public class TVGlideServiceImpl implements ITVGlideService{
      */
     @Override
     public TVCustomTarget<Drawable> into( FragmentActivity activity,  String url,  TVCustomTarget<Drawable> target) {
-        return GlideHelper.into(activity,url,target);
+        return GlideHelper.loadActivity(activity,url,target);
     }
 
     @Override
-    public <TranscodeType> TVCustomTarget<TranscodeType> into( FragmentActivity activity,  j<TranscodeType> requestBuilder,  TVCustomTarget<TranscodeType> target) {
-        return GlideHelper.into(activity,requestBuilder,target);
+    public <TranscodeType> TVCustomTarget<TranscodeType> into( FragmentActivity activity,  RequestBuilder<TranscodeType> requestBuilder,  TVCustomTarget<TranscodeType> target) {
+        return GlideHelper.intoActivity(activity,requestBuilder,target);
     }
 
 
     @Override
     public TVCustomTarget<Drawable> into( Fragment fragment,  String url,  TVCustomTarget<Drawable> target) {
-        return GlideHelper.into(fragment,url,target);
+        return GlideHelper.loadFragment(fragment,url,target);
     }
 
     @Override
-    public <TranscodeType> TVCustomTarget<TranscodeType> into( Fragment fragment,  j<TranscodeType> requestBuilder,  TVCustomTarget<TranscodeType> target) {
-        return GlideHelper.into(fragment,requestBuilder,target);
+    public <TranscodeType> TVCustomTarget<TranscodeType> into( Fragment fragment,  RequestBuilder<TranscodeType> requestBuilder,  TVCustomTarget<TranscodeType> target) {
+        return GlideHelper.intoFragment(fragment,requestBuilder,target);
     }
 
 
 
     @Override
     public  TVCustomTarget<Drawable> into( Context context,  String url,  TVCustomTarget<Drawable>  target) {
-        return GlideHelper.into(context,url,target);
+        return GlideHelper.loadContext(context,url,target);
     }
 
     @Override
-    public <TranscodeType> TVCustomTarget<TranscodeType> into(Context context, j<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target) {
-        return GlideHelper.into(context,requestBuilder,target);
+    public <TranscodeType> TVCustomTarget<TranscodeType> into(Context context, RequestBuilder<TranscodeType> requestBuilder, TVCustomTarget<TranscodeType> target) {
+        return GlideHelper.intoContext(context,requestBuilder,target);
     }
 
 

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.util.pool.FactoryPools;
 import com.lanvenex.utils.log.AppLog;
 import com.tencent.qqlivetv.uikit.StateAwareView;
@@ -27,7 +27,7 @@ class ViewBindTarget extends ViewRequestBuilder<View, Drawable>
      * Instances come from sPool and are handed back to it in onReset, so one ViewBindTarget can
      * serve several views in turn and must not carry state from an earlier use.
      */
-    private static final androidx.core.util.e<ViewBindTarget> sPool = FactoryPools.d(150, ViewBindTarget::new);
+    private static final androidx.core.util.Pools.Pool<ViewBindTarget> sPool = FactoryPools.threadSafe(150, ViewBindTarget::new);
 
     /**
      * 关联的View,不需要的时候要释放
@@ -40,17 +40,17 @@ class ViewBindTarget extends ViewRequestBuilder<View, Drawable>
 
     /**
      * No StateAwareView is bound here, so only the view's attach listener starts loading. If the
-     * target already holds a ViewBindTarget, that one is reused with the new builder and its
+     * target already holds FactoryPools ViewBindTarget, that one is reused with the new builder and its
      * listeners stay as they are.
      */
     public static ViewBindTarget obtain(RequestBuilder<Drawable> loadRequest, KitViewTarget target) {
-        f backgroundRequest = target.getBackgroundRequest();
+        Request backgroundRequest = target.getBackgroundRequest();
         ViewBindTarget bindTarget;
         if (backgroundRequest instanceof ViewBindTarget) {
             bindTarget = (ViewBindTarget) backgroundRequest;
             bindTarget.setRequestBuilder(loadRequest);
         } else {
-            bindTarget = sPool.b();
+            bindTarget = sPool.acquire();
             bindTarget.bindAndLoad(null, loadRequest, target);
         }
         return bindTarget;
@@ -62,20 +62,20 @@ class ViewBindTarget extends ViewRequestBuilder<View, Drawable>
      */
     public static ViewBindTarget obtainBound(StateAwareView bindable, RequestBuilder<Drawable> loadRequest,
             KitViewTarget target) {
-        f backgroundRequest = target.getBackgroundRequest();
+        Request backgroundRequest = target.getBackgroundRequest();
         ViewBindTarget bindTarget;
         if (backgroundRequest instanceof ViewBindTarget) {
             bindTarget = (ViewBindTarget) backgroundRequest;
             bindTarget.setRequestBuilder(loadRequest);
         } else {
-            bindTarget = sPool.b();
+            bindTarget = sPool.acquire();
             bindTarget.bindAndLoad(bindable, loadRequest, target);
         }
         return bindTarget;
     }
 
     @Override
-    protected void applyInto(RequestBuilder<Drawable> loadRequest, BaseTarget q) {
+    protected void applyInto(RequestBuilder<Drawable> loadRequest, TaggedViewTarget q) {
         super.applyInto(loadRequest, q);
     }
 
@@ -112,7 +112,7 @@ class ViewBindTarget extends ViewRequestBuilder<View, Drawable>
     public void onReset() {
         super.onReset();
         // The base reset runs first, so the instance goes to sPool already reset.
-        sPool.a(this);
+        sPool.release(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ class ViewBindTarget extends ViewRequestBuilder<View, Drawable>
         cancelPendingRemove();
         BaseTarget<View, Drawable> target = getViewTarget();
         // Loading restarts only when a view target exists and the check on its view passes.
-        if (target != null && androidx.core.view.v.G(target.getView())) {
+        if (target != null && androidx.core.view.ViewCompat.isAttachedToWindow(target.getView())) {
             begin();
         }
     }
@@ -188,7 +188,7 @@ class ViewBindTarget extends ViewRequestBuilder<View, Drawable>
     }
 
     @Override
-    public void onAttach(StateAwareView boundView) {
-        StateChangeListeners.dispatchAttach(this, boundView);
+    public void onBind(StateAwareView boundView) {
+        StateChangeListeners.doNothing(this, boundView);
     }
 }

@@ -2,8 +2,7 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 
 import android.view.View;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.l;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 把 RequestBuilder 提交到绑定了特定 View 的 {@link TaggedViewTarget}。
@@ -16,14 +15,8 @@ class ViewRequestBuilder<V  extends View , TranscodeType> extends BasePlaceHolde
      * transition.
      */
     private ViewTransitionOptions
-    resolveTransition(j<TranscodeType> requestBuilder, View view) {
-        if (requestBuilder instanceof com.bumptech.glide.b) {
-            return ((com.bumptech.glide.b) requestBuilder).N0();
-        } else if (requestBuilder instanceof l) {
-            return ((l) requestBuilder).N0();
-        } else {
-            return ViewTransitionOptions.of(view);
-        }
+    resolveTransition(RequestBuilder<TranscodeType> requestBuilder, View view) {
+        return ViewTransitionOptions.of(view);
     }
 
     /**
@@ -35,7 +28,7 @@ class ViewRequestBuilder<V  extends View , TranscodeType> extends BasePlaceHolde
         return (TaggedViewTarget) getTarget();
     }
 
-    protected void applyInto(j<TranscodeType> requestBuilder,
+    protected void applyInto(RequestBuilder<TranscodeType> requestBuilder,
                              TaggedViewTarget target) {
         // 过渡选项取自 RequestBuilder 本身，取不到时按目标 View 生成
         applyIntoWithOptions(
@@ -48,7 +41,7 @@ class ViewRequestBuilder<V  extends View , TranscodeType> extends BasePlaceHolde
     /**
      * Subclasses can pass ready-made transition options here and skip resolveTransition.
      */
-    protected void applyIntoWithOptions(j<TranscodeType> requestBuilder,
+    protected void applyIntoWithOptions(RequestBuilder<TranscodeType> requestBuilder,
                                         TaggedViewTarget
                                                 target,
                                         ViewTransitionOptions transitionOptions
