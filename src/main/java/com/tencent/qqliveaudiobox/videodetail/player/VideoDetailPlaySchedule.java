@@ -115,8 +115,8 @@ public class VideoDetailPlaySchedule {
             //如果在detail外开始播放，dataCenter可能没有vid
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, dataCenter=" + dataCenter);
             this.dataCenter.getCurrentVideo().setVid(videoInfoWrapper.getVid());
-            if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getTitle())) {
-                playMgr.sendHostEvent(new UpdateTitleEvent(dataCenter.getCurrentVideo().getTitle()));
+            if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
+                playMgr.sendHostEvent(new UpdateTitleEvent(dataCenter.getCurrentVideo().getVideoTitle()));
             }
             return;
         }
@@ -198,14 +198,14 @@ public class VideoDetailPlaySchedule {
                     // historyPosition is in seconds and is stored in milliseconds, e.g. 95 becomes
                     // 95000. The 1000L literal makes the product a long.
                     dataCenter.getCurrentVideo().setHistoryPosition(recordInfo.historyPosition * 1000L);
-                    dataCenter.getCurrentVideo().setStartPosition(recordInfo.historyPosition * 1000L);
+                    dataCenter.getCurrentVideo().setLastPlayPosition(recordInfo.historyPosition * 1000L);
                     dataCenter.getCurrentVideo().setFromHistory(true);
                 } else {
-                    dataCenter.getCurrentVideo().setStartPosition(0);
+                    dataCenter.getCurrentVideo().setLastPlayPosition(0);
                 }
             } else {
                 dataCenter.getCurrentVideo().setHistoryPosition(recordInfo.historyPosition * 1000L);
-                dataCenter.getCurrentVideo().setStartPosition(recordInfo.historyPosition * 1000L);
+                dataCenter.getCurrentVideo().setLastPlayPosition(recordInfo.historyPosition * 1000L);
                 dataCenter.getCurrentVideo().setFromHistory(true);
             }
 

@@ -242,12 +242,12 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             NetworkServiceHolder.getService().get(request, new LanmuCoverListResponse(this, lid, cid, title, coverType));
         } else {
             KTVideoInfo currentVideoInfo = VideoServiceLocator.getHistoryService().getVideoInfo(cid);
-            String indexText = detailData.getCurrentVideo().getIndexText();
+            String indexText = detailData.getCurrentVideo().getIndex();
             // A history vid is sent only when there is no episode index text. The current video's
             // own vid wins over it. Example: history "a", no current vid: "a" is sent. Current vid
             // "b": "b" is sent. Index text set: "" is sent, so the index picks the episode.
             String vidToPost = currentVideoInfo != null && !TextUtils.isEmpty(currentVideoInfo.videoId) && TextUtils.isEmpty(indexText) ?
-                    (TextUtils.isEmpty(detailData.getCurrentVideo().getVideoId()) ? currentVideoInfo.videoId : detailData.getCurrentVideo().getVideoId()) : "";
+                    (TextUtils.isEmpty(detailData.getCurrentVideo().getVid()) ? currentVideoInfo.videoId : detailData.getCurrentVideo().getVid()) : "";
             setLoading(true);
             CoverVideoListFetcher.fetchCoverVideoList(cid, vidToPost, 0, "", title, indexText,
                     new CoverVideoListResponse(this, lid, cid, title, coverType));
@@ -331,17 +331,17 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                     if (detailData.getVideoByVid(vidToBePlayed) != null) {
                         detailData.getCurrentVideo().setStartPosition(detailData.getVideoByVid(vidToBePlayed).getStartTime());
                     } else if (getHeadTime(videoList, vidToBePlayed) != -1) {
-                        detailData.getCurrentVideo().setStartPosition(getHeadTime(videoList, vidToBePlayed));
+                        detailData.getCurrentVideo().setLastPlayPosition(getHeadTime(videoList, vidToBePlayed));
                     } else {
-                        detailData.getCurrentVideo().setStartPosition(0L);
+                        detailData.getCurrentVideo().setLastPlayPosition(0L);
                     }
                 }
-            } else if (!TextUtils.isEmpty(detailData.getCurrentVideo().getIndexText())) { //index有效
+            } else if (!TextUtils.isEmpty(detailData.getCurrentVideo().getIndex())) { //index有效
                 int index = 0;
                 try {
                     // The index text must be an episode number. A non-numeric value or an
                     // unmatched episode speaks a prompt and falls back to index 0.
-                    int episode = Integer.parseInt(detailData.getCurrentVideo().getIndexText());
+                    int episode = Integer.parseInt(detailData.getCurrentVideo().getIndex());
                     index = detailData.findIndexByEpisode(episode);
                     if (index < 0) {
                         VoiceSdk.speak(AppContext.getContext().getResources().getString(VideoDetailStrings.episode_index_invalid));
@@ -715,7 +715,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                         } else {
                             detailData.getCurrentVideo().setPid(matchStatus.match.pid);
                             detailData.getCurrentVideo().setStreamId(matchStatus.match.streamId);
-                            detailData.getCurrentVideo().setViewId(matchStatus.match.viewId);
+                            detailData.getCurrentVideo().setViewID(matchStatus.match.viewId);
                             player.startPlay(detailData);
                         }
                     } else {
@@ -1016,7 +1016,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                     String sessionId = TextUtils.isEmpty(detailData.getCurrentVideo().getSessionId()) ?
                             detailData.getCurrentVideo().getFallbackSessionId() : detailData.getCurrentVideo().getSessionId();
                     sessionHelper.updateMediaMeta(sessionId,
-                            player.getPlayMgr().getPlayerContext().getPlayerData(), detailData.getCurrentVideo().getTitleText());
+                            player.getPlayMgr().getPlayerContext().getPlayerData(), detailData.getCurrentVideo().getVideoTitle());
                 } else {
                     sessionHelper.updatePlaybackState(updatePlayerStateEvent.getPlayerState(),
                             player.getPlayMgr().getPlayerContext().getPlayerData().getCurrentPosition(), 0);
@@ -1058,7 +1058,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         TvLog.info(TAG, "onUpdateTitleEvent");
         try {
             sessionHelper.updateMediaMeta(updateTitleEvent.mTitle,
-                    player.getPlayMgr().getPlayerContext().getPlayerData(), detailData.getCurrentVideo().getTitleText());
+                    player.getPlayMgr().getPlayerContext().getPlayerData(), detailData.getCurrentVideo().getVideoTitle());
         } catch (Exception e) {
             TvLog.error(TAG, "onUpdateTitleEvent err" + e);
         }

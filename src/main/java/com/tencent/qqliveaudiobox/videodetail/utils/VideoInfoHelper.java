@@ -46,7 +46,7 @@ public final class VideoInfoHelper {
         videoInfo.setSource(dataCenter.getCurrentVideo().isExternal() ? "external" : dataCenter.getCurrentVideo().getSource());
         videoInfo.setReportKey(dataCenter.getReportKey());
         videoInfo.setReportParams(dataCenter.getReportParams());
-        videoInfo.setTitle(dataCenter.getCurrentVideo().getTitle());
+        videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
         VideoData playInfo = dataCenter.getCurrentVideo();
         videoInfo.setDefinition(playInfo.getDefinition());
         videoInfo.setDuration(dataCenter.getCurrentVideo().getDuration());
@@ -85,8 +85,8 @@ public final class VideoInfoHelper {
         videoInfo.setReportKey(dataCenter.getReportKey());
         videoInfo.setReportParams(dataCenter.getReportParams());
         videoInfo.setAutoPlay(dataCenter.isAutoPlay());
-        if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getTitle())) {
-            videoInfo.setTitle(dataCenter.getCurrentVideo().getTitle());
+        if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
+            videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
             playerManager.getPlayer().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
         } else {
             // Falls back to the catalogue entry's title and writes it back into the current video,
@@ -94,7 +94,7 @@ public final class VideoInfoHelper {
             // and no event is posted.
             if (dataCenter.findVideo(videoInfo.getVid()) != null && !TextUtils.isEmpty(dataCenter.findVideo(videoInfo.getVid()).getTitle())) {
                 videoInfo.setTitle(dataCenter.findVideo(videoInfo.getVid()).getTitle());
-                dataCenter.getCurrentVideo().setTitle(videoInfo.getTitle());
+                dataCenter.getCurrentVideo().setVideoTitle(videoInfo.getTitle());
                 playerManager.getPlayer().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
             }
         }
@@ -194,12 +194,12 @@ public final class VideoInfoHelper {
         videoInfo.setReportKey(dataCenter.getReportKey());
         videoInfo.setReportParams(dataCenter.getReportParams());
         videoInfo.setAutoPlay(dataCenter.isAutoPlay());
-        if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getTitle())) {
-            videoInfo.setTitle(dataCenter.getCurrentVideo().getTitle());
+        if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
+            videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
             playerManager.getPlayer().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
         } else if (dataCenter.findVideo(videoInfo.getVid()) != null && !TextUtils.isEmpty(dataCenter.findVideo(videoInfo.getVid()).getTitle())) {
             videoInfo.setTitle(dataCenter.findVideo(videoInfo.getVid()).getTitle());
-            dataCenter.getCurrentVideo().setTitle(videoInfo.getTitle());
+            dataCenter.getCurrentVideo().setVideoTitle(videoInfo.getTitle());
             playerManager.getPlayer().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
         }
         videoInfo.setCoverTitle(dataCenter.getCurrentVideo().getCoverTitle());
