@@ -3,7 +3,7 @@ package com.tencent.smartscreen.video.init.modules;
 import android.app.Application;
 import android.content.Context;
 
-import com.tencent.qqlivetv.base.crash.CrashLogHandler;
+import com.lanvenex.tvagent.util.CrashLogWriter;
 import com.tencent.qqlivetv.base.crash.CrashReportHelper;
 import com.tencent.qqlivetv.base.log.KTLog;
 import com.tencent.qqlivetv.base.utils.AppFilePaths;
@@ -20,12 +20,12 @@ public class CrashInitializer extends BaseInitializer {
 
     /**
      * Replaces the process-wide default uncaught-exception handler, then initializes crash
-     * reporting. CrashLogHandler is given the smart-screen cache dir.
+     * reporting. CrashLogWriter is given the smart-screen cache dir.
      */
     private static void setupCrashHandler(Context context) {
         String smartScreenCacheDir = AppFilePaths.getSmartScreenCacheDir(context);
         Thread.setDefaultUncaughtExceptionHandler(
-                new CrashLogHandler(context, smartScreenCacheDir, "CrashInitializer"));
+                new CrashLogWriter(context, smartScreenCacheDir, "CrashInitializer"));
         CrashReportHelper.initCrashReport(context);
     }
 
