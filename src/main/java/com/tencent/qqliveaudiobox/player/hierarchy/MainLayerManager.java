@@ -1,5 +1,7 @@
 package com.tencent.qqliveaudiobox.player.hierarchy;
 
+import android.view.ViewGroup;
+
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.hierarchy.base.LayerGroup;
@@ -31,6 +33,7 @@ public class MainLayerManager {
     private Map<LayerType, Layer> layers;
     private PlayerContext playerContext;
     private HierarchyBuilder config;
+    private boolean detached;
 
     public MainLayerManager(HierarchyBuilder config) {
         this.playerContext = config.getPlayerContext();
@@ -148,6 +151,22 @@ public class MainLayerManager {
         }
 
         return layers.get(layerType);
+    }
+
+    /**
+     * Takes the layers' container out of its page when a pooled player is recycled; the layers
+     * stay registered for the next page.
+     */
+    public void detachLayers() {
+        if (layerContainer != null && layerContainer.getView() != null
+                && layerContainer.getView().getParent() instanceof ViewGroup) {
+            ((ViewGroup) layerContainer.getView().getParent()).removeView(layerContainer.getView());
+        }
+        detached = true;
+    }
+
+    public boolean isDetached() {
+        return detached;
     }
 
     /**

@@ -47,7 +47,7 @@ public abstract class ReusablePlayer extends AbsPlayerImpl<PooledPlayer> {
 
         TraceDispatcher.beginDetailed("PlayerTrace_Release_Hierarchy", playerContext.getPlayerTag(), "recycleToPool");
         hierarchy.detachLayers();
-        hierarchy.clearLayers();
+        hierarchy.resetLayers();
         TraceDispatcher.endDetailed("PlayerTrace_Release_Hierarchy", playerContext.getPlayerTag(), "recycleToPool");
 
         TraceDispatcher.beginDetailed("PlayerTrace_Release_MediaPlayer", playerContext.getPlayerTag(), "recycleToPool");

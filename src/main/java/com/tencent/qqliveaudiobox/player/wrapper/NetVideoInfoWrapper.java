@@ -41,7 +41,7 @@ public class NetVideoInfoWrapper {
             title = netVideoInfo.getTitle();
             vid = netVideoInfo.getVid();
             exemType = netVideoInfo.getExem();
-            duration = netVideoInfo.getDuration();
+            duration = (int) netVideoInfo.getDuration();
             fileSize = netVideoInfo.getFileSize();
             payCh = netVideoInfo.getPayCh();
             state = netVideoInfo.getSt();

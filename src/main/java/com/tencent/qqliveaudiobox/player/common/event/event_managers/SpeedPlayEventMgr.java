@@ -87,7 +87,7 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
             }
             pendingSpeed = 0.0f;
             if (AppConfig.getInstance().isPlaySpeedRemembered()) {
-                mPlayerContext.getPlayerInfo().setSpeedRatio(mPlayerContext.getPlayerInfo().getSpeed());
+                mPlayerContext.getPlayerInfo().setSpeed(mPlayerContext.getPlayerInfo().getSpeed());
             } else {
                 // The player restarts at 1.0; selectedSpeed is then reapplied at VIDEO_PREPARED if
                 // it differs.

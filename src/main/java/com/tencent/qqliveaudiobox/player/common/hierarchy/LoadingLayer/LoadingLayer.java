@@ -45,7 +45,7 @@ public class LoadingLayer extends ComponentBase2 {
         boolean showLoading =
                 playerContext.getPlayerInfo() == null
                         ? false
-                        : playerContext.getPlayerInfo().getBoolean(1);
+                        : playerContext.getPlayerInfo().hasStatus(1);
         PlayerState state = event.getPlayerState();
         if (!showLoading
                 && (!state.isBefore(PlayerState.PLAYING_BUFFERING_END)

@@ -14,7 +14,7 @@ import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
 import com.tencent.videolite.android.component.player.PlayerDrawables;
 import com.tencent.videolite.android.component.player.PlayerIds;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Play/pause and 15-second seek buttons in the floating window. parent must contain all three ids,
@@ -126,7 +126,7 @@ public class FloatPlayControlComponent extends BaseCastComponent {
         }
     }
 
-    @l
+    @Subscribe
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
         PlayerState state = event.getPlayerState();
         if (PlayerState.isPlaying(state)) {

@@ -145,7 +145,7 @@ public class PlaySpeedUnit extends AbstractModule {
         VideoReport.setElementId(speedText, "playspeed");
         VideoReport.setElementParam(speedText, "mod_id", "sp_playbox");
         VideoReport.setElementParam(speedText, "sub_mod_id", "playbox");
-        speedText.setEnabled(enable);
+        speedText.setEnabled(enabled);
 
         DisplayUtils.setViewVisible(speedText, true);
     }
