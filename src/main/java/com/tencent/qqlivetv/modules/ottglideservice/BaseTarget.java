@@ -47,13 +47,14 @@ public abstract class BaseTarget<V extends View, Z> extends TVCustomTarget<Z> {
     }
 
     /**
-     * Clears the Glide request this target holds.
+     * Clears the Glide request this target holds, then lets it go. The request stays bound while
+     * it clears, so the cleared placeholder still reaches this target.
      */
     public void clear() {
         Request request = getRequest();
         if (request != null) {
-            setRequest(null);
             request.clear();
+            setRequest(null);
         }
     }
 }
