@@ -5,10 +5,12 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.httpdns.httpdns3.HttpDnsImpl3;
-import com.tencent.httpdns.httpdns3.utils.HttpDnsUtils;
+import com.tencent.httpdns.logic.HttpDnsManager;
+import com.tencent.httpdns.logic.bgpservice.service1.BgpIpManager;
+import com.tencent.httpdns.policy.DefaultIpPolicy;
 import com.tencent.httpdns.logic.ipstack.IPStackConfigItem;
 import com.tencent.httpdns.logic.ipstack.IPStackController;
+import com.tencent.httpdns.utils.HttpDnsUtil;
 import com.tencent.httpdns.utils.LoggerAdapter;
 import com.tencent.httpdns.utils.ReportHelper;
 
@@ -121,7 +123,7 @@ public class HttpDNS {
      * Least log callback interface
      *
      */
-    public interface Logger {
+    public interface Logger extends LoggerAdapter.Logger {
         /**
          * @see android.util.Log#d(String, String)
          */
@@ -151,7 +153,7 @@ public class HttpDNS {
         // Set on every hooked call, before any early return, so reportHookOnce counts the hook as
         // working even when the lookup falls back.
         sIsHookSuccessReally = true;
-        LoggerAdapter.defaultLogger.log(Log.DEBUG, TAG, "impl, hostname: " + hostname + ", aiFlags: " + aiFlags
+        LoggerAdapter.sDefaultLogger.log(Log.DEBUG, TAG, "impl, hostname: " + hostname + ", aiFlags: " + aiFlags
                 + ", servname: " + servname + ", hintsPtr: " + hintsPtr + ", netid: " + netFd + ", resPtr: " + resPtr + ", " + delegate);
         long resolveStart = System.nanoTime();
         boolean hasProxy = false;
@@ -160,14 +162,14 @@ public class HttpDNS {
         if (!TextUtils.isEmpty(httpProxyHost) || !TextUtils.isEmpty(httpsProxyHost)) {
             hasProxy = true;
             // with a system proxy the system resolver is used
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "has system proxy, http: " + httpProxyHost + ", https: " + httpsProxyHost + ", fallback to system dns");
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "has system proxy, http: " + httpProxyHost + ", https: " + httpsProxyHost + ", fallback to system dns");
         }
         boolean retainDns = false;
         try {
             if (!hasProxy) {
                 // A host matching an IP pattern skips HttpDNS and also skips the localdns timing
                 // log below.
-                retainDns = HttpDnsUtils.isIpPatternsFind(hostname);
+                retainDns = HttpDnsUtil.isIpPatternsMatches(hostname);
                 String lookupHost = null;
                 // aiFlags 4 is AI_NUMERICHOST, left to the system resolver
                 if (!retainDns && aiFlags != 4) {
@@ -182,7 +184,7 @@ public class HttpDNS {
                     // This cost is in raw nanoseconds, while the localdns log below converts to
                     // milliseconds.
                     long cost = System.nanoTime() - resolveStart;
-                    LoggerAdapter.defaultLogger.log(Log.INFO, TAG,
+                    LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG,
                             "resolve: " + hostname + "=>" + lookupHost + ", cost=" + cost);
                     return ret;
                 }
@@ -198,7 +200,7 @@ public class HttpDNS {
         int ret = delegate.nativeCall(false, hostname, servname, hintsPtr, netFd, connectId, resPtr);
 
         if (!sGaiExceptionExist && aiFlags != 4 && ret != 0) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG,
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG,
                     "gaiException not found." + "ret="+ret + ",flag="+aiFlags);
             ret = delegate.nativeCall(true,
                     "0.0.0.0", servname, hintsPtr, netFd, connectId, resPtr);
@@ -210,9 +212,9 @@ public class HttpDNS {
             try {
                 // resolveStart is reused to hold the elapsed nanoseconds.
                 resolveStart = System.nanoTime() - resolveStart;
-                LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[localdns] resolve: " + hostname + "=>" + ip + ", " + convertNanos(resolveStart) + "ms");
+                LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[localdns] resolve: " + hostname + "=>" + ip + ", " + convertNanos(resolveStart) + "ms");
             } catch (Exception e) {
-                LoggerAdapter.defaultLogger.log(Log.WARN, TAG, "impl exception with localdns!!\n" + Log.getStackTraceString(e));
+                LoggerAdapter.sDefaultLogger.log(Log.WARN, TAG, "impl exception with localdns!!\n" + Log.getStackTraceString(e));
             }
         }
 
@@ -271,7 +273,7 @@ public class HttpDNS {
      * @param hookEnabled Hook system lookupHost
      */
     public static void init(Context context, String appKey, boolean hookEnabled, IPStackConfigItem config) {
-        init(context, LoggerAdapter.defaultLogger, appKey, hookEnabled, config);
+        init(context, LoggerAdapter.sDefaultLogger, appKey, hookEnabled, config);
     }
 
     // Paths are always stored so reportHookOnce can include them. They reach native code only once
@@ -311,9 +313,9 @@ public class HttpDNS {
             int ret = HttpDNS.native_hook_webview();
             // The native hook returns a value below 1 on failure.
             if(ret < 1) {
-                LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "enableWebviewHook,failed.");
+                LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "enableWebviewHook,failed.");
             } else {
-                LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "enableWebviewHook,success.");
+                LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "enableWebviewHook,success.");
             }
         }
     }
@@ -322,9 +324,9 @@ public class HttpDNS {
         if (sInit && sHooked) {
             int ret = HttpDNS.native_hook_dns();
             if(ret < 1) {
-                LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "enableDnsHook,failed.");
+                LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "enableDnsHook,failed.");
             } else {
-                LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "enableDnsHook,success.");
+                LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "enableDnsHook,success.");
             }
 
         }
@@ -347,7 +349,7 @@ public class HttpDNS {
     public static boolean isValidIp(String ip) {
         if (TextUtils.isEmpty(ip))
             return false;
-        return HttpDnsUtils.isIpPatternsMatches(ip);
+        return HttpDnsUtil.isIpPatternsMatches(ip);
     }
 
     /**
@@ -360,14 +362,14 @@ public class HttpDNS {
         // prefetched.
         if (null != hosts && 0 < hosts.size()) {
             b_2.c(TAG, "prefetchHost:hosts=" + TextUtils.join(",", hosts));
-            HttpDnsImpl3.prefetchHost(hosts);
+            HttpDnsManager.getInstance().prefetchHost(hosts);
         }
 
         // the log domains are always prefetched
         List<String> httpEntries = new ArrayList<String>();
         httpEntries.add("tvlog.partner.example");
         httpEntries.add(getNewLogDomain("tv.ott.video.example"));
-        HttpDnsImpl3.prefetchHost(httpEntries);
+        HttpDnsManager.getInstance().prefetchHost(httpEntries);
 
     }
 
@@ -420,7 +422,7 @@ public class HttpDNS {
                 // no hooked lookup has arrived yet, so report the hook failure
                 String hookFailMsg = HttpDNS.getHookFailMsg();
                 int hookFailCode = HttpDNS.getHookFailCode();
-                LoggerAdapter.defaultLogger.log(Log.DEBUG, TAG, "reportHookOnce hookFailMsg=" + hookFailMsg
+                LoggerAdapter.sDefaultLogger.log(Log.DEBUG, TAG, "reportHookOnce hookFailMsg=" + hookFailMsg
                         + ",hookFailCode=" + hookFailCode
                         +" ,sLibcPath="+sLibcPath
                         +",sLibjavacorePath="+sLibjavacorePath
@@ -451,7 +453,7 @@ public class HttpDNS {
      * @param ipUrl 设置的地址
      */
     public static void setBGPIPUrl(String ipUrl) {
-        HttpDnsImpl3.setUpdateBGPIPUrl(ipUrl);
+        BgpIpManager.setUpdateBGPIPUrl(ipUrl);
     }
 
     /**
@@ -460,7 +462,7 @@ public class HttpDNS {
     public static void setBlackHost(String[] blackHost) {
         if (null != blackHost) {
             b_2.c(TAG, "setBlackHost:hosts=" + Arrays.toString(blackHost));
-            HttpDnsImpl3.setBlackList(blackHost);
+            HttpDnsManager.getInstance().setBlackList(blackHost);
         }
     }
 
@@ -478,7 +480,7 @@ public class HttpDNS {
      * @param expiredTTL  过期后查询间隔
      */
     public static void setQueryBGPIPListInterval(long expiredTTL) {
-        HttpDnsImpl3.setQueryBGPIPListInterval(expiredTTL);
+        BgpIpManager.setQueryBGPIPListInterval(expiredTTL);
     }
 
     /**
@@ -500,13 +502,13 @@ public class HttpDNS {
     public static void setSupportedHost(String[] whiteHost) {
         if(null != whiteHost) {
             b_2.c(TAG, "setSupportedHost:hosts=" + Arrays.toString(whiteHost));
-            HttpDnsImpl3.setWhiteList(whiteHost);
+            HttpDnsManager.getInstance().setWhiteList(whiteHost);
         }
     }
 
     public static void updateHttpResult(String hostname,String ip, int code) {
         if (!TextUtils.isEmpty(hostname) && !TextUtils.isEmpty(ip)) {
-            LoggerAdapter.defaultLogger.log(Log.DEBUG, TAG, "updateHttpResult.host=" + hostname + ",ip=" + ip + ",code=" + code);
+            LoggerAdapter.sDefaultLogger.log(Log.DEBUG, TAG, "updateHttpResult.host=" + hostname + ",ip=" + ip + ",code=" + code);
             DefaultIpPolicy.updateHttpResult(hostname, ip, code);
         }
         // HttpResult receives the code even when hostname or ip is empty.
@@ -514,7 +516,7 @@ public class HttpDNS {
     }
 
     public static void updateHttpUrlResult(String url,String ip, int code) {
-        LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "updateHttpUrlResult.url="+url);
+        LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "updateHttpUrlResult.url="+url);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -533,7 +535,7 @@ public class HttpDNS {
         String hostname = url.substring(beginIndex,endIndex);
 
         if (!TextUtils.isEmpty(hostname) && !TextUtils.isEmpty(ip)) {
-            LoggerAdapter.defaultLogger.log(Log.DEBUG, TAG, "updateHttpUrlResult.ip=" + ip + ",code=" + code);
+            LoggerAdapter.sDefaultLogger.log(Log.DEBUG, TAG, "updateHttpUrlResult.ip=" + ip + ",code=" + code);
             DefaultIpPolicy.updateHttpResult(hostname, ip, code);
         }
         HttpResult.updateHttpResult(code);
@@ -543,14 +545,14 @@ public class HttpDNS {
     // must be invoked before any other methods,
     // otherwise, httpdns requests won't be responded.
 
-    public static void init(Context context, Logger logger, String appKey, boolean hookEnabled, IPStackConfigItem config) {
+    public static void init(Context context, LoggerAdapter.Logger logger, String appKey, boolean hookEnabled, IPStackConfigItem config) {
         if (!sInit) {
             synchronized (INIT_LOCK) {
                 if (!sInit) {
                     LoggerAdapter.setDefaultLogger(logger);
-                    boolean startProxyModel = HttpDnsImpl3.install(context, appKey);
-                    // Below API 24, a false result from install forces the hook on regardless of
-                    // hookEnabled.
+                    // The Java path has no proxy model (HttpDnsManager resolves on first use), so
+                    // below API 24 the hook is forced on regardless of hookEnabled.
+                    boolean startProxyModel = false;
                     if (!startProxyModel && Build.VERSION.SDK_INT < 24) {
                         hookEnabled = true;
                     }
@@ -583,7 +585,7 @@ public class HttpDNS {
             }
             sGaiExceptionExist = true;
         } catch (Throwable e) {
-            LoggerAdapter.defaultLogger.log(Log.WARN, TAG, "GaiException not found: " + e);
+            LoggerAdapter.sDefaultLogger.log(Log.WARN, TAG, "GaiException not found: " + e);
             sGaiExceptionExist = false;
             ReportHelper.reportGaiExceptionNotFound();
         }

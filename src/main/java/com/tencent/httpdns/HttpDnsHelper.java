@@ -3,17 +3,18 @@ package com.tencent.httpdns;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.httpdns.httpdns3.logic.BgpIpManager;
 import com.tencent.httpdns.httpdns3.logic.ClientLocalDnsManager;
-import com.tencent.httpdns.httpdns3.logic.DnsCacheManager;
+import com.tencent.httpdns.logic.DnsCacheManager;
 import com.tencent.httpdns.logic.HttpDnsManager;
+import com.tencent.httpdns.logic.bgpservice.service1.BgpIpManager;
+import com.tencent.httpdns.model.HostCachedItem;
 import com.tencent.httpdns.policy.IpPolicy;
-import com.tencent.httpdns.httpdns3.utils.HttpDnsUtils;
 import com.tencent.httpdns.logic.ipstack.IPStackController;
+import com.tencent.httpdns.utils.HttpDnsUtil;
 import com.tencent.httpdns.utils.LoggerAdapter;
+import com.tencent.qqlivetv.HttpDns;
+import com.tencent.qqlivetv.HttpDnsHolder;
 
-import d.d.f.b_2;
-import d.d.f.c_2;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class HttpDnsHelper {
         }
         List<InetAddress> addresses = new ArrayList<>();
         for (String ip : ips) {
-            if (!HttpDnsUtils.isIp(ip)) {
+            if (!HttpDnsUtil.isIpPatternsMatches(ip) && !HttpDnsUtil.isIPv6(ip)) {
                 continue;
             }
             try {
@@ -46,10 +47,10 @@ public class HttpDnsHelper {
                 if (address != null) {
                     addresses.add(address);
                 } else {
-                    LoggerAdapter.defaultLogger.log(Log.WARN, TAG, "getByName null, ip: " + ip);
+                    LoggerAdapter.sDefaultLogger.log(Log.WARN, TAG, "getByName null, ip: " + ip);
                 }
             } catch (Exception e) {
-                LoggerAdapter.defaultLogger.log(Log.WARN, TAG, "getByName failed, ip: " + ip + e.getMessage());
+                LoggerAdapter.sDefaultLogger.log(Log.WARN, TAG, "getByName failed, ip: " + ip + e.getMessage());
             }
         }
 
@@ -75,7 +76,7 @@ public class HttpDnsHelper {
      * The installed lookup returns null until HttpDNS is initialised.
      */
     public static void initDnsResolver() {
-        c_2.a(new b_2() {
+        HttpDnsHolder.setResolver(new HttpDns() {
             @Override
             public List<InetAddress> lookup(String hostname) {
                 if (!HttpDNS.isInit())
@@ -96,24 +97,24 @@ public class HttpDnsHelper {
         String httpsSystemProxy = System.getProperty("https.proxyHost");
 
         if (!TextUtils.isEmpty(systemProxy) || !TextUtils.isEmpty(httpsSystemProxy)) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[lookup] has system proxy, http: " + systemProxy
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[lookup] has system proxy, http: " + systemProxy
                     + ", https: " + httpsSystemProxy + ", fallback to system dns");
             return null;
         }
         // 预检测host处在探测状态时系统进行兜底DNS解析
         if (IPStackController.getInstance().isDetectHostInDetectState(hostname)) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[lookup] detect host in detect state return: " + hostname);
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[lookup] detect host in detect state return: " + hostname);
             return null;
         }
 
         // 判断host处在bgp ip库地址中，返回系统解析
         if (BgpIpManager.getInstance().isBgpIpAddress(hostname)) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[resolveHost] host is in BgpIp! host: " + hostname);
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[resolveHost] host is in BgpIp! host: " + hostname);
             return null;
         }
         //判断是否ip
-        if (HttpDnsUtils.isIpPatternsMatches(hostname)) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[lookup] host is ip! host: " + hostname + ", fallback to system dns");
+        if (HttpDnsUtil.isIpPatternsMatches(hostname)) {
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[lookup] host is ip! host: " + hostname + ", fallback to system dns");
             return null;
         }
 
@@ -133,7 +134,7 @@ public class HttpDnsHelper {
 
 
         if (cache) {
-            List<String> cacheIpList = DnsCacheManager.getInstance().getIpList(hostname);
+            List<String> cacheIpList = cachedIpList(hostname);
             if (null != cacheIpList && cacheIpList.size() > 0) {
                 //排序
                 InetAddress[] addressArray = getSortedInetAddresses(hostname, cacheIpList);
@@ -162,26 +163,26 @@ public class HttpDnsHelper {
         String httpsSystemProxy = System.getProperty("https.proxyHost");
 
         if (!TextUtils.isEmpty(systemProxy) || !TextUtils.isEmpty(httpsSystemProxy)) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[resolveHost] has system proxy, "
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[resolveHost] has system proxy, "
                     + "http: " + systemProxy + ", https: " + httpsSystemProxy + ", fallback to system dns");
             return null;
         }
 
         // 预检测host处在探测状态时系统进行兜底DNS解析
         if (IPStackController.getInstance().isDetectHostInDetectState(hostname)) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[resolveHost] detect host in detect state return: " + hostname);
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[resolveHost] detect host in detect state return: " + hostname);
             return null;
         }
 
         // 判断host处在bgp ip库地址中，返回系统解析
         if (BgpIpManager.getInstance().isBgpIpAddress(hostname)) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[resolveHost] host is in BgpIp! host: " + hostname);
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[resolveHost] host is in BgpIp! host: " + hostname);
             return null;
         }
 
         //判断是否ip
-        if (HttpDnsUtils.isIpPatternsMatches(hostname)) {
-            LoggerAdapter.defaultLogger.log(Log.INFO, TAG, "[resolveHost] host is ip! host: " + hostname + ", fallback to system dns");
+        if (HttpDnsUtil.isIpPatternsMatches(hostname)) {
+            LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "[resolveHost] host is ip! host: " + hostname + ", fallback to system dns");
             return null;
         }
 
@@ -195,15 +196,44 @@ public class HttpDnsHelper {
         }
 
         if (cache) {
-            ip = DnsCacheManager.getInstance().getIp(hostname);
+            ip = cachedIp(hostname);
             if (!TextUtils.isEmpty(ip)) {
                 return ip;
             }
         }
 
         // The return value is not used, so a miss returns null.
-        HttpDnsManager.getInstance().getIp(hostname);
+        HttpDnsManager.getInstance().getIpList(hostname);
 
+        return null;
+    }
+
+    /**
+     * The IPs the DNS cache holds for the host, or null. An expired entry asks HttpDnsManager to
+     * look the host up again and is still answered.
+     */
+    private static List<String> cachedIpList(String hostname) {
+        HostCachedItem item = DnsCacheManager.getInstance().getDnsHostCache(hostname);
+        if (item == null) {
+            return null;
+        }
+        if (System.currentTimeMillis() - item.mUpdateTime > item.mTTL * 1000) {
+            HttpDnsManager.getInstance().getIpList(hostname);
+        }
+        return new ArrayList<>(item.getIpList());
+    }
+
+    /**
+     * The best cached IP of the host by the IP policy, or null.
+     */
+    private static String cachedIp(String hostname) {
+        List<String> ipList = cachedIpList(hostname);
+        if (ipList != null && ipList.size() > 0) {
+            InetAddress[] addresses = getSortedInetAddresses(hostname, ipList);
+            if (addresses != null && addresses.length > 0) {
+                return addresses[0].getHostAddress();
+            }
+        }
         return null;
     }
 }

@@ -63,7 +63,7 @@ public class ReportHelper {
     private static final HttpDNS.Reporter DEFAULT_REPORTER = new HttpDNS.Reporter() {
         @Override
         public void report(int level, String moduleTag, int errCode, String errMsg, String actionTag, Properties properties) {
-            LoggerAdapter.defaultLogger.log(level, moduleTag, "errcode:" + errCode + "\n" + errMsg + "\nproperties: " + properties);
+            LoggerAdapter.sDefaultLogger.log(level, moduleTag, "errcode:" + errCode + "\n" + errMsg + "\nproperties: " + properties);
         }
     };
 
