@@ -721,6 +721,18 @@ public class VideoDetailDataCenter {
      * @param vid VID
      * @return 匹配的视频源
      */
+    /**
+     * The video of the loaded list with this vid, or null.
+     */
+    public VideoData findVideo(String vid) {
+        for (VideoData videoData : videoList) {
+            if (videoData != null && TextUtils.equals(videoData.getVid(), vid)) {
+                return videoData;
+            }
+        }
+        return null;
+    }
+
     public VideoPlayInfo getVideoByVid(String vid) {
         // An empty or null vid returns null before the list is searched.
         if (TextUtils.isEmpty(vid)) {

@@ -17,7 +17,7 @@ import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.utils.PlayerUtils;
 import com.tencent.qqliveaudiobox.videodetail.DetailStrings;
 import com.tencent.qqliveaudiobox.videodetail.data.VideoDetailDataCenter;
-import com.tencent.qqliveaudiobox.videodetail.data.VideoData;
+import com.tencent.qqlivetv.dataparse.bean.VideoData;
 import com.tencent.qqliveaudiobox.videodetail.player.HostPlayerManager;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.dataparse.bean.home.Items;
@@ -113,7 +113,7 @@ public final class VideoInfoHelper {
         // pay type, fromHistory and both positions are left at VideoInfo2's defaults.
         VideoData vidInfo = dataCenter.findVideo(dataCenter.getVid());
         if (vidInfo != null) {
-            videoInfo.setPayType(VideoPayType.fromCode(vidInfo.getPayType()));
+            videoInfo.setPayType(VideoPayType.fromCode(vidInfo.getPayStatus()));
             videoInfo.setFromHistory(vidInfo.isFromHistory());
             if (skipStartVideoConfig.get()) {
                 KTHistoryInfo info = HistoryManager.getInstance().getHistoryByCid(videoInfo.getCid());
@@ -224,7 +224,7 @@ public final class VideoInfoHelper {
         VideoData playInfo = dataCenter.findVideo(dataCenter.getVid());
         videoInfo.setDuration(dataCenter.getCurrentVideo().getDuration());
         if (playInfo != null) {
-            videoInfo.setPayType(VideoPayType.fromCode(playInfo.getPayType()));
+            videoInfo.setPayType(VideoPayType.fromCode(playInfo.getPayStatus()));
         }
         if (dataCenter.getAttachedVideo() != null) {
             videoInfo.setHasAttachedVideo(true);
