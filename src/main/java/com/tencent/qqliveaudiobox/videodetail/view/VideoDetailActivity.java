@@ -436,8 +436,8 @@ public class VideoDetailActivity extends CustomCommonActivity {
         bundle.putSerializable("VideoDetailBundleBean", videoDetailBundleBean);
         fragment.setArguments(bundle);
         FragmentTransaction ft = fm.beginTransaction();
-        ft.o(containerId, fragment, fName);
-        ft.h();
+        ft.replace(containerId, fragment, fName);
+        ft.commit();
     }
 
     @Subscribe
@@ -488,7 +488,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
         if (GlobalUIManager.isLowMemoryDevice(this.getApplicationContext())) {
             // 低内存设备上释放资源
             try {
-                GlideServiceHelper.getInstance().get(this).clear();
+                GlideServiceHelper.getGlideService2().get(this).clear();
             } catch (Throwable ignored) {
             }
         }
@@ -517,7 +517,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
         try {
             /*栈中只剩当前页面时，补一个首页*/
             if (ActivityListManager.getActivityList().size() == 1) {
-                RouterAdapter.openUrl(this, "txaudiobox://v.qq.com/home/HomeActivity");
+                RouterAdapter.open(this, "txaudiobox://v.qq.com/home/HomeActivity");
             }
         } catch (Throwable ignored) {
 
