@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.utils.StringUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
-import com.tencent.qqliveaudiobox.basicapi.ThemeModeManager;
+import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
 import com.tencent.qqliveaudiobox.business_config.BusinessConfig;
 import com.tencent.qqliveaudiobox.kv.config.BooleanKvConfig;
 import com.tencent.qqliveaudiobox.personalcenter.DimenRes;
@@ -147,8 +147,8 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
                 // so the event carries the mode being left. Checked sets mode 1, unchecked sets
                 // mode 2.
                 if (((NormalSettingModel) SettingItem.this.model).item.getTitle().equals("跟随系统")) {
-                    int prevMode = ThemeModeManager.getMode();
-                    ThemeModeManager.setMode(isCheck ? 1 : 2);
+                    int prevMode = RemoteSwitches.getUiMode();
+                    RemoteSwitches.setUiMode(isCheck ? 1 : 2);
                     EventBus.getDefault().post(new ThemeModeEvent(prevMode));
                 } else if (((NormalSettingModel) SettingItem.this.model).item.getItemId().equals("bind_auth")) {
                     // With no account, the switch is forced back off and the method returns before

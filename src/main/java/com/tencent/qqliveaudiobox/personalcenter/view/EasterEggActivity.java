@@ -10,7 +10,6 @@ import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.viewframe.ActivityConfig;
-import com.tencent.qqliveaudiobox.basicapi.AppSettings;
 import com.tencent.qqliveaudiobox.basicapi.interfaces.AppInfoProvider;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.personalcenter.LayoutRes;
@@ -47,7 +46,7 @@ public class EasterEggActivity extends TitleBarActivity {
         int dpiW = DisplayUtils.getWindowWidth(this);
         int dpiH = DisplayUtils.getWindowHeight(this);
         int dpi = DisplayUtils.getDensityDpi(this);
-        boolean voiceState = AppSettings.getInstance().isVoiceEnabled();
+        boolean voiceState = com.tencent.qqliveaudiobox.basicapi.AppConfig.getInstance().isVoiceEnabled();
         String porductID = AppConfig.getPackageName4();
         String UA = AppConfig.getAppVersion();
         String platformId = AppConfig.getBuildNumber();
