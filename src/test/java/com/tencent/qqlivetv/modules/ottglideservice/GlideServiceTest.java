@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lanvenex.video.kit.ImageViewTarget;
 import com.tencent.qqliveaudiobox.raft.RaftInitializer;
+import com.tencent.qqliveaudiobox.uicomponent.GlideServiceHelper;
 import com.tencent.qqlivetv.BaseTestEnv;
-import com.tencent.raft.raftframework.RAApplicationContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,7 @@ public class GlideServiceTest {
     public void anImageUrlLoadsIntoAnImageViewThroughTheService() throws Exception {
         BackendServer backend = BaseTestEnv.start();
         RaftInitializer.init();
-        ITVGlideService service = RAApplicationContext.getGlobalContext().getService(ITVGlideService.class);
+        ITVGlideService service = GlideServiceHelper.getGlideService2();
         assertNotNull(service);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
