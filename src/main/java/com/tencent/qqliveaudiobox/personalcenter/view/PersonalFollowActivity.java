@@ -168,7 +168,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
     protected void onResumeEnd() {
         // Builds the vision-scene JSON. onResumeBegin reports the same entries as a scene map. The
         // two are sent on separate channels, each gated by its own capability check.
-        if (!VoiceSdkContext.getInstance().supportsVisionScene()) {
+        if (!VoiceSdkContext.getInstance().isVoiceReady()) {
             return;
         }
         JSONArray jsonArray = new JSONArray();
@@ -215,7 +215,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         if (!VoiceSdkContext.getInstance().isVoiceReady()) {
             return;
         }
-        if (!VoiceSdkContext.getInstance().supportsSceneMap()) {
+        if (!VoiceSdkContext.getInstance().isVoiceAvailable()) {
             return;
         }
         HashMap<String, String[]> maps = new HashMap<>();
@@ -814,8 +814,8 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
     }
 
     private void buildPosterVoiceMap(ArrayList<ItemData> models) {
-        if (!VoiceSdkContext.getInstance().supportsVisionScene()
-                && !VoiceSdkContext.getInstance().supportsSceneMap()) {
+        if (!VoiceSdkContext.getInstance().isVoiceReady()
+                && !VoiceSdkContext.getInstance().isVoiceAvailable()) {
             return;
         }
         if (models == null) {
@@ -988,7 +988,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
     }
 
     private void reportVisibleVoiceContent() {
-        if (listView != null && VoiceSdkContext.getInstance().supportsSceneMap()) {
+        if (listView != null && VoiceSdkContext.getInstance().isVoiceAvailable()) {
             VoiceCommandUtils.reportVoiceContent("collect_page", listView);
         }
     }

@@ -93,7 +93,7 @@ public class VideoDetailPlaySchedule {
         //因此准备一个自己的voicePlayerDelegate
         VoicePlayerControlDelegate.getInstance().setPlayerContext(playMgr.getPlayerContext());
         // The voice SDK may never call back to install a delegate, so one is installed here.
-        PlayerActionHandler.getInstance().setPlayerControlDelegate(VoicePlayerControlDelegate.getInstance());
+        PlayerActionHandler.getInstance().setPlayer(VoicePlayerControlDelegate.getInstance());
 
         // 初始化AudioFocusHelper
         AudioFocusHelper.getInstance().setPlayerContext(playMgr.getPlayerContext());
@@ -148,8 +148,8 @@ public class VideoDetailPlaySchedule {
             //页面中手动点击toast，否则判断是否交互播放
             ToastHelper.showShortToast(ActivityListManager.getTopActivity(), id);
         } else if (isVoice) {
-            VoiceSdk.speakTip(id);
-            VoiceSdk.finishSpeak();
+            VoiceSdk.speakResource(id);
+            VoiceSdk.feedbackSuccess();
         }
     }
 
@@ -361,7 +361,7 @@ public class VideoDetailPlaySchedule {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
-                VoiceSdk.onPlayStarted();
+                VoiceSdk.feedbackSuccess();
             }
         } else {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
@@ -397,7 +397,7 @@ public class VideoDetailPlaySchedule {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
-                VoiceSdk.onPlayStarted();
+                VoiceSdk.feedbackSuccess();
             }
         } else {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
@@ -426,7 +426,7 @@ public class VideoDetailPlaySchedule {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
-                VoiceSdk.onPlayStarted();
+                VoiceSdk.feedbackSuccess();
             }
         } else {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "no next, data center :" + dataCenter);
@@ -434,7 +434,7 @@ public class VideoDetailPlaySchedule {
             if (isVoice) {
                 String string = AppContext.getContext().getResources().getString(VideoDetailStrings.tip_no_index_video);
                 VoiceSdk.speak(string);
-                VoiceSdk.finishSpeak();
+                VoiceSdk.feedbackSuccess();
             }
             // NoNextVideoEvent is sent only when a move to index 0 fails, for example episode 1 in
             // episode mode.

@@ -448,7 +448,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     @Override
     public void onPause() {
         super.onPause();
-        VoiceControl.unregister(this);
+        VoiceControl.removeListener(this);
         // Voice control is unregistered here and registered again in onResume.
         if (AppConfig.getInstance().isReleaseAudioOnPause() && !shouldShowFloatingWindow(presenter.getPlayerContext())) {
             // Focus is kept while a floating window will carry playback in the background.
@@ -462,7 +462,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     @Override
     public void onResume() {
         super.onResume();
-        VoiceControl.register(this);
+        VoiceControl.addListener(this);
         presenter.onResume();
     }
 

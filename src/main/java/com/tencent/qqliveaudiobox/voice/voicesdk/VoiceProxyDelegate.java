@@ -23,7 +23,7 @@ public class VoiceProxyDelegate<T> implements ProxyService<T> {
      * Double-checked locking; the volatile field makes the constructed instance visible to other
      * threads.
      */
-    public static VoiceProxyDelegate getInstance() {
+    public static VoiceProxyDelegate<?> getInstance() {
         if (instance == null) {
             synchronized (VoiceProxyDelegate.class) {
                 if (instance == null) {

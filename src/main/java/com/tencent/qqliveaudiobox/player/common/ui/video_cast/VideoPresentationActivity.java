@@ -186,7 +186,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
 
     @Override
     protected void onResumeBegin() {
-        if (VoiceSdkContext.getInstance().isVoiceEnabled() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
+        if (VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
             HashMap<String, String[]> sceneMap = new HashMap<>();
             sceneMap.put("0_exit_cast", VoiceKeywordSynonyms.synonyms.get("0_exit_cast"));
             VoiceSdk.reportScene(getPageId2(), "VOICE_PLAYER_ACTIVITY", sceneMap);
