@@ -37,7 +37,7 @@ public class PrivacyNavigator {
         if (1 == ConfigManager2.getInstance().getInt("is_show_privacy_in_qrcode", AppConfig.getInstance().getShowPrivacyInQrcode())) {
             String url = UriUtils.encodeSafe(privacyUrl);
             StringBuilder builder = new StringBuilder()
-                    .append("txaudiobox://app.example/uicomponent/QRCodeActivity")
+                    .append("txaudiobox://v.qq.com/uicomponent/QRCodeActivity")
                     .append("?title=").append(AppContext.getContext().getString(title))
                     .append("&url=").append(url);
 
