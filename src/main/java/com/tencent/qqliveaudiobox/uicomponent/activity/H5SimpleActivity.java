@@ -282,7 +282,7 @@ public class H5SimpleActivity extends TitleBarActivity implements DownloadListen
             webView.onPause();
         }
         if (VoiceSessionHolder.getSessionController() != null) {
-            VoiceSessionHolder.getSessionController().setCommandMatcher(null);
+            VoiceSessionHolder.getSessionController().setMatcher(null);
             VoiceSessionHolder.getSessionController().unregisterPage(getPageId2());
         }
     }
@@ -294,7 +294,7 @@ public class H5SimpleActivity extends TitleBarActivity implements DownloadListen
             webView.onResume();
         }
         if (VoiceSessionHolder.getSessionController() != null) {
-            VoiceSessionHolder.getSessionController().setCommandMatcher(voiceCallback);
+            VoiceSessionHolder.getSessionController().setMatcher(voiceCallback);
             VoiceSessionHolder.getSessionController().registerPage(getPageId2());
         }
     }

@@ -1,13 +1,13 @@
 package com.tencent.qqliveaudiobox.uicomponent.voice;
 
 /**
- * Receives the outcome of one voice session, success or failure, and can take a matcher for
- * results.
+ * Told when a page that takes voice commands comes to the front and when it leaves, and takes the
+ * page's matcher for the commands.
  */
 public interface VoiceSessionController {
-    void onRecognized(String s);
+    void registerPage(String s);
 
-    void onFailed(String s);
+    void unregisterPage(String s);
 
     void setMatcher(VoiceCommandMatcher matcher);
 }

@@ -72,18 +72,18 @@ public class VoiceSdk {
 
             VoiceRequestHandler.getInstance().initActionMaps();
 
-            // In trial mode, recognized text is cached with an empty scene list, and a failure
-            // releases the proxy.
+            // In trial mode, a page that comes to the front is cached with an empty scene list, and
+            // one that leaves releases the proxy.
             VoiceSessionHolder.setSessionController(new VoiceSessionController() {
                 @Override
-                public void onRecognized(String text) {
+                public void registerPage(String text) {
                     if (AppConfig.getInstance().isTrialMode()) {
                         VoiceProxyDelegate.getInstance().putCache(text, VoiceSceneUtils.toSceneContentJson(new JSONArray()));
                     }
                 }
 
                 @Override
-                public void onFailed(String text) {
+                public void unregisterPage(String text) {
                     VoiceProxyDelegate.getInstance().getValue(text);
                     if (AppConfig.getInstance().isTrialMode()) {
                         VoiceProxyDelegate.getInstance().release();
