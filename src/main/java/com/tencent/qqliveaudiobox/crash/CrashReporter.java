@@ -8,8 +8,8 @@ import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.util.ProcessNameUtils;
 import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlivetv.base.config.AppConfig;
-import com.tencent.qqlivetv.base.crash.CrashInitializer;
-import com.tencent.qqlivetv.base.crash.CrashLogHandler;
+import com.lanvenex.tvagent.util.CrashLogWriter;
+import com.tencent.qqlivetv.base.crash.CrashReportHelper;
 import com.tencent.qqlivetv.base.device.DeviceUtil;
 import com.tencent.qqlivetv.base.utils.AppFilePaths;
 
@@ -44,11 +44,11 @@ public class CrashReporter {
     private static void configureCrashHandler() {
         String dir = AppFilePaths.getSmartScreenCacheDir(AppContext.getContext());
         String name = "AudioBox_crash";
-        CrashLogHandler crashLogHandler = new CrashLogHandler(AppContext.getContext(), dir, name);
+        CrashLogWriter crashLogHandler = new CrashLogWriter(AppContext.getContext(), dir, name);
         // Replaces any earlier process-wide default handler, which covers every thread that has no
         // handler of its own.
         Thread.setDefaultUncaughtExceptionHandler(crashLogHandler);
-        CrashInitializer.initCrashReport(AppContext.getContext());
+        CrashReportHelper.initCrashReport(AppContext.getContext());
     }
 
     private static void logCrash(boolean isNativeCrash, String exception, String detail) {
