@@ -1,6 +1,7 @@
 package com.tencent.qqlivetv;
 
 import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.List;
 
 /**
@@ -8,5 +9,5 @@ import java.util.List;
  */
 public interface OfflineParams {
     /** The addresses for a host, or null to fall back to the system resolver. */
-    List<InetAddress> lookup(String host);
+    List<InetAddress> lookup(String host) throws UnknownHostException;
 }

@@ -68,6 +68,18 @@ public class AppEngine {
         threadPriority = priority;
     }
 
+    /** Runs up to size requests at once. */
+    public void setPoolSize(int size) {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) executor;
+        if (size > pool.getMaximumPoolSize()) {
+            pool.setMaximumPoolSize(size);
+            pool.setCorePoolSize(size);
+        } else {
+            pool.setCorePoolSize(size);
+            pool.setMaximumPoolSize(size);
+        }
+    }
+
     public <T> void sendRequest(final BaseRequest<T> request, final RequestCallback<T> callback) {
         executor.execute(new Runnable() {
             @Override

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.aiagent.VoiceAgent;
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.aiagent.base.thread.AgentThreadPools;
+import com.lanvenex.aiagent.base.thread.ThreadPools;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.aiagent.base.utils.DebugConfig;
 import com.lanvenex.aiagent.base.utils.ProcessUtils;
@@ -102,7 +102,7 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
 
     private void initVoiceAgent(Context context) {
         BeaconSdkProxy.getInstance().initBeaconSdk(context);
-        AgentThreadPools.executeOnIoPool(new Runnable() {
+        ThreadPools.executeOnIoPool(new Runnable() {
             @Override
             public void run() {
                 AgentConfig.getGuid();
@@ -127,7 +127,7 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
             AgentPaths.getDailyLogDir(appContext, processName),
             AgentPaths.getXlogDir(appContext, processName),
             "VoiceApplicationDelegate",
-            DebugConfig.DEBUG,
+            DebugConfig.debugEnabled,
             logSize,
             6);
         VoiceAgent.registerLogListener(new LogAdapter());
@@ -144,10 +144,10 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
         Thread.UncaughtExceptionHandler handler = new CrashLogWriter(appContext, crashDir, "VoiceApplicationDelegate");
         // Replaces whatever default handler was installed earlier in this process.
         Thread.setDefaultUncaughtExceptionHandler(handler);
-        AgentThreadPools.executeOnIoPool(new Runnable() {
+        ThreadPools.executeOnIoPool(new Runnable() {
             @Override
             public void run() {
-                CrashReportInitializer.init(DebugConfig.DEBUG, appContext, new CrashCallback());
+                CrashReportInitializer.init(DebugConfig.debugEnabled, appContext, new CrashCallback());
             }
         });
     }
@@ -159,7 +159,7 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
         o.f(new VolleyLogAdapter(), false);
         if (useHttpDns()) {
             if (!isNetworkDisabled()) {
-                AgentThreadPools.executeOnDefaultPool(() -> HttpDnsInitializer.initHttpDNS(context,
+                ThreadPools.executeOnDefaultPool(() -> HttpDnsInitializer.initHttpDNS(context,
                         ProcessUtils.isMainProcess(context), ProcessUtils.getProcessSuffix(context)));
                 WebViewHttpDnsManager.setEnabled(HttpDnsInitializer.isWebViewHttpDnsEnabled());
             }
@@ -170,7 +170,7 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
         // Runs after VolleyManager.init on both branches.
         VolleyManager.getInstance().getAppEngine().setPoolSize(10);
         if (!isNetworkDisabled() && !useHttpDns()) {
-            AgentThreadPools.executeOnDefaultPool(() -> HttpDnsManager.getInstance().scheduleRefresh());
+            ThreadPools.executeOnDefaultPool(() -> HttpDnsManager.getInstance().scheduleRefresh());
         }
     }
 
@@ -191,7 +191,7 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
             list = HttpDnsManager.getInstance().getCachedAddresses(host);
             Logger2.info("NetworkInitializer", "HttpDNS lookup: hostname=" + host + ", addresses=" + list);
             // The cached list is returned without waiting for this check to finish.
-            AgentThreadPools.executeOnDefaultPool(() -> HttpDnsManager.getInstance().checkDnsExpired());
+            ThreadPools.executeOnDefaultPool(() -> HttpDnsManager.getInstance().checkDnsExpired());
         }
         return list;
     }
