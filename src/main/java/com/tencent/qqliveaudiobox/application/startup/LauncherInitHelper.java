@@ -88,7 +88,7 @@ public class LauncherInitHelper {
         // The shown AppConfig inherits getCustomTag() returning null, so this is skipped unless a
         // subclass supplies a non-empty tag.
         if (!TextUtils.isEmpty(AppConfig.getInstance().getCustomTag())) {
-            DailyLogPaths.setCustomTag(AppConfig.getInstance().getCustomTag());
+            DailyLogPaths.setRootDirPath(AppConfig.getInstance().getCustomTag());
         }
     }
 
