@@ -19,7 +19,6 @@ import java.util.Map;
 public class VendorVoiceSDKProxy implements ProxyService<Object> {
     private final Map<String, String> values = new LinkedHashMap<>();
     private final Map<String, JSONArray> arrays = new HashMap<>();
-    private Object data;
 
     @Override
     public void init(Application app) {
@@ -52,7 +51,6 @@ public class VendorVoiceSDKProxy implements ProxyService<Object> {
 
     @Override
     public void setData(Object o) {
-        data = o;
     }
 
     @Override
@@ -73,6 +71,5 @@ public class VendorVoiceSDKProxy implements ProxyService<Object> {
     public synchronized void release() {
         values.clear();
         arrays.clear();
-        data = null;
     }
 }

@@ -1,6 +1,6 @@
 /* Stand-in for the Bugly crash SDK's report strategy (the SDK and its report server can't be had):
- * it holds what the app sets under the SDK's short setter names; only the crash callback (s) and
- * the crash-log folder (B) are used by the stand-in CrashReport. */
+ * it keeps the crash callback (s) and the crash-log folder (B) for the stand-in CrashReport; the
+ * other settings (sizes, switches) shape uploads to the report server and have no effect here. */
 package com.tencent.feedback.eup;
 
 public class b {

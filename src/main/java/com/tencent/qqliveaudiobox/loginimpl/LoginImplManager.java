@@ -5,7 +5,6 @@ import com.tencent.qqliveaudiobox.login.interfaces.LoginListener;
 import com.tencent.qqliveaudiobox.loginimpl.ui.LoginDialogController;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,6 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class LoginImplManager {
     private static final LoginImplManager INSTANCE = new LoginImplManager();
 
+    /** Listeners may remove themselves while being told; the copy-on-write list allows it. */
     private final List<LoginListener> listeners = new CopyOnWriteArrayList<>();
 
     private LoginImplManager() {
@@ -46,13 +46,13 @@ public class LoginImplManager {
     }
 
     public void onDialogShow() {
-        for (LoginListener listener : snapshot()) {
+        for (LoginListener listener : listeners) {
             listener.onLoginStart();
         }
     }
 
     public void onDialogCancel() {
-        for (LoginListener listener : snapshot()) {
+        for (LoginListener listener : listeners) {
             listener.onLoginCancel();
         }
     }
@@ -63,19 +63,14 @@ public class LoginImplManager {
     }
 
     public void notifyLoginFinish(boolean isSuccess, KTAccountInfo accountInfo) {
-        for (LoginListener listener : snapshot()) {
+        for (LoginListener listener : listeners) {
             listener.onLoginFinish(isSuccess, accountInfo);
         }
     }
 
     public void notifyLogout() {
-        for (LoginListener listener : snapshot()) {
+        for (LoginListener listener : listeners) {
             listener.onLogout();
         }
-    }
-
-    /** Listeners may remove themselves while being told, so each event walks a copy. */
-    private List<LoginListener> snapshot() {
-        return new ArrayList<>(listeners);
     }
 }

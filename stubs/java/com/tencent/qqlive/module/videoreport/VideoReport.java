@@ -10,7 +10,6 @@ import java.util.WeakHashMap;
 public final class VideoReport {
     private static final Map<Object, Map<String, Object>> PARAMS = new WeakHashMap<>();
     private static final Map<Object, Object> PLAYERS = new WeakHashMap<>();
-    private static final java.util.List<String> EVENTS = new java.util.ArrayList<>();
     private static volatile com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent component;
 
     private VideoReport() {
@@ -42,11 +41,8 @@ public final class VideoReport {
         }
     }
 
-    /** Custom events are kept by name in the order they came. */
+    /** Custom events go to the started component's reporter, with their values as text. */
     public static void reportEvent(String eventName, Map<String, ?> eventParams) {
-        synchronized (VideoReport.class) {
-            EVENTS.add(eventName);
-        }
         com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent started = component;
         if (started != null && started.dtReport != null) {
             Map<String, String> params = new HashMap<>();
