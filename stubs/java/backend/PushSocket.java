@@ -11,7 +11,7 @@ import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.SSLParametersWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
@@ -37,7 +37,10 @@ final class PushSocket extends WebSocketServer {
     PushSocket(InetSocketAddress address, Accounts accounts, SSLContext sslContext) {
         super(address);
         setReuseAddr(true);
-        setWebSocketFactory(new DefaultSSLWebSocketServerFactory(sslContext));
+        // TLS 1.2: the websocket library's non-blocking TLS 1.3 handshake stalls now and then.
+        javax.net.ssl.SSLParameters parameters = sslContext.getDefaultSSLParameters();
+        parameters.setProtocols(new String[]{"TLSv1.2"});
+        setWebSocketFactory(new SSLParametersWebSocketServerFactory(sslContext, parameters));
     }
 
     void startAndWait() {
