@@ -148,7 +148,7 @@ public class AppLog {
 
     /**
      * z is the debug flag, and releaseMode is set to its inverse. A repeat call or an empty path
-     * returns before the library is loaded. In that case file logging stays off.
+     * returns before the appender opens. In that case file logging stays off.
      */
     public static void init(Context context, String str, String str2, String str3, boolean z, int i, int i2) {
         if (initialized) {
@@ -159,7 +159,6 @@ public class AppLog {
             Log.d("TVCommonLog", "path is empty");
             return;
         }
-        System.loadLibrary("marsxlog");
         releaseMode = !z;
         Log.d("TVCommonLog", "initLog. path = " + str + ",isDebug=" + z);
         // A debug build keeps debug messages and up. A release build starts at info.
