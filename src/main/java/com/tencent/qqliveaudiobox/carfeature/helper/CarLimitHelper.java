@@ -20,6 +20,7 @@ public class CarLimitHelper {
      * Holds bits 1, 2 and 4 and starts at 0.
      */
     private static int limitFlags = 0;
+    private static boolean pausedBySafeDriver;
 
     static {
         initDefaults();
@@ -42,7 +43,7 @@ public class CarLimitHelper {
     }
 
     public static boolean isDisabled() {
-        return false;
+        return debugOnConfig.get();
     }
 
     public static boolean isFlag1Set() {
@@ -55,6 +56,30 @@ public class CarLimitHelper {
 
     public static boolean isFlag4Set() {
         return hasFlags(4);
+    }
+
+    public static boolean isJoyLimit() {
+        return isFlag2Set();
+    }
+
+    public static void setJoyLimit(boolean limit) {
+        setFlag2(limit);
+    }
+
+    public static boolean isAudioModeLimited() {
+        return isFlag4Set();
+    }
+
+    public static void setAudioModeLimit(boolean limit) {
+        setFlag4(limit);
+    }
+
+    public static boolean isPausedBySafeDriver() {
+        return pausedBySafeDriver;
+    }
+
+    public static void setPausedBySafeDriver(boolean paused) {
+        pausedBySafeDriver = paused;
     }
 
     public static boolean isLimitAllowed() {
