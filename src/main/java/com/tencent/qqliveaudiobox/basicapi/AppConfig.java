@@ -571,6 +571,14 @@ public class AppConfig extends BaseFeatureSwitches {
         return isImmersiveEnabled();
     }
 
+    public boolean isSmartSuggest() {
+        return false;
+    }
+
+    public boolean isPlayerTaskEnabled() {
+        return needPlayStatusProxy();
+    }
+
     /** Follows the system's dark setting. */
     public boolean isNightMode() {
         return NightModeHelper.isNightMode(android.content.res.Resources.getSystem().getConfiguration());

@@ -45,6 +45,10 @@ public class BasicConfig {
         AppContext.init(application, isDebug, versionCode, versionName);
     }
 
+    public static boolean isChannelPreloadDisabled() {
+        return false;
+    }
+
     public static boolean isDebuggable() {
         return sDebuggable;
     }

@@ -97,6 +97,10 @@ public class RemoteSwitches {
                 AppConfig.getInstance().isQualityAdaptive();
     }
 
+    public static boolean isHomeBackgroundEnabled() {
+        return 1 == ConfigManager2.getInstance().getInt("home_background_open", 1);
+    }
+
     public static boolean isChosenOptOpen() {
         return 1 == ConfigManager2.getInstance().getInt("new_chosen_opt_open", 1);
     }

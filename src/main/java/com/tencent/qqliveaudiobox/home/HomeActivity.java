@@ -21,7 +21,7 @@ import com.evvira.rogers.vrouter.annotation.a;
 import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqlive.utils.StatusBarUtils;
+import com.tencent.qqlive.utils.ScreenUtils;
 import com.tencent.qqlive.viewframe.ActivityConfig;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
@@ -91,7 +91,7 @@ public class HomeActivity extends CustomCommonActivity {
     private void applyStatusBarOffset() {
         AppConfig appConfig = AppConfig.getInstance();
         if (appConfig.isImmersiveMode(this)) {
-            int statusBarHeight = StatusBarUtils.getStatusBarHeight();
+            int statusBarHeight = ScreenUtils.getStatusBarHeight();
             DisplayUtils.setPaddings(findViewById(HomeIds.elementTupe), 0, statusBarHeight,
                     0, -100);
         }

@@ -23,6 +23,10 @@ public class ViewGuard {
         }
     }
 
+    public static void install(Activity activity) {
+        assertActivityReady(activity);
+    }
+
     public static void assertViewVisible(View view) {
         if (handle != null) {
             throw null;

@@ -2,7 +2,7 @@ package com.tencent.qqliveaudiobox.home.utils;
 
 import android.text.TextUtils;
 
-import com.tencent.qqlive.utils.Utils;
+import com.tencent.qqlive.utils.CommonUtils;
 import com.tencent.qqlivetv.base.log.KTLog;
 import com.tencent.qqlivetv.dataparse.bean.Action;
 import com.tencent.qqlivetv.dataparse.bean.VoiceMatchItem;
@@ -27,16 +27,16 @@ public class HomeChannelDataParser {
     private static void addBigPosterLines(GroupData groupData, ChannelPageData pageData, GroupConf groupConf) {
         List<MultiLinesConf> lineConf;
         // Adds nothing unless the group has items and at least one multi-line config.
-        if (!Utils.isEmptyCollection(groupData.dataItem) && (lineConf = groupConf.multiLinesConf) != null && !lineConf.isEmpty()) {
+        if (!CommonUtils.isEmptyCollection(groupData.dataItem) && (lineConf = groupConf.multiLinesConf) != null && !lineConf.isEmpty()) {
             pageData.lineDataList.addAll(ChannelLineData.createBigPosterLineList(groupData.dataItem, groupConf));
         }
     }
 
     private static void addTitleAndItemLines(GroupData groupData, ChannelPageData pageData, GroupConf groupConf) {
-        if (!Utils.isEmptyString(groupConf.groupTitle) && groupConf.groupTitleVisible) {
+        if (!CommonUtils.isEmptyText(groupConf.groupTitle) && groupConf.groupTitleVisible) {
             pageData.lineDataList.add(ChannelLineData.createTitle(groupConf));
         }
-        if (!Utils.isEmptyCollection(groupData.dataItem)) {
+        if (!CommonUtils.isEmptyCollection(groupData.dataItem)) {
             pageData.lineDataList.addAll(ChannelLineData.createLineList(groupData.dataItem, groupConf));
         }
     }
@@ -47,7 +47,7 @@ public class HomeChannelDataParser {
      * fewer, nothing from it is added.
      */
     private static void addAppendItemLines(ChannelPageData.AppendConf appendConf, GroupData groupData, ChannelPageData pageData, GroupConf groupConf) {
-        if (!Utils.isEmptyCollection(groupData.dataItem)) {
+        if (!CommonUtils.isEmptyCollection(groupData.dataItem)) {
             List<Items> allItemList = groupData.dataItem;
             List<Items> bottomItemList = new ArrayList<>();
             int appendCount = appendConf.appendCount;
@@ -69,12 +69,12 @@ public class HomeChannelDataParser {
      * items, appendCount is 1, and a full line gives 0.
      */
     private static ChannelPageData.AppendConf createAppendConf(ChannelPageData pageData, ChannelPageData.AppendConf originAppendConf) {
-        if (pageData == null || Utils.isEmptyCollection(pageData.lineDataList)) {
+        if (pageData == null || CommonUtils.isEmptyCollection(pageData.lineDataList)) {
             // With no lines at all, the earlier request's config is carried over unchanged.
             return originAppendConf;
         }
         ChannelLineData lineData = pageData.lineDataList.get(pageData.lineDataList.size() - 1);
-        if (lineData != null && !Utils.isEmptyCollection(lineData.itemList)) {
+        if (lineData != null && !CommonUtils.isEmptyCollection(lineData.itemList)) {
             if (lineData.groupConf == null) {
                 return null;
             }
@@ -111,7 +111,7 @@ public class HomeChannelDataParser {
      * the last one wins. sourceNameMap may be null.
      */
     public static void addHistoryVoiceItems(List<KTHistoryInfo> historyList, HashMap<String, VoiceMatchItem> itemHashMap, HashMap<String, String[]> sourceNameMap) {
-        if (!Utils.isEmptyCollection(historyList)) {
+        if (!CommonUtils.isEmptyCollection(historyList)) {
             for (KTHistoryInfo history : historyList) {
                 String historyTitle = getHistoryVoiceTitle(history);
                 if (!TextUtils.isEmpty(historyTitle)) {
@@ -173,7 +173,7 @@ public class HomeChannelDataParser {
     }
 
     private static void addGroupVoiceItems(GroupData groupData, HashMap<String, VoiceMatchItem> itemHashMap) {
-        if (groupData != null && !Utils.isEmptyCollection(groupData.dataItem)) {
+        if (groupData != null && !CommonUtils.isEmptyCollection(groupData.dataItem)) {
             addItemVoiceItems(groupData.dataItem, itemHashMap);
         }
     }
@@ -186,7 +186,7 @@ public class HomeChannelDataParser {
      * Items with empty titles are skipped. Same-title items overwrite each other under one key.
      */
     public static void addItemVoiceItemsWithNames(List<Items> items, HashMap<String, VoiceMatchItem> itemHashMap, HashMap<String, String[]> sourceNameMap) {
-        if (!Utils.isEmptyCollection(items) && itemHashMap != null) {
+        if (!CommonUtils.isEmptyCollection(items) && itemHashMap != null) {
             for (Items item : items) {
                 String title = item.getTitle();
                 if (!TextUtils.isEmpty(title)) {
@@ -204,7 +204,7 @@ public class HomeChannelDataParser {
     private static void addGroupLines(GroupData groupData, ChannelPageData pageData, ChannelPageData.AppendConf appendConf) {
         GroupConf groupConf = groupData.groupConf;
         // A group needs a style and items, except style "2", which is kept even with no items.
-        if (groupConf != null && !Utils.isEmptyString(groupConf.groupStyle) && (!Utils.isEmptyCollection(groupData.dataItem) || groupConf.groupStyle.equals("2"))) {
+        if (groupConf != null && !CommonUtils.isEmptyText(groupConf.groupStyle) && (!CommonUtils.isEmptyCollection(groupData.dataItem) || groupConf.groupStyle.equals("2"))) {
             String groupStyle = groupConf.groupStyle;
             // Maps "1" to the carousel, "2" to the watch record and "7" to big posters; any other
             // style becomes title plus item lines or append lines.
@@ -253,7 +253,7 @@ public class HomeChannelDataParser {
         }
         ChannelPageData pageData = ChannelPageData.create(groupDatas);
         List<GroupData> dataList = groupDatas.datas;
-        if (!Utils.isEmptyCollection(dataList)) {
+        if (!CommonUtils.isEmptyCollection(dataList)) {
             for (int i = 0; i < dataList.size(); i++) {
                 GroupData groupData = dataList.get(i);
                 if (groupData == null) {
