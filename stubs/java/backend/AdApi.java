@@ -2,11 +2,16 @@
  * Part of the stand-in backend (see BackendServer): the video-ad server. GET /lview answers the
  * ad request (vid, ad_type as the SDK names it: TL preroll, TZ pause, TZC midroll) with the ads of
  * that type from its own small list, as XML:
- *   <videoinfo vid= aid= requestid=><item oid= type= duration= url= link= exposure= click=/></videoinfo>
+ *   <videoinfo vid= aid= oid= duration= sessionid=><item oid= type= vid= duration= size= skip= url= link= exposure= click=/></videoinfo>
+ * A type with no ad is answered with error="101" and the empty order (oid 1), whose exposure is
+ * the empty ping. GET /advinfo?vids=v1|v2 gives the play URLs and sizes of those ad videos as JSON.
  * Every ping path the SDK sends to (exposure /p, click /lclick, monitor, step, instant, mind,
  * error and exception pings) is recorded with its parameters and body, and answered 200.
  */
 package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,13 +22,14 @@ import java.util.List;
 import java.util.Map;
 
 public final class AdApi {
-    /** oid, type, duration (s): the ads this server hands out. */
+    /** oid, type, duration (s), skippable after (s) or "": the ads this server hands out. */
     private static final String[][] ADS = {
-            {"1001", "TL", "15"},
-            {"1002", "TL", "5"},
-            {"2001", "TZ", "0"},
-            {"3001", "TZC", "10"},
+            {"1001", "TL", "15", "5"},
+            {"1002", "TL", "5", ""},
+            {"2001", "TZ", "0", ""},
+            {"3001", "TZC", "10", ""},
     };
+    private static final int BYTES_PER_SECOND = 250_000;
     private static final List<String> PING_PATHS = Arrays.asList("/p", "/lclick", "/monitor", "/errorping",
             "/stepping", "/instantping", "/mindping", "/exception");
 
@@ -56,6 +62,9 @@ public final class AdApi {
         if ("/lview".equals(r.path)) {
             return Reply.text("text/xml", lview(r, base));
         }
+        if ("/advinfo".equals(r.path)) {
+            return Reply.text("application/json", videoInfo(r, base));
+        }
         if (PING_PATHS.contains(r.path)) {
             PINGS.add(new Ping(r.path, new HashMap<>(r.params), new String(r.body, StandardCharsets.UTF_8)));
             return Reply.text("text/plain", "ok");
@@ -66,24 +75,67 @@ public final class AdApi {
     private static String lview(Request r, String base) {
         String vid = r.param("vid");
         String type = r.param("ad_type");
-        String requestId = Long.toHexString(System.nanoTime());
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
-        xml.append("<videoinfo vid=\"").append(escape(vid)).append("\" aid=\"").append(escape(vid.isEmpty() ? "0" : "a" + vid))
-                .append("\" requestid=\"").append(requestId).append("\">\n");
+        StringBuilder items = new StringBuilder();
+        int totalDuration = 0;
         for (String[] ad : ADS) {
             if (!ad[1].equals(type)) {
                 continue;
             }
             String oid = ad[0];
-            xml.append("  <item oid=\"").append(oid).append("\" type=\"").append(ad[1])
-                    .append("\" duration=\"").append(ad[2])
-                    .append("\" url=\"").append(base).append("/ad/material/").append(oid)
+            int duration = Integer.parseInt(ad[2]);
+            totalDuration += duration;
+            boolean video = duration > 0;
+            items.append("  <item oid=\"").append(oid).append("\" type=\"").append(ad[1])
+                    .append("\" duration=\"").append(duration);
+            if (video) {
+                items.append("\" vid=\"").append(adVid(oid)).append("\" size=\"").append(duration * BYTES_PER_SECOND);
+            }
+            if (!ad[3].isEmpty()) {
+                items.append("\" skip=\"").append(ad[3]);
+            }
+            items.append("\" url=\"").append(base).append("/ad/material/").append(oid).append(video ? ".mp4" : ".png")
                     .append("\" link=\"").append(base).append("/ad/landing/").append(oid)
                     .append("\" exposure=\"").append(escape(base + "/p?oid=" + oid + "&vid=" + vid))
                     .append("\" click=\"").append(escape(base + "/lclick?busi=ping&oid=" + oid + "&vid=" + vid))
                     .append("\"/>\n");
         }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n");
+        xml.append("<videoinfo vid=\"").append(escape(vid)).append("\" aid=\"").append(escape(vid.isEmpty() ? "0" : "a" + vid))
+                .append("\" oid=\"").append(escape(type)).append("\" duration=\"").append(totalDuration)
+                .append("\" sessionid=\"").append(Long.toHexString(System.nanoTime())).append("\"");
+        if (items.length() == 0) {
+            xml.append(" error=\"101\" msg=\"no ad for this vid.\">\n  <item oid=\"1\" exposure=\"")
+                    .append(escape(base + "/p?oid=1&vid=" + vid)).append("\"/>\n");
+        } else {
+            xml.append(">\n").append(items);
+        }
         return xml.append("</videoinfo>\n").toString();
+    }
+
+    private static String adVid(String oid) {
+        return "adv" + oid;
+    }
+
+    private static String videoInfo(Request r, String base) {
+        JsonArray videos = new JsonArray();
+        for (String vid : r.param("vids").split("\\|")) {
+            for (String[] ad : ADS) {
+                if (adVid(ad[0]).equals(vid)) {
+                    JsonArray urls = new JsonArray();
+                    urls.add(base + "/ad/material/" + ad[0] + ".mp4");
+                    JsonObject video = new JsonObject();
+                    video.addProperty("vid", vid);
+                    video.addProperty("fileSize", Integer.parseInt(ad[2]) * BYTES_PER_SECOND);
+                    video.add("urls", urls);
+                    videos.add(video);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("codeFormat", "0");
+        answer.addProperty("codeRate", "0");
+        answer.add("videos", videos);
+        return answer.toString();
     }
 
     private static String escape(String s) {

@@ -66,6 +66,7 @@ public class AdItem extends AdCoreItem implements Serializable{
 	
 	private long totalTime;
 	private int durationSec;
+	private long fileSize;
 	private transient boolean preloaded = false;
 	private boolean onlineAd = false;   
 	private boolean hidden = false;
@@ -493,6 +494,14 @@ public class AdItem extends AdCoreItem implements Serializable{
 			return (int) primaryCreative.getDuration();
 		}
 		return durationSec;
+	}
+
+	public long getFileSize() {
+		return fileSize;
+	}
+
+	public void setFileSize(long fileSize) {
+		this.fileSize = fileSize;
 	}
 
 	public ReportItem getMainReport() {

@@ -30,6 +30,11 @@ public final class AdConfig {
         return server("lviewUrl", "/lview");
     }
 
+    /** The video-info CGI that gives ad videos' play addresses. */
+    public String getVideoInfoUrl() {
+        return server("videoInfoUrl", "/advinfo");
+    }
+
     public String getMonitorUrl() {
         return server("monitorUrl", "/monitor");
     }
@@ -52,6 +57,30 @@ public final class AdConfig {
 
     public String getExceptionReportUrl() {
         return server("exceptionUrl", "/exception");
+    }
+
+    /** The ad videos' domain, which the generated HLS playlist address sits on. */
+    public static String videoDomain = ".media.example";
+
+    public boolean isAutoGenerateHls() {
+        return configService.getBoolean("/root/controller/autoGenerateHls", false);
+    }
+
+    public boolean isVideoCacheEnabled() {
+        return configService.getBoolean("/root/controller/videoCache", true);
+    }
+
+    public boolean isAdSelectorEnabled() {
+        return configService.getBoolean("/root/controller/adSelector", false);
+    }
+
+    /** Seconds after an ad during which the same video continues without a new one. */
+    public int getContinuePlayDuration() {
+        return configService.getInt("/root/controller/continuePlayDuration", 30);
+    }
+
+    public int getLiveContinuePlayDuration() {
+        return configService.getInt("/root/controller/liveContinuePlayDuration", 30);
     }
 
     public String getConfigVersion() {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.WorkThreadManager;
-import com.tencent.ads.common.dataservice.lives.LivesResponse;
+import com.tencent.ads.common.dataservice.lives.LivesRequest;
 import com.tencent.ads.data.AdCGIResponse;
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.AdVideoItem;
@@ -34,7 +34,7 @@ public class AdResponseBuilder {
         adRequest = request;
     }
 
-    public AdResponse buildResponse(LivesResponse response, VideoInfo videoInfo) {
+    public AdResponse buildResponse(LivesRequest request, VideoInfo videoInfo) {
         AdResponse pAdResponse = new AdResponse(adRequest, null, null, adRequest.getAdType());
         if (videoInfo.isFromOfflineCache()) {
             pAdResponse.setOffline(true);
@@ -43,7 +43,7 @@ public class AdResponseBuilder {
         // response even when an AdException is thrown below.
         adRequest.setAdResponse(pAdResponse);
         adRequest.setAid(videoInfo.getAid());
-        adRequest.setRequestId(response.getRequestId());
+        adRequest.setRequestId(request.getRequestId());
 
         // The vid is filled in only when the request had none; an existing vid is kept.
         if (TextUtils.isEmpty(adRequest.getVid()) && !TextUtils.isEmpty(videoInfo.getVid())) {
@@ -199,7 +199,7 @@ public class AdResponseBuilder {
                     if (adItem != null) {
                         final String vid = adItem.getVideoId();
                         if (!TextUtils.isEmpty(vid)) {
-                            final String localFileAbsPath = AdVideoCache.getCachedFilePath(vid, fmt, false);
+                            final String localFileAbsPath = AdVideoCache.findCachedVideo(vid, fmt, false);
                             AdVideoItem adVideoItem = new AdVideoItem(vid, fmt);
                             adVideoItem.setDuration(adItem.getDuration());
                             // Local files are used only when HLS is not in use, caching is enabled
@@ -219,7 +219,7 @@ public class AdResponseBuilder {
                                 }
                                 isFetchOnFileCache = true;
                             } else {
-                                String cachePath = AdVideoCache.getSavePath(vid, fmt, false);
+                                String cachePath = AdVideoCache.buildFilePath(vid, fmt, false);
                                 adVideoItem.setVid(streamingVid);
                                 adVideoItem.setFileSize(adItem.getFileSize());
                                 adVideoItem.setSavePath(cachePath);
@@ -234,7 +234,7 @@ public class AdResponseBuilder {
                             VideoDefinitionHit hit = new VideoDefinitionHit(vid, fmt, isFetchOnFileCache);
                             // Definition hits are not recorded for offline CPM.
                             if (!onlyOfflineCPM) {
-                                adRequest.getAdMonitor().getDefinitionStats().addHit(hit);
+                                adRequest.getAdMonitor().getVideoCache().add(hit);
                             }
                         }
                     }
@@ -279,7 +279,7 @@ public class AdResponseBuilder {
             AdItem adItem = items[i];
             String vid = adItem.getVideoId();
             if (!TextUtils.isEmpty(vid)) {
-                final String localFileAbsPath = AdVideoCache.getCachedFilePath(vid, fmt, false);
+                final String localFileAbsPath = AdVideoCache.findCachedVideo(vid, fmt, false);
                 boolean isFetchOnFileCache = false;
                 if (isCacheConfig && null != localFileAbsPath) {
                     AdVideoItem adVideoItem = new AdVideoItem(vid, fmt);
@@ -297,13 +297,13 @@ public class AdResponseBuilder {
                 }
 
                 VideoDefinitionHit hit = new VideoDefinitionHit(vid, fmt, isFetchOnFileCache);
-                adMonitor.getDefinitionStats().addHit(hit);
+                adMonitor.getVideoCache().add(hit);
             }
         }
 
         if (vids.size() > 0) { //从网络进行请求
             // The cost stays -1 when the lookup returns no entries.
-            adMonitor.setVideoInfoCost(-1L); // reset
+            adMonitor.setOid2Url(-1L); // reset
             long begin = System.currentTimeMillis();
             String vidList = TextUtils.join("|", vids);
             //从网络获取视频信息
@@ -317,7 +317,7 @@ public class AdResponseBuilder {
                     throw new AdException(new ErrorCode(203, "transform ad video vid from oid failed."));
                 }
             } else {
-                adMonitor.setVideoInfoCost((end - begin));
+                adMonitor.setOid2Url((end - begin));
                 String format = pAdCGIResponse.getCodeFormat();
                 String rate = pAdCGIResponse.getCodeRate();
                 // A non-numeric format or rate falls back to 0.
@@ -332,7 +332,7 @@ public class AdResponseBuilder {
                         if (videoEntry.getVid().equals(vid)) {
                             AdVideoItem adVideoItem = new AdVideoItem(vid, fmt);
                             adVideoItem.setFileSize(videoEntry.getFileSize());
-                            adVideoItem.setSavePath(AdVideoCache.getSavePath(vid, fmt, false));
+                            adVideoItem.setSavePath(AdVideoCache.buildFilePath(vid, fmt, false));
                             adVideoItem.setUrlList(videoEntry.getUrlList());
                             adVideoItem.setCodeFormat(cf);
                             adVideoItem.setCodeRate(cr);
@@ -375,19 +375,19 @@ public class AdResponseBuilder {
             AdMonitor monitor = adRequest.getAdMonitor();
             long start = System.currentTimeMillis();
             // The cost stays -1 unless the whole loop completes.
-            monitor.setAdSelectorCost(-1L); // default value
+            monitor.setOid2Img(-1L); // default value
             for (int i = 0; i < items.length; i++) {
                 AdItem adItem = items[i];
                 // An oid of 1 is logged as an empty order and skipped.
                 if (adItem.getOid() != 1L) {
-                    String imageUrl = adItem.getSelectorImageUrl();
+                    String imageUrl = adItem.getSelectorUrl();
                     if (null == imageUrl) {
                         AdCoreLog.w("ADSELECTOR", "AdSelector order without image url for oid: " + adItem.getOid());
                         continue;
                     }
                     Bitmap bitmap = FileCache.getBitmapWithMd5(imageUrl, (String) null);
                     if (bitmap != null) {
-                        adItem.setSelectorImage(bitmap);
+                        adItem.setThumbnail(bitmap);
                     } else {
                         // fetch adselector image failure
                         AdCoreLog.w("ADSELECTOR", "Failed loading AdSelector image for oid: " + adItem.getOid());
@@ -396,7 +396,7 @@ public class AdResponseBuilder {
                     AdCoreLog.w("ADSELECTOR", "empty order in AdSelector Ad items");
                 }
             }
-            monitor.setAdSelectorCost((System.currentTimeMillis() - start));
+            monitor.setOid2Img((System.currentTimeMillis() - start));
         }
 
     }
@@ -417,7 +417,7 @@ public class AdResponseBuilder {
                 return;
             }
             for (AdItem item : items) {
-                AppInfo2 appInfo = item.getAppInfo();
+                AppInfo2 appInfo = item.getLinkage();
                 if (appInfo != null) {
                     FileCache.fetchImageToCache(appInfo.getImg(), appInfo.getImgMd5());
                 }

@@ -107,7 +107,7 @@ public class FileCache {
         if (getCacheDir() == null) {
             return null;
         }
-        String fileName = Utils.toMd5(mediaUrl);
+        String fileName = AdCoreUtils.toMd5(mediaUrl);
         return getCacheDir() + fileName + MP4_SUFFIX;
     }
 
@@ -120,7 +120,7 @@ public class FileCache {
         if (getCacheDir() == null) {
             return null;
         }
-        String fileName = Utils.toMd5(picUrl);
+        String fileName = AdCoreUtils.toMd5(picUrl);
 
         return getCacheDir() + fileName + PIC_SUFFIX;
     }
@@ -138,7 +138,7 @@ public class FileCache {
         if (getImageCacheDir() == null) {
             return null;
         }
-        String fileName = Utils.toMd5(imgUrl);
+        String fileName = AdCoreUtils.toMd5(imgUrl);
 
         return getImageCacheDir() + fileName + PIC_SUFFIX;
     }

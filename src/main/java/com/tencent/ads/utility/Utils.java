@@ -1,10 +1,14 @@
 package com.tencent.ads.utility;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.ads.data.AdConstants;
+import com.tencent.ads.data.AdItem;
 import com.tencent.ads.view.AdRequest;
 
 import java.util.Collection;
@@ -48,6 +52,27 @@ public final class Utils {
 
     public static boolean isEmpty(Object[] array) {
         return array == null || array.length == 0;
+    }
+
+    /** Whether any item carries linkage (app) info. */
+    public static boolean isLinkageInfoInAditems(AdItem[] items) {
+        if (items != null) {
+            for (AdItem item : items) {
+                if (item != null && item.getLinkage() != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A query parameter of a link, or null. */
+    public static String getValueFromLink(String link, String key) {
+        return TextUtils.isEmpty(link) ? null : Uri.parse(link).getQueryParameter(key);
+    }
+
+    public static Bitmap fromFileToBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
     }
 
     public static boolean isHttpUrl(String url) {

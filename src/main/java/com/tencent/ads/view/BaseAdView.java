@@ -254,7 +254,7 @@ public class BaseAdView extends FrameLayout implements LivesResponseConverter, L
             this.livesService().exec(livesRequest, this);
         } else if (adRequest != null) {
             if (adRequest.getAdReporter() != null) {
-                adRequest.getAdReporter().reportRequestNotSent();
+                adRequest.getAdReporter().fillServerRequestNull();
             }
         }
     }
@@ -303,7 +303,7 @@ public class BaseAdView extends FrameLayout implements LivesResponseConverter, L
         if (response.result() == null) {
             /** 响应数据为空 **/
             if (adReporter != null) {
-                adReporter.reportRequestStatus(3);
+                adReporter.fillServerResponseFailure(3);
             }
             AdCoreLog.w(TAG, "onRequestFinish: resp.result() is null");
             return;
@@ -320,7 +320,7 @@ public class BaseAdView extends FrameLayout implements LivesResponseConverter, L
         } else {
             // Status 4 marks a result that did not convert to an AdResponse.
             if (adReporter != null) {
-                adReporter.reportRequestStatus(4);
+                adReporter.fillServerResponseFailure(4);
             }
             /** 构造响应失败 **/
             if (responseObject instanceof ErrorCode) {

@@ -3,6 +3,7 @@ package com.tencent.tads.main;
 import android.content.Context;
 import android.view.View;
 
+import com.tencent.adcore.service.AdCoreService;
 import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.adcore.utility.AdCoreSetting;
 import com.tencent.adcore.utility.AdCoreUtils;
@@ -53,6 +54,14 @@ public final class AdManager {
         AdCoreUtils.initParams(this.context);
         started = true;
         AdCoreLog.i(TAG, "start: sdk " + getSdkVersion() + ", chid " + AdCoreSetting.getChid());
+    }
+
+    public boolean isSVVideoHttpsEnabled() {
+        return AdCoreService.getInstance().getConfigService().getBoolean("/root/controller/svVideoHttps", true);
+    }
+
+    public boolean isSVVideoPlayHttpsEnabled() {
+        return AdCoreService.getInstance().getConfigService().getBoolean("/root/controller/svVideoPlayHttps", true);
     }
 
     public boolean isStart() {
