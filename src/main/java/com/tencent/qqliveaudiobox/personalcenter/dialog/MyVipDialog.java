@@ -90,7 +90,7 @@ public class MyVipDialog extends CustomCommonDialog {
                     public void onClick(View view) {
                         EventCollector.getInstance().onViewClickedBefore(view);
                         if (qrCodeView != null) {
-                            qrCodeView.refreshQrCode();
+                            qrCodeView.reload();
                         }
                         EventCollector.getInstance().onViewClicked(view);
                     }
@@ -211,7 +211,7 @@ public class MyVipDialog extends CustomCommonDialog {
                 public void onClick(View v) {
                     EventCollector.getInstance().onViewClickedBefore(v);
                     // Creating the QR before the branch guarantees qrCodeView is non-null when
-                    // refreshQrCode is called below.
+                    // reload is called below.
                     if (!qrLoaded) {
                         loadQrCode(activity);
                     }
@@ -227,7 +227,7 @@ public class MyVipDialog extends CustomCommonDialog {
                             reloadView.setVisibility(View.VISIBLE);
                             //如果网络连接状态，后台刷新二维码
                             if (NetworkManager.getInstance(BaseInjector.getContext()).isNetworkConnected()) {
-                                qrCodeView.refreshQrCode();
+                                qrCodeView.reload();
                             }
                         }
                     } else {

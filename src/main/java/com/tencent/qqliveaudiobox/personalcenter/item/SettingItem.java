@@ -27,7 +27,7 @@ import com.tencent.qqliveaudiobox.voice.vendor.VoiceSceneUtils;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
 import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
-import com.tencent.smartscreen.video.api.SmartScreenApi;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 import java.util.HashMap;
 
@@ -89,11 +89,11 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
         // and unsaved.
         if (this.switchConfig == null) {
             checked = true;
-            if (!StringUtils.isEmpty(((NormalSettingModel) this.model).item.getKey())) {
-                if (((NormalSettingModel) this.model).item.getKey().equals("key_float_view_play")) {
+            if (!StringUtils.isEmpty(((NormalSettingModel) this.model).item.getLabel())) {
+                if (((NormalSettingModel) this.model).item.getLabel().equals("key_float_view_play")) {
                     this.switchConfig = BusinessConfig.floatViewPlay;
                 } else {
-                    this.switchConfig = new BooleanKvConfig(((NormalSettingModel) this.model).item.getKey(), Boolean.valueOf(true));
+                    this.switchConfig = new BooleanKvConfig(((NormalSettingModel) this.model).item.getLabel(), Boolean.valueOf(true));
                 }
                 checked = ((Boolean) this.switchConfig.get()).booleanValue();
             }
@@ -101,9 +101,9 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
             checked = ((Boolean) this.switchConfig.get()).booleanValue();
         }
         SettingHolder holder = (SettingHolder) viewHolder;
-        holder.settingView.setTitle(((NormalSettingModel) this.model).item.getTitle()).setSubtitle(((NormalSettingModel) this.model).item.getSubtitle()).setSwitchVisible(((NormalSettingModel) this.model).item.isSwitchVisible()).setChecked(checked).setHighlight(((NormalSettingModel) this.model).item.isHighlight());
+        holder.settingView.setTitle(((NormalSettingModel) this.model).item.getTitle()).setSubtitle(((NormalSettingModel) this.model).item.getSubtitle()).setSwitchVisible(((NormalSettingModel) this.model).item.isChecked()).setChecked(checked).setHighlight(((NormalSettingModel) this.model).item.isHighlight());
         // Applied on every bind because a view recycled from a hidden row must be shown again.
-        setViewVisible(viewHolder.itemView, ((NormalSettingModel) this.model).item.isVisible());
+        setViewVisible(viewHolder.itemView, !((NormalSettingModel) this.model).item.isHidden());
         if (!((NormalSettingModel) this.model).item.hasDot()) {
             holder.settingView.hideDot();
         }
@@ -150,10 +150,10 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
                     int prevMode = RemoteSwitches.getUiMode();
                     RemoteSwitches.setUiMode(isCheck ? 1 : 2);
                     EventBus.getDefault().post(new ThemeModeEvent(prevMode));
-                } else if (((NormalSettingModel) SettingItem.this.model).item.getItemId().equals("bind_auth")) {
+                } else if (((NormalSettingModel) SettingItem.this.model).item.getJumpUrl().equals("bind_auth")) {
                     // With no account, the switch is forced back off and the method returns before
                     // the config is saved.
-                    KTAccountInfo accountInfo = SmartScreenApi.getInstance().getAccount();
+                    KTAccountInfo accountInfo = VideoServiceLocator.getAccountService().getAccount();
                     if (accountInfo == null) {
                         com.tencent.qqliveaudiobox.log.TvLog.info("NormalSettingItem", "accountInfo is null, cannot bind auth");
                         holder.settingView.setChecked(false);
@@ -162,14 +162,14 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
                     }
                     // Whether to bind or cancel follows the user's current auth state, not
                     // isCheck.
-                    if (SmartScreenApi.getInstance().isBindAuthed(accountInfo.vUserId)) {
+                    if (VideoServiceLocator.getAccountService().isBindAuth(accountInfo.vUserId)) {
                         com.tencent.qqliveaudiobox.log.TvLog.info("NormalSettingItem", "cancelBindAuth, accountInfo=" + accountInfo.vUserId);
-                        SmartScreenApi.getInstance().cancelBindAuth(accountInfo);
+                        VideoServiceLocator.getAccountService().rejectBindAuth(accountInfo);
                     } else {
                         com.tencent.qqliveaudiobox.log.TvLog.info("NormalSettingItem", "agreeBindAuth, accountInfo=" + accountInfo.vUserId);
-                        SmartScreenApi.getInstance().agreeBindAuth(accountInfo);
+                        VideoServiceLocator.getAccountService().agreeBindAuth(accountInfo);
                     }
-                } else if (((NormalSettingModel) SettingItem.this.model).item.getItemId().equals("float_view") && isCheck) {
+                } else if (((NormalSettingModel) SettingItem.this.model).item.getJumpUrl().equals("float_view") && isCheck) {
                     EventBus.getDefault().post(new FloatViewEvent());
                 }
                 // Saved after the special cases. The no-account return skips this step.
@@ -179,9 +179,9 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
             }
         });
         VideoReport.setElementId(viewHolder.itemView, "option");
-        VideoReport.setElementReuseIdentifier(viewHolder.itemView, ((NormalSettingModel) this.model).item.getItemId());
-        VideoReport.setElementParam(viewHolder.itemView, "item_id", ((NormalSettingModel) this.model).item.getItemId());
-        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(((NormalSettingModel) this.model).item.getItemIndex()));
+        VideoReport.setElementReuseIdentifier(viewHolder.itemView, ((NormalSettingModel) this.model).item.getJumpUrl());
+        VideoReport.setElementParam(viewHolder.itemView, "item_id", ((NormalSettingModel) this.model).item.getJumpUrl());
+        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(((NormalSettingModel) this.model).item.getLayoutStyle()));
         VideoReport.setElementParam(viewHolder.itemView, "item_title", ((NormalSettingModel) this.model).item.getTitle());
         // status is the value at bind time. A toggle does not change it until the next bind.
         VideoReport.setElementParam(viewHolder.itemView, "status", checked ? "1" : "0");
@@ -208,9 +208,9 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
         // Rows with no model, no voice key or no sentences register nothing. An existing key in
         // sceneMap is overwritten.
         if (!(this.model == null || ((NormalSettingModel) this.model).item == null)) {
-            String key = ((NormalSettingModel) this.model).item.getVoiceKey();
-            if (!TextUtils.isEmpty(key) && ((NormalSettingModel) this.model).item.getVoiceSentences() != null) {
-                sceneMap.put(key, ((NormalSettingModel) this.model).item.getVoiceSentences());
+            String key = ((NormalSettingModel) this.model).item.getDesc();
+            if (!TextUtils.isEmpty(key) && ((NormalSettingModel) this.model).item.getTags() != null) {
+                sceneMap.put(key, ((NormalSettingModel) this.model).item.getTags());
             }
         }
     }

@@ -47,13 +47,13 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
         // not stored.
         if (this.switchConfig == null) {
             checked = true;
-            if (!StringUtils.isEmpty(((ToggleSettingModel) this.model).item.getKey())) {
-                this.switchConfig = new BooleanKvConfig(((ToggleSettingModel) this.model).item.getKey(), Boolean.valueOf(true));
+            if (!StringUtils.isEmpty(((ToggleSettingModel) this.model).item.getLabel())) {
+                this.switchConfig = new BooleanKvConfig(((ToggleSettingModel) this.model).item.getLabel(), Boolean.valueOf(true));
             }
         } else {
             checked = ((Boolean) this.switchConfig.get()).booleanValue();
         }
-        holder.settingView.setTitle(((ToggleSettingModel) this.model).item.getTitle()).setSubtitle(((ToggleSettingModel) this.model).item.getSubtitle()).setSwitchVisible(((ToggleSettingModel) this.model).item.isSwitchVisible()).setTipVisible(((ToggleSettingModel) this.model).item.isVisible()).setChecked(checked);
+        holder.settingView.setTitle(((ToggleSettingModel) this.model).item.getTitle()).setSubtitle(((ToggleSettingModel) this.model).item.getSubtitle()).setSwitchVisible(((ToggleSettingModel) this.model).item.isChecked()).setTipVisible(!((ToggleSettingModel) this.model).item.isHidden()).setChecked(checked);
         if (!((ToggleSettingModel) this.model).item.hasDot()) {
             holder.settingView.hideDot();
         }
@@ -91,9 +91,9 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
         // Using the item id as the reuse identifier keeps recycled rows reported as separate
         // elements.
         VideoReport.setElementId(viewHolder.itemView, "option");
-        VideoReport.setElementReuseIdentifier(viewHolder.itemView, ((ToggleSettingModel) this.model).item.getItemId());
-        VideoReport.setElementParam(viewHolder.itemView, "item_id", ((ToggleSettingModel) this.model).item.getItemId());
-        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(((ToggleSettingModel) this.model).item.getItemIndex()));
+        VideoReport.setElementReuseIdentifier(viewHolder.itemView, ((ToggleSettingModel) this.model).item.getJumpUrl());
+        VideoReport.setElementParam(viewHolder.itemView, "item_id", ((ToggleSettingModel) this.model).item.getJumpUrl());
+        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(((ToggleSettingModel) this.model).item.getLayoutStyle()));
         VideoReport.setElementParam(viewHolder.itemView, "item_title", ((ToggleSettingModel) this.model).item.getTitle());
         // status is the value at bind time and does not follow later toggles.
         VideoReport.setElementParam(viewHolder.itemView, "status", checked ? "1" : "0");
@@ -120,9 +120,9 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
         // Rows with no model, no voice key or no sentences register nothing. An existing key in
         // sceneMap is overwritten.
         if (!(this.model == null || ((ToggleSettingModel) this.model).item == null)) {
-            String key = ((ToggleSettingModel) this.model).item.getVoiceKey();
-            if (!TextUtils.isEmpty(key) && ((ToggleSettingModel) this.model).item.getVoiceSentences() != null) {
-                sceneMap.put(key, ((ToggleSettingModel) this.model).item.getVoiceSentences());
+            String key = ((ToggleSettingModel) this.model).item.getDesc();
+            if (!TextUtils.isEmpty(key) && ((ToggleSettingModel) this.model).item.getTags() != null) {
+                sceneMap.put(key, ((ToggleSettingModel) this.model).item.getTags());
             }
         }
     }

@@ -31,7 +31,7 @@ public class FeedbackJsApi {
         try {
             appInfo.put("appversion", AppConfig.getDeviceModel());
             appInfo.put("app_name", AppConfig.getChannelId());
-            appInfo.put("macaddress", NetworkUtils.getMacAddress(AppContext.getContext()));
+            appInfo.put("macaddress", NetworkUtils.getWifiMacAddress(AppContext.getContext()));
             appInfo.put("channelid", AppConfig.getOemId());
             appInfo.put("androidid", AppConfig.getTvGuid());
             appInfo.put("guid", AppConfig.getTvGuid());

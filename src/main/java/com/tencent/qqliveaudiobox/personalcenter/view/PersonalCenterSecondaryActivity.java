@@ -770,7 +770,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
                 PersonalFooterModel footerModel = (PersonalFooterModel) CommonUtils.getOrNull(items, AppConfig.getInstance().isSearchAssist() ? 2 : 1);
                 if (footerModel != null && footerModel.data != null) {
                     ((ItemConfig) footerModel.data).setSubtitle(size);
-                    adapter.setViewType(AppConfig.getInstance().isSearchAssist() ? 2 : 1);
+                    adapter.notifyItemChanged(AppConfig.getInstance().isSearchAssist() ? 2 : 1);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "e = " + e.getMessage());

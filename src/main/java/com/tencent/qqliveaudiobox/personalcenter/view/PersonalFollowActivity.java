@@ -798,9 +798,9 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     // item is refreshed at position + 1. For example, data index 2 is refreshed at
                     // adapter position 3.
                     if (GlobalUIManager.getColumnCount() == GlobalUIManager.SMALL_COUNT) {
-                        adapter.setDataAndNotifyItem(adapter.getItems(), position + 1);
+                        adapter.replaceItemsAt(adapter.getItems(), position + 1);
                     } else {
-                        adapter.setDataAndNotifyItem(adapter.getItems(), position);
+                        adapter.replaceItemsAt(adapter.getItems(), position);
                     }
 
                     int total = adapter.getItems() != null ? adapter.getItems().size() : 0;
@@ -1268,7 +1268,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
             confirmDialog.dismiss();
         }
 
-        DialogHelper.showLoading(this, "", false);
+        DialogHelper.showMessageDialog(this, "", false);
         FollowService.followBatch(selectedFollows,
                 new FollowService.FollowCallback() {
                     @Override
@@ -1276,7 +1276,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                         // Reloads with loadingEnable true, which adds the footer again when the
                         // reloaded list is non-empty.
                         loadFollowData(true);
-                        DialogHelper.hideLoading();
+                        DialogHelper.dismissCurrent();
                         if (!hasSubscribed) {
                             ToastHelper.showShortToastResource(PersonalFollowActivity.this, StringRes.followDeleteSuccess);
                         } else {
@@ -1286,7 +1286,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
 
                     @Override
                     public void onFailure(int retCode, String failMessage) {
-                        DialogHelper.hideLoading();
+                        DialogHelper.dismissCurrent();
                         if (!hasSubscribed) {
                             ToastHelper.showShortToastResource(PersonalFollowActivity.this, StringRes.followDeleteFailed);
                         } else {

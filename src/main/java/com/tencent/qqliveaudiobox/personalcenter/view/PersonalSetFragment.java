@@ -208,7 +208,7 @@ public class PersonalSetFragment extends EventFragment {
                 ItemData data = (PersonalFooterModel) CommonUtils.getOrNull(items, AppConfig.getInstance().isSearchAssist()?2:1);
                 if (data != null && data.data != null) {
                     ((ItemConfig) data.data).setSubtitle(cacheSize);
-                    adapter.setViewType(AppConfig.getInstance().isSearchAssist()?2:1);
+                    adapter.notifyItemChanged(AppConfig.getInstance().isSearchAssist()?2:1);
                 }
             } catch (Exception e) {
                 TvLog.error(TAG, "e = " + e.getMessage());

@@ -27,7 +27,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)view.getLayoutParams();
-        int p = lp.a();
+        int p = lp.getViewLayoutPosition();
 
         //遵循均分原则: 每列的左右间距之和为 spacing * (spanCount - 1) / spanCount,
         //左间距按列号递增, 右间距为两者之差, 使每列宽度一致.

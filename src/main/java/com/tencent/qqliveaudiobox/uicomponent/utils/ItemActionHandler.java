@@ -28,7 +28,7 @@ public class ItemActionHandler {
                     .withString("url", actionUrl)
                     .navigation();
         } else if (actionId == 2) {
-            RouterAdapter.openUrl(actionUrl);
+            RouterAdapter.openWithoutContext(actionUrl);
         } else {
 
             // Only tab_type and kt_boss_channel are kept: "a?x=1&tab_type=2" becomes

@@ -81,6 +81,19 @@ public class ItemConfig {
         this.checked = checked;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
+    // Nothing builds a row with a dot badge or a highlight.
+    public boolean hasDot() {
+        return false;
+    }
+
+    public boolean isHighlight() {
+        return false;
+    }
+
     public boolean isShowSubtitle() {
         return showSubtitle;
     }

@@ -23,6 +23,8 @@ public class SimpleAdapter extends HeaderFooterAdapter {
     public static int FOOTER_VIEW_TYPE = -2;
     private LayoutInflater inflater;
     private int currentViewType = 0;
+    private boolean horizontal;
+    private boolean footerEnabled;
     protected ItemClickListener itemClickListener;
 
     public SimpleAdapter(Context context, List<ItemData> mItems) {
@@ -172,6 +174,14 @@ public class SimpleAdapter extends HeaderFooterAdapter {
 
     public void setOnItemListener(ItemClickListener listener){
         this.itemClickListener = listener;
+    }
+
+    public void setHorizontal(boolean horizontal) {
+        this.horizontal = horizontal;
+    }
+
+    public void setFooterEnabled(boolean footerEnabled) {
+        this.footerEnabled = footerEnabled;
     }
 
     @Override

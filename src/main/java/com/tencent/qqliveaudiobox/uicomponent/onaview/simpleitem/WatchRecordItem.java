@@ -77,7 +77,7 @@ public class WatchRecordItem extends BaseItem<WatchRecordModel> {
         }
         ViewHolder holder = (ViewHolder) viewHolder;
         holder.itemView.setOnClickListener(mPosterClickListener);
-        HomeLayoutConfig homeLayoutConfig = ServiceRegistry.getService(HomeLayoutConfig.class);
+        HomeLayoutConfig homeLayoutConfig = ServiceRegistry.getInstance(HomeLayoutConfig.class);
         String posterUrl = "";
         if (!TextUtils.isEmpty(model.data.coverHImage)) {
             posterUrl = model.data.coverHImage;

@@ -157,7 +157,7 @@ public final class ONAViewHelper {
             voiceFirstPosition = firstPosition;
             voiceLastPosition = lastPosition;
         }
-        TvLog.i("ONAViewHelper", "setVoiceVisiblePosition firstPosition = " + voiceFirstPosition + ", lastPostion = " + voiceLastPosition);
+        TvLog.info("ONAViewHelper", "setVoiceVisiblePosition firstPosition = " + voiceFirstPosition + ", lastPostion = " + voiceLastPosition);
     }
 
     public static int getVoiceFirstPosition() {

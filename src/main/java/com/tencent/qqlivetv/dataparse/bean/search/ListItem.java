@@ -14,4 +14,8 @@ public class ListItem implements Serializable {
     public String getType() {
         return type;
     }
+
+    public List<SmallItem> getItems() {
+        return items;
+    }
 }

@@ -10,6 +10,10 @@ public class SmallItem implements Serializable {
     private String id;
     private String title;
 
+    public String getId() {
+        return id;
+    }
+
     public String getTitle() {
         return title;
     }
