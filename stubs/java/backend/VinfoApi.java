@@ -3,11 +3,14 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * The player's video-info request (GET /getvinfo?vid=&defn=): the video's title and duration
  * from the catalogue, its definitions, a play URL for the asked (or default) definition on this
  * server, and a JSON sprite description of its preview thumbnails (one tile every 10 s, 10 x 10
- * tiles a page). An unknown vid answers em 404.
+ * tiles a page). An unknown vid answers em 404. The play URL (GET /media/VID.DEFN.mp4) serves a
+ * file of 1 KiB per second and definition id, filled with its own name.
  */
 final class VinfoApi {
     private static final String[][] DEFINITIONS = {{"sd", "标清", "2"}, {"hd", "高清", "3"}, {"shd", "超清", "4"}, {"fhd", "蓝光", "5"}};
@@ -16,6 +19,9 @@ final class VinfoApi {
     }
 
     static Reply answer(Request r, Catalog catalog, String base) {
+        if (r.path.startsWith("/media/")) {
+            return media(r.path.substring("/media/".length()), catalog);
+        }
         if (!"/getvinfo".equals(r.path)) {
             return null;
         }
@@ -26,11 +32,13 @@ final class VinfoApi {
         }
         String asked = r.param("defn");
         String defn = "hd";
+        int defnId = 3;
         JsonArray defns = new JsonArray();
         for (String[] d : DEFINITIONS) {
             defns.add(Json.obj("defn", d[0], "name", d[1], "id", Integer.parseInt(d[2]), "vip", "fhd".equals(d[0]) ? 1 : 0));
             if (d[0].equals(asked)) {
                 defn = asked;
+                defnId = Integer.parseInt(d[2]);
             }
         }
         int duration = Json.integer(video, "duration", 0);
@@ -39,8 +47,28 @@ final class VinfoApi {
         boolean tall = "fhd".equals(defn) || "shd".equals(defn);
         return Reply.json(Json.obj("em", 0, "vid", vid, "title", Json.str(video, "title"), "duration", duration,
                 "url", base + "/media/" + vid + "." + defn + ".mp4", "defn", defn,
-                "width", tall ? 1920 : 1280, "height", tall ? 1080 : 720,
+                "filesize", fileSize(duration, defnId), "width", tall ? 1920 : 1280, "height", tall ? 1080 : 720,
                 "st", 2, "paych", Catalog.pay(video.getAsJsonObject("album")) == 6 ? 1 : 0, "defns", defns,
                 "preview", Json.obj("pltype", 1, "lnk", vid, "pl", sprite.toString())));
+    }
+
+    private static long fileSize(int duration, int defnId) {
+        return duration * 1024L * defnId;
+    }
+
+    private static Reply media(String name, Catalog catalog) {
+        String[] parts = name.split("\\.");
+        JsonObject video = parts.length == 3 && "mp4".equals(parts[2]) ? catalog.video(parts[0]) : null;
+        for (String[] d : DEFINITIONS) {
+            if (video != null && d[0].equals(parts[1])) {
+                byte[] body = new byte[(int) fileSize(Json.integer(video, "duration", 0), Integer.parseInt(d[2]))];
+                byte[] fill = name.getBytes(StandardCharsets.UTF_8);
+                for (int i = 0; i < body.length; i++) {
+                    body[i] = fill[i % fill.length];
+                }
+                return new Reply(200, "video/mp4", body);
+            }
+        }
+        return new Reply(404, "text/plain", new byte[0]);
     }
 }

@@ -116,7 +116,7 @@ public class PlayerKitJobsTest {
         player.setOnErrorListener((p, error) -> heard.add("error:" + error.model + "/" + error.what));
         player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_missing"), "hd", 0, 0);
         TestHost.idleUntil(() -> !heard.isEmpty());
-        assertEquals("[error:101/1402]", heard.toString());
+        assertEquals("[error:101/1300404]", heard.toString());
         assertFalse(player.isPlaying());
     }
 

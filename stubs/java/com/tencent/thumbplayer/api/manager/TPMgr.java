@@ -8,4 +8,9 @@ public class TPMgr {
     public static boolean isSelfDevPlayerAvailable() {
         return true;
     }
+
+    /** The stand-in core decodes nothing, so it rates the device at the base level. */
+    public static int getPlayCapacityLevel() {
+        return 0;
+    }
 }

@@ -1,5 +1,7 @@
 package com.tencent.qqlive.tvkplayer.api;
 
+import com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -15,6 +17,7 @@ public class TVKNetVideoInfo {
     private String vid = "";
     private String title = "";
     private long duration;
+    private TVKCGIVideoInfo cgiVideoInfo;
     private long fileSize;
     private int st;
     private int payCh;
@@ -581,5 +584,13 @@ public class TVKNetVideoInfo {
         public void setValue(int value) {
             this.value = value;
         }
+    }
+
+    public TVKCGIVideoInfo getCGIVideoInfo() {
+        return cgiVideoInfo;
+    }
+
+    public void setCGIVideoInfo(TVKCGIVideoInfo cgiVideoInfo) {
+        this.cgiVideoInfo = cgiVideoInfo;
     }
 }

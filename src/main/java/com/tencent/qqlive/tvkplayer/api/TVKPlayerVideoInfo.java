@@ -23,6 +23,15 @@ public class TVKPlayerVideoInfo {
     private final Map<String, String> adRequestParamMap = new HashMap<>();
     private final Map<String, String> proxyExtraMap = new HashMap<>();
 
+    public TVKPlayerVideoInfo() {
+    }
+
+    public TVKPlayerVideoInfo(int playType, String vid, String cid) {
+        this.playType = playType;
+        this.vid = vid;
+        this.cid = cid;
+    }
+
     public String getVid() {
         return vid;
     }

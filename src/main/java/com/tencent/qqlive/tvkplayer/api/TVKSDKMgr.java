@@ -214,6 +214,11 @@ public class TVKSDKMgr {
         return SDK_VERSION;
     }
 
+    /** The distribution source of requests: the app key the SDK was initialised with. */
+    public static String getSdtfrom() {
+        return appKey;
+    }
+
     public static String getPlatform() {
         return PLATFORM;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.qqlive.tvkplayer.api.ITVKCacheMgr;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKMirrorVideoView;
+import com.tencent.qqlive.tvkplayer.api.ITVKOfflineUrlMgr;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoTextureRender;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 
@@ -24,4 +25,6 @@ public interface ITVKProxyFactory {
     ITVKMirrorVideoView createMirrorVideoViews(Context context, int count);
 
     ITVKCacheMgr createCacheMgr();
+
+    ITVKOfflineUrlMgr createOfflineGetter(Context context);
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tencent.qqlive.tvkplayer.api.ITVKCacheMgr;
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKMirrorVideoView;
+import com.tencent.qqlive.tvkplayer.api.ITVKOfflineUrlMgr;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoTextureRender;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
@@ -14,7 +15,7 @@ import com.tencent.qqlive.tvkplayer.view.TextureVideoView;
 
 /**
  * The proxy factory TVKSDKMgr hands out: players, video views (surface view, or texture view for
- * the scroll variant), mirror views and the preload cache manager.
+ * the scroll variant), mirror views, the preload cache manager and downloads' video-info getters.
  */
 public class TVKProxyFactory implements ITVKProxyFactory {
 
@@ -47,5 +48,10 @@ public class TVKProxyFactory implements ITVKProxyFactory {
     @Override
     public ITVKCacheMgr createCacheMgr() {
         return new TVKPreloadCacheMgr();
+    }
+
+    @Override
+    public ITVKOfflineUrlMgr createOfflineGetter(Context context) {
+        return new TVKOfflineUrlMgr();
     }
 }

@@ -13,6 +13,7 @@ import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.tools.utils.HttpProcessorHolder;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
+import com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +35,8 @@ public final class TVKVideoInfoFetcher {
     /** The request did not reach the server, or the answer was unreadable. */
     public static final int ERROR_NETWORK = 1401;
     public static final int ERROR_BAD_RESPONSE = 1402;
+    /** The server's error code "em" is reported on top of this base: em 404 is 1300404. */
+    public static final int ERROR_VINFO_BASE = 1300000;
     private static final int TIMEOUT_MS = 10000;
     private static final Map<String, TVKVideoInfo> PRELOADED = new ConcurrentHashMap<>();
 
@@ -44,6 +47,15 @@ public final class TVKVideoInfoFetcher {
     }
 
     private TVKVideoInfoFetcher() {
+    }
+
+    private static final class VinfoError extends Exception {
+        final int em;
+
+        VinfoError(int em, String message) {
+            super(message);
+            this.em = em;
+        }
     }
 
     private static String key(String vid, String definition) {
@@ -98,6 +110,9 @@ public final class TVKVideoInfoFetcher {
                 final TVKVideoInfo info;
                 try {
                     info = parse(new String(response.mData, StandardCharsets.UTF_8));
+                } catch (VinfoError e) {
+                    main.post(() -> callback.onFailure(ERROR_MODEL_VINFO, ERROR_VINFO_BASE + e.em, e.getMessage()));
+                    return;
                 } catch (Exception e) {
                     TVKLogger.error(TAG, "bad vinfo answer: " + e);
                     main.post(() -> callback.onFailure(ERROR_MODEL_VINFO, ERROR_BAD_RESPONSE, e.toString()));
@@ -118,14 +133,14 @@ public final class TVKVideoInfoFetcher {
     }
 
     /**
-     * Reads the server's JSON answer; an answer whose "em" is not 0 or that has no URL is an
-     * error.
+     * Reads the server's JSON answer, as the player and as a download (the CGI info) read it; an
+     * answer whose "em" is not 0 or that has no URL is an error.
      */
     static TVKVideoInfo parse(String body) throws Exception {
         JSONObject json = new JSONObject(body);
         int em = json.optInt("em", 0);
         if (em != 0) {
-            throw new IllegalStateException("vinfo error " + em + ": " + json.optString("msg"));
+            throw new VinfoError(em, "vinfo error " + em + ": " + json.optString("msg"));
         }
         TVKVideoInfo info = new TVKVideoInfo();
         info.setVid(json.getString("vid"));
@@ -157,6 +172,19 @@ public final class TVKVideoInfoFetcher {
             info.setPLString(preview.optString("pl"));
             info.setLnk(preview.optString("lnk"));
         }
+        TVKCGIVideoInfo cgi = new TVKCGIVideoInfo();
+        cgi.setVid(info.getVid());
+        cgi.setDltype(1);
+        cgi.setSelectedFormat(current);
+        cgi.setKeyid(info.getVid() + "." + current);
+        cgi.setSelectedFormatID(info.getCurDefinition() == null ? 0 : info.getCurDefinition().getDefnId());
+        cgi.setSelectedFilesize(info.getFileSize());
+        cgi.setTd(info.getDuration());
+        cgi.setCh(info.getPayCh());
+        cgi.setLnk(info.getLnk());
+        cgi.getUrlList().add(info.getPlayUrl());
+        cgi.setVinfoXml(body);
+        info.setCGIVideoInfo(cgi);
         return info;
     }
 }

@@ -7,6 +7,10 @@ import java.util.Map;
 public class TPDownloadProxyFactory {
     private static final Map<Integer, ITPDownloadProxy> PROXIES = new HashMap<>();
 
+    /** The stand-in core is ready as soon as it is loaded. */
+    public static void setReadyForDownload(boolean ready) {
+    }
+
     /**
      * One proxy per service type; its user data is kept in TPDownloadProxyHelper's table.
      */

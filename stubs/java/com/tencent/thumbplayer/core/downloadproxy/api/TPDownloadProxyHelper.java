@@ -16,4 +16,12 @@ public class TPDownloadProxyHelper {
     public static Object getUserData(String key) {
         return USER_DATA.get(key);
     }
+
+    /**
+     * The tag an HLS offline request carries: the vid, its link vid and format id, and the request's
+     * random number.
+     */
+    public static String getHLSOfflineExttag(String vid, String lnk, int formatId, int randnum) {
+        return vid + "_" + lnk + "_" + formatId + "_" + Integer.toHexString(randnum);
+    }
 }

@@ -92,9 +92,9 @@ public class DownloadProxyAdapter implements ITVKDownloadProxy {
     }
 
     @Override // com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadProxy
-    public boolean pauseDownload(String vid, String format) {
-        // Pausing is not queued. It looks up the record by formatPair(vid, format) and hands it to
-        // OfflineManager.updateRecord on the caller's thread.
+    public boolean verifyFinishRecord(String vid, String format) {
+        // Not queued. It looks up the record by formatPair(vid, format) and asks
+        // OfflineManager.updateRecord on the caller's thread whether its cache is complete.
         String videoId = DownloadUtils.formatPair(vid, format);
         OfflineDownloadRecord record = OfflineDatabaseManager.getInstance().getRecord(videoId);
         return OfflineManager.getInstance().updateRecord(record);
@@ -127,7 +127,7 @@ public class DownloadProxyAdapter implements ITVKDownloadProxy {
 
     @Override // com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadProxy
     public List<IVBDownloadRecord> getDownloadRecordsByState(int downloadState) {
-        return OfflineDatabaseManager.getInstance().queryRecordsByState(downloadState);
+        return OfflineDatabaseManager.getInstance().getRecordsByState(downloadState);
     }
 
     @Override // com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadProxy
@@ -217,9 +217,8 @@ public class DownloadProxyAdapter implements ITVKDownloadProxy {
     }
 
     @Override // com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.ITVKDownloadProxy
-    public boolean hasDownloadRecord(String vid, String format) {
-        // The answer is the result of queuing message 2001, not a direct database lookup like
-        // getDownloadRecord.
+    public boolean pauseDownload(String vid, String format) {
+        // The answer is the result of queuing message 2001 (stop the record's task).
         Message message = new Message(2001);
         message.first = vid;
         message.second = format;

@@ -44,7 +44,7 @@ public interface ITVKDownloadProxy {
     boolean startDownload(TVKDownloadParam downloadParam);
 
     //判断是否已经下载了
-    boolean hasDownloadRecord(String videoId, String fileName);
+    boolean verifyFinishRecord(String videoId, String fileName);
 
     //-----------------------获取下载任务记录-----------------------
     //检索已下载完成任务

@@ -69,7 +69,7 @@ public class TVKDownloadEntry {
         }
         OfflineManager.getInstance().setContext(context);
         // 提前初始化监听器模块
-        DownloadListenerProvider.init();
+        DownloadListenerProvider.markReady();
 
         TPDataTransportMgr.setOfflineVinfoAdapter(new VinfoAdapter());
 

@@ -140,12 +140,12 @@ public class TVKFactoryManager {
     // Uses the bound play service when enabled, otherwise a local implementation
     public static synchronized PlayManagerApi getProxy() {
         synchronized (TVKFactoryManager.class) {
-            if (!PlayServiceConfig.getInstance().isUseService()) {
+            if (!InnerDownloadConfig.getInstance().isUseService()) {
                 return getDefaultProxy();
-            } else if (proxy != null && (!PlayServiceConfig.getInstance().isUseService() || clientConnected)) {
+            } else if (proxy != null && (!InnerDownloadConfig.getInstance().isUseService() || clientConnected)) {
                 PlayManagerApi playManagerApi = proxy;
                 return playManagerApi;
-            } else if (PlayServiceConfig.getInstance().isUseService() && playManagerAidl != null) {
+            } else if (InnerDownloadConfig.getInstance().isUseService() && playManagerAidl != null) {
                 proxy = new PlayManagerClient(playManagerAidl);
                 clientConnected = true;
             } else {

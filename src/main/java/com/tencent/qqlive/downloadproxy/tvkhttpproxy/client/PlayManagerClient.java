@@ -147,7 +147,7 @@ public class PlayManagerClient implements PlayManagerApi {
                                 // Each entry is guarded on its own, so one failing key does not
                                 // stop the rest.
                                 try {
-                                    ProxyConfig.getInstance().putUserData(entry.getKey(), entry.getValue());
+                                    ProxyConfig.getInstance().putParam(entry.getKey(), entry.getValue());
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                 }

@@ -62,11 +62,11 @@ public class DownloadMessageManager {
      * fields fails.
      */
     private static OfflineDownloadRecord prepareRecord(TVKDownloadParam tvkDownloadParam, IVBDownloadRecord vbDownloadRecord){
-        String vid=tvkDownloadParam.getVid();
-        String fmt=tvkDownloadParam.getFormat();
+        String vid=tvkDownloadParam.getFileName();
+        String fmt=tvkDownloadParam.getVideoId();
         String strKey= DownloadUtils.formatPair(vid, fmt);
-        OfflineDownloadRecord offlineDownloadRecord = OfflineDatabaseManager.getInstance().findRecord(strKey);
-        DownloadUtils.logMessage("TVKMessageManger", 0, 4, "downloadProxy", "start download vid:" + vid + ", format:" + fmt + ", size:" + tvkDownloadParam.getVinfoParams().size());
+        OfflineDownloadRecord offlineDownloadRecord = OfflineDatabaseManager.getInstance().getRecord(strKey);
+        DownloadUtils.logMessage("TVKMessageManger", 0, 4, "downloadProxy", "start download vid:" + vid + ", format:" + fmt + ", size:" + tvkDownloadParam.getExtraParams().size());
         if(offlineDownloadRecord ==null){
             offlineDownloadRecord = OfflineDatabaseManager.getInstance().createRecord(vid, fmt, strKey, vbDownloadRecord);
             if(offlineDownloadRecord ==null){
@@ -74,12 +74,10 @@ public class DownloadMessageManager {
                 return null;
             }
             try{
-                // Flags for a new record: charge is 1 or 0, recordType is 1 for HLS and 0
-                // otherwise, and formatType is 1 for HLS and 2 otherwise.
-                offlineDownloadRecord.setCharge(tvkDownloadParam.isCharge()?1:0);
-                offlineDownloadRecord.setRecordType(tvkDownloadParam.isHls()?1:0);
-                offlineDownloadRecord.setFormatType(tvkDownloadParam.isHls()?1:2);
-                offlineDownloadRecord.setDownloadMode(tvkDownloadParam.getDownloadMode());
+                // Flags for a new record: charge is 1 or 0, recordType is the param's (2 for a
+                // preparation record, which the queue puts first).
+                offlineDownloadRecord.setCharge(tvkDownloadParam.isVip()?1:0);
+                offlineDownloadRecord.setRecordType(tvkDownloadParam.getRecordType());
             }catch (Throwable ex){
                 ex.printStackTrace();
                 return null;
@@ -88,19 +86,16 @@ public class DownloadMessageManager {
             return null;
         }
         //save record info
-        offlineDownloadRecord.setRecordExtra(tvkDownloadParam.getRecordExtra());
-        offlineDownloadRecord.setReportParams(tvkDownloadParam.getReportParams());
-        offlineDownloadRecord.setVinfoParams(tvkDownloadParam.getVinfoParams());
+        offlineDownloadRecord.setExtraInfo(tvkDownloadParam.getExtraParams());
+        offlineDownloadRecord.setParams(tvkDownloadParam.getHeaders());
         //save vinfo info
-        Map<String, String> vCgi = tvkDownloadParam.getVinfoParams();
+        Map<String, String> vCgi = tvkDownloadParam.getExtraParams();
         if(null != vCgi)
         {
             // spwm is added to the same map that is handed to VinfoProvider just below.
             vCgi.put("spwm", "1");
         }
-        VinfoProvider.getInstance().setVinfoParams(strKey, vCgi);
-        offlineDownloadRecord.setUserInfo(tvkDownloadParam.getUserInfo());
-        VinfoProvider.getInstance().setUserInfo(strKey, tvkDownloadParam.getUserInfo());
+        VinfoProvider.getInstance().putExtraParams(strKey, vCgi);
         return offlineDownloadRecord;
     }
     private void registerHandlers(){

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.ProxyConfig;
-import com.tencent.qqlive.downloadproxy.tvkhttpproxy.ProxyConfig2;
+import com.tencent.qqlive.downloadproxy.tvkhttpproxy.ProxyConfigResolver;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.api.TVKDownloadEntry;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.middleproxy.DownloadCallback;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.offlinedb.OfflineDatabaseManager;
@@ -20,6 +20,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo;
+import com.tencent.qqlive.utils.AppUtils;
 import com.tencent.qqlive.utils.DownloadUtils;
 import com.tencent.qqlive.utils.ScheduledExecutors;
 import com.tencent.thumbplayer.core.datatransport.aidl.TPDataTransportMessageInfo;
@@ -228,8 +229,8 @@ public class OfflineManager implements DownloadCallback {
         }
 
         ITVKOfflineUrlMgr getter = TVKSDKMgr.getProxyFactory().createOfflineGetter(context);
-        getter.setParameter(String.valueOf(ProxyConfig2.getInstance().getPlatform()), ProxyConfig2.getInstance().getSdtFrom(),
-                ProxyConfig2.getInstance().getAppVersion());
+        getter.setParameter(String.valueOf(ProxyConfigResolver.getInstance().getPlatformId()),
+                ProxyConfigResolver.getInstance().getSdtFromOffline(), AppUtils.getVersionName());
 
         getter.getPlayInfo(user, videoInfo, record.getFormat(), dlType, new ITVKOfflineUrlMgr.ITVKOfflineUrlCallback() {
             @Override

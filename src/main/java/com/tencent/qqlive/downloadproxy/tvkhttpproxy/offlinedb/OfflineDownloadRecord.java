@@ -4,11 +4,33 @@ import com.tencent.qqlive.modules.vb.offlinedownload.export.IVBDownloadRecord;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
 /**
  * 离线下载记录: one downloaded (or downloading) video, as the record database keeps it. The
  * database stores it as one text column (toXml / loadXml).
  */
 public class OfflineDownloadRecord implements IVBDownloadRecord {
+    /** One MP4 clip of a download in clips. */
+    public static class ClipInfo {
+        final int idx;
+        final String keyid;
+        final long size;
+        final String cmd5;
+
+        public ClipInfo(int idx, String keyid, long size, String cmd5) {
+            this.idx = idx;
+            this.keyid = keyid;
+            this.size = size;
+            this.cmd5 = cmd5;
+        }
+    }
+
     private String globalId = "";
     private String coverId = "";
     private String storage = "";
@@ -47,8 +69,9 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
     private String fileName = "";
     private String filePrefix = "";
     private int mediaType;
-    private String params = "";
-    private String extraInfo = "";
+    private Map<String, String> params;
+    private Map<String, String> extraInfo;
+    private final List<ClipInfo> clipInfos = new ArrayList<>();
     private long lastModifiedTime;
 
     @Override
@@ -226,8 +249,34 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
         return formatId;
     }
 
+    /**
+     * The transport's resource id, as DownloadUtils.buildFileKey makes it for the download type the
+     * video info gave: 1 MP4, 2 HLS, 3 MP4 in clips; before that, none.
+     */
     public String getFileName() {
-        return fileName;
+        switch (downloadType) {
+            case 1:
+                return vid + "." + format;
+            case 2:
+                return keyId.isEmpty() ? vid + "." + formatId + ".hls" : keyId + ".hls";
+            case 3:
+                return vid + "." + (actualFormat.isEmpty() ? format : actualFormat);
+            default:
+                return fileName;
+        }
+    }
+
+    public void setRecordType(int recordType) {
+        this.recordType = recordType;
+    }
+
+    public void addClipInfo(ClipInfo clipInfo) {
+        clipInfos.add(clipInfo);
+    }
+
+    /** Extra task properties handed to the transport; none are attached here. */
+    public Map<String, Object> getAttachments() {
+        return Collections.emptyMap();
     }
 
     public String getFilePrefix() {
@@ -238,11 +287,11 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
         return mediaType;
     }
 
-    public String getParams() {
+    public Map<String, String> getParams() {
         return params;
     }
 
-    public String getExtraInfo() {
+    public Map<String, String> getExtraInfo() {
         return extraInfo;
     }
 
@@ -262,8 +311,8 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
         this.bitrate = bitrate;
     }
 
-    public void setCharge(boolean charge) {
-        this.charge = charge;
+    public void setCharge(int charge) {
+        this.charge = charge != 0;
     }
 
     public void setCoverId(String coverId) {
@@ -298,7 +347,7 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
         this.errorCode = errorCode;
     }
 
-    public void setExtraInfo(String extraInfo) {
+    public void setExtraInfo(Map<String, String> extraInfo) {
         this.extraInfo = extraInfo;
     }
 
@@ -330,7 +379,7 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
         this.lastModifiedTime = lastModifiedTime;
     }
 
-    public void setParams(String params) {
+    public void setParams(Map<String, String> params) {
         this.params = params;
     }
 
@@ -413,8 +462,8 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
             json.put("fileName", fileName);
             json.put("filePrefix", filePrefix);
             json.put("mediaType", mediaType);
-            json.put("params", params);
-            json.put("extraInfo", extraInfo);
+            json.put("params", params == null ? null : new JSONObject(params));
+            json.put("extraInfo", extraInfo == null ? null : new JSONObject(extraInfo));
             json.put("lastModifiedTime", lastModifiedTime);
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -467,11 +516,23 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
             fileName = json.optString("fileName", fileName);
             filePrefix = json.optString("filePrefix", filePrefix);
             mediaType = json.optInt("mediaType", mediaType);
-            params = json.optString("params", params);
-            extraInfo = json.optString("extraInfo", extraInfo);
+            params = toMap(json.optJSONObject("params"));
+            extraInfo = toMap(json.optJSONObject("extraInfo"));
             lastModifiedTime = json.optLong("lastModifiedTime", lastModifiedTime);
         } catch (Exception e) {
             // an unreadable row keeps the defaults
         }
+    }
+
+    private static Map<String, String> toMap(JSONObject json) {
+        if (json == null) {
+            return null;
+        }
+        Map<String, String> map = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.optString(key));
+        }
+        return map;
     }
 }

@@ -45,7 +45,7 @@ class DownloadServiceProxy {
     private static synchronized DownloadListenerWrapper getOrCreateListener() {
         if (downloadListener == null) {
             downloadListener = new DownloadListenerWrapper();
-            TVKFactoryManager.getApiProxy().setDownloadListener(downloadListener);
+            TVKFactoryManager.getApiProxy().registerListener(downloadListener);
         }
         return downloadListener;
     }
@@ -128,7 +128,7 @@ class DownloadServiceProxy {
         if (finParam == null) {
             return false;
         }
-        return TVKFactoryManager.getApiProxy().resumeDownload(toTvkDownloadParam(finParam), originRecord);
+        return TVKFactoryManager.getApiProxy().addDownload(toTvkDownloadParam(finParam), originRecord);
     }
 
 
@@ -175,7 +175,7 @@ class DownloadServiceProxy {
      * Wifi state goes to DownloadListenerProvider, not to the API proxy.
      */
     public static void setWifi(boolean isWifi) {
-        DownloadListenerProvider.setWifi(isWifi);
+        DownloadListenerProvider.setConnected(isWifi);
     }
 
     public static boolean removeDownload2(String vid, String format) {
@@ -190,7 +190,7 @@ class DownloadServiceProxy {
     }
 
     public static void setOfflineDownloadMultipleCount(int count) {
-        TVKFactoryManager.getApiProxy().setOfflineDownloadMultipleCount(count);
+        TVKFactoryManager.getApiProxy().setDownloadLimit(count);
     }
 
     public static void setUpc2(String upcId) {
