@@ -101,7 +101,7 @@ public abstract class AbsPlayerImpl<T extends MediaPlayerWrapper> implements Pla
         // Each part is checked separately so the trace names the missing one.
         boolean bus = eventBus != null;
         boolean view = videoView != null;
-        boolean player = mediaPlayer != null && mediaPlayer.hasPlayer();
+        boolean player = mediaPlayer != null && mediaPlayer.hasMediaPlayer();
         boolean context = playerContext != null && playerContext.getContext() != null;
         boolean enabled = bus && view && player && context;
         if (!enabled) {
@@ -175,7 +175,7 @@ public abstract class AbsPlayerImpl<T extends MediaPlayerWrapper> implements Pla
         this.mediaPlayer = createMediaPlayer(playerContext);
         // Without an underlying player, seqId stays 0 and the layers and event manager are never
         // created.
-        if(!mediaPlayer.hasPlayer()) {
+        if(!mediaPlayer.hasMediaPlayer()) {
             return;
         }
         seqId = sequenceCounter.incrementAndGet();
@@ -196,7 +196,7 @@ public abstract class AbsPlayerImpl<T extends MediaPlayerWrapper> implements Pla
         this.hierarchy = createHierarchy(builder, playerContext);
         // The listener must be set before the holder is initialised.
         playerContext.setHierarchyListener(hierarchy);
-        playerContext.getHierarchyHolder().init();
+        playerContext.getHierarchyHolder().notifyListeners();
         PlayerTracer.traceEnd("PlayerTrace_CreatePlayer_Hierarchy");
 
         PlayerTracer.traceMark("PlayerTrace_CreatePlayer_EventMgr");

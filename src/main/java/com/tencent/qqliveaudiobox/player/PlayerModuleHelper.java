@@ -6,8 +6,8 @@ import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.modules.baseinjector.tracer.LogTracer;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.BasicApplication;
-import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.basicapi.utils.ProxyUtils;
+import com.tencent.qqliveaudiobox.basicapi.net.NetworkUtils;
+import com.tencent.qqliveaudiobox.lifecycler.LifeCycleHelper;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
@@ -32,7 +32,7 @@ public class PlayerModuleHelper {
         PlayerCore.init();
         // Low-memory devices skip PlayerPool.init, so the pool stays uninitialized there: acquire
         // returns null, recycle returns false and preCreate does nothing.
-        if (!GlobalUIManager.isLowMemoryDevice(BasicApplication.getAppContext())) {
+        if (!GlobalUIManager.isLowMemoryDevice(BasicApplication.getInstance())) {
             PlayerPool.init(1, 1);
             PlayerCore.applyLayerStyle(PlayerLayerType.TEXTURE_VIEW, PlayerStyle.LONG_VIDEO);
         }
@@ -55,7 +55,17 @@ public class PlayerModuleHelper {
             @Override
             public boolean check() {
                 // The proxy decision is made each time check() is called, not captured once here.
-                return ProxyUtils.shouldUseProxy(BasicConfig.getContext());
+                return NetworkUtils.isProxyEnabled();
+            }
+
+            @Override
+            public boolean isAutoPlayEnabled() {
+                return LifeCycleHelper.isForeground();
+            }
+
+            @Override
+            public boolean isAppForeground() {
+                return LifeCycleHelper.isForeground();
             }
         });
         // Core debug output is always off; AppContext.isDebuggable only drives the tracer above.
@@ -64,7 +74,7 @@ public class PlayerModuleHelper {
         // On test channels this writes false into the "<package name>_preferences" file on every
         // init, replacing any earlier value.
         if (AppConfig.getInstance().isTestChannel()) {
-            LiteSharedPreferences preferences = LiteSharedPreferences.open(BasicApplication.getAppContext().getPackageName() + "_preferences");
+            LiteSharedPreferences preferences = LiteSharedPreferences.open(BasicApplication.getInstance().getPackageName() + "_preferences");
             preferences.writeBoolean("hardware_accelerate_state", false);
         }
     }

@@ -59,10 +59,10 @@ public class DanmaImageLoader implements IKTDanmakuImageLoader {
         final RequestBuilder<Drawable> requestBuilder = Glide.with(AppContext.getContext())
                 .asDrawable().load(url);
         if (option != null && option.isCircle) {
-            requestBuilder.apply(new RequestOptions().f());
+            requestBuilder.apply(new RequestOptions().circleCrop());
         }
         // submit() starts the load and returns a Future that the caller can wait on or cancel.
-        return requestBuilder.B0(new RequestListener<Drawable>() {
+        return requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                              boolean isFirstResource) {

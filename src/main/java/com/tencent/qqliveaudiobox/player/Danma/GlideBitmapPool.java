@@ -13,7 +13,7 @@ public class GlideBitmapPool implements IKTDanmakuImageLoader.IKTDmBitmapPool {
     private DensityBitmapPool pool;
 
     public GlideBitmapPool(int maxSize) {
-        pool = new DensityBitmapPool(maxSize, new com.bumptech.glide.load.bitmap.a());
+        pool = new DensityBitmapPool(maxSize);
     }
 
     @Override

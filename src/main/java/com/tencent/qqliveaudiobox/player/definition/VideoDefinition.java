@@ -285,6 +285,10 @@ public class VideoDefinition implements Cloneable {
         return vip;
     }
 
+    public int getVodf() {
+        return namesIndex[Math.max(Arrays.asList(names).indexOf(getMatchedName()), 0)];
+    }
+
     public int getValue() {
         return value;
     }

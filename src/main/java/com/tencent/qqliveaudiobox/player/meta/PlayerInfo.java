@@ -47,6 +47,10 @@ public final class PlayerInfo {
 		hostLifeCycleState = state;
 	}
 
+	public boolean isForeground() {
+		return hostLifeCycleState == PlayerHostLifeCycleState.STARTED || hostLifeCycleState == PlayerHostLifeCycleState.RESUMED;
+	}
+
 	public PlayerState getLastState() {
 		return lastState;
 	}

@@ -785,6 +785,19 @@ public final class VideoInfo2 {
     private float playSpeed = 1.0f;
     private float aspectRatio;
     private int loopMode;
+    private int definitionCode;
+
+    public boolean useAlternateIcon() {
+        return getCurrentDefinition().isVip();
+    }
+
+    public int getPayAmount() {
+        return mKtPreAuthResult == null ? 0 : mKtPreAuthResult.resultCode;
+    }
+
+    public void setDefinitionCode(int definitionCode) {
+        this.definitionCode = definitionCode;
+    }
 
     public String getPid() {
         return pid;

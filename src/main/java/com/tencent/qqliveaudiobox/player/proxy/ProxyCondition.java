@@ -5,4 +5,8 @@ package com.tencent.qqliveaudiobox.player.proxy;
  */
 public interface ProxyCondition {
     boolean check();
+
+    boolean isAutoPlayEnabled();
+
+    boolean isAppForeground();
 }

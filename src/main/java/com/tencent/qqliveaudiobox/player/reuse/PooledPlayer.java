@@ -17,8 +17,8 @@ public class PooledPlayer extends MediaPlayerWrapper {
         if (mediaPlayer == null) {
             return;
         }
-        tickManager.addTask(tickTask);
-        bindListeners();
+        tickManager.addListener(tickTask);
+        setListeners();
         playerContext.getEventBus().register(this);
     }
 
@@ -29,7 +29,7 @@ public class PooledPlayer extends MediaPlayerWrapper {
     public void detach() {
         clearListeners();
         stopPlay();
-        tickManager.removeTask(tickTask);
+        tickManager.removeListener(tickTask);
         tickManager.stop();
         mainHandler.removeCallbacksAndMessages(null);
         playerContext.getEventBus().unregister(this);

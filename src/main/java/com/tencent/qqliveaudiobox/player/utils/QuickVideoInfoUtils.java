@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.qqlive.utils.StringHelper;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
-import com.tencent.qqlivetv.base.config.TvAppConfig;
+import com.tencent.qqlivetv.base.config.AppConfig;
 import com.tencent.qqlivetv.base.utils.VersionUtils;
 import com.tencent.smartscreen.video.account.AccountManager;
 
@@ -34,9 +34,9 @@ public class QuickVideoInfoUtils {
         String qJson = "";
         try {
             JSONObject quickPlayObj = new JSONObject();
-            String version = VersionUtils.splitVersion(TvAppConfig.getTvFlavor())[0];
+            String version = VersionUtils.splitVersion(AppConfig.getTvFlavor())[0];
             // The version is URL-encoded because the UA string uses "&" and "=" as separators.
-            String ua = "PT=" + TvAppConfig.getDeviceName() + "&VN=" + URLEncoder.encode(version, "UTF-8") + "&CHID=" + TvAppConfig.getOemId();
+            String ua = "PT=" + AppConfig.getDeviceName() + "&VN=" + URLEncoder.encode(version, "UTF-8") + "&CHID=" + AppConfig.getOemId();
             quickPlayObj.put("Q-UA", ua);
             quickPlayObj.put("Cookie", AccountManager.getInstance().buildCookie());
             // Milliseconds since the epoch.

@@ -25,7 +25,7 @@ import com.tencent.qqlive.utils.StringHelper;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
-import com.tencent.qqliveaudiobox.basicapi.FeatureSwitch;
+import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
 import com.tencent.qqliveaudiobox.basicapi.PlayStateBroadcaster;
 import com.tencent.qqliveaudiobox.basicapi.net.NetworkUtils;
 import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateHolder;
@@ -61,6 +61,8 @@ import com.tencent.qqliveaudiobox.player.definition.VideoDefinition;
 import com.tencent.qqliveaudiobox.player.error.PlayerError;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.Layer;
+import com.tencent.qqliveaudiobox.player.longvideo_player.event.BooleanStateEvent;
+import com.tencent.qqliveaudiobox.player.longvideo_player.event.BooleanValueEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.ControllerVisibleEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.PanelVisibleEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.UpdateQuickVideoInfoEvent;
@@ -76,19 +78,19 @@ import com.tencent.qqliveaudiobox.player.report.ReportTimer;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
 import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
 import com.tencent.qqliveaudiobox.player.utils.TrackParams;
-import com.tencent.qqliveaudiobox.uicomponent.helper.childmode.ChildModeHelper;
+import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager;
 import com.tencent.qqlivetv.base.thread.ThreadPools;
 import com.tencent.qqlivetv.base.utils.HandlerUtils;
-import com.tencent.smartscreen.video.api.ClarityAuthCallback;
-import com.tencent.smartscreen.video.api.ClarityAuthRequest;
-import com.tencent.smartscreen.video.api.ClarityAuthResult;
-import com.tencent.smartscreen.video.api.ClarityTrackInfo;
 import com.tencent.smartscreen.video.api.IKTPlayerKitService;
+import com.tencent.smartscreen.video.api.KTAudioTrack;
+import com.tencent.smartscreen.video.api.KTAudioTrackList;
 import com.tencent.smartscreen.video.api.KTPreAuthResult;
-import com.tencent.smartscreen.video.api.PreAuthListener;
-import com.tencent.smartscreen.video.api.PreAuthRequest;
-import com.tencent.smartscreen.video.api.VideoApi;
-import com.tencent.smartscreen.video.api.VipInfo;
+import com.tencent.smartscreen.video.api.KTPreAuthResultCallback;
+import com.tencent.smartscreen.video.api.MediaItem;
+import com.tencent.smartscreen.video.api.PlayStartInfo;
+import com.tencent.smartscreen.video.api.PreAuthGuidCallback;
+import com.tencent.smartscreen.video.api.QueryResult;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
 import com.tencent.videolite.android.component.player.PlayerStrings;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -142,6 +144,7 @@ public class MediaPlayerWrapper {
     private volatile boolean waitToSwitchAudioChannel;
     private IKTPlayerKitService.PayAuthHandler.PayTipsBuilder pendingPayTips;
     private boolean holdPlayFlag = false;
+    private boolean videoViewAttached = true;
 
     private final Preloader preloader = new Preloader();
 
@@ -163,13 +166,13 @@ public class MediaPlayerWrapper {
             return;
         }
 
-        if (FeatureSwitch.isDanmakuEnabled()) {
-            DanmaImageLoader.init();
-            danmaku = VideoApi.getPlayerKit().getDanmakuFactory().createDanmaku(playerContext.getContext(), mediaPlayer);
+        if (RemoteSwitches.isDanmakuOpen()) {
+            DanmaImageLoader.installGlobalLoader();
+            danmaku = VideoServiceLocator.getPlayerKitService().getDanmakuModule().createDanmaku(playerContext.getContext(), mediaPlayer);
             playerContext.setDanmaku(danmaku);
         }
 
-        tickManager = TickerFactory.create();
+        tickManager = TickerFactory.createHandlerTicker();
         TickTask task = new TickTask(this);
         tickTask = task;
         tickManager.addListener(task);
@@ -180,7 +183,7 @@ public class MediaPlayerWrapper {
 
         // The fade loop runs on this separate looper, so gain steps do not wait on the main
         // thread.
-        looperHandler = ThreadPools.createLooperHandler("MediaPlayerWrapperLooper");
+        looperHandler = ThreadPools.createHandler("MediaPlayerWrapperLooper");
         messageHandler = new ThrottlingEventHandler(mainHandler.getLooper());
     }
 
@@ -267,7 +270,7 @@ public class MediaPlayerWrapper {
                         if (AudioFocusHelper.isPauseWaiting()
                                 || (AppConfig.getInstance().isPauseByFocusEnabled() && !AudioFocusHelper.getInstance().requestFocus())) {
                             PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, isWaitPause, not start");
-                            AudioFocusHelper.pendingStartOnFocusGain = true;
+                            AudioFocusHelper.setNeedPause(false);
                             playerContext.setPlayerState(PlayerState.PAUSING_BY_FOCUS);
                         } else if (PlayerState.isPaused(playerContext.getPlayerInfo().getState())) {
                             PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "onVideoPrepared, isPausing state, not start:" + playerContext.getPlayerInfo().getState());
@@ -397,7 +400,7 @@ public class MediaPlayerWrapper {
 
                     // pendingPayTips is replaced on every error, including with null, so a
                     // deferred panel always uses the latest error's tips.
-                    IKTPlayerKitService.PayAuthHandler.PayTipsBuilder payTipsBuilder = PayErrorMapper.check(errorInfo, playerContext.getPlayerData() == null ? null : playerContext.getPlayerData().getPreAuthResult());
+                    IKTPlayerKitService.PayAuthHandler.PayTipsBuilder payTipsBuilder = PayErrorMapper.mapError(errorInfo, playerContext.getPlayerData() == null ? null : playerContext.getPlayerData().getPreAuthResult());
                     pendingPayTips = payTipsBuilder;
                     if (payTipsBuilder != null) {
                         TvLog.info(TRACE_TAG, "pay tips when error  = " + payTipsBuilder.tipId);
@@ -415,8 +418,8 @@ public class MediaPlayerWrapper {
                         }
                     } else {
                         // A live stream that has not begun or has ended shows no error state here.
-                        if (playerContext.getPlayerInfo().getLiveInfo() != null &&
-                                (playerContext.getPlayerInfo().getLiveInfo().isLiveNotBegin() || playerContext.getPlayerInfo().getLiveInfo().isLiveEnd())) { // 直播不是开播或者直播结束
+                        if (playerContext.getPlayerInfo().getErrorInfo() != null &&
+                                (playerContext.getPlayerInfo().getErrorInfo().isLoginRequired() || playerContext.getPlayerInfo().getErrorInfo().isTimeoutError())) { // 直播不是开播或者直播结束
                             TvLog.info(TRACE_TAG, "live is not begin or end");
                             return;
                         }
@@ -825,7 +828,7 @@ public class MediaPlayerWrapper {
         }
 
         if (mediaPlayer.isPlaying()) {
-            reporter.setVideoIds(playerContext.getPlayerData().getVideoType(),
+            reporter.reportError(playerContext.getPlayerData().getLid(),
                     playerContext.getPlayerData().getCid(),
                     playerContext.getPlayerData().getVid());
             reporter.reportProgress(playerContext.getPlayerData().getTitle(),
@@ -865,17 +868,15 @@ public class MediaPlayerWrapper {
      */
     public void requestClarityPreAuth(String definitions, VideoInfo2 videoInfo) {
         if (!TextUtils.isEmpty(definitions)) {
-            ClarityAuthRequest request = new ClarityAuthRequest();
+            PlayStartInfo request = new PlayStartInfo();
             request.cid = videoInfo.getCid();
             request.vid = videoInfo.getVid();
-            request.lid = videoInfo.getLid();
-            request.playSource = videoInfo.getPlaySource();
-            request.preview = videoInfo.isPreview();
-            request.definitions = definitions;
-            VideoApi.getAuthService().requestClarityPreAuth(request, new ClarityAuthCallback() {
+            request.isTry = videoInfo.isPreview();
+            request.clarity = definitions;
+            VideoServiceLocator.getPreAuthService().requestPreAuth(request, new PreAuthGuidCallback() {
                 @Override
-                public void onSuccess(ClarityAuthResult result) {
-                    videoInfo.setClarityAuthResult(result);
+                public void onSuccess(KTAudioTrackList result) {
+                    videoInfo.setKitResult(result);
                     playerContext.getEventBus().post(new GetVideoClarityEvent());
                 }
 
@@ -952,7 +953,7 @@ public class MediaPlayerWrapper {
         VideoDefinition definition = videoInfo.getCurrentDefinition();
         PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "switchPlayModeDefinition()-> definition = " + definition);
         String wantedVideoDefinition = definition.getKey();
-        PlayerTracer.traceWarn(TRACE_TAG, "", "switchAudioOnly:uiType:" + playerContext.getPlayerInfo().getUiType() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
+        PlayerTracer.traceWarn(TRACE_TAG, "", "switchAudioOnly:uiType:" + playerContext.getPlayerInfo().getStyle() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
         // The switching flag is cleared so that the reopen's completion callback does not report a
         // definition change.
         playerContext.getPlayerData().setSwitchingDefinition(false);
@@ -1062,12 +1063,12 @@ public class MediaPlayerWrapper {
         // The definition must be updated first, because the clarity check below and
         // switchPlayModeDefinition both read it.
         updatePlayModeDefinition();
-        if (playerContext.getPlayerData() != null && playerContext.getPlayerData().getClarityAuthResult() != null && playerContext.getPlayerData().getClarityAuthResult().tracks != null) {
-            for (ClarityTrackInfo trackInfo : playerContext.getPlayerData().getClarityAuthResult().tracks) {
+        if (playerContext.getPlayerData() != null && playerContext.getPlayerData().getKitResult() != null && playerContext.getPlayerData().getKitResult().tracks != null) {
+            for (KTAudioTrack trackInfo : playerContext.getPlayerData().getKitResult().tracks) {
                 if (TextUtils.equals(trackInfo.trackName, VideoDefinition.AUDIO.getKey())) {
                     TvLog.info(TAG, "no need check clarity preAuth for audio mode");
                 } else if (TextUtils.equals(trackInfo.trackName, playerContext.getPlayerData().getCurrentDefinition().getKey())) {
-                    VipInfo vipInfo = AccountManager.getInstance().getVipInfo();
+                    QueryResult vipInfo = AccountManager.getInstance().getVipInfo();
                     boolean isVip = vipInfo != null && vipInfo.vip;
                     // Track index 0 for the current definition shows the definition pay panel for
                     // non-VIP users, and for anyone once the state is at or past TRY_PLAY_TIMEOUT.
@@ -1123,24 +1124,24 @@ public class MediaPlayerWrapper {
 
     private boolean isChildModeForbidBiz(int reverseReference) {
         return AppConfig.getInstance().isChildModeSupported()
-                && ChildModeHelper.isChildModeOn()
+                && AppScenarioModeManager.INSTANCE.isChildrenMode()
                 && (reverseReference == 21500100);
     }
 
     private boolean needForbidPlay() {
         VideoInfo2 videoInfo2 = playerContext.getPlayerData();
-        if (videoInfo2 == null || videoInfo2.getExtInfo() == null) {
+        if (videoInfo2 == null || videoInfo2.getExtraInfo() == null) {
             return false;
         }
-        String type = playerContext.getPlayerData().getExtInfo().getType();
+        String type = playerContext.getPlayerData().getExtraInfo();
         if (TextUtils.isEmpty(type)) {
             return false;
         }
-        if (!FeatureSwitch.isChildModeCheckEnabled()) {
+        if (!RemoteSwitches.isChildrenLimitPlay()) {
             return false;
         }
         // Only external child-mode plays are blocked, and type "106" is exempt.
-        if (AppConfig.getInstance().isChildModeSupported() && ChildModeHelper.isChildModeOn()
+        if (AppConfig.getInstance().isChildModeSupported() && AppScenarioModeManager.INSTANCE.isChildrenMode()
                 && "external".equals(videoInfo2.getFrom())
                 && !"106".equals(type)) {
             return true;
@@ -1172,7 +1173,7 @@ public class MediaPlayerWrapper {
 
     private void onDefinitionSwitched(VideoInfo2 videoInfo) {
         // The definition is set before the flag is cleared and the toast is shown.
-        videoInfo.setDefinition(videoInfo.getWantedDefinition());
+        videoInfo.setCurrentDefinition(videoInfo.getWantedDefinition());
         videoInfo.setSwitchingDefinition(false);
         ToastHelper.showShortToast(playerContext.getActivity(), playerContext.getContext().getString(PlayerStrings.switch_definition_success, videoInfo.getWantedDefinition().getSName()));
         playerContext.getEventBus().post(new SwitchDefFinishEvent(videoInfo.getWantedDefinition()));
@@ -1322,7 +1323,7 @@ public class MediaPlayerWrapper {
         if (!(layer instanceof SafeDriverLayer)) {
             return;
         }
-        ((SafeDriverLayer) layer).setLandscape(playerContext.isLandscapeDevice());
+        ((SafeDriverLayer) layer).showOverSpeed(playerContext.isLandscapeDevice());
     }
 
     /**
@@ -1469,7 +1470,7 @@ public class MediaPlayerWrapper {
 
         String wantedVideoDefinition = videoDefinition.getKey();
 
-        PlayerTracer.traceWarn(TRACE_TAG, "", "switchDefinition:uiType:" + playerContext.getPlayerInfo().getUiType() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
+        PlayerTracer.traceWarn(TRACE_TAG, "", "switchDefinition:uiType:" + playerContext.getPlayerInfo().getStyle() + ",videoInfo:" + videoInfo + ", wantedDefinition: " + wantedVideoDefinition + ", state: " + playerContext.getPlayerInfo().getState());
         try {
             // There are three paths. Outside the active span it reloads. Inside it and not paused,
             // it switches seamlessly and waits for the switch callbacks. Paused, it reopens.
@@ -1547,6 +1548,22 @@ public class MediaPlayerWrapper {
         return holdPlayFlag;
     }
 
+    public boolean isTrial() {
+        return playerContext.getPlayerData() != null && playerContext.getPlayerData().isTryPlaying();
+    }
+
+    public boolean isControlDisabled() {
+        return holdPlayFlag;
+    }
+
+    public void playNext() {
+        playerContext.getEventBus().post(new BooleanValueEvent(false));
+    }
+
+    public void playPrevious() {
+        playerContext.getEventBus().post(new BooleanStateEvent(false));
+    }
+
     /**
      * This only logs and changes nothing.
      */
@@ -1589,7 +1606,7 @@ public class MediaPlayerWrapper {
         playerContext.getPlayerInfo().resetState();
         playerContext.getHierarchyListener().resetLayers();
 
-        if (FeatureSwitch.isDanmakuEnabled()) {
+        if (RemoteSwitches.isDanmakuOpen()) {
             danmaku.setEnable(!videoInfo.isPreview() && BusinessConfig.DANMAKU_ENABLED.get());
         }
 
@@ -1641,7 +1658,7 @@ public class MediaPlayerWrapper {
         // player.
         if (!TextUtils.isEmpty(videoInfo.getCid())
                 && !CommonUtils.isEmptyText(videoInfo.getQuickPlayInfo())
-                && (FeatureSwitch.isForbidQuickPlayBiz(video.getBizId())
+                && (RemoteSwitches.isPrePlayDisabled(video.getBizId())
                 || isChildModeForbidBiz(video.getBizId())
                 || !TextUtils.isEmpty(videoInfo.getExtraParam()))) {
             playerContext.getPlayerData().setVid("");
@@ -1692,6 +1709,15 @@ public class MediaPlayerWrapper {
             return;
         }
         mediaPlayer.updatePlayerVideoView(playerContext.getVideoView());
+        videoViewAttached = true;
+    }
+
+    public boolean isVideoViewAttached() {
+        return videoViewAttached;
+    }
+
+    public void setAudioMode(boolean audioMode) {
+        playerContext.setPlaying(audioMode);
     }
 
     public void pausePlay() {
@@ -1746,7 +1772,7 @@ public class MediaPlayerWrapper {
 
     public void requestPreAuth() {
         PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "requestPreAuth happen");
-        PreAuthRequest mediaItem = new PreAuthRequest();
+        MediaItem mediaItem = new MediaItem();
         mediaItem.id = playerContext.getPlayerData().getCid();
         mediaItem.title = playerContext.getPlayerData().getVid();
         mediaItem.url = playerContext.getPlayerData().getUrl();
@@ -1756,7 +1782,7 @@ public class MediaPlayerWrapper {
             mediaItem.title = playerContext.getPlayerData().getPid();
         }
         mediaItem.cover = playerContext.getPlayerData().getLid();
-        VideoApi.getAuthService().requestPreAuth(mediaItem, new PreAuthCallback(this));
+        VideoServiceLocator.getPreAuthService().onPlayEnded(mediaItem, new PreAuthCallback(this));
         // Set after the request is issued; it is cleared by either callback path.
         preAuthPending = true;
     }
@@ -1873,7 +1899,7 @@ public class MediaPlayerWrapper {
         }
 
         // Audio mode with audio play allowed skips the car check.
-        if (PlayerModuleManager.isAudioPlayAllowed() && playerContext.isPlayingNow()) {
+        if (PlayerModuleManager.isAudioPlayerSupported() && playerContext.isPlayingNow()) {
             return false;
         }
 
@@ -1894,6 +1920,7 @@ public class MediaPlayerWrapper {
     public void detachVideoView() {
         if (mediaPlayer != null) {
             mediaPlayer.updatePlayerVideoView(null);
+            videoViewAttached = false;
         }
     }
 
@@ -1905,7 +1932,7 @@ public class MediaPlayerWrapper {
      * Holds the wrapper weakly so a slow pre-auth reply does not keep a released wrapper alive.
      * Replies after collection are dropped.
      */
-    private static class PreAuthCallback implements PreAuthListener {
+    private static class PreAuthCallback implements KTPreAuthResultCallback {
 
         private WeakReference<MediaPlayerWrapper> wrapperRef = null;
 
@@ -2008,7 +2035,7 @@ public class MediaPlayerWrapper {
             // and position 2100000 leave 180000 ms.
             int remainTime = (int) (duration - skipEndMillis - currentPos);
             int bufferRemainTime = getBufferRemainTime(mediaPlayer);
-            if (!VideoApi.getPlayerKit().getPreloadModule().canPreloadNext(remainTime, bufferRemainTime))  {
+            if (!VideoServiceLocator.getPlayerKitService().getPreloadModule().canPreloadNext(remainTime, bufferRemainTime))  {
                 return ;
             }
 

@@ -149,9 +149,9 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
         this.dataCenter = dataCenter;
         // Padding is computed in dp, then converted to px. Example: screen width 1280, episode
         // margin 400 and side padding 40 give 1280 - 400 - 80 = 800 dp.
-        if (AutoSizeHelper.isAutoSizeEnabled()) {
+        if (AppConfig.getInstance().isBaseOnWidth()) {
             LinearLayout container = view.findViewById(VideoDetailIds.containerId);
-            int rightMarginS = AutoSizeHelper.screenWidth
+            int rightMarginS = AutoSizeHelper.designWidth
                     - UiHelper.getDimensionValue(
                     BasicConfig.getContext(), VideoDetailDimens.episodeMarginRes)
                     - UiHelper.getDimensionValue(BasicConfig.getContext(), VideoDetailDimens.sidePaddingRes) * 2;

@@ -61,10 +61,10 @@ public class GlidePreviewImageLoader implements IKTImageLoader {
     public IKTDisposable loadBitmap(Context context, String url, final IImageLoadListener listener) {
         FutureTarget<Bitmap> request = GlideServiceHelper.getGlideService2()
                 .with(context)
-                .b()
-                .C0(new GlideUrl(url, new LazyHeaders.Builder().build()))
-                .b(new CustomRequestOptions())
-                .B0(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .load(new GlideUrl(url, new LazyHeaders.Builder().build()))
+                .apply(new CustomRequestOptions())
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object o, Target<Bitmap> target, boolean b) {
                         TvLog.error("VideoPreviewImageLoader", "[loadBitmap][onLoadFailed] e=" + e);
@@ -95,7 +95,7 @@ public class GlidePreviewImageLoader implements IKTImageLoader {
                         // false lets Glide also hand the bitmap to the target.
                         return false;
                     }
-                }).G0();
+                }).submit();
         return new GlideRequestDisposable(request);
     }
 }

@@ -117,6 +117,6 @@ public class PreviewController extends AbstractModule {
         if (null == infoWrapper) {
             return;
         }
-        dataList = VideoServiceLocator.getInstance().getPreviewFactory().createPreviewDataList(infoWrapper.getPreviewData(), infoWrapper.getVideoInfo(), infoWrapper.getPreviewConfig());
+        dataList = VideoServiceLocator.getInstance().getPreviewFactory().createPreviewDataList(infoWrapper.getPLString(), infoWrapper.getLnk(), infoWrapper.getPLType());
     }
 }

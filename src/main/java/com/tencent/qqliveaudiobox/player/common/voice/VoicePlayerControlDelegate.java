@@ -4,7 +4,7 @@ import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
-import com.tencent.qqliveaudiobox.basicapi.DanmuConfig;
+import com.tencent.qqliveaudiobox.business_config.BusinessConfig;
 import com.tencent.qqliveaudiobox.basicapi.toast.ToastHelper;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.AudioPlayerModeEvent;
@@ -434,6 +434,14 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         return showLayer(2, isShow);
     }
 
+    public boolean showIntroduction(boolean isShow) {
+        return showLayer(3, isShow);
+    }
+
+    public boolean showEpisodePanel(boolean isShow) {
+        return showLayer(4, isShow);
+    }
+
     public boolean showSpeedPanel(boolean isShow) {
         if (VoicePlayerControlDelegate.isInRightSeat() && isCasting()) {
             return showLayer(5, isShow);
@@ -733,9 +741,9 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     @Override
     public boolean setMuted(boolean isOpen) {
         TvLog.info("VoicePlayerControlDelegate", "isOpen:" + isOpen);
-        if (playerContext == null || playerContext.getPlayerData() == null || !DanmuConfig.isDanmuOpen()) {
+        if (playerContext == null || playerContext.getPlayerData() == null || !BusinessConfig.DANMU_SWITCH.get()) {
             VoiceSdk.feedbackUnhandled();
-            TvLog.error("VoicePlayerControlDelegate", "isOpenDanma:" + DanmuConfig.isDanmuOpen());
+            TvLog.error("VoicePlayerControlDelegate", "isOpenDanma:" + BusinessConfig.DANMU_SWITCH.get());
             return false;
         }
         playerContext.getEventBus().post(new DanmuFromVoiceEvent(isOpen));

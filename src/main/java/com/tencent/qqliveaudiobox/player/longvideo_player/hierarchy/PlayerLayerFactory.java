@@ -18,11 +18,12 @@ import com.tencent.qqliveaudiobox.player.common.hierarchy.pay_layer.PayLayer;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.ControllerLayer;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.BottomControllerPanel;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.GesturePanel;
-import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.PayOverlayPanelPlaceholder;
+import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.CompletionPanel;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.SeekPanel;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.SideControllerPanel;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.SafeDriverPanel;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.SafeDriverPanel2;
+import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.VipBuyUnit;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.panels.VisibilityPanel;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.AudioPlayerEntranceUnit;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_layer.units.BrightnessUnit;
@@ -58,7 +59,7 @@ import com.tencent.qqliveaudiobox.player.hierarchy.meta.Layer;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerContext;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerProvider;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
-import com.tencent.qqliveaudiobox.player.longvideo_player.hierarchy.Panel.MiniPayPanel;
+import com.tencent.qqliveaudiobox.player.longvideo_player.hierarchy.Panel.OverlayNewPayPanel;
 import com.tencent.qqliveaudiobox.player.longvideo_player.hierarchy.Panel.OverlayPayPanel;
 import com.tencent.qqliveaudiobox.player.longvideo_player.hierarchy.Panel.PayPanel;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
@@ -134,7 +135,7 @@ public class PlayerLayerFactory implements LayerProvider {
         // createPlayerControlPanel.
         if (PlayerModuleManager.isAudioPlayerSupported()) {
             sideControllerPanel.addModule(new AudioPlayerEntranceUnit(context, PlayerIds.audioPlayerEntranceUnit));
-            sideControllerPanel.addModule(new SafeDriverPanel2(context, PlayerIds.safeDriverPanel2Unit));
+            sideControllerPanel.addModule(new VipBuyUnit(context, PlayerIds.safeDriverPanel2Unit));
         }
         // attachTo returns the layer, which lets the following attaches be chained.
         layer.attachTo(sideControllerPanel);
@@ -157,7 +158,7 @@ public class PlayerLayerFactory implements LayerProvider {
         VisibilityPanel visibilityPane = new VisibilityPanel(context, PlayerIds.visibilityPanel, layer);
         layer.attachTo(visibilityPane);
         // Attached last, after the visibility panel.
-        PayOverlayPanelPlaceholder p = new PayOverlayPanelPlaceholder(context, PlayerIds.payOverlayPlaceholder, layer);
+        CompletionPanel p = new CompletionPanel(context, PlayerIds.payOverlayPlaceholder, layer);
         layer.attachTo(p);
 
         PlayerTracer.traceInfo("PlayerTrace_Hierarchy_ControllerLayer", context.getPlayerTag(), "init");
@@ -202,7 +203,7 @@ public class PlayerLayerFactory implements LayerProvider {
     private Layer createMiniPayLayer(PlayerContext context) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "mini pay layer init");
         LayerGroup layer = new NewPayOverlayLayer(context, PlayerLayouts.sampleRate);
-        layer.attachTo(new MiniPayPanel(context, PlayerIds.miniPayPanel, layer));
+        layer.attachTo(new OverlayNewPayPanel(context, PlayerIds.miniPayPanel, layer));
         PlayerTracer.traceInfo("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "mini pay layer init");
         return layer;
     }

@@ -58,11 +58,11 @@ public class AccountEventMgr extends BaseEventMgr {
 
     private AccountObserver.AccountListener accountListener = new AccountObserver.AccountListener() {
         @Override
-        public void onAccountChanged() {
+        public void onPageClose() {
         }
 
         @Override
-        public void onGetUserVIPInfoFinish(QueryResult info) {
+        public void onVipChanged(QueryResult info) {
             if (hasReleased()) {
                 return;
             }
@@ -72,7 +72,7 @@ public class AccountEventMgr extends BaseEventMgr {
             // restarting playback.
             if (info != null && info.vip) {
                 if (wrapper.isPlayingAD()) {
-                    wrapper.onAdStateChanged(true);
+                    wrapper.updateUserInfo();
                 } else {
                     VideoInfo2 videoInfo = mPlayerContext.getPlayerData();
                     if (videoInfo == null) {
@@ -168,7 +168,7 @@ public class AccountEventMgr extends BaseEventMgr {
             } else if (!AccountManager.getInstance().isVip()) {
                 mPlayerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_PAY, true));
             } else {
-                mPlayerContext.getPlayerCore().onAdStateChanged(true);
+                mPlayerContext.getPlayerCore().updateUserInfo();
             }
         }
     }
@@ -179,14 +179,14 @@ public class AccountEventMgr extends BaseEventMgr {
      */
     public AccountEventMgr(PlayerContext playerContext) {
         super(playerContext);
-        AccountObserver.getInstance().addAccountListener(accountListener);
+        AccountObserver.getInstance().register(accountListener);
         LoginProvider.getDelegate().addLoginListener(loginListener);
     }
 
 
     @Override
     public void release() {
-        AccountObserver.getInstance().removeAccountListener(accountListener);
+        AccountObserver.getInstance().unregister(accountListener);
         LoginProvider.getDelegate().removeLoginListener(loginListener);
         super.release();
     }

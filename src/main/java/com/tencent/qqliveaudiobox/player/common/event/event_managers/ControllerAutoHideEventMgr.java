@@ -58,7 +58,7 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
         PlayerStateReporter stateReporter = PlayerStateHolder.getReporter();
         // Only the first matching branch runs; a start event with auto-hide disabled falls through
         // to the later checks.
-        if (visibilityEvent.isStart() && mPlayerContext.isAutoHideEnabled()) {
+        if (visibilityEvent.isStart() && mPlayerContext.canShowBar()) {
             scheduleHide();
         } else if (visibilityEvent.isShowRequested()) {
             // The pending hide is cancelled before the flag check, so a dropped show request still
@@ -70,13 +70,13 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
             showController();
         } else if (visibilityEvent.isShown()) {
             if (stateReporter != null) {
-                stateReporter.setControllerShown(true);
+                stateReporter.setLoggingEnabled(true);
             }
             // Keep the controller visible while paused, completed or explicitly held open
             if (mPlayerContext.getPlayerInfo().getState() != PlayerState.PAUSING_BY_USER
                     && mPlayerContext.getPlayerInfo().getState() != PlayerState.PAUSING_BY_HEADSET
                     && mPlayerContext.getPlayerInfo().getState() != PlayerState.PLAY_COMPLETION
-                    && !mPlayerContext.isKeepControllerShown()) {
+                    && !mPlayerContext.isLocked()) {
                 scheduleHide();
             } else {
                 // Cancels any earlier hide so it cannot fire while the controller must stay
@@ -84,7 +84,7 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
                 hideHandler.removeMessages(1);
             }
         } else if (visibilityEvent.isHidden() && stateReporter != null) {
-            stateReporter.setControllerShown(false);
+            stateReporter.setLoggingEnabled(false);
         }
     }
 
@@ -100,8 +100,8 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
                 mPlayerContext.getEventBus().post(new ControllerVisibilityEvent(4));
             }
             if (PlayerState.isPlaying(playerState)
-                && !mPlayerContext.isKeepControllerShown()
-                && mPlayerContext.isAutoHideEnabled()) {
+                && !mPlayerContext.isLocked()
+                && mPlayerContext.canShowBar()) {
                 // Only a playing state with auto-hide allowed restarts the countdown; other states
                 // leave any pending hide unchanged.
                 scheduleHide();

@@ -1,12 +1,13 @@
 package com.tencent.qqliveaudiobox.player.common.event.event_managers;
 
-import com.tencent.qqliveaudiobox.login.LoginManager;
+import com.tencent.qqliveaudiobox.login.LoginProvider;
 import com.tencent.qqliveaudiobox.login.interfaces.LoginListener;
 import com.tencent.qqliveaudiobox.player.event.BaseEventMgr;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
-import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogManager;
+import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogCallbacks;
+import com.tencent.smartscreen.video.api.KTAccountInfo;
 
 /**
  * Pauses playback while dialogs or a login flow are showing. Both share one counter, so playback
@@ -19,8 +20,8 @@ public class DialogPauseEventMgr extends BaseEventMgr {
     public DialogPauseEventMgr(PlayerContext playerContext) {
         super(playerContext);
 
-        DialogManager.getInstance().register(dialogListener);
-        LoginManager.getInstance().addListener(loginListener);
+        DialogCallbacks.getInstance().register(dialogListener);
+        LoginProvider.getDelegate().addLoginListener(loginListener);
     }
 
     @Override
@@ -36,7 +37,7 @@ public class DialogPauseEventMgr extends BaseEventMgr {
         --dialogShowCount;
         if (dialogShowCount != 0) return;
         if (hasReleased()) return;
-        if (!mPlayerContext.getPlayerInfo().isActive()) return;
+        if (!mPlayerContext.getPlayerInfo().isForeground()) return;
         // Only the two pause states set by this class are resumed; a user pause stays paused.
         if (mPlayerContext.getPlayerInfo().getState() == PlayerState.PAUSING_AD) {
             PlayerTracer.traceWarn("PlayerTrace_Main_Account", mPlayerContext.getPlayerTag(),
@@ -56,7 +57,7 @@ public class DialogPauseEventMgr extends BaseEventMgr {
         // dismiss.
         ++dialogShowCount;
         if (hasReleased()) return;
-        if (!mPlayerContext.getPlayerInfo().isActive()) return;
+        if (!mPlayerContext.getPlayerInfo().isForeground()) return;
 
         // An existing pause is left alone so it is not turned into a dialog pause and resumed
         // later.
@@ -83,11 +84,11 @@ public class DialogPauseEventMgr extends BaseEventMgr {
     @Override
     public void release() {
         super.release();
-        DialogManager.getInstance().unregister(dialogListener);
-        LoginManager.getInstance().removeListener(loginListener);
+        DialogCallbacks.getInstance().unregister(dialogListener);
+        LoginProvider.getDelegate().removeLoginListener(loginListener);
     }
 
-    private DialogManager.DialogListener dialogListener = new DialogManager.DialogListener() {
+    private DialogCallbacks.DialogCallback dialogListener = new DialogCallbacks.DialogCallback() {
 
         @Override
         public void onDismissed() {
@@ -102,7 +103,7 @@ public class DialogPauseEventMgr extends BaseEventMgr {
     private LoginListener loginListener = new LoginListener() {
 
         @Override
-        public void onLoginEnd() {
+        public void onLoginFinish(boolean isSuccess, KTAccountInfo account) {
             resumePlayAfterDialog();
         }
 

@@ -283,7 +283,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
         }
         TvLog.info(TAG, "doClick playBtn pausePlay");
         // A pause ad is shown only when key 2 is present and an AD layer exists to host its view.
-        if (playerContext.getPlayerInfo().containsKey(2)) {
+        if (playerContext.getPlayerInfo().hasStatus(2)) {
             Layer layer = playerContext.getHierarchyListener().getLayer(LayerType.AD);
             if (layer != null) {
                 playerContext.getPlayerCore().showPauseAd((ViewGroup) layer.getView());
@@ -313,7 +313,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
             if (playerContext.getPlayerData() != null) {
                 playerContext.getPlayerData().setVideoSkipStart(0);
             }
-            playerContext.getPlayerCore().startPlay(playerContext.getPlayerData());
+            playerContext.getPlayerCore().loadVideo(playerContext.getPlayerData());
         }
     }
 
@@ -354,14 +354,14 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
         if (!TextUtils.isEmpty(url) && !isBlurBackground) {
             // update poster
             isBlurBackground = true;
-            com.bumptech.glide.request.j options = new CustomRequestOptions()
-                    .s0(new com.bumptech.glide.load.resource.bitmap.g(), new RoundedCornerTransform(16, true));
-            ((com.bumptech.glide.j) GlideServiceHelper.getGlideService2().with(posterView.getContext()).b()
-                    .C0(new GlideUrl(url, new LazyHeaders.Builder().build()))
-                    .b(options)
-                    .Y(PlayerDrawables.audio_poster_placeholder)).
-                    B0(blurImageListener). // listener
-                    z0(posterView); // target
+            com.bumptech.glide.request.RequestOptions options = new CustomRequestOptions()
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornerTransform(16, true));
+            GlideServiceHelper.getGlideService2().with(posterView.getContext()).asBitmap()
+                    .load(new GlideUrl(url, new LazyHeaders.Builder().build()))
+                    .apply(options)
+                    .placeholder(PlayerDrawables.audio_poster_placeholder).
+                    listener(blurImageListener). // listener
+                    into(posterView); // target
 
             // update markLabel
             ArrayList<Decor> decors = new ArrayList<>();

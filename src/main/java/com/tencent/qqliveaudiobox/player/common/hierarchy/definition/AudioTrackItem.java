@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.qqlive.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.basicapi.utils.UIUtils;
 import com.tencent.qqliveaudiobox.datamodel.GlobalItemType;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
@@ -109,7 +108,7 @@ public class AudioTrackItem extends BaseItem<AudioTrackData> {
             // height of 48 px with a 96x64 drawable gives 48*96/64 = 72 px wide.
             int viewWidthDp = viewHeightDp * drawable.getIntrinsicWidth() /
                               drawable.getIntrinsicHeight();
-            UIUtils.setLayoutSize(viewHolder.iconView, viewWidthDp, viewHeightDp);
+            com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils.setLayoutSize(viewHolder.iconView, viewWidthDp, viewHeightDp);
         }
         viewHolder.titleText.setText(model.audioTrackInfo.getAudioShowName());
         // The description is looked up by display name in the voice map. A name not in the map
@@ -119,8 +118,8 @@ public class AudioTrackItem extends BaseItem<AudioTrackData> {
 
         // Every bind forces the row to 204x120 dp, whatever the layout file declares.
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-        layoutParams.height = (int) UIUtils.dpToPx(AppContext.getContext(), 120.0F);
-        layoutParams.width = (int) UIUtils.dpToPx(AppContext.getContext(), 204.0F);
+        layoutParams.height = (int) com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils.dpToPx(AppContext.getContext(), 120.0F);
+        layoutParams.width = (int) com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils.dpToPx(AppContext.getContext(), 204.0F);
     }
 
     /**

@@ -88,16 +88,16 @@ public class DefinitionAdapter extends BaseItem<DefinitionItem> {
         // Large screens take the size from dimension resources; other screens use a fixed 204x120
         // dp.
         if (AppConfig.getInstance().isLargeScreen()) {
-            layoutParams.height = AppContext.get().getResources().getDimensionPixelSize(ResDimens.definitionItemHeight);
-            layoutParams.width = AppContext.get().getResources().getDimensionPixelSize(ResDimens.definitionItemWidth);
+            layoutParams.height = AppContext.getContext().getResources().getDimensionPixelSize(ResDimens.definitionItemHeight);
+            layoutParams.width = AppContext.getContext().getResources().getDimensionPixelSize(ResDimens.definitionItemWidth);
         } else {
-            layoutParams.height = (int) DisplayUtils.dpToPx(AppContext.get(), 120);
-            layoutParams.width = (int) DisplayUtils.dpToPx(AppContext.get(), 204);
+            layoutParams.height = (int) DisplayUtils.dpToPx(AppContext.getContext(), 120);
+            layoutParams.width = (int) DisplayUtils.dpToPx(AppContext.getContext(), 204);
         }
 
         // The scale is screen width over a 1920 px baseline; 1280 px gives about 0.667.
         float scale = AppConfig.getInstance().getScreenWidth() / 1920f;
-        applyLayout(scale, holder, AppContext.get().getResources());
+        applyLayout(scale, holder, AppContext.getContext().getResources());
     }
 
     private void applyLayout(float scale, DefinitionViewHolder holder, Resources resources) {
@@ -121,7 +121,7 @@ public class DefinitionAdapter extends BaseItem<DefinitionItem> {
         if (currentHolder == null) {
             return;
         }
-        applyLayout(scale, currentHolder, AppContext.get().getResources());
+        applyLayout(scale, currentHolder, AppContext.getContext().getResources());
     }
 
 

@@ -37,7 +37,7 @@ import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
 import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper;
 import com.tencent.qqliveaudiobox.uicomponent.event.UiEventDelta;
-import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseSimpleData;
+import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.SimpleAdapter;
 import com.tencent.qqliveaudiobox.uicomponent.recyclerview.BottomRightSpaceDecoration;
 import com.tencent.qqliveaudiobox.res.UiHelper;
@@ -117,12 +117,12 @@ public class DefinitionPanel extends VoiceAwareComponent {
         titleView.setText(playerContext.getContext().getString(PlayerStrings.definition_panel_title));
         definitionRecycler = view.findViewById(PlayerIds.definition_recycler);
         RelativeLayout definitionLayout = view.findViewById(PlayerIds.definition_layout);
-        if (AutoSizeHelper.isEnabled()) {
+        if (AppConfig.getInstance().isBaseOnWidth()) {
             // Left padding is the screen width in dp minus the offset and two margins, clamped at
             // 0. For example, 960 − 300 − 2 × 40 = 580 dp, which is then converted to px.
-            int widthDpi = AutoSizeHelper.screenWidthDp
-                    - UiHelper.getDimension(BasicConfig.getContext(), PlayerDimens.definition_panel_offset)
-                    - UiHelper.getDimension(BasicConfig.getContext(), PlayerDimens.definition_panel_margin) * 2;
+            int widthDpi = AutoSizeHelper.designWidth
+                    - UiHelper.getDimensionValue(BasicConfig.getContext(), PlayerDimens.definition_panel_offset)
+                    - UiHelper.getDimensionValue(BasicConfig.getContext(), PlayerDimens.definition_panel_margin) * 2;
             if (widthDpi < 0) {
                 widthDpi = 0;
             }
@@ -163,14 +163,14 @@ public class DefinitionPanel extends VoiceAwareComponent {
                     return;
                 }
                 if (!model.selected) {
-                    AccountManager.getInstance().getQueryResult();
+                    AccountManager.getInstance().getVipInfo();
                     if (playerContext.getPlayerData() != null
                             && playerContext.getPlayerData().getKitResult() != null
                             && playerContext.getPlayerData().getKitResult().tracks != null) {
                         for (KTAudioTrack audioTrack : playerContext.getPlayerData().getKitResult().tracks) {
                             if (TextUtils.equals(audioTrack.trackName,
                                     model.definition.getMatchedName())) {
-                                QueryResult payState = AccountManager.getInstance().getQueryResult();
+                                QueryResult payState = AccountManager.getInstance().getVipInfo();
                                 boolean isLogin = false;
                                 if (payState != null) {
                                     isLogin = payState.vip;
@@ -304,7 +304,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
         boolean isPlaying =
                 state == PlayerState.PLAYING;
         QueryResult payState =
-                AccountManager.getInstance().getQueryResult();
+                AccountManager.getInstance().getVipInfo();
         // isLogin holds the VIP flag of the last account query result. It is false when there is
         // no result.
         boolean isLogin = false;
@@ -377,7 +377,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
             if (!authorized) {
                 playerContext.getEventBus().post(new LayerVisibilityChangedEvent(
                         LayerType.PAY, false));
-                if (playerContext.getPlayerInfo().needResumePlay()) {
+                if (playerContext.getPlayerInfo().isForeground()) {
                     PlayerTracer.traceWarn("PlayerTrace_Main_Account"
                             , playerContext
                                     .getPlayerTag(), "onDialogDismiss resume play");
@@ -429,13 +429,13 @@ public class DefinitionPanel extends VoiceAwareComponent {
      * definition wins over the current one. Entries with value 0 are left out. Selection is
      * decided by EName here, while finish events compare getValue.
      */
-    private List<BaseSimpleData> buildDefinitionItems() {
+    private List<ItemData> buildDefinitionItems() {
         if (playerContext.getPlayerData() == null
                 || CommonUtils.isEmptyCollection(
                 playerContext.getPlayerData().getDefinitionList())) {
             return null;
         }
-        List<BaseSimpleData> list = new ArrayList<>();
+        List<ItemData> list = new ArrayList<>();
         List<VideoDefinition> definitions = playerContext
                 .getPlayerData().getDefinitionList();
 
@@ -551,13 +551,13 @@ public class DefinitionPanel extends VoiceAwareComponent {
      * Returns null when there is no player data or no tracks. Selection is decided by audio type.
      * Without a current track, no item is marked selected.
      */
-    private List<BaseSimpleData> buildAudioTrackItems() {
+    private List<ItemData> buildAudioTrackItems() {
         if (playerContext.getPlayerData() == null
                 || CommonUtils.isEmptyCollection(
                 playerContext.getPlayerData().getAudioTrackList())) {
             return null;
         }
-        List<BaseSimpleData> list = new ArrayList<>();
+        List<ItemData> list = new ArrayList<>();
         List<KTPlayerNetVideoInfo.AudioTrackInfo> audioTracks = playerContext
                 .getPlayerData().getAudioTrackList();
         KTPlayerNetVideoInfo.AudioTrackInfo selectedAudioTrack = null;

@@ -61,11 +61,11 @@ public class PlotIntroductionPanel extends VoiceAwareComponent {
         descriptionView = view.findViewById(PlayerIds.plot_introduction_desc);
         View closeView = view.findViewById(PlayerIds.plot_introduction_close);
 
-        if (AutoSizeHelper.isEnabled()) {
+        if (AppConfig.getInstance().isBaseOnWidth()) {
             // Only with autosize on. Start padding = autoSizeBase − padding_start − 2 ×
             // padding_side, clamped at 0. Example: 960 − 200 − 2 × 40 = 680, then converted from
             // dp to px. The value is used as the close view's start padding, not as a margin.
-            int rightMargin = AutoSizeHelper.autoSizeBase
+            int rightMargin = AutoSizeHelper.designWidth
                     - UiHelper.getDimensionValue(BasicConfig.getContext(), PlayerDimens.plot_introduction_padding_start)
                     - UiHelper.getDimensionValue(BasicConfig.getContext(), PlayerDimens.plot_introduction_padding_side) * 2;
 

@@ -10,8 +10,9 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.LazyHeaders;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
@@ -198,19 +199,19 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
             };
             ImageView bg = getComponent(ControllerPanel.class)
                     .getContentView().findViewById(PlayerIds.poster_image);
-            com.bumptech.glide.request.j options = new CustomRequestOptions()
-                    .s0(
-                            new g(),
+            RequestOptions options = new CustomRequestOptions()
+                    .transform(
+                            new CenterCrop(),
                             new RoundedCornerTransform(16, true)
                     );
-            GlideServiceHelper.getGlideService()
+            GlideServiceHelper.getGlideService2()
                     .with(bg.getContext())
-                    .b()
-                    .C0(new GlideUrl(posterUrl,
+                    .asBitmap()
+                    .load(new GlideUrl(posterUrl,
                             new LazyHeaders.Builder().build()))
-                    .b(options)
-                    .B0(glideListener)
-                    .z0(bg);
+                    .apply(options)
+                    .listener(glideListener)
+                    .into(bg);
             // The tag is written only after the request has been started, and only when no
             // exception was thrown before that point.
             rootView.setTag(posterUrl);

@@ -81,11 +81,11 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
         VideoReport.setElementParam(recyclerView, "mod_id", "sp_playbox");
         VideoReport.setElementParam(recyclerView, "sub_mod_id", "speed_float");
         RelativeLayout relativeLayout = view.findViewById(PlayerIds.speed_panel_layout);
-        if (AutoSizeHelper.isAutoSizeEnabled()) {
+        if (AppConfig.getInstance().isBaseOnWidth()) {
             // For example, 1920 - 600 - 2*40 gives 1240. A panel wider than the auto-size width
             // gives 0 instead of a negative padding.
             int internalWidth =
-                    AutoSizeHelper.autoSizeWidth
+                    AutoSizeHelper.designWidth
                             - UiHelper.getDimensionPixelSize(BasicConfig.getContext(),
                             PlayerDimens.speed_panel_width) - UiHelper.getDimensionPixelSize(BasicConfig.getContext(),
                             PlayerDimens.speed_panel_margin) * 2;
@@ -236,7 +236,7 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
                     speedAdapter.getDelegate(idx).model;
             oldItem.selected = oldItem.speed == currentSpeed;
         }
-        speedAdapter.j();
+        speedAdapter.notifyDataSetChanged();
     }
 
     @Subscribe

@@ -16,7 +16,7 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.wrapper.MediaPlayerWrapper;
 import com.tencent.videolite.android.component.player.PlayerIds;
 
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The seek bar shows position as thousandths of duration. duration is in milliseconds and 0 until
@@ -67,7 +67,7 @@ public class FloatProgressComponent extends BaseCastComponent {
         }
     }
 
-    @l
+    @Subscribe
     public void onGetVideoDurationEvent(GetVideoDurationEvent event) {
         long startAndCurPos = 0;
         if (player.getPlayerData() != null) {
@@ -85,7 +85,7 @@ public class FloatProgressComponent extends BaseCastComponent {
         this.duration = duration;
     }
 
-    @l
+    @Subscribe
     public void onUpdatePlayPositionEvent(UpdatePlayPositionEvent event) {
         // -1 fails the range check, so the bar is left alone when there is no player data.
         // duration > 0 avoids dividing by zero.
@@ -100,7 +100,7 @@ public class FloatProgressComponent extends BaseCastComponent {
         }
     }
 
-    @l
+    @Subscribe
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
         PlayerState state = event.getPlayerState();
         if (state == PlayerState.PLAY_COMPLETION) {
@@ -109,7 +109,7 @@ public class FloatProgressComponent extends BaseCastComponent {
         }
     }
 
-    @l
+    @Subscribe
     public void onVideoTickEvent(VideoTickEvent event) {
         if (player.getPlayerInfo().hasStatus(1)) {
             long currentPosition = player.getPlayerCore().getCurrentPosition();

@@ -76,7 +76,7 @@ public class ControllerGestureView extends RelativeLayout {
         public void run() {
             tapCount = 0;
             if (null != gestureListener) {
-                gestureListener.onSingleTap();
+                gestureListener.onTap();
             }
         }
     };
@@ -94,7 +94,7 @@ public class ControllerGestureView extends RelativeLayout {
             return 0;
         }
         float totalScrollWidth = 1.2f * viewWidth;
-        float relativeScrollDelta = gestureHelper.getScrollDistanceX() / totalScrollWidth;
+        float relativeScrollDelta = gestureHelper.getDeltaX() / totalScrollWidth;
         if (lastPosition == -10) {
             lastPosition = relativeScrollDelta;
         }
@@ -111,7 +111,7 @@ public class ControllerGestureView extends RelativeLayout {
             return 0;
         }
         float totalScrollHeight = 0.84f * viewHeight;
-        float relativeScrollDelta = gestureHelper.getScrollDistanceY() / totalScrollHeight;
+        float relativeScrollDelta = gestureHelper.getDeltaY() / totalScrollHeight;
         if (lastPosition == -10) {
             lastPosition = relativeScrollDelta;
         }
@@ -129,7 +129,7 @@ public class ControllerGestureView extends RelativeLayout {
     }
 
     private boolean isPlayerActive() {
-        return playerContext != null && playerContext.isActive();
+        return playerContext != null && playerContext.getPlayerInfo().isForeground();
     }
 
     /**
@@ -168,7 +168,7 @@ public class ControllerGestureView extends RelativeLayout {
                     touchHandled = false;
                     if (null != gestureListener) {
                         if (gestureHelper.getDownX() < gestureHelper.getEdgeThreshold()) {
-                            gestureListener.onTouchDownLeft();
+                            gestureListener.onPlayPauseToggle();
                         } else {
                             gestureListener.onScrollEnd();
                         }

@@ -30,6 +30,7 @@ import com.tencent.videolite.android.component.player.R;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
+import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.StopCastEvent;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -50,8 +51,8 @@ public class VideoPresentation extends Presentation {
      * handler holds the player weakly.
      */
     public VideoPresentation(Context outerContext) {
-        super(outerContext, VideoPresentationProxy.getCastDisplay());
-        player=VideoPresentationProxy.getPlayerContext();
+        super(outerContext, VideoPresentationProxy.getPresentationDisplay());
+        player=VideoPresentationProxy.getPlayerMeta();
         timerHandler= new TimeoutHandler(player);
     }
 
@@ -87,7 +88,7 @@ public class VideoPresentation extends Presentation {
         final View view = getLayoutInflater().inflate(R.layout.video_presentation, null);
         ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         RelativeLayout layout=view.findViewById(R.id.video_container);
-        View translateView= VideoPresentationProxy.getCastPlayer().translateView();
+        View translateView= VideoPresentationProxy.getVideoView().translateView();
         layout.addView(translateView,params);
         setContentView(view);
         View backButton=view.findViewById(R.id.back_button);
@@ -99,7 +100,7 @@ public class VideoPresentation extends Presentation {
                 EventCollector.getInstance().onViewClicked(v);
             }
         });
-        View projectionContainer=VideoPresentationProxy.getCastPlayer().translateView();
+        View projectionContainer=VideoPresentationProxy.getVideoView().translateView();
         // Tapping the cast view toggles the controls: showing them restarts the hide timer, and
         // hiding them cancels it.
         projectionContainer.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +209,7 @@ public class VideoPresentation extends Presentation {
      */
     private void showCancelDialog(){
         if (dialogPresentation == null) {
-            dialogPresentation = new DialogPresentation(player.getActivity(), VideoPresentationProxy.getCastDisplay());
+            dialogPresentation = new DialogPresentation(player.getActivity(), VideoPresentationProxy.getPresentationDisplay());
             String messageText = com.tencent.qqlive.modules.baseinjector.BaseInjector.getAppContext().getString(R.string.cast_dialog_message);
             dialogPresentation.setMessage(messageText);
             dialogPresentation.setCancelButton("取消",new View.OnClickListener(){
@@ -226,7 +227,7 @@ public class VideoPresentation extends Presentation {
                     dialogPresentation.dismissPresentation();
                     // Player is null after releaseResources, and then closeCast is skipped.
                     if (player!=null) {
-                        player.closeCast();
+                        player.getEventBus().post(new StopCastEvent());
                     }
                     EventCollector.getInstance().onViewClicked(v);
                 }
@@ -254,14 +255,14 @@ public class VideoPresentation extends Presentation {
 
     private void showAnimation() {
         DisplayUtils.setViewVisible(animationView, true);
-        if(!animationView.i()) {
-            animationView.l();
+        if(!animationView.isAnimating()) {
+            animationView.playAnimation();
         }
     }
 
     private void hideAnimation() {
         DisplayUtils.setViewVisible(animationView, false);
-        animationView.k();
+        animationView.cancelAnimation();
     }
 
     /**

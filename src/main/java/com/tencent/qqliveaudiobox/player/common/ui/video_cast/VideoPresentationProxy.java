@@ -88,7 +88,7 @@ public class VideoPresentationProxy {
         loadDisplays();
         currentDisplay = getCurrentDisplay(context);
 
-        if (CarControllerHolder.getController() != null && !CarControllerHolder.getController().canCastToDisplay(currentDisplay.getDisplayId())) {
+        if (CarControllerHolder.getController() != null && !CarControllerHolder.getController().isAllowed(currentDisplay.getDisplayId())) {
             TvLog.error(TAG, "can not cast now");
             return false;
         }

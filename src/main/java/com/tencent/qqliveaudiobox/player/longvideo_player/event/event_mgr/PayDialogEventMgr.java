@@ -297,7 +297,7 @@ public class PayDialogEventMgr extends BaseEventMgr {
             if (hasReleased()) {
                 return;
             }
-            if (!mPlayerContext.getPlayerInfo().isVideoLoaded()) {
+            if (!mPlayerContext.getPlayerInfo().getState().isAfter(PlayerState.LOADING_VIDEO)) {
                 return;
             }
             // When the current definition matches a track with trackIndex 0, it switches to SHD,

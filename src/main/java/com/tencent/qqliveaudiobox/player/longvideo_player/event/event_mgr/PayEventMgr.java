@@ -50,14 +50,14 @@ public class PayEventMgr extends BaseEventMgr {
 
     private LoginListener loginListener = new LoginListener() {
         @Override
-        public void onLoginStateChanged(boolean isLogin, KTAccountInfo ktAccountInfo) {
+        public void onLoginFinish(boolean isLogin, KTAccountInfo ktAccountInfo) {
             updatePayPanel(false, false);
         }
     };
 
     private AccountObserver.AccountListener accountListener = new AccountObserver.AccountListener() {
         @Override
-        public void onPayForPlayableChanged(IKTAccountStatusListener.KTPayForPlayableType payType) {
+        public void onPayForPlayable(IKTAccountStatusListener.KTPayForPlayableType payType) {
             // Moved onto the main thread so this update runs on the same thread as the other panel
             // refreshes.
             MainThreadUtils.runOnMain(new Runnable() {
@@ -72,12 +72,12 @@ public class PayEventMgr extends BaseEventMgr {
         }
 
         @Override
-        public void onAccountStatusChanged() {
+        public void onPageClose() {
 
         }
 
         @Override
-        public void onQueryResult(QueryResult vipResult) {
+        public void onVipChanged(QueryResult vipResult) {
 
         }
     };
@@ -210,7 +210,7 @@ public class PayEventMgr extends BaseEventMgr {
                     // gives four button texts.
                     boolean hasSaverProduct = (preAuthResult.payStatus == KTPreAuthResult.KTPayStatus.MONTH_SINGLE_PLUS
                             || preAuthResult.payStatus == KTPreAuthResult.KTPayStatus.MONTH_ONLY_PLUS);
-                    boolean hasLogedIn = AccountManager.getInstance().isLoggedIn();
+                    boolean hasLogedIn = AccountManager.getInstance().hasAccount();
                     if (hasSaverProduct && hasLogedIn) {
                         actionTextResId = PlayerStrings.buy_plus_logged_in;
                     } else if (hasSaverProduct && !hasLogedIn) {
@@ -225,7 +225,7 @@ public class PayEventMgr extends BaseEventMgr {
                     payInfo.payActionList.add(payAction);
                     // With the new panel enabled and a pid present, the type stays 0. The prompt's
                     // action id 3 then opens OVERLAY_NEW_PAY in payActionListener.
-                    if (!RemoteSwitches.isNewPayPanelEnabled() || TextUtils.isEmpty(preAuthResult.pid)) {
+                    if (!RemoteSwitches.isMiniPayShown() || TextUtils.isEmpty(preAuthResult.pid)) {
                         payPanelType = 2;
                     }
                 }
@@ -294,7 +294,7 @@ public class PayEventMgr extends BaseEventMgr {
                 PlayerState playerState = PlayerState.ERROR_CHECK_PAY;
                 PlayerError playerError = new PlayerError(30002, errorSubCode, playerState, errorText);
                 mPlayerContext.getPlayerCore().stopPlay();
-                mPlayerContext.getErrorManager().notifyError(playerError);
+                mPlayerContext.getPlayerInfo().setErrorInfo(playerError);
                 mPlayerContext.getEventBus().post(new UpdatePlayerStateEvent(playerState));
             } else {
                 mPlayerContext.getEventBus().post(new PayPromptEvent());
@@ -318,7 +318,7 @@ public class PayEventMgr extends BaseEventMgr {
             } else if (id == 5) {
                 mPlayerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_PAY, true));
             } else if (id == 3) {
-                if (RemoteSwitches.isNewPayPanelEnabled() && hasPreAuthUrl()) {
+                if (RemoteSwitches.isMiniPayShown() && hasPreAuthUrl()) {
                     mPlayerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_NEW_PAY, true));
                 } else {
                     mPlayerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_PAY, true));

@@ -54,7 +54,7 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
 
         // The listener is registered here and removed only in release(), so account callbacks
         // arrive for the whole life of the panel.
-        AccountObserver.getInstance().registerListeners(this);
+        AccountObserver.getInstance().register(this);
 
         closeButton      = view.findViewById(PlayerIds.closeButtonId);
         loadingView      = view.findViewById(PlayerIds.loadingViewId);
@@ -102,13 +102,13 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
 
         switch (pageMode) {
             case 2:
-                return preAuthResult.secondModePayUrl;
+                return preAuthResult.subtitle;
             case 1:
-                return preAuthResult.firstModePayUrl;
+                return preAuthResult.subtitle;
             default:
                 // Modes other than 1 and 2 fall here and choose the URL by playback state at the
                 // time of the call.
-                return playerContext.isPlayingNow() ? preAuthResult.playingPayUrl : preAuthResult.defaultPayUrl;
+                return playerContext.isPlayingNow() ? preAuthResult.jumpUrl : preAuthResult.subtitle;
         }
     }
 
@@ -182,9 +182,9 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
 
         // A page is built only when at least one page info is non-empty. A null VideoInfo2 or
         // pre-auth result ends in the error log.
-        if (preAuthResult != null && (!TextUtils.isEmpty(preAuthResult.playbackPageInfo) || !TextUtils.isEmpty(preAuthResult.payPageInfo))) {
+        if (preAuthResult != null && (!TextUtils.isEmpty(preAuthResult.pid) || !TextUtils.isEmpty(preAuthResult.subtitle))) {
             // payPageInfo非空时按页面模式打开支付页，否则用playbackPageInfo打开页面
-            if (!TextUtils.isEmpty(preAuthResult.payPageInfo)) {
+            if (!TextUtils.isEmpty(preAuthResult.subtitle)) {
                 // Width and height come from the video view, so the page matches the player area
                 // at the time show() runs.
                 webLayout = LoginProvider.getDelegate().createPayLayout(
@@ -192,7 +192,9 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
                         playerContext.getVideoView().translateView().getHeight(), getPageStyle(), pageLoadListener, getPayUrl(preAuthResult));
             } else {
                 PlaybackInfo playbackInfo = new PlaybackInfo();
-                playbackInfo.pageInfo = preAuthResult.playbackPageInfo;
+                playbackInfo.videoId = videoInfo.getVid();
+                playbackInfo.albumId = videoInfo.getCid();
+                playbackInfo.title = videoInfo.getTitle();
                 webLayout = LoginProvider.getDelegate().createPlaybackLayout(
                         playerContext.getActivity(), playerContext.getVideoView().translateView().getWidth(),
                         playerContext.getVideoView().translateView().getHeight(), playbackInfo, pageLoadListener);

@@ -39,7 +39,7 @@ import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkContext;
 import com.tencent.qqlivetv.base.net.NetworkManager;
 import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
-import com.tencent.smartscreen.video.account.VideoAccountManager;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
 import com.tencent.smartscreen.video.account.pay.PayLayout;
 import com.tencent.smartscreen.video.api.IKTAccountStatusListener.KTPayForPlayableType;
 import com.tencent.smartscreen.video.api.IKTLoginCallback;
@@ -115,19 +115,19 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
         if (playerContext.getPlayerData() != null && preAuthResult != null) {
             switch (payType) {
                 case 1:
-                    result = preAuthResult.tryPlayPayTip;
+                    result = preAuthResult.message;
                     break;
                 case 2:
-                    result = preAuthResult.activityPayTip;
+                    result = preAuthResult.message;
                     break;
                 case 3:
-                    result = preAuthResult.playingPayTip;
+                    result = preAuthResult.imageUrl;
                     break;
                 default:
                     if (playerContext.isPlayingNow()) {
-                        result = preAuthResult.playingPayTip;
+                        result = preAuthResult.imageUrl;
                     } else {
-                        result = preAuthResult.payTip;
+                        result = preAuthResult.message;
                     }
                     break;
             }
@@ -152,19 +152,19 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
         String result = "";
         switch (payType) {
             case 1:
-                result = preAuthResult.tryPlayQrContent;
+                result = preAuthResult.subtitle;
                 break;
             case 2:
-                result = preAuthResult.activityQrContent;
+                result = preAuthResult.subtitle;
                 break;
             case 3:
-                result = preAuthResult.playingQrContent;
+                result = preAuthResult.jumpUrl;
                 break;
             default:
                 if (playerContext.isPlayingNow()) {
-                    result = preAuthResult.playingQrContent;
+                    result = preAuthResult.jumpUrl;
                 } else {
-                    result = preAuthResult.qrContent;
+                    result = preAuthResult.subtitle;
                 }
                 break;
         }
@@ -239,9 +239,10 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
                     int sizeInPixel = (int)DisplayUtils.dpToPx(AppContext.getContext(), size);
                     if (playerContext.getActivity() != null) {
                         qrPayView = LoginProvider.getDelegate()
-                                .createSinglePayView(playerContext.getActivity(), sizeInPixel,
-                                        sizeInPixel, payPageListener, preAuth,
-                                        playerContext.getPlayerData().getCid(), playerContext.getPlayerData().getVid());
+                                .createPayView(playerContext.getActivity(), sizeInPixel,
+                                        sizeInPixel, getQrType(), payPageListener,
+                                        playerContext.getPlayerData().getCid(), playerContext.getPlayerData().getVid(),
+                                        preAuth.subtitle);
 
                         // The container is cleared first so it never holds more than one pay view.
                         qrContainer.removeAllViews();
@@ -329,7 +330,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
         view.setSoundEffectsEnabled(false);
         // Unregistered in release(). The event bus registration below serves the @Subscribe
         // handlers.
-        AccountObserver.getInstance().registerListener(this);
+        AccountObserver.getInstance().register(this);
 
         hintView = view.findViewById(PlayerViewIds.hint);
         startCarMonitor();
@@ -517,7 +518,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
 
         // Without an account the QR code waits until the user opens it with the toggle. With an
         // account it is built right away.
-        if (!VideoAccountManager.getInstance().hasAccount()) {
+        if (!VideoServiceLocator.getAccountService().isLogin()) {
             view.findViewById(PlayerViewIds.agreementGroup).setVisibility(View.VISIBLE);
             title.setVisibility(View.VISIBLE);
             AgreementTextHelper.setClickableAgreementText(tvAgreement, true, false, false, true);
@@ -626,7 +627,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
         // click handler's null check finds no view to reload.
         qrPayView = null;
         qrContainer.removeAllViews();
-        AccountObserver.getInstance().unregisterListener(this);
+        AccountObserver.getInstance().unregister(this);
         super.release();
     }
 

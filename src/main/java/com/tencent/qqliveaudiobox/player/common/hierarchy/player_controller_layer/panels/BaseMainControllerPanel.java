@@ -30,7 +30,7 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
         }
 
         // The player state code is read once, at construction.
-        initialState = this.playerContext.getPlayerInfo().getStateCode();
+        initialState = this.playerContext.getPlayerInfo().getState().ordinal();
         TraceDispatcher.trace("BaseMainControllerPanel", "", "constructor");
     }
 

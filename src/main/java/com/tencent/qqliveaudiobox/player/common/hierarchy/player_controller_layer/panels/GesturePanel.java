@@ -57,7 +57,7 @@ public class GesturePanel extends ComponentBase2 {
         if (seekPanel == null) {
             seekPanel = parentLayer.getComponent(SeekPanel.class);
         }
-        Layer layer = playerContext.getHierarchyListener().getMainLayer();
+        Layer layer = playerContext.getHierarchyListener().getLayer(LayerType.CONTROLLER);
         // With no main layer the gesture view stays unbound, and setGestureEnabled does nothing.
         if (layer == null) return;
 
@@ -66,7 +66,7 @@ public class GesturePanel extends ComponentBase2 {
         // The root view becomes the competing view. release sets it back to null.
         gestureView.setCompetitionView(playerContext.getRootView());
 
-        gestureView.setClickDelayTime(playerContext.getPlayerInfo().getClickDelayTime());
+        gestureView.setClickDelayTime(playerContext.getPlayerInfo().getViewWidth());
         gestureView.setOnGestureEventListener(gestureListener);
         gestureView.setPlayerContext(playerContext);
     }
@@ -210,7 +210,7 @@ public class GesturePanel extends ComponentBase2 {
 
             // The value goes to the volume unit and to the volume property.
             seekPanel.adjustVolume(bightnessPercent);
-            volumePanel.changeDegree(bightnessPercent);
+            volumePanel.adjustVolume(bightnessPercent);
         }
 
         @Override
@@ -223,7 +223,7 @@ public class GesturePanel extends ComponentBase2 {
             parentLayer.show();
             seekPanel.adjustBrightness(distance);
 
-            brightnessPanel.changeDegree(distance);
+            brightnessPanel.adjustBrightness(distance);
         }
     };
 

@@ -187,7 +187,7 @@ public class EpisodeSelectUnit extends AbstractModule {
      */
     private boolean hasSelectableEpisodes() {
         return playerContext.getPanelView() != null &&
-                playerContext.getPanelView().isPanelShowing();
+                playerContext.getPanelView().isPlaying();
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class ErrorPageUnit extends AbstractModule {
         if (PlayerState.isError(event.getPlayerState())) {
             // Without match info no error page is shown, and the branches below rely on it being
             // non-null.
-            if (getPlayerSettings().getMatchInfo() == null) {
+            if (getPlayerSettings().getErrorInfo() == null) {
                 return;
             }
 
@@ -69,9 +69,9 @@ public class ErrorPageUnit extends AbstractModule {
                     // bar.
                     if (VideoPresentationProxy.getPlayerMeta() != null
                             && VideoPresentationProxy.getPlayerMeta().canShowBar()) {
-                        ((ErrorPageView) contentView).showNoNetworkWithCast();
+                        ((ErrorPageView) contentView).showWithoutRetry();
                     } else {
-                        ((ErrorPageView) contentView).showNoNetwork();
+                        ((ErrorPageView) contentView).showWithRetry();
                     }
                 }
             } else if (event.getPlayerState() == PlayerState.ERROR_FORBID_PLAY) {
@@ -79,30 +79,30 @@ public class ErrorPageUnit extends AbstractModule {
                     // A forbidden-play page is not clickable. Only bindViews attaches the retry
                     // listener, so it stays detached for later errors.
                     contentView.setOnClickListener(null);
-                    ((ErrorPageView) contentView).showForbidPlay(getPlayerSettings().getMatchInfo().getTitle(),
-                            getPlayerSettings().getMatchInfo().getSubtitle(),
+                    ((ErrorPageView) contentView).showNetworkError(getPlayerSettings().getErrorInfo().getTip(),
+                            getPlayerSettings().getErrorInfo().getDetail(),
                             PlayerColors.forbidTitleColor,
                             PlayerColors.forbidSubtitleColor);
                 }
             } else {
                 if (contentView instanceof ErrorPageView) {
-                    if (PlayerState.isError(event.getPlayerState()) && getPlayerSettings().getMatchInfo() != null) {
+                    if (PlayerState.isError(event.getPlayerState()) && getPlayerSettings().getErrorInfo() != null) {
                         contentView.setVisibility(View.VISIBLE);
-                        if (getPlayerSettings().getMatchInfo().isNotStarted()) {
+                        if (getPlayerSettings().getErrorInfo().isLoginRequired()) {
                             // 优先使用会话标题，其次是比赛信息的标题
                             String title = "比赛尚未开始";
                             if (getPlayerSession() != null && !TextUtils.isEmpty(getPlayerSession().getTitle())) {
                                 title = getPlayerSession().getTitle();
-                            } else if (!TextUtils.isEmpty(getPlayerSettings().getMatchInfo().getTitle())) {
-                                title = getPlayerSettings().getMatchInfo().getTitle();
+                            } else if (!TextUtils.isEmpty(getPlayerSettings().getErrorInfo().getTip())) {
+                                title = getPlayerSettings().getErrorInfo().getTip();
                             }
                             ((ErrorPageView) contentView).showMessage(title);
-                        } else if (getPlayerSettings().getMatchInfo().isFinished()) {
+                        } else if (getPlayerSettings().getErrorInfo().isTimeoutError()) {
                             ((ErrorPageView) contentView).showMessage("当前比赛已结束");
                         } else {
-                            ((ErrorPageView) contentView).showError(getPlayerSettings().getMatchInfo().getErrorCode(),
-                                    getPlayerSettings().getMatchInfo().getTitle(),
-                                    getPlayerSettings().getMatchInfo().getErrorDetail());
+                            ((ErrorPageView) contentView).showErrorDetail(getPlayerSettings().getErrorInfo().getDetail(),
+                                    getPlayerSettings().getErrorInfo().getTip(),
+                                    getPlayerSettings().getErrorInfo().getRetryTip());
                         }
                     } else {
                         contentView.setVisibility(View.INVISIBLE);

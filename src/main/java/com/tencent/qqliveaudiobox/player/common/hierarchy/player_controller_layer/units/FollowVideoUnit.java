@@ -18,7 +18,7 @@ import com.tencent.qqliveaudiobox.player.longvideo_player.event.IntHolder;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqliveaudiobox.basicapi.toast.ToastHelper;
-import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager;
+import com.tencent.qqliveaudiobox.uicomponent.helper.DeviceModeHelper;
 import com.tencent.qqlive.utils.AppUtils;
 import com.tencent.videolite.android.component.player.PlayerDrawables;
 import com.tencent.videolite.android.component.player.PlayerStrings;
@@ -59,7 +59,7 @@ public class FollowVideoUnit extends AbstractModule implements View.OnClickListe
             TvLog.info("FollowVideoUnit", "videoInfo == null");
             return false;
         }
-        return videoInfo.isLive() || !videoInfo.hasSubscribed() || AppScenarioModeManager.DeviceModeHelper.isSimpleMode();
+        return videoInfo.isLive() || !videoInfo.hasSubscribed() || DeviceModeHelper.isSimpleMode();
     }
 
     private void updateContentDescription(boolean followed) {

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.MainThreadUtils;
-import com.tencent.qqliveaudiobox.basicapi.AppRuntime;
-import com.tencent.qqliveaudiobox.basicapi.DeviceFeature;
-import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateListener;
-import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateManager;
+import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
+import com.tencent.qqliveaudiobox.lifecycler.LifeCycleHelper;
+import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateHolder;
+import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateReporter;
 import com.tencent.qqliveaudiobox.basicapi.toast.ToastHelper;
 import com.tencent.qqliveaudiobox.business_config.BusinessConfig;
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -31,7 +31,7 @@ import com.tencent.qqliveaudiobox.player.longvideo_player.event.UpdateQuickVideo
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
-import com.tencent.qqliveaudiobox.player.utils.PlayerUtils;
+import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
 import com.tencent.qqliveaudiobox.player.wrapper.PlayerModuleManager;
 import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.videolite.android.component.player.PlayerDrawables;
@@ -93,7 +93,7 @@ public class PlayerControlUnit extends BaseUnit {
 
         // Without danmu support the button gets no listener and its selected state is never
         // synced.
-        if (DeviceFeature.isDanmuSupported()) {
+        if (RemoteSwitches.isDanmakuOpen()) {
             danmuButton.setOnClickListener(clickListener);
             danmuButton.setSelected(BusinessConfig.DANMU_SWITCH.get());
         }
@@ -141,7 +141,7 @@ public class PlayerControlUnit extends BaseUnit {
     private void setDanmuOpen(boolean isOpenDanmu) {
         // The stored switch is written first, so the next click or voice command reads the new
         // value.
-        BusinessConfig.DANMU_SWITCH.set(isOpenDanmu);
+        BusinessConfig.DANMU_SWITCH.setValue(isOpenDanmu);
         danmuButton.setSelected(isOpenDanmu);
         playerContext.getPlayerCore().setDanmakuEnable(isOpenDanmu);
         ToastHelper.showShortToastResource(playerContext.getContext(), isOpenDanmu ? PlayerStrings.danmu_opened : PlayerStrings.danmu_closed);
@@ -160,8 +160,8 @@ public class PlayerControlUnit extends BaseUnit {
      */
     private void pausePlay() {
         // The paused-by-user flag is only set while the app is in the foreground.
-        if(AppRuntime.getInstance().isForeground()) {
-            PlayerUtils.setPausedByUser(true);
+        if(LifeCycleHelper.isForeground()) {
+            AudioFocusHelper.setNeedPause(true);
         }
         // The state is set before the player is told to pause.
         playerContext.setPlayerState(PlayerState.PAUSING_BY_USER);
@@ -170,7 +170,7 @@ public class PlayerControlUnit extends BaseUnit {
         TvLog.info("PlayerControlUnit", "doClick playBtn pausePlay");
         // The pause ad is only shown when the AD layer exists, and it is drawn into that layer's
         // view.
-        if (playerContext.getPlayerInfo().hasState(2)){
+        if (playerContext.getPlayerInfo().hasStatus(2)){
             Layer adb = playerContext.getHierarchyListener().getLayer(LayerType.AD);
             if (adb != null) {
                 playerContext.getPlayerCore().showPauseAd((ViewGroup) adb.getView());
@@ -190,8 +190,8 @@ public class PlayerControlUnit extends BaseUnit {
             if (playerContext.getPlayerCore().isControlDisabled()) {
                 return;
             }
-            if(AppRuntime.getInstance().isForeground()) {
-                PlayerUtils.setPausedByUser(false);
+            if(LifeCycleHelper.isForeground()) {
+                AudioFocusHelper.setNeedPause(false);
             }
             playerContext.setPlayerState(PlayerState.PLAYING);
             // Live content resumes through resumeLive; everything else uses resume.
@@ -208,7 +208,7 @@ public class PlayerControlUnit extends BaseUnit {
             if (playerContext.getPlayerData() != null) {
                 playerContext.getPlayerData().setStartPosition(0);
             }
-            playerContext.getPlayerCore().startPlay(playerContext.getPlayerData());
+            playerContext.getPlayerCore().loadVideo(playerContext.getPlayerData());
         }
     }
 
@@ -234,12 +234,12 @@ public class PlayerControlUnit extends BaseUnit {
             VideoReport.setElementParam(button, "button_status", "pause");
         }
         // 播放完成后直接切换图标为暂停
-        else if(getStatus().getState() == PlayerState.PLAY_COMPLETION) {
+        else if(getPlayerSettings().getState() == PlayerState.PLAY_COMPLETION) {
             // On completion the global state listener is told "state_stop" before the button is
             // updated; nothing is sent when no listener is set.
-            PlayerStateListener stateListener = PlayerStateManager.getListener();
+            PlayerStateReporter stateListener = PlayerStateHolder.getReporter();
             if(stateListener != null) {
-                stateListener.onStateChanged("state_stop");
+                stateListener.reportEvent("state_stop");
             }
             button.setBackgroundResource(PlayerDrawables.ic_play);
             button.setContentDescription(AppContext.getContext().getString(PlayerStrings.play));
@@ -303,7 +303,7 @@ public class PlayerControlUnit extends BaseUnit {
                     DisplayUtils.setViewVisible(nextButton, true);
                 }
                 // Danmu is shown only when the device supports it and the video is not live.
-                if (DeviceFeature.isDanmuSupported() && !videoInfo.isLive()) {
+                if (RemoteSwitches.isDanmakuOpen() && !videoInfo.isLive()) {
                     danmuButton.setVisibility(View.VISIBLE);
                 } else {
                     danmuButton.setVisibility(View.GONE);

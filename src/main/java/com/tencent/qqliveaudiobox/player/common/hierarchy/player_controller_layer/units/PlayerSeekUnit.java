@@ -151,7 +151,7 @@ public class PlayerSeekUnit extends BaseUnit {
      * Dropped when the player context disables seek preview.
      */
     private void postSeekPreview(PreviewSeekCommand event) {
-        if (playerContext.isSeekPreviewDisabled()) {
+        if (playerContext.isLocked()) {
             return;
         }
         getEventBus().post(new SeekCommandHolder(event));
@@ -213,7 +213,7 @@ public class PlayerSeekUnit extends BaseUnit {
 
     @Subscribe
     public void onVideoTickEvent(VideoTickEvent event) {
-        if(playerContext.getPlayerInfo().hasState(1)) {
+        if(playerContext.getPlayerInfo().hasStatus(1)) {
             long from = playerContext.getPlayerCore().getCurrentPosition();
             if(from <= totalTimeView.getTimeMs() && from >= 0) {
                 float current = (float) from / totalTimeView.getTimeMs();
@@ -230,7 +230,7 @@ public class PlayerSeekUnit extends BaseUnit {
         }
         // The buffer level is read on a worker thread and applied on the UI thread. The released
         // check guards ticks that run after release.
-        ThreadManager.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().executeTask(new Runnable() {
             @Override
             public void run() {
                 if (PlayerSeekUnit.this.isReleased()) {

@@ -136,8 +136,8 @@ public class VipBuyUnit extends AbstractModule implements View.OnClickListener {
         // the button hidden.
         paid = false;
         playable = false;
-        if (playerContext.getPlayerData() != null && playerContext.getPlayerData().getKitResult() != null && playerContext.getPlayerData().getKitResult().audioTracks != null) {
-            for (KTAudioTrack audioTrack : playerContext.getPlayerData().getKitResult().audioTracks) {
+        if (playerContext.getPlayerData() != null && playerContext.getPlayerData().getKitResult() != null && playerContext.getPlayerData().getKitResult().tracks != null) {
+            for (KTAudioTrack audioTrack : playerContext.getPlayerData().getKitResult().tracks) {
                 TvLog.info("VipBuyUnit", "clarity playable:" + audioTrack.trackName + "," + audioTrack.trackIndex);
                 // Only tracks named like the AUDIO definition count. Any such track makes audio
                 // playable, and one with trackIndex 1 marks it paid. For example, AUDIO at index 0
@@ -163,8 +163,8 @@ public class VipBuyUnit extends AbstractModule implements View.OnClickListener {
     }
 
     private void applyGradient(TextView textView) {
-        int gradientStartColor = CommonUtils.getColor(PlayerColors.gradientStart);
-        int gradientEndColor = CommonUtils.getColor(PlayerColors.gradientEnd);
+        int gradientStartColor = CommonUtils.getColor3(PlayerColors.gradientStart);
+        int gradientEndColor = CommonUtils.getColor3(PlayerColors.gradientEnd);
         // Vertical gradient over a little more than one line. A 40 px line height runs it from y 0
         // to 44 px, and CLAMP keeps the end color below that.
         LinearGradient gradient = new LinearGradient(0, 0, 0, textView.getLineHeight() * 1.1f, gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);

@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.ui.video_cast.components;
 
+import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -70,12 +71,12 @@ public class DefinitionSelectorComponent extends BaseCastComponent {
      */
     private AccountListener accountListener = new AccountListener() {
         @Override
-        public void onVipInfoChanged(QueryResult result) {
+        public void onVipChanged(QueryResult result) {
             resumeAfterPayment();
         }
 
         @Override
-        public void onAccountChanged() {}
+        public void onPageClose() {}
 
         @Override
         public void onPayForPlayable(IKTAccountStatusListener.KTPayForPlayableType type) {}
@@ -149,7 +150,7 @@ public class DefinitionSelectorComponent extends BaseCastComponent {
         // only if player info still reports a user pause.
         if (isVip && state == PlayerState.PAUSING_BY_USER) {
             player.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.PAY, false));
-            if (player.getPlayerInfo().isPausedByUser()) {
+            if (player.getPlayerInfo().getState() == PlayerState.PAUSING_BY_USER) {
                 PlayerTracer.traceWarn("PlayerTrace_Main_Account", player.getPlayerTag(), "onDialogDismiss resume play");
                 player.setPlayerState(PlayerState.PLAYING);
                 player.getPlayerCore().startPlay();
@@ -171,10 +172,10 @@ public class DefinitionSelectorComponent extends BaseCastComponent {
             RelativeLayout mainLayout = panelView.findViewById(PlayerIds.definition_main_layout);
 
             //仅在父View宽度设置为byautosize时才生效
-            if (AutoSizeHelper.isAutoSizeEnabled()) {
+            if (AppConfig.getInstance().isBaseOnWidth()) {
                 // Left padding = available width minus offset minus both margins, clamped at 0 and
                 // converted as dp. Example: 1000 - 600 - 2*100 = 200, giving 200 dp.
-                int width = AutoSizeHelper.availableWidth
+                int width = AutoSizeHelper.designWidth
                         - UiHelper.getDimensionValue(inflater.getContext(), PlayerDimens.definition_panel_offset)
                         - UiHelper.getDimensionValue(inflater.getContext(), PlayerDimens.definition_panel_margin) * 2;
                 if (width < 0) width = 0;

@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.player.common.ui.video_cast.components;
 
+import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.SimpleAdapter;
 import com.tencent.qqliveaudiobox.uicomponent.recyclerview.BottomRightSpaceDecoration;
-import com.tencent.qqliveaudiobox.voice.VoiceConfig;
+import com.tencent.qqliveaudiobox.voice.VoiceKeywordSynonyms;
 import com.tencent.qqliveaudiobox.voice.vendor.VoiceSceneUtils;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkContext;
@@ -98,14 +99,14 @@ public class SpeedSelectorComponent extends BaseCastComponent {
             recyclerView.addItemDecoration(decoration);
 
             RelativeLayout rlContainer = rootView.findViewById(PlayerIds.speed_container);
-            if (AutoSizeHelper.isAutoSize()) {
+            if (AppConfig.getInstance().isBaseOnWidth()) {
                 // This is the width left after the panel and both margins. It is clamped to 0 so
                 // the padding is never negative. The result goes through dpToPx, so it is treated
                 // as dp.
                 int recyclerViewWidth =
-                        AutoSizeHelper.screenWidth - UiHelper.getDimension(inflater.getContext(),
+                        AutoSizeHelper.designWidth - UiHelper.getDimensionValue(inflater.getContext(),
                                                                                            PlayerDimens.speed_panel_width) -
-                        2 * UiHelper.getDimension(inflater.getContext(),
+                        2 * UiHelper.getDimensionValue(inflater.getContext(),
                                                                PlayerDimens.speed_panel_margin);
                 if (recyclerViewWidth < 0) {
                     recyclerViewWidth = 0;
@@ -129,7 +130,7 @@ public class SpeedSelectorComponent extends BaseCastComponent {
                     // An item without a tag is ignored.
                     if (data == null) return;
 
-                    if (adapter.getDataSize() == 0) {
+                    if (adapter.getContentCount() == 0) {
                         return;
                     }
 
@@ -162,7 +163,7 @@ public class SpeedSelectorComponent extends BaseCastComponent {
             JSONArray array = new JSONArray();
             array.put(
                     VoiceSceneUtils.buildVisionIntentJson("0_close_speed", "",
-                                                          VoiceConfig.synonyms.get(
+                                                          VoiceKeywordSynonyms.synonyms.get(
                                                                   "0_close_speed")));
             // Registers under the component name. disableVoiceSpeed removes it with the same key.
             VoiceProxyDelegate.getInstance().register("SpeedSelectorComponent", VoiceSceneUtils.toSceneContentJson(array));
@@ -177,7 +178,7 @@ public class SpeedSelectorComponent extends BaseCastComponent {
     public void fillVoiceSlots(HashMap<String, String[]> slots) {
         // The close slot is offered only while the panel is visible.
         if (rootView != null && rootView.getVisibility() == View.VISIBLE) {
-            slots.put("0_close_speed", VoiceConfig.synonyms.get("0_close_speed"));
+            slots.put("0_close_speed", VoiceKeywordSynonyms.synonyms.get("0_close_speed"));
         }
     }
 
