@@ -157,6 +157,10 @@ public class AppConfig extends BaseFeatureSwitches {
         return false;
     }
 
+    public boolean isCompactMode() {
+        return false;
+    }
+
     public boolean isSlowNetwork() {
         return false;
     }

@@ -54,7 +54,7 @@ import com.tencent.qqliveaudiobox.voice.voicerequesthandler.PosterPlayHandler
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceControl
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate
 import com.tencent.qqliveaudiobox.watchrecordimpl.WatchRecordManager
-import com.tencent.qqlivetv.base.utils.ContextHolder
+import com.tencent.qqliveaudiobox.proxy.ContextHolder
 import com.tencent.qqlivetv.base.utils.HandlerUtils
 import com.tencent.qqlivetv.dataparse.bean.VoiceMatchItem
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView
@@ -825,7 +825,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         if (!pageDataState.cardPageData.hasBanner) {
             cardAdapter.setBannerCard(null)
             if (channelId.isNotEmpty()) {
-                topMargin = ViewUtils.getDimensionPixelSize(R.dimen.card_page_top_margin)
+                topMargin = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(R.dimen.card_page_top_margin)
             }
         }
         DisplayUtils.setMargins(rrcv, -100, topMargin, -100, -100)

@@ -41,6 +41,12 @@ public final class VideoReport {
         }
     }
 
+    public static void setElementParams(Object element, Map<String, ?> params) {
+        if (element != null && params != null) {
+            paramsOf(element).putAll(params);
+        }
+    }
+
     /** Custom events go to the started component's reporter, with their values as text. */
     public static void reportEvent(String eventName, Map<String, ?> eventParams) {
         com.tencent.qqlive.module.videoreport.dtreport.DTReportComponent started = component;

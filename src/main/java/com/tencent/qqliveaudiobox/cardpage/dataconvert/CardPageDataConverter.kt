@@ -323,13 +323,10 @@ class CardPageDataConverter : CardDataConverter<GroupDatas>() {
         return PosterViewData(
             CardType.CARD_TYPE_GENERAL_POSTER.ordinal,
             PosterCard::class.java,
-            isHorizontalPoster = isHorizontal,
-            posterItemCount = viewItemCount,
-            enableShadowDecor = true,
-            isHasSecondLabel = hasSecondLabel,
-            isTextPoster = false,
-            titleMaxLines = 3,
-            enableFocusScale = true
+            isHorizontal = isHorizontal,
+            lineCount = viewItemCount,
+            isSubTitleShow = hasSecondLabel,
+            firstTextMaxLines = 3
         ).apply {
             bindCardContext(cardContext)
         }

@@ -65,7 +65,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
             ) {
                 continue
             }
-            when (CardType.fromValue(info.type)) {
+            when (CardType.findByValue(info.type)) {
                 CardType.CARD_CONTAINER_TYPE_CAROUSEL_FOCUS -> {
                     cardPageDataState.cardPageData.hasBanner = true
                     addBannerCard(cardContext, info, cardPageDataState.fromCache, resultList)
@@ -139,21 +139,21 @@ class CardPageNewDataConverter(private val sceneId: String) :
     }
 
     private fun addBannerCard(
-        cardContext: CardContext?,
+        cardContext: CardContext,
         info: CardInfo?,
         isFromCache: Boolean,
         resultList : ArrayList<CardData<*, *>>
     ){
         val bannerCardData =  BannerCardData(
             BannerCardData.createDefaultViewData(),
-            BannerCardData.createFromCardInfo(cardContext, info, isFromCache)
+            BannerCardData.createFromCardInfo(cardContext, info!!, isFromCache)
         );
         resultList.add(bannerCardData);
     }
 
 
     private fun appendContainerCards(
-        cardContext: CardContext?, cardInfo: CardInfo?,
+        cardContext: CardContext, cardInfo: CardInfo?,
         isHorizontal: Boolean, isPageEnd: Boolean, lineType: CardType?,
         result: MutableList<CardData<*, *>>, withBackground: Boolean
     ) {
@@ -162,7 +162,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
         val subCards: MutableList<CardInfo?> = cardInfo!!.childrenList
         val firstCard = subCards[0]
         if (firstCard != null && isGeneralTitle(firstCard)) {
-            if (CardType.fromValue(cardInfo.type) === CardType.CARD_CONTAINER_TYPE_LIVE) {
+            if (CardType.findByValue(cardInfo.type) === CardType.CARD_CONTAINER_TYPE_LIVE) {
                 appendLiveTitleCard(cardContext, firstCard, result, CardType.CARD_TYPE_GENERAL_TITLE)
             } else {
                 appendTitleCard(
@@ -184,30 +184,31 @@ class CardPageNewDataConverter(private val sceneId: String) :
         appendCardsByType(cardContext, cardInfo, isHorizontal, isPageEnd, lineType, withBackground, result)
     }
 
-    private fun appendLiveTitleCard(cardContext: CardContext?, cardInfo: CardInfo?, result: MutableList<CardData<*, *>>, type: CardType) {
+    private fun appendLiveTitleCard(cardContext: CardContext, cardInfo: CardInfo?, result: MutableList<CardData<*, *>>, type: CardType) {
         val liveCard = cardInfo!!.liveCardContent
         // Returns without adding anything when there is no live content or no title.
         val title = liveCard?.title ?: return
         // A row is added only when the child's own type is the general title. The type argument is
         // not used here.
-        when (CardType.fromValue(cardInfo.type)) {
+        when (CardType.findByValue(cardInfo.type)) {
             CardType.CARD_TYPE_GENERAL_TITLE -> {
                 result.add(
-                    LiveTitleCardData.create(
+                    LiveTitleCardData.createCardData(
                         cardContext,
                         title
                     )
                 )
             }
+            else -> {}
         }
     }
 
-    private fun appendTitleCard(cardContext: CardContext?, cardInfo: CardInfo?,
+    private fun appendTitleCard(cardContext: CardContext, cardInfo: CardInfo?,
         result: MutableList<CardData<*, *>>, type: CardType, highlight: Boolean) {
         val simpleCardContentInfo = cardInfo!!.cardContent
         val title = simpleCardContentInfo?.title ?: return
         // Only general-title children produce a row. type.ordinal becomes the title card's type.
-        when (CardType.fromValue(cardInfo.type)) {
+        when (CardType.findByValue(cardInfo.type)) {
             CardType.CARD_TYPE_GENERAL_TITLE -> {
                 result.add(
                     TitleCardData.create(
@@ -216,6 +217,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
                     )
                 )
             }
+            else -> {}
         }
     }
 
@@ -229,7 +231,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
                 val normalCard = LiveNormalCardData.createFromCardInfo(cardContext, child)
                 result.add(normalCard)
             } else {
-                val card = LiveBattleCardData.createFromCardInfo(
+                val card = LiveBattleCardData.fromCardInfo(
                     cardContext,
                     child
                 )
@@ -241,7 +243,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
 
 
     private fun  appendCardsByType(
-        cardContext: CardContext?,
+        cardContext: CardContext,
         cardInfo: CardInfo?,
         isHorizontal: Boolean,
         isPageEnd: Boolean,
@@ -253,7 +255,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
         // The first non-null child decides the layout for the whole container, and every child is
         // built as that type. If all children are null, nothing is added.
         val subCardType = findFirstCardType(subCards) ?: return
-        when (CardType.fromValue(subCardType)) {
+        when (CardType.findByValue(subCardType)) {
             CardType.CARD_TYPE_GENERAL_POSTER -> {
                 val itemType = CardType.CARD_TYPE_GENERAL_POSTER
                 val subCardData: List<PosterCardData> = buildNumberPosterCards(
@@ -279,12 +281,12 @@ class CardPageNewDataConverter(private val sceneId: String) :
                 val chunked = subCardsData?.chunked(lineSize);
                 val cardDataRows = chunked?.map {
                     PosterLineCardData(
-                        viewData = PosterLineCardData.createViewData(
-                            cardContainerType = CardType.CARD_CONTAINER_TYPE_MULTILINE_PIC.ordinal, // 这里写死多行容器类型
-                            lineSize = lineSize,
-                            modelList = it
+                        cardViewData = PosterLineCardData.createViewData(
+                            cardType6 = CardType.CARD_CONTAINER_TYPE_MULTILINE_PIC.ordinal, // 这里写死多行容器类型
+                            spanCount = lineSize,
+                            posterCardList = it
                         ),
-                        model = PosterLineCardData.createModelData(it)
+                        cardModelData = PosterLineCardData.createModelData(it)
                     )
                 }
                 cardDataRows?.let {
@@ -319,7 +321,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
 
 
     private fun buildPosterCards(
-        cardContext: CardContext?,
+        cardContext: CardContext,
         cardInfo: CardInfo?, subCards: List<CardInfo?>, isHorizontal: Boolean): List<PosterCardData> {
         val subCardData: MutableList<PosterCardData> = ArrayList()
         for (item in subCards) {
@@ -343,7 +345,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
     }
 
     private fun createBigPosterStyle(
-        cardContext: CardContext?,
+        cardContext: CardContext,
         isHorizontal: Boolean,
         subStyle: CardStyleConfig?
     ): PosterViewData {
@@ -380,7 +382,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
         return hashCode
     }
 
-    private fun buildNumberPosterCards(itemCardType : CardType, cardContext: CardContext?, cardInfo: CardInfo?,
+    private fun buildNumberPosterCards(itemCardType : CardType, cardContext: CardContext, cardInfo: CardInfo?,
                                        subCards: List<CardInfo?>, isHorizontal: Boolean, showRankNumber: Boolean
     ): List<PosterCardData> {
         val result: MutableList<PosterCardData> = ArrayList()
@@ -407,7 +409,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
         return result
     }
 
-    private fun createPosterStyle(itemCardType : CardType, cardContext: CardContext?, isHorizontal: Boolean,
+    private fun createPosterStyle(itemCardType : CardType, cardContext: CardContext, isHorizontal: Boolean,
                                   subStyle: CardStyleConfig?, showRankNumber: Boolean): PosterViewData {
         val viewData = PosterViewData(
             itemCardType.ordinal,
@@ -436,8 +438,8 @@ class CardPageNewDataConverter(private val sceneId: String) :
     ) {
         output.add(
             PosterLineListCardData(
-                viewData = PosterLineListCardData.createViewData(getTypePairKey(itemCardType!!, lineType)),
-                model = PosterLineListCardData.createModel(subCardData!!)
+                cardViewData = PosterLineListCardData.createViewData(getTypePairKey(itemCardType!!, lineType)),
+                cardModelData = PosterLineListCardData.createModel(subCardData!!)
             )
         )
     }
@@ -460,12 +462,12 @@ class CardPageNewDataConverter(private val sceneId: String) :
         }
         val cardDataRows = currentRows.map {
             PosterLineCardData(
-                viewData = PosterLineCardData.createViewData(
-                    cardContainerType = getTypePairKey(itemCardType!!, lineType),
-                    lineSize = lineSize,
-                    modelList = it
+                cardViewData = PosterLineCardData.createViewData(
+                    cardType6 = getTypePairKey(itemCardType!!, lineType),
+                    spanCount = lineSize,
+                    posterCardList = it
                 ),
-                model = PosterLineCardData.createModelData(it)
+                cardModelData = PosterLineCardData.createModelData(it)
             )
         };
         output.addAll(cardDataRows)

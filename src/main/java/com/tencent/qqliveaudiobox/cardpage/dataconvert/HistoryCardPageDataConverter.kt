@@ -101,15 +101,10 @@ class HistoryCardPageDataConverter(private val sceneId: String) : CardDataConver
         val allHistoryCardLayout = PosterViewData(
             CardType.CARD_TYPE_POSTER_HOME_ALL_HISTORY.ordinal,
             PosterCard::class.java,
-            layoutResId = CardPageLayoutIds.resId,
-            isHorizontalPoster = true,
-            posterItemCount = 4,
-            enableShadowDecor = true,
-            isHasSecondLabel = false,
-            isTextPoster = true,
-            playTime = 1,
-            titleMaxLines = 3,
-            enableFocusScale = false
+            isHorizontal = true,
+            lineCount = 4,
+            isSubTitleShow = false,
+            firstTextMaxLines = 3
         ).apply {
             bindCardContext(cardContext)
         }

@@ -20,9 +20,9 @@ class LiveCardPageDataConverter : CardDataConverter<MatchLives>() {
         // startTimeStamp is in seconds, which the day math relies on. It is scaled to milliseconds
         // for the formatter. The unchecked cast holds because callers pass a list of CardData.
         @Suppress("UNCHECKED_CAST")
-        val liveTitleCard = LiveTitleCardData.factory.createCardData(
+        val liveTitleCard = LiveTitleCardData.createCardData(
             cardContext,
-            FormatUtils.long2DateMMddDayOfWeakTime(startTimeStamp * 1000L)
+            FormatUtils.formatDateWithWeekday(startTimeStamp * 1000L)
         ) as CARD_DATA
         cards.add(liveTitleCard)
     }
@@ -33,7 +33,7 @@ class LiveCardPageDataConverter : CardDataConverter<MatchLives>() {
         cards: MutableList<CARD_DATA>,
     ) {
         @Suppress("UNCHECKED_CAST")
-        val normalLiveCard = LiveNormalCardData.factory.createCardData(cardContext, data) as CARD_DATA
+        val normalLiveCard = LiveNormalCardData.createFromMatch(cardContext, data) as CARD_DATA
         cards.add(normalLiveCard)
     }
     private fun <CARD_DATA: CardData<*, *>>appendLiveBattleCard(
@@ -42,7 +42,7 @@ class LiveCardPageDataConverter : CardDataConverter<MatchLives>() {
         cards: MutableList<CARD_DATA>,
     ) {
         @Suppress("UNCHECKED_CAST")
-        val normalLiveCard = LiveBattleCardData.createCardData(cardContext, data) as CARD_DATA
+        val normalLiveCard = LiveBattleCardData.fromMatch(cardContext, data) as CARD_DATA
         cards.add(normalLiveCard)
     }
 
@@ -80,7 +80,7 @@ class LiveCardPageDataConverter : CardDataConverter<MatchLives>() {
                 else -> appendLiveBattleCard(cardContext, it, cards)
             }
         }
-        cardPageDataState.cardPageData.cards = cards
+        cardPageDataState.cardPageData.data = cards
         return cardPageDataState
     }
 

@@ -21,16 +21,13 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
 
     private fun createPosterCard(cardContext: CardContext, isHorizontal: Boolean, spanCount: Int): PosterViewData {
         return PosterViewData(
-            viewType = CardType.CARD_TYPE_GENERAL_POSTER.ordinal,
-            viewClass = PosterCard::class.java,
+            cardType = CardType.CARD_TYPE_GENERAL_POSTER.ordinal,
+            cardClass = PosterCard::class.java,
             isHorizontal = isHorizontal,
-            spanCount = spanCount,
-            showTitle = true,
-            showSubTitle = false,
-            showCornerMark = false,
-            titleMaxLines = 2,
-            subTitleMaxLines = 3,
-            reuseSelectedView = true
+            lineCount = spanCount,
+            isTitleShow = true,
+            isSubTitleShow = false,
+            firstTextMaxLines = 2
         ).apply {
             this.bindCardContext(cardContext)
         }
@@ -59,7 +56,7 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
             // When both are present, album wins over live.
             if (it.mediaData.album != null) {
 
-                val modelData = PosterCardData.FACTORY.createFromAlbum(
+                val modelData = PosterCardData.createFromAlbum(
                     it.mediaData.album,
                     it.highlightTitle
                 )
@@ -67,7 +64,7 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
                     PosterCardData(posterViewData, modelData)
                 )
             } else if (it.mediaData.live != null) {
-                val modelData = PosterCardData.FACTORY.createFromLive(
+                val modelData = PosterCardData.createFromLive(
                     it.mediaData.live,
                     it.highlightTitle
                 )
@@ -91,7 +88,7 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
 
         // 重用view
         val reusePosterViewData = PosterLineCardData.createViewData(
-            containerType = if (isHorizontal) {
+            if (isHorizontal) {
                 // convert always passes false, so search results use the vertical container.
                 CardType.CARD_CONTAINER_TYPE_HORIZON.ordinal
             } else {
@@ -106,7 +103,7 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
             // own model, so line views can be recycled between rows.
             PosterLineCardData(
                 reusePosterViewData,
-                modelData = PosterLineCardData.createModelData(it)
+                PosterLineCardData.createModelData(it)
             )
         }
         // The cast holds because convert passes a list of CardData<*, *>.
@@ -123,7 +120,7 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
         cardPageDataState.cardPageData.isEnd = data.isEnd
         // isEnd and pc are copied before the empty check, so the paging cursor advances even for a
         // page without results.
-        cardPageDataState.cardPageData.pc = data.pc
+        cardPageDataState.cardPageData.pageContext = data.pc
         // 一级cell 数据
         val cards: MutableList<CardData<*, *>> = ArrayList()
         val results = data.results
@@ -135,7 +132,7 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
         // Always vertical, with SPAN_COUNT posters per line.
         appendSearchResultCards(cardContext, searchResultsList, SPAN_COUNT, false, data.isEnd, cards)
 
-        cardPageDataState.cardPageData.cards = cards
+        cardPageDataState.cardPageData.data = cards
         return cardPageDataState
     }
 }

@@ -65,7 +65,7 @@ abstract class CardDataSource<T>(protected val cardDataConverter: CardDataConver
     /**
      * 构建请求
      */
-    abstract fun createRequest(pageKey: String?, marker: CardMarker?): BaseRequest<T>
+    abstract fun createRequest(pageKey: String?, marker: CardMarker?): BaseRequest<T>?
 
     open fun createDefaultPage(cardContext: CardContext, pageKey: String?): CardPageDataState? {
         return null

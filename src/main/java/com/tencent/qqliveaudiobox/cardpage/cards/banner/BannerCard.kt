@@ -32,17 +32,17 @@ class BannerCard(cardContext: CardContext, cardData: CardData<BannerCardViewData
         // Click listeners are set before the cards reach the provider, so a click on any poster
         // scrolls the banner to that position.
         for (card in modelData.getCardDataList()) {
-            card.cardViewData.setOnCardClickListener(onBannerPosterClick)
+            card.cardViewData.onCardClickListener = onBannerPosterClick
         }
         bannerCardView?.bannerCardProvider?.replaceCards(modelData.getCardDataList())
-        bannerCardView?.recyclerBanner?.notifyDataChanged()
+        bannerCardView?.recyclerBanner?.onDataChanged()
         // After the data changes, the poster area is rebuilt for the banner's current page, or for
         // page 0 when the banner view is absent.
         val selectedPosition = bannerCardView?.recyclerBanner?.currentPos ?: 0
         updateBannerPosterCardView(selectedPosition)
     }
 
-    private val onBannerPosterClick: (position: Int, view: View) -> Unit = { position, _ ->
+    private val onBannerPosterClick: (position: Int, view: View?) -> Unit = { position, _ ->
         bannerCardView?.scrollToPosition(position)
     }
 
@@ -83,7 +83,7 @@ class BannerCard(cardContext: CardContext, cardData: CardData<BannerCardViewData
         // The cover image always gets the model's click listener. The video container gets it only
         // when the view data enables it.
         bannerCardView?.bigCoverImageView?.setOnClickListener(cardModel.clickListener)
-        if (cardData.cardViewData.getContainerClickEnable()) {
+        if (cardData.cardViewData.isContainerClickEnable) {
             bannerCardView?.videoContainer?.setOnClickListener(cardModel.clickListener)
         }
         bannerCardView?.recyclerBanner?.setOnPageChangeListener(bannerChangeListener)

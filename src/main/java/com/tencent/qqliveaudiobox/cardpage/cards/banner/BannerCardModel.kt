@@ -8,7 +8,7 @@ import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardModel
 import com.tencent.qqliveaudiobox.uicomponent.glide.CustomRequestOptions
 import com.tencent.qqliveaudiobox.uicomponent.glide.GlideImageLoader
-import com.tencent.qqliveaudiobox.uicomponent.helper.VideoHelper
+import com.tencent.qqliveaudiobox.uicomponent.helper.VideoHelper.getPicUrl
 import com.tencent.qqlivetv.dataparse.bean.Action
 import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterCardModelData
 
@@ -32,7 +32,7 @@ class BannerCardModel : CardModel<BannerCardModelData>() {
             return
         }
         val picUrl = getCurrentPoster()?.pic?.let { pic ->
-            VideoHelper.getPicUrl(pic, if (AutoSizeHelper.designWidth == 1400) 984 else 1350)
+            pic.getPicUrl(if (AutoSizeHelper.designWidth == 1400) 984 else 1350)
         }
         // With no poster or no picture the call returns, and the view keeps whatever image it had.
         if (picUrl.isNullOrEmpty()) {

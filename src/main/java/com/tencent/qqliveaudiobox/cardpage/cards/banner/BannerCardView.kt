@@ -28,9 +28,11 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProvider
 import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterCardView
 import com.tencent.qqliveaudiobox.uicomponent.cards.banner.BannerPosterCardModelData
 import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setHtmlText
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setTextColorByTheme
 
 /**
- * Hosts a paged poster banner and, when RemoteSwitches.isAutoPlayEnabled is false, an embedded
+ * Hosts a paged poster banner and, when RemoteSwitches.isAutoPlayEnabled() is false, an embedded
  * player whose completion advances the banner.
  */
 class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData) :
@@ -70,11 +72,11 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
         videoInfoView = view.findViewById<TextView>(R.id.video_info)!!
         videoContainer = view.findViewById<RelativeLayout>(R.id.video_view)!!
         soundSwitchView = view.findViewById<View>(R.id.sound_switch)!!
-        recyclerBanner.adapter = CardAdapter<CardData<*, *>>(cardContext, bannerCardProvider)
+        recyclerBanner.adapter = CardAdapter(cardContext, bannerCardProvider)
         recyclerBanner.setOnItemScaleListener { itemView, scale -> applyItemScale(itemView, scale) }
 
         // 按开关屏蔽起播器
-        if (!RemoteSwitches.isAutoPlayEnabled) {
+        if (!RemoteSwitches.isAutoPlayEnabled()) {
             createPlayer()
             setPlayerVisible(cardContext.fragment.userVisibleHint)
         } else {
@@ -129,7 +131,7 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         playerWrapper = TinyMediaPlayerWrapper(videoView, cardContext.fragment.userVisibleHint)
-        playerWrapper?.callback = this
+        playerWrapper?.setCallback(this)
         // The sound switch gets a listener only once a player exists.
         soundSwitchView.setOnClickListener { onSoundSwitchClick(this, it) }
         this.videoView = videoView
@@ -141,7 +143,7 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
 
     override fun onPlaybackCompleted() {
         // Moves to the next page without animation when a video ends.
-        recyclerBanner.scrollToPage(recyclerBanner.currentPos + 1, false)
+        recyclerBanner.setCurrentItem(recyclerBanner.currentPos + 1, false)
     }
 
     override fun onRenderStart() {
@@ -151,15 +153,15 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
     }
 
     fun scrollToPosition(index: Int) {
-        recyclerBanner.scrollToPage(index, true)
+        recyclerBanner.setCurrentItem(index, true)
     }
 
     fun bindCardData(data: BannerPosterCardModelData?) {
         if (data == null) return
 
         // 绑定标题数据
-        TextViewHelper.setHtmlText(videoTitleView, data.title ?: "", true)
-        TextViewHelper.setSubTitleText(videoDescView, data.subTitle ?: "")
+        videoTitleView.setHtmlText(data.title ?: "", true)
+        videoDescView.setHtmlText(data.subTitle ?: "")
         videoInfoView.text = data.videoInfo
         // Covers the player until the new video starts rendering.
         bigCoverImageView.visibility = VISIBLE
@@ -174,7 +176,7 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
         }
 
         // 创建播放器
-        if (!RemoteSwitches.isAutoPlayEnabled && data.isAutoPlaying) {
+        if (!RemoteSwitches.isAutoPlayEnabled() && data.isAutoPlaying) {
             // The player is created lazily, and again after releasePlayer has cleared it.
             if (playerWrapper == null) {
                 createPlayer()
@@ -192,7 +194,7 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
     fun pausePlayback() {
         // Each branch matches resumePlayback: banner auto-scroll with the switch on, the player
         // without it.
-        if (RemoteSwitches.isAutoPlayEnabled) {
+        if (RemoteSwitches.isAutoPlayEnabled()) {
             setAutoPlaying(false)
         } else {
             playerWrapper?.pause()
@@ -203,18 +205,18 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
         playerWrapper?.let {
             // Clears the callback before release so no completion or render event reaches this
             // view afterwards.
-            it.callback = null
+            it.setCallback(null)
             it.release()
         }
         playerWrapper = null
         videoContainer.removeAllViews()
         videoView = null
 
-        recyclerBanner.reset()
+        recyclerBanner.release()
     }
 
     fun resumePlayback() {
-        if (RemoteSwitches.isAutoPlayEnabled) {
+        if (RemoteSwitches.isAutoPlayEnabled()) {
             setAutoPlaying(true)
         } else {
             playerWrapper?.start()

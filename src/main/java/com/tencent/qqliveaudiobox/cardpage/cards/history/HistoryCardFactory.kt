@@ -31,10 +31,12 @@ class HistoryCardFactory(cardViewData: HomeHistoryCardViewData, cardModelData: H
             id = historyInfo.videoId + historyInfo.coverId,
             title = VideoHelper.getHistoryTitle(historyInfo),
             tag = buildTag(historyInfo),
-            decorBottomLeft = VideoHelper.buildHistoryDecor(historyInfo),
-            actionUrl =  buildVideoAction(historyInfo),
+            subTitle = null,
+            pic = null,
+            episodesDecor = VideoHelper.buildHistoryDecor(historyInfo),
+            action = buildVideoAction(historyInfo),
             reportParams = buildReportParams(historyInfo),
-            imageUrl = if (isHorizontal) {
+            posterUrl = if (isHorizontal) {
                 // Prefers the cover matching the orientation and falls back to the other one.
                 // Empty strings count as missing, so the result is null only if both covers are
                 // absent.
@@ -52,15 +54,9 @@ class HistoryCardFactory(cardViewData: HomeHistoryCardViewData, cardModelData: H
         ): PosterViewData {
             val cardViewData = PosterViewData(
                 cardType = CardType.CARD_TYPE_POSTER_HOME_HISTORY.ordinal,
-                cardClz = PosterCard::class.java,
-                isHorizontalChildView = isHorizontal,
-                verticalHorizontalRatio = verticalHorizontalRatio,
-                showRanking = true,
-                showNewTag = false,
-                showBottomRightTitle = true,
-                itemLineCount = verSpan,
-                bottomLeftIconRatio = 3,
-                showInnerCornerRadius = false
+                cardClass = PosterCard::class.java,
+                isHorizontal = isHorizontal,
+                lineCount = verSpan
             )
             // The context is bound before the view data is returned to the caller.
             cardViewData.bindCardContext(cardContext)

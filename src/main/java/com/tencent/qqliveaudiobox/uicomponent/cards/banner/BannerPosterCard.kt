@@ -24,7 +24,7 @@ class BannerPosterCard(
         // The title is prefixed with "0_". For example, "News" becomes "0_News".
         val voiceCommandText = "0_$text"
         // 构建需要的播报场景内容
-        val sceneContent = VoiceSceneUtils.buildSceneContent(voiceCommandText, "play", text)
+        val sceneContent = VoiceSceneUtils.buildSceneContent(voiceCommandText, "play", arrayOf(text))
         // 获取头图控件
         getBannerPosterView()?.titleTextView?.contentDescription = sceneContent.toString()
         // Tapping the title uses the same model listener as a tap on a scaled card.
@@ -35,7 +35,7 @@ class BannerPosterCard(
         return cardView as? BannerPosterCardView
     }
 
-    override fun createCardView(): View? {
+    override fun createCardView(): View {
         val bannerPosterCardView = BannerPosterCardView(cardContext,
             cardData.cardViewData as BannerPosterCardViewData)
         // Click reporting wraps the handling: the before-hook runs first and the after-hook runs
@@ -45,7 +45,7 @@ class BannerPosterCard(
 
             // A scaled view goes to the model listener. Otherwise the view data callback receives
             // the card position.
-            if (bannerPosterCardView.isViewScale) {
+            if (bannerPosterCardView.viewScale) {
                 cardModel.clickListener.onClick(it)
             } else {
                 (cardData?.cardViewData as BannerPosterCardViewData).onCardClickListener?.invoke(position, it)
@@ -61,7 +61,7 @@ class BannerPosterCard(
 
     override fun onBindCardView(modelData: BannerPosterCardModelData) {
         getBannerPosterView()?.bind(modelData)
-        cardModel.loadPoster(cardContext.getFragment(), getBannerPosterView()?.posterImageView)
+        cardModel.loadPoster(cardContext.fragment, getBannerPosterView()?.posterImageView)
         // A null title becomes empty, which skips the voice binding. This step runs after the view
         // is bound, so the title view exists.
         bindVoiceCommandFunc(modelData.title ?: "")

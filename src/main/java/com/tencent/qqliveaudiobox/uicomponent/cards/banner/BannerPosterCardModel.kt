@@ -33,7 +33,7 @@ class BannerPosterCardModel : CardModel<BannerPosterCardModelData>() {
         }
         val options = CustomRequestOptions()
         // RGB_565 uses 2 bytes per pixel instead of 4 and keeps no alpha.
-        options.setDecodeFormat(DecodeFormat.PREFER_RGB_565)
+        options.format(DecodeFormat.PREFER_RGB_565)
         GlideImageLoader.loadRoundedImageWithFragment(
             imageView,
             picUrl,

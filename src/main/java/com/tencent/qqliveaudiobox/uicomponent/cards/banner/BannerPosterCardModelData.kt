@@ -18,8 +18,8 @@ data class BannerPosterCardModelData(
     val squareImageTag: String?,
     var isAutoPlaying: Boolean,
     val action: Action?,
-    val posterReportParams: Map<String, Any>?,
-    val videoReportParams: Map<String, Any>?
+    val posterReportParams: Map<String, Any?>?,
+    val videoReportParams: Map<String, Any?>?
 ) : CardModelData() {
     fun getTitleText(): String? = title
 

@@ -16,6 +16,8 @@ import com.tencent.qqliveaudiobox.uicomponent.R
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.BaseCardView
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setHtmlText
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setTextColorByTheme
 
 /**
  * Fixed-size poster card. The frame stacks poster, bottom shade, title, mask and border in the
@@ -32,7 +34,7 @@ class BannerPosterCardView : BaseCardView<BannerPosterCardViewData> {
     /**
      * A missing id is reported as an empty reuse identifier rather than left unset.
      */
-    private fun reportElement(modelData: BannerPosterModelData) {
+    private fun reportElement(modelData: BannerPosterCardModelData) {
         VideoReport.setElementId(this, "poster")
         VideoReport.setElementReuseIdentifier(this, modelData.id ?: "")
         VideoReport.setElementParams(this, modelData.posterReportParams)
@@ -105,10 +107,10 @@ class BannerPosterCardView : BaseCardView<BannerPosterCardViewData> {
         layout.addView(borderView)
     }
 
-    fun bind(posterCardModelData: BannerPosterModelData) {
+    fun bind(posterCardModelData: BannerPosterCardModelData) {
 
         // A null title is bound as empty text, which clears any title left from earlier data.
-        TextViewHelper.setHtmlText(titleTextView, posterCardModelData.title ?: "")
+        titleTextView.setHtmlText(posterCardModelData.title ?: "")
 
         reportElement(posterCardModelData)
     }

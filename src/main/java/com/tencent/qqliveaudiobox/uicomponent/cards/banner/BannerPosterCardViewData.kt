@@ -13,12 +13,12 @@ import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper
  * dimens, and the chosen sizes stay fixed for this instance.
  */
 data class BannerPosterCardViewData(
-    val posterWidth: Int = if (AutoSizeHelper.sizeMode == 1400) {
+    val posterWidth: Int = if (AutoSizeHelper.designWidth == 1400) {
         DisplayUtils.getDimensionPixelSize2(R.dimen.banner_poster_width_1400)
     } else {
         DisplayUtils.getDimensionPixelSize2(R.dimen.banner_poster_width)
     },
-    val posterHeight: Int = if (AutoSizeHelper.sizeMode == 1400) {
+    val posterHeight: Int = if (AutoSizeHelper.designWidth == 1400) {
         DisplayUtils.getDimensionPixelSize2(R.dimen.banner_poster_height_1400)
     } else {
         DisplayUtils.getDimensionPixelSize2(R.dimen.banner_poster_height)
@@ -27,5 +27,5 @@ data class BannerPosterCardViewData(
 ): CardData2(CardType.CARD_TYPE_CAROUSEL_FOCUS.ordinal, BannerPosterCard::class.java) {
 
     // This card has no processor.
-    override fun getCardHandler(): CardProcessor? = null
+    override val cardHandler: CardProcessor? = null
 }

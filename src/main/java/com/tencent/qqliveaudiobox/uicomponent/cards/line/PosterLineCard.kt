@@ -122,6 +122,6 @@ class PosterLineCard(
     }
 
     override fun isVoiceScopeVisibile(): Boolean {
-        return ViewVisibilityUtils.isMostlyVisible(childrenCardList?.get(0)?.cardView)
+        return ViewVisibilityUtils.isViewMostlyVisible(childrenCardList?.get(0)?.cardView)
     }
 }

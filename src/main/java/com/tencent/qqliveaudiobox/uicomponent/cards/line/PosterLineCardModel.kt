@@ -8,7 +8,7 @@ class PosterLineCardModel : CardModel<PosterLineModelData>() {
     /**
      * The row has no action of its own; clicks are passed to a child.
      */
-    override fun getAction(): Action? {
+    override val action: Action? get() {
         return null
     }
 }

@@ -7,7 +7,7 @@ class PosterLineListCardModel : CardModel<PosterLineListModelData>() {
     /**
      * The row itself carries no action.
      */
-    override fun getAction(): Action? {
+    override val action: Action? get() {
         return null
     }
 }

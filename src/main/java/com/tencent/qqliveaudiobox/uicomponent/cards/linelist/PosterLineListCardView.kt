@@ -11,7 +11,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardAdapter
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProvider
-import com.tencent.qqliveaudiobox.uicomponent.recyclerview.SpacingItemDecoration
+import com.tencent.qqliveaudiobox.uicomponent.recyclerview.LinearSpacingItemDecoration
 
 class PosterLineListCardView(cardContext: CardContext, cardViewData: PosterLineListCardViewData) :
     BaseCardView<PosterLineListCardViewData>(cardContext, cardViewData) {
@@ -40,7 +40,7 @@ class PosterLineListCardView(cardContext: CardContext, cardViewData: PosterLineL
             )
             // Item gap comes from a dimension resource, already in pixels.
             addItemDecoration(
-                SpacingItemDecoration(
+                LinearSpacingItemDecoration(
                     DisplayUtils.getDimensionPixelSize2(
                         DimenRes.lineListItemSpacing
                     )

@@ -10,7 +10,7 @@ class PosterLineListCardViewData(override val cardType: Int) :
     /**
      * No processor is attached to this card type.
      */
-    override fun getCardHandler(): CardProcessor? {
+    override val cardHandler: CardProcessor? get() {
         return null
     }
 

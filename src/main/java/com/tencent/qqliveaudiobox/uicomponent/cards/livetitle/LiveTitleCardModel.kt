@@ -7,7 +7,7 @@ class LiveTitleCardModel : CardModel<LiveTitleModelData>() {
     /**
      * The title has no click action.
      */
-    override fun getAction(): Action? {
+    override val action: Action? get() {
         return null
     }
 }

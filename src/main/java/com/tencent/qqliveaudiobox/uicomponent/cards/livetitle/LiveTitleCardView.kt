@@ -9,6 +9,8 @@ import android.widget.TextView
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.BaseCardView
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setHtmlText
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setTextColorByTheme
 
 class LiveTitleCardView(cardContext: CardContext, viewData: LiveTitleViewData) :
     BaseCardView<LiveTitleViewData>(cardContext, viewData) {
@@ -30,9 +32,7 @@ class LiveTitleCardView(cardContext: CardContext, viewData: LiveTitleViewData) :
             // second time.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, viewData.textSize)
             // Both colors are passed, and the helper picks one by the current theme.
-            TextViewHelper.setTextColorByTheme(
-                this,
-                viewData.textDarkColor,
+            this.setTextColorByTheme(viewData.textDarkColor,
                 viewData.textLightColor
             )
             setTypeface(Typeface.DEFAULT_BOLD)

@@ -25,7 +25,7 @@ data class LiveTitleViewData(
 ) : CardData2(cardType, LiveTitleCard::class.java) {
 
 
-    override fun getCardHandler(): CardProcessor? {
+    override val cardHandler: CardProcessor? get() {
         return null
     }
 

@@ -20,7 +20,7 @@ class PosterCard(
      * 0 when there is no PosterCardView.
      */
     val textTotalHeight : Int
-        get() = posterCardView?.getTextTotalHeight() ?: 0
+        get() = posterCardView?.textTotalHeight ?: 0
 
     override fun onCreateCard() {
         super.onCreateCard()
@@ -33,18 +33,18 @@ class PosterCard(
     }
 
     override fun createCardView(): PosterCardView {
-        return PosterCardView(cardContext, cardData.getCardViewData())
+        return PosterCardView(cardContext, cardData.cardViewData)
     }
 
     override fun onBindCardView(modelData: PosterModelData) {
         posterCardView?.bindModel(modelData)
         // The size comes from the view data that PosterCardSizer fills in; width below height
         // selects the portrait picture.
-        cardModel.loadPoster(cardContext.getFragment(), posterCardView?.getPosterView(), cardData.getCardViewData().posterWidth, cardData.getCardViewData().posterHeight)
+        cardModel.loadPoster(cardContext.fragment, posterCardView?.posterView, cardData.cardViewData.posterWidth, cardData.cardViewData.posterHeight)
     }
 
     fun setVoiceTagPosition(voicePosition: Int) {
-        posterCardView?.setVoicePosition(voicePosition)
+        posterCardView?.voicePosition = voicePosition
     }
 
 }

@@ -42,13 +42,13 @@ class PosterCardData(
 
         fun createFromAlbum(album: Album, highlight: String?): PosterModelData {
             return PosterModelData(
-                cid = album.cid,
+                id = album.cid,
                 title = album.title,
                 highlightTitle = formatHighlight(highlight),
                 subTitle = album.subTitle,
                 pic = album.pic,
                 tag = album.getOttImgtag().getTag(),
-                bottomDecor = buildOpinionDecor(album.opinionScore),
+                episodesDecor = buildOpinionDecor(album.opinionScore),
                 action = VideoHelper.buildAlbumSearchAction(album, highlight),
                 reportParams = VideoHelper.buildAlbumReportParams(album)
             )
@@ -60,21 +60,21 @@ class PosterCardData(
         fun createFromCardInfo(
             cardInfo: CardInfo,
             decor: Decor? = null,
-            playIndex: Int? = null
+            rankNumber: Int? = null
         ): PosterModelData {
             return PosterModelData(
-                cid = cardInfo.id,
+                id = cardInfo.id,
                 title = cardInfo.cardContent?.title,
                 highlightTitle = formatHighlight(cardInfo.cardContent?.highlightTitle),
                 subTitle = cardInfo.cardContent?.subTitle,
                 pic = cardInfo.cardContent?.pic,
                 tag = cardInfo.cardContent?.ottImgtag?.tag,
-                bottomDecor = decor ?: cardInfo.cardContent?.episodesDecor,
+                episodesDecor = decor ?: cardInfo.cardContent?.episodesDecor,
                 action = CardActionHelper.appendActionPara(
                     cardInfo.actionInfo, ("&coverTitle=" + cardInfo.cardContent?.title + "&coverUrl=" + cardInfo.cardContent?.pic?.picNotEmpty + "&isAutoPlay=1").takeIf{cardInfo.cardContent != null}
                 ),
                 reportParams = cardInfo.reportInfo?.reportData ?: LinkedHashMap(),
-                playIndex = playIndex
+                posterRankNumber = rankNumber
             )
         }
 
@@ -84,12 +84,12 @@ class PosterCardData(
          */
         fun createFromItem(groupConf: GroupConf, item: Items, decor: Decor? = null): PosterModelData {
             return PosterModelData(
-                cid = item.vid + item.cid + item.lid,
+                id = item.vid + item.cid + item.lid,
                 title = item.title,
                 subTitle = item.subTitle,
                 pic = item.pic,
                 tag = item.ottImageTag,
-                bottomDecor = decor ?: item.episodesDecor,
+                episodesDecor = decor ?: item.episodesDecor,
                 action = VideoHelper.buildItemsAction(item),
                 reportParams = VideoHelper.buildItemsReportParams(groupConf, item)
             )
@@ -97,13 +97,13 @@ class PosterCardData(
 
         fun createFromLive(live: Live, highlight: String?) : PosterModelData {
             return PosterModelData(
-                cid = live.pid,
+                id = live.pid,
                 title = live.title,
                 highlightTitle = formatHighlight(highlight),
                 subTitle = live.subTitle,
                 pic = live.pic,
                 tag = live.ottImgtag.tag,
-                bottomDecor = null,
+                episodesDecor = null,
                 action = VideoHelper.buildLiveAction(live, highlight),
                 reportParams = VideoHelper.buildLiveReportParams(live)
             )

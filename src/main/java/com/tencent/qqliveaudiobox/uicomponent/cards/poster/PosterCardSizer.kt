@@ -9,7 +9,7 @@ import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils
 import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProcessor
-import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardViewData
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData2
 
 object PosterCardSizer : CardProcessor {
 
@@ -24,7 +24,7 @@ object PosterCardSizer : CardProcessor {
      */
     private fun computeMargin(cardContext: CardContext): Float {
         var margin = DisplayUtils.dpToPx(AppContext.getContext(), 120f)
-        val extraData = cardContext.getExtraData()
+        val extraData = cardContext.extraData
         if (null == extraData || extraData.isEmpty()) {
             return margin
         }
@@ -54,7 +54,7 @@ object PosterCardSizer : CardProcessor {
         // More than two per line gives landscape (legacy player or horizontal) or portrait. One or
         // two per line always use the wide ratio.
         if (lineCount > 2) {
-            if (AppConfig.getInstance().isLegacyPlayer || vd.isHorizontal()) {
+            if (AppConfig.getInstance().isLegacyPlayer || vd.isHorizontal) {
                 ratioHeight = SIZE_LANDSCAPE[1]
                 ratioWidth = SIZE_LANDSCAPE[0]
             } else {
@@ -79,7 +79,7 @@ object PosterCardSizer : CardProcessor {
      * Size is applied before text size. Both mutate and return the same instance, and other view
      * data passes through unchanged.
      */
-    override fun process(cardContext: CardContext, viewData: CardViewData): CardViewData {
+    override fun process(cardContext: CardContext, viewData: CardData2): CardData2 {
         return when (viewData) {
             is PosterViewData -> {
                 applyTextSize(applySize(cardContext, viewData))

@@ -23,6 +23,8 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.BaseCardView
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.helper.AppScenarioModeManager
 import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setHtmlText
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setTextColorByTheme
 import com.tencent.qqliveaudiobox.uicomponent.helper.VideoHelper
 import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkLabelView
 import com.tencent.qqliveaudiobox.uicomponent.marklabel.TextSingleMarkLabel
@@ -136,7 +138,7 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
             titleView!!.setLineSpacing(DisplayUtils.getDimensionPixelSize2(R.dimen.text_line_spacing).toFloat(), 1.0f)
             titleView!!.maxLines = viewData.firstTextMaxLines
             titleView!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewData.firstTextSize)
-            TextViewHelper.setTextColorByTheme(titleView!!, viewData.firstTextDarkColor, viewData.firstTextLightColor)
+            titleView!!.setTextColorByTheme(viewData.firstTextDarkColor, viewData.firstTextLightColor)
             titleView!!.contentDescription = titleView!!.resources.getString(R.string.poster_title_desc)
             addView(titleView)
         }
@@ -149,7 +151,7 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
             subtitleView!!.setLineSpacing(DisplayUtils.getDimensionPixelSize2(R.dimen.text_line_spacing).toFloat(), 1.0f)
             subtitleView!!.maxLines = 1
             subtitleView!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewData.secondTextSize)
-            TextViewHelper.setTextColorByTheme(subtitleView!!, viewData.secondTextDarkColor, viewData.secondTextLightColor)
+            subtitleView!!.setTextColorByTheme(viewData.secondTextDarkColor, viewData.secondTextLightColor)
             addView(subtitleView)
         }
 
@@ -234,7 +236,7 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
         if (name.isEmpty()) {
             return
         }
-        val jo = VoiceSceneUtils.buildSceneContent("0_$name", "play", name)
+        val jo = VoiceSceneUtils.buildSceneContent("0_$name", "play", arrayOf(name))
         titleView?.contentDescription = jo.toString()
     }
 
@@ -244,11 +246,11 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
      * number is passed twice. For example, position 3 shows "3".
      */
     private fun updateRankView() {
-        if (voicePosition > 0 && cardViewData.isNeedShowVoiceTag && VideoHelper.isEnabled) {
+        if (voicePosition > 0 && cardViewData.isNeedShowVoiceTag && VideoHelper.isEnabled()) {
             val rankNumber = voicePosition.toString()
             rankView.text = rankNumber
             rankView.visibility = View.VISIBLE
-            var nameFormat = AppContext.get().getString(R.string.content_tag_number)
+            var nameFormat = AppContext.getContext().getString(R.string.content_tag_number)
             if (nameFormat.contains("%")) {
                 nameFormat = java.lang.String.format(nameFormat, rankNumber, rankNumber)
             }
@@ -266,10 +268,10 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
         titleView?.let {
             // highlightTitle wins when non-empty; otherwise title is used, and null becomes "".
             val title = if (cardModelData.highlightTitle.isNullOrEmpty()) cardModelData.title ?: "" else cardModelData.highlightTitle
-            TextViewHelper.setHtmlText(it, title)
+            it.setHtmlText(title)
         }
         subtitleView?.let {
-            TextViewHelper.setHtmlText(it, cardModelData.subTitle ?: "")
+            it.setHtmlText(cardModelData.subTitle ?: "")
         }
         val labels = cardModelData.labels
         // Empty labels leave the previous labels in place. Visibility from the model is GONE in
@@ -311,10 +313,10 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
     override fun onConfigurationChanged(newConfig: Configuration?) {
         super.onConfigurationChanged(newConfig)
         titleView?.let {
-            TextViewHelper.setTextColorByTheme(it, cardViewData.firstTextDarkColor, cardViewData.firstTextLightColor, newConfig)
+            it.setTextColorByTheme(cardViewData.firstTextDarkColor, cardViewData.firstTextLightColor, newConfig)
         }
         subtitleView?.let {
-            TextViewHelper.setTextColorByTheme(it, cardViewData.secondTextDarkColor, cardViewData.secondTextLightColor, newConfig)
+            it.setTextColorByTheme(cardViewData.secondTextDarkColor, cardViewData.secondTextLightColor, newConfig)
         }
     }
 

@@ -18,7 +18,7 @@ data class PosterModelData(
     val tag: Tag?,
     val episodesDecor : Decor?, // 集数decor
     val action: Action?,
-    val reportParams: Map<String, Any>?,
+    val reportParams: Map<String, Any?>?,
     val posterUrl: String? = null,
     val historyPosition: Int? = 0,  //用户历史播放进度
     val videoDuration: Int? = 0,  //视频总时间
@@ -62,7 +62,7 @@ data class PosterModelData(
         return decors
     }
 
-    override val titleText: String?
+    val titleText: String?
         get() = title
 
     /**
@@ -75,6 +75,6 @@ data class PosterModelData(
         visibility = if (labels?.isNotEmpty() == true) View.VISIBLE else View.GONE
     }
 
-    override val playAction: Action?
+    val playAction: Action?
         get() = action
 }

@@ -67,7 +67,7 @@ class PosterViewData(
     /**
      * Processing for this data always goes to PosterCardSizer.
      */
-    override fun getCardHandler(): CardProcessor? {
+    override val cardHandler: CardProcessor? get() {
         return PosterCardSizer
     }
 

@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.BaseCardView
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
-import com.tencent.qqliveaudiobox.uicomponent.helper.setHtmlText
-import com.tencent.qqliveaudiobox.uicomponent.helper.setTextColorByTheme
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setHtmlText
+import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper.setTextColorByTheme
 
 class TitleCardView : BaseCardView<TitleViewData> {
     private val titleView: TextView

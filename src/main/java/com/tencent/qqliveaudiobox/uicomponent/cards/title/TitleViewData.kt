@@ -28,7 +28,7 @@ class TitleViewData(override val cardType: Int,
     val rightMargin = marginRight
     var bottomMargin = marginBottom
 
-    override fun getCardHandler(): CardProcessor? = TitleViewDataProcessor
+    override val cardHandler: CardProcessor? = TitleViewDataProcessor
 
     /**
      * textSize uses compareTo, so NaN equals itself and 0f differs from -0f, consistent with

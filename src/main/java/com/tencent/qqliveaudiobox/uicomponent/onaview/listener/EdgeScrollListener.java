@@ -36,11 +36,11 @@ public abstract class EdgeScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
 
-        int firstVisibleItemPosition = layoutManager.b2();
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int visibleItemCount = recyclerView.getChildCount();
-        int totalItemCount = layoutManager.a0();
+        int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItemPosition = firstVisibleItemPosition + visibleItemCount;
-        View firstView = layoutManager.K(0);
+        View firstView = layoutManager.getChildAt(0);
         int padding = 0;
         // The cast requires MarginLayoutParams, which RecyclerView.LayoutParams extends. padding
         // is 0 when the first view's margin edge is flush, e.g. top 12 with topMargin 12.

@@ -13,6 +13,10 @@ public class Tag {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public int getWidth() {
         return width;
     }
