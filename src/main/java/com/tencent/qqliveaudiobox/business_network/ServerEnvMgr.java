@@ -1,6 +1,7 @@
 package com.tencent.qqliveaudiobox.business_network;
 
 import com.tencent.qqlivetv.base.config.ServerEnv;
+import com.tencent.qqlivetv.base.storage.GlobalStorage;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,7 +22,11 @@ public enum  ServerEnvMgr {
 
     private CopyOnWriteArrayList<EnvChangeListener> listeners = new CopyOnWriteArrayList<EnvChangeListener>();
 
+    /**
+     * Stores the environment that the server settings read at the next process start.
+     */
     public void onServerEnvChanged(ServerEnv env) {
+        GlobalStorage.putGlobalString("server_env_name", env.name());
     }
 
     /**
