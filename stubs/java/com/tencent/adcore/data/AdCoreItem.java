@@ -1,5 +1,5 @@
 // Stand-in for the AdCore SDK's base ad item (outside code, not served): the open-app fields an
-// ad carries.
+// ad carries, and its native (deep) link.
 package com.tencent.adcore.data;
 
 import java.io.Serializable;
@@ -8,6 +8,8 @@ public class AdCoreItem implements Serializable {
     private String openAppScheme;
     private String openAppPackage;
     private boolean openAppEnable;
+    private String openAppName;
+    private String nativeUrl;
 
     public String getOpenAppScheme() {
         return openAppScheme;
@@ -31,5 +33,22 @@ public class AdCoreItem implements Serializable {
 
     public void setOpenAppEnable(boolean openAppEnable) {
         this.openAppEnable = openAppEnable;
+    }
+
+    public String getOpenAppName() {
+        return openAppName;
+    }
+
+    public void setOpenAppName(String openAppName) {
+        this.openAppName = openAppName;
+    }
+
+    /** An app deep link the ad opens instead of its landing page. */
+    public String getNativeUrl() {
+        return nativeUrl;
+    }
+
+    public void setNativeUrl(String nativeUrl) {
+        this.nativeUrl = nativeUrl;
     }
 }

@@ -6,6 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdCoreQuality {
+    /** Which ad of the response the sample belongs to. */
+    public int index;
     private long bytes;
     private long playPosition;
 

@@ -65,4 +65,17 @@ public class AdCoreService {
     /** Asks for a fresh remote config; this stand-in's config is set in-process, so nothing to fetch. */
     public void updateConfig(boolean checkDownload, boolean checkDownloadDelay) {
     }
+
+    public boolean isNativeQrCodeEnabled() {
+        return getConfigService().getBoolean("/root/controller/nativeQrCode", true);
+    }
+
+    /** Whether ads are off for a player shown as a small scene (player scene 1). */
+    public boolean isPlayerSceneAdDisabled() {
+        return getConfigService().getBoolean("/root/controller/smallSceneAdDisabled", false);
+    }
+
+    public boolean isSmallPauseEnabled() {
+        return getConfigService().getBoolean("/root/controller/smallPause", false);
+    }
 }

@@ -23,6 +23,7 @@ public class AdCoreSessionManager {
     private String carrier = "";
     private String sessionId = "";
     private String deviceToken = "";
+    private String device = "";
     private String appId = "";
     private String loginCookie = "";
     private String mid = "";
@@ -178,6 +179,14 @@ public class AdCoreSessionManager {
 
     public String getDeviceToken() {
         return deviceToken;
+    }
+
+    public String getDevice() {
+        return device;
+    }
+
+    public void setDevice(String device) {
+        this.device = device == null ? "" : device;
     }
 
     public void setDeviceToken(String deviceToken) {

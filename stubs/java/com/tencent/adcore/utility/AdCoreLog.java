@@ -66,4 +66,11 @@ public class AdCoreLog {
     public static boolean isDebug() {
         return AdCoreSetting.isAdLogEnabled();
     }
+
+    /** Whether the debug panel shows the video info overlay. */
+    public static boolean isVideoInfoOn;
+
+    public static boolean isDevMode() {
+        return isDebug();
+    }
 }

@@ -8,7 +8,7 @@ public class AdCoreSetting {
     public static final boolean IS_HUAWEI_SDK = false;
 
     public enum APP {
-        TV, MUSIC, WUTUOBANG
+        TV, MUSIC, WUTUOBANG, NEWS, VIDEO
     }
 
     private static String chid = "";

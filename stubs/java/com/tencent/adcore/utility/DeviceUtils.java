@@ -90,4 +90,28 @@ public class DeviceUtils {
     public static HashMap<String, String> getHeaderMap() {
         return new HashMap<>();
     }
+
+    public static String getAppPackageName() {
+        Context ctx = AdCoreUtils.CONTEXT;
+        return ctx == null ? "" : ctx.getPackageName();
+    }
+
+    /** 0 without a network, 1 on Wi-Fi or Ethernet, 2 on a mobile network. */
+    public static int getNetworkStatus(Context context) {
+        Context ctx = context != null ? context : AdCoreUtils.CONTEXT;
+        ConnectivityManager cm = ctx == null ? null : (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 1;
+    }
+
+    public static boolean isWifi() {
+        return getNetworkStatus(null) == 1;
+    }
+
+    public static boolean isWifiConnected() {
+        return isWifi();
+    }
 }

@@ -28,4 +28,10 @@ public class IoUtils {
             return null;
         }
     }
+
+    public static void disconnectQuietly(java.net.HttpURLConnection connection) {
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
 }

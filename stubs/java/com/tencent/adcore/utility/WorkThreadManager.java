@@ -33,4 +33,8 @@ public class WorkThreadManager {
     public ScheduledThreadPoolExecutor getScheduledExecutor() {
         return scheduledExecutor;
     }
+
+    public ExecutorService getHighPriorityExecutor() {
+        return immediateExecutor;
+    }
 }

@@ -67,6 +67,7 @@ public class AdItem extends AdCoreItem implements Serializable{
 	private long totalTime;
 	private int durationSec;
 	private long fileSize;
+	private boolean pushToMobileEnabled;
 	private transient boolean preloaded = false;
 	private boolean onlineAd = false;   
 	private boolean hidden = false;
@@ -494,6 +495,11 @@ public class AdItem extends AdCoreItem implements Serializable{
 			return (int) primaryCreative.getDuration();
 		}
 		return durationSec;
+	}
+
+	/** Whether the ad may be pushed to the viewer's phone. */
+	public boolean isPushToMobileEnabled() {
+		return pushToMobileEnabled;
 	}
 
 	public long getFileSize() {

@@ -2,6 +2,7 @@ package com.tencent.ads.service;
 
 import com.tencent.adcore.common.configservice.ConfigService;
 import com.tencent.adcore.service.AdCoreService;
+import com.tencent.adcore.strategy.AdStrategyManager;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -81,6 +82,47 @@ public final class AdConfig {
 
     public int getLiveContinuePlayDuration() {
         return configService.getInt("/root/controller/liveContinuePlayDuration", 30);
+    }
+
+    /** Where the SDK's remote config comes from. */
+    public String getConfigServerUrl() {
+        return server("configUrl", "/config");
+    }
+
+    public String getReportServerUrl() {
+        return server("reportUrl", "/report");
+    }
+
+    /** Loads the remote config; this SDK's config is read through the config service as it changes. */
+    public void init() {
+        refreshConfig(false, false);
+    }
+
+    public void loadDynamicConfig() {
+        refreshConfig(false, false);
+    }
+
+    public void refreshConfig(boolean checkDownload, boolean delay) {
+        AdCoreService.getInstance().updateConfig(checkDownload, delay);
+    }
+
+    /** Silver mode switches the ad types off (the strategy switch reads it). */
+    public void setSilverMode(boolean silver, boolean persist) {
+        configService.update(java.util.Collections.singletonMap("/root/controller/silver", String.valueOf(silver)));
+    }
+
+    /** How ad videos are delivered: 3 as an HLS playlist, else as MP4 files. */
+    public int getAdaptor() {
+        int adaptor = AdStrategyManager.getInstance().getAdaptor();
+        return adaptor > 0 ? adaptor : configService.getInt("/root/controller/adaptor", 1);
+    }
+
+    public boolean isEnableViewStateCheck() {
+        return configService.getBoolean("/root/controller/viewStateCheck", true);
+    }
+
+    public boolean isUseLandingActivity() {
+        return configService.getBoolean("/root/controller/landingActivity", true);
     }
 
     public String getConfigVersion() {

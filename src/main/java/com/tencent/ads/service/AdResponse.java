@@ -53,6 +53,8 @@ public class AdResponse {
      * 点播的视频内广告类型
      */
     private int bannerType ;
+    /** 0 for an ordinary video; 1 Warner and 2 HBO videos carry their own special ads. */
+    private int specialVideoType;
 
     public AdRequest getAdRequest() {
         return adRequest;
@@ -186,6 +188,10 @@ public class AdResponse {
 
     public int getAdSpaceType() {
         return adSpaceType;
+    }
+
+    public int getSpecialVideoType() {
+        return specialVideoType;
     }
 
     public int getBannerType() {

@@ -87,7 +87,7 @@ public class AdResponseBuilder {
                 // The soid comes only from the first binding of the first ad item.
                 final AnchorBindingItem[] bindings = videoInfo.getAdItems()[0].getAnchorBindings();
                 if (bindings != null && bindings.length > 0) {
-                    adRequest.getAdMonitor().setSoid(Utils.getValueFromLink(bindings[0].getLink(), "soid"));
+                    adRequest.getAdMonitor().setSoid(AdCoreUtils.getValueFromLink(bindings[0].getLink(), "soid"));
                 }
             }
         }

@@ -20,6 +20,8 @@ public class AdStats {
     private long   oid;
     private long   startTime;
     private long   endTime;
+    private long   playCost;
+    private long   playedDuration;
 
     public AdStats(String vid, long oid, String cdnIp) {
         this.vid = vid;
@@ -47,6 +49,15 @@ public class AdStats {
         return endTime;
     }
 
+    /** Milliseconds from the load to the start of this ad's play. */
+    public void setPlayCost(long playCost) {
+        this.playCost = playCost;
+    }
+
+    public void setPlayedDuration(long playedDuration) {
+        this.playedDuration = playedDuration;
+    }
+
     /**
      * Sums bytes over all samples, so 1000 and 2500 give 3500; no samples give 0.
      */
@@ -65,6 +76,8 @@ public class AdStats {
         json.put("vid", vid);
         json.put("oid", oid);
         json.put("cdnip", cdnIp);
+        json.put("playcost", playCost);
+        json.put("playedduration", playedDuration);
 
         JSONArray stats = new JSONArray();
         for (AdCoreQuality quality : qualities) {

@@ -38,16 +38,25 @@ public final class PingFailureCache {
             return;
         }
         WorkThreadManager.getInstance().getLowPriorityExecutor().execute(() -> {
-            List<ReportEvent> retries;
-            synchronized (failed) {
-                retries = new ArrayList<>(failed);
-                failed.clear();
-            }
-            for (ReportEvent retry : retries) {
-                sendNow(retry);
-            }
+            sendFailed();
             sendNow(event);
         });
+    }
+
+    /** Sends the pings that failed before, once more each. */
+    public void resendFailedPings() {
+        WorkThreadManager.getInstance().getLowPriorityExecutor().execute(this::sendFailed);
+    }
+
+    private void sendFailed() {
+        List<ReportEvent> retries;
+        synchronized (failed) {
+            retries = new ArrayList<>(failed);
+            failed.clear();
+        }
+        for (ReportEvent retry : retries) {
+            sendNow(retry);
+        }
     }
 
     private void sendNow(ReportEvent event) {

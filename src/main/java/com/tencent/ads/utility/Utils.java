@@ -1,17 +1,33 @@
 package com.tencent.ads.utility;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.tencent.adcore.service.AdCoreService;
+import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.adcore.utility.AdCoreUtils;
+import com.tencent.adcore.utility.AdTaskMgr;
+import com.tencent.adcore.utility.WorkThreadManager;
 import com.tencent.ads.data.AdConstants;
 import com.tencent.ads.data.AdItem;
+import com.tencent.ads.data.DownloadItem;
+import com.tencent.ads.service.AdDownloader;
+import com.tencent.ads.service.AdResponse;
+import com.tencent.ads.service.AdSettingsManager;
 import com.tencent.ads.view.AdRequest;
+import com.tencent.tads.view.CommonAdServiceHandler;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -64,11 +80,6 @@ public final class Utils {
             }
         }
         return false;
-    }
-
-    /** A query parameter of a link, or null. */
-    public static String getValueFromLink(String link, String key) {
-        return TextUtils.isEmpty(link) ? null : Uri.parse(link).getQueryParameter(key);
     }
 
     public static Bitmap fromFileToBitmap(String path) {
@@ -136,5 +147,129 @@ public final class Utils {
 
     public static String getUserData() {
         return getUserData(null);
+    }
+
+    public static String addParamsAfterUrl(String url, String params) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(params)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + params;
+    }
+
+    /** The URL itself when it opens an app (any scheme but http and https), else null. */
+    public static String makeNativeUrl(String url) {
+        if (TextUtils.isEmpty(url) || isHttpUrl(url) || !url.contains("://")) {
+            return null;
+        }
+        return url;
+    }
+
+    /** Whether the host blocked the URL's host (the intercept list it set). */
+    public static boolean isIntercepted(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        List<String> blocked = AdSettingsManager.getInstance().getBlockedList();
+        return host != null && blocked != null && blocked.contains(host);
+    }
+
+    public static boolean isEnableAdJump() {
+        return AdCoreService.getInstance().getConfigService().getBoolean("/root/controller/adJump", true);
+    }
+
+    public static boolean isH5Supported() {
+        return AdCoreService.getInstance().getConfigService().getBoolean("/root/controller/h5", true);
+    }
+
+    public static boolean isVip(AdResponse response, AdRequest request) {
+        return request != null && request.isVip();
+    }
+
+    public static boolean isTencentVideoVip(AdRequest request) {
+        return request != null && request.isVip();
+    }
+
+    /** A video that carries its own special ads (Warner 1, HBO 2). */
+    public static boolean isSpecialVideo(AdResponse response) {
+        return response != null && response.getSpecialVideoType() > 0;
+    }
+
+    public static boolean isWarnerVideo(AdResponse response) {
+        return response != null && response.getSpecialVideoType() == 1;
+    }
+
+    public static boolean isHBOVideo(AdResponse response) {
+        return response != null && response.getSpecialVideoType() == 2;
+    }
+
+    public static Activity getActivity(View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public static int dip2px(int dp) {
+        return Math.round(dp * AdCoreUtils.sDensity);
+    }
+
+    public static void shortToast(final String text) {
+        AdTaskMgr.runOnUIThread(() -> Toast.makeText(AdCoreUtils.CONTEXT, text, Toast.LENGTH_SHORT).show());
+    }
+
+    /** Logged as an error: a failure the SDK does not expect to recover from. */
+    public static void unignoreableException(String msg, Throwable t) {
+        AdCoreLog.e("Utils", msg, t);
+    }
+
+    /** Loads an asset image into the view off the UI thread; the callback hears how it went. */
+    public static void setImageFromAssets(ImageView imageView, String assetPath, ImageLoadCallback callback) {
+        WorkThreadManager.getInstance().getImmediateExecutor().execute(new AssetImageLoader(assetPath, imageView, callback));
+    }
+
+    /** A small, blurred copy of the image. */
+    public static Bitmap blurImage(Bitmap bitmap) {
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / 16),
+                Math.max(1, bitmap.getHeight() / 16), true);
+        return Bitmap.createScaledBitmap(small, Math.max(1, bitmap.getWidth() / 4), Math.max(1, bitmap.getHeight() / 4), true);
+    }
+
+    /** The installed version code of a package, or -1 when it is not installed. */
+    public static int getAppVersion(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName, int versionCode) {
+        int installed = getAppVersion(context, packageName);
+        return installed != -1 && installed >= versionCode;
+    }
+
+    public static void startApp(Context context, String packageName) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+    }
+
+    /**
+     * A download ad's click: the host's downloader takes the app's package; without a download
+     * address the landing page opens instead.
+     */
+    public static void doDownload(Context context, DownloadItem item, AdDownloader.OpenUrlCallback callback, int adType,
+            String landingUrl) {
+        CommonAdServiceHandler handler = com.tencent.tads.main.AppAdConfig.getInstance().getAdServiceHandler();
+        if (TextUtils.isEmpty(item.downloadUrl) || handler == null) {
+            callback.openUrl(landingUrl);
+            return;
+        }
+        handler.startDownload(context, item.oid, item.packageName, item.versionCode, item.downloadUrl, item.md5,
+                item.appName, item.logo, item.extraParams, item.autoInstall);
     }
 }

@@ -75,6 +75,7 @@ import com.tencent.ads.view.PreRollChecker;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.AdToggle;
 import com.tencent.tads.policy.SecretScreenPolicy;
+import com.tencent.tads.policy.view.PolicyViewParams;
 import com.tencent.tads.report.ReportCenter;
 import com.tencent.tads.report.VideoAdReporter;
 import com.tencent.tads.splash.AdLandingPageActivity;
@@ -148,7 +149,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
 
     protected int mPicInPicState = -1;
     public ViewState mViewState = ViewState.DEFAULT;
-    public Handler uiHandler = new PlayerAdViewUiHandler(this);
+    public Handler uiHandler = new UiHandler(this);
 
     private BroadcastReceiver mScreenLockReceiver;
     private BroadcastReceiver mConnectionChangeReceiver;
@@ -588,7 +589,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         if (anchor != null) {
             // windowMode 0 means full screen, as the field comment states. It is only recomputed
             // when an anchor is given.
-            windowMode = AdCoreUtils.getWindowMode(anchor.getHeight(), anchor.getWidth());
+            windowMode = AdCoreUtils.getWindowMode(anchor.getWidth(), anchor.getHeight());
         }
         synchronized (this) {
             AdCoreLog.d(TAG, String.format("attachTo:[%s]isFullScreenView[%s]mViewState[%s] ",
@@ -772,14 +773,14 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         if (request.getAdType() == 7) {
             mAdMonitor.reset();
         }
-        if (!AdSettingsManager.getInstance().testPreload(request)) {
+        if (!AdSettingsManager.getInstance().isAdAvailable(request)) {
             mAdMonitor.reset();
             mAdMonitor.setPreload(false);
         } else {
             // When a preload record exists, its request id and monitor are taken over, so reports
             // line up with the preloaded request. Without a usable record, the current request's
             // monitor is still marked as preloaded.
-            AdRequestRecord adRequestRecord = AdSettingsManager.getInstance().getPreloadRecord(
+            AdRequestRecord adRequestRecord = AdSettingsManager.getInstance().getAdData(
                     request);
             if (adRequestRecord != null) {
                 // 这里需要取到预加载时的adRequest
@@ -875,8 +876,8 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         }
     }
 
-    protected SecretScreenPolicy.ActionResultCallback getActionResultCallback() {
-        return new PlayerActionResultCallback(this);
+    protected SecretScreenPolicy.ActionListener getActionResultCallback() {
+        return new StrategyActionListener(this);
     }
 
     protected void handleMonitorPing() {
@@ -942,7 +943,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         if (mIsTVApp && (isT0 || oldw != 0 && oldh != 0)) {
             AdCoreLog.d(TAG, "onSizeChanged: , w: " + w + ", h: " + h + ", oldw: " + oldw + ", oldh: " + oldh);
             onSizeChangedDelegate();
-            post(new SizeChangedTask(this));
+            post(new TvSizeChangeTask(this));
         }
     }
 
@@ -1174,7 +1175,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
     private static class ServiceCleanupTask implements Runnable {
         @Override
         public void run() {
-            AdCookieManager.getInstance().release();
+            AdCookieManager.getInstance().clear();
         }
     }
 
@@ -1298,7 +1299,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
                 int position = adItem.getLookCount();
                 landingPageUrl = ClickUrlHelper.buildClickUrl(
                         landingPageUrl,
-                        PingReporter.getClickParams(mAdResponse, position), true,
+                        PingReporter.buildAdParams(mAdResponse, position), true,
                         mAdRequest.getRequestId());
             }
 
@@ -1353,14 +1354,14 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
             // click params.
             handlerDownloadAdClick(adItem,
                     ClickUrlHelper.buildClickUrl(getAdClickUrl(getCurrentAdItem()),
-                            PingReporter.getClickParams(response, lookCount), true,
+                            PingReporter.buildAdParams(response, lookCount), true,
                             response.getAdRequest().getRequestId()) + "&busi=ping",
                     response, position, adItem.getClickReports());
         } else if (isCanvasAd(response, position)) {
             AdItem adItem = getCurrentAdItem();
             int lookCount = response.getAdItems()[position].getLookCount();
             String clickUrl = ClickUrlHelper.buildClickUrl(getAdClickUrl(getCurrentAdItem()),
-                    PingReporter.getClickParams(response, lookCount), true,
+                    PingReporter.buildAdParams(response, lookCount), true,
                     response.getAdRequest().getRequestId());
             handlerCanvasAdClick(response.getAdItems()[position], clickUrl + "&busi=ping", adItem.getClickReports());
         } else {
@@ -1380,7 +1381,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
 
         int lookCount = response.getAdItems()[position].getLookCount();
         clickUrl = ClickUrlHelper.buildClickUrl(
-                clickUrl, PingReporter.getClickParams(response, lookCount), true,
+                clickUrl, PingReporter.buildAdParams(response, lookCount), true,
                 response.getAdRequest().getRequestId());
         AdCoreLog.d(TAG, "doClick: " + clickUrl);
 
@@ -1496,7 +1497,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
             if (OpenAppUtils.isDirectOpenApp(adItem)) {
                 // 直接启动app
                 url_add = Utils.addParamsAfterUrl(url, "openapp=3");
-                PingReporter.reportEvent(oid, "10865");
+                PingReporter.sendMindPing(oid, "10865");
             } else {
                 url_add = Utils.addParamsAfterUrl(url, "openapp=6");
 
@@ -1510,7 +1511,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
             if (OpenAppUtils.isOpenAppInstalled(adItem, mContext)) {
                 url_add = Utils.addParamsAfterUrl(url, "openapp=1");
 
-                PingReporter.reportEvent(oid, "10861");
+                PingReporter.sendMindPing(oid, "10861");
             } else {
                 url_add = Utils.addParamsAfterUrl(url, "openapp=0");
             }
@@ -1694,7 +1695,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         AdItem selectedAdItem = response.getAdItems()[position];
         int lookCount = response.getAdItems()[position].getLookCount();
         clickUrl = ClickUrlHelper.buildClickUrl(clickUrl,
-                PingReporter.getClickParams(response, lookCount), true,
+                PingReporter.buildAdParams(response, lookCount), true,
                 response.getAdRequest().getRequestId());
 
         if (isDownloadAd(response, position)) {
@@ -1785,7 +1786,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         return handled;
     }
 
-    protected SecretScreenPolicy.ViewCreatorParamFetcher getViewCreatorParamFetcher() {
+    protected PolicyViewParams getViewCreatorParamFetcher() {
         return null;
     }
 
@@ -1869,13 +1870,13 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         if (mAdResponse == null) {
             return;
         }
-        if (Utils.isEmpty(mAdResponse.getAdQualities())) {
+        if (Utils.isEmpty(mAdResponse.getAdEntries())) {
             return;
         }
         // The quality index is bounds-checked before it is written into the response.
         int index = quality.index;
-        if (index >= 0 && index < mAdResponse.getAdQualities().length) {
-            mAdResponse.getAdQualities()[quality.index].setQuality(quality);
+        if (index >= 0 && index < mAdResponse.getAdEntries().length) {
+            mAdResponse.getAdEntries()[quality.index].addQuality(quality);
         }
     }
 
@@ -1933,7 +1934,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         }
         AdCoreLog.d(TAG, "richMediaUrl: " + richMediaUrl);
         // The rich-media view is built on a separate thread.
-        new ShowMraidAdViewThread(this, containerLayout, flag, richMediaUrl, richMediaLayout).start();
+        new WaitForActivityThread(this, containerLayout, flag, richMediaUrl, richMediaLayout).start();
     }
 
     protected void doRichMediaClickPing(AdItem clickPingItem,
@@ -1946,7 +1947,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
             int lookCount = clickPingItem.getLookCount();
             url = ClickUrlHelper.buildClickUrl(
                     url,
-                    PingReporter.getClickParams(mAdResponse, lookCount), true,
+                    PingReporter.buildAdParams(mAdResponse, lookCount), true,
                     mAdRequest.getRequestId());
             PingReporter.sendUrlPing(url + "&busi=ping");
             if (needThirdPartyPing) {
@@ -1961,7 +1962,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         Button btn = new Button(mContext);
         btn.setBackgroundColor(Color.TRANSPARENT);
         // The asset is scaled at half the screen density.
-        btn.setBackgroundDrawable(Utils.drawableFromAssets(assetName, AdCoreUtils.sDensity / 2.0F));
+        btn.setBackgroundDrawable(AdCoreUtils.drawableFromAssets(assetName, AdCoreUtils.sDensity / 2.0F, false));
         return btn;
     }
 
@@ -1999,7 +2000,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
 
             ImageView icon = new ImageView(mContext);
 
-            Drawable headBg = DrawableUtils.createAssetDrawable("ad_tv_qr_short.png", 1.0F);
+            Drawable headBg = AdCoreUtils.drawableFromAssets("ad_tv_qr_short.png", 1.0F, false);
 
             icon.setBackgroundDrawable(headBg);
 
@@ -2085,7 +2086,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
 
             String log = "oid[" + downloadItem.oid + "]"
                     + "pname[" + downloadItem.packageName + "]" + "versionCode[" + downloadItem.versionCode + "]"
-                    + "appDownloadUrl[" + downloadItem.appDownloadUrl + "]" + "md5[" + downloadItem.md5 + "]"
+                    + "appDownloadUrl[" + downloadItem.downloadUrl + "]" + "md5[" + downloadItem.md5 + "]"
                     + "appName[" + downloadItem.appName
                     + "]"
                     + "logo[" + downloadItem.logo + "]" + "auto[" + downloadItem.autoInstall + "]"
@@ -2104,7 +2105,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
                     com.tencent.tads.main.AppAdConfig.getInstance().getAdServiceHandler()
                             .startDownload(getContext(), downloadItem.oid, downloadItem.packageName,
                                     downloadItem.versionCode,
-                                    downloadItem.appDownloadUrl, downloadItem.md5, downloadItem.appName,
+                                    downloadItem.downloadUrl, downloadItem.md5, downloadItem.appName,
                                     downloadItem.logo,
                                     downloadItem.extraParams, downloadItem.autoInstall);
                 } else {

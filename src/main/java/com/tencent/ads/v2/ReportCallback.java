@@ -1,7 +1,7 @@
 package com.tencent.ads.v2;
 
 import com.tencent.adcore.common.utils.AppLauncher;
-import com.tencent.ads.service.AdPingSender;
+import com.tencent.ads.service.PingReporter;
 
 /**
  * Sends a ping under reportKey for the result of an app launch. Each of the four outcomes sends
@@ -22,19 +22,19 @@ class ReportCallback implements AppLauncher.LaunchListener {
         // Success and failure of the launch result use codes distinct from the two failure
         // callbacks below.
         if(success) {
-            AdPingSender.sendMindPing(reportKey, "10863");
+            PingReporter.sendMindPing(reportKey, "10863");
         } else {
-            AdPingSender.sendMindPing(reportKey, "10862");
+            PingReporter.sendMindPing(reportKey, "10862");
         }
     }
 
     @Override
     public void onDelegateLaunchFailed() {
-        AdPingSender.sendMindPing(reportKey, "10864");
+        PingReporter.sendMindPing(reportKey, "10864");
     }
 
     @Override
     public void onLaunchFailed() {
-        AdPingSender.sendMindPing(reportKey, "10865");
+        PingReporter.sendMindPing(reportKey, "10865");
     }
 }

@@ -4,9 +4,9 @@ import com.tencent.adcore.strategy.AdStrategyManager;
 import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.ads.service.AdConfig;
 import com.tencent.tads.main.AdManager;
-import com.tencent.tads.policy.StrategyPolicy;
+import com.tencent.tads.policy.SecretScreenPolicy;
 
-class StrategyActionListener implements StrategyPolicy.ActionListener {
+class StrategyActionListener implements SecretScreenPolicy.ActionListener {
     final PlayerAdView playerAdView;
 
     StrategyActionListener(PlayerAdView playerAdView) {

@@ -89,7 +89,7 @@ public class AdCountView extends FrameLayout {
 		container.setPadding(halfpadding, py, padding, py);
 		container.setGravity(Gravity.RIGHT);
 		container.setOrientation(LinearLayout.HORIZONTAL);
-		container.setBackgroundDrawable(com.tencent.tads.utility.TadDrawableUtils.roundRectDrawable(0x88000000, 5));
+		container.setBackgroundDrawable(com.tencent.tads.utility.DrawableUtils.createRoundRectDrawable(0x88000000, 5));
 
 		ImageView tipImageView = createImageView("images/ad_midroll_tip.png");
 		params1 = new LinearLayout.LayoutParams(-2, -2);
@@ -114,7 +114,7 @@ public class AdCountView extends FrameLayout {
 
 	private ImageView createImageView(String assetPath) {
 		ImageView iv = new ImageView(mContext);
-		Drawable drawable = com.tencent.tads.utility.TadDrawableUtils.drawableFromAssets(assetPath, AdCoreUtils.sDensity / 2);
+		Drawable drawable = AdCoreUtils.drawableFromAssets(assetPath, AdCoreUtils.sDensity / 2, false);
 		if (drawable != null) {
 			iv.setBackgroundDrawable(drawable);
 		}
@@ -211,7 +211,7 @@ public class AdCountView extends FrameLayout {
 			LayoutParams params1 = (LayoutParams) container.getLayoutParams();
 			params1.height = AdCoreUtils.getValueRelativeTo1080P(width, 80);
 			// The corner radius is half the computed height, which makes the ends fully round.
-			container.setBackgroundDrawable(com.tencent.tads.utility.TadDrawableUtils.roundRectDrawable(0x88000000, params1.height / 2));
+			container.setBackgroundDrawable(com.tencent.tads.utility.DrawableUtils.createRoundRectDrawable(0x88000000, params1.height / 2));
 			
 			// Mode 0 uses the safe-area margins, modes 1 and 2 use fixed base values, and any
 			// other mode uses no margin.

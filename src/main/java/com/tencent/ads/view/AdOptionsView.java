@@ -240,7 +240,7 @@ public class AdOptionsView extends RelativeLayout {
         this.applySizes(this.orientation, (adItems.length <= 2));
 
         // One play bitmap is shared by all items.
-        final Bitmap playImage = Utils.bitmapFromAssets(this.getContext(), "images/ad_play.png");
+        final Bitmap playImage = AdCoreUtils.bitmapFromAssets("images/ad_play.png");
         final int count = adItems.length;
         final ArrayList<OptionItemView> tempOptionViews = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {

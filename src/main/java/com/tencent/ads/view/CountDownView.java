@@ -137,7 +137,7 @@ public class CountDownView extends LinearLayout {
                 warnerTipContainer = new FrameLayout(getContext());
                 warnerTipContainer.setPadding(warnerPadding, 0, warnerPadding, 0);
                 int warnerTipHeight = (int) (22 * AdCoreUtils.sDensity);
-                Bitmap warnerTipBitmap = Utils.bitmapFromAssets(getContext(), "images/ad_warner_tip.png");
+                Bitmap warnerTipBitmap = AdCoreUtils.bitmapFromAssets("images/ad_warner_tip.png");
                 ImageView warnerTipIcon = new ImageView(getContext());
                 warnerTipIcon.setImageBitmap(warnerTipBitmap);
                 warnerTipIcon.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -211,7 +211,7 @@ public class CountDownView extends LinearLayout {
         
         // The icon is 3dp smaller than a digit: 15dp minus 3dp is 12dp, so 24px at density 2.
         int skipIconDiameter = (int) (DigitCounterView.DIGIT_HEIGHT - 3 * AdCoreUtils.sDensity);
-        Bitmap skipBitmap = Utils.bitmapFromAssets(getContext(), SKIP_IMAGE_PATH);
+        Bitmap skipBitmap = AdCoreUtils.bitmapFromAssets(SKIP_IMAGE_PATH);
         skipIcon = new ImageView(getContext());
         skipIcon.setImageBitmap(skipBitmap);
         skipIcon.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -49,7 +49,7 @@ class DigitCounterView extends LinearLayout {
             if (index >= digitViews.size()) {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setLayoutParams(new LayoutParams((int) DIGIT_WIDTH, (int) DIGIT_HEIGHT));
-                imageView.setImageDrawable(Utils.drawableFromAssets("images/ad_digital.png", scale));
+                imageView.setImageDrawable(AdCoreUtils.drawableFromAssets("images/ad_digital.png", scale, false));
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
                 digitViews.add(imageView);
             }

@@ -35,6 +35,11 @@ public final class AdManager {
         return INSTANCE;
     }
 
+    /** The splash, banner and channel ads' utility; those ads are not part of this build (TadUtilImpl stays out). */
+    public static IAdUtil getAdUtil() {
+        return null;
+    }
+
     public static IAdConfig getAdConfig() {
         return AppAdConfig.getInstance();
     }

@@ -52,6 +52,11 @@ public final class AdToggle {
         return config.optBoolean("ivb_ad", true);
     }
 
+    /** Whether a load started on the main thread moves to a work thread. */
+    public synchronized boolean isSwitchThreadOnLoadInMain() {
+        return config.optBoolean("switch_thread_on_load_in_main", false);
+    }
+
     public synchronized boolean isOptStartVideoTasksEnabled() {
         return config.optBoolean("opt_start_video_tasks", true);
     }

@@ -748,6 +748,7 @@ public class AppAdConfig implements IAdConfig {
     
 	@Override
 	public void setInterceptList(List<String> list, boolean enable) {
+		com.tencent.ads.service.AppAdConfig.getInstance().setInterceptList(list, enable);
 	}
 	
 	/*

@@ -27,7 +27,7 @@ import com.tencent.ads.v2.videoad.ProxyState;
 import com.tencent.tads.main.IAdUtil;
 import com.tencent.tads.main.IAdVideoItem;
 import com.tencent.tads.report.ReportCenter;
-import com.tencent.tads.utility.DrawableUtil;
+import com.tencent.tads.utility.DrawableUtils;
 import com.tencent.tads.utility.TadUtil;
 import com.tencent.tads.view.interfaces.IStreamAdPlayer;
 
@@ -123,7 +123,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
         adTag.setTextColor(StreamAdManager.getInstance().isDebug() ? Color.RED : Color.WHITE);
         adTag.setGravity(Gravity.CENTER);
         adTag.setIncludeFontPadding(false);
-        adTag.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(0x0AFFFFFF, smallMargin));
+        adTag.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(0x0AFFFFFF, smallMargin));
         // The ad tag is 64x32 units, pinned bottom-left with 24-unit margins.
         FrameLayout.LayoutParams adTagLayoutParams = new FrameLayout.LayoutParams(adHeight, titleMarginL);
         adTagLayoutParams.gravity = Gravity.BOTTOM;

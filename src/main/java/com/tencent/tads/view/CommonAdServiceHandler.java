@@ -64,6 +64,11 @@ public class CommonAdServiceHandler {
         handler.pushSessionIdToMobile(sessionId);
     }
 
+    public void startDownload(Context context, String oid, String packageName, int versionCode, String url, String md5,
+                              String appName, String logo, Bitmap extra, boolean autoInstall) {
+        handler.startDownload(context, oid, packageName, versionCode, url, md5, appName, logo, extra, autoInstall);
+    }
+
     public void notifyAdLoaded() {
         handler.notifyAdLoaded();
     }

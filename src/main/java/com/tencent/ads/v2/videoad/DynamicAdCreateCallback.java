@@ -60,8 +60,8 @@ class DynamicAdCreateCallback implements DynamicVideoAd.DynamicAdCreateListener 
             VideoInfo videoInfo = this.fetcher.videoAdView.videoInfo;
             // The JS call receives the full ad item array and the current index as read now. A
             // null view stores and calls nothing.
-            if (!(videoInfo == null || videoInfo.getAdItemArray() == null)) {
-                DynamicViewUtils.callJsFunction(this.fetcher.videoAdView.dynamicView, "setAdItemArray", videoInfo.getAdItemArray().toString(), Integer.valueOf(this.fetcher.videoAdView.currentAdIndex));
+            if (!(videoInfo == null || videoInfo.getAdItems() == null)) {
+                DynamicViewUtils.callJsFunction(this.fetcher.videoAdView.dynamicView, "setAdItemArray", videoInfo.getAdItems().toString(), Integer.valueOf(this.fetcher.videoAdView.currentAdIndex));
             }
         }
     }

@@ -337,8 +337,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      */
     final void refreshCurrentAdItem() {
         this.currentAdItem = null;
-        if (mAdResponse != null && !Utils.isEmpty(mAdResponse.getAdItemArray())) {
-            currentAdItem = mAdResponse.getAdItemArray()[0];
+        if (mAdResponse != null && !Utils.isEmpty(mAdResponse.getAdItems())) {
+            currentAdItem = mAdResponse.getAdItems()[0];
         }
     }
 
@@ -454,8 +454,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         // Applies only to app download ads with downloadType 2. The detail view is created only in
         // window mode 0 and shown only there. Other ads hide it, and non-app ads also clear its
         // item. Returns true for such an app ad; callers then skip the click cover.
-        if (mAdResponse != null && mAdResponse.getAdItemArray().length > currentAdIndex) {
-            AdItem adItem = mAdResponse.getAdItemArray()[currentAdIndex];
+        if (mAdResponse != null && mAdResponse.getAdItems().length > currentAdIndex) {
+            AdItem adItem = mAdResponse.getAdItems()[currentAdIndex];
             DownloadItem downloadItem = adItem.getDownloadItem();
             boolean videoAppAd = isCurrentAdApp() && downloadItem != null && downloadItem.downloadType == 2;
             if (videoAppAd) {
@@ -761,7 +761,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     @Override
     protected void doClick(final String target, final AdResponse adResponse, final int index, final ReportClickItem[] reportClickItems) {
         super.doClick(target, adResponse, index, reportClickItems);
-        final AdItem adItem = adResponse.getAdItemArray()[index];
+        final AdItem adItem = adResponse.getAdItems()[index];
         if (instantAdMonitor != null) {
             PingReporter.sendInstantAdPing(instantAdMonitor, InstantAdMonitor.PingFlag.CLICK_COORDINATE, 10021007,
                     String.valueOf(adItem.getOid()), adResponse.getRequestId());
@@ -827,7 +827,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 // position is 20000 ms and the current ad is 10000 ms, giving 0.5. An invalid
                 // index or response falls back to the parent's value.
                 final int duration = currentPosition - getAdPlayedDuration(currentAdIndex);
-                final int curAdDuration = mAdResponse.getAdItemArray()[currentAdIndex].getDuration();
+                final int curAdDuration = mAdResponse.getAdItems()[currentAdIndex].getDuration();
                 return (float) duration / curAdDuration;
             } catch (Exception e) {
                 // fall back to the parent's progress
@@ -849,7 +849,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     @Override
     protected void handleEmptyPing(AdResponse adResponse) {
         if (adResponse != null) {
-            PingReporter.sendEmptyPingWithCallback(adResponse, adResponse.getAdItemArray()[0], mAdReporter);
+            PingReporter.sendEmptyPingWithCallback(adResponse, adResponse.getAdItems()[0], mAdReporter);
         }
     }
 
@@ -923,7 +923,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         if (mAdResponse != null && mAdResponse.getSpecialVideoType() == 2) {
             warnerVideo = true;
         }
-        AdItem[] adItemArray = mAdResponse.getAdItemArray();
+        AdItem[] adItemArray = mAdResponse.getAdItems();
         AdCoreLog.d(TAG, "original adItemArray length: " + adItemArray.length + ",isWarner=" + warnerVideo);
         // The first item is kept before sorting and filtering, so error step pings still name the
         // server's first ad.
@@ -996,7 +996,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         applyAdItems(adItemArray);
 
         if (mAdMonitor != null) {
-            mAdMonitor.setMediaItems(mAdResponse.getAdQualityArray());
+            mAdMonitor.setMediaItems(mAdResponse.getAdEntries());
         }
         // Message 1006 hides this view until showAdView runs.
         uiHandler.sendEmptyMessage(1006);
@@ -1049,7 +1049,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         if (mAdListener != null) {
             downloadAdCoreQuality.setPlayPosition(mAdListener.reportPlayPosition() - getAdPlayedDuration(index));
         }
-        adResponse.getAdQualityArray()[index].setQuality(downloadAdCoreQuality);
+        adResponse.getAdEntries()[index].addQuality(downloadAdCoreQuality);
     }
 
     @Override
@@ -1155,8 +1155,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                             // A super midroll whose first item has skip second -1 can be skipped
                             // with RIGHT as well.
                             boolean mIsStzcSkipResp = superMidroll && mAdResponse != null
-                                    && mAdResponse.getAdItemArray() != null && mAdResponse.getAdItemArray().length > 0
-                                    && mAdResponse.getAdItemArray()[0].getSkipSecond(Utils.isVip(mAdResponse, mAdRequest)) == -1;
+                                    && mAdResponse.getAdItems() != null && mAdResponse.getAdItems().length > 0
+                                    && mAdResponse.getAdItems()[0].getSkipSecond(Utils.isVip(mAdResponse, mAdRequest)) == -1;
                             AdCoreLog.d(TAG, "onKeyEvent right:mIsCurAdTrueView[" + trueView + "]mIsTrueViewSkipPosReached["
                                     + trueViewSkipReached + "]stzcSkip[" + mIsStzcSkipResp + "]");
                             if ((trueView && trueViewSkipReached) || mIsStzcSkipResp) {
@@ -1168,9 +1168,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                                     if (mAdListener != null) {
                                         mAdListener.onCustomCommand("USER_CLOSE_AD", null);
                                     }
-                                    if (mAdResponse != null && mAdResponse.getAdItemArray() != null
-                                            && mAdResponse.getAdItemArray().length > currentAdIndex) {
-                                        PingReporter.sendMindPing("" + mAdResponse.getAdItemArray()[currentAdIndex].getOid(), "1000074");
+                                    if (mAdResponse != null && mAdResponse.getAdItems() != null
+                                            && mAdResponse.getAdItems().length > currentAdIndex) {
+                                        PingReporter.sendMindPing("" + mAdResponse.getAdItems()[currentAdIndex].getOid(), "1000074");
                                     }
                                     skipCurAd(false);
                                 }
@@ -1283,9 +1283,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      */
     @Override
     protected void pauseDelegate() {
-        if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItemArray() != null
-                && mAdResponse.getAdItemArray().length > currentAdIndex && lastPingedIndex == currentAdIndex) {
-            getCommenAdServiceHandler().onVideoAdPause(mAdResponse.getAdItemArray()[currentAdIndex].getOid());
+        if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItems() != null
+                && mAdResponse.getAdItems().length > currentAdIndex && lastPingedIndex == currentAdIndex) {
+            getCommenAdServiceHandler().onVideoAdPause(mAdResponse.getAdItems()[currentAdIndex].getOid());
         }
     }
 
@@ -1310,9 +1310,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
     @Override
     protected void resumeDelegate() {
-        if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItemArray() != null
-                && mAdResponse.getAdItemArray().length > currentAdIndex && lastPingedIndex == currentAdIndex) {
-            getCommenAdServiceHandler().onVideoAdResume(mAdResponse.getAdItemArray()[currentAdIndex].getOid());
+        if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItems() != null
+                && mAdResponse.getAdItems().length > currentAdIndex && lastPingedIndex == currentAdIndex) {
+            getCommenAdServiceHandler().onVideoAdResume(mAdResponse.getAdItems()[currentAdIndex].getOid());
         }
     }
 
@@ -1322,10 +1322,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      */
     @Override
     protected void richMediaViewPingDelegate() {
-        if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItemArray() != null
-                && mAdResponse.getAdItemArray().length > currentAdIndex) {
+        if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItems() != null
+                && mAdResponse.getAdItems().length > currentAdIndex) {
             lastPingedIndex = currentAdIndex;
-            getCommenAdServiceHandler().onRichMediaViewPing(mAdResponse.getAdItemArray()[currentAdIndex].getOid(), mAdType);
+            getCommenAdServiceHandler().onRichMediaViewPing(mAdResponse.getAdItems()[currentAdIndex].getOid(), mAdType);
         }
     }
 
@@ -1342,9 +1342,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     return;
                 }
                 AdCoreLog.d(TAG, "MESSAGE_RESET_DSP_VIEW");
-                if (mAdResponse != null && mAdResponse.getAdItemArray() != null
-                        && mAdResponse.getAdItemArray().length > currentAdIndex) {
-                    AdItem adItem = mAdResponse.getAdItemArray()[currentAdIndex];
+                if (mAdResponse != null && mAdResponse.getAdItems() != null
+                        && mAdResponse.getAdItems().length > currentAdIndex) {
+                    AdItem adItem = mAdResponse.getAdItems()[currentAdIndex];
                     if (adItem != null && !TextUtils.isEmpty(adItem.getDspName())) {
                         dspTagView.setDspText(adItem.getDspName());
                         dspTagView.setVisibility(View.VISIBLE);
@@ -1356,9 +1356,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 }
                 updateDspTagView();
 
-                if (mAdResponse != null && mAdResponse.getAdItemArray() != null
-                        && mAdResponse.getAdItemArray().length > currentAdIndex) {
-                    AdItem adItem = mAdResponse.getAdItemArray()[currentAdIndex];
+                if (mAdResponse != null && mAdResponse.getAdItems() != null
+                        && mAdResponse.getAdItems().length > currentAdIndex) {
+                    AdItem adItem = mAdResponse.getAdItems()[currentAdIndex];
                     // Open types "4" and "5" get a fresh QR container each time at 170×202 in the
                     // bottom right. Other ads drop it. It is visible only in window mode 0.
                     if (adItem != null && ("4".equals(adItem.getOpenType()) || "5".equals(adItem.getOpenType()))) {
@@ -1620,8 +1620,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         if (!Utils.isH5Supported()) {
             return;
         }
-        if (mAdResponse != null && mAdResponse.getAdItemArray() != null && currentAdIndex < mAdResponse.getAdItemArray().length) {
-            final AdItem curAdItem = mAdResponse.getAdItemArray()[currentAdIndex];
+        if (mAdResponse != null && mAdResponse.getAdItems() != null && currentAdIndex < mAdResponse.getAdItems().length) {
+            final AdItem curAdItem = mAdResponse.getAdItems()[currentAdIndex];
             if (curAdItem != null && curAdItem.isRichMedia()) {
                 // The first ad's loading indicator waits until playback starts (see onTick). Later
                 // ads show it at once through message 1101.
@@ -1649,7 +1649,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
     private void checkDownloadAppLogo() {
         if (isCurrentAdApp()) {
-            DownloadItem downloadItem = mAdResponse.getAdItemArray()[currentAdIndex].getDownloadItem();
+            DownloadItem downloadItem = mAdResponse.getAdItems()[currentAdIndex].getDownloadItem();
             if (downloadItem != null && downloadItem.downloadType == 2) {
                 downloadAppLogo(downloadItem);
             }
@@ -1661,8 +1661,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      */
     private boolean isCurrentAdApp() {
         try {
-            if (mAdResponse != null && mAdResponse.getAdItemArray() != null) {
-                return mAdResponse.getAdItemArray()[currentAdIndex].isDownloadAd();
+            if (mAdResponse != null && mAdResponse.getAdItems() != null) {
+                return mAdResponse.getAdItems()[currentAdIndex].isDownloadAd();
             }
         } catch (Exception e) {
             // treated as not an app ad
@@ -1697,8 +1697,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         AdResponse response = mAdResponse;
         AdRequest request = mAdRequest;
         boolean hideView = false;
-        if (response != null && response.getAdItemArray() != null && response.getAdItemArray().length > 0) {
-            AdItem adItem = response.getAdItemArray()[0];
+        if (response != null && response.getAdItems() != null && response.getAdItems().length > 0) {
+            AdItem adItem = response.getAdItems()[0];
             // A super midroll with a negative skip second on ad type 4 gets no VIP tip or
             // countdown view.
             if (adItem != null && adItem.isSuperMidroll() && adItem.getSkipSecond(Utils.isVip(response, request)) < 0) {
@@ -1969,7 +1969,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      */
     protected void addDetailView() {
         if (detailView == null && mContext != null && mAdRequest != null && mAdResponse != null
-                && mAdResponse.getAdItemArray().length > currentAdIndex) {
+                && mAdResponse.getAdItems().length > currentAdIndex) {
             detailView = new OttVideoAdDetailView(mContext, mAdRequest.getRequestId());
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -2001,12 +2001,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 buffer.append(mAdRequest.getVid());
                 buffer.append("-cid:");
                 buffer.append(mAdRequest.getCid());
-                if (mAdResponse != null && mAdResponse.getAdItemArray() != null
-                        && mAdResponse.getAdItemArray().length > currentAdIndex) {
+                if (mAdResponse != null && mAdResponse.getAdItems() != null
+                        && mAdResponse.getAdItems().length > currentAdIndex) {
                     buffer.append("-adoid:");
-                    buffer.append(mAdResponse.getAdItemArray()[currentAdIndex].getOid());
+                    buffer.append(mAdResponse.getAdItems()[currentAdIndex].getOid());
                     buffer.append("-advid:");
-                    buffer.append(mAdResponse.getAdItemArray()[currentAdIndex].getVid());
+                    buffer.append(mAdResponse.getAdItems()[currentAdIndex].getVid());
                     if (mAdType == 4) {
                         buffer.append("-");
                         buffer.append(AdStrategyManager.getInstance().getDefaultTZCDecode().ordinal());
@@ -2124,12 +2124,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         }
         try {
             AdCoreLog.v(TAG, "mcgi fullscreen: " + mAppAdConfig.isSupportFullscreenClick());
-            if (mAppAdConfig.isSupportFullscreenClick() && mAdResponse != null && mAdResponse.getAdItemArray() != null) {
+            if (mAppAdConfig.isSupportFullscreenClick() && mAdResponse != null && mAdResponse.getAdItems() != null) {
                 AdCoreLog.v(TAG, "silverlight fullscreen: " + fullscreenClickEnabled + "\norder fullscreen: "
-                        + mAdResponse.getAdItemArray()[currentAdIndex].isFullScreenClick());
+                        + mAdResponse.getAdItems()[currentAdIndex].isFullScreenClick());
                 // Both the item flag and the config flag must be set. An out-of-range index is
                 // caught and gives false.
-                if (mAdResponse.getAdItemArray()[currentAdIndex].isFullScreenClick() && fullscreenClickEnabled) {
+                if (mAdResponse.getAdItems()[currentAdIndex].isFullScreenClick() && fullscreenClickEnabled) {
                     return true;
                 }
             }
@@ -2218,16 +2218,16 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         // True when exactly one of the previous and current ads is special. The first ad never
         // counts as a change.
         if (currentAdIndex >= 1) {
-            AdItem lastItem = mAdResponse.getAdItemArray()[currentAdIndex - 1];
-            AdItem currentItem = mAdResponse.getAdItemArray()[currentAdIndex];
+            AdItem lastItem = mAdResponse.getAdItems()[currentAdIndex - 1];
+            AdItem currentItem = mAdResponse.getAdItems()[currentAdIndex];
             return lastItem.isSpecial() ^ currentItem.isSpecial();
         }
         return false;
     }
 
     protected boolean isCurrentAdSpecial() {
-        return mAdResponse != null && mAdResponse.getAdItemArray().length > currentAdIndex
-                && mAdResponse.getAdItemArray()[currentAdIndex].isSpecial();
+        return mAdResponse != null && mAdResponse.getAdItems().length > currentAdIndex
+                && mAdResponse.getAdItems()[currentAdIndex].isSpecial();
     }
 
     @Deprecated
@@ -2297,7 +2297,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         returnLayout = new ReturnButtonLayout(this, mContext);
         Button backBtn = new Button(mContext);
         backBtn.setBackgroundColor(Color.TRANSPARENT);
-        backBtn.setBackgroundDrawable(Utils.drawableFromAssets("images/ad_return.png", AdCoreUtils.sDensity / 2.0F));
+        backBtn.setBackgroundDrawable(AdCoreUtils.drawableFromAssets("images/ad_return.png", AdCoreUtils.sDensity / 2.0F, false));
         FrameLayout.LayoutParams backBtnLp = new FrameLayout.LayoutParams((int) (25 * AdCoreUtils.sDensity),
                 (int) (AdCoreUtils.sDensity * 25));
         backBtnLp.gravity = Gravity.CENTER;
@@ -2337,9 +2337,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             }
         }
 
-        if (mAdResponse != null && mAdResponse.getAdQualityArray() != null
-                && currentAdIndex < mAdResponse.getAdQualityArray().length && mStartLoadTime > 0L) {
-            mAdResponse.getAdQualityArray()[currentAdIndex].setPlayCost(System.currentTimeMillis() - mStartLoadTime);
+        if (mAdResponse != null && mAdResponse.getAdEntries() != null
+                && currentAdIndex < mAdResponse.getAdEntries().length && mStartLoadTime > 0L) {
+            mAdResponse.getAdEntries()[currentAdIndex].setPlayCost(System.currentTimeMillis() - mStartLoadTime);
         }
 
         // With ad type 4 and system_single decoding, 301 is set only when no error exists yet.
@@ -2655,9 +2655,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         }
         doEmptyPing(true);
         AdResponse response = mAdResponse;
-        if (response != null && response.getAdItemArray().length > currentAdIndex) {
+        if (response != null && response.getAdItems().length > currentAdIndex) {
             checkLastFramePing(currentAdIndex);
-            AdItem adItem = response.getAdItemArray()[currentAdIndex];
+            AdItem adItem = response.getAdItems()[currentAdIndex];
             if (adItem != null) {
                 if (getCommenAdServiceHandler() != null && lastPingedIndex == currentAdIndex) {
                     if (forceSkipped) {
@@ -2668,12 +2668,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                         getCommenAdServiceHandler().onVideoAdFinish(adItem.getOid());
                     }
                 }
-                mAppConfigController.increasePlayCount();
-                mAppConfigController.recordAdPlayed(adItem.getOid());
-                mAppConfigController.save();
+                mAppConfigController.incrementPlayedAmount();
+                mAppConfigController.recordPlayTime(adItem.getOid());
+                mAppConfigController.updateLastPlayTime();
                 // A forced skip does not count the full duration as played.
                 if (!forceSkipped) {
-                    response.getAdQualityArray()[currentAdIndex].setPlayedDuration(adItem.getDuration());
+                    response.getAdEntries()[currentAdIndex].setPlayedDuration(adItem.getDuration());
                 }
                 mAdConfig.onAdPlayFinished();
                 if (mAdRequest != null && mAdRequest.getPlayMode() == 8) {
@@ -2932,18 +2932,18 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         this.skipCause = skipCause;
         if (skipCause == VideoAd.SkipCause.PLAY_FAILED) {
             mErrorCode = new ErrorCode(204, "player played ad failed.");
-            if (mAdMonitor != null && mAdResponse != null && mAdResponse.getAdItemArray() != null
-                    && mAdResponse.getAdItemArray().length > 0) {
+            if (mAdMonitor != null && mAdResponse != null && mAdResponse.getAdItems() != null
+                    && mAdResponse.getAdItems().length > 0) {
                 mAdMonitor.setErrorCodeType(skipCause.getErrorType());
-                boolean isStreaming = mAdResponse.getAdItemArray().length > 0
-                        && mAdResponse.getAdItemArray()[0].getVideoItem() != null
-                        && mAdResponse.getAdItemArray()[0].getVideoItem().isStreaming();
+                boolean isStreaming = mAdResponse.getAdItems().length > 0
+                        && mAdResponse.getAdItems()[0].getVideoItem() != null
+                        && mAdResponse.getAdItems()[0].getVideoItem().isStreaming();
                 if (isStreaming) {
-                    if (currentAdIndex < mAdResponse.getAdItemArray()[0].getVideoItem().getUrlList().size()) {
-                        mAdMonitor.setUrl((String) mAdResponse.getAdItemArray()[0].getVideoItem().getUrlList().get(0));
+                    if (currentAdIndex < mAdResponse.getAdItems()[0].getVideoItem().getUrlList().size()) {
+                        mAdMonitor.setUrl((String) mAdResponse.getAdItems()[0].getVideoItem().getUrlList().get(0));
                     }
                 } else {
-                    final AdVideoItem adVideo = mAdResponse.getAdItemArray()[currentAdIndex].getVideoItem();
+                    final AdVideoItem adVideo = mAdResponse.getAdItems()[currentAdIndex].getVideoItem();
                     if (adVideo.getUrlList().size() > 0) {
                         mAdMonitor.setUrl((String) adVideo.getUrlList().get(0));
                     }
@@ -2958,10 +2958,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             cancelRequestAd();
             mErrorCode = new ErrorCode(208, "AD request is closed by user.");
         }
-        if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItemArray() != null
-                && mAdResponse.getAdItemArray().length > currentAdIndex && lastPingedIndex == currentAdIndex
+        if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItems() != null
+                && mAdResponse.getAdItems().length > currentAdIndex && lastPingedIndex == currentAdIndex
                 && skipCause != null) {
-            getCommenAdServiceHandler().onVideoAdSkip(mAdResponse.getAdItemArray()[currentAdIndex].getOid(),
+            getCommenAdServiceHandler().onVideoAdSkip(mAdResponse.getAdItems()[currentAdIndex].getOid(),
                     skipCause.ordinal(), skipCause.name());
         }
         if (mAdMonitor != null) {
@@ -3001,11 +3001,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             return null;
         }
         if (pressed) {
-            return Utils.drawableFromAssets(soundIcon.isSelected() ? "images/ad_sound_off_pressed.png"
-                    : "images/ad_sound_on_pressed.png", AdCoreUtils.sDensity / 3.0F);
+            return AdCoreUtils.drawableFromAssets(soundIcon.isSelected() ? "images/ad_sound_off_pressed.png"
+                    : "images/ad_sound_on_pressed.png", AdCoreUtils.sDensity / 3.0F, false);
         }
-        return Utils.drawableFromAssets(soundIcon.isSelected() ? "images/ad_sound_off.png" : "images/ad_sound_on.png",
-                AdCoreUtils.sDensity / 3.0F);
+        return AdCoreUtils.drawableFromAssets(soundIcon.isSelected() ? "images/ad_sound_off.png" : "images/ad_sound_on.png",
+                AdCoreUtils.sDensity / 3.0F, false);
     }
 
     @Override
@@ -3066,10 +3066,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
         // A super midroll whose first item has a non-negative skip second becomes a true view with
         // that skip second.
-        if (superMidroll && mAdResponse.getAdItemArray().length > 0
-                && mAdResponse.getAdItemArray()[0].getSkipSecond(Utils.isVip(mAdResponse, mAdRequest)) >= 0) {
+        if (superMidroll && mAdResponse.getAdItems().length > 0
+                && mAdResponse.getAdItems()[0].getSkipSecond(Utils.isVip(mAdResponse, mAdRequest)) >= 0) {
             trueView = true;
-            trueViewSkipSecond = mAdResponse.getAdItemArray()[0].getSkipSecond(Utils.isVip(mAdResponse, mAdRequest));
+            trueViewSkipSecond = mAdResponse.getAdItems()[0].getSkipSecond(Utils.isVip(mAdResponse, mAdRequest));
             AdCoreLog.d(TAG, "mIsCurAdTrueView:" + trueView + ";StzcSkipSecond:" + trueViewSkipSecond);
         }
         AdCoreLog.d(TAG, "mAdTotalDuration=" + adTotalDuration + "-" + tkAdDuration);
@@ -3200,7 +3200,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         if (!dynamicEnabled) {
             currentAdIndex = index;
         }
-        currentAdItem = mAdResponse.getAdItemArray()[index];
+        currentAdItem = mAdResponse.getAdItems()[index];
         updateCountdownOnUi();
         if (mAdMonitor != null) {
             mAdMonitor.setAdIndex(currentAdIndex);
@@ -3209,7 +3209,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     }
 
     private boolean isAdInIntervalCooldown(long oid, int interval) {
-        long lastPlayTime = mAppConfigController.getLastPlayTime(oid);
+        long lastPlayTime = mAppConfigController.getPlayTimeOf(oid);
         long elapsed = System.currentTimeMillis() - lastPlayTime;
         // Cooling down means played within the last interval seconds. Example: an interval of 600
         // covers 600000 ms. A last play time in the future never counts.
@@ -3231,8 +3231,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
     protected void informCurrentAdIndex(int index) {
         AdCoreLog.d(TAG, "informCurrentAdIndex: " + index);
-        if (mAdResponse != null && !Utils.isEmpty(mAdResponse.getAdItemArray())) {
-            int length = mAdResponse.getAdItemArray().length;
+        if (mAdResponse != null && !Utils.isEmpty(mAdResponse.getAdItems())) {
+            int length = mAdResponse.getAdItems().length;
             // Out-of-range indexes are ignored.
             if (index >= 0 && index < length) {
                 if (dynamicEnabled) {
@@ -3244,7 +3244,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 resetUi();
                 int previousIndex = index - 1;
                 updateCurrentAd(index);
-                AdItem adItem = mAdResponse.getAdItemArray()[index];
+                AdItem adItem = mAdResponse.getAdItems()[index];
                 ReportCenter.getInstance().sendReport(22070, new String[]{"displayid", "orderType", "errortype"},
                         new String[]{displayId, getOrderType(adItem), String.valueOf(DynamicVideoAd.isDynamicAd(adItem))});
                 if (adItem != null && AdCoreService.getInstance().isNativeQrCodeEnabled()) {
@@ -3267,18 +3267,18 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 if (index > 0) {
                     doEmptyPing(false);
                     checkLastFramePing(previousIndex);
-                    mAppConfigController.recordAdPlayed(mAdResponse.getAdItemArray()[previousIndex].getOid());
-                    mAdResponse.getAdQualityArray()[previousIndex].setPlayCost(System.currentTimeMillis() - mStartLoadTime);
-                    mAdResponse.getAdQualityArray()[previousIndex].setPlayedDuration(mAdResponse.getAdItemArray()[previousIndex].getDuration());
-                    if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItemArray() != null
-                            && mAdResponse.getAdItemArray().length > currentAdIndex && lastPingedIndex == previousIndex) {
-                        getCommenAdServiceHandler().onVideoAdFinish(mAdResponse.getAdItemArray()[previousIndex].getOid());
+                    mAppConfigController.recordAdPlayed(mAdResponse.getAdItems()[previousIndex].getOid());
+                    mAdResponse.getAdEntries()[previousIndex].setPlayCost(System.currentTimeMillis() - mStartLoadTime);
+                    mAdResponse.getAdEntries()[previousIndex].setPlayedDuration(mAdResponse.getAdItems()[previousIndex].getDuration());
+                    if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItems() != null
+                            && mAdResponse.getAdItems().length > currentAdIndex && lastPingedIndex == previousIndex) {
+                        getCommenAdServiceHandler().onVideoAdFinish(mAdResponse.getAdItems()[previousIndex].getOid());
                     }
                     uiHandler.sendEmptyMessage(1008);
                 }
                 // Play cost for the next ad is measured from this moment.
                 mStartLoadTime = System.currentTimeMillis();
-                checkShortTrueView(mAdResponse.getAdItemArray()[index]);
+                checkShortTrueView(mAdResponse.getAdItems()[index]);
                 setClickable(isFullScreenClickable());
             }
         }
@@ -3319,7 +3319,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     protected int getAdPlayedDuration(int adCount) {
         int duration = 0;
         if (mAdResponse != null) {
-            AdItem[] adItemArray = mAdResponse.getAdItemArray();
+            AdItem[] adItemArray = mAdResponse.getAdItems();
             for (int i = 0; i < adCount && i < adItemArray.length; i++) {
                 duration += adItemArray[i].getDuration();
             }
@@ -3407,12 +3407,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     }
                 }
                 emptyPingAds.clear();
-            } else if (mAdResponse.getAdItemArray().length > 0) {
+            } else if (mAdResponse.getAdItems().length > 0) {
                 // Partial ping: only held items of the current ad's type whose group index is
                 // below the current ad's are sent. Later ones wait for their turn or for
                 // doEmptyPing(true).
-                int currentGroupIndex = mAdResponse.getAdItemArray()[currentAdIndex].getGroupIndex();
-                String currentType = mAdResponse.getAdItemArray()[currentAdIndex].getType();
+                int currentGroupIndex = mAdResponse.getAdItems()[currentAdIndex].getGroupIndex();
+                String currentType = mAdResponse.getAdItems()[currentAdIndex].getType();
                 for (AdItem adItem : emptyPingAds) {
                     int groupIndex = adItem.getGroupIndex();
                     if (currentType.equals(adItem.getType()) && groupIndex < currentGroupIndex) {
@@ -3507,8 +3507,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             return;
         }
         // A skip on the last ad counts as forced and records the position.
-        if (mAdResponse != null && mAdResponse.getAdItemArray() != null
-                && currentAdIndex == mAdResponse.getAdItemArray().length - 1) {
+        if (mAdResponse != null && mAdResponse.getAdItems() != null
+                && currentAdIndex == mAdResponse.getAdItems().length - 1) {
             forceSkipped = true;
             skipPosition = mAdListener.reportPlayPosition();
         }
@@ -3800,9 +3800,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             // the next ad starts at 15000, so this fires from position 10000. dynamicAdTriggered
             // is never cleared in this class, so it happens at most once per view.
             AdResponse response = mAdResponse;
-            if (response != null && response.getAdItemArray() != null && !dynamicAdTriggered
-                    && position + 5000 >= nextPosition && adIndex < response.getAdItemArray().length
-                    && DynamicVideoAd.isDynamicAd(response.getAdItemArray()[adIndex])) {
+            if (response != null && response.getAdItems() != null && !dynamicAdTriggered
+                    && position + 5000 >= nextPosition && adIndex < response.getAdItems().length
+                    && DynamicVideoAd.isDynamicAd(response.getAdItems()[adIndex])) {
                 dynamicAdTriggered = true;
                 prepareDynamicAds(adIndex);
             }
@@ -3812,8 +3812,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         protected void onStarted() {
             AdCoreLog.v("CountDownRunnable started");
             int duration;
-            if (mAdResponse != null && mAdResponse.getAdItemArray() != null) {
-                duration = getAdPlayedDuration(mAdResponse.getAdItemArray().length);
+            if (mAdResponse != null && mAdResponse.getAdItems() != null) {
+                duration = getAdPlayedDuration(mAdResponse.getAdItems().length);
             } else {
                 duration = 0;
             }
@@ -3868,7 +3868,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     // Switches ads once the position passes the end of the current one and another
                     // ad follows. Example: with durations [15000, 10000], a tick at 15200 moves to
                     // index 1. The last ad never switches here; it ends through informAdFinished.
-                    if (tPosition > nextPosition && nextIndex < mAdResponse.getAdItemArray().length) {
+                    if (tPosition > nextPosition && nextIndex < mAdResponse.getAdItems().length) {
                         onSwitchAd(nextIndex);
                         informCurrentAdIndex(nextIndex);
                         uiHandler.sendEmptyMessage(1106);
@@ -3876,7 +3876,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     // lastAdIndex starts at -1 (initCommonParams), so each ad's oid is added to
                     // the monitor exactly once, the first ad included.
                     if (lastAdIndex < currentAdIndex) {
-                        mAdMonitor.addOid(String.valueOf(mAdResponse.getAdItemArray()[currentAdIndex].getOid()));
+                        mAdMonitor.addOid(String.valueOf(mAdResponse.getAdItems()[currentAdIndex].getOid()));
                         lastAdIndex = currentAdIndex;
                     }
                     // Position inside the current ad. Example: durations [15000, 10000] at 18000
@@ -3889,22 +3889,22 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     // afterwards it drops back to normal so only the first announced ad carries
                     // the true view subtype.
                     if (lastPingedIndex != currentAdIndex && getCommenAdServiceHandler() != null && mAdResponse != null
-                            && mAdResponse.getAdItemArray() != null) {
-                        int length = mAdResponse.getAdItemArray().length;
+                            && mAdResponse.getAdItems() != null) {
+                        int length = mAdResponse.getAdItems().length;
                         if (length > currentAdIndex) {
                             lastPingedIndex = currentAdIndex;
-                            AdItem adItem = mAdResponse.getAdItemArray()[currentAdIndex];
+                            AdItem adItem = mAdResponse.getAdItems()[currentAdIndex];
                             if (adItem != null) {
                                 CommonAdServiceHandler handler = getCommenAdServiceHandler();
                                 handler.onVideoAdPlay(adItem.getOid(), mAdType, adSubType.ordinal() + 1, adItem.getVid(),
-                                        adItem.getDuration(), currentAdIndex, mAdResponse.getAdItemArray().length);
+                                        adItem.getDuration(), currentAdIndex, mAdResponse.getAdItems().length);
                             }
                             adSubType = AdViewOld.SubType.normal;
                         }
                     }
                     handlePing(mAdRequest, currentAdIndex, positionInAd, false, false);
                     if (positionInAd >= 0) {
-                        mAdResponse.getAdQualityArray()[currentAdIndex].setPlayedDuration(positionInAd);
+                        mAdResponse.getAdEntries()[currentAdIndex].setPlayedDuration(positionInAd);
                     }
                     onPlayPositionUpdated(tPosition);
                 } else {

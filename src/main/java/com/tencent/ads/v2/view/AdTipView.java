@@ -217,8 +217,8 @@ public class AdTipView extends LinearLayout {
         //展现模式，如果是建议性广告，展现的是推荐语和提示语，其他情况参照一般的情况。
         if (ad != null && ad.isSkippable()) {
             ImageView imageView = new ImageView(context);
-            Drawable drawable = Utils.drawableFromAssets(
-                    "images/ad_recommendation.png", AdCoreUtils.sDensity / 3);
+            Drawable drawable = AdCoreUtils.drawableFromAssets(
+                    "images/ad_recommendation.png", AdCoreUtils.sDensity / 3, false);
             imageView.setImageDrawable(drawable);
             this.addView(imageView);
             mode = MODE_RECOMMENDATION;
@@ -279,12 +279,12 @@ public class AdTipView extends LinearLayout {
             return;
         }
         if (bPressed) {
-            Drawable drawable = Utils.drawableFromAssets(
-                    "images/ad_click_tips_pressed.png", AdCoreUtils.sDensity / 3);
+            Drawable drawable = AdCoreUtils.drawableFromAssets(
+                    "images/ad_click_tips_pressed.png", AdCoreUtils.sDensity / 3, false);
             tipImageView.setImageDrawable(drawable);
         } else {
-            Drawable drawable = Utils.drawableFromAssets(
-                    "images/ad_click_tips.png", AdCoreUtils.sDensity / 3);
+            Drawable drawable = AdCoreUtils.drawableFromAssets(
+                    "images/ad_click_tips.png", AdCoreUtils.sDensity / 3, false);
             tipImageView.setImageDrawable(drawable);
         }
     }

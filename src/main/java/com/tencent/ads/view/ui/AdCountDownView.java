@@ -844,7 +844,7 @@ public class AdCountDownView extends RelativeLayout {
         // The arrow drawable is loaded only once. Its size comes from screenWidth, which
         // computeAdWidth has just set, and is 1.3 times the scaled 36 value.
         if (arrowDrawable == null) {
-            arrowDrawable = DrawableUtils.loadAssetDrawable("images/ad_right_normal.png", 1.0f);
+            arrowDrawable = AdCoreUtils.drawableFromAssets("images/ad_right_normal.png", 1.0f, false);
             int arrowSize = (int) (AdCoreUtils.getValueRelativeTo1080P(screenWidth, 36)* 1.3f);
             if (arrowDrawable != null) {
                 arrowDrawable.setBounds(0, 0, arrowSize, arrowSize);

@@ -219,6 +219,11 @@ public class TVKSDKMgr {
         return appKey;
     }
 
+    /** The channel the SDK reports under: its platform id. */
+    public static String getChannelId() {
+        return PLATFORM;
+    }
+
     public static String getPlatform() {
         return PLATFORM;
     }

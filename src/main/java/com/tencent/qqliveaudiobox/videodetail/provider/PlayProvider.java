@@ -175,7 +175,7 @@ public class PlayProvider extends ContentProvider {
                 }
                 confirmDialog = new CustomNotifyDialog(topActivity);
                 confirmDialog.setTitle(VideoDetailStrings.WATCH_TOGETHER_TITLE);
-                confirmDialog.prepareLayout();
+                confirmDialog.hideMessage();
                 confirmDialog.setPositiveButton(VideoDetailStrings.WATCH_TOGETHER_CONFIRM, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -1,0 +1,5 @@
+package com.tencent.tads.main;
+
+/** Loads the ads of a channel page. */
+public interface IChannelAdLoader {
+}
