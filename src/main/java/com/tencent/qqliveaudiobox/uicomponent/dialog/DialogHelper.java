@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.TextView;
 
 import com.tencent.qqlive.module.videoreport.inject.dialog.ReportDialog;
@@ -124,7 +126,10 @@ public final class DialogHelper {
         currentDialog = new ReportDialog(context, ResIds.loadingDialogTheme);
         View dialogView = LayoutInflater.from(context).inflate(LayoutIds.loadingDialog, null);
         currentDialog.setContentView(dialogView);
-        currentDialog.findViewById(IdRes.loadingIcon).startAnimation(null);
+        RotateAnimation spin = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        spin.setDuration(1000);
+        spin.setRepeatCount(Animation.INFINITE);
+        currentDialog.findViewById(IdRes.loadingIcon).startAnimation(spin);
 
         // 添加message
         if (!TextUtils.isEmpty(message)) {

@@ -1,0 +1,83 @@
+package com.tencent.qqliveaudiobox.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
+import com.tencent.qqliveaudiobox.basicapi.utils.FileUtils2;
+import com.tencent.qqliveaudiobox.loginimpl.LoginImplIds;
+import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterSecondaryActivity;
+import com.tencent.qqlivetv.BaseTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The personal centre's grid and its settings page, opened through the router as the app does. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterJobTest {
+
+    private static RecyclerView list(Activity page, int id) {
+        return ((PullToRefreshRecyclerView) page.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void theGridsSettingEntryOpensTheSettingsPage() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/personalcenter/PersonalCenterActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity centre = AppPages.startedPage();
+
+        AppPages.tapRow(list(centre, PersonalCenterIds.personal_list), centre.getString(StringRes.setting));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(PersonalCenterSecondaryActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("pageType", 0));
+    }
+
+    @Test
+    public void anExpiredAccountAsksForTheLoginASecondAfterTheCentreOpens() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/personalcenter/PersonalCenterActivity").withString("isAccountExpired", "true")
+                .navigation(RuntimeEnvironment.getApplication());
+        AppPages.startedPage();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(LoginImplIds.AGREE_CHECKBOX));
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheAndToastsTheSizeFreed() throws Exception {
+        AppPages.start();
+        File cached = new File(FileUtils2.getAppCacheDir(RuntimeEnvironment.getApplication()), "poster.jpg");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[3 * 1024 * 1024]);
+        }
+        VRouter.getInstance().build("/personalcenter/PersonalCenterSecondaryActivity").withInt("pageType", 2)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity settings = AppPages.startedPage();
+
+        AppPages.tapRow(list(settings, PersonalCenterIds.recycler_view), settings.getString(StringRes.clear_cache));
+
+        assertTrue(BaseTestEnv.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertFalse(cached.exists());
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(" 3M"));
+    }
+}
