@@ -4,13 +4,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * The player's video-info request (GET /getvinfo?vid=&defn=): the video's title and duration
  * from the catalogue, its definitions, a play URL for the asked (or default) definition on this
  * server, and a JSON sprite description of its preview thumbnails (one tile every 10 s, 10 x 10
- * tiles a page). An unknown vid answers em 404. The play URL (GET /media/VID.DEFN.mp4) serves a
- * file of 1 KiB per second and definition id, filled with its own name.
+ * tiles a page), and its Chinese subtitle (GET /subtitle/VID.zh.srt). An unknown vid answers em
+ * 404. The play URL (GET /media/VID.DEFN.mp4) serves a file of 1 KiB per second and definition id,
+ * filled with its own name.
  */
 final class VinfoApi {
     private static final String[][] DEFINITIONS = {{"sd", "标清", "2"}, {"hd", "高清", "3"}, {"shd", "超清", "4"}, {"fhd", "蓝光", "5"}};
@@ -21,6 +23,9 @@ final class VinfoApi {
     static Reply answer(Request r, Catalog catalog, String base) {
         if (r.path.startsWith("/media/")) {
             return media(r.path.substring("/media/".length()), catalog);
+        }
+        if (r.path.startsWith("/subtitle/")) {
+            return subtitle(r.path.substring("/subtitle/".length()), catalog);
         }
         if (!"/getvinfo".equals(r.path)) {
             return null;
@@ -49,7 +54,28 @@ final class VinfoApi {
                 "url", base + "/media/" + vid + "." + defn + ".mp4", "defn", defn,
                 "filesize", fileSize(duration, defnId), "width", tall ? 1920 : 1280, "height", tall ? 1080 : 720,
                 "st", 2, "paych", Catalog.pay(video.getAsJsonObject("album")) == 6 ? 1 : 0, "defns", defns,
-                "preview", Json.obj("pltype", 1, "lnk", vid, "pl", sprite.toString())));
+                "preview", Json.obj("pltype", 1, "lnk", vid, "pl", sprite.toString()),
+                "subtitles", Json.arr(Collections.singletonList(
+                        Json.obj("name", "中文", "lang", "zh", "url", base + "/subtitle/" + vid + ".zh.srt")))));
+    }
+
+    /** SRT with a cue every 10 s, 8 s long: the title and the cue's number. */
+    private static Reply subtitle(String name, Catalog catalog) {
+        String[] parts = name.split("\\.");
+        JsonObject video = parts.length == 3 && "srt".equals(parts[2]) ? catalog.video(parts[0]) : null;
+        if (video == null) {
+            return new Reply(404, "text/plain", new byte[0]);
+        }
+        StringBuilder srt = new StringBuilder();
+        for (int i = 0; i * 10 < Json.integer(video, "duration", 0); i++) {
+            srt.append(i + 1).append('\n').append(srtTime(i * 10)).append(" --> ").append(srtTime(i * 10 + 8)).append('\n')
+                    .append(Json.str(video, "title")).append(' ').append(i + 1).append("\n\n");
+        }
+        return Reply.text("application/x-subrip", srt.toString());
+    }
+
+    private static String srtTime(int seconds) {
+        return String.format("%02d:%02d:%02d,000", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
     private static long fileSize(int duration, int defnId) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,7 @@ import com.tencent.ktsdk.ktplayerkit.base.config.PlayerKitConfigs;
 import com.tencent.ktsdk.ktplayerkit.mediaplayer.TvkMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.logic.TVKVideoInfoFetcher;
+import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.TVKStrokeTextView;
 import com.tencent.thumbplayer.core.downloadproxy.api.TPDownloadProxyHelper;
 
 import org.junit.Before;
@@ -105,6 +108,45 @@ public class PlayerKitJobsTest {
         player.stop();
         assertFalse(player.isPlaying());
         assertFalse(heard.toString(), heard.toString().contains("error"));
+    }
+
+    @Test
+    public void thePlayingVideosSubtitleCuesShowOnItsView() throws Exception {
+        TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+        IKTVideoViewBase view = factory.createVideoView(context);
+        IKTMediaPlayer player = factory.createMediaPlayer(context, view);
+        final boolean[] prepared = {false};
+        player.setOnVideoPreparedListener(p -> prepared[0] = true);
+        player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_orbit_trailer"), "hd", 0, 0);
+        TestHost.idleUntil(() -> prepared[0]);
+        player.start();
+        ViewGroup root = (ViewGroup) view.translateView();
+        playUntil(() -> "轨道救援 预告片 1".equals(subtitleOn(root)));
+        assertEquals("轨道救援 预告片 1", subtitleOn(root));
+        playUntil(() -> "".equals(subtitleOn(root)));
+        assertTrue(player.getCurrentPosition() >= 8000);
+        player.release();
+    }
+
+    /** The text of the subtitle lines on the view, null while it has none. */
+    private static String subtitleOn(View view) {
+        if (view instanceof TVKStrokeTextView) {
+            return ((TVKStrokeTextView) view).getText().toString();
+        }
+        String text = null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String line = subtitleOn(((ViewGroup) view).getChildAt(i));
+            if (line != null) text = text == null ? line : text + line;
+        }
+        return text;
+    }
+
+    /** Plays on by the main looper's clock until the condition holds (the plugin works on its own thread). */
+    private static void playUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
     }
 
     @Test

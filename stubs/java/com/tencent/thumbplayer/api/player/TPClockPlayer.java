@@ -2,8 +2,8 @@
  * Stand-in for the ThumbPlayer player core, a native decoder and renderer that no registry serves.
  * It "plays" the URL of its media asset by a clock and decodes nothing: prepared, position,
  * buffering info around a seek, speed, loop, completion at the end of the asset's duration
- * ("dl_param_file_duration", in seconds), a source switch that keeps the clock, and a plain frame
- * drawn on the surface while it plays.
+ * ("dl_param_file_duration", in seconds), a source switch that keeps the clock, a plain frame
+ * drawn on the surface while it plays, and the text of an added SRT subtitle as its cues come.
  */
 package com.tencent.thumbplayer.api.player;
 
@@ -21,13 +21,22 @@ import com.tencent.thumbplayer.api.asset.ITPMediaAsset;
 import com.tencent.thumbplayer.api.asset.ITPUrlMediaAsset;
 import com.tencent.thumbplayer.api.common.TPError;
 import com.tencent.thumbplayer.api.common.TPOnInfoParam;
+import com.tencent.thumbplayer.api.common.TPSubtitleText;
 import com.tencent.thumbplayer.api.common.TPTrackInfo;
 import com.tencent.thumbplayer.api.common.TPVideoFrameBuffer;
 import com.tencent.thumbplayer.api.optionalparam.TPOptionalParam;
 import com.tencent.thumbplayer.api.report.v1.ITPBusinessReportManager;
 import com.tencent.thumbplayer.api.snapshot.TPSnapshotParams;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 class TPClockPlayer implements ITPPlayer {
@@ -62,6 +71,11 @@ class TPClockPlayer implements ITPPlayer {
     private ITPPlayerListener.IOnSeekCompleteListener seekCompleteListener;
     private ITPPlayerListener.IOnVideoSizeChangedListener videoSizeListener;
     private ITPPlayerListener.IOnSnapshotListener snapshotListener;
+    private ITPPlayerListener.IOnSubtitleDataOutListener subtitleListener;
+    /** The added subtitle's cues, each {start ms, end ms} with its text; the cue on show. */
+    private volatile List<long[]> cueTimes = new ArrayList<>();
+    private volatile List<String> cueTexts = new ArrayList<>();
+    private String cueShown = "";
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -81,9 +95,58 @@ class TPClockPlayer implements ITPPlayer {
                     return;
                 }
             }
+            showSubtitle(getCurrentPositionMs());
             handler.postDelayed(this, TICK_MS);
         }
     };
+
+    private void showSubtitle(long position) {
+        String text = "";
+        List<long[]> times = cueTimes;
+        for (int i = 0; i < times.size(); i++) {
+            if (position >= times.get(i)[0] && position < times.get(i)[1]) {
+                text = cueTexts.get(i);
+                break;
+            }
+        }
+        if (!text.equals(cueShown)) {
+            cueShown = text;
+            if (subtitleListener != null) subtitleListener.onSubtitleDataOut(this, new TPSubtitleText(text));
+        }
+    }
+
+    /** Reads SRT: blocks of an index line, "00:00:01,000 --> 00:00:04,000" and the text lines. */
+    private void loadSubtitle(String url) {
+        List<long[]> times = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        try (InputStream in = new URL(url).openStream()) {
+            String srt = new String(readAll(in), StandardCharsets.UTF_8).replace("\r", "");
+            for (String block : srt.split("\n\n")) {
+                String[] lines = block.trim().split("\n");
+                if (lines.length < 3 || !lines[1].contains("-->")) continue;
+                String[] span = lines[1].split("-->");
+                times.add(new long[]{srtTime(span[0]), srtTime(span[1])});
+                texts.add(TextUtils.join("\n", Arrays.copyOfRange(lines, 2, lines.length)));
+            }
+        } catch (IOException | RuntimeException e) {
+            return;
+        }
+        cueTexts = texts;
+        cueTimes = times;
+    }
+
+    private static long srtTime(String text) {
+        String[] parts = text.trim().replace(',', ':').split(":");
+        return ((Long.parseLong(parts[0]) * 60 + Long.parseLong(parts[1])) * 60 + Long.parseLong(parts[2])) * 1000
+                + Long.parseLong(parts[3]);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
 
     TPClockPlayer(Looper looper) {
         handler = new Handler(looper);
@@ -159,6 +222,10 @@ class TPClockPlayer implements ITPPlayer {
 
     @Override
     public void addSubtitleTrackSource(ITPMediaAsset mediaAsset, String trackId) {
+        if (mediaAsset instanceof ITPUrlMediaAsset) {
+            String url = ((ITPUrlMediaAsset) mediaAsset).getUrl();
+            new Thread(() -> loadSubtitle(url), "TPSubtitleLoader").start();
+        }
     }
 
     @Override
@@ -225,6 +292,9 @@ class TPClockPlayer implements ITPPlayer {
         state = IDLE;
         asset = null;
         options.clear();
+        cueTimes = new ArrayList<>();
+        cueTexts = new ArrayList<>();
+        cueShown = "";
         positionMs = 0;
         durationMs = 0;
         speed = 1f;
@@ -402,6 +472,7 @@ class TPClockPlayer implements ITPPlayer {
 
     @Override
     public void setOnSubtitleDataOutListener(ITPPlayerListener.IOnSubtitleDataOutListener listener) {
+        subtitleListener = listener;
     }
 
     @Override

@@ -18,6 +18,8 @@ public class TVKNetVideoInfo {
     private String title = "";
     private long duration;
     private TVKCGIVideoInfo cgiVideoInfo;
+    private final ArrayList<SubTitle> subTitleList = new ArrayList<>();
+    private SubTitle curSubtitle;
     private long fileSize;
     private int st;
     private int payCh;
@@ -592,5 +594,44 @@ public class TVKNetVideoInfo {
 
     public void setCGIVideoInfo(TVKCGIVideoInfo cgiVideoInfo) {
         this.cgiVideoInfo = cgiVideoInfo;
+    }
+
+    public ArrayList<SubTitle> getSubTitleList() {
+        return subTitleList;
+    }
+
+    public SubTitle getCurSubtitle() {
+        return curSubtitle;
+    }
+
+    public void setCurSubtitle(SubTitle curSubtitle) {
+        this.curSubtitle = curSubtitle;
+    }
+
+    /** 字幕: one subtitle track of the video, its name, language and file URLs. */
+    public static class SubTitle {
+        private String mName = "";
+        private String mLang = "";
+        private final ArrayList<String> urlList = new ArrayList<>();
+
+        public String getmName() {
+            return mName;
+        }
+
+        public void setmName(String name) {
+            mName = name;
+        }
+
+        public String getmLang() {
+            return mLang;
+        }
+
+        public void setmLang(String lang) {
+            mLang = lang;
+        }
+
+        public ArrayList<String> getUrlList() {
+            return urlList;
+        }
     }
 }

@@ -10,12 +10,19 @@ import android.view.ViewGroup;
 
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
+import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.MediaPlayerControl;
 import com.tencent.qqlive.tvkplayer.playerwrapper.player.TVKTPPlayerAdapter;
+import com.tencent.qqlive.tvkplayer.plugin.BooleanState;
+import com.tencent.qqlive.tvkplayer.plugin.NetVideoHolder;
+import com.tencent.qqlive.tvkplayer.plugin.PluginManager;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
+import com.tencent.qqlive.tvkplayer.plugin.subtitle.api.SubtitlePluginFactory;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 import com.tencent.qqlive.tvkplayer.view.RenderSurfaceProvider;
+import com.tencent.qqlive.tvkplayer.view.TVKVideoView;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 import com.tencent.thumbplayer.api.asset.ITPUrlMediaAsset;
 import com.tencent.thumbplayer.api.asset.TPMediaAssetFactory;
@@ -27,8 +34,8 @@ import java.util.UUID;
 
 /**
  * 播放器: opens a video by vid (video info first, then the play URL) or by URL, and drives the
- * player core through TVKTPPlayerAdapter; the core's events become the TVK listener calls. All
- * calls and events run on the main thread.
+ * player core through TVKTPPlayerAdapter; the core's events become the TVK listener calls and
+ * the plugins' events. All calls and events run on the main thread.
  */
 public class TVKPlayerManager implements ITVKMediaPlayer {
     private static final String TAG = "TVKPlayer[TVKPlayerManager]";
@@ -59,6 +66,8 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     private long skipEndMs;
     private boolean loopback;
     private boolean outputMute;
+    private boolean started;
+    private final PluginManager pluginManager = new PluginManager();
 
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
@@ -87,9 +96,21 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         }
     };
 
+    /**
+     * The subtitle plugin goes on the video view's containers, as the player wrapper attaches its
+     * plugins; a player without a view has none.
+     */
     public TVKPlayerManager(Context context, ITVKVideoViewBase videoView) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (videoView instanceof TVKVideoView) {
+            ViewGroup[] containers = ((TVKVideoView) videoView).getViewContainers();
+            pluginManager.addListener(SubtitlePluginFactory.createPlugin(this.context, containers));
+        }
         updatePlayerVideoView(videoView);
+    }
+
+    private void event(int id, int arg1, int arg2, Object payload) {
+        pluginManager.dispatchEvent(id, arg1, arg2, null, payload);
     }
 
     private void bindSurface() {
@@ -142,6 +163,12 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             public void onSuccess(TVKVideoInfo info) {
                 if (seq != requestSeq || state != State.CGI_REQUESTING) return;
                 netVideoInfo = info;
+                if (!info.getSubTitleList().isEmpty()) info.setCurSubtitle(info.getSubTitleList().get(0));
+                NetVideoHolder holder = new NetVideoHolder();
+                holder.vid = info.getVid();
+                holder.netVideoInfo = info;
+                holder.playerVideoInfo = video;
+                event(TVKEventId.PLAYER_STATE_GETVINFO_RESPONSE, 0, 0, holder);
                 if (netVideoInfoListener != null) netVideoInfoListener.onNetVideoInfo(TVKPlayerManager.this, info);
                 if (seq != requestSeq) return;
                 openAsset(info.getPlayUrl(), info.getDuration(), info.getWidth(), info.getHeight(), startPositionMs);
@@ -180,6 +207,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     private void openAsset(String url, long durationSec, int width, int height, long startPositionMs) {
         playUrl = url;
+        started = false;
         info(INFO_VINFO_URL, url);
         try {
             player = new TVKTPPlayerAdapter(context, Looper.getMainLooper(), new TPPlayerConstructParams());
@@ -219,9 +247,17 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         core.setVideoSizeChangedListener((p, w, h) -> {
             if (p != player) return;
             playbackState.setVideoSize((int) w, (int) h);
+            event(TVKEventId.PLAYER_STATE_VIDEO_SIZE_CHANGE, (int) w, (int) h, null);
             if (videoView instanceof RenderSurfaceProvider) ((RenderSurfaceProvider) videoView).setFixedSize((int) w, (int) h);
             if (videoSizeChangedListener != null) videoSizeChangedListener.onVideoSizeChanged(this, (int) w, (int) h);
         });
+        core.setSubtitleListener((p, data) -> {
+            if (p == player) event(TVKEventId.PLAYER_STATE_UPDATE_SUB_TITLE, 0, 0, data);
+        });
+        TVKNetVideoInfo.SubTitle subTitle = netVideoInfo == null ? null : netVideoInfo.getCurSubtitle();
+        if (subTitle != null && !subTitle.getUrlList().isEmpty()) {
+            core.setMediaAssetSource(TPMediaAssetFactory.createUrlMediaAsset(subTitle.getUrlList().get(0)), subTitle.getmLang());
+        }
         core.setOptionalParam(TPOptionalParam.buildLong("optional_id_before_long_start_playing_time_ms", startPositionMs));
         core.setOptionalParam(TPOptionalParam.buildLong("optional_id_global_long_skip_end_time_ms", skipEndMs));
         core.setOptionalParam(TPOptionalParam.buildInt("optional_id_before_int_android_mediaplayer_video_width", width));
@@ -252,6 +288,9 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         if (videoView instanceof RenderSurfaceProvider) {
             ((RenderSurfaceProvider) videoView).addSurfaceCallBack(surfaceCallback);
         }
+        if (videoView instanceof ViewGroup) {
+            event(TVKEventId.PLAYER_STATE_UPDATE_VIEW, 0, 0, videoView);
+        }
         if (player != null) {
             player.setSurface(null);
             bindSurface();
@@ -263,6 +302,10 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         if (player != null && (state == State.PREPARED || state == State.PAUSED || state == State.COMPLETE)) {
             player.start();
             state = State.PLAYING;
+            BooleanState firstStart = new BooleanState();
+            firstStart.enabled = !started;
+            started = true;
+            event(TVKEventId.PLAYER_STATE_START_PLAY, 0, 0, firstStart);
         }
     }
 
@@ -288,6 +331,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     public void stop() {
         releaseCore();
         if (state != State.RELEASED) state = State.STOPPED;
+        event(TVKEventId.PLAYER_STATE_STOP, 0, 0, null);
     }
 
     @Override
@@ -295,6 +339,8 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         stop();
         updatePlayerVideoView(null);
         state = State.RELEASED;
+        event(TVKEventId.PLAYER_STATE_PLAYER_RELEASE, 0, 0, null);
+        pluginManager.clearListeners();
     }
 
     @Override

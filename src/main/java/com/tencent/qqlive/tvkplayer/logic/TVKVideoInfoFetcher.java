@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The video-info request: vid and definition to play URL, duration, definitions and preview
- * sprites, asked of the host config's "vinfo_cgi_host" through the player's HTTP processor.
+ * sprites and subtitles, asked of the host config's "vinfo_cgi_host" through the player's HTTP processor.
  * Answers of a preload are kept per vid and definition, and an open takes them from there.
  */
 public final class TVKVideoInfoFetcher {
@@ -171,6 +171,15 @@ public final class TVKVideoInfoFetcher {
             info.setPLType(preview.optInt("pltype"));
             info.setPLString(preview.optString("pl"));
             info.setLnk(preview.optString("lnk"));
+        }
+        JSONArray subtitles = json.optJSONArray("subtitles");
+        for (int i = 0; subtitles != null && i < subtitles.length(); i++) {
+            JSONObject item = subtitles.getJSONObject(i);
+            TVKNetVideoInfo.SubTitle subTitle = new TVKNetVideoInfo.SubTitle();
+            subTitle.setmName(item.optString("name"));
+            subTitle.setmLang(item.optString("lang"));
+            subTitle.getUrlList().add(item.optString("url"));
+            info.getSubTitleList().add(subTitle);
         }
         TVKCGIVideoInfo cgi = new TVKCGIVideoInfo();
         cgi.setVid(info.getVid());

@@ -47,8 +47,16 @@ public class TVKMediaPlayerConfig {
         public static final ConfigValue<Integer> surface_destroy_opt_strategy =
                 new ConfigValue<>("surface_destroy_opt_strategy", 0);
 
+        /** Progress and position events are logged once every this many. */
+        public static final ConfigValue<Integer> progress_log_print_frequence =
+                new ConfigValue<>("progress_log_print_frequence", 10);
+        public static final ConfigValue<Integer> update_position_log_print_frequence =
+                new ConfigValue<>("update_position_log_print_frequence", 10);
+        public static final ConfigValue<Boolean> is_use_logo = new ConfigValue<>("is_use_logo", true);
+
         private static final ConfigValue<?>[] ALL = {
-                enable_audio_track_preview, enable_traffic_spike_decrease_def, surface_destroy_opt_strategy};
+                enable_audio_track_preview, enable_traffic_spike_decrease_def, surface_destroy_opt_strategy,
+                progress_log_print_frequence, update_position_log_print_frequence, is_use_logo};
     }
 
     /**
