@@ -2,8 +2,9 @@
  * Stand-in for the app's backend, which can't be had here: the content CGI (home navigation,
  * channels, albums, columns, search, ranks, live matches, card pages), the video SDK's services
  * (config, token, guid, sign-in, VIP, pre-auth, history, follow, co-binding, danmaku), its push
- * websocket and the HTTP DNS answer. It is written from the app's own requests and beans; every
- * answer is computed from the request and the data file stubs/backend/catalog.json.
+ * websocket, the HTTP DNS answer and the speech agent's voice service (VoiceNlu). It is written
+ * from the app's own requests and beans; every answer is computed from the request and the data
+ * file stubs/backend/catalog.json.
  *
  * Start it in-process (tests, the start) with BackendServer.start(), or alone with main().
  * HTTPS and the push websocket use a self-signed certificate made for this run by the JDK's
@@ -44,6 +45,7 @@ public final class BackendServer {
     private final Accounts accounts;
     private final ContentApi content;
     private final SdkApi sdk;
+    private final VoiceNlu voice;
     private final SSLContext sslContext;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "backend");
@@ -59,6 +61,7 @@ public final class BackendServer {
         this.accounts = new Accounts(catalog);
         this.content = new ContentApi(catalog, accounts);
         this.sdk = new SdkApi(catalog, accounts);
+        this.voice = new VoiceNlu(catalog);
         this.sslContext = serverContext();
     }
 
@@ -146,7 +149,10 @@ public final class BackendServer {
     /** Answers one request; the HTTP handler and the tests go through here. */
     public Reply answer(String method, String uri, byte[] body, Map<String, String> headers) {
         Request request = new Request(method, uri, body, headers);
-        Reply reply = sdk.answer(request);
+        Reply reply = voice.answer(request);
+        if (reply == null) {
+            reply = sdk.answer(request);
+        }
         if (reply == null) {
             reply = content.answer(request);
         }
