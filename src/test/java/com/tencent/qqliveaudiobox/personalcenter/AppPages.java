@@ -17,6 +17,7 @@ import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
 import com.tencent.qqliveaudiobox.login.LoginModule;
 import com.tencent.qqliveaudiobox.loginimpl.LoginControllerImpl;
 import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
+import com.tencent.qqliveaudiobox.proxy.ProxyRegistry;
 import com.tencent.qqliveaudiobox.raft.RaftInitializer;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.qqlivetv.base.utils.AppContext;
@@ -52,6 +53,7 @@ public final class AppPages {
         CarFeatureModule.init(app);
         LoginModule.init(new LoginControllerImpl());
         RaftInitializer.init();
+        ProxyRegistry.init(app);
         com.evvira.rogers.vrouter.launcher.a.i();
         com.evvira.rogers.vrouter.launcher.a.h();
         com.evvira.rogers.vrouter.launcher.a.d(app);

@@ -42,7 +42,7 @@ public class AudioSearchResultCardFragmentPortrait extends CardPageFragment impl
         loadData();
         // Either the list or its inner view can be null before the view is built.
         if (getRecyclerView() != null &&getRecyclerView().getRefreshableView() != null){
-            getRecyclerView().getRefreshableView().I1(getEmptyView());
+            getRecyclerView().getRefreshableView().removeFooterView(getEmptyView());
         }
     }
 
@@ -93,7 +93,7 @@ public class AudioSearchResultCardFragmentPortrait extends CardPageFragment impl
     @Override
     public void clearResults() {
         setVisibility(View.GONE);
-        getCardList().clear();
+        getCardList().clearCards();
         // Setting the adapter to null and back drops the bound views, so the list redraws from the
         // cleared card list.
         getRecyclerView().setAdapter(null);
