@@ -68,6 +68,14 @@ public class AdItem extends AdCoreItem implements Serializable{
 	private int durationSec;
 	private long fileSize;
 	private boolean pushToMobileEnabled;
+	private String imageMd5;
+	private JSONObject dynamicData;
+	private String animateImageUrl;
+	private String openType;
+	private String qrCodeUrl;
+	private String dspName;
+	private boolean blurBackground;
+	private transient Bitmap contentBitmap;
 	private transient boolean preloaded = false;
 	private boolean onlineAd = false;   
 	private boolean hidden = false;
@@ -500,6 +508,47 @@ public class AdItem extends AdCoreItem implements Serializable{
 	/** Whether the ad may be pushed to the viewer's phone. */
 	public boolean isPushToMobileEnabled() {
 		return pushToMobileEnabled;
+	}
+
+	/** The data a dynamic (template) ad is drawn from, or null for a plain ad. */
+	public JSONObject getDynamicData() {
+		return dynamicData;
+	}
+
+	public String getAnimateImageUrl() {
+		return animateImageUrl;
+	}
+
+	/** How a click opens the ad: "4" and "5" show a QR code of getQrCodeUrl. */
+	public String getOpenType() {
+		return openType;
+	}
+
+	public String getQrCodeUrl() {
+		return qrCodeUrl;
+	}
+
+	public String getDspName() {
+		return dspName;
+	}
+
+	/** Whether a blurred copy of the image fills the space around it. */
+	public boolean isBlurBackground() {
+		return blurBackground;
+	}
+
+	/** The MD5 the ad image must have, or null to take it unchecked. */
+	public String getImageMd5() {
+		return imageMd5;
+	}
+
+	/** The ad's image once it is loaded. */
+	public Bitmap getContentBitmap() {
+		return contentBitmap;
+	}
+
+	public void setContentBitmap(Bitmap contentBitmap) {
+		this.contentBitmap = contentBitmap;
 	}
 
 	public long getFileSize() {

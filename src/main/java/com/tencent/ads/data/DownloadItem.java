@@ -6,6 +6,7 @@ package com.tencent.ads.data;
 public class DownloadItem {
     /** 1: the host's generic download flow; 2: open the installed app or download it. */
     public int type;
+    public int actionType;
     public String oid;
     public int versionCode;
     public String md5;

@@ -53,6 +53,7 @@ public class VideoInfo {
     private boolean showAds = true;
     private AnchorRuleItem[] anchorRules;
     private NewAnchorBindingItem[] anchorBindings;
+    private org.json.JSONObject extraJson;
 
     public static VideoInfo parse(String xml) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
@@ -217,6 +218,11 @@ public class VideoInfo {
 
     public AnchorRuleItem[] getAnchorRules() {
         return anchorRules;
+    }
+
+    /** Extra data the server sends with the answer (such as the ad video's play info), or null. */
+    public org.json.JSONObject getExtraJson() {
+        return extraJson;
     }
 
     public NewAnchorBindingItem[] getAnchorBindings() {

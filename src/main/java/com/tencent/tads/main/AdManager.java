@@ -1,6 +1,7 @@
 package com.tencent.tads.main;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.tencent.adcore.service.AdCoreService;
@@ -27,6 +28,7 @@ public final class AdManager {
     private int embedMode;
     private PrivacyFieldFetcher privacyFieldFetcher;
     private final List<View> extensionAds = new CopyOnWriteArrayList<>();
+    private KeyEvent consumedKeyEvent;
 
     private AdManager() {
     }
@@ -67,6 +69,11 @@ public final class AdManager {
 
     public boolean isSVVideoPlayHttpsEnabled() {
         return AdCoreService.getInstance().getConfigService().getBoolean("/root/controller/svVideoPlayHttps", true);
+    }
+
+    /** A key event an ad has handled, which the host is not to dispatch further. */
+    public void setNoNeedDisPatchEvent(KeyEvent event) {
+        consumedKeyEvent = event;
     }
 
     public boolean isStart() {

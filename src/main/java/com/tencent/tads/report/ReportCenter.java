@@ -46,6 +46,14 @@ public final class ReportCenter {
         pending.clear();
     }
 
+    public void report(int code) {
+        report(code, null, null, null);
+    }
+
+    public void reportWithParams(int code, String[] keys, String[] values) {
+        report(code, keys, values, null);
+    }
+
     public void reportEvent(int code, String[] keys, String[] values) {
         report(code, keys, values, null);
     }

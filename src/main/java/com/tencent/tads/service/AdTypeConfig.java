@@ -12,6 +12,12 @@ public final class AdTypeConfig {
         return INSTANCE;
     }
 
+    /** Whether the pause ad shows its "ad" tip. */
+    public boolean isPauseTipShow() {
+        return com.tencent.adcore.service.AdCoreService.getInstance().getConfigService()
+                .getBoolean("/root/controller/pauseTip", true);
+    }
+
     public boolean shouldAutoPlay() {
         return autoPlay;
     }

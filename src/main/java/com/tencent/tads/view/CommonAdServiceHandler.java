@@ -81,6 +81,15 @@ public class CommonAdServiceHandler {
         return handler.getVideoHevcCap();
     }
 
+    /** Tells the host an ad of the type was shown (a status update of type "ad_exposure"). */
+    public void onAdExposed(long oid, int adType) {
+        handler.onTadStatusUpdate("{\"status_type\":\"ad_exposure\",\"oid\":" + oid + ",\"ad_type\":" + adType + "}");
+    }
+
+    public void onAdClosed(long oid) {
+        handler.onTadStatusUpdate("{\"status_type\":\"ad_closed\",\"oid\":" + oid + "}");
+    }
+
     public void onTadStatusUpdate(String status) {
         handler.onTadStatusUpdate(status);
     }

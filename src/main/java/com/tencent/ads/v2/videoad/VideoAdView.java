@@ -77,13 +77,13 @@ import com.tencent.tads.dynamic.videoad.DynamicVideoAd;
 import com.tencent.tads.dynamic.videoad.DynamicVideoAdManager;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.AppAdConfig;
-import com.tencent.tads.policy.SecretViewController;
 import com.tencent.tads.report.ReportCenter;
 import com.tencent.tads.report.SplashReportCode;
 import com.tencent.tads.service.AdTypeConfig;
 import com.tencent.tads.utility.ScreenLevelUtil;
 import com.tencent.tads.utility.TadUtil;
-import com.tencent.tads.utility.ViewIdUtil;
+import com.tencent.tads.policy.view.PolicyViewParams;
+import com.tencent.tads.utility.ViewIdUtils;
 import com.tencent.tads.view.CommonAdServiceHandler;
 
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      * Key for View.setTag(int, Object) on dynamic views. The stored value is the ad index the view
      * was made for, and addPendingDynamicView compares it with currentAdIndex.
      */
-    static final int VIEW_TAG_KEY = ViewIdUtil.generateViewId();
+    static final int VIEW_TAG_KEY = ViewIdUtils.generateViewId();
 
     protected AdItem firstAdItem;
     protected CopyOnWriteArrayList<AdItem> emptyPingAds;
@@ -838,7 +838,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     }
 
     @Override
-    protected SecretViewController.ViewCreatorParamFetcher getViewCreatorParamFetcher() {
+    protected PolicyViewParams getViewCreatorParamFetcher() {
         return new PolicyParamsProvider(this);
     }
 

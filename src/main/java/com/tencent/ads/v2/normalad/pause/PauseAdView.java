@@ -53,11 +53,11 @@ import com.tencent.tads.dynamic.utils.DynamicViewImageLoader;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.main.AdToggle;
 import com.tencent.tads.main.AppAdConfig;
-import com.tencent.tads.policy.creator.ViewCreatorParamFetcher;
+import com.tencent.tads.policy.view.PolicyViewParams;
 import com.tencent.tads.report.ReportCenter;
 import com.tencent.tads.service.AdTypeConfig;
 import com.tencent.tads.utility.TadUtil;
-import com.tencent.tads.utility.ViewIdGenerator;
+import com.tencent.tads.utility.ViewIdUtils;
 import com.tencent.tads.view.CommonAdServiceHandler;
 
 import java.io.File;
@@ -143,7 +143,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
         initLifecycleCallbacks(context);
 
         // lastViewId is static, so it always holds the id of the most recently created pause view.
-        int id = ViewIdGenerator.generateViewId();
+        int id = ViewIdUtils.generateViewId();
         setId(id);
         lastViewId = id;
     }
@@ -158,7 +158,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
                 if (!isClosed()) {
                     AdItem adItem = adItems[0];
                     putHslUrl(adItem);
-                    ArrayList<String> imageUrlList = adItem.getImageUrlList();
+                    ArrayList<String> imageUrlList = adItem.getUrlList();
                     if (imageUrlList != null && imageUrlList.size() > 0) {
                         contentImageUrl = imageUrlList.get(0);
                         putClientDynamicInfo(adItem, "contentImageUrl", contentImageUrl);
@@ -362,7 +362,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
     }
 
     @Override
-    protected ViewCreatorParamFetcher getViewCreatorParamFetcher() {
+    protected PolicyViewParams getViewCreatorParamFetcher() {
         return new PauseViewCreatorParamFetcher(this);
     }
 
@@ -539,7 +539,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
         if (view != null) {
             int id = view.getId();
             if (id == View.NO_ID) {
-                id = ViewIdGenerator.generateViewId();
+                id = ViewIdUtils.generateViewId();
                 view.setId(id);
             }
             return id;
@@ -574,7 +574,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
         if (pauseNativeAdUiSpec == null) {
             pauseNativeAdUiSpec = AppAdConfig.getInstance().getPauseAdUiSpec();
         }
-        boolean showH5 = adItem.isRichMedia() && AdCoreUtils.isH5Supported();
+        boolean showH5 = adItem.isRichMedia() && Utils.isH5Supported();
         AdCoreLog.i("showH5:" + showH5);
         Bitmap contentBmp = adItem.getContentBitmap();
         if (mContext == null) {
@@ -977,7 +977,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
         if (adItem == null) {
             return;
         }
-        ArrayList<String> imageUrlList = adItem.getImageUrlList();
+        ArrayList<String> imageUrlList = adItem.getUrlList();
         if (imageUrlList != null && imageUrlList.size() > 0) {
             Bitmap bitmap = FileCache.getBitmapWithMd5(imageUrlList.get(0), adItem.getImageMd5());
             if (null != bitmap) {
