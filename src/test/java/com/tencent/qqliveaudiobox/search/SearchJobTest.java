@@ -1,8 +1,10 @@
 package com.tencent.qqliveaudiobox.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.personalcenter.AppPages;
+import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.junit.Test;
@@ -47,5 +50,27 @@ public class SearchJobTest {
 
         AppPages.tapRow(suggestions, "长河之上");
         assertTrue(BaseTestEnv.await(() -> !suggestions.isShown() && shows(results, "长河之上")));
+    }
+
+    @Test
+    public void thePageOpensOnTheHotListWithARanksTitles() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/search/AudioSearchActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity page = AppPages.startedPage();
+
+        View hotList = page.findViewById(SearchIds.hotListContainerId);
+        assertTrue(BaseTestEnv.await(() -> shows(hotList, "热搜榜") && shows(hotList, "港湾灯火")));
+    }
+
+    @Test
+    public void aVoiceSearchOpensStraightOnItsResults() throws Exception {
+        AppPages.start();
+        RouterAdapter.open(RuntimeEnvironment.getApplication(),
+                "txaudiobox://v.qq.com/search/AudioSearchActivity?from_voice=true&keyword=" + Uri.encode("轨道救援"));
+        Activity page = AppPages.startedPage();
+
+        View results = page.findViewById(SearchIds.frameContainerId);
+        assertTrue(BaseTestEnv.await(() -> shows(results, "轨道救援")));
+        assertFalse(shows(page.findViewById(SearchIds.hotListContainerId), "热搜榜"));
     }
 }
