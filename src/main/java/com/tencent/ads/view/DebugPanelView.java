@@ -26,7 +26,7 @@ import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.service.TadStoreManager;
 import com.tencent.tads.utility.HardwareInfo;
-import com.tencent.tads.utility.TadDebugConfig;
+import com.tencent.tads.utility.AdDebugPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
                 + "cpuFreq[" + HardwareInfo.getCpuFreq() + "]"
                 + "cpuArch[" + HardwareInfo.getCpuArch() + "]"
                 + "memorySize[" + HardwareInfo.getMemorySize() + "]"
-                + "playerlevel[" + HardwareInfo.getPlayerLevel() + TadStoreManager.getInstance().getPlayerLevel() + "]"
+                + "playerlevel[" + HardwareInfo.getPlayerLevel() + TadStoreManager.getInstance().getLevel() + "]"
                 + "benchmark[" + HardwareInfo.getBenchmark() + "]";
         t5.setText(str);
         textLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -378,7 +378,7 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
         // The button is disabled while log checking has neither completed nor produced a ready
         // log, and also when neither dev nor test mode applies. The activation branch checks
         // isEnabled, so pressing it in those states does nothing.
-        if (!TadStoreManager.getInstance().isLogChecked() && !TadStoreManager.getInstance().isLogReady()) {
+        if (!com.tencent.adcore.tad.service.log.LogManager.getInstance().isLogChecked() && !com.tencent.adcore.tad.service.log.LogManager.getInstance().isLogReady()) {
             devModeButton.setText("Checking log");
             devModeButton.setEnabled(false);
         } else if (AdLog.getDevMode()) {
@@ -395,12 +395,12 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
         linearButton.addView(devModeButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
         buttons.add(netDebugButton = new Button(context));
-        netDebugButton.setText("NetDebug:" + TadDebugConfig.isNetDebug());
+        netDebugButton.setText("NetDebug:" + AdDebugPreferences.isAdNet());
         netDebugButton.setBackgroundDrawable(netDebugButtonStateListDrawable);
         linearButton.addView(netDebugButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
         buttons.add(yingguangTestButton = new Button(context));
-        yingguangTestButton.setText("yingguangTest:" + TadDebugConfig.isYingguangTest());
+        yingguangTestButton.setText("yingguangTest:" + AdDebugPreferences.isYingguangTest());
         yingguangTestButton.setBackgroundDrawable(yingguangTestButtonStateListDrawable);
         linearButton.addView(yingguangTestButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
@@ -445,7 +445,7 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
         textLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linearButton4.addView(uploadButton, textLP);
         buttons.add(fileLogButton = new Button(context));
-        fileLogButton.setText("FileLog:" + (TadStoreManager.getInstance().isFileLogEnabled() ? "on" : "off"));
+        fileLogButton.setText("FileLog:" + (TadStoreManager.getInstance().isFileOpen() ? "on" : "off"));
         fileLogButton.setBackgroundDrawable(fileLogButtonStateListDrawable);
         textLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linearButton4.addView(fileLogButton, textLP);
@@ -455,7 +455,7 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
         textLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         linearButton4.addView(clearButton, textLP);
         buttons.add(dynamicDebugButton = new Button(context));
-        dynamicDebugButton.setText("DynamicDebug:" + TadDebugConfig.isDynamicDebug());
+        dynamicDebugButton.setText("DynamicDebug:" + AdDebugPreferences.isDynamicView());
         dynamicDebugButton.setBackgroundDrawable(dynamicDebugButtonStateListDrawable);
         linearButton4.addView(dynamicDebugButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
@@ -575,7 +575,7 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
      */
     public void loadConfig() {
         configService = com.tencent.adcore.service.AdCoreService.getInstance().getConfigService();
-        configService.registerListener(new DebugConfigListener(this));
+        configService.registerObserver(new DebugConfigListener(this));
 
         AdConfig.getInstance().refreshConfig(true, false);
 
@@ -682,11 +682,11 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
                             && (uploadButton.isSelected())) {
                         // File logging is stopped before uploading, and the FileLog label is
                         // refreshed to match.
-                        if (TadStoreManager.getInstance().isFileLogEnabled()) {
-                            TadStoreManager.getInstance().setFileLogEnabled(false);
+                        if (TadStoreManager.getInstance().isFileOpen()) {
+                            TadStoreManager.getInstance().setFileOpen(false);
                             com.tencent.adcore.tad.service.log.LogManager.getInstance().stopFileLog();
                             fileLogButton.setText("FileLog:"
-                                    + (TadStoreManager.getInstance().isFileLogEnabled() ? "on" : "off"));
+                                    + (TadStoreManager.getInstance().isFileOpen() ? "on" : "off"));
                         }
                         // Clear, FileLog and Upload are disabled for the upload. Their branches
                         // require isEnabled, so further presses on them are ignored. This method
@@ -702,32 +702,32 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
                         com.tencent.adcore.tad.service.log.LogManager.getInstance().clearLogs();
                         com.tencent.adcore.tad.service.log.LogManager.getInstance().checkLogFiles();
                     } else if ((dynamicDebugButton != null) && (dynamicDebugButton.isSelected())) {
-                        TadDebugConfig.setDynamicDebug(!TadDebugConfig.isDynamicDebug());
-                        dynamicDebugButton.setText("DynamicDebug:" + TadDebugConfig.isDynamicDebug());
+                        AdDebugPreferences.setDynamicView(!AdDebugPreferences.isDynamicView());
+                        dynamicDebugButton.setText("DynamicDebug:" + AdDebugPreferences.isDynamicView());
                     } else if ((netDebugButton != null) && (netDebugButton.isSelected())) {
-                        TadDebugConfig.setNetDebug(!TadDebugConfig.isNetDebug());
-                        netDebugButton.setText("NetDebug:" + TadDebugConfig.isNetDebug());
+                        AdDebugPreferences.setAdNet(!AdDebugPreferences.isAdNet());
+                        netDebugButton.setText("NetDebug:" + AdDebugPreferences.isAdNet());
                     } else if ((yingguangTestButton != null) && (yingguangTestButton.isSelected())) {
                         // The test flag is flipped before loadConfig, so the refreshed config is
                         // requested with the new setting.
-                        TadDebugConfig.setYingguangTest(!TadDebugConfig.isYingguangTest());
-                        yingguangTestButton.setText("YingguangTest:" + TadDebugConfig.isYingguangTest());
+                        AdDebugPreferences.setYingguangTest(!AdDebugPreferences.isYingguangTest());
+                        yingguangTestButton.setText("YingguangTest:" + AdDebugPreferences.isYingguangTest());
                         loadConfig();
                     } else if ((fileLogButton != null) && (fileLogButton.isEnabled())
                             && (fileLogButton.isSelected())) {
                         // The persisted flag is written before starting or stopping the file log.
                         // The label is then read back from the store rather than from a local
                         // value.
-                        if (TadStoreManager.getInstance().isFileLogEnabled()) {
-                            TadStoreManager.getInstance().setFileLogEnabled(false);
+                        if (TadStoreManager.getInstance().isFileOpen()) {
+                            TadStoreManager.getInstance().setFileOpen(false);
                             com.tencent.adcore.tad.service.log.LogManager.getInstance().stopFileLog();
                             fileLogButton.setText("FileLog:"
-                                    + (TadStoreManager.getInstance().isFileLogEnabled() ? "on" : "off"));
+                                    + (TadStoreManager.getInstance().isFileOpen() ? "on" : "off"));
                         } else {
-                            TadStoreManager.getInstance().setFileLogEnabled(true);
+                            TadStoreManager.getInstance().setFileOpen(true);
                             com.tencent.adcore.tad.service.log.LogManager.getInstance().startFileLog();
                             fileLogButton.setText("FileLog:"
-                                    + (TadStoreManager.getInstance().isFileLogEnabled() ? "on" : "off"));
+                                    + (TadStoreManager.getInstance().isFileOpen() ? "on" : "off"));
                         }
                     } else if ((updateYingguangButton != null) && (updateYingguangButton.isEnabled())
                             && (updateYingguangButton.isSelected())) {

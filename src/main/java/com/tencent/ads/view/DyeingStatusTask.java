@@ -1,0 +1,15 @@
+package com.tencent.ads.view;
+
+/** Shows that the dyeing (traced-user) state changed. */
+class DyeingStatusTask implements Runnable {
+    final DebugPanelView panel;
+
+    DyeingStatusTask(DebugPanelView panel) {
+        this.panel = panel;
+        panel.dyeingText.setText("Dyeing : changed");    }
+
+    @Override
+    public void run() {
+
+    }
+}
