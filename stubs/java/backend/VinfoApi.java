@@ -3,18 +3,27 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import javax.imageio.ImageIO;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
  * The player's video-info request (GET /getvinfo?vid=&defn=): the video's title and duration
  * from the catalogue, its definitions, a play URL for the asked (or default) definition on this
- * server, and a JSON sprite description of its preview thumbnails (one tile every 10 s, 10 x 10
- * tiles a page), and its Chinese subtitle (GET /subtitle/VID.zh.srt). An unknown vid answers em
- * 404. The play URL (GET /media/VID.DEFN.mp4) serves a file of 1 KiB per second and definition id,
- * filled with its own name.
+ * server, a JSON sprite description of its preview thumbnails (one tile every 10 s, 10 x 10
+ * tiles a page), its logo (GET /logo/VID.png) and its Chinese subtitle (GET /subtitle/VID.zh.srt).
+ * An unknown vid answers em 404. The play URL (GET /media/VID.DEFN.mp4) serves a file of 1 KiB
+ * per second and definition id, filled with its own name.
  */
 final class VinfoApi {
+    private static final int LOGO_WIDTH = 120;
+    private static final int LOGO_HEIGHT = 40;
     private static final String[][] DEFINITIONS = {{"sd", "标清", "2"}, {"hd", "高清", "3"}, {"shd", "超清", "4"}, {"fhd", "蓝光", "5"}};
 
     private VinfoApi() {
@@ -23,6 +32,9 @@ final class VinfoApi {
     static Reply answer(Request r, Catalog catalog, String base) {
         if (r.path.startsWith("/media/")) {
             return media(r.path.substring("/media/".length()), catalog);
+        }
+        if (r.path.startsWith("/logo/")) {
+            return logo();
         }
         if (r.path.startsWith("/subtitle/")) {
             return subtitle(r.path.substring("/subtitle/".length()), catalog);
@@ -55,6 +67,8 @@ final class VinfoApi {
                 "filesize", fileSize(duration, defnId), "width", tall ? 1920 : 1280, "height", tall ? 1080 : 720,
                 "st", 2, "paych", Catalog.pay(video.getAsJsonObject("album")) == 6 ? 1 : 0, "defns", defns,
                 "preview", Json.obj("pltype", 1, "lnk", vid, "pl", sprite.toString()),
+                "logos", Json.arr(Collections.singletonList(Json.obj("id", "1", "url", base + "/logo/" + vid + ".png",
+                        "md5", "", "name", "logo_" + vid, "ver", 1, "x", 24, "y", 20, "w", LOGO_WIDTH, "h", LOGO_HEIGHT, "a", 90))),
                 "subtitles", Json.arr(Collections.singletonList(
                         Json.obj("name", "中文", "lang", "zh", "url", base + "/subtitle/" + vid + ".zh.srt")))));
     }
@@ -76,6 +90,22 @@ final class VinfoApi {
 
     private static String srtTime(int seconds) {
         return String.format("%02d:%02d:%02d,000", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    /** The channel's logo: a light bar, LOGO_WIDTH x LOGO_HEIGHT, for a 1280 x 720 picture. */
+    private static Reply logo() {
+        BufferedImage image = new BufferedImage(LOGO_WIDTH, LOGO_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xEE, 0xF2, 0xF8));
+        g.fillRoundRect(0, 0, LOGO_WIDTH, LOGO_HEIGHT, 12, 12);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Reply(200, "image/png", png.toByteArray());
     }
 
     private static long fileSize(int duration, int defnId) {

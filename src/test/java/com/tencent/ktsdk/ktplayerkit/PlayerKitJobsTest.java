@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import com.tencent.ktsdk.ktplayerkit.base.config.PlayerKitConfigs;
 import com.tencent.ktsdk.ktplayerkit.mediaplayer.TvkMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.logic.TVKVideoInfoFetcher;
+import com.tencent.qqlive.tvkplayer.plugin.logo.ui.LogoImageView;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.TVKStrokeTextView;
 import com.tencent.thumbplayer.core.downloadproxy.api.TPDownloadProxyHelper;
 
@@ -111,21 +113,36 @@ public class PlayerKitJobsTest {
     }
 
     @Test
-    public void thePlayingVideosSubtitleCuesShowOnItsView() throws Exception {
+    public void thePlayingVideosLogoAndSubtitleCuesShowOnItsView() throws Exception {
         TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
-        IKTVideoViewBase view = factory.createVideoView(context);
+        IKTVideoViewBase view = factory.createVideoView(context, true);
+        ViewGroup root = (ViewGroup) view.translateView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 720);
         IKTMediaPlayer player = factory.createMediaPlayer(context, view);
         final boolean[] prepared = {false};
         player.setOnVideoPreparedListener(p -> prepared[0] = true);
         player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_orbit_trailer"), "hd", 0, 0);
         TestHost.idleUntil(() -> prepared[0]);
         player.start();
-        ViewGroup root = (ViewGroup) view.translateView();
-        playUntil(() -> "轨道救援 预告片 1".equals(subtitleOn(root)));
+        playUntil(() -> "轨道救援 预告片 1".equals(subtitleOn(root)) && logoOn(root) != null && logoOn(root).getBitmap() != null);
         assertEquals("轨道救援 预告片 1", subtitleOn(root));
+        LogoImageView logo = logoOn(root);
+        assertEquals(120, logo.getBitmap().getWidth());
+        FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) logo.getLayoutParams();
+        assertEquals(1280 - 24 - 120, place.leftMargin);
+        assertEquals(20, place.topMargin);
         playUntil(() -> "".equals(subtitleOn(root)));
         assertTrue(player.getCurrentPosition() >= 8000);
         player.release();
+    }
+
+    private static LogoImageView logoOn(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof LogoImageView) return (LogoImageView) root.getChildAt(i);
+        }
+        return null;
     }
 
     /** The text of the subtitle lines on the view, null while it has none. */

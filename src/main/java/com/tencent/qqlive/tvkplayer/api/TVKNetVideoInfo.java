@@ -1,5 +1,6 @@
 package com.tencent.qqlive.tvkplayer.api;
 
+import com.tencent.qqlive.tvkplayer.vinfo.common.TVKLogoInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class TVKNetVideoInfo {
     private TVKCGIVideoInfo cgiVideoInfo;
     private final ArrayList<SubTitle> subTitleList = new ArrayList<>();
     private SubTitle curSubtitle;
+    private final ArrayList<TVKLogoInfo> logoList = new ArrayList<>();
     private long fileSize;
     private int st;
     private int payCh;
@@ -594,6 +596,11 @@ public class TVKNetVideoInfo {
 
     public void setCGIVideoInfo(TVKCGIVideoInfo cgiVideoInfo) {
         this.cgiVideoInfo = cgiVideoInfo;
+    }
+
+    /** 台标: the logos shown over the picture. */
+    public ArrayList<TVKLogoInfo> getLogoList() {
+        return logoList;
     }
 
     public ArrayList<SubTitle> getSubTitleList() {

@@ -6,6 +6,7 @@ import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.logic.TVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
+import com.tencent.qqlive.tvkplayer.tools.config.Config2;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.tools.utils.HttpProcessorHolder;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
@@ -74,7 +75,7 @@ public class TVKSDKMgr {
 
     /**
      * Must come before init. The hosts JSON holds a "player_host_config" object; its
-     * "vinfo_cgi_host" is where video info is requested.
+     * "vinfo_cgi_host" is where video info is requested, "logo_cgi_host" where logo configs are.
      */
     public static void setHostConfigBeforeInitSDK(String hostConfigJson) {
         hostConfig = hostConfigJson == null ? "" : hostConfigJson;
@@ -82,6 +83,7 @@ public class TVKSDKMgr {
             JSONObject hosts = new JSONObject(hostConfig).optJSONObject("player_host_config");
             if (hosts != null) {
                 vinfoHost = hosts.optString("vinfo_cgi_host", vinfoHost);
+                Config2.logoServerHost = hosts.optString("logo_cgi_host", Config2.logoServerHost);
             }
         } catch (Exception e) {
             TVKLogger.error(TAG, "setHostConfigBeforeInitSDK, bad host config: " + e);

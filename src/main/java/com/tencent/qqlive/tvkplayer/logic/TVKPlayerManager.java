@@ -19,6 +19,7 @@ import com.tencent.qqlive.tvkplayer.plugin.BooleanState;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoHolder;
 import com.tencent.qqlive.tvkplayer.plugin.PluginManager;
 import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
+import com.tencent.qqlive.tvkplayer.plugin.logo.api.LogoPluginFactory;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.api.SubtitlePluginFactory;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 import com.tencent.qqlive.tvkplayer.view.RenderSurfaceProvider;
@@ -97,13 +98,14 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     };
 
     /**
-     * The subtitle plugin goes on the video view's containers, as the player wrapper attaches its
-     * plugins; a player without a view has none.
+     * The logo and subtitle plugins go on the video view's containers, as the player wrapper
+     * attaches its plugins; a player without a view has none.
      */
     public TVKPlayerManager(Context context, ITVKVideoViewBase videoView) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (videoView instanceof TVKVideoView) {
             ViewGroup[] containers = ((TVKVideoView) videoView).getViewContainers();
+            pluginManager.addListener(LogoPluginFactory.createPlugin(this.context, containers));
             pluginManager.addListener(SubtitlePluginFactory.createPlugin(this.context, containers));
         }
         updatePlayerVideoView(videoView);

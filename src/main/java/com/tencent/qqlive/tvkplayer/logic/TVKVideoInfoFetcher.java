@@ -10,6 +10,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
+import com.tencent.qqlive.tvkplayer.plugin.logo.utils.LogoConfigParser;
 import com.tencent.qqlive.tvkplayer.tools.utils.HttpProcessorHolder;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
@@ -24,8 +25,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The video-info request: vid and definition to play URL, duration, definitions and preview
- * sprites and subtitles, asked of the host config's "vinfo_cgi_host" through the player's HTTP processor.
+ * The video-info request: vid and definition to play URL, duration, definitions, preview
+ * sprites, logos and subtitles, asked of the host config's "vinfo_cgi_host" through the player's
+ * HTTP processor.
  * Answers of a preload are kept per vid and definition, and an open takes them from there.
  */
 public final class TVKVideoInfoFetcher {
@@ -172,6 +174,7 @@ public final class TVKVideoInfoFetcher {
             info.setPLString(preview.optString("pl"));
             info.setLnk(preview.optString("lnk"));
         }
+        info.getLogoList().addAll(LogoConfigParser.logos(json.optJSONArray("logos")));
         JSONArray subtitles = json.optJSONArray("subtitles");
         for (int i = 0; subtitles != null && i < subtitles.length(); i++) {
             JSONObject item = subtitles.getJSONObject(i);

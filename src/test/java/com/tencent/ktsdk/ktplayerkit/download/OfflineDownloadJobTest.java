@@ -49,7 +49,7 @@ public class OfflineDownloadJobTest {
     }
 
     @Test
-    public void aDownloadStartsProgressesCompletesAndItsRecordSurvivesARestart() throws Exception {
+    public void aDownloadStartsProgressesCompletesAndItsRecordSurvivesARestartWhileAnUnknownVidFails() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestHostAccess.init(context);
         assertTrue(KTPlayerKitApi.downloader().init());
@@ -58,7 +58,7 @@ public class OfflineDownloadJobTest {
         final long[] progress = {0};
         tasks.setDownloadListener(new IKTDownloadListener() {
             public void onDownloadStatusChange(String id, String vid, int state, KTDownloadError error, String format) {
-                heard.add("state:" + state);
+                heard.add("state:" + state + (error.errorCode != 0 ? "/" + error.errorCode : ""));
             }
             public void onDownloadOperateFinish(String vid, String format, int operate, int errorCode, String msg) {
                 heard.add("operate:" + operate);
@@ -72,6 +72,10 @@ public class OfflineDownloadJobTest {
             public void onLoadOfflineSuccess() {
             }
         });
+
+        assertTrue(tasks.startDownload(param("v_missing", "hd")).isSuccess);
+        TestHostAccess.idleUntil(() -> heard.contains("state:4/1300404"));
+        assertEquals(KTDownloadState.STATE_ERROR, tasks.queryDownload("v_missing", "hd").getState());
 
         assertTrue(tasks.startDownload(param("v_orbit_trailer", "hd")).isSuccess);
         TestHostAccess.idleUntil(() -> heard.contains("operate:4"));

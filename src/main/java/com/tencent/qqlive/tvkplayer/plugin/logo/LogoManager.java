@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.tencent.qqlive.tvkplayer.plugin.logo.config.LogoResource;
 import com.tencent.qqlive.tvkplayer.plugin.logo.ui.DynamicLogoManager;
-import com.tencent.qqlive.tvkplayer.plugin.logo.ui.DynamicsLogo;
+import com.tencent.qqlive.tvkplayer.plugin.logo.ui.DynamicLogo;
 import com.tencent.qqlive.tvkplayer.plugin.logo.ui.LogoController;
 import com.tencent.qqlive.tvkplayer.plugin.logo.ui.StaticLogoManager;
 import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
@@ -124,7 +124,7 @@ public class LogoManager {
                 if(TVKMediaPlayerConfig.PlayerConfig.dynamic_logo_v2.getValue()) {
                     renderer = new DynamicLogoManager(context, container, displayMode);
                 } else{
-                    renderer = new DynamicsLogo(context,container, displayMode);
+                    renderer = new DynamicLogo(context,container, displayMode);
                 }
                 if (state == LOGO_STATE_INIT) {
                     TVKLogger.info("TVKPlayer", "TVKPlayer[TVKLogoMgr]dynamics nit");

@@ -53,10 +53,12 @@ public class TVKMediaPlayerConfig {
         public static final ConfigValue<Integer> update_position_log_print_frequence =
                 new ConfigValue<>("update_position_log_print_frequence", 10);
         public static final ConfigValue<Boolean> is_use_logo = new ConfigValue<>("is_use_logo", true);
+        /** Dynamic logos by scene groups from the logo server, rather than by the video info's scenes. */
+        public static final ConfigValue<Boolean> dynamic_logo_v2 = new ConfigValue<>("dynamic_logo_v2", true);
 
         private static final ConfigValue<?>[] ALL = {
                 enable_audio_track_preview, enable_traffic_spike_decrease_def, surface_destroy_opt_strategy,
-                progress_log_print_frequence, update_position_log_print_frequence, is_use_logo};
+                progress_log_print_frequence, update_position_log_print_frequence, is_use_logo, dynamic_logo_v2};
     }
 
     /**

@@ -17,6 +17,8 @@ public class LogoResource
     public String checksum;
 
     public String id;
+    /** The definition the logos are for. */
+    public String definition;
 
     public int width;
 

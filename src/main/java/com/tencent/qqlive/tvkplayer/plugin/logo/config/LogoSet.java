@@ -9,6 +9,8 @@ public class LogoSet
 {
     public String name;
 
+    public String definition;
+
     public int width;
 
     public int height;

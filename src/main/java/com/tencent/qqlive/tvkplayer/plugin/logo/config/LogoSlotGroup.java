@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class LogoSlotGroup
 {
-    public ArrayList<LogoItem> slots;
+    public ArrayList<LogoItem> slots = new ArrayList<>();
 
     public long startTime;
 

@@ -492,7 +492,7 @@ public class DynamicLogo implements LogoController
     }
 
     @Override
-    public void setLogoResource(LogoResource r)
+    public void setLogoInfo(LogoResource r)
     {
         if (r == null)
         {

@@ -245,7 +245,7 @@ public class DynamicLogoManager implements LogoController {
                     DynamicsLogoSceneGroup group = new DynamicsLogoSceneGroup(context, logoInfo.groups[i], sourceType);
                     group.start();//正式显示场景
                     group.resize(viewWidth, viewHeight);//重新设置好视图大小
-                    group.setVideoSize(videoWidth, videoHeight);
+                    group.updateVideoSize(videoWidth, videoHeight);
                     group.attachTo(container);//将logo视图挂载到container上
                     group.updatePosition(SystemClock.elapsedRealtime());//更新场景位置
 

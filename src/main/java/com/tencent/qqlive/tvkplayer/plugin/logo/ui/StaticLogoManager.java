@@ -398,7 +398,7 @@ public class StaticLogoManager implements LogoController {
                     });
 
                     try {
-                        logoDownloadTask.execute(new String[]{((TVKLogoInfo) infos.get(i)).getImageUrl(), ((TVKLogoInfo) infos.get(i)).getImageMd5(), ((TVKLogoInfo) infos.get(i)).getImageName(), String.valueOf(((TVKLogoInfo) infos.get(i)).getImageId())});
+                        logoDownloadTask.execute(new String[]{((TVKLogoInfo) infos.get(i)).getUrl(), ((TVKLogoInfo) infos.get(i)).getMd5(), ((TVKLogoInfo) infos.get(i)).getFileName(), String.valueOf(((TVKLogoInfo) infos.get(i)).getId())});
                     } catch (OutOfMemoryError e) {
                         TVKLogger.printException("TVKPlayer", e);
                     } catch (Exception e) {
