@@ -206,7 +206,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
             }
         })
 
-        rrcv.refreshableView.adapter = cardAdapter
+        (rrcv.refreshableView as ONARecyclerView).setAdapter(cardAdapter)
         (rrcv.refreshableView as ONARecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)

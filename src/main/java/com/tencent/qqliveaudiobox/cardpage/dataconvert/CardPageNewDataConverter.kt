@@ -351,10 +351,10 @@ class CardPageNewDataConverter(private val sceneId: String) :
     ): PosterViewData {
         val viewData = PosterViewData(
             CardType.CARD_TYPE_BIG_POSTER.ordinal,
-            PosterCard::class.java, 0, 0, 0, isHorizontal,
-            subStyle?.lineSize ?: 2 ,
-            false, false, false, 0, 0f, 0, 0,
-            0f, 0, 0, 2, 0f, true, false
+            PosterCard::class.java, isHorizontal = isHorizontal,
+            lineCount = subStyle?.lineSize ?: 2,
+            isTitleShow = false, isSubTitleShow = false,
+            bottomDecorPosition = 2, isNeedShowVoiceTag = true
         )
         viewData.bindCardContext(cardContext)
         return viewData
@@ -413,13 +413,11 @@ class CardPageNewDataConverter(private val sceneId: String) :
                                   subStyle: CardStyleConfig?, showRankNumber: Boolean): PosterViewData {
         val viewData = PosterViewData(
             itemCardType.ordinal,
-            PosterCard::class.java, 0, 0, 0, isHorizontal,
-            subStyle?.lineSize ?: 5,
-            false, if (sceneId == "scene_search_result_new_page" || sceneId == "scene_single_hot_list_card") false else subStyle != null && subStyle.isSubTitleShow,
-            false,
-            if (sceneId == "scene_search_result_new_page") 2 else 1, 0f,
-            0, 0, 0f, 0, 0, 0,
-            0f, true, showRankNumber
+            PosterCard::class.java, isHorizontal = isHorizontal,
+            lineCount = subStyle?.lineSize ?: 5,
+            isTitleShow = false, isSubTitleShow = if (sceneId == "scene_search_result_new_page" || sceneId == "scene_single_hot_list_card") false else subStyle != null && subStyle.isSubTitleShow,
+            firstTextMaxLines = if (sceneId == "scene_search_result_new_page") 2 else 1,
+            bottomDecorPosition = 0, isNeedShowVoiceTag = true, isNeedShowRankNumber = showRankNumber
         )
         viewData.bindCardContext(cardContext)
         return viewData

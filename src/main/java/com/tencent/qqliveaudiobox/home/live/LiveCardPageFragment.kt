@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import java.util.concurrent.TimeUnit
 
-class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
+open class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListener {
     private var refreshing = false
     private var lastRefreshTime = 0L
 
