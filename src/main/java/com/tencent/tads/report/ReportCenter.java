@@ -50,10 +50,6 @@ public final class ReportCenter {
         report(code, null, null, null);
     }
 
-    public void reportWithParams(int code, String[] keys, String[] values) {
-        report(code, keys, values, null);
-    }
-
     public void reportEvent(int code, String[] keys, String[] values) {
         report(code, keys, values, null);
     }

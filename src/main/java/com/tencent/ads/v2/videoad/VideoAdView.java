@@ -357,7 +357,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             return;
         }
         if (currentAdItem == null || !currentAdItem.isShowCountdown()) {
-            countdownView.hideCountdown();
+            countdownView.hideCountDownViews();
         } else {
             countdownView.showCountdown();
         }
@@ -370,7 +370,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
     private void hideCountdownView() {
         if (countdownView != null) {
-            countdownView.hideCountdown();
+            countdownView.hideCountDownViews();
         }
     }
 
@@ -532,7 +532,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.TOP | Gravity.RIGHT;
             addView(countdownView, params);
-            countdownView.setWindowMode(windowMode);
+            countdownView.resize(windowMode);
             // The host is told about VIP tip exposure only when the tip is actually visible.
             // Failures here are logged and do not stop the view from showing.
             if (com.tencent.ads.service.AppAdConfig.getInstance().getAdServiceHandler() != null
@@ -667,7 +667,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             parmas.put("phone_cast", "1");
             parmas.put("mobile_pf_id", adRequest.getMobilePfId());
             AdCoreLog.d(TAG, "phone cast when video ad request");
-            ReportCenter.getInstance().sendReport(22059, new String[]{"displayid"}, new String[]{getDisplayIdForAdType()});
+            ReportCenter.getInstance().reportEvent(22059, new String[]{"displayid"}, new String[]{getDisplayIdForAdType()});
         }
 
         if (VideoAdConfig.getInstance().isEnableHevc()) {
@@ -871,7 +871,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         // In custom request mode (see isAdSupportedRequest), normal pings are replaced by one
         // session report.
         if (customRequest) {
-            ReportCenter.getInstance().sendReport(22103, new String[]{"custom"},
+            ReportCenter.getInstance().reportEvent(22103, new String[]{"custom"},
                     new String[]{AdCoreSessionManager.getInstance().getSessionId()});
         } else {
             super.handlePing(adRequest, cHandler, cPos, isInteractive, shouldMute);
@@ -911,7 +911,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     @Override
     public void handlerAdResponse(final AdResponse adResponse) {
         if (canReportByAdType() && mAdReporter != null) {
-            mAdReporter.reportResponseReceived();
+            mAdReporter.fillServerResponse();
         }
         super.handlerAdResponse(adResponse);
         if (mAdResponse == null) {
@@ -966,7 +966,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             customRequest = true;
         }
         if (canReportByAdType() && mAdReporter != null) {
-            mAdReporter.reportFillSuccess();
+            mAdReporter.fillReqSuccess();
         }
         // Frequency, amount and VIP filters all run only when the ad config does not turn
         // filtering off.
@@ -1028,7 +1028,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 }
                 if (canReportByAdType() && !AdCoreUtils.isEmpty(videoItemArray)) {
                     if (mAdReporter != null) {
-                        mAdReporter.reportReceiveAd();
+                        mAdReporter.fillReqHasAd();
                     }
                 }
                 if (mAdListener instanceof VideoAdListener) {
@@ -1199,7 +1199,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                                 && fullScreenQRView == null) {
                             // Pushing to mobile does not mark the key handled, so it can still
                             // fall through to the checks below.
-                            countdownView.pushToMobile(getCurrentAdItem());
+                            countdownView.pushAd(getCurrentAdItem());
                         } else if (fullScreenQRView == null) {
                             handled = showFullScreenQR();
                         } else {
@@ -1723,7 +1723,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         }
         AdCoreLog.d(TAG, "addNormalAd mLastCountdown:" + lastCountdown);
         if (countdownView != null) {
-            countdownView.setCountdown(lastCountdown);
+            countdownView.updateCountDown(lastCountdown);
         }
         this.setOnClickListener(new DoClickListener(this));
         this.setClickable(isFullScreenClickable());
@@ -1868,7 +1868,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                         PingReporter.sendUrlPing(reportUrl.replace("__CLICK_ID__", adTemplateInfo.getClickId())
                                 .replace("__ACTION_ID__", String.valueOf(324)));
                     }
-                    ReportCenter.getInstance().sendReport(22058, new String[]{"displayid"},
+                    ReportCenter.getInstance().reportEvent(22058, new String[]{"displayid"},
                             new String[]{getDisplayIdForAdType()});
                 }
             }
@@ -1904,7 +1904,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     PingReporter.sendUrlPing(reportUrl.replace("__CLICK_ID__", adTemplateInfo.getClickId())
                             .replace("__ACTION_ID__", String.valueOf(323)));
                 }
-                ReportCenter.getInstance().sendReport(22057, new String[]{"displayid"},
+                ReportCenter.getInstance().reportEvent(22057, new String[]{"displayid"},
                         new String[]{getDisplayIdForAdType()});
             }
             return true;
@@ -1986,8 +1986,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      * Needs countdownView and mAdResponse to be set.
      */
     protected void updateVipTipState() {
-        countdownView.setVipState(trueView, Utils.isVip(mAdResponse, mAdRequest), mAdResponse.getSpecialVideoType() == 2);
-        countdownView.setSkipSecond(trueViewSkipSecond);
+        countdownView.setTrueViewFlags(trueView, Utils.isVip(mAdResponse, mAdRequest), mAdResponse.getSpecialVideoType() == 2);
+        countdownView.setSkipWaitTime(trueViewSkipSecond);
     }
 
     /**
@@ -2006,7 +2006,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     buffer.append("-adoid:");
                     buffer.append(mAdResponse.getAdItems()[currentAdIndex].getOid());
                     buffer.append("-advid:");
-                    buffer.append(mAdResponse.getAdItems()[currentAdIndex].getVid());
+                    buffer.append(mAdResponse.getAdItems()[currentAdIndex].getVideoId());
                     if (mAdType == 4) {
                         buffer.append("-");
                         buffer.append(AdStrategyManager.getInstance().getDefaultTZCDecode().ordinal());
@@ -2506,9 +2506,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     qrCodeViews = new ArrayMap<AdTemplateInfo, View>(4);
                 }
                 long currentTime = position;
-                if (currentTime >= qrInfo.getDisplayStartTime() && currentTime <= qrInfo.getDisplayEndTime() - 200L) {
-                    AdCoreLog.i(TAG, "qrInfo.getDisplayStartTime():" + qrInfo.getDisplayStartTime()
-                            + " qrInfo.getDisplayEndTime():" + qrInfo.getDisplayEndTime() + " position:" + position);
+                if (currentTime >= qrInfo.getStartTime() && currentTime <= qrInfo.getEndTime() - 200L) {
+                    AdCoreLog.i(TAG, "qrInfo.getStartTime():" + qrInfo.getStartTime()
+                            + " qrInfo.getEndTime():" + qrInfo.getEndTime() + " position:" + position);
                     // A view is created once per QR info and reused while the position stays
                     // inside its window.
                     if (qrCodeViews.get(qrInfo) == null) {
@@ -2826,7 +2826,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             addView(effectClickView, lp);
         }
         AdCoreLog.d(TAG, "showEffectClickView");
-        ReportCenter.getInstance().sendReport(22056, new String[]{"displayid"}, new String[]{displayId});
+        ReportCenter.getInstance().reportEvent(22056, new String[]{"displayid"}, new String[]{displayId});
     }
 
     // true shows the dynamic view and hides the native ad views
@@ -2882,12 +2882,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     protected void requestAdIfNotPreloaded(AdRequest adRequest) {
         if (!loadPreloadedAd(adRequest)) {
             if (canReportByAdType() && mAdReporter != null) {
-                mAdReporter.reportRequestStart();
+                mAdReporter.fillRequestServer();
             }
             adRequest.setAdReporter(mAdReporter);
             requestAd(adRequest);
         } else if (canReportByAdType() && mAdReporter != null) {
-            mAdReporter.reportPreloadHit();
+            mAdReporter.fillPreLoaded();
         }
     }
 
@@ -3185,7 +3185,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         if (adItemArray.length != 1) {
             return false;
         }
-        if (!adItemArray[0].isTrueView()) {
+        if (!adItemArray[0].isTrueview()) {
             return false;
         }
         if (adItemArray[0].getType().equalsIgnoreCase("WK")) {
@@ -3245,7 +3245,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 int previousIndex = index - 1;
                 updateCurrentAd(index);
                 AdItem adItem = mAdResponse.getAdItems()[index];
-                ReportCenter.getInstance().sendReport(22070, new String[]{"displayid", "orderType", "errortype"},
+                ReportCenter.getInstance().reportEvent(22070, new String[]{"displayid", "orderType", "errortype"},
                         new String[]{displayId, getOrderType(adItem), String.valueOf(DynamicVideoAd.isDynamicAd(adItem))});
                 if (adItem != null && AdCoreService.getInstance().isNativeQrCodeEnabled()) {
                     if ((mAdType == 1 || mAdType == 3 || mAdType == 4) && adItem.getRenderType() == 2
@@ -3267,7 +3267,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 if (index > 0) {
                     doEmptyPing(false);
                     checkLastFramePing(previousIndex);
-                    mAppConfigController.recordAdPlayed(mAdResponse.getAdItems()[previousIndex].getOid());
+                    mAppConfigController.recordPlayTime(mAdResponse.getAdItems()[previousIndex].getOid());
                     mAdResponse.getAdEntries()[previousIndex].setPlayCost(System.currentTimeMillis() - mStartLoadTime);
                     mAdResponse.getAdEntries()[previousIndex].setPlayedDuration(mAdResponse.getAdItems()[previousIndex].getDuration());
                     if (getCommenAdServiceHandler() != null && mAdResponse != null && mAdResponse.getAdItems() != null
@@ -3290,7 +3290,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             AdCoreLog.i(TAG, "handleNativeQRCode");
             if (qrCodeInfos != null && !qrCodeInfos.isEmpty()) {
                 String displayIdForAdType = getDisplayIdForAdType();
-                ReportCenter.getInstance().sendReport(21050, new String[]{"displayid"}, new String[]{displayIdForAdType});
+                ReportCenter.getInstance().reportEvent(21050, new String[]{"displayid"}, new String[]{displayIdForAdType});
                 if (LNManager.getAppContext() == null) {
                     Context context = AdCoreUtils.CONTEXT;
                     if (context != null) {
@@ -3384,7 +3384,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     }
 
     private void downloadAppLogo(DownloadItem downloadItem) {
-        String logoUrl = downloadItem.logoUrl;
+        String logoUrl = downloadItem.logo;
         AdCoreLog.d(TAG, "downloadAppLogo url: " + logoUrl);
         if (TextUtils.isEmpty(logoUrl)) {
             return;
@@ -3566,8 +3566,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
     private void updateCountdown(int fullCountdown, int skipSecond) {
         if (countdownView != null) {
-            countdownView.setCountdown(fullCountdown);
-            countdownView.setSkipSecond(skipSecond);
+            countdownView.updateCountDown(fullCountdown);
+            countdownView.setSkipWaitTime(skipSecond);
         }
     }
 
@@ -3648,7 +3648,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                         new QrCodeRemoteLoadCallback(this, adTemplateInfo, targetView));
             }
         } else {
-            if (TextUtils.isEmpty(adTemplateInfo.getLink())) {
+            if (TextUtils.isEmpty(adTemplateInfo.getLinkUrl())) {
                 return;
             }
             AdTaskMgr.getInstance().addLightTask(new QrCodeLoader(this, adTemplateInfo, targetView));
@@ -3896,7 +3896,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                             AdItem adItem = mAdResponse.getAdItems()[currentAdIndex];
                             if (adItem != null) {
                                 CommonAdServiceHandler handler = getCommenAdServiceHandler();
-                                handler.onVideoAdPlay(adItem.getOid(), mAdType, adSubType.ordinal() + 1, adItem.getVid(),
+                                handler.onVideoAdPlay(adItem.getOid(), mAdType, adSubType.ordinal() + 1, adItem.getVideoId(),
                                         adItem.getDuration(), currentAdIndex, mAdResponse.getAdItems().length);
                             }
                             adSubType = AdViewOld.SubType.normal;

@@ -345,7 +345,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
             AdCoreLog.d(TAG, "isPauseAdEnable: false");
             return;
         }
-        ReportCenter.getInstance().reportWithParams(
+        ReportCenter.getInstance().reportEvent(
                 24051,
                 new String[]{"displayid"},
                 new String[]{reportId});
@@ -437,7 +437,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
         lastReportTime = now;
         boolean isDynamic = DynamicPauseAd.isDynamicAd(adItem);
         String orderType = DynamicPauseAd.getReportOrderType(adItem);
-        ReportCenter.getInstance().reportWithParams(24053,
+        ReportCenter.getInstance().reportEvent(24053,
                 new String[]{"displayid", "orderType", "errortype", "custom"},
                 new String[]{reportId, orderType, String.valueOf(isDynamic), String.valueOf(shown2pv)});
         mAdMonitor.setMediaItems(mAdResponse.getAdEntries());
@@ -1005,7 +1005,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
     }
 
     private void reportEvent(long shown2show, String orderType, int eventId) {
-        ReportCenter.getInstance().reportWithParams(eventId,
+        ReportCenter.getInstance().reportEvent(eventId,
                 new String[]{"displayid", "orderType", "custom"},
                 new String[]{reportId, orderType, String.valueOf(shown2show)});
     }
