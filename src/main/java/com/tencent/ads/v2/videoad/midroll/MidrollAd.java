@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.tencent.adcore.strategy.AdStrategyManager;
 import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.AdCoreLog;
-import com.tencent.ads.common.dataservice.lives.LivesError;
+import com.tencent.ads.common.dataservice.lives.LivesResponse;
 import com.tencent.ads.common.dataservice.lives.LivesRequest;
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.AdTickerInfo;
@@ -257,7 +257,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdContract {
      * 请求失败时也回调下次请求间隔
      */
     @Override
-    public void onRequestFailed(LivesRequest request, LivesError error) {
+    public void onRequestFailed(LivesRequest request, LivesResponse error) {
         // With a null response, mini mode still reports -1 as the interval type, and qrTicker is
         // left unchanged.
         createDynamicQrTicker(null);

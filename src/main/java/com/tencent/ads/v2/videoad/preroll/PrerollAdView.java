@@ -292,9 +292,9 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
             if (adPlayInfo != null) {
                 int timeWindow = -1;
                 if (isLive) {
-                    timeWindow = AdConfig.getInstance().getLiveContinuePlayInterval();
+                    timeWindow = AdConfig.getInstance().getLiveContinuePlayDuration();
                 } else {
-                    timeWindow = AdConfig.getInstance().getContinuePlayInterval();
+                    timeWindow = AdConfig.getInstance().getContinuePlayDuration();
                 }
 
                 // The ad is suppressed when the stored expiry date is later than now minus the
@@ -506,8 +506,8 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
             // exception is logged and never reaches the request callbacks.
             try {
                 String sessionId = null;
-                if (hResponse != null && hResponse.getResult() != null) {
-                    sessionId = hResponse.getResult().getSessionId();
+                if (hResponse != null && hResponse.result() != null) {
+                    sessionId = hResponse.result().getSessionId();
                 }
                 JSONObject json = new JSONObject();
                 json.put("sessionId", sessionId);
