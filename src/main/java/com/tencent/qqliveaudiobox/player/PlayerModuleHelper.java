@@ -5,7 +5,7 @@ import android.util.Log;
 import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.modules.baseinjector.tracer.LogTracer;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
-import com.tencent.qqliveaudiobox.basicapi.BasicApplication;
+import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.basicapi.net.NetworkUtils;
 import com.tencent.qqliveaudiobox.lifecycler.LifeCycleHelper;
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -32,7 +32,7 @@ public class PlayerModuleHelper {
         PlayerCore.init();
         // Low-memory devices skip PlayerPool.init, so the pool stays uninitialized there: acquire
         // returns null, recycle returns false and preCreate does nothing.
-        if (!GlobalUIManager.isLowMemoryDevice(BasicApplication.getInstance())) {
+        if (!GlobalUIManager.isLowMemoryDevice(BasicConfig.getContext())) {
             PlayerPool.init(1, 1);
             PlayerCore.applyLayerStyle(PlayerLayerType.TEXTURE_VIEW, PlayerStyle.LONG_VIDEO);
         }
@@ -74,7 +74,7 @@ public class PlayerModuleHelper {
         // On test channels this writes false into the "<package name>_preferences" file on every
         // init, replacing any earlier value.
         if (AppConfig.getInstance().isTestChannel()) {
-            LiteSharedPreferences preferences = LiteSharedPreferences.open(BasicApplication.getInstance().getPackageName() + "_preferences");
+            LiteSharedPreferences preferences = LiteSharedPreferences.open(BasicConfig.getContext().getPackageName() + "_preferences");
             preferences.writeBoolean("hardware_accelerate_state", false);
         }
     }

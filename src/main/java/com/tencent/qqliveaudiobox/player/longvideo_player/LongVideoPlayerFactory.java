@@ -40,7 +40,7 @@ public class LongVideoPlayerFactory extends ReusablePlayer {
         HierarchyBuilder mainLayerBuilder =
                 HierarchyBuilder.create(context).setLayerFactory(new PlayerLayerFactory(context.getVideoViewCopy()))
                         .setLayerInflater(context.getHierarchyMeta()).setSkipHidden(isReuseEnabled()).addLayerType(LayerType.PLAYER)
-                        .addLayerType(LayerType.DANMA);
+                        .addLayerType(LayerType.DANMA).addLayerType(LayerType.AD);
         // AUDIO_PLAYER is added only when the audio player is supported, so later code must not
         // assume this layer exists.
         if (PlayerModuleManager.isAudioPlayerSupported()) {

@@ -16,7 +16,7 @@ public class VoiceCommandDispatcher {
             // always count as handled.
             case "0_continue": // 继续播放
             case "0_play_agree": // 是，（看）或 （播放），
-                VoicePlayerControlDelegate.getInstance().resume();
+                VoicePlayerControlDelegate.getInstance().isPrepared();
                 return true;
             case "0_speed": // 打开倍数
                 return VoicePlayerControlDelegate.getInstance().showSpeedPanel(true);

@@ -4,6 +4,7 @@ import com.tencent.ktsdk.ktplayerkit.api.player.IKTVideoViewBase;
 import com.tencent.qqliveaudiobox.basicapi.AppSwitches;
 import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.danma_layer.DanmaLayer;
+import com.tencent.qqliveaudiobox.player.common.hierarchy.ad_layer.AdLayer;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.audio_layer.AudioPlayerLayer;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.casting_layer.CastingLayer;
 import com.tencent.qqliveaudiobox.player.common.hierarchy.definition.DefinitionPanel;
@@ -377,6 +378,8 @@ public class PlayerLayerFactory implements LayerProvider {
                 return createPayLayer(context);
             case CASTING:
                 return createCastingLayer(context);
+            case AD:
+                return new AdLayer(context);
             case OVERLAY_PAY:
                 return createPayOverlayLayer(context);
             case OVERLAY_DEFINITION:

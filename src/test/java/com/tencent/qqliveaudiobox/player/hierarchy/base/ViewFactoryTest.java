@@ -25,6 +25,7 @@ public class ViewFactoryTest {
     public void pooledPlayersReuseEachLayerViewUnderTheirNewContainer() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        com.tencent.qqliveaudiobox.logimpl.LogImplHelper.init(app, true);
         ViewFactory pooled = new ViewFactory(true);
         View controller = pooled.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.tupe, null);
         FrameLayout nextContainer = new FrameLayout(app);

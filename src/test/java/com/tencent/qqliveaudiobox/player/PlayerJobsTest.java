@@ -1,0 +1,73 @@
+package com.tencent.qqliveaudiobox.player;
+
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.qqliveaudiobox.player.common.voice.VoiceCommandDispatcher;
+import com.tencent.qqliveaudiobox.player.common.voice.VoicePlayerControlDelegate;
+import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
+import com.tencent.qqliveaudiobox.player.meta.Orientation;
+import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
+import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.videolite.android.component.player.PlayerIds;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The long-video player on the player kit's stand-in core, built as the detail page builds it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class PlayerJobsTest {
+    private FragmentActivity activity;
+    private Player player;
+
+    @Before
+    public void openVideo() throws Exception {
+        PlayerTestEnv.start();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
+                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
+        VideoInfo2 video = new VideoInfo2();
+        video.setCid("c_glacier");
+        video.setVid("v_glacier_main");
+        player.load(video);
+        assertTrue(BaseTestEnv.await(() -> state() == PlayerState.PLAYING && player.getPlayerContext().getPlayerCore().isPlaying()));
+    }
+
+    private PlayerState state() {
+        return player.getPlayerContext().getPlayerInfo().getState();
+    }
+
+    @Test
+    public void playButtonPausesAndTheVoiceCommandContinues() throws Exception {
+        activity.findViewById(PlayerIds.play_btn).performClick();
+        assertTrue(BaseTestEnv.await(() -> state() == PlayerState.PAUSING_BY_USER && !player.getPlayerContext().getPlayerCore().isPlaying()));
+        VoicePlayerControlDelegate.getInstance().setPlayerContext(player.getPlayerContext());
+        assertTrue(VoiceCommandDispatcher.execute("0_continue"));
+        assertTrue(BaseTestEnv.await(() -> state() == PlayerState.PLAYING && player.getPlayerContext().getPlayerCore().isPlaying()));
+    }
+
+    @Test
+    public void pauseHandsTheAdLayerToThePauseAd() throws Exception {
+        PlayerContext context = player.getPlayerContext();
+        assertNotNull(context.getHierarchyListener().getLayer(LayerType.AD).getView().getParent());
+        player.pause();
+        assertTrue(BaseTestEnv.await(() -> state() == PlayerState.PAUSING_BY_USER && context.getPlayerCore().isPausing()));
+        assertFalse(context.getPlayerCore().isPlaying());
+    }
+}
