@@ -1,0 +1,85 @@
+package com.tencent.qqliveaudiobox.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.View;
+
+import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
+import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.smartscreen.video.api.KTHistoryInfo;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The watch history page, opened as the personal centre's history entry opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchHistoryJobTest {
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void watched(String cid, String vid, String title) {
+        KTHistoryInfo history = new KTHistoryInfo();
+        history.coverId = cid;
+        history.videoId = vid;
+        history.coverTitle = title;
+        history.videoTitle = title;
+        history.videoDuration = 1200;
+        history.historyPosition = 300;
+        history.historyTime = System.currentTimeMillis() / 1000;
+        VideoServiceLocator.getHistoryService().save(history);
+    }
+
+    private static int recorded() {
+        List<KTHistoryInfo> list = VideoServiceLocator.getHistoryService().getHistoryList();
+        return list == null ? 0 : list.size();
+    }
+
+    private static void watchedTwo() throws Exception {
+        AppPages.start();
+        watched("c_river", "c_river_1", "长河之上");
+        watched("c_harbor", "c_harbor_1", "港湾灯火");
+        assertTrue(BaseTestEnv.await(() -> recorded() == 2));
+    }
+
+    @Test
+    public void thePageListsWhatWasWatched() throws Exception {
+        watchedTwo();
+        VRouter.getInstance().build("/personalcenter/PersonalFeedActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity page = AppPages.startedPage();
+        View root = page.getWindow().getDecorView();
+
+        assertTrue(BaseTestEnv.await(() -> shows(root, "长河之上") && shows(root, "港湾灯火")));
+    }
+
+    @Test
+    public void aSpokenDeleteByNameRemovesThatRecordOnly() throws Exception {
+        watchedTwo();
+        RouterAdapter.open(RuntimeEnvironment.getApplication(),
+                "txaudiobox://v.qq.com/personalcenter/PersonalFeedActivity?deleteName=" + Uri.encode("港湾灯火 第1集"));
+        Activity page = AppPages.startedPage();
+
+        assertTrue(BaseTestEnv.await(() -> recorded() == 1));
+        assertEquals("c_river", VideoServiceLocator.getHistoryService().getHistoryList().get(0).coverId);
+        View root = page.getWindow().getDecorView();
+        assertTrue(BaseTestEnv.await(() -> shows(root, "长河之上") && !shows(root, "港湾灯火")));
+    }
+}
