@@ -25,6 +25,7 @@ import com.tencent.ktsdk.ktplayerkit.base.config.PlayerKitConfigs;
 import com.tencent.ktsdk.ktplayerkit.mediaplayer.TvkMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.logic.TVKVideoInfoFetcher;
+import com.tencent.qqlive.tvkplayer.plugin.debuginfo.ui.TVKDebugInfoView;
 import com.tencent.qqlive.tvkplayer.plugin.logo.ui.LogoImageView;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.TVKStrokeTextView;
 import com.tencent.thumbplayer.core.downloadproxy.api.TPDownloadProxyHelper;
@@ -136,6 +137,39 @@ public class PlayerKitJobsTest {
         playUntil(() -> "".equals(subtitleOn(root)));
         assertTrue(player.getCurrentPosition() >= 8000);
         player.release();
+    }
+
+    @Test
+    public void theHostsDebugSwitchPutsThePanelOfThePlayingVideoOverIt() throws Exception {
+        TVKSDKMgr.setPlayConfig("support_realtime_debug_info", true);
+        try {
+            TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+            IKTVideoViewBase view = factory.createVideoView(context);
+            IKTMediaPlayer player = factory.createMediaPlayer(context, view);
+            player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_orbit_trailer"), "shd", 0, 0);
+            ViewGroup root = (ViewGroup) view.translateView();
+            final TVKDebugInfoView[] panel = {null};
+            playUntil(() -> {
+                player.start();
+                for (int i = 0; i < root.getChildCount(); i++) {
+                    if (root.getChildAt(i) instanceof TVKDebugInfoView) panel[0] = (TVKDebugInfoView) root.getChildAt(i);
+                }
+                return panel[0] != null && textOf(panel[0]).contains("vid = v_orbit_trailer");
+            });
+            assertTrue(textOf(panel[0]), textOf(panel[0]).contains("format = 4"));
+            player.release();
+        } finally {
+            TVKSDKMgr.setPlayConfig("support_realtime_debug_info", false);
+        }
+    }
+
+    private static String textOf(ViewGroup panel) {
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if (panel.getChildAt(i) instanceof android.widget.TextView) {
+                return ((android.widget.TextView) panel.getChildAt(i)).getText().toString();
+            }
+        }
+        return "";
     }
 
     private static LogoImageView logoOn(ViewGroup root) {

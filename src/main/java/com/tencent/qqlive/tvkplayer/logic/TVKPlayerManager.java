@@ -19,8 +19,10 @@ import com.tencent.qqlive.tvkplayer.plugin.BooleanState;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoHolder;
 import com.tencent.qqlive.tvkplayer.plugin.PluginManager;
 import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
+import com.tencent.qqlive.tvkplayer.plugin.debuginfo.DebugInfoPluginFactory;
 import com.tencent.qqlive.tvkplayer.plugin.logo.api.LogoPluginFactory;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.api.SubtitlePluginFactory;
+import com.tencent.qqlive.tvkplayer.tools.config.TVKMediaPlayerConfig;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 import com.tencent.qqlive.tvkplayer.view.RenderSurfaceProvider;
 import com.tencent.qqlive.tvkplayer.view.TVKVideoView;
@@ -98,8 +100,9 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     };
 
     /**
-     * The logo and subtitle plugins go on the video view's containers, as the player wrapper
-     * attaches its plugins; a player without a view has none.
+     * The logo and subtitle plugins, and the debug info one when it is switched on, go on the video
+     * view's containers, as the player wrapper attaches its plugins; a player without a view has
+     * none.
      */
     public TVKPlayerManager(Context context, ITVKVideoViewBase videoView) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -107,6 +110,9 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             ViewGroup[] containers = ((TVKVideoView) videoView).getViewContainers();
             pluginManager.addListener(LogoPluginFactory.createPlugin(this.context, containers));
             pluginManager.addListener(SubtitlePluginFactory.createPlugin(this.context, containers));
+            if (TVKMediaPlayerConfig.PlayerConfig.support_realtime_debug_info.getValue()) {
+                pluginManager.addListener(DebugInfoPluginFactory.createPlugin(this.context, containers));
+            }
         }
         updatePlayerVideoView(videoView);
     }

@@ -1,15 +1,15 @@
 package com.tencent.qqlive.tvkplayer.playerwrapper.player;
 
 /**
- * Who logs: the player's tag prefix, its id and the sequence of its current open, which the
+ * Who logs: the player's tag prefix, its id and what it plays (a sequence or a vid), which the
  * player's components put in their log tags.
  */
 public class LogContext {
     private final String prefix;
     private final String playerId;
-    private final int sequence;
+    private final String sequence;
 
-    public LogContext(String prefix, String playerId, int sequence) {
+    public LogContext(String prefix, String playerId, String sequence) {
         this.prefix = prefix;
         this.playerId = playerId;
         this.sequence = sequence;
@@ -23,12 +23,12 @@ public class LogContext {
         return playerId;
     }
 
-    public int getSequence() {
+    public String getSequence() {
         return sequence;
     }
 
-    /** For example "TVKPlayer", "p1", 2, "TVKPluginManager" gives "TVKPlayer[p1-2][TVKPluginManager]". */
-    public static String buildTag(String prefix, String playerId, int sequence, String name) {
+    /** For example "TVKPlayer", "p1", "2", "TVKPluginManager" gives "TVKPlayer[p1-2][TVKPluginManager]". */
+    public static String buildTag(String prefix, String playerId, String sequence, String name) {
         return prefix + "[" + playerId + "-" + sequence + "][" + name + "]";
     }
 }

@@ -53,12 +53,15 @@ public class TVKMediaPlayerConfig {
         public static final ConfigValue<Integer> update_position_log_print_frequence =
                 new ConfigValue<>("update_position_log_print_frequence", 10);
         public static final ConfigValue<Boolean> is_use_logo = new ConfigValue<>("is_use_logo", true);
+        /** Shows the debug info panel (definition, cpu, memory, frame rate) over the video. */
+        public static final ConfigValue<Boolean> support_realtime_debug_info =
+                new ConfigValue<>("support_realtime_debug_info", false);
         /** Dynamic logos by scene groups from the logo server, rather than by the video info's scenes. */
         public static final ConfigValue<Boolean> dynamic_logo_v2 = new ConfigValue<>("dynamic_logo_v2", true);
 
         private static final ConfigValue<?>[] ALL = {
                 enable_audio_track_preview, enable_traffic_spike_decrease_def, surface_destroy_opt_strategy,
-                progress_log_print_frequence, update_position_log_print_frequence, is_use_logo, dynamic_logo_v2};
+                progress_log_print_frequence, update_position_log_print_frequence, is_use_logo, dynamic_logo_v2, support_realtime_debug_info};
     }
 
     /**

@@ -34,7 +34,15 @@ public class HandlerThreadFactory {
     }
 
     public void post(Runnable runnable) {
+        postToMainThread(runnable);
+    }
+
+    public void postToMainThread(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public void postToMainThreadDelayed(Runnable runnable, long delayMs) {
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMs);
     }
 
     public Executor getExecutor() {
