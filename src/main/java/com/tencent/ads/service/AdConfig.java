@@ -125,6 +125,24 @@ public final class AdConfig {
         return configService.getBoolean("/root/controller/landingActivity", true);
     }
 
+    /** Seconds before a true-view ad may be skipped; 0 shows the skip at once. */
+    public int getTrueViewCountDown() {
+        return configService.getInt("/root/controller/trueViewCountDown", 0);
+    }
+
+    /** Texts the countdown view shows; empty leaves its own. */
+    public String getSkipAdText() {
+        return configService.getString("/root/controller/skipAdText", "");
+    }
+
+    public String getWarnerTipText() {
+        return configService.getString("/root/controller/warnerTipText", "");
+    }
+
+    public String getCloseRecommendText() {
+        return configService.getString("/root/controller/closeRecommendText", "");
+    }
+
     public String getConfigVersion() {
         return configService.getString("/root/version", "0");
     }

@@ -1,12 +1,13 @@
 package com.tencent.ads.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
-class MarqueeTextView extends TextView {
-    final CountDownView owner;
+public class MarqueeTextView extends TextView {
+    final View owner;
 
-    MarqueeTextView(CountDownView player, Context context) {
+    public MarqueeTextView(View player, Context context) {
         super(context);
         owner = player;
     }

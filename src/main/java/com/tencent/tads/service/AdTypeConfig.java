@@ -18,6 +18,12 @@ public final class AdTypeConfig {
                 .getBoolean("/root/controller/pauseTip", true);
     }
 
+    /** The marquee text the countdown shows on special videos; empty shows none. */
+    public String getMarqueeText() {
+        return com.tencent.adcore.service.AdCoreService.getInstance().getConfigService()
+                .getString("/root/controller/marqueeText", "");
+    }
+
     public boolean shouldAutoPlay() {
         return autoPlay;
     }

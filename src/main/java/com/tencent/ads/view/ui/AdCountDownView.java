@@ -28,6 +28,7 @@ import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.v2.videoad.VideoAdView;
+import com.tencent.ads.view.MarqueeTextView;
 import com.tencent.ads.view.RoundedDrawable;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.report.ReportCenter;
