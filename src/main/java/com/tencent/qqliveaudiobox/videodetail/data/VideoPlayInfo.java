@@ -47,10 +47,48 @@ public class VideoPlayInfo {
     private String playKey = "";
     private String extraInfo = "";  // 额外信息
     private boolean playable = true;
+    private boolean fromHistory;
+    private String historyVid;
+    private String historyTitle;
+    private String episodeUpdated;
+    private String publishDate;
+    private double opinionScore;
 
     /**
      * Only re-sets two fields to their declared defaults.
      */
+    public String getTag() {
+        return tag;
+    }
+
+    public boolean isFromHistory() {
+        return fromHistory;
+    }
+
+    public void setFromHistory(boolean fromHistory) {
+        this.fromHistory = fromHistory;
+    }
+
+    public void setHistoryVid(String historyVid) {
+        this.historyVid = historyVid;
+    }
+
+    public void setHistoryTitle(String historyTitle) {
+        this.historyTitle = historyTitle;
+    }
+
+    public void setEpisodeUpdated(String episodeUpdated) {
+        this.episodeUpdated = episodeUpdated;
+    }
+
+    public void setPublishDate(String publishDate) {
+        this.publishDate = publishDate;
+    }
+
+    public void setOpinionScore(double opinionScore) {
+        this.opinionScore = opinionScore;
+    }
+
     public VideoPlayInfo() {
         fromDeepLink = false;
         lastVideo = false;

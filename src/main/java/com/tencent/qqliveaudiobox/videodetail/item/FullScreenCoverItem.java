@@ -19,7 +19,6 @@ import com.tencent.qqliveaudiobox.uicomponent.activity.ActivityListManager;
 import com.tencent.qqliveaudiobox.uicomponent.glide.CustomRequestOptions;
 import com.tencent.qqliveaudiobox.uicomponent.glide.GlideImageLoader;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.home.HomeLayoutConfig;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.videodetail.VideoDetailLayoutConfig;
 import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkLabelView;
 import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkLabelModel;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.BaseItem;
@@ -82,7 +81,7 @@ public class FullScreenCoverItem extends BaseItem<CoverModel> {
         }
         // Created on the first bind and reused by every later bind of this item.
         if(layoutConfig ==null){
-            layoutConfig = new VideoDetailLayoutConfig();
+            layoutConfig = new com.tencent.qqliveaudiobox.uicomponent.layoutconfig.videodetail.VideoDetailLayout();
         }
        int imgWidth = layoutConfig.getWidth();
         View view = coverViewHolder.coverView;
@@ -100,8 +99,8 @@ public class FullScreenCoverItem extends BaseItem<CoverModel> {
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. The override size decodes
         // at the displayed size, not the source size.
         CustomRequestOptions requestOptions = new CustomRequestOptions();
-        requestOptions.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
-        requestOptions.setOverrideSize(layoutConfig.getWidth(), layoutConfig.getHeight());
+        requestOptions.format(DecodeFormat.PREFER_RGB_565);
+        requestOptions.override(layoutConfig.getWidth(), layoutConfig.getHeight());
         GlideImageLoader.loadImageWithThumbnail(coverViewHolder.coverView, model.data.imageUrl, requestOptions, ImageView.ScaleType.CENTER_CROP, 0.1f);
 
         updateSelectionState(coverViewHolder, context);

@@ -82,7 +82,7 @@ public class FullScreenVideoItem extends BaseItem<VideoListModel> {
         }
         videoHolder.titleView.setText(model.data.title);
         CustomRequestOptions requestOptions = new CustomRequestOptions();
-        requestOptions.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+        requestOptions.format(DecodeFormat.PREFER_RGB_565);
         GlideImageLoader.loadImageWithThumbnail(videoHolder.coverView, model.data.pic.getPicNotEmpty(), requestOptions, ImageView.ScaleType.CENTER_CROP, 0.1f);
         updateSelectionState(videoHolder, context);
         videoHolder.container.setOnClickListener(clickListener);
@@ -110,7 +110,7 @@ public class FullScreenVideoItem extends BaseItem<VideoListModel> {
                         String action = model.data.action;
                         TraceDispatcher.trace("FullScreenVideoItem", "Action", "Action = " + model.data.action);
                         RouterAdapter.open(context, action + "&fromPage=detailPage");
-                        DetailDataHub.getInstance().refreshData();
+                        DetailDataHub.getInstance().notifyDataReset();
                     }
                 }
             }

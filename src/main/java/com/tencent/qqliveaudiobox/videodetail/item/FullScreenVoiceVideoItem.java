@@ -178,7 +178,7 @@ public class FullScreenVoiceVideoItem extends BaseItem<VideoModel> {
 
         }
         CustomRequestOptions requestOptions = new CustomRequestOptions();
-        requestOptions.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+        requestOptions.format(DecodeFormat.PREFER_RGB_565);
         updateSelectionState(videoHolder, context);
         videoHolder.container.setOnClickListener(clickListener);
 
@@ -244,7 +244,7 @@ public class FullScreenVoiceVideoItem extends BaseItem<VideoModel> {
                         String action = model.data.action;
                         TraceDispatcher.trace("FullScreenVideoItem", "Action", "Action = " + model.data.action);
                         RouterAdapter.open(context, action + "&fromPage=detailPage");
-                        DetailDataHub.getInstance().refreshData();
+                        DetailDataHub.getInstance().notifyDataReset();
                     }
                 }
             }

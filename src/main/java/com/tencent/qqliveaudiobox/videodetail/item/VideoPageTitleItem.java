@@ -39,7 +39,7 @@ public class VideoPageTitleItem extends BaseItem<PageModel> {
     }
 
     private PageData getPageData() {
-        return model.pageData;
+        return model.data;
     }
 
     private void bindSelectionState(PageTitleViewHolder holder, final Context context) {
@@ -76,7 +76,7 @@ public class VideoPageTitleItem extends BaseItem<PageModel> {
             myHolder.titleView.setText(pageData.from);
         }
 
-        new CustomRequestOptions().setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+        new CustomRequestOptions().format(DecodeFormat.PREFER_RGB_565);
 
         bindSelectionState(myHolder, context);
 

@@ -307,7 +307,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
             hidePanel();
             return;
         }
-        if (!CommonUtils.isEmptyText(lastSeriesId) && finalDataCenter.getCurrentVideo().getSeriesId().equals(lastSeriesId)) {
+        if (!CommonUtils.isEmptyText(lastSeriesId) && finalDataCenter.getCurrentVideo().getCid().equals(lastSeriesId)) {
             int selectedVideoIndex = selectedPosition;
             if (selectedVideoIndex == -1) {
                 selectedVideoIndex = updateSelectedPosition();
@@ -317,7 +317,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
             }
             return;
         }
-        lastSeriesId = finalDataCenter.getCurrentVideo().getSeriesId();
+        lastSeriesId = finalDataCenter.getCurrentVideo().getCid();
         if (CommonUtils.isEmptyCollection(finalDataCenter.getVideoList())) {
             hidePanel();
             return;
@@ -763,13 +763,13 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
     public void attachLayer(Layer layer) {
         super.attachLayer(layer);
         // Paired with unregisterListener in release.
-        DetailDataHub.getInstance().registerListener(this);
+        DetailDataHub.getInstance().register(this);
     }
 
     @Override
     public void release() {
         super.release();
-        DetailDataHub.getInstance().unregisterListener(this);
+        DetailDataHub.getInstance().unregister(this);
         // View teardown is posted to the main thread. dataCenter is cleared at once, so pending
         // callbacks see null: buildAdapterItems returns an empty list and appendItemsToData does
         // nothing.

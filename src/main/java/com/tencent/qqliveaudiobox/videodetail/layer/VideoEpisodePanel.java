@@ -261,7 +261,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
         // scrolled to. A null or empty lastSourceId means nothing has been built yet, so the list
         // is always built.
         if (!CommonUtils.isEmptyText(lastSourceId)
-                && dataCenter.getCurrentVideo().getSourceId().equals(lastSourceId)) {
+                && dataCenter.getCurrentVideo().getSourceTag().equals(lastSourceId)) {
             int scrollToIndex = syncSelectedIndex();
             if (scrollToIndex != -1) {
                 episodeList.scrollToPosition(scrollToIndex);
@@ -270,7 +270,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
         }
         // The id is recorded before the paging check. If paging is still null, later calls with
         // the same source take the resync path above, which returns -1 while no adapter is set.
-        lastSourceId = dataCenter.getCurrentVideo().getSourceId();
+        lastSourceId = dataCenter.getCurrentVideo().getSourceTag();
 
         if (!CommonUtils.isEmptyCollection(dataCenter.getVideoList())) {
             setPaging(dataCenter.getVideoList().get(dataCenter.getVideoList().size() - 1).pageContext,
@@ -728,7 +728,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
     @Override
     public void attachLayer(Layer layer) {
         super.attachLayer(layer);
-        DetailDataHub.getInstance().addListener(this);
+        DetailDataHub.getInstance().register(this);
 
     }
 
@@ -741,7 +741,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
     public void release() {
         super.release();
         getEventBus().unregister(this);
-        DetailDataHub.getInstance().removeListener(this);
+        DetailDataHub.getInstance().unregister(this);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {

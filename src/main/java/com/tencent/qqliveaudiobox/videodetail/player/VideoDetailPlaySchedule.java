@@ -99,7 +99,7 @@ public class VideoDetailPlaySchedule {
         AudioFocusHelper.getInstance().setPlayerContext(playMgr.getPlayerContext());
         // Audio focus is requested at construction, before any video loads.
         AudioFocusHelper.getInstance().requestFocus();
-        AudioFocusHelper.getInstance().startListening();
+        AudioFocusHelper.getInstance().refreshVideoSource();
     }
 
     private void checkVid(VideoDetailDataCenter dataCenter, NetVideoInfoWrapper videoInfoWrapper) {
@@ -146,7 +146,7 @@ public class VideoDetailPlaySchedule {
         // the tip is spoken, and only for voice requests.
         if (isManual && ActivityListManager.getTopActivity() != null && ActivityListManager.getTopActivity() instanceof VideoDetailActivity) {
             //页面中手动点击toast，否则判断是否交互播放
-            ToastHelper.showShortToast(ActivityListManager.getTopActivity(), id);
+            ToastHelper.showShortToastResource(ActivityListManager.getTopActivity(), id);
         } else if (isVoice) {
             VoiceSdk.speakResource(id);
             VoiceSdk.feedbackSuccess();
@@ -197,14 +197,14 @@ public class VideoDetailPlaySchedule {
                 if (recordInfo.videoId.equals(dataCenter.getVid())) {
                     // historyPosition is in seconds and is stored in milliseconds, e.g. 95 becomes
                     // 95000. The 1000L literal makes the product a long.
-                    dataCenter.getCurrentVideo().setHistoryPosition(recordInfo.historyPosition * 1000L);
+                    dataCenter.getCurrentVideo().setLastPlayPosition(recordInfo.historyPosition * 1000L);
                     dataCenter.getCurrentVideo().setLastPlayPosition(recordInfo.historyPosition * 1000L);
                     dataCenter.getCurrentVideo().setFromHistory(true);
                 } else {
                     dataCenter.getCurrentVideo().setLastPlayPosition(0);
                 }
             } else {
-                dataCenter.getCurrentVideo().setHistoryPosition(recordInfo.historyPosition * 1000L);
+                dataCenter.getCurrentVideo().setLastPlayPosition(recordInfo.historyPosition * 1000L);
                 dataCenter.getCurrentVideo().setLastPlayPosition(recordInfo.historyPosition * 1000L);
                 dataCenter.getCurrentVideo().setFromHistory(true);
             }
@@ -250,7 +250,7 @@ public class VideoDetailPlaySchedule {
 
     @Subscribe
     public void onPlayIndexVideoEvent(IntBoolEvent playIndexVideoEvent) {
-        if (dataCenter.getEpisodeMode() != 0) {
+        if (dataCenter.getListType() != 0) {
             // In a non-zero episode mode the event value is a 1-based episode number, so 3 maps to
             // index 2. Otherwise the value is resolved through findIndex.
             playVideoWithIndex(playIndexVideoEvent.value - 1, playIndexVideoEvent.flag);
@@ -271,7 +271,7 @@ public class VideoDetailPlaySchedule {
 
     @Subscribe
     public void onTimeTick(VideoTickEvent videoTickEvent) {
-        playMgr.getPlayerContext().getPlayerCore().updateTick();
+        playMgr.getPlayerContext().getPlayerCore().checkPreload();
     }
 
     @Subscribe
@@ -288,7 +288,7 @@ public class VideoDetailPlaySchedule {
             // 当前视频播放完成，播放下一个视频
             if (dataCenter.moveToNextVideo()) {
                 PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
-                DetailDataHub.getInstance().notifyVideoChanged();
+                DetailDataHub.getInstance().notifyDataReset();
                 PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
                 startPlay(dataCenter);
             } else {
@@ -307,7 +307,7 @@ public class VideoDetailPlaySchedule {
 
         switch (voiceQueryEvent.type) {
             case "QUERY_EPISODE":
-                String episode = dataCenter.getEpisodeText(dataCenter.getVid());
+                String episode = dataCenter.getTitleByVid(dataCenter.getVid());
                 TvLog.debug("DetailPlaySchedule", "voice episode = " + episode);
                 VoiceSdk.speak(episode);
                 playerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_VIDEO_SELECTION, true));
@@ -357,7 +357,7 @@ public class VideoDetailPlaySchedule {
         }
         if (dataCenter.moveToNextVideo()) {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
-            DetailDataHub.getInstance().notifyVideoChanged();
+            DetailDataHub.getInstance().notifyDataReset();
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
@@ -393,7 +393,7 @@ public class VideoDetailPlaySchedule {
         }
         if (dataCenter.moveToPreviousVideo()) {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
-            DetailDataHub.getInstance().notifyVideoChanged();
+            DetailDataHub.getInstance().notifyDataReset();
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
@@ -422,7 +422,7 @@ public class VideoDetailPlaySchedule {
         }
         if (dataCenter.moveToIndex(index)) {
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "has next, data center :" + dataCenter);
-            DetailDataHub.getInstance().notifyVideoChanged();
+            DetailDataHub.getInstance().notifyDataReset();
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "call start onUpdatePlayerStateEvent");
             startPlay(dataCenter);
             if (isVoice) {
@@ -559,15 +559,14 @@ public class VideoDetailPlaySchedule {
         setScheduleType(SCHEDULETYPE_NORMAL);
         playbackSchedule = VideoInfoHelper.createVideoInfo(dataCenter, playMgr);
         //启动播放前设置
-        playbackSchedule.setPlayOption(AudioFocusHelper.getPlayOption());
 
-        if (dataCenter.getCurrentVideo() != null && !TextUtils.isEmpty(dataCenter.getCurrentVideo().getAudioUrl())) {
+        if (dataCenter.getCurrentVideo() != null && !TextUtils.isEmpty(dataCenter.getCurrentVideo().getPicUrl())) {
             // The audio URL is posted on the player context's bus, not through sendHostEvent,
             // before the video loads.
-            playMgr.getPlayerContext().getEventBus().post(new UpdateAudioPlayerEvent(dataCenter.getCurrentVideo().getAudioUrl(), dataCenter.getCurrentVideo().getAudioParam()));
-            playbackSchedule.setAudioUrl(dataCenter.getCurrentVideo().getAudioUrl());
+            playMgr.getPlayerContext().getEventBus().post(new UpdateAudioPlayerEvent(dataCenter.getCurrentVideo().getPicUrl(), dataCenter.getCurrentVideo().getTag()));
+            playbackSchedule.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
         }
-        playMgr.loadVideo(playbackSchedule);
+        playMgr.load(playbackSchedule);
         // The episode count is sent after every load.
         playMgr.sendHostEvent(new IntHolder(this.dataCenter.getVideoCount()));
         PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(), "start : " + dataCenter + ", scheduleType : " + scheduleType);
@@ -610,9 +609,8 @@ public class VideoDetailPlaySchedule {
         // QUICK mode lets the later core info and the detail response be reconciled with this
         // quick start.
         setScheduleType(SCHEDULETYPE_QUICK);
-        playbackSchedule = VideoInfoHelper.createQuickVideoInfo(dataCenter);
-        playbackSchedule.setPlayOption(AudioFocusHelper.getPlayOption());
-        playMgr.loadVideo(playbackSchedule);
+        playbackSchedule = VideoInfoHelper.createPlayerMeta(dataCenter);
+        playMgr.load(playbackSchedule);
         PlayerTracer.traceDebug("PlayerTrace_Main_HostPlaySchedule", dataCenter.getVid(),
                 "startQuick : " + dataCenter + ", scheduleType : " + scheduleType);
     }

@@ -43,7 +43,7 @@ class CoverVideoListResponse implements CoverVideoListFetcher.CoverVideoListCall
     @Override
     public void onFailure(TVRespErrorData data) {
         // Order: mark failed, show the error, then clear loading.
-        presenter.detailData.getCurrentVideo().setLoadFailed(true);
+        presenter.detailData.getCurrentVideo().setPlayable(false);
         presenter.handleRequestError(data);
         presenter.setLoading(false);
         TvLog.error("VideoDetailPresenter", "CoverVideoListRequest failure, errcode = " + data.errCode + ",errorMsg=" + data.errMsg);

@@ -40,7 +40,7 @@ class LanmuCoverListResponse extends ITVResponse<LanmuCoverListBean> {
             // task clears it.
             ThreadManager.getInstance().postToHandler(new LanmuCoverListTask(this, bean));
         } else {
-            presenter.detailData.getCurrentVideo().setLoadFailed(true);
+            presenter.detailData.getCurrentVideo().setPlayable(false);
             presenter.setLoading(false);
         }
     }
@@ -48,7 +48,7 @@ class LanmuCoverListResponse extends ITVResponse<LanmuCoverListBean> {
     @Override
     public void onFailure(TVRespErrorData data) {
         // Order: mark failed, show the error, then clear loading.
-        presenter.detailData.getCurrentVideo().setLoadFailed(true);
+        presenter.detailData.getCurrentVideo().setPlayable(false);
         presenter.handleRequestError(data);
         presenter.setLoading(false);
         TvLog.info("VideoDetailPresenter", "LanmuCoverListRequest failure, errcode = " + data.errCode + ",errorMsg=" + data.errMsg);

@@ -13,6 +13,7 @@ import com.tencent.qqlive.utils.NetworkState;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.PlayStateBroadcaster;
 import com.tencent.qqliveaudiobox.business_network.NetworkServiceHolder;
+import com.tencent.qqliveaudiobox.carfeature.helper.CarScreenApi;
 import com.tencent.qqliveaudiobox.carfeature.listener.CarSessionListener;
 import com.tencent.qqliveaudiobox.carfeature.monitor.CarMonitor;
 import com.tencent.qqliveaudiobox.carfeature.monitor.CarMonitorApi;
@@ -147,7 +148,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      */
     private boolean isAutoPlayAllowed(){
         return AppConfig.getInstance().isVoiceControlEnabled() &&
-                player.getPlayerController().isSafeDriverActive() && AudioFocusHelper.hasFocus();
+                CarScreenApi.isSafeDriverEnabled() && AudioFocusHelper.hasFocus();
     }
 
     /**
@@ -176,7 +177,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                         detailData.getCurrentVideo().setHighPicUrl(bean.getPic().getHighHPic());
                     }
                     if (bean.getOttImgtag() != null && bean.getOttImgtag().getTag() != null && !TextUtils.isEmpty(bean.getOttImgtag().getTag().getUrl())) {
-                        detailData.getCurrentVideo().setTagUrl(bean.getOttImgtag().getTag().getUrl());
+                        detailData.getCurrentVideo().setTag(bean.getOttImgtag().getTag().getUrl());
                     }
                     if (bean.getEpisodesInfo() != null && !TextUtils.isEmpty(bean.getEpisodesInfo().getEpisodeUpdated())) {
                         detailData.getCurrentVideo().setEpisodeUpdated(bean.getEpisodesInfo().getEpisodeUpdated());
@@ -224,7 +225,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         }
         // handleRequestError(null) only reposts the state if it is already ERROR_PLAYER_INNER.
         // Otherwise nothing is shown.
-        detailData.getCurrentVideo().setLoadFailed(true);
+        detailData.getCurrentVideo().setPlayable(false);
         handleRequestError(null);
     }
 
@@ -310,7 +311,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             if (detailData != null) {
                 // The deduped list is stored and dispatched before the video to play is chosen.
                 detailData.setVideoList(videoList);
-                DetailDataHub.getInstance().dispatchDataLoaded(null, 0, videoList, null);
+                DetailDataHub.getInstance().notifyDataLoaded(null, 0, videoList, null);
             }
             KTVideoInfo currentVideoInfo = VideoServiceLocator.getHistoryService().getVideoInfo(cid);
             // Selection order: explicit vid, then episode index text, then the history vid when
@@ -329,7 +330,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                 // position is kept.
                 if (currentVideoInfo != null && !TextUtils.equals(currentVideoInfo.videoId, vidToBePlayed)) {
                     if (detailData.getVideoByVid(vidToBePlayed) != null) {
-                        detailData.getCurrentVideo().setStartPosition(detailData.getVideoByVid(vidToBePlayed).getStartTime());
+                        detailData.getCurrentVideo().setLastPlayPosition(detailData.getVideoByVid(vidToBePlayed).getSkipStart());
                     } else if (getHeadTime(videoList, vidToBePlayed) != -1) {
                         detailData.getCurrentVideo().setLastPlayPosition(getHeadTime(videoList, vidToBePlayed));
                     } else {
@@ -480,7 +481,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     public void attachPlayerView(View view) {
         View playerRoot = view.findViewById(VideoDetailIds.player_container);
         setMatchParentHeight(playerRoot);
-        player = new VideoDetailPlaySchedule((ViewGroup) playerRoot, mvpView.getFragment(), this.detailData);
+        player = new VideoDetailPlaySchedule((ViewGroup) playerRoot, this.view.getFragment(), this.detailData);
         player.getPlayMgr().registerEventBus(this);
         CarMonitor carMonitor = CarMonitorApi.getMonitor();
         if (carMonitor != null) {
@@ -714,7 +715,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
                             playContext.getEventBus().post(new UpdatePlayerStateEvent(PlayerState.ERROR_PLAYER_INNER));
                         } else {
                             detailData.getCurrentVideo().setPid(matchStatus.match.pid);
-                            detailData.getCurrentVideo().setStreamId(matchStatus.match.streamId);
+                            detailData.getCurrentVideo().setSid(matchStatus.match.streamId);
                             detailData.getCurrentVideo().setViewID(matchStatus.match.viewId);
                             player.startPlay(detailData);
                         }
@@ -758,7 +759,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      * calling thread.
      */
     @Override
-    public void onEventPlayPre() {    //播放上一首
+    public void onStart() {    //播放上一首
         TvLog.info(TAG, "onEventPlayPre");
         if (isPlaybackBlocked()){
             return;
@@ -774,7 +775,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     }
 
     @Override
-    public void onEventPlayFF() {
+    public void onResume() {
         TvLog.info(TAG, "onEventPlayFF");
         if (isPlaybackBlocked()){
             return;
@@ -785,7 +786,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     }
 
     @Override
-    public void onEventPlayNext() {
+    public void onPause() {
         TvLog.info(TAG, "onEventPlayNext");
         if (isPlaybackBlocked()){
             return;
@@ -805,7 +806,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      * return false in the background without checking it.
      */
     @Override
-    public void onEventPlayPause() {
+    public void onStop() {
         TvLog.info(TAG, "onEventPlayPause");
         if (isPlaybackBlocked()){
             return;
@@ -836,7 +837,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      * need-pause flag is set even when already paused.
      */
     @Override
-    public void onEventPause() {  //暂停
+    public void onComplete() {  //暂停
         TvLog.info(TAG, "onEventPause");
         if (isNotForeground() && !isAutoPlayAllowed()){
             return;
@@ -855,7 +856,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     }
 
     @Override
-    public void onEventPlayRewind() {
+    public void onError() {
         TvLog.info(TAG, "onEventPlayRewind");
         if (isPlaybackBlocked()){
             return;
@@ -870,7 +871,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      * check.
      */
     @Override
-    public void onEventPlay() {    //播放请求
+    public void onBuffering() {    //播放请求
         TvLog.info(TAG, "onEventPlay");
         if (isPlaybackBlocked()){
             return;
@@ -892,7 +893,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     }
 
     @Override
-    public void onEventSeekTo(long progress) {    //拖动
+    public void onProgress(long progress) {    //拖动
         TvLog.info(TAG, "onEventSeekTo:" + progress);
         if (isPlaybackBlocked()){
             return;
@@ -942,7 +943,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
 
     @Subscribe
     public void onCastVideoEvent(CastVideoEvent videoEvent) {
-        mvpView.getFragment().onCastStarted();
+        view.getFragment().showCastDialog();
     }
 
     /**
@@ -1000,7 +1001,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             playerContext.setPlayerState(PlayerState.PAUSING_BY_HOST);
             playerContext.getPlayerCore().pausePlay();
         }
-        mvpView.getFragment().onCastStopped();
+        view.getFragment().stopCast();
     }
 
     /**
@@ -1013,8 +1014,8 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         if (sessionHelper != null) {
             try {
                 if (updatePlayerStateEvent.getPlayerState() == PlayerState.VIDEO_PREPARING) {
-                    String sessionId = TextUtils.isEmpty(detailData.getCurrentVideo().getSessionId()) ?
-                            detailData.getCurrentVideo().getFallbackSessionId() : detailData.getCurrentVideo().getSessionId();
+                    String sessionId = TextUtils.isEmpty(detailData.getCurrentVideo().getPlayKey()) ?
+                            detailData.getCurrentVideo().getVid() : detailData.getCurrentVideo().getPlayKey();
                     sessionHelper.updateMediaMeta(sessionId,
                             player.getPlayMgr().getPlayerContext().getPlayerData(), detailData.getCurrentVideo().getVideoTitle());
                 } else {

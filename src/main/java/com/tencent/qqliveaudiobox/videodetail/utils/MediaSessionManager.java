@@ -175,7 +175,7 @@ public class MediaSessionManager {
                         boolean longPress = isLongPress;
                         TvLog.info("MediaSessionManager", "get play/pause event");
                         if (listener != null) {
-                            listener.onPlayPause();
+                            listener.onStop();
                         }
                         isLongPress = false;
                     } else if (event.getAction() == KeyEvent.ACTION_DOWN) {

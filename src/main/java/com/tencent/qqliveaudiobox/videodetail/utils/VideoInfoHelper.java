@@ -6,22 +6,22 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.modules.baseinjector.ContextProvider;
-import com.tencent.qqliveaudiobox.basicapi.BasicApi;
-import com.tencent.qqliveaudiobox.kv.config.BooleanConfig;
+import com.tencent.qqliveaudiobox.basicapi.AppConfig;
+import com.tencent.qqliveaudiobox.kv.config.BooleanKvConfig;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdateAudioPlayerEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlotIntroductionEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdateTitleEvent;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.VideoPayType;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
-import com.tencent.qqliveaudiobox.player.utils.PlayerUtils;
 import com.tencent.qqliveaudiobox.videodetail.DetailStrings;
 import com.tencent.qqliveaudiobox.videodetail.data.VideoDetailDataCenter;
 import com.tencent.qqlivetv.dataparse.bean.VideoData;
+import com.tencent.qqliveaudiobox.videodetail.data.VideoPlayInfo;
 import com.tencent.qqliveaudiobox.videodetail.player.HostPlayerManager;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.dataparse.bean.home.Items;
-import com.tencent.smartscreen.video.api.HistoryManager;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
 import com.tencent.smartscreen.video.api.KTHistoryInfo;
 
 public final class VideoInfoHelper {
@@ -29,65 +29,47 @@ public final class VideoInfoHelper {
      * Defaults to true. When switched off, every helper here starts playback at 0 and ignores
      * saved or history positions.
      */
-    protected static BooleanConfig skipStartVideoConfig = new BooleanConfig("key_skip_start_video", Boolean.TRUE);
+    protected static BooleanKvConfig skipStartVideoConfig = new BooleanKvConfig("key_skip_start_video", Boolean.TRUE);
 
     public static VideoInfo2 createPlayerMeta(VideoDetailDataCenter dataCenter) {
-        VideoInfo2 videoInfo = new VideoInfo();
+        VideoInfo2 videoInfo = new VideoInfo2();
         videoInfo.setVid(dataCenter.getCurrentVideo().getVid());
         videoInfo.setCid(dataCenter.getCurrentVideo().getCid());
         videoInfo.setLid(dataCenter.getCurrentVideo().getLid());
         videoInfo.setPid(dataCenter.getCurrentVideo().getPid());
         videoInfo.setPayStatus(dataCenter.getCurrentVideo().getPayStatus());
-        videoInfo.setCoverImage(dataCenter.getCurrentVideo().getCoverImage());
-        videoInfo.setHorizontalPoster(dataCenter.getCurrentVideo().getHorizontalPoster());
-        videoInfo.setVerticalPoster(dataCenter.getCurrentVideo().getVerticalPoster());
-        videoInfo.setLanguage(dataCenter.getCurrentVideo().getLanguage());
+        videoInfo.setCoverUrl(dataCenter.getCurrentVideo().getPicUrl());
+        videoInfo.setBannerUrl(dataCenter.getCurrentVideo().getHighPicUrl());
+        videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
         // External videos always report the source "external" instead of their own source value.
-        videoInfo.setSource(dataCenter.getCurrentVideo().isExternal() ? "external" : dataCenter.getCurrentVideo().getSource());
-        videoInfo.setReportKey(dataCenter.getReportKey());
-        videoInfo.setReportParams(dataCenter.getReportParams());
+        videoInfo.setSource(dataCenter.getCurrentVideo().isFromDeepLink() ? "external" : dataCenter.getCurrentVideo().getSourceTag());
         videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
-        VideoData playInfo = dataCenter.getCurrentVideo();
-        videoInfo.setDefinition(playInfo.getDefinition());
-        videoInfo.setDuration(dataCenter.getCurrentVideo().getDuration());
-        videoInfo.setCategory(dataCenter.getCurrentVideo().getCategory());
-        videoInfo.setPlayCount(dataCenter.getCurrentVideo().getPlayCount());
+        VideoPlayInfo playInfo = dataCenter.getCurrentVideo();
         videoInfo.setFromHistory(playInfo.isFromHistory());
-        videoInfo.setDescription(playInfo.getDescription());
-        videoInfo.setAutoPlay(dataCenter.isAutoPlay());
+        videoInfo.setPlotSummary(playInfo.getSubtitle());
         if (skipStartVideoConfig.get()) {
-            videoInfo.setStartPosition(playInfo.getStartPosition());
+            videoInfo.setStartPosition(playInfo.getLastPlayPosition());
         } else {
             videoInfo.setStartPosition(0L);
         }
-        // Clips get no play key. The key uses the data center's cid and vid, not the current
-        // video's.
-        if (!dataCenter.getCurrentVideo().isVideoClip()) {
-            videoInfo.setPlayKey(PlayerUtils.buildPlayKey(dataCenter.getCurrentVideo().getSource(), dataCenter.getCid(), dataCenter.getVid(), dataCenter.getCurrentVideo().getDefinition()));
-        }
-        // Video type is 1 for a clip and 2 for everything else.
-        videoInfo.setVideoType(dataCenter.getCurrentVideo().isVideoClip() ? 1 : 2);
         return videoInfo;
     }
 
     public static VideoInfo2 createVideoInfo(VideoDetailDataCenter dataCenter, HostPlayerManager playerManager) {
-        VideoInfo2 videoInfo = new VideoInfo();
-        VideoData playInfo = dataCenter.getCurrentVideo();
+        VideoInfo2 videoInfo = new VideoInfo2();
+        VideoPlayInfo playInfo = dataCenter.getCurrentVideo();
         videoInfo.setVid(playInfo.getVid());
         videoInfo.setCid(playInfo.getCid());
         videoInfo.setLid(playInfo.getLid());
         videoInfo.setPid(dataCenter.getCurrentVideo().getPid());
         videoInfo.setPayStatus(dataCenter.getCurrentVideo().getPayStatus());
-        videoInfo.setCoverImage(dataCenter.getCurrentVideo().getCoverImage());
-        videoInfo.setHorizontalPoster(dataCenter.getCurrentVideo().getHorizontalPoster());
-        videoInfo.setVerticalPoster(dataCenter.getCurrentVideo().getVerticalPoster());
-        videoInfo.setSource(dataCenter.getCurrentVideo().isExternal() ? "external" : dataCenter.getCurrentVideo().getSource());
-        videoInfo.setReportKey(dataCenter.getReportKey());
-        videoInfo.setReportParams(dataCenter.getReportParams());
-        videoInfo.setAutoPlay(dataCenter.isAutoPlay());
+        videoInfo.setCoverUrl(dataCenter.getCurrentVideo().getPicUrl());
+        videoInfo.setBannerUrl(dataCenter.getCurrentVideo().getHighPicUrl());
+        videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
+        videoInfo.setSource(dataCenter.getCurrentVideo().isFromDeepLink() ? "external" : dataCenter.getCurrentVideo().getSourceTag());
         if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
             videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
-            playerManager.getPlayer().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
+            playerManager.getPlayerContext().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
         } else {
             // Falls back to the catalogue entry's title and writes it back into the current video,
             // so later calls take the first branch. When both titles are empty, no title is set
@@ -95,61 +77,50 @@ public final class VideoInfoHelper {
             if (dataCenter.findVideo(videoInfo.getVid()) != null && !TextUtils.isEmpty(dataCenter.findVideo(videoInfo.getVid()).getTitle())) {
                 videoInfo.setTitle(dataCenter.findVideo(videoInfo.getVid()).getTitle());
                 dataCenter.getCurrentVideo().setVideoTitle(videoInfo.getTitle());
-                playerManager.getPlayer().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
+                playerManager.getPlayerContext().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
             }
         }
         videoInfo.setCoverTitle(dataCenter.getCurrentVideo().getCoverTitle());
         TvLog.info("VideoInfoHelper", "updateQuickVideoInfo:videoTitle" + "=" + videoInfo.getTitle() + "coverTitle=" + videoInfo.getCoverTitle());
 
         TvLog.info("VideoInfoHelper", "createVideoInfo:videoTitle" + videoInfo.getTitle());
-
-        videoInfo.setVideoType(dataCenter.getCurrentVideo().isVideoClip() ? 1 : 2);
-        videoInfo.setDefinition(playInfo.getDefinition());
-        videoInfo.setDuration(playInfo.getDuration());
-        videoInfo.setCategory(dataCenter.getCurrentVideo().getCategory());
-        videoInfo.setPlayCount(dataCenter.getCurrentVideo().getPlayCount());
-        videoInfo.setDescription(dataCenter.getCurrentVideo().getDescription());
+        videoInfo.setPlotSummary(dataCenter.getCurrentVideo().getSubtitle());
         // The lookup uses the data center's vid, not the current video's. When it finds nothing,
         // pay type, fromHistory and both positions are left at VideoInfo2's defaults.
         VideoData vidInfo = dataCenter.findVideo(dataCenter.getVid());
         if (vidInfo != null) {
             videoInfo.setPayType(VideoPayType.fromCode(vidInfo.getPayStatus()));
-            videoInfo.setFromHistory(vidInfo.isFromHistory());
+            videoInfo.setFromHistory(dataCenter.getCurrentVideo().isFromHistory());
             if (skipStartVideoConfig.get()) {
-                KTHistoryInfo info = HistoryManager.getInstance().getHistoryByCid(videoInfo.getCid());
+                KTHistoryInfo info = VideoServiceLocator.getInstance().getHistoryByCid(videoInfo.getCid());
                 // History resume applies only when the history entry for this cid points at the
                 // same vid and resume is enabled. A history hit on another episode of the cover
                 // falls back to the catalogue start position.
-                if (info != null && TextUtils.equals(info.videoId, videoInfo.getVid()) && BasicApi.getInstance().isHistoryResumeEnabled()) {
+                if (info != null && TextUtils.equals(info.videoId, videoInfo.getVid()) && AppConfig.getInstance().isRestoreHistoryEnabled()) {
                     // The stored history position is scaled by 1000 before use, so a saved value
                     // of 90 becomes a start position of 90000.
                     videoInfo.setStartPosition(info.historyPosition * 1000L);
                     videoInfo.setFromHistory(true);
                 } else {
-                    videoInfo.setStartPosition(vidInfo.getStartPosition());
+                    videoInfo.setStartPosition(vidInfo.getHeadTime());
                 }
-                videoInfo.setEndPosition(vidInfo.getEndPosition());
+                videoInfo.setEndPosition(vidInfo.getTailTime());
             } else {
                 videoInfo.setStartPosition(0L);
                 videoInfo.setEndPosition(0L);
             }
-        }
-        if (dataCenter.getAttachedVideo() != null) {
-            videoInfo.setHasAttachedVideo(true);
-            videoInfo.setAttachedVid(dataCenter.getAttachedVideo().getVid());
-            videoInfo.setAttachedCid(dataCenter.getAttachedVideo().getCid());
         }
         // Episode tips need more than one entry and a non-empty cid. A single-item or null list
         // leaves episode mode untouched.
         boolean multiEpisodes = dataCenter.getVideoList() != null && dataCenter.getVideoList().size() > 1;
         boolean hasCid = !TextUtils.isEmpty(dataCenter.getCid());
         if (multiEpisodes && hasCid) {
-            videoInfo.setEpisodeTips(ContextProvider.get().getResources().getString(DetailStrings.episodeStr));
+            videoInfo.setEpisodeStr(ContextProvider.get().getResources().getString(DetailStrings.episodeStr));
             videoInfo.setEpisodeMode(1);
         }
-        if (playerManager.getPlayer() != null && playerManager.getPlayer().getVideoInfo() != null) {
+        if (playerManager.getPlayerContext() != null && playerManager.getPlayerContext().getPlayerData() != null) {
             // Carry the running player's settings over to the new video
-            VideoInfo2 playerMeta = playerManager.getPlayer().getVideoInfo();
+            VideoInfo2 playerMeta = playerManager.getPlayerContext().getPlayerData();
             videoInfo.setCurrentDefinition(playerMeta.getCurrentDefinition());
             videoInfo.setAudioTrack(playerMeta.getAudioTrack());
             videoInfo.setSubtitle(playerMeta.getSubtitle());
@@ -188,19 +159,16 @@ public final class VideoInfoHelper {
         videoInfo.setLid(dataCenter.getCurrentVideo().getLid());
         videoInfo.setPid(dataCenter.getCurrentVideo().getPid());
         videoInfo.setPayStatus(dataCenter.getCurrentVideo().getPayStatus());
-        videoInfo.setCoverImage(dataCenter.getCurrentVideo().getCoverImage());
-        videoInfo.setHorizontalPoster(dataCenter.getCurrentVideo().getHorizontalPoster());
-        videoInfo.setVerticalPoster(dataCenter.getCurrentVideo().getVerticalPoster());
-        videoInfo.setReportKey(dataCenter.getReportKey());
-        videoInfo.setReportParams(dataCenter.getReportParams());
-        videoInfo.setAutoPlay(dataCenter.isAutoPlay());
+        videoInfo.setCoverUrl(dataCenter.getCurrentVideo().getPicUrl());
+        videoInfo.setBannerUrl(dataCenter.getCurrentVideo().getHighPicUrl());
+        videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
         if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
             videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
-            playerManager.getPlayer().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
+            playerManager.getPlayerContext().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
         } else if (dataCenter.findVideo(videoInfo.getVid()) != null && !TextUtils.isEmpty(dataCenter.findVideo(videoInfo.getVid()).getTitle())) {
             videoInfo.setTitle(dataCenter.findVideo(videoInfo.getVid()).getTitle());
             dataCenter.getCurrentVideo().setVideoTitle(videoInfo.getTitle());
-            playerManager.getPlayer().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
+            playerManager.getPlayerContext().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
         }
         videoInfo.setCoverTitle(dataCenter.getCurrentVideo().getCoverTitle());
         TvLog.info("VideoInfoHelper", "updateQuickVideoInfo:videoTitle" + "=" + videoInfo.getTitle() + "coverTitle=" + videoInfo.getCoverTitle());
@@ -211,36 +179,26 @@ public final class VideoInfoHelper {
             if (videoInfo.getPlotIntroduction() != null) {
                 type = 1;
             }
-            playerManager.getPlayer().getEventBus().post(new UpdatePlotIntroductionEvent(type));
+            playerManager.getPlayerContext().getEventBus().post(new UpdatePlotIntroductionEvent(type));
         }
 
         // Audio is pushed only for a non-empty URL. Otherwise the audio URL already on videoInfo
         // stays as it was.
-        if (dataCenter.getCurrentVideo() != null && !TextUtils.isEmpty(dataCenter.getCurrentVideo().getAudioUrl())) {
-            playerManager.getPlayer().getEventBus().post(new UpdateAudioPlayerEvent(dataCenter.getCurrentVideo().getAudioUrl(), dataCenter.getCurrentVideo().getAudioDuration()));
-            videoInfo.setAudioUrl(dataCenter.getCurrentVideo().getAudioUrl());
+        if (dataCenter.getCurrentVideo() != null && !TextUtils.isEmpty(dataCenter.getCurrentVideo().getPicUrl())) {
+            playerManager.getPlayerContext().getEventBus().post(new UpdateAudioPlayerEvent(dataCenter.getCurrentVideo().getPicUrl(), dataCenter.getCurrentVideo().getTag()));
+            videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
         }
 
         VideoData playInfo = dataCenter.findVideo(dataCenter.getVid());
-        videoInfo.setDuration(dataCenter.getCurrentVideo().getDuration());
         if (playInfo != null) {
             videoInfo.setPayType(VideoPayType.fromCode(playInfo.getPayStatus()));
-        }
-        if (dataCenter.getAttachedVideo() != null) {
-            videoInfo.setHasAttachedVideo(true);
-            videoInfo.setAttachedVid(dataCenter.getAttachedVideo().getVid());
-            videoInfo.setAttachedCid(dataCenter.getAttachedVideo().getCid());
-            // Only this in-place update copies the attached video's start and end positions;
-            // createVideoInfo sets just its ids.
-            videoInfo.setAttachedStartPosition(dataCenter.getAttachedVideo().getStartPosition());
-            videoInfo.setAttachedEndPosition(dataCenter.getAttachedVideo().getEndPosition());
         }
         boolean multiEpisodes = dataCenter.getVideoList() != null && dataCenter.getVideoList().size() > 1;
         boolean hasCid = !TextUtils.isEmpty(dataCenter.getCid());
         if (multiEpisodes && hasCid) {
             // The show flag is set here but not in createVideoInfo.
             videoInfo.setShowEpisodeTips(true);
-            videoInfo.setEpisodeTips(ContextProvider.get().getResources().getString(DetailStrings.episodeStr));
+            videoInfo.setEpisodeStr(ContextProvider.get().getResources().getString(DetailStrings.episodeStr));
             videoInfo.setEpisodeMode(1);
         }
     }

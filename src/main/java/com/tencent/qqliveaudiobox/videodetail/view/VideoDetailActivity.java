@@ -55,7 +55,7 @@ import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkContext;
 import com.tencent.qqliveaudiobox.voice.voicematch.global.CustomCommonActivity;
-import com.tencent.qqlivetv.GlobalManager;
+import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
 
 import java.util.HashMap;
 
@@ -356,7 +356,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
 
         // If the SDK is not initialised yet, the fragment is created later by
         // onKTVideoSDKInitEvent.
-        if (GlobalManager.isInit()) {
+        if (KTVideoSDKHelper.isSdkInitialized()) {
             TvLog.error(TAG, "GlobalManager.isInit() = true");
             createFragment();
         }

@@ -35,6 +35,7 @@ import com.tencent.qqliveaudiobox.player.common.ui.video_cast.VideoPresentationP
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.event_mgr.PayEventPlaceholder;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.event_mgr.PayEventStub;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.report.ReportTimer;
 import com.tencent.qqliveaudiobox.player.trace.PlayerTracer;
 import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
@@ -81,9 +82,9 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         if (AppConfig.getInstance().isFloatWindowEnabled()) {
             if (BusinessConfig.FLOAT_WINDOW_SWITCH.get()) {
                 BooleanKvConfig cfg = new BooleanKvConfig("key_float_no_permission_tips", true);
-                if (BusinessConfig.FLOAT_WINDOW_SWITCH.get() && !PermissionManager.getInstance().hasFloatPermission(getActivity()) && cfg.get()) {
+                if (BusinessConfig.FLOAT_WINDOW_SWITCH.get() && !PermissionManager.getInstance().canDrawOverlays(getActivity()) && cfg.get()) {
                     ToastHelper.showShortToast(getContext(), getResources().getString(VideoDetailStrings.float_no_permission_tips));
-                    cfg.put(false);
+                    cfg.setValue(false);
                 }
             }
         }
@@ -94,7 +95,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
      * on playing.
      */
     public boolean shouldShowFloatingWindow(PlayerContext playContext) {
-        return playContext.getPlayerInfo().isPlaying() && AppConfig.getInstance().isBackgroundPlayEnabled();
+        return PlayerState.isPlaying(playContext.getPlayerInfo().getState()) && AppConfig.getInstance().isBackgroundPlayEnabled();
     }
 
     /**
@@ -137,24 +138,22 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             return;
         }
         if (castController == null) {
-            castController = new VideoPresentationProxy(activity, presenter.getPlayerContext());
+            castController = new VideoPresentationProxy(activity, presenter.getPlayContext());
         }
-        castController.setCastMode(true);
-        if (!VideoPresentationProxy.isPresenting()) {
-            // The cast tag is set before start(), so it stays set even when start() throws.
-            presenter.setCastTag(VideoPresentationProxy.getCastTag());
+        castController.setMirrorMode(false);
+        if (!VideoPresentationProxy.isCasting()) {
             try {
                 castController.start();
                 // The car controller hears of the display target only after start() returned
                 // without throwing.
-                if (CarControllerHolder.get() != null) {
-                    CarControllerHolder.get().onCastStarted(castController.getDisplayTarget());
+                if (CarControllerHolder.getController() != null) {
+                    CarControllerHolder.getController().onFlagCleared(castController.getDisplayId2());
                 }
                 ToastHelper.showShortToastResource(activity, VideoDetailStrings.cast_started);
             } catch (Throwable t) {
                 TvLog.error("VideoCast", "start cast error:" + t);
                 ToastHelper.showShortToast(activity, "投屏失败请重新尝试");
-                presenter.onCastFailed();
+                presenter.sendInitialUiEvents();
             }
         }
     }
@@ -172,11 +171,8 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
      * the same condition.
      */
     private void unbindPresenterAndVoice() {
-        if (AppConfig.getInstance().isMirrorEnabled() && presenter.getDetailManager() != null) {
-            presenter.getDetailManager().removeListener(this);
-        }
         if (presenter != null) {
-            presenter.destroy();
+            presenter.release();
         }
     }
 
@@ -203,7 +199,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             TvLog.error("VideoCast", "activityContext == null");
             return;
         }
-        if (CarControllerHolder.get() == null) {
+        if (CarControllerHolder.getController() == null) {
             if (mirror) {
                 startMirrorDisplay();
             } else {
@@ -211,15 +207,13 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             }
             return;
         }
-        CarControllerHolder.get().requestCast(new CarStateListener.CarCallbackBase() {
-            @Override
+        CarControllerHolder.getController().onPlaybackChanged(new CarStateListener.CarCallbackBase() {
             public void onCastSuccess() {
                 if (!mirror) {
                     ToastHelper.showShortToastResource(activityContext, VideoDetailStrings.cast_started);
                 }
             }
 
-            @Override
             public void onCastFailed(int errCode) {
                 if (!mirror) {
                     ToastHelper.showShortToast(activityContext, "投屏失败请重新尝试");
@@ -239,11 +233,10 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             return;
         }
         if (castController == null) {
-            castController = new VideoPresentationProxy(activityContext, presenter.getPlayerContext());
+            castController = new VideoPresentationProxy(activityContext, presenter.getPlayContext());
         }
-        castController.setCastMode(false);
-        if (!VideoPresentationProxy.isPresenting()) {
-            presenter.setMirrorTag(VideoPresentationProxy.getMirrorTag());
+        castController.setMirrorMode(true);
+        if (!VideoPresentationProxy.isCasting()) {
             try {
                 castController.start();
             } catch (Exception e) {
@@ -261,19 +254,11 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         if (floatingWindow == null) {
             return;
         }
-        floatingWindow.dismiss();
+        floatingWindow.release();
         floatingWindow = null;
-        if (presenter != null && presenter.getVideoView() != null && presenter.getPlayerContext() != null && presenter.getPlayerContext().getPlayerInfo() != null) {
-            presenter.getPlayerContext().setVideoView(presenter.getVideoView());
-            presenter.getPlayerContext().getPlayerInfo().refreshPlayer();
-        }
-    }
-
-    @Override
-    public void onSceneMapLoaded(HashMap<String, String[]> map) {
-        if (presenter != null && presenter.getDetailManager() != null &&
-                presenter.getDetailManager().getPageInfo() != null && presenter.getDetailManager().getPageInfo().getSceneController() != null) {
-            presenter.getDetailManager().getPageInfo().getSceneController().updateSceneMap(map);
+        if (presenter != null && presenter.getVideoView() != null && presenter.getPlayContext() != null && presenter.getPlayContext().getPlayerInfo() != null) {
+            presenter.getPlayContext().setVideoView(presenter.getVideoView());
+            presenter.getPlayContext().getPlayerCore().updateVideoView();
         }
     }
 
@@ -283,16 +268,15 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     private void showCastChooseDialog(Activity activity) {
         final CastChooseDialog castDialog = new CastChooseDialog(activity);
         castDialog.setTitle(VideoDetailStrings.cast_choose_title);
-        castDialog.initLayout();
         // Each button dismisses the dialog before casting or mirroring, and click collection wraps
         // the whole handler.
-        castDialog.setFirstButton(VideoDetailStrings.cast_to_device, v -> {
+        castDialog.setPositiveButton(VideoDetailStrings.cast_to_device, v -> {
             EventCollector.getInstance().onViewClickedBefore(v);
             castDialog.dismiss();
             castToDevice();
             EventCollector.getInstance().onViewClicked(v);
         });
-        castDialog.setSecondButton(VideoDetailStrings.mirror_display, v -> {
+        castDialog.setNegativeButton(VideoDetailStrings.mirror_display, v -> {
             EventCollector.getInstance().onViewClickedBefore(v);
             castDialog.dismiss();
             startMirror();
@@ -321,7 +305,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
                 .setButton(DialogInterface.BUTTON_POSITIVE, new SpanUtils().append(AppContext.get().getString(VideoDetailStrings.cast_confirm_positive))
                         .setForegroundColor(redColor).create(), (dialog, which) -> {
                     if (AppConfig.getInstance().isResumeAfterCastDialog()) {
-                        if (presenter.getPlayerContext() != null && presenter.getPlayerContext().getPlayerInfo() != null && presenter.getPlayerContext().getPlayerInfo().isPaused()) {
+                        if (presenter.getPlayContext() != null && presenter.getPlayContext().getPlayerInfo() != null && PlayerState.isPaused(presenter.getPlayContext().getPlayerInfo().getState())) {
                             presenter.setPlaying();
                         }
                     }
@@ -355,28 +339,21 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             return;
         }
 
-        presenter.initView(rootView);
+        presenter.attachPlayerView(rootView);
 
-        if (presenter.getDetailManager() == null){
-            return;
-        }
-        if (!presenter.getDetailManager().isValid() && getActivity() != null) {
+        if (!bundleBean.isValid() && getActivity() != null) {
             getActivity().finish();
             return;
         }
-        if (presenter.isLive() && (!TextUtils.isEmpty(bundleBean.competitionID) || !TextUtils.isEmpty(bundleBean.matchID))) {
-            if(presenter.getPlayerContext() != null){
-                presenter.getPlayerContext().getLiveController().stop();
+        if (presenter.hasLiveInfo() && (!TextUtils.isEmpty(bundleBean.competitionID) || !TextUtils.isEmpty(bundleBean.matchID))) {
+            if(presenter.getPlayContext() != null){
+                presenter.getPlayerController().stop();
             }
-            presenter.loadLiveData();
+            presenter.requestLiveStatus();
         } else {
-            presenter.loadData();
+            presenter.reloadCurrentVideo();
         }
         startOrResumePlayback();
-        // Paired with the removal in unbindPresenterAndVoice.
-        if (AppConfig.getInstance().isMirrorEnabled() && presenter.getDetailManager() != null) {
-            presenter.getDetailManager().addListener(this);
-        }
     }
 
     @Override
@@ -385,19 +362,13 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         if (presenter == null) {
             return;
         }
-        if(presenter.getDetailManager() == null){
-            return;
-        }
-        if (presenter.getDetailManager().getPageInfo() == null) {
-            return;
-        }
 
         if (AppConfig.getInstance().isConfigChangeEventEnabled()) {
-            presenter.getPlayerContext().getEventBus().post(new OnConfigurationChangeEvent(newConfig));
+            presenter.getPlayContext().getEventBus().post(new OnConfigurationChangeEvent(newConfig));
         }
         if (dialog instanceof CastChooseDialog) {
             CastChooseDialog choose = (CastChooseDialog) dialog;
-            choose.setNightMode(NightModeHelper.isNightMode(newConfig));
+            choose.setImmersive(NightModeHelper.isNightMode(newConfig));
         }
     }
 
@@ -408,7 +379,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         readArguments();
         // Both listeners are removed in onDestroy.
         ForegroundNotifier.addListener(this);
-        WatchRecordManager.getInstance().addListener(this);
+        WatchRecordManager.getInstance().register(this);
         checkFloatPermissionTips();
     }
 
@@ -430,7 +401,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         super.onDestroy();
         releaseResources();
         ForegroundNotifier.removeListener(this);
-        WatchRecordManager.getInstance().removeListener(this);
+        WatchRecordManager.getInstance().unregister(this);
     }
 
     @Override
@@ -450,12 +421,12 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         super.onPause();
         VoiceControl.removeListener(this);
         // Voice control is unregistered here and registered again in onResume.
-        if (AppConfig.getInstance().isReleaseAudioOnPause() && !shouldShowFloatingWindow(presenter.getPlayerContext())) {
+        if (AppConfig.getInstance().isReleaseAudioOnPause() && !shouldShowFloatingWindow(presenter.getPlayContext())) {
             // Focus is kept while a floating window will carry playback in the background.
             AudioFocusHelper.getInstance().abandonFocus();
         }
         if (presenter != null) {
-            presenter.onPause();
+            presenter.pauseSessionSync();
         }
     }
 
@@ -463,7 +434,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     public void onResume() {
         super.onResume();
         VoiceControl.addListener(this);
-        presenter.onResume();
+        presenter.resumeSessionSync();
     }
 
     @Override
@@ -509,10 +480,10 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             if (floatingWindow != null) {
                 break;
             }
-            if (presenter == null || presenter.getPlayerContext() == null) {
+            if (presenter == null || presenter.getPlayContext() == null) {
                 break;
             }
-            if (!PermissionManager.getInstance().hasFloatPermission(getActivity())) {
+            if (!PermissionManager.getInstance().canDrawOverlays(getActivity())) {
                 TvLog.info(TAG, "does not get float view play permission.");
                 break;
             }
@@ -520,11 +491,9 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
                 TvLog.info(TAG, "activity is finish state");
                 break;
             }
-            // The play state is saved before the floating window takes over the player context.
-            presenter.savePlayState(presenter.getPlayerContext().getPlayState());
 
             floatingWindow = new FloatViewComponent(getActivity(),
-                    presenter.getPlayerContext());
+                    presenter.getPlayContext());
         } while (false);
     }
 
@@ -532,10 +501,10 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         if (presenter != null) {
             // The play-start time is marked before either play path starts.
             ReportTimer.startTrace();
-            if (presenter.isLive()) {
-                presenter.startLivePlay();
+            if (presenter.hasLiveInfo()) {
+                presenter.updatePlayerMeta();
             } else {
-                presenter.startPlay();
+                presenter.startPlayback();
             }
         }
     }
@@ -546,7 +515,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         // the activity.
         if (bundle != null && bundle.getSerializable("VideoDetailBundleBean") != null) {
             bundleBean = (VideoDetailBundleBean) bundle.getSerializable("VideoDetailBundleBean");
-            presenter.initBundleBean(bundleBean);
+            presenter.bindBundle(bundleBean);
         }
     }
 
@@ -554,9 +523,9 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         if (presenter == null) {
             return;
         }
-        String currentVid = presenter.getVid();
-        String cid = presenter.getCid();
-        String lid = presenter.getLid();
+        String currentVid = presenter.getCurrentVideoId();
+        String cid = presenter.getCoverId();
+        String lid = presenter.getLanmuId();
 
         String newVid = bundleBean.vid;
         String newCid = bundleBean.cid;
@@ -569,23 +538,23 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         // outside the current list reloads, and any other vid switches in place.
         if (TextUtils.equals(cid, newCid) && TextUtils.equals(lid, newLid)) {
             if (TextUtils.equals(newFromPage, "refreshDetailPage")) {
-                presenter.updateBundleBean(bundleBean);
-                presenter.reload();
+                presenter.updateCurrentVideo(bundleBean);
+                presenter.reloadCurrentVideo();
                 return;
             }
             if (TextUtils.equals(currentVid, newVid)) {
                 return;
             }
-            if (presenter != null && !presenter.containsVid(newVid)) {
-                presenter.updateBundleBean(bundleBean);
-                presenter.reload();
+            if (presenter != null && !presenter.containsVideo(newVid)) {
+                presenter.updateCurrentVideo(bundleBean);
+                presenter.reloadCurrentVideo();
                 return;
             }
-            presenter.switchVideo(bundleBean);
+            presenter.onNewIntent(bundleBean);
         } else {
             TraceDispatcher.trace(TAG, "refreshCurrentVideo", "deeplink = " + bundleBean.deeplink);
-            presenter.updateBundleBean(bundleBean);
-            presenter.reload();
+            presenter.updateCurrentVideo(bundleBean);
+            presenter.reloadCurrentVideo();
         }
     }
 
@@ -595,7 +564,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         if (presenter == null) {
             return;
         }
-        presenter.onHistoryReady();
+        presenter.updatePlayerMeta();
     }
 
     @Override
