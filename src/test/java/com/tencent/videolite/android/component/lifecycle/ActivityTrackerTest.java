@@ -15,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
+/** A plain application: the app's own start registers a tracker of its own. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ActivityTrackerTest {
     @Test
     public void appMovesToBackgroundWhenItsLastActivityStopsAndBackWhenOneResumes() {

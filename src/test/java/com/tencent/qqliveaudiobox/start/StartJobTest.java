@@ -1,0 +1,54 @@
+package com.tencent.qqliveaudiobox.start;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.tencent.qqlive.audiobox.R;
+import com.tencent.qqliveaudiobox.activity.MainActivity;
+import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start: the launcher asks for consent on the first start; after Agree a later start leaves for the home at once. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private MainActivity launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
+    @Test
+    public void firstStartAsksConsentAndAgreeLetsLaterStartsGoHome() {
+        MainActivity first = launch();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        consent.findViewById(R.id.tv_sure).performClick();
+        assertFalse(FirstRunUtils.isNewApp());
+        assertTrue(first.isFinishing());
+
+        ShadowDialog.reset();
+        MainActivity later = launch();
+        assertTrue(later.isFinishing());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void exitLeavesWithoutConsent() {
+        MainActivity first = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
+        assertTrue(first.isFinishing());
+        assertTrue(FirstRunUtils.isNewApp());
+    }
+}
