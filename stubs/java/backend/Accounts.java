@@ -39,9 +39,12 @@ final class Accounts {
     private final Set<String> nonces = new HashSet<>();
     private final Set<String> apiTokens = new HashSet<>();
     private final Set<String> guids = new HashSet<>();
+    private final Map<String, String> deviceGuids = new HashMap<>();
     private final Map<String, String> devids = new HashMap<>();
     private final List<String> pendingWsids = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
+    /** The session that renewed each ended one: a renewal sent again with the old cookie gets it. */
+    private final Map<String, Session> renewedTo = new HashMap<>();
     private final Set<String> vipUsers = new HashSet<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> histories = new HashMap<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> follows = new HashMap<>();
@@ -86,12 +89,12 @@ final class Accounts {
         return token;
     }
 
-    /** The caller's guid when this server issued it, else a new one. */
-    synchronized String guidFor(String known) {
+    /** The caller's guid when this server issued it, else the one of its device (a new one the first time). */
+    synchronized String guidFor(String known, String device) {
         if (known != null && guids.contains(known)) {
             return known;
         }
-        String guid = random();
+        String guid = deviceGuids.computeIfAbsent(device, d -> random());
         guids.add(guid);
         return guid;
     }
@@ -177,15 +180,20 @@ final class Accounts {
         return session;
     }
 
-    /** A new session for the cookie's user, ending the old one; null when the cookie names none. */
+    /**
+     * A new session for the cookie's user, ending the old one; the old cookie renewed again gets
+     * the same new session while it lasts. Null when the cookie names none.
+     */
     synchronized Session renew(Request request) {
         Session old = session(request);
         if (old == null) {
-            return null;
+            Session fresh = renewedTo.get(request.cookies.get("vusession"));
+            return fresh != null && sessions.get(fresh.vusession) == fresh ? fresh : null;
         }
         sessions.remove(old.vusession);
         Session fresh = new Session(old.vuserid);
         sessions.put(fresh.vusession, fresh);
+        renewedTo.put(old.vusession, fresh);
         return fresh;
     }
 
@@ -208,12 +216,13 @@ final class Accounts {
         return vuserid != null && vipUsers.contains(vuserid);
     }
 
+    /** The default membership (vip_bid 0, bidtype 0): current for a member, else one that ended yesterday. */
     JsonArray vipInfos(String vuserid) {
         boolean vip = isVip(vuserid);
         long now = System.currentTimeMillis() / 1000;
         JsonArray infos = new JsonArray();
-        infos.add(Json.obj("vip_bid", 3, "isVip", vip, "isBasic", vip, "isOpended", vip, "bidtype", 0,
-                "start", vip ? now - 86400 : 0, "end", vip ? now + 30 * 86400L : 0, "isRenewal", false, "highlight", vip));
+        infos.add(Json.obj("vip_bid", 0, "isVip", vip, "isBasic", vip, "isOpended", vip, "bidtype", 0,
+                "start", now - 31 * 86400L, "end", vip ? now + 30 * 86400L : now - 86400, "isRenewal", false, "highlight", vip));
         return infos;
     }
 

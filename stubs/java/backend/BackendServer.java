@@ -83,6 +83,8 @@ public final class BackendServer {
         server.pushSocket.startAndWait();
         server.accounts.setPush(server.pushSocket);
         server.accounts.base = "https://" + server.domain();
+        server.sdk.dnsServer = "127.0.0.1:" + server.httpPort();
+        server.sdk.pushServer = "127.0.0.1:" + server.pushPort();
         return server;
     }
 

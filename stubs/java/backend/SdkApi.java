@@ -32,6 +32,9 @@ final class SdkApi {
 
     private final Catalog catalog;
     private final Accounts accounts;
+    /** host:port of the plain HTTP side (the HTTP DNS answer) and of the push websocket. */
+    volatile String dnsServer = "127.0.0.1";
+    volatile String pushServer = "127.0.0.1";
 
     SdkApi(Catalog catalog, Accounts accounts) {
         this.catalog = catalog;
@@ -57,7 +60,7 @@ final class SdkApi {
             case "/open/tokenmgr":
                 return token(r);
             case "/auth/get_guid": {
-                String guid = accounts.guidFor(r.param("guid"));
+                String guid = accounts.guidFor(r.param("guid"), r.param("mac_wire") + "/" + r.param("tv_qimei"));
                 return ok(Json.obj("guid", guid, "guid_secret", Integer.toHexString(guid.hashCode()),
                         "genera_time", (int) (System.currentTimeMillis() / 1000)));
             }
@@ -65,11 +68,12 @@ final class SdkApi {
                 return ok(Json.obj("is_need_to_change_guid", accounts.knowsGuid(r.param("guid")) ? 0 : 1, "time_interval", 86400));
             case "/auth/get_tvskey":
                 return ok(Json.obj("tvskey", Integer.toHexString((r.param("guid") + "tvskey").hashCode())));
-            case "/tv_devid":
-            case "/tv_devid/": {
+            case "/tv_devid/get_tv_devid":
+            case "/tv_devid/check_tv_devid": {
                 String devid = accounts.devidFor(r.param("guid"));
+                int update = devid.equals(r.param("app_devid")) ? 0 : 1;
                 return Reply.json(Json.obj("ret", 0, "err_msg", "", "app_devid", devid, "comm_devid", devid,
-                        "comm_devid_seq", "1", "heart_interval_sec", 3600, "update_flag", 0));
+                        "comm_devid_seq", "1", "heart_interval_sec", 3600, "update_flag", update));
             }
             case "/trpc.kt_st_multiscreen.uuid.UUID/GenerateWSID": {
                 int count = Math.max(1, Math.min(20, r.intParam("batch_size", 10)));
@@ -102,13 +106,9 @@ final class SdkApi {
             case "/trpc.kt_st_login.cooperate_account_bind.CooperateAccountBind/UnbindAccount":
                 return coBinding(r, p.substring(p.lastIndexOf('/') + 1));
             case "/bullet_screen/regist_key":
-                return Reply.json(Json.obj("ret", 0, "result", Json.result(0, ""), "dmkey", "dm_" + r.param("vid"),
-                        "sessionkey", Accounts.random().substring(0, 8), "open", 1, "interval", 30));
-            case "/bullet_screen/get_comment_list": {
-                int start = r.intParam("start_time", 0);
-                return Reply.json(Json.obj("ret", 0, "result", Json.result(0, ""), "dmkey", r.param("dmkey"),
-                        "comments", new JsonArray(), "start_time", start, "next_time", start + 30));
-            }
+                return danmakuKey(r);
+            case "/bullet_screen/get_comment_list":
+                return comments(r);
             case "/client_log/client_log_upload_auto":
                 return Reply.json(Json.obj("ret", 0, "msg", "", "received", r.body.length));
             case "/ktweb/pay/proxy/proxy_tvpay":
@@ -128,7 +128,8 @@ final class SdkApi {
     /**
      * The asked config names (separated by "+", space or ","), each from the data file, "" when
      * unknown; ${host} and ${port} in a value become the address the caller reached this server at,
-     * so the domain config keeps pointing the app here.
+     * so the domain config keeps pointing the app here; ${dns} and ${push} become the plain HTTP and
+     * the push websocket address.
      */
     private Reply config(Request r) {
         JsonObject all = catalog.root.has("config") ? catalog.root.getAsJsonObject("config") : new JsonObject();
@@ -137,7 +138,8 @@ final class SdkApi {
         JsonObject data = new JsonObject();
         for (String name : r.param("cfg_names").split("[+ ,]")) {
             if (!name.isEmpty()) {
-                data.addProperty(name, Json.str(all, name).replace("${host}", host).replace("${port}", port));
+                data.addProperty(name, Json.str(all, name).replace("${host}", host).replace("${port}", port)
+                        .replace("${dns}", dnsServer).replace("${push}", pushServer));
             }
         }
         return ok(data);
@@ -145,7 +147,7 @@ final class SdkApi {
 
     /**
      * cmd 21 issues a nonce; cmd 22 trades one (the fifth field of the Authorization header,
-     * "appid;package;guid;time;nonce;sign") for an access token, once.
+     * "appid;package;guid;time;nonce;sign") for an access token, once, with its ttl in ms.
      */
     private Reply token(Request r) {
         if ("21".equals(r.param("cmd"))) {
@@ -156,7 +158,7 @@ final class SdkApi {
         if (token == null) {
             return Reply.json(Json.obj("result", Json.result(-401, "unknown or used nonce")));
         }
-        return ok(Json.obj("access_token", token, "ttl", 7200));
+        return ok(Json.obj("access_token", token, "ttl", 7200_000));
     }
 
     /** A QR code of the login url the app sends, as a PNG. */
@@ -235,10 +237,63 @@ final class SdkApi {
         return Reply.json(Json.obj("ret", 0, "code", 0, "msg", "", "pay_status", pay, "playable_status", play, "def_items", defs));
     }
 
+    /** li_vip_info: the signed-in caller's membership materials and score under vscore. */
     private Reply vipExtend(Request r) {
         boolean vip = accounts.isVip(vuseridOf(r));
-        return ok(Json.obj("current_material", Json.obj("title", vip ? "会员权益生效中" : "开通会员 看全站内容"),
-                "nba_material", new JsonObject(), "vscore", vip ? 100 : 0));
+        String pic = r.base() + "/pic/vip_" + (vip ? "on" : "off");
+        JsonObject current = Json.obj("name", vip ? "会员权益生效中" : "开通会员 看全站内容", "short", vip ? "会员" : "",
+                "card", pic + "/card.png", "medal", pic + "/medal.png", "expired_medal", r.base() + "/pic/vip_off/medal.png",
+                "vip_icon", pic + "/icon.png", "expired_icon", r.base() + "/pic/vip_off/icon.png",
+                "level", vip ? "1" : "0", "score", vip ? "100" : "0", "next_score", "500");
+        return Reply.json(Json.obj("result", Json.result(0, ""), "vscore", Json.obj("current_material", current,
+                "nba_material", Json.obj("nba_icon", "", "snba_icon", ""))));
+    }
+
+    private String albumOf(String vid, String cid) {
+        JsonObject video = catalog.video(vid);
+        return video != null ? Json.str(video.getAsJsonObject("album"), "cid") : cid;
+    }
+
+    /** The danmaku key of a video (or of its pid, when one is sent); comments are open for known videos. */
+    private Reply danmakuKey(Request r) {
+        String vid = r.param("vid");
+        String key = r.param("pid").isEmpty() ? vid : r.param("pid");
+        JsonObject info = Json.obj("vid", vid, "pid", r.param("pid"), "cid", albumOf(vid, r.param("cid")),
+                "DMContentKey", "dm_" + vid, "isOpened", catalog.video(vid) != null ? 1 : 0,
+                "isDisplay", 1, "isBubbleFlg", 0);
+        return Reply.json(Json.obj("result", Json.result(0, ""),
+                "data", Json.obj("errCode", 0, "mapResouceInfo", Json.obj(key, info))));
+    }
+
+    /**
+     * The data file's comments on the video's album in the 30 s from start_time (ms); the next
+     * request starts after them.
+     */
+    private Reply comments(Request r) {
+        String vid = r.param("dmkey").startsWith("dm_") ? r.param("dmkey").substring(3) : r.param("vid");
+        String cid = albumOf(vid, r.param("cid"));
+        long start = Math.max(0, r.intParam("start_time", 0));
+        JsonArray list = new JsonArray();
+        int id = 0;
+        for (JsonObject comment : catalog.list("danmaku")) {
+            long at = Json.integer(comment, "second", 0) * 1000L;
+            id++;
+            if (Json.str(comment, "cid").equals(cid) && at >= start && at < start + 30_000) {
+                JsonObject item = Json.obj("ddwCommentId", id, "ddwTargetId", id, "sContent", Json.str(comment, "text"),
+                        "dwTimePoint", Json.integer(comment, "second", 0), "textColor", "FFFFFF");
+                for (String key : new String[]{"ddwUin", "dwIsFriend", "dwIsOp", "dwIsSelf", "dwUpCount", "ddwPostTime",
+                        "dwFirstTag", "dwDanmuContentType", "dwPriority"}) {
+                    item.addProperty(key, 0);
+                }
+                for (String key : new String[]{"strNickName", "strHeadUrl", "strQQHeadUrl", "strGiftUrl", "highlightColor",
+                        "strHlwLevelPic", "strBubbleId", "strDanmuBackPic", "strDanmuBackColor", "strDanmuBackHeadPic"}) {
+                    item.addProperty(key, "");
+                }
+                list.add(item);
+            }
+        }
+        return Reply.json(Json.obj("result", Json.result(0, ""), "data", Json.obj("errCode", 0, "dwNextTimeDur", 30,
+                "bContinued", 0, "ddwLastStamp", start + 30_000, "strSessionKey", r.param("sessionkey"), "commentList", list)));
     }
 
     private static JsonObject reqJson(Request r) {
@@ -376,6 +431,7 @@ final class SdkApi {
         long now = System.currentTimeMillis() / 1000;
         JsonObject record = Json.obj("c_cover_id", Json.str(item, "cid"), "video_id", Json.str(item, "vid"),
                 "pid", Json.str(item, "pid"), "c_column_id", Json.str(item, "columnid"),
+                "video_type", Json.str(item, "vid").isEmpty() ? "cover" : "video",
                 "follow_time", now, "update_time", now, "isfollow", 1, "has_subscribed", true);
         if (album != null) {
             record.addProperty("c_title", Json.str(album, "title"));

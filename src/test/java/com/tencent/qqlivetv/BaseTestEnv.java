@@ -36,10 +36,11 @@ public final class BaseTestEnv {
             backend = BackendServer.start();
             backend.trustInThisProcess();
         }
-        // The settings as get_cfg keeps them: the domains and the DNS server. The config manager
+        // The settings as get_cfg keeps them: the domains, the DNS server and the push host. The config manager
         // lives for the process, so a test after one that loaded it finds them in its cache.
         Map<String, String> settings = new HashMap<>();
-        settings.put("httpdns_svr_ip", "127.0.0.1:" + backend.httpPort());
+        settings.put("httpdns_svr_ip", "{\"value\":\"127.0.0.1:" + backend.httpPort() + ",1\"}");
+        settings.put("wss_host", "127.0.0.1:" + backend.pushPort());
         settings.put("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
                 + "\",\"http_host_type_domain_ott\":\"dns.test\"}");
         SharedPreferences.Editor editor = app.getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit();

@@ -355,8 +355,9 @@ public class PushUtils {
         return NetworkAddressUtils.getEthernetMacAddress();
     }
 
+    /** The setting "wss_host" (host:port) points the channel at another server. */
     private static String getWssHost() {
-        return HttpUrlHelper.getConnectHost();
+        return getConfigOrDefault("wss_host", HttpUrlHelper.getConnectHost());
     }
 
     public static String getIpAddress() {
