@@ -1,0 +1,126 @@
+package com.tencent.smartscreen.video.api;
+
+import static com.tencent.smartscreen.video.SdkTestEnv.cloud;
+import static com.tencent.smartscreen.video.SdkTestEnv.signIn;
+import static com.tencent.smartscreen.video.SdkTestEnv.startSdk;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.BitmapFactory;
+
+import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.smartscreen.video.SdkTestEnv;
+import com.tencent.smartscreen.video.account.AccountManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.stream.Collectors;
+
+import backend.BackendServer;
+
+/**
+ * The video SDK's jobs against the stand-in backend: init, QR sign-in with VIP, renewal and
+ * logout, watch history and follows with their cloud copies.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkJobsTest {
+    @Test
+    public void initRunsEveryStepThenReportsTheEnd() throws Exception {
+        startSdk();
+        assertEquals(Arrays.asList("CommonLogInitializer", "CrashInitializer", "DependenciesInitializer",
+                "DeviceFunctionInitializer", "GlobalConfigInitializer", "NetworkInitializer", "ReportInitializer",
+                "TimeAlignInitializer", "TvidInitializer", "end 0"),
+                SdkTestEnv.steps.stream().sorted().collect(Collectors.toList()));
+        assertFalse(VideoServiceLocator.getInstance().getGuid().isEmpty());
+    }
+
+    @Test
+    public void qrSignInBindsTheScannedAccountAndVipFollowsTheBackend() throws Exception {
+        BackendServer backend = startSdk();
+        KTLoginQRCode qr = signIn("20001");
+        assertNotNull(BitmapFactory.decodeByteArray(qr.qrCodeBytes, 0, qr.qrCodeBytes.length));
+        IKTAccountManager accounts = VideoServiceLocator.getAccountService();
+        assertTrue(accounts.isLoggedIn());
+        assertEquals("车主小林", accounts.getAccount().nickname);
+        assertFalse(accounts.isVip());
+
+        backend.setVip("20001", true);
+        accounts.refreshAccount();
+        assertTrue(BaseTestEnv.await(accounts::isVip));
+
+        String session = AccountManager.getInstance().getVuSession();
+        AccountManager.getInstance().startAccountRenewal();
+        assertTrue(BaseTestEnv.await(() -> !session.equals(AccountManager.getInstance().getVuSession())));
+
+        accounts.logout();
+        assertFalse(accounts.isLoggedIn());
+        assertFalse(accounts.isVip());
+    }
+
+    @Test
+    public void historyIsSavedLocallyAndInTheCloudDeletedAndSyncedOnLogin() throws Exception {
+        startSdk();
+        signIn("20002");
+        HistoryService history = VideoServiceLocator.getHistoryService();
+        KTHistoryInfo watched = new KTHistoryInfo();
+        watched.coverId = "c_river";
+        watched.videoId = "c_river_3";
+        watched.historyPosition = 300;
+        watched.operate = KTHistoryInfo.OPERATE_CLOUD;
+        history.save(watched);
+        assertTrue(BaseTestEnv.await(() -> cloud("view_history", "{\"cmd\":6}").get("total").getAsInt() == 1));
+        assertEquals("长河之上 第3集", history.findHistory("c_river").videoTitle);
+
+        history.deleteHistory(history.getHistoryList(), true);
+        assertTrue(BaseTestEnv.await(() -> history.getHistoryList() == null));
+        assertTrue(BaseTestEnv.await(() -> cloud("view_history", "{\"cmd\":6}").get("total").getAsInt() == 0));
+
+        cloud("view_history", "{\"cmd\":1,\"viewInfo\":[{\"cid\":\"c_harbor\",\"vid\":\"c_harbor_2\",\"strTime\":\"120\"}]}");
+        history.syncOnLogin();
+        assertTrue(BaseTestEnv.await(() -> history.findHistory("c_harbor") != null));
+        assertEquals("c_harbor_2", history.findHistory("c_harbor").videoId);
+    }
+
+    @Test
+    public void followsAreAddedRemovedAndSynced() throws Exception {
+        startSdk();
+        signIn("20001");
+        FollowService follows = VideoServiceLocator.getFollowService();
+        KTFollowInfo show = new KTFollowInfo();
+        show.coverId = "c_lantern";
+        AtomicReference<IKTFollowResultCallback.KTFollowAction> done = new AtomicReference<>();
+        IKTFollowResultCallback callback = new IKTFollowResultCallback() {
+            @Override
+            public void onFollowError(int errcode, String errorMessage) {
+            }
+
+            @Override
+            public void onFollowChanged(KTFollowAction action, List<KTFollowInfo> list) {
+                done.set(action);
+            }
+        };
+        follows.follow(show, callback);
+        assertTrue(BaseTestEnv.await(() -> done.get() == IKTFollowResultCallback.KTFollowAction.FOLLOW_ACTION_ADD));
+        assertTrue(follows.isFollowing("c_lantern", ""));
+        assertTrue(BaseTestEnv.await(() -> cloud("follow_video", "{\"cmd\":6}").get("total").getAsInt() == 1));
+
+        follows.unfollow(show, callback);
+        assertTrue(BaseTestEnv.await(() -> done.get() == IKTFollowResultCallback.KTFollowAction.FOLLOW_ACTION_DELETE));
+        assertFalse(follows.isFollowing("c_lantern", ""));
+        assertTrue(BaseTestEnv.await(() -> cloud("follow_video", "{\"cmd\":6}").get("total").getAsInt() == 0));
+
+        cloud("follow_video", "{\"cmd\":1,\"vidlist\":[{\"cid\":\"c_river\"}]}");
+        follows.refreshFollowList(callback);
+        assertTrue(BaseTestEnv.await(() -> follows.isFollowing("c_river", "")));
+    }
+}
