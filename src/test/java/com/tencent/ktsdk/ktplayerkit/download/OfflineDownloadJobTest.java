@@ -49,7 +49,7 @@ public class OfflineDownloadJobTest {
     }
 
     @Test
-    public void aDownloadStartsProgressesCompletesAndItsRecordSurvivesARestartWhileAnUnknownVidFails() throws Exception {
+    public void aDownloadCompletesAndItsRecordSurvivesARestartUntilItsFileIsGone() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestHostAccess.init(context);
         assertTrue(KTPlayerKitApi.downloader().init());
@@ -67,7 +67,7 @@ public class OfflineDownloadJobTest {
                 progress[0] = size;
             }
             public void onVerifyOfflineFailed(String vid, String formatId, int resultCode, long videoFileSize) {
-                heard.add("verifyFailed");
+                heard.add("verifyFailed:" + resultCode);
             }
             public void onLoadOfflineSuccess() {
             }
@@ -87,17 +87,27 @@ public class OfflineDownloadJobTest {
         File storage = new File(context.getExternalFilesDir(""), ".ssv_video");
         assertEquals(TRAILER_HD_SIZE, new File(storage, "v_orbit_trailer.hd").length());
 
+        restart(context, storage);
+        TestHostAccess.idleUntil(() -> tasks.queryDownload("v_orbit_trailer", "hd") != null);
+        Thread.sleep(300);
+        record = tasks.queryDownload("v_orbit_trailer", "hd");
+        assertEquals(KTDownloadState.STATE_FINISH, record.getState());
+        assertEquals(TRAILER_HD_SIZE, record.getFileSize());
+        assertTrue(heard.toString(), !heard.contains("verifyFailed:1500012"));
+
+        assertTrue(new File(storage, "v_orbit_trailer.hd").delete());
+        restart(context, storage);
+        TestHostAccess.idleUntil(() -> heard.contains("verifyFailed:1500012"));
+        assertEquals(KTDownloadState.STATE_ERROR, tasks.queryDownload("v_orbit_trailer", "hd").getState());
+    }
+
+    /** A new record database over the same storage, as the app's next start opens it. */
+    private static void restart(Context context, File storage) throws Exception {
         Field instance = OfflineDatabaseManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         OfflineDatabaseManager.getInstance().setStorageDir(StoragePaths.getInternalSubDir(context, "download").getAbsolutePath());
         VBOfflineDownloadModuleApi.getDownloader().setVideoStorage(".ssv_video", storage.getAbsolutePath());
         VBOfflineDownloadModuleApi.getDownloader().switchVideoStorage(".ssv_video");
-        TestHostAccess.idleUntil(() -> tasks.queryDownload("v_orbit_trailer", "hd") != null);
-        Thread.sleep(300);
-        record = tasks.queryDownload("v_orbit_trailer", "hd");
-        assertEquals(KTDownloadState.STATE_FINISH, record.getState());
-        assertEquals(TRAILER_HD_SIZE, record.getFileSize());
-        assertTrue(heard.toString(), !heard.contains("verifyFailed"));
     }
 }
