@@ -75,6 +75,21 @@ public class AdItem extends AdCoreItem implements Serializable{
 	private String qrCodeUrl;
 	private String dspName;
 	private boolean blurBackground;
+	private boolean special;
+	private boolean superMidroll;
+	private boolean fullScreenClick;
+	private boolean showCountdown = true;
+	private boolean templateOrder;
+	private boolean templateQrCode;
+	private boolean richMediaOnline;
+	private boolean hideDetail;
+	private int groupIndex;
+	private int renderType;
+	private int displayType;
+	private String adName;
+	private String effectTitle;
+	private String richMediaZipUrl;
+	private ArrayList<AdTemplateInfo> qrInfoList;
 	private transient Bitmap contentBitmap;
 	private transient boolean preloaded = false;
 	private boolean onlineAd = false;   
@@ -508,6 +523,86 @@ public class AdItem extends AdCoreItem implements Serializable{
 	/** Whether the ad may be pushed to the viewer's phone. */
 	public boolean isPushToMobileEnabled() {
 		return pushToMobileEnabled;
+	}
+
+	/**
+	 * The second from which the ad may be skipped, or -1 when it may not be; a VIP may skip at
+	 * once.
+	 */
+	public int getSkipSecond(boolean vip) {
+		if (!isSkippable()) {
+			return -1;
+		}
+		return vip ? 0 : getSkipOffset();
+	}
+
+	/** An ad of the special (Warner, HBO) kind its video carries. */
+	public boolean isSpecial() {
+		return special;
+	}
+
+	public boolean isSuperMidroll() {
+		return superMidroll;
+	}
+
+	public boolean isFullScreenClick() {
+		return fullScreenClick;
+	}
+
+	public boolean isShowCountdown() {
+		return showCountdown;
+	}
+
+	public boolean isTemplateOrder() {
+		return templateOrder;
+	}
+
+	public boolean isTemplateQrCode() {
+		return templateQrCode;
+	}
+
+	public boolean isRichMediaOnline() {
+		return richMediaOnline;
+	}
+
+	public boolean isHideDetail() {
+		return hideDetail;
+	}
+
+	/** The ad's place among the ads of its type (TK or not) in the response. */
+	public int getGroupIndex() {
+		return groupIndex;
+	}
+
+	public void setGroupIndex(int groupIndex) {
+		this.groupIndex = groupIndex;
+	}
+
+	/** 2 with display type 1: an ad drawn with an effect title over it. */
+	public int getRenderType() {
+		return renderType;
+	}
+
+	public int getDisplayType() {
+		return displayType;
+	}
+
+	public String getAdName() {
+		return adName;
+	}
+
+	public String getEffectTitle() {
+		return effectTitle;
+	}
+
+	/** The zip of the rich-media (H5) page, unpacked into the rich-media cache. */
+	public String getRichMediaZipUrl() {
+		return richMediaZipUrl;
+	}
+
+	/** The QR codes shown over the ad, in order. */
+	public ArrayList<AdTemplateInfo> getQrInfoList() {
+		return qrInfoList;
 	}
 
 	/** The data a dynamic (template) ad is drawn from, or null for a plain ad. */

@@ -30,6 +30,9 @@ public class AdTemplateInfo {
     private boolean clickable;
     private long startTime;
     private long endTime;
+    private String reportUrl;
+    private String clickId;
+    private int position;
     /**
      * 模板尺寸
      */
@@ -44,6 +47,24 @@ public class AdTemplateInfo {
     /**
      * @return the linkUrl
      */
+    /** IMAGE_TYPE for a template with an image, else LINK_TYPE. */
+    public String getType() {
+        return imageUrl != null && !imageUrl.isEmpty() ? IMAGE_TYPE : LINK_TYPE;
+    }
+
+    public String getReportUrl() {
+        return reportUrl;
+    }
+
+    public String getClickId() {
+        return clickId;
+    }
+
+    /** Where on the ad the template shows. */
+    public int getPosition() {
+        return position;
+    }
+
     public String getLinkUrl() {
         return linkUrl;
     }

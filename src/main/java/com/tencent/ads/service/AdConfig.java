@@ -143,6 +143,112 @@ public final class AdConfig {
         return configService.getString("/root/controller/closeRecommendText", "");
     }
 
+    private volatile long lastAdPlayTime;
+    private volatile long lastLoopPreAdTime;
+
+    /** A video ad played to its end: the frequency control counts from now. */
+    public void onAdPlayFinished() {
+        lastAdPlayTime = System.currentTimeMillis();
+    }
+
+    /** A looping (carousel) preroll played to its end. */
+    public void onCarouselAdFinished() {
+        lastLoopPreAdTime = System.currentTimeMillis();
+    }
+
+    public long getLastAdPlayTime() {
+        return lastAdPlayTime;
+    }
+
+    public long getLastLoopPreAdTime() {
+        return lastLoopPreAdTime;
+    }
+
+    /** Least seconds between two prerolls; 0 is no limit. */
+    public int getAdFrequencyInterval() {
+        return configService.getInt("/root/controller/adFrequencyInterval", 0);
+    }
+
+    public int getLoopPreAdInterval() {
+        return configService.getInt("/root/controller/loopPreAdInterval", 0);
+    }
+
+    public boolean isAdServiceEnabled() {
+        return configService.getBoolean("/root/controller/adService", true);
+    }
+
+    public boolean isPreRollCheckSkipped() {
+        return configService.getBoolean("/root/controller/skipPreRollCheck", false);
+    }
+
+    public boolean isAdAllowedWithoutNetwork() {
+        return configService.getBoolean("/root/controller/adWithoutNetwork", false);
+    }
+
+    public boolean isCellularOfflineAdEnabled() {
+        return configService.getBoolean("/root/controller/cellularOfflineAd", false);
+    }
+
+    public boolean isWhyMeVideoAdEnabled() {
+        return configService.getBoolean("/root/controller/whyMeVideoAd", true);
+    }
+
+    public boolean isAnchorAdEnabled() {
+        return configService.getBoolean("/root/controller/anchorAd", false);
+    }
+
+    public boolean isMidrollJoinAnchorEnabled() {
+        return configService.getBoolean("/root/controller/midrollJoinAnchor", false);
+    }
+
+    /** Seconds an in-feed preroll must play before it counts as played. */
+    public int getInFeedsPlayTime() {
+        return configService.getInt("/root/controller/inFeedsPlayTime", 5);
+    }
+
+    public boolean isTrueViewEnabled() {
+        return configService.getBoolean("/root/controller/trueView", true);
+    }
+
+    /** Second of a true-view ad from which it may be skipped. */
+    public int getTrueViewSkipPos() {
+        return configService.getInt("/root/controller/trueViewSkipPos", 5);
+    }
+
+    /** A true-view ad shorter than this many seconds is a short one. */
+    public int getShortTrueViewThreshold() {
+        return configService.getInt("/root/controller/shortTrueViewThreshold", 15);
+    }
+
+    public int getSkipAdThreshold() {
+        return configService.getInt("/root/controller/skipAdThreshold", 0);
+    }
+
+    public boolean isSkipAdFilter() {
+        return configService.getBoolean("/root/controller/skipAdFilter", false);
+    }
+
+    public boolean isFullScreenClickEnabled() {
+        return configService.getBoolean("/root/controller/fullScreenClick", false);
+    }
+
+    public boolean isConfigFlagN() {
+        return configService.getBoolean("/root/controller/flagN", false);
+    }
+
+    public boolean isConfigFlagO() {
+        return configService.getBoolean("/root/controller/flagO", false);
+    }
+
+    public boolean isShowAdDetail() {
+        return configService.getBoolean("/root/controller/adDetail", true);
+    }
+
+    /** Seconds into an ad when its detail button shows. */
+    public int getAdDetailShowTime() {
+        return configService.getInt("/root/controller/adDetailShowTime", 5);
+    }
+
     public String getConfigVersion() {
         return configService.getString("/root/version", "0");
     }

@@ -58,9 +58,9 @@ public class PreRollChecker {
         int interval;
         AdConfig instance = AdConfig.getInstance();
         if (isLive) {
-            interval = instance.getLiveContinuedPlayInterval();
+            interval = instance.getLiveContinuePlayDuration();
         } else {
-            interval = instance.getContinuedPlayInterval();
+            interval = instance.getContinuePlayDuration();
         }
         // Allowed when the stored date is at or before now minus the interval. With an interval of
         // 30, a date 40 seconds ago passes and one 10 seconds ago blocks. A request without a

@@ -3059,7 +3059,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 superMidroll = true;
             }
             adTotalDuration += adItem.getDuration();
-            if (AdConstants.TAG_TK.equals(adItem.getType())) {
+            if (AdConstants.TAG_TK.equals(adItem.getAdType())) {
                 tkAdDuration += adItem.getDuration();
             }
         }
@@ -3088,7 +3088,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         int unTkPos = 1;
         int tkPos = 1;
         for (AdItem adItem : adItemArray) {
-            if (AdConstants.TAG_TK.equals(adItem.getType())) {
+            if (AdConstants.TAG_TK.equals(adItem.getAdType())) {
                 adItem.setGroupIndex(tkPos++);
             } else {
                 adItem.setGroupIndex(unTkPos++);
@@ -3104,7 +3104,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 }
                 continue;
             }
-            if (AdConstants.TAG_TK.equals(adItem.getType())) {
+            if (AdConstants.TAG_TK.equals(adItem.getAdType())) {
                 tkArrayList.add(adItem);
             } else {
                 unTkArrayList.add(adItem);
@@ -3188,7 +3188,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         if (!adItemArray[0].isTrueview()) {
             return false;
         }
-        if (adItemArray[0].getType().equalsIgnoreCase("WK")) {
+        if (adItemArray[0].getAdType().equalsIgnoreCase("WK")) {
             return false;
         }
         adSubType = AdViewOld.SubType.trueview;
@@ -3412,10 +3412,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 // below the current ad's are sent. Later ones wait for their turn or for
                 // doEmptyPing(true).
                 int currentGroupIndex = mAdResponse.getAdItems()[currentAdIndex].getGroupIndex();
-                String currentType = mAdResponse.getAdItems()[currentAdIndex].getType();
+                String currentType = mAdResponse.getAdItems()[currentAdIndex].getAdType();
                 for (AdItem adItem : emptyPingAds) {
                     int groupIndex = adItem.getGroupIndex();
-                    if (currentType.equals(adItem.getType()) && groupIndex < currentGroupIndex) {
+                    if (currentType.equals(adItem.getAdType()) && groupIndex < currentGroupIndex) {
                         PingReporter.sendEmptyPingWithCallback(mAdResponse, adItem, getAdReporter());
                         if (mAdMonitor != null) {
                             mAdMonitor.addOid("1");
