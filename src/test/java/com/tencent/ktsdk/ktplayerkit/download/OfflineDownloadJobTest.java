@@ -8,6 +8,7 @@ import com.tencent.ktsdk.ktplayerkit.api.download.IKTDownloadListener;
 import com.tencent.ktsdk.ktplayerkit.api.download.IKTDownloadParam;
 import com.tencent.ktsdk.ktplayerkit.api.download.IKTDownloadRecord;
 import com.tencent.ktsdk.ktplayerkit.api.download.IKTDownloadTaskManager;
+import com.tencent.ktsdk.ktplayerkit.api.download.KTDownloadApiResult;
 import com.tencent.ktsdk.ktplayerkit.api.download.KTDownloadError;
 import com.tencent.ktsdk.ktplayerkit.api.download.contract.KTDownloadState;
 import com.tencent.ktsdk.ktplayerkit.api.download.inner.IKTDownloadPreAuthToken;
@@ -28,6 +29,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The kit's offline download as a host runs it, from the stand-in backend's play URL to the record database. */
@@ -36,20 +38,24 @@ public class OfflineDownloadJobTest {
     private static final long TRAILER_HD_SIZE = 95 * 1024 * 3;
 
     private static IKTDownloadParam param(String vid, String format) {
+        return param(vid, format, null);
+    }
+
+    private static IKTDownloadParam param(String vid, String format, IKTDownloadPreAuthToken token) {
         return new IKTDownloadParam() {
             public String getGlobalId() { return vid + "_" + format; }
             public boolean isCharge() { return false; }
             public boolean isDrm() { return false; }
             public String getFormat() { return format; }
             public String getVid() { return vid; }
-            public IKTDownloadPreAuthToken getPreAuthToken() { return null; }
+            public IKTDownloadPreAuthToken getPreAuthToken() { return token; }
             public int getRecordType() { return RECORD_TYPE_NORMAL; }
             public Map<String, String> getRequestExtParamMap() { return new HashMap<>(); }
         };
     }
 
     @Test
-    public void aDownloadCompletesAndItsRecordSurvivesARestartUntilItsFileIsGone() throws Exception {
+    public void aDownloadCompletesAndItsRecordSurvivesARestartUntilItsFileIsGoneWhileRefusedOrUnknownOnesDoNot() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestHostAccess.init(context);
         assertTrue(KTPlayerKitApi.downloader().init());
@@ -72,6 +78,14 @@ public class OfflineDownloadJobTest {
             public void onLoadOfflineSuccess() {
             }
         });
+
+        KTDownloadApiResult refused = tasks.startDownload(param("v_orbit_trailer", "hd", new IKTDownloadPreAuthToken() {
+            public boolean isPlayable() { return false; }
+            public boolean isVip() { return true; }
+        }));
+        assertFalse(refused.isSuccess);
+        assertTrue(refused.detail, refused.detail.contains("playable = false"));
+        assertEquals(null, tasks.queryDownload("v_orbit_trailer", "hd"));
 
         assertTrue(tasks.startDownload(param("v_missing", "hd")).isSuccess);
         TestHostAccess.idleUntil(() -> heard.contains("state:4/1300404"));
