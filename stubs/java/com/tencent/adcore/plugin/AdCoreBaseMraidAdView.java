@@ -32,6 +32,20 @@ public class AdCoreBaseMraidAdView extends FrameLayout {
         webView.evaluateJavascript(callbackId + "(" + org.json.JSONObject.quote(result) + ")", null);
     }
 
+    private boolean muted;
+
+    public void mute() {
+        muted = true;
+    }
+
+    public void unmute() {
+        muted = false;
+    }
+
+    public boolean isMute() {
+        return muted;
+    }
+
     public void onVideoDurationChanged(int seconds) {
         videoDurationSeconds = seconds;
     }

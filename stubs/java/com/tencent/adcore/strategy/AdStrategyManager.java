@@ -15,12 +15,12 @@ public class AdStrategyManager {
 
     /** Ad features the server may switch off; this stand-in leaves all on. */
     public enum Feature {
-        TH5, TZC, TSJ, TI, TJ, TM, T0, H, P, S, TT, TV
+        TH5, TZC, TSJ, TI, TJ, TM, T0, H, P, S, TT, TV, PreFullScreenQR, TVolume, TTrueview, TMiniShow
     }
 
     /** How the ad video is decoded; its ordinal goes with the request. */
     public enum Decode {
-        sys, self
+        sys, self, system_single
     }
 
     public enum PlayerDecode {

@@ -35,6 +35,15 @@ public class AdLandingPage {
         this.shareInfo = shareInfo;
     }
 
+    private long playedTime;
+    private int adIndex;
+
+    /** Where the ad under the page has played to, for the page's return. */
+    public void setPlayProgress(long playedTime, int adIndex) {
+        this.playedTime = playedTime;
+        this.adIndex = adIndex;
+    }
+
     public void open() {
         if (dialog != null) {
             return;

@@ -32,7 +32,7 @@ public class AdTemplateInfo {
     private long endTime;
     private String reportUrl;
     private String clickId;
-    private int position;
+    private Position position;
     /**
      * 模板尺寸
      */
@@ -60,9 +60,23 @@ public class AdTemplateInfo {
         return clickId;
     }
 
-    /** Where on the ad the template shows. */
-    public int getPosition() {
+    /** Where on the ad the template shows (1920-pixel design), or null for the default place. */
+    public Position getPosition() {
         return position;
+    }
+
+    /** A point on the 1920-pixel design. */
+    public static class Position {
+        private int x;
+        private int y;
+
+        public int getX() {
+            return x;
+        }
+
+        public int getY() {
+            return y;
+        }
     }
 
     public String getLinkUrl() {

@@ -613,6 +613,11 @@ public class AdMonitor {
 		pending = false;
 	}
 
+	/** Which ad of the response is playing. */
+	public void setAdIndex(int adIndex) {
+		params.put("adindex", String.valueOf(adIndex));
+	}
+
 	public void setAid2Oid(long aid2oid) {
 		params.put("aid2oid", String.valueOf(aid2oid));
 	}

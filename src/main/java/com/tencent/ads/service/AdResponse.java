@@ -55,6 +55,9 @@ public class AdResponse {
     private int bannerType ;
     /** 0 for an ordinary video; 1 Warner and 2 HBO videos carry their own special ads. */
     private int specialVideoType;
+    private String adFreeCode;
+    private boolean receiveDisabled;
+    private Object adExtraInfo;
 
     public AdRequest getAdRequest() {
         return adRequest;
@@ -188,6 +191,25 @@ public class AdResponse {
 
     public int getAdSpaceType() {
         return adSpaceType;
+    }
+
+    /** Whether the user's VIP status frees this video of ads (getAdFreeCode says why). */
+    public boolean isVipAdFree() {
+        return adFreeCode != null && !adFreeCode.isEmpty();
+    }
+
+    public String getAdFreeCode() {
+        return adFreeCode;
+    }
+
+    /** Whether the host is not to be handed the ad videos (the server plays them itself). */
+    public boolean isReceiveDisabled() {
+        return receiveDisabled;
+    }
+
+    /** Extra data for the host with the ad videos, or null. */
+    public Object getAdExtraInfo() {
+        return adExtraInfo;
     }
 
     public int getSpecialVideoType() {

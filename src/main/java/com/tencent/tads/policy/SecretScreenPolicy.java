@@ -65,6 +65,15 @@ public class SecretScreenPolicy {
         return true;
     }
 
+    private String adId = "";
+    private String adName = "";
+
+    /** The ad now showing, which the secret screen reports on. */
+    public void updateAdInfo(String adId, String adName) {
+        this.adId = adId;
+        this.adName = adName;
+    }
+
     public void onSecretScreenHidden() {
         keys.clear();
     }

@@ -24,6 +24,11 @@ public final class AdTypeConfig {
                 .getString("/root/controller/marqueeText", "");
     }
 
+    public boolean isVipCountdownEnabled() {
+        return com.tencent.adcore.service.AdCoreService.getInstance().getConfigService()
+                .getBoolean("/root/controller/vipCountdown", true);
+    }
+
     public boolean shouldAutoPlay() {
         return autoPlay;
     }

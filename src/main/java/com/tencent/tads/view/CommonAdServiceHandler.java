@@ -86,6 +86,33 @@ public class CommonAdServiceHandler {
         handler.onTadStatusUpdate("{\"status_type\":\"ad_exposure\",\"oid\":" + oid + ",\"ad_type\":" + adType + "}");
     }
 
+    public void onVideoAdPlay(long oid, int adType, int subType, String vid, int duration, int index, int count) {
+        handler.onTadStatusUpdate("{\"status_type\":\"video_ad_play\",\"oid\":" + oid + ",\"ad_type\":" + adType
+                + ",\"sub_type\":" + subType + ",\"vid\":\"" + vid + "\",\"duration\":" + duration
+                + ",\"index\":" + index + ",\"count\":" + count + "}");
+    }
+
+    public void onVideoAdPause(long oid) {
+        handler.onTadStatusUpdate("{\"status_type\":\"video_ad_pause\",\"oid\":" + oid + "}");
+    }
+
+    public void onVideoAdResume(long oid) {
+        handler.onTadStatusUpdate("{\"status_type\":\"video_ad_resume\",\"oid\":" + oid + "}");
+    }
+
+    public void onVideoAdFinish(long oid) {
+        handler.onTadStatusUpdate("{\"status_type\":\"video_ad_finish\",\"oid\":" + oid + "}");
+    }
+
+    public void onVideoAdSkip(long oid, int cause, String causeName) {
+        handler.onTadStatusUpdate("{\"status_type\":\"video_ad_skip\",\"oid\":" + oid + ",\"cause\":" + cause
+                + ",\"cause_name\":\"" + causeName + "\"}");
+    }
+
+    public void onRichMediaViewPing(long oid, int adType) {
+        handler.onTadStatusUpdate("{\"status_type\":\"rich_media_exposure\",\"oid\":" + oid + ",\"ad_type\":" + adType + "}");
+    }
+
     public void onAdClosed(long oid) {
         handler.onTadStatusUpdate("{\"status_type\":\"ad_closed\",\"oid\":" + oid + "}");
     }

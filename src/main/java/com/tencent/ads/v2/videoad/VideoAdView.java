@@ -278,7 +278,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
     private void addDspTagView() {
         if (mContext != null) {
-            dspTagView = new DSPTagView(mContext).withText(" ");
+            dspTagView = new DSPTagView(mContext).withDspName(" ");
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -523,10 +523,10 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                     + AdTypeConfig.getInstance().isVipCountdownEnabled());
             countdownView = new AdCountDownView(mContext, showVipCountDown);
             updateVipTipState();
-            countdownView.setDisplayOptions(showCountDown, shouldShowVip);
+            countdownView.createUI(showCountDown, shouldShowVip);
             // Every bit of duration is TK, so the countdown view switches to its TK-only display.
             if (adTotalDuration == tkAdDuration) {
-                countdownView.applyTkOnlyMode();
+                countdownView.hideCountDownViews();
             }
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -1346,7 +1346,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                         && mAdResponse.getAdItems().length > currentAdIndex) {
                     AdItem adItem = mAdResponse.getAdItems()[currentAdIndex];
                     if (adItem != null && !TextUtils.isEmpty(adItem.getDspName())) {
-                        dspTagView.setDspText(adItem.getDspName());
+                        dspTagView.withDspName(adItem.getDspName());
                         dspTagView.setVisibility(View.VISIBLE);
                     } else {
                         dspTagView.setVisibility(View.GONE);

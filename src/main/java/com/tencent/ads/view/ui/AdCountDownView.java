@@ -506,6 +506,30 @@ public class AdCountDownView extends RelativeLayout {
         }
     }
 
+    /** Shows the countdown again after hideCountDownViews. */
+    public void showCountdown() {
+        if (showCountdown && !isVip) {
+            if (countdownText != null) {
+                countdownText.setVisibility(View.VISIBLE);
+            }
+            if (separatorView != null) {
+                separatorView.setVisibility(View.VISIBLE);
+            }
+        } else if (trueViewLayout != null) {
+            trueViewLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Whether the VIP (skip) tip is on screen. */
+    public boolean isVipTipVisible() {
+        return trueViewText != null && trueViewText.isShown();
+    }
+
+    /** Whether an OK press may push the ad to the bound phone now. */
+    public boolean canPushToMobile() {
+        return bindView != null && !pushing;
+    }
+
     public AdItem getAdItem() {
         if (getParent() instanceof VideoAdView) {
             return ((VideoAdView) getParent()).getCurrentAdItem();
