@@ -140,6 +140,32 @@ public class PlayerKitJobsTest {
     }
 
     @Test
+    public void aVideoAskedToHideItsLogoShowsItsSubtitlesAlone() throws Exception {
+        TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+        IKTVideoViewBase view = factory.createVideoView(context, true);
+        ViewGroup root = (ViewGroup) view.translateView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1280, 720);
+        IKTMediaPlayer player = factory.createMediaPlayer(context, view);
+        KTPlayerVideoInfo info = video("v_orbit_trailer");
+        info.addConfigMap("hide_logo", "1");
+        final boolean[] prepared = {false};
+        player.setOnVideoPreparedListener(p -> prepared[0] = true);
+        player.openMediaPlayer(context, new KTPlayerUserInfo(), info, "hd", 0, 0);
+        TestHost.idleUntil(() -> prepared[0]);
+        player.start();
+        playUntil(() -> "轨道救援 预告片 1".equals(subtitleOn(root)));
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertEquals("轨道救援 预告片 1", subtitleOn(root));
+        assertEquals(null, logoOn(root));
+        player.release();
+    }
+
+    @Test
     public void theHostsDebugSwitchPutsThePanelOfThePlayingVideoOverIt() throws Exception {
         TVKSDKMgr.setPlayConfig("support_realtime_debug_info", true);
         try {
