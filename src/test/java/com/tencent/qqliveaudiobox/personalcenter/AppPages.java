@@ -81,6 +81,18 @@ public final class AppPages {
         return backend;
     }
 
+    /** Whether a view under root that the user can see shows the text. */
+    public static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Taps the list row that shows the given text, as a user would. */
     public static void tapRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -18,23 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The watch history page, opened as the personal centre's history entry opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryJobTest {
-
-    private static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown()) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     private static void watched(String cid, String vid, String title) {
         KTHistoryInfo history = new KTHistoryInfo();
@@ -67,7 +55,7 @@ public class WatchHistoryJobTest {
         Activity page = AppPages.startedPage();
         View root = page.getWindow().getDecorView();
 
-        assertTrue(BaseTestEnv.await(() -> shows(root, "长河之上") && shows(root, "港湾灯火")));
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(root, "长河之上") && AppPages.shows(root, "港湾灯火")));
     }
 
     @Test
@@ -80,6 +68,6 @@ public class WatchHistoryJobTest {
         assertTrue(BaseTestEnv.await(() -> recorded() == 1));
         assertEquals("c_river", VideoServiceLocator.getHistoryService().getHistoryList().get(0).coverId);
         View root = page.getWindow().getDecorView();
-        assertTrue(BaseTestEnv.await(() -> shows(root, "长河之上") && !shows(root, "港湾灯火")));
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(root, "长河之上") && !AppPages.shows(root, "港湾灯火")));
     }
 }

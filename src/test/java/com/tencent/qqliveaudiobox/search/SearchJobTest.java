@@ -20,22 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 
 /** The search page, opened through the router: suggestions while typing, then results, from the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
-
-    private static boolean shows(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View v : found) {
-            if (v.isShown()) {
-                return true;
-            }
-        }
-        return false;
-    }
 
     @Test
     public void typingSuggestsTitlesAndASuggestionShowsItsResults() throws Exception {
@@ -46,10 +34,10 @@ public class SearchJobTest {
 
         ((EditText) page.findViewById(SearchIds.searchInputId)).setText("长");
         RecyclerView suggestions = page.findViewById(SearchIds.smartRecyclerId);
-        assertTrue(BaseTestEnv.await(() -> suggestions.isShown() && shows(suggestions, "长河之上")));
+        assertTrue(BaseTestEnv.await(() -> suggestions.isShown() && AppPages.shows(suggestions, "长河之上")));
 
         AppPages.tapRow(suggestions, "长河之上");
-        assertTrue(BaseTestEnv.await(() -> !suggestions.isShown() && shows(results, "长河之上")));
+        assertTrue(BaseTestEnv.await(() -> !suggestions.isShown() && AppPages.shows(results, "长河之上")));
     }
 
     @Test
@@ -59,7 +47,7 @@ public class SearchJobTest {
         Activity page = AppPages.startedPage();
 
         View hotList = page.findViewById(SearchIds.hotListContainerId);
-        assertTrue(BaseTestEnv.await(() -> shows(hotList, "热搜榜") && shows(hotList, "港湾灯火")));
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(hotList, "热搜榜") && AppPages.shows(hotList, "港湾灯火")));
     }
 
     @Test
@@ -70,7 +58,7 @@ public class SearchJobTest {
         Activity page = AppPages.startedPage();
 
         View results = page.findViewById(SearchIds.frameContainerId);
-        assertTrue(BaseTestEnv.await(() -> shows(results, "轨道救援")));
-        assertFalse(shows(page.findViewById(SearchIds.hotListContainerId), "热搜榜"));
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(results, "轨道救援")));
+        assertFalse(AppPages.shows(page.findViewById(SearchIds.hotListContainerId), "热搜榜"));
     }
 }
