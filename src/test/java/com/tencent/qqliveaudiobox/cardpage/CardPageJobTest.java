@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.cardpage.data.ChannelCardPageRequestParams;
-import com.tencent.qqliveaudiobox.home.feed.CardRouterPageFragment;
 import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
 import com.tencent.qqliveaudiobox.raft.RaftInitializer;
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext;
@@ -72,13 +70,13 @@ public class CardPageJobTest {
         assertTrue(BaseTestEnv.await(() -> sdkReady));
     }
 
+    /** The channel's page as the home's channel tabs open it: through the router with its arguments. */
     private static Fragment openChannel(FragmentActivity activity, String channelId) {
-        Bundle args = new Bundle();
-        args.putString("sceneId", "scene_home_channel_card");
-        args.putString("channelId", channelId);
-        args.putString("channelName", channelId);
-        Fragment page = new CardRouterPageFragment();
-        page.setArguments(args);
+        Fragment page = (Fragment) com.evvira.rogers.vrouter.launcher.a.c().a("/home/CardRouterPageFragment")
+                .withString("channelId", channelId)
+                .withString("channelName", channelId)
+                .withString("sceneId", "scene_home_channel_card")
+                .navigation();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;
     }
@@ -140,5 +138,19 @@ public class CardPageJobTest {
         Fragment page = openChannel(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "no_such_channel");
 
         assertTrue(BaseTestEnv.await(() -> shows(page, "（错误码404）")));
+    }
+
+    @Test
+    public void liveChannelPageShowsItsMatchesAsLiveCards() throws Exception {
+        start();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment page = (Fragment) com.evvira.rogers.vrouter.launcher.a.c().a("/home/LiveCardRouterPageFragment")
+                .withString("channelId", "comp_city")
+                .withString("channelName", "comp_city")
+                .withString("sceneId", "scene_home_live_channel_card")
+                .navigation();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertTrue(BaseTestEnv.await(() -> shows(page, "东湖") && shows(page, "南山") && shows(page, "城市联赛")));
     }
 }

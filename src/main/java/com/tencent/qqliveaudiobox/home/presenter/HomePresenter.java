@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.recyclerNav.NavItem;
 import com.tencent.qqlive.modules.baseinjector.BaseInjector;
-import com.tencent.qqlive.utils.Utils;
+import com.tencent.qqlive.utils.CommonUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.net.NetworkUtils;
 import com.tencent.qqliveaudiobox.home.model.ChannelListCallback;
@@ -13,14 +13,14 @@ import com.tencent.qqliveaudiobox.home.model.StatusBarCallback;
 import com.tencent.qqliveaudiobox.home.view.channel_nav.ChannelNavInfo;
 import com.tencent.qqliveaudiobox.home.view.home.HeadCallback;
 import com.tencent.qqliveaudiobox.home.view.home.ChannelNavView;
-import com.tencent.qqliveaudiobox.log.AudioLog;
+import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.uicomponent.mvp.BasePresenter;
-import com.tencent.qqliveaudiobox.voice.VoiceKeywords;
+import com.tencent.qqliveaudiobox.voice.VoiceKeywordSynonyms;
 import com.tencent.qqliveaudiobox.voice.vendor.VoiceVendorUtils;
-import com.tencent.qqliveaudiobox.voice.voicematch.nav.VoiceNavListener;
-import com.tencent.qqliveaudiobox.voice.voicerequesthandler.VoiceRequestHandler;
-import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceManager;
-import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSceneManager;
+import com.tencent.qqliveaudiobox.voice.voicematch.nav.ChannelNavigator;
+import com.tencent.qqliveaudiobox.voice.voicerequesthandler.ChannelRequestHandler;
+import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
+import com.tencent.qqliveaudiobox.voice.voicesdk.callback.VoiceSceneManager;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkConfig;
 import com.tencent.qqlivetv.dataparse.bean.home.statusbar.StatusBarItem;
 
@@ -30,7 +30,7 @@ import java.util.Iterator;
 
 import org.json.JSONArray;
 
-public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> implements VoiceNavListener {
+public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> implements ChannelNavigator {
     /**
      * Presenter for the home channel bar: keeps the loaded channel list, retries failed loads and
      * registers the channel voice commands.
@@ -42,7 +42,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
      */
     private volatile int retryCount = 0; // 当前请求重试数
 
-    @Override // VoiceNavListener
+    @Override // ChannelNavigator
     public boolean goToPreviousChannel() {
         if (this.view == null) {
             return false;
@@ -55,7 +55,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
      * order wins, so a short name earlier in the list can shadow a longer one. channelName must
      * not be null.
      */
-    @Override // VoiceNavListener
+    @Override // ChannelNavigator
     public boolean goToChannel(String channelName) {
         // Counts every item, ChannelNavInfo or not, so the index passed to selectChannel is the
         // item's position in the full list.
@@ -77,7 +77,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
         return false;
     }
 
-    @Override // VoiceNavListener
+    @Override // ChannelNavigator
     public boolean goToNextChannel() {
         if (this.view == null) {
             return false;
@@ -90,8 +90,8 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
      * the request still goes out and its callback decides.
      */
     public void requestChannelList() {
-        if (!NetworkUtils.isNetworkAvailable(BaseInjector.getAppContext()) && this.view != null && this.navItems.isEmpty()) {
-            AudioLog.warn("HomePresenter", "requestChannelListData,no net");
+        if (!NetworkUtils.isNetworkConnected(BaseInjector.getAppContext()) && this.view != null && this.navItems.isEmpty()) {
+            TvLog.info("HomePresenter", "requestChannelListData,no net");
             ((ChannelNavView) this.view).showErrorPage();
             return;
         }
@@ -103,7 +103,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
                     return;
                 }
                 if (errorCode != 0) {
-                    AudioLog.info("HomePresenter", "errorCode=" + errorCode);
+                    TvLog.info("HomePresenter", "errorCode=" + errorCode);
                     // -100 and 5 are never retried; they only change the page when no channels
                     // were loaded before.
                     if (errorCode == -100) {
@@ -117,8 +117,8 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
                     } else {
                         // Shows the error on the third failed request, when retryCount has already
                         // reached 2; retryRequest then does nothing more.
-                        if (HomePresenter.this.retryCount >= 2 && Utils.isEmptyCollection(HomePresenter.this.navItems)) {
-                            AudioLog.info("HomePresenter", "showError");
+                        if (HomePresenter.this.retryCount >= 2 && CommonUtils.isEmptyCollection(HomePresenter.this.navItems)) {
+                            TvLog.info("HomePresenter", "showError");
                             ((ChannelNavView) HomePresenter.this.view).showErrorCode(errorCode);
                         }
                         HomePresenter.this.retryRequest();
@@ -165,7 +165,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
         synchronized (HomePresenter.class) {
             if (this.retryCount < 2) {
                 this.retryCount++;
-                AudioLog.info("HomePresenter", "call retryRequest mRetryCount=" + this.retryCount);
+                TvLog.info("HomePresenter", "call retryRequest mRetryCount=" + this.retryCount);
                 requestChannelList();
             }
         }
@@ -213,14 +213,14 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
                     String channelName = ((ChannelNavInfo) recyclerNavItem.getData()).name;
                     // The watch record channel is matched by the history keywords
                     String[] keywords = TextUtils.equals("watchrecord", ((ChannelNavInfo) recyclerNavItem.getData()).zoneId)
-                            ? VoiceKeywords.KEYWORD_MAP.get("0_history") : new String[]{channelName};
+                            ? VoiceKeywordSynonyms.synonyms.get("0_history") : new String[]{channelName};
                     jsonArray.put(VoiceVendorUtils.createCommand("0_voice_channel_" + channelName, capabilityID, keywords));
                 }
             }
             if (TextUtils.equals("audiobox_xiaomi", "car_rox")) {
-                VoiceManager.getInstance().setExtraCommands("move_left_right", jsonArray);
+                VoiceProxyDelegate.getInstance().registerScene("move_left_right", jsonArray);
             }
-            VoiceManager.getInstance().registerPage("HOME", VoiceVendorUtils.buildCommandList(jsonArray));
+            VoiceProxyDelegate.getInstance().registerScene("HOME", VoiceVendorUtils.buildCommandList(jsonArray));
         }
     }
 
@@ -230,7 +230,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
      */
     public void registerChannelVoiceCommands() {
         if (VoiceSdkConfig.getInstance().isVoiceRequestEnabled() && this.navItems != null) {
-            VoiceRequestHandler.getInstance().setNavListener(this);
+            ChannelRequestHandler.getInstance().setNavigator(this);
             if (VoiceSdkConfig.getInstance().isSceneMatchEnabled()) {
                 HashMap<String, String[]> channelMap = new HashMap<>();
                 Iterator<NavItem> it = this.navItems.iterator();
@@ -239,7 +239,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
                     if (recyclerNavItem.getData() instanceof ChannelNavInfo) {
                         String channelName = ((ChannelNavInfo) recyclerNavItem.getData()).name;
                         if (TextUtils.equals("watchrecord", ((ChannelNavInfo) recyclerNavItem.getData()).zoneId)) {
-                            channelMap.put("0_voice_channel_" + channelName, VoiceKeywords.KEYWORD_MAP.get("0_history"));
+                            channelMap.put("0_voice_channel_" + channelName, VoiceKeywordSynonyms.synonyms.get("0_history"));
                         } else {
                             channelMap.put("0_voice_channel_" + channelName, new String[]{channelName});
                         }
@@ -247,13 +247,13 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
                 }
                 channelMap.put("next_channel", new String[]{"下一个频道"});
                 channelMap.put("last_channel", new String[]{"上一个频道"});
-                VoiceSceneManager.registerScene(HomePresenter.class.getName(), "voice_channel_page", channelMap);
+                VoiceSceneManager.getInstance().registerScene(HomePresenter.class.getName(), "voice_channel_page", channelMap);
             }
         }
     }
 
     public void releaseVoicePage() {
-        VoiceManager.getInstance().unregisterPage("HOME");
+        VoiceProxyDelegate.getInstance().unregisterScene("HOME");
     }
 
     /**
@@ -261,7 +261,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
      */
     public void registerVoiceScene() {
         if (VoiceSdkConfig.getInstance().isSceneMatchEnabled()) {
-            VoiceSceneManager.unregisterScene(HomePresenter.class.getName());
+            VoiceSceneManager.getInstance().unregisterScene(HomePresenter.class.getName());
         }
     }
 

@@ -223,12 +223,12 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
      * unregisters. When the map is empty, no call is made.
      */
     private void reportVoiceItems() {
-        HashMap<String, String> matchItemMap = new HashMap<>();
+        HashMap<String, String[]> matchItemMap = new HashMap<>();
         if (voiceItems.size() > 0) {
             for (Map.Entry<String, VoiceMatchItem> matchItem : voiceItems.entrySet()) {
                 matchItemMap.put(matchItem.getKey(), matchItem.getValue().getContent());
             }
-            VoiceSdk.registerPageItems(getClass().getName(), "voice_channel_page", matchItemMap);
+            VoiceSdk.reportScene(getClass().getName(), "voice_channel_page", matchItemMap);
         }
     }
 
@@ -413,7 +413,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
         TvLog.info("ChosenFragment", "onFragmentInVisible");
         setPlayback(true);
         setHolderActive(false);
-        VoiceSdk.unregisterPage(getClass().getName());
+        VoiceSdk.reportEvent(getClass().getName());
     }
 
     /**

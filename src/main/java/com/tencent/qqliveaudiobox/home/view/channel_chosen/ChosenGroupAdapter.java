@@ -72,13 +72,13 @@ public class ChosenGroupAdapter extends RecyclerView.Adapter<ChosenGroupAdapter.
             this.markLabelView = (MarkLabelView) view.findViewById(HomeIds.markLabel);
 
             this.labelAttr = new TextSingleMarkLabel.MarkStyle();
-            this.labelAttr.horizontalPadding = 16;
-            this.labelAttr.verticalPadding = 16;
+            this.labelAttr.offsetX = 16;
+            this.labelAttr.offsetY = 16;
             this.labelAttr.textSize = (AutoSizeHelper.designWidth == 1400) ? 26.0F : 36.0F;
 
             // labelAttr stays on the holder after being handed to the drawer here, so
             // onBindViewHolder can change its color and alpha for each item.
-            this.markLabelView.getTextSingleDrawer().setStyle(3, this.labelAttr);
+            this.markLabelView.getTextSingleDrawer().putStyle(3, this.labelAttr);
 
 
             this.coverView = view.findViewById(HomeIds.cover);
@@ -201,10 +201,10 @@ public class ChosenGroupAdapter extends RecyclerView.Adapter<ChosenGroupAdapter.
         // Album type "1" uses the album color at full opacity. Everything else is white at alpha
         // 153, which is 60% of 255.
         if (item.getAlbum() != null && item.getAlbum().getType().equals("1")) {
-            holder.labelAttr.textColor = holder.itemView.getContext().getResources().getColor(HomeColors.albumLabelText);
+            holder.labelAttr.color = holder.itemView.getContext().getResources().getColor(HomeColors.albumLabelText);
             holder.labelAttr.alpha = 255;
         } else {
-            holder.labelAttr.textColor = Color.WHITE;
+            holder.labelAttr.color = Color.WHITE;
             holder.labelAttr.alpha = 153;
         }
 

@@ -25,6 +25,7 @@ public class SimpleAdapter extends HeaderFooterAdapter {
     private int currentViewType = 0;
     private boolean horizontal;
     private boolean footerEnabled;
+    private boolean exposureEnabled;
     protected ItemClickListener itemClickListener;
 
     public SimpleAdapter(Context context, List<ItemData> mItems) {
@@ -182,6 +183,10 @@ public class SimpleAdapter extends HeaderFooterAdapter {
 
     public void setFooterEnabled(boolean footerEnabled) {
         this.footerEnabled = footerEnabled;
+    }
+
+    public void setExposureEnabled(boolean exposureEnabled) {
+        this.exposureEnabled = exposureEnabled;
     }
 
     @Override

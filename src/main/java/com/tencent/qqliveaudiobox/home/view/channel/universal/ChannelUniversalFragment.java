@@ -317,7 +317,7 @@ public class ChannelUniversalFragment extends EventFragment implements
     }
 
     @Override
-    public void onVoiceQuery(HashMap<String, String[]> voiceMatchItemMap) {
+    public void onSceneMapLoaded(HashMap<String, String[]> voiceMatchItemMap) {
         TvLog.debug(TAG, "voice onVoiceQuery");
         registerUniversalPosterContent(voiceMatchItemMap);
         updateScopeVoiceTag(voiceMatchItemMap);
@@ -777,7 +777,7 @@ public class ChannelUniversalFragment extends EventFragment implements
                 map.put(entry.getKey(), entry.getValue().getContent());
             }
             // Registered under the class name, the same key endVoiceChannelPage unregisters.
-            VoiceSdk.registerPageCommands(getClass().getName(), "voice_channel_page", map);
+            VoiceSdk.reportScene(getClass().getName(), "voice_channel_page", map);
         }
     }
 
@@ -802,7 +802,7 @@ public class ChannelUniversalFragment extends EventFragment implements
                 || !VoiceSdkContext.getInstance().isFeatureEnabled()) {
             return;
         }
-        VoiceSdk.unregisterPageCommands(getClass().getName());
+        VoiceSdk.reportEvent(getClass().getName());
     }
 
 

@@ -21,7 +21,7 @@ import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.home.HomeStrings;
 import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper;
 import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkLabelView;
-import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkStyle;
+import com.tencent.qqliveaudiobox.uicomponent.marklabel.TextSingleMarkLabel.MarkStyle;
 import com.tencent.qqlivetv.base.utils.AppContext;
 
 /**

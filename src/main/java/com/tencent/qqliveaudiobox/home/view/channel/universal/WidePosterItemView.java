@@ -14,7 +14,7 @@ import com.tencent.qqliveaudiobox.home.HomeColors;
 import com.tencent.qqliveaudiobox.home.HomeDrawables;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkLabelView;
-import com.tencent.qqliveaudiobox.uicomponent.marklabel.MarkStyle;
+import com.tencent.qqliveaudiobox.uicomponent.marklabel.TextSingleMarkLabel.MarkStyle;
 
 /**
  * Vertical layout whose only child is a container sized exactly width x height. Poster, shadow,

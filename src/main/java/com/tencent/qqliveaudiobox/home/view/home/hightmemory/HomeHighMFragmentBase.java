@@ -49,7 +49,7 @@ import com.tencent.qqlivetv.base.net.NetworkManager;
 import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.qqlivetv.dataparse.bean.home.ChildrenProfile;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
-import com.tencent.smartscreen.video.account.VideoAccountManager;
+import com.tencent.smartscreen.video.account.AccountManager;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 
 import java.util.ArrayList;
@@ -608,7 +608,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
         VoiceControl.addListener(this);
         // The login flag is set on every resume so it holds even if login changed while paused.
         VideoReport.setPageParams(channelNav, "pg_is_log",
-                VideoAccountManager.getInstance().hasAccount() ? "1" : "0");
+                AccountManager.getInstance().hasAccount() ? "1" : "0");
         if (!firstResume) {
             presenter.loadChannelsIfEmpty();
         }

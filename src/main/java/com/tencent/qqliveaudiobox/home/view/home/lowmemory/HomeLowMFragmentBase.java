@@ -41,7 +41,7 @@ import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.GlobalUIManager;
 import com.tencent.qqliveaudiobox.uicomponent.recyclerview.LinearSpacingItemDecoration;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceControl;
 import com.tencent.qqlivetv.base.net.NetworkManager;
-import com.tencent.qqlivetv.base.utils.ContextProvider;
+import com.tencent.qqlive.modules.baseinjector.ContextProvider;
 import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import com.tencent.smartscreen.video.account.AccountManager;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
@@ -233,7 +233,7 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
     }
 
     @Override
-    public boolean selectChannelByIndex(int channelPage) {
+    public boolean selectChannel(int channelPage) {
         if (channelNav == null) {
             return false;
         }
@@ -291,7 +291,7 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
             int channelPage = findChannelIndex(navItems);
             // 如果没有找到对应的频道，则选择第一个
             if (channelPage == -1) {
-                selectChannelByIndex(0);
+                selectChannel(0);
             } else if (channelPage != selectedIndex) {
                 // Only the nav highlight moves. The page already shows this channel, so it is not
                 // rebuilt.
