@@ -61,7 +61,7 @@ public final class BackendServer {
         this.accounts = new Accounts(catalog);
         this.content = new ContentApi(catalog, accounts);
         this.sdk = new SdkApi(catalog, accounts);
-        this.voice = new VoiceNlu(catalog);
+        this.voice = new VoiceNlu(catalog, accounts);
         this.sslContext = serverContext();
     }
 

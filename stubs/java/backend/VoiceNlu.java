@@ -19,8 +19,6 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -43,10 +41,11 @@ public final class VoiceNlu {
     private static final int SAMPLE_RATE = 16000;
 
     private final Catalog catalog;
-    private final Set<String> nonces = ConcurrentHashMap.newKeySet();
+    private final Accounts accounts;
 
-    VoiceNlu(Catalog catalog) {
+    VoiceNlu(Catalog catalog, Accounts accounts) {
         this.catalog = catalog;
+        this.accounts = accounts;
     }
 
     /** The voice routes; null for every other path. */
@@ -63,11 +62,8 @@ public final class VoiceNlu {
         switch (r.param("cmd")) {
             case "6":
                 return Reply.json(understand(r.param("voice_text"), r.param("voice_id")));
-            case "21": {
-                String nonce = Accounts.random();
-                nonces.add(nonce);
-                return Reply.json(Json.obj("result", Json.result(0, ""), "data", Json.obj("nonce", nonce)));
-            }
+            case "21":
+                return Reply.json(Json.obj("result", Json.result(0, ""), "data", Json.obj("nonce", accounts.newNonce())));
             case "22":
                 return auth(r);
             default:
@@ -79,10 +75,11 @@ public final class VoiceNlu {
     private Reply auth(Request r) {
         String authorization = r.header("authorization").isEmpty() ? r.param("Authorization") : r.header("authorization");
         String[] fields = authorization.split(";", -1);
-        if (fields.length != 6 || !nonces.remove(fields[4]) || fields[5].isEmpty()) {
+        String token = fields.length == 6 && !fields[5].isEmpty() ? accounts.tokenFor(fields[4]) : null;
+        if (token == null) {
             return Reply.json(Json.obj("result", Json.result(10003, "bad authorization")));
         }
-        return Reply.json(Json.obj("result", Json.result(0, ""), "data", Json.obj("access_token", Accounts.random(), "ttl", 2 * 3600 * 1000)));
+        return Reply.json(Json.obj("result", Json.result(0, ""), "data", Json.obj("access_token", token, "ttl", 2 * 3600 * 1000)));
     }
 
     /** The text follows 0x03, the parameters and a 0 byte; the answer is a JSON head, a 0 byte and the audio. */
