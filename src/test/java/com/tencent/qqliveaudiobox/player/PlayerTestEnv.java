@@ -37,6 +37,16 @@ public final class PlayerTestEnv {
     }
 
     @SuppressWarnings("unchecked")
+    private static Map<String, String> settings() {
+        try {
+            Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
+            cache.setAccessible(true);
+            return (Map<String, String>) cache.get(ConfigManager2.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static synchronized BackendServer start() throws Exception {
         if (backend != null) {
             return backend;
@@ -58,10 +68,11 @@ public final class PlayerTestEnv {
         VRouter.init(app);
         KTVideoSDKHelper.init4(app);
         assertTrue(BaseTestEnv.await(KTVideoSDKHelper::isSdkInitialized));
-        Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
-        cache.setAccessible(true);
-        ((Map<String, String>) cache.get(ConfigManager2.getInstance())).put("PLAY_APP_KEY", "test-app-key");
-        VideoServiceLocator.getPlayerKitService().initPlayerKit();
+        // The player key is a setting the config reply replaces, so it is set again until the kit takes it.
+        assertTrue(BaseTestEnv.await(() -> {
+            settings().put("PLAY_APP_KEY", "test-app-key");
+            return VideoServiceLocator.getPlayerKitService().isPlayerReady();
+        }));
         PlayerModuleHelper.init();
         return backend;
     }

@@ -30,11 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = TestApplication.class)
 public class VideoDetailJobTest {
 
-    @Test
-    public void deepLinkOpensTheCoverAndPlaysTheVideo() throws Exception {
+    static PlayerContext openAndPlay(String deepLink) throws Exception {
         PlayerTestEnv.start();
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main"));
+        assertTrue(RouterAdapter.openWithoutContext(deepLink));
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
@@ -44,7 +43,12 @@ public class VideoDetailJobTest {
         assertNotNull(fragment);
         assertTrue(BaseTestEnv.await(() -> fragment.presenter.getPlayContext() != null
                 && fragment.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING));
-        PlayerContext context = fragment.presenter.getPlayContext();
+        return fragment.presenter.getPlayContext();
+    }
+
+    @Test
+    public void deepLinkOpensTheCoverAndPlaysTheVideo() throws Exception {
+        PlayerContext context = openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
         assertEquals("v_glacier_main", context.getPlayerData().getVid());
         assertTrue(context.getPlayerCore().isPlaying());
     }
