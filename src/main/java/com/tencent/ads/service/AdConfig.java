@@ -36,6 +36,11 @@ public final class AdConfig {
         return server("videoInfoUrl", "/advinfo");
     }
 
+    /** Where link reports go unless the remote config names another address. */
+    public static String getDefaultLinkReportUrl() {
+        return INSTANCE.server("linkReportUrl", "/linkreport");
+    }
+
     public String getMonitorUrl() {
         return server("monitorUrl", "/monitor");
     }

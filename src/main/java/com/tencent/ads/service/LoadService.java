@@ -1,6 +1,6 @@
 package com.tencent.ads.service;
 
-import com.tencent.ads.common.utils.NamedThreadFactory;
+import com.tencent.qqlivetv.base.thread.NamedThreadFactory;
 import com.tencent.adcore.utility.WorkThreadManager;
 
 import java.util.Queue;
