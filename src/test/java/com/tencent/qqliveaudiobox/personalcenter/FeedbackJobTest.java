@@ -1,0 +1,41 @@
+package com.tencent.qqliveaudiobox.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.tencent.qqliveaudiobox.personalcenter.jsapi.FeedbackJsApi;
+import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The feedback H5 page: its address from the user centre, and the JS API the page calls. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackJobTest {
+
+    @Test
+    public void thePageLoadsTheUserCentresFeedbackAddressAndItsJsApiAnswers() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/personalcenter/FeedbackActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity page = AppPages.startedPage();
+        ShadowWebView web = shadowOf((WebView) page.findViewById(PersonalCenterIds.feedbackWebView));
+
+        assertTrue(BaseTestEnv.await(() -> web.getLastLoadedUrl() != null));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("/tools/support/view?guid="));
+        FeedbackJsApi api = (FeedbackJsApi) web.getJavascriptInterface("TVAPI");
+        JSONObject answer = new JSONObject(api.getInfo("{\"key\":\"appInfo\"}"));
+        assertEquals(0, answer.getInt("ret"));
+        assertEquals(VideoServiceLocator.getInstance().getGuid(),
+                answer.getJSONObject("data").getJSONObject("appInfo").getString("guid"));
+    }
+}
