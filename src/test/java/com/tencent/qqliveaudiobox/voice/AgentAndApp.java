@@ -12,13 +12,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 
+import com.lanvenex.aiagent.VoiceAgent;
 import com.lanvenex.aiagent.api.service.VoiceRecognizerBridgeService;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
+import com.lanvenex.aiagent.core.RecognitionResult;
 import com.lanvenex.aiagent.device.aidl.DeviceAudioEventAidl;
 import com.lanvenex.aiagent.device.aidl.DeviceCallbackAidl;
 import com.lanvenex.aiagent.device.aidl.DeviceVoiceServiceAidl;
 import com.lanvenex.tvagent.config.AgentConfig;
-import com.lanvenex.tvagent.config.ConfigManager2;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk;
@@ -62,12 +63,12 @@ final class AgentAndApp {
         com.tencent.qqlive.modules.baseinjector.AppContext.init(app);
         BasicConfig.init(app, false, 1, "1.0");
         LogImplHelper.init(app, true);
-        // As the agent process's start (VoiceApplicationDelegate) brings up its network.
+        // As the agent process's start (VoiceApplicationDelegate) brings up its network, then the agent.
         VolleyManager.init(app, 4, false, null);
         com.evvira.rogers.vrouter.launcher.a.i();
         com.evvira.rogers.vrouter.launcher.a.h();
         com.evvira.rogers.vrouter.launcher.a.d(app);
-        ConfigManager2.getInstance().initConfig();
+        VoiceAgent.init(app, new RecognitionResult.Builder().setText("YOUR_APP_ID").setPrompt("YOUR_APP_KEY").setResultCode(3).build(), null, null);
 
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.lanvenex.voicedevicedemo.ACTION_BIND_SERVICE").setPackage("com.lanvenex.voicedevicedemo"),
@@ -86,7 +87,12 @@ final class AgentAndApp {
     /** Starts the bridge with the trigger's text and waits for the page the app opens. */
     static Intent sayAndWaitForPage(ServiceController<VoiceRecognizerBridgeService> bridge, String pageClass) throws InterruptedException {
         bridge.startCommand(0, 1);
-        for (int i = 0; i < 200; i++) {
+        return waitForPage(pageClass, 200);
+    }
+
+    /** Waits up to rounds of 75 ms for the app to open a page of that class. */
+    static Intent waitForPage(String pageClass, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(pageClass)) {
