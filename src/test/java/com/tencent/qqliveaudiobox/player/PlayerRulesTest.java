@@ -1,0 +1,63 @@
+package com.tencent.qqliveaudiobox.player;
+
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.qqliveaudiobox.player.meta.Orientation;
+import com.tencent.qqliveaudiobox.player.meta.PlayerInfo;
+import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.videolite.android.component.player.PlayerStrings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** What the player does with a video it cannot open. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class PlayerRulesTest {
+    private FragmentActivity activity;
+    private Player player;
+
+    @Before
+    public void buildPlayer() throws Exception {
+        PlayerTestEnv.start();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
+                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
+    }
+
+    @Test
+    public void aVideoWithoutIdsIsRefusedWithTheEmptyIdError() {
+        player.load(new VideoInfo2());
+        PlayerInfo info = player.getPlayerContext().getPlayerInfo();
+        assertEquals(PlayerState.ERROR_PLAYER_INNER, info.getState());
+        assertEquals(activity.getString(PlayerStrings.video_id_empty), info.getErrorInfo().getTip());
+        assertFalse(player.getPlayerContext().getPlayerCore().isPlaying());
+    }
+
+    @Test
+    public void anUnknownVideoEndsInThePlayerError() throws Exception {
+        VideoInfo2 video = new VideoInfo2();
+        video.setCid("c_missing");
+        video.setVid("v_missing");
+        player.load(video);
+        PlayerInfo info = player.getPlayerContext().getPlayerInfo();
+        assertTrue(BaseTestEnv.await(() -> info.getState() == PlayerState.ERROR_PLAYER_INNER && info.getErrorInfo() != null));
+        assertFalse(player.getPlayerContext().getPlayerCore().isPlaying());
+    }
+}
