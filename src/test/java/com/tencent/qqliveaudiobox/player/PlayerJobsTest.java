@@ -63,6 +63,13 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void voiceSpeedCommandSetsThePlaySpeed() throws Exception {
+        VoicePlayerControlDelegate.getInstance().setPlayerContext(player.getPlayerContext());
+        assertTrue(VoiceCommandDispatcher.execute("0_speed_1.5"));
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().getPlaySpeed() == 1.5f));
+    }
+
+    @Test
     public void pauseHandsTheAdLayerToThePauseAd() throws Exception {
         PlayerContext context = player.getPlayerContext();
         assertNotNull(context.getHierarchyListener().getLayer(LayerType.AD).getView().getParent());
