@@ -1,0 +1,38 @@
+package com.tencent.qqliveaudiobox.home;
+
+import static com.tencent.qqliveaudiobox.home.HomeTestEnv.route;
+import static com.tencent.qqliveaudiobox.home.HomeTestEnv.show;
+import static com.tencent.qqliveaudiobox.home.HomeTestEnv.shows;
+import static com.tencent.qqliveaudiobox.home.HomeTestEnv.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
+import com.tencent.qqlivetv.BaseTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The home's channel pages as its tabs open them, fed by the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeChannelJobTest {
+
+    @Test
+    public void chosenChannelShowsItsBannerAndPosterGroups() throws Exception {
+        start();
+        Fragment page = show(route("/home/ChannelUniversalFragment", "chosen"));
+
+        assertTrue(BaseTestEnv.await(() -> shows(page, "新片上线") && shows(page, "灯笼巷")));
+
+        HomeTestEnv.tap(page, "灯笼巷");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+}
