@@ -93,14 +93,16 @@ public final class AppPages {
         return false;
     }
 
-    /** Taps the list row that shows the given text, as a user would. */
-    public static void tapRow(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            ArrayList<View> found = new ArrayList<>();
-            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) {
-                row.performClick();
+    /** Taps the list row under root that shows the given text, as a user would. */
+    public static void tapRow(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            while (view.getParent() instanceof View && !(view.getParent() instanceof RecyclerView)) {
+                view = (View) view.getParent();
+            }
+            if (view.getParent() instanceof RecyclerView && view.isShown()) {
+                view.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }

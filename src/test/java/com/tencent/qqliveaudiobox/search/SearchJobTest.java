@@ -1,9 +1,12 @@
 package com.tencent.qqliveaudiobox.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
+import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.junit.Test;
@@ -26,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SearchJobTest {
 
     @Test
-    public void typingSuggestsTitlesAndASuggestionShowsItsResults() throws Exception {
+    public void typingSuggestsTitlesASuggestionShowsItsResultsAndAResultOpensItsDetailPage() throws Exception {
         AppPages.start();
         VRouter.getInstance().build("/search/AudioSearchActivity").navigation(RuntimeEnvironment.getApplication());
         Activity page = AppPages.startedPage();
@@ -38,6 +42,12 @@ public class SearchJobTest {
 
         AppPages.tapRow(suggestions, "长河之上");
         assertTrue(BaseTestEnv.await(() -> !suggestions.isShown() && AppPages.shows(results, "长河之上")));
+
+        AppPages.tapRow(results, "长河之上");
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c_river", detail.getStringExtra("cid"));
+        assertEquals("true", detail.getStringExtra("isAutoPlay"));
     }
 
     @Test
