@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Queues events until the SDK is initialized and the qimei callback fires, then replays them.
  * Every sent event gets an increasing biz_seq_id.
  */
-class DTReportImpl implements IDTReport {
+public class DTReportImpl implements IDTReport {
     private final AtomicLong sequence = new AtomicLong();
     private CopyOnWriteArrayList<PendingEvent> pendingEvents = new CopyOnWriteArrayList<>();
 

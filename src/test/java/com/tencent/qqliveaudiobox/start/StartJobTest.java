@@ -3,10 +3,12 @@ package com.tencent.qqliveaudiobox.start;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tencent.qqlive.audiobox.R;
 import com.tencent.qqliveaudiobox.activity.MainActivity;
 import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
+import com.tencent.qqliveaudiobox.home.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The start: the launcher asks for consent on the first start; after Agree a later start leaves for the home at once. */
+/** The start: the launcher asks for consent on the first start and Agree opens the home; a later start opens the home at once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -29,19 +33,27 @@ public class StartJobTest {
         return Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
     }
 
+    private String opened() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     @Test
-    public void firstStartAsksConsentAndAgreeLetsLaterStartsGoHome() {
+    public void firstStartAsksConsentAndAgreeOpensHomeThenLaterStartsGoHome() {
         MainActivity first = launch();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
         consent.findViewById(R.id.tv_sure).performClick();
         assertFalse(FirstRunUtils.isNewApp());
         assertTrue(first.isFinishing());
+        assertEquals(HomeActivity.class.getName(), opened());
 
         ShadowDialog.reset();
         MainActivity later = launch();
         assertTrue(later.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(HomeActivity.class.getName(), opened());
     }
 
     @Test
@@ -49,6 +61,7 @@ public class StartJobTest {
         MainActivity first = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
         assertTrue(first.isFinishing());
+        assertNull(opened());
         assertTrue(FirstRunUtils.isNewApp());
     }
 }
