@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
 import com.tencent.qqliveaudiobox.basicapi.utils.FileUtils2;
+import com.tencent.qqliveaudiobox.kv.config.BooleanKvConfig;
+import com.tencent.qqliveaudiobox.personalcenter.dialog.SignOutDialog;
 import com.tencent.qqliveaudiobox.loginimpl.LoginImplIds;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterSecondaryActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
@@ -79,5 +81,22 @@ public class PersonalCenterJobTest {
         assertTrue(BaseTestEnv.await(() -> ShadowToast.getTextOfLatestToast() != null));
         assertFalse(cached.exists());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith(" 3M"));
+    }
+
+    @Test
+    public void theSkipRowTurnsSkippingOffAndTheCloseAccountRowAsksToSignOut() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/personalcenter/PersonalCenterSecondaryActivity").withInt("pageType", 2)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity settings = AppPages.startedPage();
+        RecyclerView rows = list(settings, PersonalCenterIds.recycler_view);
+        assertTrue(new BooleanKvConfig("key_skip_start_video", true).get());
+
+        AppPages.tapRow(rows, settings.getString(StringRes.skip_start_video));
+        assertFalse(new BooleanKvConfig("key_skip_start_video", true).get());
+
+        AppPages.tapRow(rows, settings.getString(StringRes.close_account));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SignOutDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
