@@ -1,0 +1,51 @@
+package com.tencent.qqliveaudiobox.personalcenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.base.http.HttpUrlHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+/** The mini pay H5 page the VIP entry opens when the mini pay switch is on. */
+@RunWith(RobolectricTestRunner.class)
+public class MiniPayJobTest {
+
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePayPageLoadsItsAddressUnderTheOttDomain() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/personalcenter/MiniPayActivity")
+                .withString("miniPayUrl", "/ktweb/pay/proxy/proxy_tvpay?from=usercenter")
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity page = AppPages.startedPage();
+        ShadowWebView web = shadowOf(webViewIn(page.getWindow().getDecorView()));
+
+        assertTrue(BaseTestEnv.await(() -> web.getLastLoadedUrl() != null));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(
+                HttpUrlHelper.getOttUrl() + "/ktweb/pay/proxy/proxy_tvpay?from=usercenter&"));
+    }
+}
