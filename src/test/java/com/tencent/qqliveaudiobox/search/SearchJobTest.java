@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The search page, opened through the router: suggestions while typing, then results, from the stand-in backend. */
@@ -70,5 +73,18 @@ public class SearchJobTest {
         View results = page.findViewById(SearchIds.frameContainerId);
         assertTrue(BaseTestEnv.await(() -> AppPages.shows(results, "轨道救援")));
         assertFalse(AppPages.shows(page.findViewById(SearchIds.hotListContainerId), "热搜榜"));
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefusedWithAToastAndNoResults() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/search/AudioSearchActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity page = AppPages.startedPage();
+
+        ((EditText) page.findViewById(SearchIds.searchInputId)).setText("  ");
+        ((EditText) page.findViewById(SearchIds.searchInputId)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        assertEquals("搜索词为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ViewGroup) page.findViewById(SearchIds.frameContainerId)).getChildCount());
     }
 }
