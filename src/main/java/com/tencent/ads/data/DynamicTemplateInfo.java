@@ -6,4 +6,6 @@ import java.io.Serializable;
  * The dynamic (JS template) view an ad asks for.
  */
 public class DynamicTemplateInfo implements Serializable {
+    public String templateId;
+    public String dataVersion;
 }

@@ -21,7 +21,7 @@ import com.tencent.adcore.utility.AdCoreSetting;
 import com.tencent.adcore.utility.AdDeviceInfo;
 import com.tencent.adcore.utility.AdLog;
 import com.tencent.ads.service.AdConfig;
-import com.tencent.ads.v2.videoad.VideoAdView;
+import com.tencent.ads.v2.PlayerAdView;
 import com.tencent.qmethod.pandoraex.monitor.InstalledAppListMonitor;
 import com.tencent.tads.main.AppAdConfig;
 import com.tencent.tads.service.TadStoreManager;
@@ -629,8 +629,8 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
                     if ((closeButton != null) && (closeButton.isSelected())) {
                         if (adView instanceof AdViewOld) {
                             ((AdViewOld)adView).hideSecretScreen();
-                        } else if (adView instanceof VideoAdView) {
-                            ((VideoAdView)adView).hideSecretScreen();
+                        } else if (adView instanceof PlayerAdView) {
+                            ((PlayerAdView)adView).hideSecretScreen();
                         }
                     } else if ((devModeButton != null) && (devModeButton.isSelected())) {
                         if (devModeButton.isEnabled()) {

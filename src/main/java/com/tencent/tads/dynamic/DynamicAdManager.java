@@ -99,7 +99,7 @@ public class DynamicAdManager {
 
             DKConfiguration.setPlatform("ATV");
 
-            MosaicConfig.getInstance().setGlobalInfo(NetworkUtils.getExtraHeaders());
+            MosaicConfig.getInstance().setGlobalInfo(new HashMap<>(NetworkUtils.getExtraHeaders()));
 
             MosaicConfig.getInstance().setCallSizeChangedOnUIThread(true);
             MosaicConfig.getInstance().setNativeBridgeCallbackOnCurrentThread(true);

@@ -201,7 +201,7 @@ public class DynamicPauseAd {
             }
 
             boolean isWebpSupport = adServiceHandler.isSupportWebp();
-            ReportCenter.getInstance().report(31055,
+            ReportCenter.getInstance().reportEvent(31055,
                     new String[]{"custom"}, new String[]{Boolean.toString(isWebpSupport)});
 
             // debug情况下，可以加载webp图片

@@ -27,7 +27,7 @@ public class DynamicViewReporter {
     public void reportPreloadSoStart() {
         // The preload-so events send only displayid, not oid or orderType.
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(31052,
+        ReportCenter.getInstance().reportEvent(31052,
                 new String[]{"displayid", "custom"},
                 new String[]{mReportId, String.valueOf(duration)});
         AdCoreLog.i(TAG, "reportEngineSoLoadStart - reportId:" + mReportId);
@@ -40,7 +40,7 @@ public class DynamicViewReporter {
      */
     public void reportPreloadSoSuccess(int resultCode) {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(31053,
+        ReportCenter.getInstance().reportEvent(31053,
                 new String[]{"displayid", "custom", "errortype"},
                 new String[]{mReportId, String.valueOf(duration), String.valueOf(resultCode)});
         AdCoreLog.i(TAG, "reportPreloadSoSuccess - reportId:" + mReportId + ", duration:" + duration);
@@ -53,7 +53,7 @@ public class DynamicViewReporter {
      */
     public void reportPreloadSoFailed(int resultCode) {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(31054,
+        ReportCenter.getInstance().reportEvent(31054,
                 new String[]{"displayid", "custom", "errortype"},
                 new String[]{mReportId, String.valueOf(duration), String.valueOf(resultCode)});
         AdCoreLog.i(TAG, "reportPreloadSoFailed - reportId:" + mReportId + ", duration:" + duration);
@@ -64,7 +64,7 @@ public class DynamicViewReporter {
      */
     public void reportEngineInitStart() {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(1861,
+        ReportCenter.getInstance().reportEvent(1861,
                 new String[]{"displayid", "oid", "orderType", "custom"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration)});
         AdCoreLog.i(TAG, "reportEngineInitStart - reportId:" + mReportId + ", duration:" + duration);
@@ -76,7 +76,7 @@ public class DynamicViewReporter {
     public void reportEngineInitSuccess(boolean isPreLoad) {
         long duration = getStepDuration();
         // isPreLoad is sent as "true" or "false" under customType.
-        ReportCenter.getInstance().report(1862,
+        ReportCenter.getInstance().reportEvent(1862,
                 new String[]{"displayid", "oid", "orderType", "custom", "customType"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration), String.valueOf(isPreLoad)});
         AdCoreLog.i(TAG, "reportEngineInitSuccess - reportId:" + mReportId + ", duration:" + duration);
@@ -89,7 +89,7 @@ public class DynamicViewReporter {
      */
     public void reportEngineInitFailed(int resultCode) {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(1863,
+        ReportCenter.getInstance().reportEvent(1863,
                 new String[]{"displayid", "oid", "orderType", "custom", "errortype"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration), String.valueOf(resultCode)});
         AdCoreLog.i(TAG, "reportEngineInitFailed - reportId:" + mReportId + ", duration:" + duration + ", error:" + resultCode);
@@ -100,7 +100,7 @@ public class DynamicViewReporter {
      */
     public void reportEngineSoLoadSuccess(int resultCode) {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(1869,
+        ReportCenter.getInstance().reportEvent(1869,
                 new String[]{"displayid", "oid", "orderType", "custom", "errortype"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration), String.valueOf(resultCode)});
         AdCoreLog.i(TAG, "reportEngineSoLoadSuccess - reportId:" + mReportId + ", duration:" + duration);
@@ -111,7 +111,7 @@ public class DynamicViewReporter {
      */
     public void reportEngineSoLoadFailed(int resultCode) {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(1870,
+        ReportCenter.getInstance().reportEvent(1870,
                 new String[]{"displayid", "oid", "orderType", "custom", "errortype"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration), String.valueOf(resultCode)});
         AdCoreLog.i(TAG, "reportEngineSoLoadFailed - reportId:" + mReportId + ", duration:" + duration);
@@ -122,7 +122,7 @@ public class DynamicViewReporter {
      */
     public void reportViewCreateStart() {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(1865,
+        ReportCenter.getInstance().reportEvent(1865,
                 new String[]{"displayid", "oid", "orderType", "custom"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration)});
         AdCoreLog.i(TAG, "reportViewCreateStart - reportId:" + mReportId + ", duration:" + duration);
@@ -133,7 +133,7 @@ public class DynamicViewReporter {
      */
     public void reportViewCreateSuccess() {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(1867,
+        ReportCenter.getInstance().reportEvent(1867,
                 new String[]{"displayid", "oid", "orderType", "custom"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration)});
         AdCoreLog.i(TAG, "reportViewCreateSuccess - reportId:" + mReportId + ", duration:" + duration);
@@ -146,7 +146,7 @@ public class DynamicViewReporter {
      */
     public void reportViewCreateFailed(int resultCode) {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(1866,
+        ReportCenter.getInstance().reportEvent(1866,
                 new String[]{"displayid", "oid", "orderType", "custom", "errortype"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration), String.valueOf(resultCode)});
         AdCoreLog.i(TAG, "reportViewCreateFailed - reportId:" + mReportId + ", duration:" + duration + ", error:" + resultCode);
@@ -157,7 +157,7 @@ public class DynamicViewReporter {
      */
     public void reportViewRenderFinish() {
         long duration = getStepDuration();
-        ReportCenter.getInstance().report(1868,
+        ReportCenter.getInstance().reportEvent(1868,
                 new String[]{"displayid", "oid", "orderType", "custom"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(duration)});
         AdCoreLog.i(TAG, "reportViewRenderFinish - reportId:" + mReportId + ", duration:" + duration);
@@ -169,7 +169,7 @@ public class DynamicViewReporter {
     public void reportStartShowAd() {
         // This does not call getStepDuration, so showing the ad leaves the step timeline
         // untouched.
-        ReportCenter.getInstance().report(1871,
+        ReportCenter.getInstance().reportEvent(1871,
                 new String[]{"displayid", "oid", "orderType"},
                 new String[]{mReportId, mAdType, mOrderType});
         AdCoreLog.i(TAG, "reportStartShowAd, - reportId: " + mReportId);
@@ -180,7 +180,7 @@ public class DynamicViewReporter {
      * custom.
      */
     public void reportJSError(@JsRunErrorType int errorCode) {
-        ReportCenter.getInstance().report(1872,
+        ReportCenter.getInstance().reportEvent(1872,
                 new String[]{"displayid", "oid", "orderType", "custom"},
                 new String[]{mReportId, mAdType, mOrderType, String.valueOf(errorCode)});
         AdCoreLog.i(TAG, "reportJSError, - reportId: " + mReportId + ", errorCode: " + errorCode);

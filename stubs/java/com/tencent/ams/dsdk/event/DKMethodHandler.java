@@ -1,0 +1,17 @@
+// Stand-in for the DSDK JS-to-native method handler contract (outside code).
+package com.tencent.ams.dsdk.event;
+
+import com.tencent.ams.dsdk.core.DKEngine;
+
+import org.json.JSONObject;
+
+public interface DKMethodHandler {
+
+    interface Callback {
+        void onResult(Object result);
+    }
+
+    String getModuleId();
+
+    boolean invoke(DKEngine dkEngine, String methodName, JSONObject data, Callback callback);
+}
