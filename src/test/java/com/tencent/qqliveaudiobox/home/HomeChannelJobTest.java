@@ -35,4 +35,12 @@ public class HomeChannelJobTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
+
+    @Test
+    public void feedChannelShowsThePostersOfItsDataSource() throws Exception {
+        start();
+        Fragment page = show(route("/home/ChannelFeedFragmentVertical", "tv"));
+
+        assertTrue(BaseTestEnv.await(() -> shows(page, "长河之上") && shows(page, "雨夜侦探")));
+    }
 }

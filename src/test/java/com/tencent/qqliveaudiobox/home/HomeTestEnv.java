@@ -14,7 +14,6 @@ import com.evvira.rogers.vrouter.facade.Postcard;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
 import com.tencent.qqliveaudiobox.player.PlayerModuleHelper;
-import com.tencent.qqliveaudiobox.player.wrapper.PlayerModuleManager;
 import com.tencent.qqliveaudiobox.raft.RaftInitializer;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlivetv.BaseTestEnv;
@@ -70,9 +69,12 @@ public final class HomeTestEnv {
         assertTrue(BaseTestEnv.await(() -> sdkReady));
         Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
         cache.setAccessible(true);
-        ((Map<String, String>) cache.get(ConfigManager2.getInstance())).put("PLAY_APP_KEY", "test-app-key");
-        VideoServiceLocator.getPlayerKitService().initPlayerKit();
-        assertTrue(BaseTestEnv.await(() -> PlayerModuleManager.getPlayerModule().getMediaPlayerFactory() != null));
+        Map<String, String> settings = (Map<String, String>) cache.get(ConfigManager2.getInstance());
+        // The player's app key, as the config server hands it over (set again should a config load replace it).
+        assertTrue(BaseTestEnv.await(() -> {
+            settings.put("PLAY_APP_KEY", "test-app-key");
+            return VideoServiceLocator.getPlayerKitService().isPlayerReady();
+        }));
         PlayerModuleHelper.init();
     }
 
