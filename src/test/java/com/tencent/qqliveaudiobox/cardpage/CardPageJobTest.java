@@ -11,17 +11,22 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import com.tencent.qqliveaudiobox.cardpage.data.ChannelCardPageRequestParams;
+import com.tencent.qqliveaudiobox.cardpage.dataconvert.CardPageNewDataConverter;
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext;
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData;
+import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageData;
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardPageDataState;
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.RequestState;
 import com.tencent.qqliveaudiobox.uicomponent.cards.line.PosterLineCardData;
 import com.tencent.qqliveaudiobox.uicomponent.cards.title.TitleCardData;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.dataparse.bean.feed.CardPageInfo;
+import com.tencent.qqlivetv.dataparse.request.CardPageRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -93,5 +98,29 @@ public class CardPageJobTest {
                 .withString("sceneId", "scene_home_live_channel_card"));
 
         assertTrue(BaseTestEnv.await(() -> shows(page, "东湖") && shows(page, "南山") && shows(page, "城市联赛")));
+    }
+
+    /** One horizontal container: a title and seven posters, three a row. */
+    private static List<CardData<?, ?>> rowsOfSevenPosters(boolean lastPage) throws Exception {
+        StringBuilder children = new StringBuilder("{\"type\":\"general_title_card_type\",\"cardContents\":\"{\\\"title\\\":\\\"新片\\\"}\"}");
+        for (int i = 0; i < 7; i++) {
+            children.append(",{\"id\":\"c").append(i).append("\",\"type\":\"general_poster_card_type\",\"cardContents\":\"{\\\"title\\\":\\\"p")
+                    .append(i).append("\\\"}\"}");
+        }
+        CardPageInfo info = new CardPageRequest("tv", null, 10).parse("{\"isEnd\":" + lastPage + ",\"cards\":[{\"type\":\"horizon_card_type\","
+                + "\"styleContainer\":{\"lineSize\":[3]},\"childrenList\":[" + children + "]}]}");
+        CardContext context = new CardContext(RuntimeEnvironment.getApplication(), new Fragment(), null);
+        CardPageDataState state = new CardPageNewDataConverter("scene_home_channel_card").convert(context, info,
+                new CardPageDataState(RequestState.SUCCESS, new CardPageData(), true, 0, null, false));
+        return (List) state.getCardPageData().getData();
+    }
+
+    @Test
+    public void shortLastRowWaitsForTheNextPageUnlessThePageIsTheLast() throws Exception {
+        start();
+
+        assertEquals(2, count(rowsOfSevenPosters(false), PosterLineCardData.class));
+        assertEquals(3, count(rowsOfSevenPosters(true), PosterLineCardData.class));
+        assertEquals(1, count(rowsOfSevenPosters(true), TitleCardData.class));
     }
 }
