@@ -256,4 +256,18 @@ public class AdCoreSessionManager {
     public void setUin(String uin) {
         this.uin = uin;
     }
+
+    public String getQq() {
+        return uin;
+    }
+
+    public int getDeviceLevel() {
+        android.content.Context ctx = com.tencent.adcore.utility.AdCoreUtils.CONTEXT;
+        if (ctx == null) {
+            return 0;
+        }
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        ((android.app.ActivityManager) ctx.getSystemService(android.content.Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+        return (int) (info.totalMem >> 30);
+    }
 }

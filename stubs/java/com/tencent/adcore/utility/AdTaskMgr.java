@@ -35,4 +35,9 @@ public class AdTaskMgr {
     public void addLightTask(Runnable task) {
         WorkThreadManager.getInstance().getLowPriorityExecutor().execute(task);
     }
+
+    /** A network request task for the immediate work thread. */
+    public void addRequestTask(Runnable task) {
+        WorkThreadManager.getInstance().getImmediateExecutor().execute(task);
+    }
 }

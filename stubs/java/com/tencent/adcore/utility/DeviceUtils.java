@@ -2,6 +2,8 @@
 // state read from the Android context the SDK was started with.
 package com.tencent.adcore.utility;
 
+import android.net.wifi.WifiManager;
+import android.net.wifi.WifiInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -113,5 +115,26 @@ public class DeviceUtils {
 
     public static boolean isWifiConnected() {
         return isWifi();
+    }
+
+    public static String getRouterMacAddress() {
+        WifiInfo info = wifiInfo();
+        return info == null || info.getBSSID() == null ? "" : info.getBSSID();
+    }
+
+    public static String getWifiName() {
+        WifiInfo info = wifiInfo();
+        return info == null || info.getSSID() == null ? "" : info.getSSID().replace("\"", "");
+    }
+
+    public static String getApkName() {
+        Context ctx = AdCoreUtils.CONTEXT;
+        return ctx == null ? "" : new java.io.File(ctx.getPackageCodePath()).getName();
+    }
+
+    private static WifiInfo wifiInfo() {
+        Context ctx = AdCoreUtils.CONTEXT;
+        WifiManager wm = ctx == null ? null : (WifiManager) ctx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        return wm == null ? null : wm.getConnectionInfo();
     }
 }

@@ -335,7 +335,7 @@ public class TadUtil extends AdCoreUtils
 
     public static String getNetStatus() {
         // Queried fresh on every call. The field only keeps the last result.
-        netStatus = DeviceUtils.getNetworkStatus(CONTEXT);
+        netStatus = String.valueOf(DeviceUtils.getNetworkStatus(CONTEXT));
 
         return netStatus;
     }

@@ -1,0 +1,4 @@
+package com.tencent.tads.data;
+
+public class TadEmptyItem extends TadPojo {
+}

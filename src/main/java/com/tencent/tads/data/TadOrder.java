@@ -1,0 +1,7 @@
+package com.tencent.tads.data;
+
+public class TadOrder extends TadPojo {
+    public boolean isGlobalOptimalAd;
+    public boolean useRealtimeOrderInfo;
+    public int priceMode;
+}

@@ -1,0 +1,10 @@
+package com.tencent.tads.utility;
+
+public class SharedCreativeUtil {
+
+    static boolean useSharedCreativeFolder;
+
+    public static boolean useSharedCreativeFolder() {
+        return useSharedCreativeFolder;
+    }
+}
