@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.personalcenter.AppPages;
@@ -54,13 +55,19 @@ public class SearchJobTest {
     }
 
     @Test
-    public void thePageOpensOnTheHotListWithARanksTitles() throws Exception {
+    public void thePageOpensOnTheHotListAndARankTabShowsThatRanksTitles() throws Exception {
         AppPages.start();
         VRouter.getInstance().build("/search/AudioSearchActivity").navigation(RuntimeEnvironment.getApplication());
         Activity page = AppPages.startedPage();
 
         View hotList = page.findViewById(SearchIds.hotListContainerId);
         assertTrue(BaseTestEnv.await(() -> AppPages.shows(hotList, "热搜榜") && AppPages.shows(hotList, "港湾灯火")));
+        ViewPager ranks = page.findViewById(SearchIds.hotListPager);
+        assertEquals(0, ranks.getCurrentItem());
+
+        AppPages.tapRow(hotList, "少儿榜");
+        assertEquals(1, ranks.getCurrentItem());
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(ranks, "熊猫小队")));
     }
 
     @Test
