@@ -610,6 +610,12 @@ public class AdItem extends AdCoreItem implements Serializable{
 		return dynamicData;
 	}
 
+	/** The downloaded animate image, once the pause ad has put it in the client dynamic info. */
+	public String getAnimateImageFilePath() {
+		JSONObject info = dynamicData == null ? null : dynamicData.optJSONObject("clientDynamicInfo");
+		return info == null ? null : info.optString("animateImageFilePath", null);
+	}
+
 	public String getAnimateImageUrl() {
 		return animateImageUrl;
 	}

@@ -76,6 +76,16 @@ public final class AdConfig {
         return configService.getBoolean("/root/controller/videoCache", true);
     }
 
+    /** How many ad videos the cache keeps. */
+    public int getVideoCacheMaxSize() {
+        return configService.getInt("/root/controller/videoCacheMaxCount", 20);
+    }
+
+    /** Days an ad video stays in the cache. */
+    public int getVideoCacheMaxAge() {
+        return configService.getInt("/root/controller/videoCacheExpireDays", 7);
+    }
+
     public boolean isAdSelectorEnabled() {
         return configService.getBoolean("/root/controller/adSelector", false);
     }
@@ -184,6 +194,11 @@ public final class AdConfig {
 
     public boolean isPreRollCheckSkipped() {
         return configService.getBoolean("/root/controller/skipPreRollCheck", false);
+    }
+
+    /** Whether ads are requested off Wi-Fi. */
+    public boolean isWifiAllowed() {
+        return configService.getBoolean("/root/controller/nonWifiAd", true);
     }
 
     public boolean isAdAllowedWithoutNetwork() {

@@ -9,7 +9,7 @@ import com.tencent.ads.data.AdItem;
 import com.tencent.ads.data.AdLviewData;
 import com.tencent.ads.data.AdVideoItem;
 import com.tencent.ads.data.VideoDefinitionHit;
-import com.tencent.ads.data.VideoInfoResponse;
+import com.tencent.ads.data.AdCGIResponse;
 import com.tencent.ads.utility.AdVideoCache;
 import com.tencent.ads.utility.FileCache;
 import com.tencent.ads.view.AdRequest;
@@ -422,7 +422,7 @@ public class AdLoader {
         }
 
         String vidChain         = null;
-        ArrayList<VideoInfoResponse.VideoInfo> chainList  = null;
+        ArrayList<AdCGIResponse.VideoEntry> chainList  = null;
         
         if (vidList.size() > 0) {
 
@@ -431,10 +431,10 @@ public class AdLoader {
         	long startTime             = System.currentTimeMillis();
             // Vids are joined with "|": ["a","b"] gives "a|b".
             vidChain                   = TextUtils.join("|", vidList);
-            VideoInfoResponse videoResponse  = new VideoInfoResponse(request,vidChain);
+            AdCGIResponse videoResponse  = new AdCGIResponse(request,vidChain);
             long stopTime              = System.currentTimeMillis();
 
-            chainList                  = videoResponse.getVideoInfos();
+            chainList                  = videoResponse.getVideoEntries();
             if (chainList == null || chainList.size() == 0) {
                 // Error 203 is thrown only when nothing came from the cache. Otherwise the cached
                 // items are returned and the rest have no video item.
@@ -445,8 +445,8 @@ public class AdLoader {
             } else {
             	adMonitor.setOid2Url(stopTime - startTime);
 
-                String fmtList = videoResponse.getFormat();
-                String bitList = videoResponse.getBitRate();
+                String fmtList = videoResponse.getCodeFormat();
+                String bitList = videoResponse.getCodeRate();
                 int fmtValue,bitValue;
                 if (AdCoreUtils.isNumeric(fmtList)) {
                 	fmtValue = Integer.parseInt(fmtList);
@@ -467,7 +467,7 @@ public class AdLoader {
     				
     				// The first match in the response wins. An item whose vid is missing from the
     				// response gets no video item.
-    				for (VideoInfoResponse.VideoInfo item : chainList) {
+    				for (AdCGIResponse.VideoEntry item : chainList) {
     					if (item.getVid().equals(vid)) {
     						AdVideoItem adVideoItem = new AdVideoItem(vid, fmt);
     						adVideoItem.setFileSize(Long.valueOf(item.getFileSize()));

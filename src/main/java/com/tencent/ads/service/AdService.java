@@ -93,7 +93,7 @@ public class AdService {
             errorCode.setSplashErrorCode(22007, "disable preroll ad because of long video");
             return errorCode;
         } else if (playMode == 6) {
-            if (!AdTypeConfig.getInstance().isWhyMeVideoAllowed()) {
+            if (!AdConfig.getInstance().isWhyMeVideoAdEnabled()) {
                 errorCode = new ErrorCode(122, "no ad due to WHYME VIDEO.");
                 errorCode.setSplashErrorCode(22008, "disable preroll ad because of why me");
                 return errorCode;
@@ -137,7 +137,7 @@ public class AdService {
             // Cleared so a later cancel() does not act on a loader that never started.
             prevAdLoad = null;
             if (listener != null) {
-                listener.onError(errorCode);
+                listener.onAdFailed(errorCode);
             }
         } else {
             // 使用单线程
@@ -193,7 +193,7 @@ public class AdService {
             return errorCode;
         }
 
-        if (!AdTypeConfig.getInstance().isAdServiceEnabled()) {
+        if (!AdConfig.getInstance().isAdServiceEnabled()) {
             errorCode = new ErrorCode(111, "ad service has been set to false.");
             return errorCode;
         }
@@ -203,8 +203,8 @@ public class AdService {
         if (adType == 1 || adType == 3) {  // 频控的逻辑 //
             // Elapsed time is in whole seconds. For example, a last ad 10 s ago with a 30 s
             // interval gives 206. Less than 1 s elapsed rounds to 0 and is not blocked.
-            long freqTime = (System.currentTimeMillis() - AdTypeConfig.getInstance().getLastAdTime()) / 1000;
-            if (freqTime > 0 && freqTime < AdTypeConfig.getInstance().getFrequencyIntervalSeconds()) {
+            long freqTime = (System.currentTimeMillis() - AdConfig.getInstance().getLastAdPlayTime()) / 1000;
+            if (freqTime > 0 && freqTime < AdConfig.getInstance().getAdFrequencyInterval()) {
                 errorCode = new ErrorCode(206, "Frequency control.");
                 return errorCode;
             }
@@ -212,9 +212,9 @@ public class AdService {
 
         // 循环前广告频控
         if (adLoad.getAdRequest().getPlayMode() == 8) {
-            long preLoopFreqTime = (System.currentTimeMillis() - AdConfig.getInstance().getLoopPreLastTime()) / 1000;
+            long preLoopFreqTime = (System.currentTimeMillis() - AdConfig.getInstance().getLastLoopPreAdTime()) / 1000;
             if (preLoopFreqTime > 0
-                    && preLoopFreqTime < AdConfig.getInstance().getLoopPreIntervalSeconds()) {
+                    && preLoopFreqTime < AdConfig.getInstance().getLoopPreAdInterval()) {
                 errorCode = new ErrorCode(209, "Loop pre ad frequency control.");
                 return errorCode;
             }
@@ -249,8 +249,8 @@ public class AdService {
             return null;
         }
 
-        int expDuration = isDynamic ? AdTypeConfig.getInstance().getLiveFreeIntervalSeconds()
-                : AdTypeConfig.getInstance().getFreeIntervalSeconds();
+        int expDuration = isDynamic ? AdConfig.getInstance().getLiveContinuePlayDuration()
+                : AdConfig.getInstance().getContinuePlayDuration();
         // A hit means expDate is later than now minus the interval. For example, with a 600 s
         // interval, an expDate 5 minutes ago hits and gives 120. expDuration * 1000 is int
         // arithmetic, so intervals must stay under 2,147,483 s. A request without an AdListener
@@ -317,7 +317,7 @@ public class AdService {
             if (response != null) {
                 // 广告请求返回后触发监听器
                 if (listener != null) {
-                    listener.onResponse(response);
+                    listener.onAdResponse(response);
                 }
             } else {
                 // 广告定位请求成功的情况下，除了服务器返回错误外，如果出现解析xml异常等问题导致无广告返回
@@ -352,7 +352,7 @@ public class AdService {
 
         // 广告请求失败监听器
         if (errorCode != null && listener != null) {
-            listener.onError(errorCode);
+            listener.onAdFailed(errorCode);
         }
     }
 
@@ -364,7 +364,7 @@ public class AdService {
         AdCoreLog.d("preLoadAd");
         AdCoreUtils.initParams(context);
         if (adRequest != null) {
-            adRequest.getAdMonitor().begin();
+            adRequest.getAdMonitor().reset();
             adRequest.setPreload(true);
         }
 

@@ -27,7 +27,7 @@ public class PreRollChecker {
      * request is null.
      */
     private ErrorCode checkPreRollFreeVideo(AdRequest request) {
-        if (AdPlayController.getInstance().isAppCrashed()) {
+        if (AdPlayController.getInstance().tryConsumeAdFreeInterval()) {
             ErrorCode errorCode = new ErrorCode(126, "no ad due to app crash.");
             errorCode.setSplashErrorCode(22021, "disable preroll ad because of crash");
             return errorCode;
@@ -87,7 +87,7 @@ public class PreRollChecker {
         String singleRequestInfo2 = adRequest.getSingleRequestInfo("page");
         if ("1".equals(adRequest.getSingleRequestInfo("style"))) {
             videoAdInFeedsController = VideoAdInFeedsController.INSTANCE;
-            videoAdInFeedsController.recordFeedsRequest(singleRequestInfo, singleRequestInfo2, true);
+            videoAdInFeedsController.record(singleRequestInfo, singleRequestInfo2, true);
             ErrorCode errorCode;
             if (videoAdInFeedsController.reachNoAdLimit(singleRequestInfo, singleRequestInfo2)) {
                 errorCode = new ErrorCode(141, "no ad due to minimum quantity limit of video-ad in feeds");

@@ -32,4 +32,25 @@ public final class AdTypeConfig {
     public boolean shouldAutoPlay() {
         return autoPlay;
     }
+
+    public boolean isLoopPreAllowed() {
+        return com.tencent.adcore.service.AdCoreService.getInstance().getConfigService()
+                .getBoolean("/root/controller/loopPreAd", true);
+    }
+
+    public boolean isLoopAllowed() {
+        return com.tencent.adcore.service.AdCoreService.getInstance().getConfigService()
+                .getBoolean("/root/controller/loopAd", true);
+    }
+
+    /** Whether every ad control field is ignored. */
+    public boolean isAdBypassed() {
+        return com.tencent.adcore.service.AdCoreService.getInstance().getConfigService()
+                .getBoolean("/root/controller/ignoreAdControl", false);
+    }
+
+    public int getRequestTimeoutSeconds() {
+        return com.tencent.adcore.service.AdCoreService.getInstance().getConfigService()
+                .getInt("/root/controller/requestTimeout", 5);
+    }
 }

@@ -87,7 +87,7 @@ public class LivesService {
         }
     }
 
-    static String buildUrl(String base, Map<String, String> params) {
+    public static String buildUrl(String base, Map<String, String> params) {
         Uri.Builder builder = Uri.parse(base).buildUpon();
         if (params != null) {
             for (Map.Entry<String, String> e : params.entrySet()) {

@@ -738,7 +738,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
                 frameLayout.addView(mraidFrame, 0, new FrameLayout.LayoutParams(-1, -1));
                 FrameLayout frame = new FrameLayout(mContext);
                 addView(frame, new FrameLayout.LayoutParams(-1, -1));
-                showMraidAdView(mraidUrl, adItem.getRichMediaData(), mraidFrame, frame);
+                showMraidAdView(mraidUrl, adItem.isHidden(), mraidFrame, frame);
                 // The timeout is scheduled only for ad type 2; getDelayMillis returns 0 otherwise.
                 scheduleDelayedAction();
                 if (contentImageView != null) {
