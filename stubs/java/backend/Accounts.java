@@ -43,8 +43,6 @@ final class Accounts {
     private final Map<String, String> devids = new HashMap<>();
     private final List<String> pendingWsids = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
-    /** The session that renewed each ended one: a renewal sent again with the old cookie gets it. */
-    private final Map<String, Session> renewedTo = new HashMap<>();
     private final Set<String> vipUsers = new HashSet<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> histories = new HashMap<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> follows = new HashMap<>();
@@ -181,25 +179,23 @@ final class Accounts {
     }
 
     /**
-     * A new session for the cookie's user, ending the old one; the old cookie renewed again gets
-     * the same new session while it lasts. Null when the cookie names none.
+     * A new session for the cookie's user; the old one lasts until logout, since requests sent
+     * with it may still be on their way. Null when the cookie names none.
      */
     synchronized Session renew(Request request) {
         Session old = session(request);
         if (old == null) {
-            Session fresh = renewedTo.get(request.cookies.get("vusession"));
-            return fresh != null && sessions.get(fresh.vusession) == fresh ? fresh : null;
+            return null;
         }
-        sessions.remove(old.vusession);
         Session fresh = new Session(old.vuserid);
         sessions.put(fresh.vusession, fresh);
-        renewedTo.put(old.vusession, fresh);
         return fresh;
     }
 
+    /** Ends every session of the cookie's user. */
     synchronized boolean logout(Request request) {
         Session old = session(request);
-        return old != null && sessions.remove(old.vusession) != null;
+        return old != null && sessions.values().removeIf(s -> s.vuserid.equals(old.vuserid));
     }
 
     // ---- VIP ----

@@ -224,13 +224,17 @@ final class SdkApi {
                 "pay_status", pay, "playable_status", play, "data", Json.obj("car_trial_info", trial)));
     }
 
-    /** Definitions of a video: the top one needs membership, the rest follow the album's pay status. */
+    /**
+     * The asked definitions of a video (all four when none are asked): the top one needs
+     * membership, the rest follow the album's pay status.
+     */
     private Reply playable(Request r) {
         int pay = payOf(r);
         int play = playStatus(r, pay);
         boolean vip = accounts.isVip(vuseridOf(r));
         JsonArray defs = new JsonArray();
-        for (String defn : new String[]{"sd", "hd", "shd", "fhd"}) {
+        String asked = r.param("definition");
+        for (String defn : asked.isEmpty() ? new String[]{"sd", "hd", "shd", "fhd"} : asked.split(",")) {
             int status = "fhd".equals(defn) ? (vip ? 1 : 0) : play;
             defs.add(Json.obj("defn", defn, "code", 0, "playable_status", status));
         }

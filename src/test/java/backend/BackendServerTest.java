@@ -187,8 +187,8 @@ public class BackendServerTest {
         String cookie = "vuserid=20001;vusession=" + info.get("vusession").getAsString();
         JsonObject renewed = get("/ss-tvbin/login/authrefresh?hv=1&err_module=&err_code=0", cookie);
         String session = renewed.getAsJsonObject("data").get("vusession").getAsString();
-        assertEquals(session, get("/ss-tvbin/login/authrefresh?hv=1", cookie).getAsJsonObject("data").get("vusession").getAsString());
-        assertEquals(-11, get("/trpc.kt_st_login.account_bind.AccountBind/Login?", cookie).getAsJsonObject("result").get("ret").getAsInt());
+        assertFalse(session.equals(info.get("vusession").getAsString()));
+        assertEquals(0, get("/trpc.kt_st_login.account_bind.AccountBind/Login?", cookie).getAsJsonObject("result").get("ret").getAsInt());
 
         String fresh = "vuserid=20001;vusession=" + session;
         assertEquals(0, get("/trpc.kt_st_login.login_logic.LoginLogic/Logout?", fresh).getAsJsonObject("result").get("ret").getAsInt());

@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.base.http.HttpHelper;
 import com.tencent.smartscreen.video.account.AccountManager;
 import com.tencent.smartscreen.video.api.IKTTokenProvider;
 import com.tencent.smartscreen.video.api.KTLoginQRCode;
@@ -94,8 +95,13 @@ public final class SdkTestEnv {
         } while (token.isEmpty() || !token.equals(auth.getAccessToken()));
     }
 
-    /** The QR sign-in as another app asks for it (AccountApi), the scan standing in for the phone. */
+    /**
+     * The QR sign-in as another app asks for it (AccountApi), the scan standing in for the phone;
+     * returns once the new session is in the requests' cookie.
+     */
     public static KTLoginQRCode signIn(String vuserid) throws Exception {
+        AccountManager accounts = AccountManager.getInstance();
+        String before = accounts.getVuSession();
         AtomicReference<KTLoginQRCode> qr = new AtomicReference<>();
         AccountApi.getInstance().addStatusListener(new QrLoginCallback() {
             @Override
@@ -113,7 +119,8 @@ public final class SdkTestEnv {
         });
         assertTrue(BaseTestEnv.await(() -> qr.get() != null));
         assertNotNull(backend.scan(null, vuserid));
-        assertTrue(BaseTestEnv.await(() -> vuserid.equals(AccountManager.getInstance().getVUserId())));
+        assertTrue(BaseTestEnv.await(() -> vuserid.equals(accounts.getVUserId()) && !accounts.getVuSession().equals(before)
+                && HttpHelper.getCookie().contains("vusession=" + accounts.getVuSession())));
         return qr.get();
     }
 

@@ -6,6 +6,7 @@ import static com.tencent.smartscreen.video.SdkTestEnv.startSdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -22,6 +23,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -29,7 +32,7 @@ import backend.BackendServer;
 
 /**
  * The video SDK's jobs against the stand-in backend: init, QR sign-in with VIP, renewal and
- * logout, watch history and follows with their cloud copies.
+ * logout, per-definition pre-auth, watch history and follows with their cloud copies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,8 +70,41 @@ public class SdkJobsTest {
         assertFalse(accounts.isVip());
     }
 
+    private static Map<String, Integer> playable(String cid, String vid) throws InterruptedException {
+        PlayStartInfo info = new PlayStartInfo();
+        info.cid = cid;
+        info.vid = vid;
+        info.clarity = "sd,hd,fhd";
+        Map<String, Integer> definitions = new ConcurrentHashMap<>();
+        VideoServiceLocator.getPreAuthService().requestPreAuth(info, new PreAuthGuidCallback() {
+            @Override
+            public void onSuccess(KTAudioTrackList result) {
+                for (KTAudioTrack track : result.tracks) {
+                    definitions.put(track.trackName, track.trackIndex);
+                }
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+                definitions.put("error", errCode);
+            }
+        });
+        assertTrue(BaseTestEnv.await(() -> !definitions.isEmpty()));
+        return definitions;
+    }
+
     @Test
-    public void historyIsSavedLocallyAndInTheCloudDeletedAndSyncedOnLogin() throws Exception {
+    public void preAuthTellsEachDefinitionsPlayabilityFromThePayStatusAndMembership() throws Exception {
+        BackendServer backend = startSdk();
+        signIn("20002");
+        assertEquals(Map.of("sd", 1, "hd", 1, "fhd", 0), playable("c_river", "c_river_1"));
+        assertEquals(Map.of("sd", 0, "hd", 0, "fhd", 0), playable("c_harbor", "c_harbor_1"));
+        backend.setVip("20002", true);
+        assertEquals(Map.of("sd", 1, "hd", 1, "fhd", 1), playable("c_harbor", "c_harbor_1"));
+    }
+
+    @Test
+    public void historyIsSavedLocallyAndInTheCloudSyncedOnLoginAndDeleted() throws Exception {
         startSdk();
         signIn("20002");
         HistoryService history = VideoServiceLocator.getHistoryService();
@@ -81,14 +117,27 @@ public class SdkJobsTest {
         assertTrue(BaseTestEnv.await(() -> cloud("view_history", "{\"cmd\":6}").get("total").getAsInt() == 1));
         assertEquals("长河之上 第3集", history.findHistory("c_river").videoTitle);
 
-        history.deleteHistory(history.getHistoryList(), true);
-        assertTrue(BaseTestEnv.await(() -> history.getHistoryList() == null));
-        assertTrue(BaseTestEnv.await(() -> cloud("view_history", "{\"cmd\":6}").get("total").getAsInt() == 0));
-
         cloud("view_history", "{\"cmd\":1,\"viewInfo\":[{\"cid\":\"c_harbor\",\"vid\":\"c_harbor_2\",\"strTime\":\"120\"}]}");
         history.syncOnLogin();
         assertTrue(BaseTestEnv.await(() -> history.findHistory("c_harbor") != null));
         assertEquals("c_harbor_2", history.findHistory("c_harbor").videoId);
+
+        // Read again once the delete is told: a read while it runs reloads the store's old rows.
+        AtomicReference<IKTHistoryUpdatedListener.KTHistoryAction> told = new AtomicReference<>();
+        history.registerListener(new IKTHistoryUpdatedListener() {
+            @Override
+            public void onHistoryUpdated(KTHistoryAction action, boolean success, int errorCode, String errorMessage) {
+            }
+
+            @Override
+            public void onHistoryChanged(KTHistoryAction action) {
+                told.set(action);
+            }
+        });
+        history.deleteHistory(history.getHistoryList(), true);
+        assertTrue(BaseTestEnv.await(() -> told.get() == IKTHistoryUpdatedListener.KTHistoryAction.HISTORY_DELETE));
+        assertNull(history.getHistoryList());
+        assertTrue(BaseTestEnv.await(() -> cloud("view_history", "{\"cmd\":6}").get("total").getAsInt() == 0));
     }
 
     @Test
