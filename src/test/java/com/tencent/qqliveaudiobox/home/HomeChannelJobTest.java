@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.smartscreen.video.api.KTHistoryInfo;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +44,23 @@ public class HomeChannelJobTest {
         Fragment page = show(route("/home/ChannelFeedFragmentVertical", "tv"));
 
         assertTrue(BaseTestEnv.await(() -> shows(page, "长河之上") && shows(page, "雨夜侦探")));
+    }
+
+    @Test
+    public void watchRecordChannelShowsWhatWasWatched() throws Exception {
+        start();
+        KTHistoryInfo history = new KTHistoryInfo();
+        history.coverId = "c_harbor";
+        history.videoId = "c_harbor_1";
+        history.coverTitle = "港湾灯火";
+        history.videoTitle = "港湾灯火";
+        history.videoDuration = 1200;
+        history.historyPosition = 300;
+        history.historyTime = System.currentTimeMillis() / 1000;
+        VideoServiceLocator.getHistoryService().save(history);
+
+        Fragment page = show(route("/home/ChannelWatchRecordFragmentVertical", "watchrecord"));
+
+        assertTrue(BaseTestEnv.await(() -> shows(page, "港湾灯火")));
     }
 }

@@ -15,6 +15,9 @@ import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
 import com.tencent.qqliveaudiobox.player.PlayerModuleHelper;
 import com.tencent.qqliveaudiobox.raft.RaftInitializer;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.home.HomeServerLayout;
+import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.home.HomeLayoutConfig;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.qqlivetv.base.config.ConfigManager2;
@@ -67,15 +70,23 @@ public final class HomeTestEnv {
             }
         });
         assertTrue(BaseTestEnv.await(() -> sdkReady));
-        Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
-        cache.setAccessible(true);
-        Map<String, String> settings = (Map<String, String>) cache.get(ConfigManager2.getInstance());
         // The player's app key, as the config server hands it over (set again should a config load replace it).
         assertTrue(BaseTestEnv.await(() -> {
-            settings.put("PLAY_APP_KEY", "test-app-key");
+            settings().put("PLAY_APP_KEY", "test-app-key");
             return VideoServiceLocator.getPlayerKitService().isPlayerReady();
         }));
         PlayerModuleHelper.init();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> settings() {
+        try {
+            Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
+            cache.setAccessible(true);
+            return (Map<String, String>) cache.get(ConfigManager2.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static Postcard route(String path, String channelId) {
@@ -84,7 +95,9 @@ public final class HomeTestEnv {
                 .withString("channelName", channelId);
     }
 
+    /** Shows the page inside a host that, like HomeActivity in portrait, has registered the home's layout config. */
     public static Fragment show(Postcard postcard) {
+        ServiceRegistry.register(HomeLayoutConfig.class, new HomeServerLayout());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment page = (Fragment) postcard.navigation();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
