@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: the launcher asks for consent on the first start and Agree opens the home; a later start opens the home at once. */
+/** The start: the launcher asks for consent until it is given (Exit leaves), Agree opens the home, a later start opens the home at once. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -40,7 +40,13 @@ public class StartJobTest {
     }
 
     @Test
-    public void firstStartAsksConsentAndAgreeOpensHomeThenLaterStartsGoHome() {
+    public void exitLeavesThenAgreeOpensHomeAndLaterStartsGoHome() {
+        MainActivity declined = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
+        assertTrue(declined.isFinishing());
+        assertNull(opened());
+        assertTrue(FirstRunUtils.isNewApp());
+
         MainActivity first = launch();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
@@ -54,14 +60,5 @@ public class StartJobTest {
         assertTrue(later.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(HomeActivity.class.getName(), opened());
-    }
-
-    @Test
-    public void exitLeavesWithoutConsent() {
-        MainActivity first = launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_exit).performClick();
-        assertTrue(first.isFinishing());
-        assertNull(opened());
-        assertTrue(FirstRunUtils.isNewApp());
     }
 }

@@ -145,7 +145,7 @@ public final class VideoInfoHelper {
         intent.putExtra("vid", items.getVid());
         // The flag is passed as the string "1", so the receiver has to read it as a string extra.
         intent.putExtra("isAutoPlay", "1");
-        return PendingIntent.getActivity(ContextProvider.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(ContextProvider.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
