@@ -5,6 +5,7 @@
  *   <videoinfo vid= aid= oid= duration= sessionid=><item oid= type= vid= duration= size= skip= url= link= exposure= click=/></videoinfo>
  * A type with no ad is answered with error="101" and the empty order (oid 1), whose exposure is
  * the empty ping. GET /advinfo?vids=v1|v2 gives the play URLs and sizes of those ad videos as JSON.
+ * GET /ad/material/<oid>.png is an image ad's picture: a plain solid placeholder.
  * Every ping path the SDK sends to (exposure /p, click /lclick, monitor, step, instant, mind,
  * error and exception pings) is recorded with its parameters and body, and answered 200.
  */
@@ -13,6 +14,12 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +27,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 public final class AdApi {
     /** oid, type, duration (s), skippable after (s) or "": the ads this server hands out. */
@@ -61,6 +70,9 @@ public final class AdApi {
     static Reply answer(Request r, String base) {
         if ("/lview".equals(r.path)) {
             return Reply.text("text/xml", lview(r, base));
+        }
+        if (r.path.startsWith("/ad/material/") && r.path.endsWith(".png")) {
+            return new Reply(200, "image/png", materialImage());
         }
         if ("/advinfo".equals(r.path)) {
             return Reply.text("application/json", videoInfo(r, base));
@@ -110,6 +122,21 @@ public final class AdApi {
             xml.append(">\n").append(items);
         }
         return xml.append("</videoinfo>\n").toString();
+    }
+
+    private static byte[] materialImage() {
+        BufferedImage image = new BufferedImage(384, 186, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(40, 110, 200));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static String adVid(String oid) {

@@ -8,6 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.ads.v2.PlayerAd;
+import com.tencent.ads.v2.normalad.pause.PauseAdView;
+import com.tencent.ads.view.AdRequest;
+
 import com.tencent.qqlive.tvkplayer.api.ITVKMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.ITVKVideoViewBase;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
@@ -71,6 +75,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     private boolean outputMute;
     private boolean started;
     private final PluginManager pluginManager = new PluginManager();
+    private PauseAdView pauseAdView;
 
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
@@ -307,6 +312,10 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public void start() {
+        if (pauseAdView != null) {
+            pauseAdView.close();
+            pauseAdView = null;
+        }
         if (player != null && (state == State.PREPARED || state == State.PAUSED || state == State.COMPLETE)) {
             player.start();
             state = State.PLAYING;
@@ -333,6 +342,11 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     @Override
     public void onClickPause(ViewGroup parent) {
         pause();
+        if (videoInfo != null) {
+            pauseAdView = new PauseAdView(parent.getContext(), PlayerAd.TYPE_2);
+            pauseAdView.loadAd(new AdRequest(videoInfo.getVid(), videoInfo.getCid(), PlayerAd.TYPE_2));
+            pauseAdView.attachTo(parent);
+        }
     }
 
     @Override

@@ -1,0 +1,83 @@
+package com.tencent.ads.v2.normalad.pause;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.ads.service.AppAdConfig;
+import com.tencent.qqliveaudiobox.player.Player;
+import com.tencent.qqliveaudiobox.player.PlayerBuilder;
+import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqliveaudiobox.player.TestApplication;
+import com.tencent.qqliveaudiobox.player.meta.Orientation;
+import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.qqlivetv.BaseTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.AdApi;
+import backend.BackendServer;
+
+/** Pausing a playing video shows the pause ad from the stand-in ad server; resuming hides it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class, qualifiers = "land")
+public class PauseAdJobTest {
+
+    private static PauseAdView find(View view) {
+        if (view instanceof PauseAdView) {
+            return (PauseAdView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PauseAdView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean showsImage(PauseAdView ad) {
+        return ad != null && ad.contentImageView != null && ad.contentImageView.isShown()
+                && ad.contentImageView.getDrawable() != null;
+    }
+
+    @Test
+    public void pauseShowsThePauseAdImageAndSendsItsExposure() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
+        AppAdConfig.getInstance().setDomain(backend.domain());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        Player player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
+                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
+        VideoInfo2 video = new VideoInfo2();
+        video.setCid("c_glacier");
+        video.setVid("v_glacier_main");
+        player.load(video);
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+
+        player.pause();
+
+        assertTrue(BaseTestEnv.await(() -> showsImage(find(root))));
+        assertTrue(BaseTestEnv.await(() -> AdApi.pings().stream().anyMatch(p -> "/p".equals(p.path)
+                && "2001".equals(p.params.get("oid")) && "v_glacier_main".equals(p.params.get("vid")))));
+
+        player.resume();
+
+        assertTrue(BaseTestEnv.await(() -> find(root) == null));
+    }
+}
