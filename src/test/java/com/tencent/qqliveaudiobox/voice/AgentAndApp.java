@@ -22,7 +22,6 @@ import com.lanvenex.aiagent.device.aidl.DeviceVoiceServiceAidl;
 import com.lanvenex.tvagent.config.AgentConfig;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
-import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk;
 import com.tencent.qqlivetv.VolleyManager;
 import com.tencent.qqlivetv.base.utils.AppContext;
 
@@ -79,7 +78,8 @@ final class AgentAndApp {
         Intent bind = new Intent("com.lanvenex.aiagent.voice.recognizer.bridge").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, VoiceRecognizerBridgeService.class), bridge.get().onBind(bind));
-        VoiceSdk.init(app);
+        // The app's start joins its voice control.
+        VoiceInitializer.initVoice(app);
         shadowOf(Looper.getMainLooper()).idle();
         return bridge;
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.tencent.qqliveaudiobox.uicomponent.activity.H5SimpleActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,8 @@ public class AssistantCallJobTest {
         ActivityController<H5SimpleActivity> page = Robolectric.buildActivity(H5SimpleActivity.class,
                 AgentAndApp.sayAndWaitForPage(AgentAndApp.start(backend, middleware, "open privacy agreement"), "H5SimpleActivity")).setup();
 
-        assertEquals("state_stop", middleware.agent.request("getPlayerState", ""));
+        // Nothing plays: the app's player-state tracker answers stopped.
+        assertEquals("state_stop", new JSONObject(middleware.agent.request("getPlayerState", "")).getString("newState"));
         middleware.agent.request("exitApp", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.get().isFinishing());
