@@ -450,22 +450,30 @@ final class SdkApi {
         return record;
     }
 
-    /** A partner-app account bound to a user: bind stores it, query lists, unbind removes. */
+    /**
+     * A partner-app account bound to a user: bind stores co_account for bind_vuserid; query and
+     * unbind name one side by account, a user (account_type 1) or a partner account (2); unbind
+     * removes the binding that holds the account on either side.
+     */
     private Reply coBinding(Request r, String action) {
-        String vuserid = r.param("bind_vuserid").isEmpty() ? vuseridOf(r) : r.param("bind_vuserid");
-        if (vuserid == null || accounts.user(vuserid) == null) {
-            return Reply.json(Json.obj("result", Json.result(-12, "no such user")));
-        }
         Map<String, String> bindings = accounts.coBindings();
         synchronized (bindings) {
+            String account = r.param("account");
             if (action.equals("BindAccount")) {
-                bindings.put(vuserid, r.param("co_account"));
+                if (accounts.user(r.param("bind_vuserid")) == null) {
+                    return Reply.json(Json.obj("result", Json.result(-12, "no such user")));
+                }
+                bindings.put(r.param("bind_vuserid"), r.param("co_account"));
             } else if (action.equals("UnbindAccount")) {
-                bindings.remove(vuserid);
+                bindings.entrySet().removeIf(e -> e.getKey().equals(account) || e.getValue().equals(account));
             }
             JsonArray data = new JsonArray();
-            if (bindings.containsKey(vuserid)) {
-                data.add(Json.obj("co_account", bindings.get(vuserid), "bind_vuserid", vuserid));
+            for (Map.Entry<String, String> e : bindings.entrySet()) {
+                boolean asked = action.equals("BindAccount") ? e.getKey().equals(r.param("bind_vuserid"))
+                        : account.equals("1".equals(r.param("account_type")) ? e.getKey() : e.getValue());
+                if (asked) {
+                    data.add(Json.obj("co_account", e.getValue(), "bind_vuserid", e.getKey()));
+                }
             }
             return Reply.json(Json.obj("result", Json.result(0, ""), "data", data));
         }

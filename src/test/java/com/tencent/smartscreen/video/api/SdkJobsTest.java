@@ -15,6 +15,10 @@ import android.graphics.BitmapFactory;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.smartscreen.video.SdkTestEnv;
 import com.tencent.smartscreen.video.account.AccountManager;
+import com.tencent.smartscreen.video.account.cobinding.param.CoAccountParam;
+import com.tencent.smartscreen.video.account.cobinding.param.CoBindingParam;
+import com.tencent.smartscreen.video.account.cobinding.param.CoBindingQueryParam;
+import com.tencent.smartscreen.video.remote.AccountApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,8 @@ import backend.BackendServer;
 
 /**
  * The video SDK's jobs against the stand-in backend: init, QR sign-in with VIP, renewal and
- * logout, per-definition pre-auth, watch history and follows with their cloud copies.
+ * logout, partner-account binding, per-definition pre-auth, watch history and follows with their
+ * cloud copies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -138,6 +143,59 @@ public class SdkJobsTest {
         assertTrue(BaseTestEnv.await(() -> told.get() == IKTHistoryUpdatedListener.KTHistoryAction.HISTORY_DELETE));
         assertNull(history.getHistoryList());
         assertTrue(BaseTestEnv.await(() -> cloud("view_history", "{\"cmd\":6}").get("total").getAsInt() == 0));
+    }
+
+    /** The partner app's query runs off the main thread, whose looper carries the answers. */
+    private static KTCoBindingInfo queryCoBinding(String coAccount) throws InterruptedException {
+        CoAccountParam param = new CoAccountParam();
+        param.coAppid = "car_app";
+        param.coSign = "car_key";
+        param.coAccountId = coAccount;
+        AtomicReference<KTCoBindingInfo> info = new AtomicReference<>();
+        new Thread(() -> info.set(AccountApi.getInstance().queryCoBinding(param))).start();
+        assertTrue(BaseTestEnv.await(() -> info.get() != null));
+        return info.get();
+    }
+
+    @Test
+    public void aPartnerAccountIsBoundToTheSignedInUserQueriedAndUnbound() throws Exception {
+        startSdk();
+        signIn("20001");
+        AtomicReference<String> told = new AtomicReference<>();
+        AccountApi.getInstance().requestCoBinding(new IKTDownloadListener2() {
+            @Override
+            public void onDownloadUpdated(String traceId, int ret, String coAccount, String vuid) {
+                told.set("bind " + ret + " " + coAccount + " " + vuid);
+            }
+
+            @Override
+            public void onDownloadFailed(String traceId, int ret, String coAccount) {
+                told.set("unbind " + ret + " " + coAccount);
+            }
+        });
+        CoBindingParam bind = new CoBindingParam();
+        bind.coAppid = "car_app";
+        bind.coSign = "car_key";
+        bind.coAccountId = "car-001";
+        bind.vuid = "20002";
+        AccountApi.getInstance().startCoBinding(bind);
+        assertTrue(BaseTestEnv.await(() -> told.get() != null && told.get().startsWith("bind -2150001")));
+        bind.vuid = "20001";
+        AccountApi.getInstance().startCoBinding(bind);
+        assertTrue(BaseTestEnv.await(() -> "bind 0 car-001 20001".equals(told.get())));
+        KTCoBindingInfo info = queryCoBinding("car-001");
+        assertEquals("20001", info.bindingVuid);
+        assertEquals("car-001", info.bindingCoAccount);
+
+        CoBindingQueryParam unbind = new CoBindingQueryParam();
+        unbind.coAppid = "car_app";
+        unbind.coSign = "car_key";
+        unbind.coAccountId = "car-001";
+        AccountApi.getInstance().cancelCoBinding(unbind);
+        assertTrue(BaseTestEnv.await(() -> "unbind 0 car-001".equals(told.get())));
+        info = queryCoBinding("car-001");
+        assertNull(info.bindingVuid);
+        assertNull(info.bindingCoAccount);
     }
 
     @Test
