@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -98,5 +99,19 @@ public class PersonalCenterJobTest {
         AppPages.tapRow(rows, settings.getString(StringRes.close_account));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignOutDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void turningFollowSystemOffOnTheUiModePageShowsTheDayAndNightPicker() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/personalcenter/PersonalCenterSecondaryActivity").withInt("pageType", 3)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity uiMode = AppPages.startedPage();
+        assertEquals(View.INVISIBLE, uiMode.findViewById(PersonalCenterIds.ui_mode_select_layout).getVisibility());
+
+        AppPages.tapRow(list(uiMode, PersonalCenterIds.recycler_view), uiMode.getString(StringRes.follow_system));
+
+        assertFalse(new BooleanKvConfig("key_system_ui_mode", true).get());
+        assertEquals(View.VISIBLE, uiMode.findViewById(PersonalCenterIds.ui_mode_select_layout).getVisibility());
     }
 }
