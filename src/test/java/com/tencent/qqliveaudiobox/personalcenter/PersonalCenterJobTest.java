@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,12 +16,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
+import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.utils.FileUtils2;
 import com.tencent.qqliveaudiobox.kv.config.BooleanKvConfig;
+import com.tencent.qqliveaudiobox.personalcenter.dialog.ExitLoginDialog;
 import com.tencent.qqliveaudiobox.personalcenter.dialog.SignOutDialog;
 import com.tencent.qqliveaudiobox.loginimpl.LoginImplIds;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterSecondaryActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.smartscreen.video.api.KTLoginQRCode;
+import com.tencent.smartscreen.video.api.QrLoginCallback;
+import com.tencent.smartscreen.video.remote.AccountApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.BackendServer;
 
 /** The personal centre's grid and its settings page, opened through the router as the app does. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +123,41 @@ public class PersonalCenterJobTest {
 
         assertFalse(new BooleanKvConfig("key_system_ui_mode", true).get());
         assertEquals(View.VISIBLE, uiMode.findViewById(PersonalCenterIds.ui_mode_select_layout).getVisibility());
+    }
+
+    @Test
+    public void exitLoginOnTheSettingsPageSignsTheAccountOut() throws Exception {
+        BackendServer backend = AppPages.start();
+        AtomicBoolean qrShown = new AtomicBoolean();
+        AccountApi.getInstance().addStatusListener(new QrLoginCallback() {
+            @Override
+            public void onQrLoaded(KTLoginQRCode qrCode) {
+                qrShown.set(true);
+            }
+
+            @Override
+            public void onQrExpired() {
+            }
+
+            @Override
+            public void onQrState(int state) {
+            }
+        });
+        assertTrue(BaseTestEnv.await(qrShown::get));
+        backend.scan(null, "20001");
+        assertTrue(BaseTestEnv.await(() -> AccountManager.getInstance().isLogin()));
+        VRouter.getInstance().build("/personalcenter/PersonalCenterSecondaryActivity").withInt("pageType", 2)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity settings = AppPages.startedPage();
+
+        AppPages.tapRow(list(settings, PersonalCenterIds.recycler_view), settings.getString(StringRes.exit_login));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm instanceof ExitLoginDialog);
+        ArrayList<View> buttons = new ArrayList<>();
+        confirm.getWindow().getDecorView().findViewsWithText(buttons, settings.getString(StringRes.exit_login_confirm),
+                View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+
+        assertTrue(BaseTestEnv.await(() -> !AccountManager.getInstance().isLogin()));
     }
 }
