@@ -22,6 +22,8 @@ import com.tencent.qqliveaudiobox.kv.config.BooleanKvConfig;
 import com.tencent.qqliveaudiobox.personalcenter.dialog.ExitLoginDialog;
 import com.tencent.qqliveaudiobox.personalcenter.dialog.SignOutDialog;
 import com.tencent.qqliveaudiobox.loginimpl.LoginImplIds;
+import com.tencent.qqliveaudiobox.personalcenter.view.FeedbackActivity;
+import com.tencent.qqliveaudiobox.personalcenter.view.PersonalAboutActivity;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterSecondaryActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.smartscreen.video.api.KTLoginQRCode;
@@ -51,17 +53,24 @@ public class PersonalCenterJobTest {
         return ((PullToRefreshRecyclerView) page.findViewById(id)).getRefreshableView();
     }
 
+    private static String tapOpens(Activity page, RecyclerView list, int entry) {
+        AppPages.tapRow(list, page.getString(entry));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
-    public void theGridsSettingEntryOpensTheSettingsPage() throws Exception {
+    public void theGridsEntriesOpenTheirPages() throws Exception {
         AppPages.start();
         VRouter.getInstance().build("/personalcenter/PersonalCenterActivity").navigation(RuntimeEnvironment.getApplication());
         Activity centre = AppPages.startedPage();
+        RecyclerView grid = list(centre, PersonalCenterIds.personal_list);
 
-        AppPages.tapRow(list(centre, PersonalCenterIds.personal_list), centre.getString(StringRes.setting));
-
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        AppPages.tapRow(grid, centre.getString(StringRes.setting));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PersonalCenterSecondaryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("pageType", 0));
+        assertEquals(FeedbackActivity.class.getName(), tapOpens(centre, grid, StringRes.feedback));
+        assertEquals(PersonalAboutActivity.class.getName(), tapOpens(centre, grid, StringRes.about));
     }
 
     @Test
