@@ -1,0 +1,54 @@
+package com.tencent.qqliveaudiobox.voice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqliveaudiobox.player.TestApplication;
+import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
+import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
+import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailFragment;
+import com.tencent.qqlivetv.BaseTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+/** "Pause" said while a video plays on its detail page: the player pauses. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class VoicePlayerJobTest {
+
+    @Test
+    public void saidPausePausesThePlayingVideo() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
+        RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, link).setup().get();
+        VideoDetailFragment detail = (VideoDetailFragment) page.getSupportFragmentManager().findFragmentByTag("VideoDetailFragment");
+        assertTrue(BaseTestEnv.await(() -> detail.presenter.getPlayContext() != null
+                && detail.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        PlayerContext player = detail.presenter.getPlayContext();
+
+        AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "pause").startCommand(0, 1);
+        for (int i = 0; i < 200 && player.getPlayerCore().isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertEquals(PlayerState.PAUSING_BY_USER, player.getPlayerInfo().getState());
+    }
+}
