@@ -1,5 +1,6 @@
 package com.tencent.ads.v2.normalad.pause;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.AdApi;
 import backend.BackendServer;
@@ -55,29 +57,61 @@ public class PauseAdJobTest {
                 && ad.contentImageView.getDrawable() != null;
     }
 
-    @Test
-    public void pauseShowsThePauseAdImageAndSendsItsExposure() throws Exception {
+    private static long exposures(String vid) {
+        return AdApi.pings().stream().filter(p -> "/p".equals(p.path)
+                && "2001".equals(p.params.get("oid")) && vid.equals(p.params.get("vid"))).count();
+    }
+
+    private static Player play(FrameLayout root) throws Exception {
         BackendServer backend = PlayerTestEnv.start();
         AppAdConfig.getInstance().setDomain(backend.domain());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        Player player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
-                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
+        Player player = PlayerBuilder.newBuilder().setHost((FragmentActivity) root.getContext()).setRootView(root)
+                .setStyle(PlayerStyle.LONG_VIDEO).setOrientation(Orientation.LANDSCAPE)
+                .setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
         VideoInfo2 video = new VideoInfo2();
         video.setCid("c_glacier");
         video.setVid("v_glacier_main");
         player.load(video);
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        return player;
+    }
+
+    private static FrameLayout screen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        return root;
+    }
+
+    @Test
+    public void pauseShowsThePauseAdImageAndSendsItsExposure() throws Exception {
+        FrameLayout root = screen();
+        Player player = play(root);
 
         player.pause();
 
         assertTrue(BaseTestEnv.await(() -> showsImage(find(root))));
-        assertTrue(BaseTestEnv.await(() -> AdApi.pings().stream().anyMatch(p -> "/p".equals(p.path)
-                && "2001".equals(p.params.get("oid")) && "v_glacier_main".equals(p.params.get("vid")))));
+        assertTrue(BaseTestEnv.await(() -> exposures("v_glacier_main") > 0));
 
         player.resume();
 
         assertTrue(BaseTestEnv.await(() -> find(root) == null));
+    }
+
+    @Test
+    @Config(qualifiers = "port")
+    public void noPauseAdInPortrait() throws Exception {
+        FrameLayout root = screen();
+        Player player = play(root);
+
+        long before = exposures("v_glacier_main");
+        player.pause();
+
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            assertFalse(showsImage(find(root)) || exposures("v_glacier_main") > before);
+            Thread.sleep(50);
+        }
     }
 }
