@@ -9,27 +9,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.lanvenex.aiagent.base.utils.AppContextHolder;
-import com.lanvenex.tvagent.config.AgentConfig;
-import com.lanvenex.tvagent.config.ConfigManager2;
 import com.lanvenex.tvagent.protocol.ISceneProtocolCallback;
 import com.lanvenex.tvagent.protocol.SceneProtocolService;
-import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
 import com.tencent.qqliveaudiobox.uicomponent.activity.QRCodeActivity;
-import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk;
-import com.tencent.qqlivetv.VolleyManager;
-import com.tencent.qqlivetv.base.utils.AppContext;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+
+import backend.BackendServer;
 
 /**
  * Scene reporting: the agent asks the app for its scene, the app commits the page on top with the
@@ -37,26 +31,20 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SceneReportJobTest {
+    private BackendServer backend;
     private String committed;
     private String result;
 
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
     @Test
     public void topPageAndItsCommandsReachTheAgentAndACommandRuns() throws Exception {
-        ShadowChoreographer.setPaused(true);
+        backend = BackendServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        AppContextHolder.init(app);
-        AgentConfig.setContext(app);
-        com.tencent.qqlive.modules.baseinjector.AppContext.init(app);
-        BasicConfig.init(app, false, 1, "1.0");
-        LogImplHelper.init(app, true);
-        VolleyManager.init(app, 4, false, null);
-        // The agent's start loads its config: the shipped defaults name this app as the video app.
-        ConfigManager2.getInstance().initConfig();
-        for (int i = 0; i < 100 && ConfigManager2.getInstance().getConfig("DEFAULT_VIDEO_PACKAGE") == null; i++) {
-            Thread.sleep(20);
-        }
-        VoiceSdk.init(app);
+        AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), null);
         QRCodeActivity page = Robolectric.buildActivity(QRCodeActivity.class,
                 new Intent().putExtra("url", "https://example.com").putExtra("title", "QR")).setup().get();
 
