@@ -49,6 +49,7 @@ public final class PlayerTestEnv {
 
     public static synchronized BackendServer start() throws Exception {
         if (backend != null) {
+            VRouter.init(RuntimeEnvironment.getApplication());
             return backend;
         }
         backend = BaseTestEnv.start();

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.time.Duration;
+import java.util.List;
+
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 import com.tencent.qqliveaudiobox.player.TestApplication;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
@@ -12,6 +15,9 @@ import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailFragment;
 import com.tencent.qqlivetv.BaseTestEnv;
+
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
+import com.tencent.smartscreen.video.api.KTHistoryInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +57,22 @@ public class VideoDetailJobTest {
         PlayerContext context = openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
         assertEquals("v_glacier_main", context.getPlayerData().getVid());
         assertTrue(context.getPlayerCore().isPlaying());
+    }
+
+    @Test
+    public void pausingAfterWatchingRecordsTheHistoryWithItsPosition() throws Exception {
+        PlayerContext context = openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
+        VideoServiceLocator.getHistoryService().init();
+        assertTrue(BaseTestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return context.getPlayerData().getCurrentPosition() > 12000;
+        }));
+        context.getPlayerCore().pausePlay();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BaseTestEnv.await(() -> {
+            List<KTHistoryInfo> list = VideoServiceLocator.getHistoryService().getHistoryList();
+            return list != null && !list.isEmpty() && "v_glacier_main".equals(list.get(0).videoId)
+                    && list.get(0).historyPosition > 10;
+        }));
     }
 }

@@ -50,6 +50,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     public static final int ERROR_MODEL_PLAYER = 102;
     private static final int INFO_BUFFERING_START = 21;
     private static final int INFO_BUFFERING_END = 22;
+    private static final int INFO_VIDEO_DURATION = 26;
     private static final int INFO_FLOW_ID = 50;
     private static final int INFO_VINFO_URL = 52;
     private static final int TP_INFO_BUFFERING_START = 200;
@@ -233,6 +234,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             if (p != player) return;
             state = State.PREPARED;
             playbackState.setDuration(core.getDurationMs());
+            info(INFO_VIDEO_DURATION, (int) (core.getDurationMs() / 1000));
             if (preparedListener != null) preparedListener.onVideoPrepared(this);
         });
         core.setCompletionListener(p -> {

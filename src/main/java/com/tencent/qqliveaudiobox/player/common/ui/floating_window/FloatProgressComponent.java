@@ -111,7 +111,7 @@ public class FloatProgressComponent extends BaseCastComponent {
 
     @Subscribe
     public void onVideoTickEvent(VideoTickEvent event) {
-        if (player.getPlayerInfo().hasStatus(1)) {
+        if (player.getPlayerInfo().lacksStatus(1)) {
             long currentPosition = player.getPlayerCore().getCurrentPosition();
             long duration = this.duration;
             if (currentPosition <= duration && currentPosition >= 0 && duration > 0) {

@@ -213,7 +213,7 @@ public class PlayerSeekUnit extends BaseUnit {
 
     @Subscribe
     public void onVideoTickEvent(VideoTickEvent event) {
-        if(playerContext.getPlayerInfo().hasStatus(1)) {
+        if(playerContext.getPlayerInfo().lacksStatus(1)) {
             long from = playerContext.getPlayerCore().getCurrentPosition();
             if(from <= totalTimeView.getTimeMs() && from >= 0) {
                 float current = (float) from / totalTimeView.getTimeMs();

@@ -128,7 +128,7 @@ public class ProgressComponent extends BaseCastComponent {
 
     @Subscribe
     public void onVideoTickEvent(final VideoTickEvent event) {
-        if (player.getPlayerInfo().hasStatus(1)) {
+        if (player.getPlayerInfo().lacksStatus(1)) {
             long current = player.getPlayerCore().getCurrentPosition();
             if (current <= durationView.getTimeMs() && current >= 0) {
                 seekBar.setProgress((int) (current / (float) durationView.getTimeMs() * 1000.f));
