@@ -69,6 +69,14 @@ public class CardPageJobTest {
     }
 
     @Test
+    public void chosenPageLeadsWithTheBannerOfItsHotGroupFromTheManagersSource() throws Exception {
+        start();
+        Fragment page = openChannel("chosen");
+
+        assertTrue(BaseTestEnv.await(() -> shows(page, "两岸人家三十年") && shows(page, "新片上线")));
+    }
+
+    @Test
     public void nextPageStartsAtThePageContextAndAddsToTheList() throws Exception {
         start();
         Fragment page = openChannel("tv");
