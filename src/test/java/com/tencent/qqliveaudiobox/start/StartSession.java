@@ -53,8 +53,10 @@ public class StartSession {
         BackendServer backend = BackendServer.start();
         backend.trustInThisProcess();
         RuntimeEnvironment.getApplication().getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit()
-                .putString("httpdns_server", "127.0.0.1:" + backend.httpPort())
-                .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain() + "\"}")
+                .putString("httpdns_svr_ip", "{\"value\":\"127.0.0.1:" + backend.httpPort() + ",1\"}")
+                .putString("wss_host", "127.0.0.1:" + backend.pushPort())
+                .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
+                        + "\",\"http_host_type_domain_ott\":\"dns.test\"}")
                 .commit();
         System.out.println("backend https://" + backend.domain());
     }
