@@ -12,8 +12,12 @@ public class MemoryNativeUtils {
     private static final String[] processNames;
 
     static {
-        // The library loads at class init, before any native call can run.
-        System.loadLibrary("qqlivetv3");
+        // The library loads at class init; where it can't, each native read fails and gives 0 (see getPssForPid).
+        try {
+            System.loadLibrary("qqlivetv3");
+        } catch (UnsatisfiedLinkError e) {
+            android.util.Log.w("MemoryNativeUtils", "no qqlivetv3: " + e.getMessage());
+        }
         // The list is fixed at class init and holds only the aiagent process.
         processNames = new String[]{
                 ProcessUtils.getAiAgentProcessName()
