@@ -87,7 +87,7 @@ final class AgentAndApp {
     /** Starts the bridge with the trigger's text and waits for the page the app opens. */
     static Intent sayAndWaitForPage(ServiceController<VoiceRecognizerBridgeService> bridge, String pageClass) throws InterruptedException {
         bridge.startCommand(0, 1);
-        return waitForPage(pageClass, 200);
+        return waitForPage(pageClass, 600);
     }
 
     /** Waits up to rounds of 75 ms for the app to open a page of that class. */

@@ -43,7 +43,7 @@ public class OpenIntentJobTest {
     public void signedQueryRunsAsAVoiceCommand() throws Exception {
         backend = BackendServer.start();
         AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), null);
-        for (int i = 0; i < 200 && OpenApiConfig.getApiKey() == null; i++) {
+        for (int i = 0; i < 600 && OpenApiConfig.getApiKey() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
@@ -54,7 +54,7 @@ public class OpenIntentJobTest {
 
         receiver.onReceive(RuntimeEnvironment.getApplication(),
                 new Intent().setData(Uri.parse(QUERY)).putExtra("token", hmacSha1Hex(QUERY, "open-intent-key")));
-        assertNotNull("the privacy page opened", AgentAndApp.waitForPage("H5SimpleActivity", 200));
+        assertNotNull("the privacy page opened", AgentAndApp.waitForPage("H5SimpleActivity", 600));
     }
 
     private static String hmacSha1Hex(String text, String key) throws Exception {

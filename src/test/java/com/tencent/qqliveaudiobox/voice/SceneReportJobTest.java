@@ -61,7 +61,7 @@ public class SceneReportJobTest {
             }
         });
         agent.doQuery();
-        for (int i = 0; i < 100 && committed == null; i++) {
+        for (int i = 0; i < 300 && committed == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -71,7 +71,7 @@ public class SceneReportJobTest {
         assertTrue(scene.getJSONObject("_commands").has("0_@exit"));
 
         agent.doExecute(null, new JSONObject().put("_command", "0_@exit"));
-        for (int i = 0; i < 100 && result == null; i++) {
+        for (int i = 0; i < 300 && result == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }

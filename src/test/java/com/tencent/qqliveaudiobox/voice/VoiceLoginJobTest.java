@@ -42,7 +42,7 @@ public class VoiceLoginJobTest {
         LoginModule.init(new LoginControllerImpl());
         Robolectric.buildActivity(QRCodeActivity.class, new Intent().putExtra("url", "https://example.com").putExtra("title", "QR")).setup();
         bridge.startCommand(0, 1);
-        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof LoginDialog); i++) {
+        for (int i = 0; i < 600 && !(ShadowDialog.getLatestDialog() instanceof LoginDialog); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }

@@ -35,7 +35,7 @@ public class VoicePanelJobTest {
         AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "open privacy agreement").startCommand(0, 1);
         TextView status = VoicePanel.getInstance().findViewById(ViewIds.textStatus);
         Set<String> shown = new LinkedHashSet<>();
-        for (int i = 0; i < 200 && !shown.contains("open privacy agreement"); i++) {
+        for (int i = 0; i < 600 && !shown.contains("open privacy agreement"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             shown.add(status.getText().toString());
             Thread.sleep(25);

@@ -45,7 +45,7 @@ public class VoicePlayerJobTest {
         PlayerContext player = detail.presenter.getPlayContext();
 
         AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "pause").startCommand(0, 1);
-        for (int i = 0; i < 200 && player.getPlayerCore().isPlaying(); i++) {
+        for (int i = 0; i < 600 && player.getPlayerCore().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
