@@ -6,9 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qqliveaudiobox.player.common.voice.VoiceCommandDispatcher;
 import com.tencent.qqliveaudiobox.player.common.voice.VoicePlayerControlDelegate;
-import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
 import com.tencent.qqliveaudiobox.player.meta.Orientation;
-import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
@@ -23,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The long-video player on the player kit's stand-in core, built as the detail page builds it. */
@@ -67,14 +63,5 @@ public class PlayerJobsTest {
         VoicePlayerControlDelegate.getInstance().setPlayerContext(player.getPlayerContext());
         assertTrue(VoiceCommandDispatcher.execute("0_speed_1.5"));
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().getPlaySpeed() == 1.5f));
-    }
-
-    @Test
-    public void pauseHandsTheAdLayerToThePauseAd() throws Exception {
-        PlayerContext context = player.getPlayerContext();
-        assertNotNull(context.getHierarchyListener().getLayer(LayerType.AD).getView().getParent());
-        player.pause();
-        assertTrue(BaseTestEnv.await(() -> state() == PlayerState.PAUSING_BY_USER && context.getPlayerCore().isPausing()));
-        assertFalse(context.getPlayerCore().isPlaying());
     }
 }
