@@ -1,3 +1,11 @@
+/*
+ * Part of the stand-in backend (see BackendServer): the player's video-info request (GET /getvinfo?vid=&defn=):
+ * the video's title and duration from the catalogue, its definitions, a play URL for the asked (or default)
+ * definition on this server, a JSON sprite description of its preview thumbnails (one tile every 10 s,
+ * 10 x 10 tiles a page), and the logos (GET /logo/VID.ID.png) and subtitles (GET /subtitle/VID.LANG.srt)
+ * that the catalogue gives the video, none when it gives none. An unknown vid answers em 404. The play
+ * URL (GET /media/VID.DEFN.mp4) serves a file of 1 KiB per second and definition id, filled with its own name.
+ */
 package backend;
 
 import com.google.gson.JsonArray;
@@ -11,19 +19,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
-/**
- * The player's video-info request (GET /getvinfo?vid=&defn=): the video's title and duration
- * from the catalogue, its definitions, a play URL for the asked (or default) definition on this
- * server, a JSON sprite description of its preview thumbnails (one tile every 10 s, 10 x 10
- * tiles a page), its logo (GET /logo/VID.png) and its Chinese subtitle (GET /subtitle/VID.zh.srt).
- * An unknown vid answers em 404. The play URL (GET /media/VID.DEFN.mp4) serves a file of 1 KiB
- * per second and definition id, filled with its own name.
- */
 final class VinfoApi {
-    private static final int LOGO_WIDTH = 120;
-    private static final int LOGO_HEIGHT = 40;
     private static final String[][] DEFINITIONS = {{"sd", "标清", "2"}, {"hd", "高清", "3"}, {"shd", "超清", "4"}, {"fhd", "蓝光", "5"}};
 
     private VinfoApi() {
@@ -34,7 +31,7 @@ final class VinfoApi {
             return media(r.path.substring("/media/".length()), catalog);
         }
         if (r.path.startsWith("/logo/")) {
-            return logo();
+            return logo(r.path.substring("/logo/".length()), catalog);
         }
         if (r.path.startsWith("/subtitle/")) {
             return subtitle(r.path.substring("/subtitle/".length()), catalog);
@@ -67,19 +64,41 @@ final class VinfoApi {
                 "filesize", fileSize(duration, defnId), "width", tall ? 1920 : 1280, "height", tall ? 1080 : 720,
                 "st", 2, "paych", Catalog.pay(video.getAsJsonObject("album")) == 6 ? 1 : 0, "defns", defns,
                 "preview", Json.obj("pltype", 1, "lnk", vid, "pl", sprite.toString()),
-                "logos", Json.arr(Collections.singletonList(Json.obj("id", "1", "url", base + "/logo/" + vid + ".png",
-                        "md5", "", "name", "logo_" + vid, "ver", 1, "x", 24, "y", 20, "w", LOGO_WIDTH, "h", LOGO_HEIGHT, "a", 90))),
-                "subtitles", Json.arr(Collections.singletonList(
-                        Json.obj("name", "中文", "lang", "zh", "url", base + "/subtitle/" + vid + ".zh.srt")))));
+                "logos", listed(video, "logos", "id", base + "/logo/", ".png"),
+                "subtitles", listed(video, "subtitles", "lang", base + "/subtitle/", ".srt")));
+    }
+
+    /** The video's catalogue entries under key, each with its URL base + VID.KEY-VALUE + suffix; null when it has none. */
+    private static JsonArray listed(JsonObject video, String key, String idKey, String base, String suffix) {
+        JsonArray list = video.has(key) ? video.getAsJsonArray(key).deepCopy() : null;
+        for (int i = 0; list != null && i < list.size(); i++) {
+            JsonObject item = list.get(i).getAsJsonObject();
+            item.addProperty("url", base + Json.str(video, "vid") + "." + Json.str(item, idKey) + suffix);
+        }
+        return list;
+    }
+
+    /** The catalogue entry of a file named VID.ID.EXT from the video's list under key, null when there is none. */
+    private static JsonObject entry(String name, String ext, String key, String idKey, Catalog catalog) {
+        String[] parts = name.split("\\.");
+        JsonObject video = parts.length == 3 && ext.equals(parts[2]) ? catalog.video(parts[0]) : null;
+        for (int i = 0; video != null && video.has(key) && i < video.getAsJsonArray(key).size(); i++) {
+            JsonObject item = video.getAsJsonArray(key).get(i).getAsJsonObject();
+            if (parts[1].equals(Json.str(item, idKey))) {
+                item.add("video", video);
+                return item;
+            }
+        }
+        return null;
     }
 
     /** SRT with a cue every 10 s, 8 s long: the title and the cue's number. */
     private static Reply subtitle(String name, Catalog catalog) {
-        String[] parts = name.split("\\.");
-        JsonObject video = parts.length == 3 && "srt".equals(parts[2]) ? catalog.video(parts[0]) : null;
-        if (video == null) {
+        JsonObject track = entry(name, "srt", "subtitles", "lang", catalog);
+        if (track == null) {
             return new Reply(404, "text/plain", new byte[0]);
         }
+        JsonObject video = track.getAsJsonObject("video");
         StringBuilder srt = new StringBuilder();
         for (int i = 0; i * 10 < Json.integer(video, "duration", 0); i++) {
             srt.append(i + 1).append('\n').append(srtTime(i * 10)).append(" --> ").append(srtTime(i * 10 + 8)).append('\n')
@@ -92,12 +111,18 @@ final class VinfoApi {
         return String.format("%02d:%02d:%02d,000", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }
 
-    /** The channel's logo: a light bar, LOGO_WIDTH x LOGO_HEIGHT, for a 1280 x 720 picture. */
-    private static Reply logo() {
-        BufferedImage image = new BufferedImage(LOGO_WIDTH, LOGO_HEIGHT, BufferedImage.TYPE_INT_ARGB);
+    /** A video's logo: a light bar of the catalogue's w x h, for a 1280 x 720 picture. */
+    private static Reply logo(String name, Catalog catalog) {
+        JsonObject logo = entry(name, "png", "logos", "id", catalog);
+        if (logo == null) {
+            return new Reply(404, "text/plain", new byte[0]);
+        }
+        int width = Json.integer(logo, "w", 0);
+        int height = Json.integer(logo, "h", 0);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0xEE, 0xF2, 0xF8));
-        g.fillRoundRect(0, 0, LOGO_WIDTH, LOGO_HEIGHT, 12, 12);
+        g.fillRoundRect(0, 0, width, height, 12, 12);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {

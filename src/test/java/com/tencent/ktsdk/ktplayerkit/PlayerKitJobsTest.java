@@ -130,10 +130,10 @@ public class PlayerKitJobsTest {
         playUntil(() -> "轨道救援 预告片 1".equals(subtitleOn(root)) && logoOn(root) != null && logoOn(root).getBitmap() != null);
         assertEquals("轨道救援 预告片 1", subtitleOn(root));
         LogoImageView logo = logoOn(root);
-        assertEquals(120, logo.getBitmap().getWidth());
+        assertEquals(96, logo.getBitmap().getWidth());
         FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) logo.getLayoutParams();
-        assertEquals(1280 - 24 - 120, place.leftMargin);
-        assertEquals(20, place.topMargin);
+        assertEquals(1280 - 32 - 96, place.leftMargin);
+        assertEquals(16, place.topMargin);
         playUntil(() -> "".equals(subtitleOn(root)));
         assertTrue(player.getCurrentPosition() >= 8000);
         player.release();
