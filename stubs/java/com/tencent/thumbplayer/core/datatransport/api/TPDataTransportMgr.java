@@ -3,15 +3,9 @@ package com.tencent.thumbplayer.core.datatransport.api;
 
 import com.tencent.thumbplayer.core.datatransport.apiinner.TPOfflineTaskMgr;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
-/** The data transport: global options, the app's offline vinfo adapter and the offline task manager. */
+/** The data transport: the offline task manager; the app's options, vinfo adapter and service mode are taken and unused. */
 public class TPDataTransportMgr {
-    private static final Map<String, String> GLOBAL_PARAMS = new ConcurrentHashMap<>();
     private static final TPOfflineTaskMgr OFFLINE_TASK_MGR = new TPOfflineTaskMgr();
-    private static volatile ITPDataTransportOfflineVinfoAdapter offlineVinfoAdapter;
-    private static volatile boolean useService;
 
     /** The stand-in runs in this process and needs no native library, so it is always ready. */
     public static boolean isNativeInit() {
@@ -23,25 +17,12 @@ public class TPDataTransportMgr {
     }
 
     public static void setGlobalOptionalConfigParam(String key, String value) {
-        if (key != null && value != null) {
-            GLOBAL_PARAMS.put(key, value);
-        }
-    }
-
-    public static String getGlobalOptionalConfigParam(String key) {
-        return GLOBAL_PARAMS.get(key);
     }
 
     public static void setOfflineVinfoAdapter(ITPDataTransportOfflineVinfoAdapter adapter) {
-        offlineVinfoAdapter = adapter;
-    }
-
-    public static ITPDataTransportOfflineVinfoAdapter getOfflineVinfoAdapter() {
-        return offlineVinfoAdapter;
     }
 
     public static void setUseService(boolean use) {
-        useService = use;
     }
 
     public static ITPDataTransportOfflineTaskMgr getOfflineTaskMgr() {

@@ -4,11 +4,9 @@ import com.tencent.qqlive.modules.vb.offlinedownload.export.IVBDownloadRecord;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,18 +14,9 @@ import java.util.Map;
  * database stores it as one text column (toXml / loadXml).
  */
 public class OfflineDownloadRecord implements IVBDownloadRecord {
-    /** One MP4 clip of a download in clips. */
+    /** One MP4 clip of a download in clips; the record keeps none. */
     public static class ClipInfo {
-        final int idx;
-        final String keyid;
-        final long size;
-        final String cmd5;
-
         public ClipInfo(int idx, String keyid, long size, String cmd5) {
-            this.idx = idx;
-            this.keyid = keyid;
-            this.size = size;
-            this.cmd5 = cmd5;
         }
     }
 
@@ -71,7 +60,6 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
     private int mediaType;
     private Map<String, String> params;
     private Map<String, String> extraInfo;
-    private final List<ClipInfo> clipInfos = new ArrayList<>();
     private long lastModifiedTime;
 
     @Override
@@ -271,7 +259,6 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
     }
 
     public void addClipInfo(ClipInfo clipInfo) {
-        clipInfos.add(clipInfo);
     }
 
     /** Extra task properties handed to the transport; none are attached here. */
