@@ -105,6 +105,12 @@ class HistoryCardPageDataConverter(private val sceneId: String) : CardDataConver
             lineCount = 4,
             isSubTitleShow = false,
             firstTextMaxLines = 3
+            // Options PosterViewData has no member for and its views don't read:
+            // layoutResId = CardPageLayoutIds.resId,
+            // enableShadowDecor = true,
+            // isTextPoster = true,
+            // playTime = 1,
+            // enableFocusScale = false
         ).apply {
             bindCardContext(cardContext)
         }

@@ -28,6 +28,10 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
             isTitleShow = true,
             isSubTitleShow = false,
             firstTextMaxLines = 2
+            // Options PosterViewData has no member for and its views don't read (the subtitle is off):
+            // showCornerMark = false,
+            // subTitleMaxLines = 3,
+            // reuseSelectedView = true
         ).apply {
             this.bindCardContext(cardContext)
         }

@@ -56,7 +56,14 @@ class HistoryCardFactory(cardViewData: HomeHistoryCardViewData, cardModelData: H
                 cardType = CardType.CARD_TYPE_POSTER_HOME_HISTORY.ordinal,
                 cardClass = PosterCard::class.java,
                 isHorizontal = isHorizontal,
+                isNeedShowRankNumber = true,
                 lineCount = verSpan
+                // Options PosterViewData has no member for and its views don't read:
+                // verticalHorizontalRatio = verticalHorizontalRatio,
+                // showNewTag = false,
+                // showBottomRightTitle = true,
+                // bottomLeftIconRatio = 3,
+                // showInnerCornerRadius = false
             )
             // The context is bound before the view data is returned to the caller.
             cardViewData.bindCardContext(cardContext)
