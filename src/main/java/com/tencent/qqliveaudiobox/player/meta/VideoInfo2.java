@@ -761,6 +761,12 @@ public final class VideoInfo2 {
     private int episodeMode;
     private boolean fromHistory;
     private boolean hasAttachedVideo;
+    private String attachedVid;
+    private String attachedCid;
+    private long attachedStartPosition;
+    private long attachedEndPosition;
+    private String playKey;
+    private boolean autoPlay;
     private boolean showEpisodeTips;
     private boolean showPayPanel;
     private boolean videoTrial;
@@ -924,6 +930,30 @@ public final class VideoInfo2 {
 
     public void setHasAttachedVideo(boolean hasAttachedVideo) {
         this.hasAttachedVideo = hasAttachedVideo;
+    }
+
+    public void setAttachedVid(String attachedVid) {
+        this.attachedVid = attachedVid;
+    }
+
+    public void setAttachedCid(String attachedCid) {
+        this.attachedCid = attachedCid;
+    }
+
+    public void setAttachedStartPosition(long attachedStartPosition) {
+        this.attachedStartPosition = attachedStartPosition;
+    }
+
+    public void setAttachedEndPosition(long attachedEndPosition) {
+        this.attachedEndPosition = attachedEndPosition;
+    }
+
+    public void setPlayKey(String playKey) {
+        this.playKey = playKey;
+    }
+
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
     }
 
     public void setShowEpisodeTips(boolean showEpisodeTips) {

@@ -69,6 +69,7 @@ public class VideoDetailDataCenter {
     private int listType = 1;
 
     private boolean restricted = false;
+    private boolean autoPlay;
 
     /**
      * 从视频源对象填充Bundle对象
@@ -171,6 +172,10 @@ public class VideoDetailDataCenter {
         videoPlayInfo.setPlayable(true);
         videoPlayInfo.setPayStatus(videoData.payStatus);
         videoPlayInfo.setPlayKey("0");
+        videoPlayInfo.setVideoClip(videoData.getPositiveTrailer() == 1);
+        if (!TextUtils.isEmpty(videoData.getDuration())) {
+            videoPlayInfo.setDuration(Long.parseLong(videoData.getDuration()) * 1000L);
+        }
         videoPlayInfo.setVideoTitle(videoData.getVideoTitleByVideoListType(listType));
         videoPlayInfo.setLastVideo(videoData.isLastVideo);
         videoPlayInfo.setFromPage("detailPage");
@@ -504,6 +509,7 @@ public class VideoDetailDataCenter {
         currentVideo.setFromPage(bundle.fromPage);
         currentVideo.setIndex(bundle.index);
         currentVideo.setSeekTime(bundle.seekTime);
+        autoPlay = bundle.isAutoPlay;
     }
 
     /**
@@ -537,6 +543,10 @@ public class VideoDetailDataCenter {
         preloadVideo = getNextVideo(currentVideo);
         PlayerTracer.traceWarn(PLAY_SCHEDULE_DETAIL_DATACENTER_TRACE_TAG, vid,
                 "setCurrentVideo from bean : current video : " + currentVideo + ", preload video : " + preloadVideo);
+    }
+
+    public boolean isAutoPlay() {
+        return autoPlay;
     }
 
     public void setPlayer(VideoDetailPlaySchedule player) {

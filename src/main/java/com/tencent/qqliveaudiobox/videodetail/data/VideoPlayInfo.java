@@ -45,6 +45,8 @@ public class VideoPlayInfo {
     private String lid = "";    // 栏目ID
     private String pid = "";
     private String playKey = "";
+    private boolean videoClip;
+    private long duration;
     private String extraInfo = "";  // 额外信息
     private boolean playable = true;
     private boolean fromHistory;
@@ -59,6 +61,22 @@ public class VideoPlayInfo {
      */
     public String getTag() {
         return tag;
+    }
+
+    public boolean isVideoClip() {
+        return videoClip;
+    }
+
+    public void setVideoClip(boolean videoClip) {
+        this.videoClip = videoClip;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public boolean isFromHistory() {

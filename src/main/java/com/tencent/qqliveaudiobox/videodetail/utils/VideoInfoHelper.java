@@ -45,13 +45,21 @@ public final class VideoInfoHelper {
         videoInfo.setSource(dataCenter.getCurrentVideo().isFromDeepLink() ? "external" : dataCenter.getCurrentVideo().getSourceTag());
         videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
         VideoPlayInfo playInfo = dataCenter.getCurrentVideo();
+        videoInfo.setDuration(dataCenter.getCurrentVideo().getDuration());
         videoInfo.setFromHistory(playInfo.isFromHistory());
         videoInfo.setPlotSummary(playInfo.getSubtitle());
+        videoInfo.setAutoPlay(dataCenter.isAutoPlay());
         if (skipStartVideoConfig.get()) {
             videoInfo.setStartPosition(playInfo.getLastPlayPosition());
         } else {
             videoInfo.setStartPosition(0L);
         }
+        // Clips get no play key.
+        if (!dataCenter.getCurrentVideo().isVideoClip()) {
+            videoInfo.setPlayKey(dataCenter.getCurrentVideo().getPlayKey());
+        }
+        // Video type is 1 for a clip and 2 for everything else.
+        videoInfo.setVideoType(dataCenter.getCurrentVideo().isVideoClip() ? 1 : 2);
         return videoInfo;
     }
 
@@ -67,6 +75,7 @@ public final class VideoInfoHelper {
         videoInfo.setBannerUrl(dataCenter.getCurrentVideo().getHighPicUrl());
         videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
         videoInfo.setSource(dataCenter.getCurrentVideo().isFromDeepLink() ? "external" : dataCenter.getCurrentVideo().getSourceTag());
+        videoInfo.setAutoPlay(dataCenter.isAutoPlay());
         if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
             videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
             playerManager.getPlayerContext().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
@@ -84,6 +93,9 @@ public final class VideoInfoHelper {
         TvLog.info("VideoInfoHelper", "updateQuickVideoInfo:videoTitle" + "=" + videoInfo.getTitle() + "coverTitle=" + videoInfo.getCoverTitle());
 
         TvLog.info("VideoInfoHelper", "createVideoInfo:videoTitle" + videoInfo.getTitle());
+
+        videoInfo.setVideoType(dataCenter.getCurrentVideo().isVideoClip() ? 1 : 2);
+        videoInfo.setDuration(playInfo.getDuration());
         videoInfo.setPlotSummary(dataCenter.getCurrentVideo().getSubtitle());
         // The lookup uses the data center's vid, not the current video's. When it finds nothing,
         // pay type, fromHistory and both positions are left at VideoInfo2's defaults.
@@ -109,6 +121,11 @@ public final class VideoInfoHelper {
                 videoInfo.setStartPosition(0L);
                 videoInfo.setEndPosition(0L);
             }
+        }
+        if (dataCenter.getPreloadVideo() != null) {
+            videoInfo.setHasAttachedVideo(true);
+            videoInfo.setAttachedVid(dataCenter.getPreloadVideo().getVid());
+            videoInfo.setAttachedCid(dataCenter.getPreloadVideo().getCid());
         }
         // Episode tips need more than one entry and a non-empty cid. A single-item or null list
         // leaves episode mode untouched.
@@ -162,6 +179,7 @@ public final class VideoInfoHelper {
         videoInfo.setCoverUrl(dataCenter.getCurrentVideo().getPicUrl());
         videoInfo.setBannerUrl(dataCenter.getCurrentVideo().getHighPicUrl());
         videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
+        videoInfo.setAutoPlay(dataCenter.isAutoPlay());
         if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
             videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
             playerManager.getPlayerContext().getEventBus().post(new UpdateTitleEvent(videoInfo.getTitle()));
@@ -182,16 +200,26 @@ public final class VideoInfoHelper {
             playerManager.getPlayerContext().getEventBus().post(new UpdatePlotIntroductionEvent(type));
         }
 
-        // Audio is pushed only for a non-empty URL. Otherwise the audio URL already on videoInfo
-        // stays as it was.
+        // The audio-mode poster is pushed only for a non-empty picture URL. Otherwise the poster
+        // already on videoInfo stays as it was.
         if (dataCenter.getCurrentVideo() != null && !TextUtils.isEmpty(dataCenter.getCurrentVideo().getPicUrl())) {
             playerManager.getPlayerContext().getEventBus().post(new UpdateAudioPlayerEvent(dataCenter.getCurrentVideo().getPicUrl(), dataCenter.getCurrentVideo().getTag()));
             videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
         }
 
         VideoData playInfo = dataCenter.findVideo(dataCenter.getVid());
+        videoInfo.setDuration(dataCenter.getCurrentVideo().getDuration());
         if (playInfo != null) {
             videoInfo.setPayType(VideoPayType.fromCode(playInfo.getPayStatus()));
+        }
+        if (dataCenter.getPreloadVideo() != null) {
+            videoInfo.setHasAttachedVideo(true);
+            videoInfo.setAttachedVid(dataCenter.getPreloadVideo().getVid());
+            videoInfo.setAttachedCid(dataCenter.getPreloadVideo().getCid());
+            // Only this in-place update copies the attached video's start and end positions;
+            // createVideoInfo sets just its ids.
+            videoInfo.setAttachedStartPosition(dataCenter.getPreloadVideo().getSkipStart());
+            videoInfo.setAttachedEndPosition(dataCenter.getPreloadVideo().getSkipEnd());
         }
         boolean multiEpisodes = dataCenter.getVideoList() != null && dataCenter.getVideoList().size() > 1;
         boolean hasCid = !TextUtils.isEmpty(dataCenter.getCid());
