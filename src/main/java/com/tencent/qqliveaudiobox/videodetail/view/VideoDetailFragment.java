@@ -142,6 +142,9 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         }
         castController.setMirrorMode(false);
         if (!VideoPresentationProxy.isCasting()) {
+            // The player is handed the cast view before start(), so it stays there even when start()
+            // throws; the failure path's stop event hands it back.
+            presenter.attachMirrorView(VideoPresentationProxy.getMirrorVideoView());
             try {
                 castController.start();
                 // The car controller hears of the display target only after start() returned
@@ -171,6 +174,9 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
      * the same condition.
      */
     private void unbindPresenterAndVoice() {
+        if (AppConfig.getInstance().isMirrorEnabled() && presenter.getPlayerController() != null) {
+            presenter.getPlayerController().unregisterEventBus(this);
+        }
         if (presenter != null) {
             presenter.release();
         }
@@ -237,6 +243,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         }
         castController.setMirrorMode(true);
         if (!VideoPresentationProxy.isCasting()) {
+            presenter.attachVideoView(VideoPresentationProxy.getVideoView());
             try {
                 castController.start();
             } catch (Exception e) {
@@ -259,6 +266,13 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         if (presenter != null && presenter.getVideoView() != null && presenter.getPlayContext() != null && presenter.getPlayContext().getPlayerInfo() != null) {
             presenter.getPlayContext().setVideoView(presenter.getVideoView());
             presenter.getPlayContext().getPlayerCore().updateVideoView();
+        }
+    }
+
+    @Override
+    public void onSceneMapLoaded(HashMap<String, String[]> map) {
+        if (getActivity() instanceof VideoDetailActivity) {
+            ((VideoDetailActivity) getActivity()).onSceneMapLoaded(map);
         }
     }
 
@@ -354,6 +368,10 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             presenter.reloadCurrentVideo();
         }
         startOrResumePlayback();
+        // Paired with the removal in unbindPresenterAndVoice.
+        if (AppConfig.getInstance().isMirrorEnabled() && presenter.getPlayerController() != null) {
+            presenter.getPlayerController().registerEventBus(this);
+        }
     }
 
     @Override
@@ -491,6 +509,8 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
                 TvLog.info(TAG, "activity is finish state");
                 break;
             }
+            // The page's video view is saved before the floating window takes over the player context.
+            presenter.setVideoView(presenter.getPlayContext().getVideoView());
 
             floatingWindow = new FloatViewComponent(getActivity(),
                     presenter.getPlayContext());
