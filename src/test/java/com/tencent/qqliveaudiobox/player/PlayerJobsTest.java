@@ -19,13 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 
 /** The long-video player on the player kit's stand-in core, built as the detail page builds it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class PlayerJobsTest {
     private FragmentActivity activity;
     private Player player;

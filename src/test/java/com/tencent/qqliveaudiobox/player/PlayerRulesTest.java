@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** What the player does with a video it cannot open. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class PlayerRulesTest {
     private FragmentActivity activity;
     private Player player;

@@ -1,6 +1,5 @@
 package com.tencent.qqliveaudiobox.videodetail;
 
-import com.tencent.qqliveaudiobox.player.TestApplication;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqlivetv.BaseTestEnv;
@@ -9,13 +8,11 @@ import com.tencent.videolite.android.component.player.PlayerIds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertTrue;
 
 /** The player's next button on the detail page of a series. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class NextEpisodeJobTest {
 
     @Test

@@ -8,7 +8,6 @@ import java.time.Duration;
 import java.util.List;
 
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
-import com.tencent.qqliveaudiobox.player.TestApplication;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The detail page opened by its deep link, on the stand-in backend and the player kit's stand-in core. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class VideoDetailJobTest {
 
     static PlayerContext openAndPlay(String deepLink) throws Exception {
