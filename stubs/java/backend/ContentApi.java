@@ -92,7 +92,8 @@ final class ContentApi {
         if (p.equals("/api/match/v1/list")) {
             JsonArray items = new JsonArray();
             for (JsonObject c : catalog.list("competitions")) {
-                items.add(Json.obj("id", Json.str(c, "id"), "title", Json.str(c, "title"), "itemType", 0));
+                items.add(Json.obj("id", Json.str(c, "id"), "title", Json.str(c, "title"),
+                        "itemType", c.has("matches") ? 1 : 0));
             }
             return Reply.json(Json.obj("items", items));
         }
@@ -108,7 +109,7 @@ final class ContentApi {
         if (p.equals("/trpc.kt_st_paysvr.pay_module_miscellaneous.Minipay/UserCenter")) {
             return Reply.json(Json.obj("ret", "0", "msg", "",
                     "feedback_url", base + "/tools/support/view?guid=" + r.header("q-guid"),
-                    "minipay_url", base + "/ktweb/pay/proxy/proxy_tvpay?from=usercenter"));
+                    "minipay_url", "/ktweb/pay/proxy/proxy_tvpay?from=usercenter"));
         }
         if (p.equals("/trpc.kt_st_platform.vip_act.Pay/VipGift")) {
             // A gift would hand out membership; this stand-in bills nothing and grants nothing.
