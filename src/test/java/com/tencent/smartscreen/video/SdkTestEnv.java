@@ -21,7 +21,6 @@ import com.tencent.smartscreen.video.remote.AccountApi;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -55,9 +54,6 @@ public final class SdkTestEnv {
     public static BackendServer startSdk() throws Exception {
         if (backend == null) {
             backend = BaseTestEnv.start();
-            Field logReady = com.lanvenex.utils.log.AppLog.class.getDeclaredField("initialized");
-            logReady.setAccessible(true);
-            logReady.set(null, true);
             SdkConfig config = new SdkConfig.SdkConfigBuilder().setAppId("YOUR_APP_ID").setClientId("YOUR_APP_KEY")
                     .setPlatform(1).setShowToast(false).setShowLoading(false).build();
             VideoServiceLocator.init(RuntimeEnvironment.getApplication(), config, new SdkCallback() {
