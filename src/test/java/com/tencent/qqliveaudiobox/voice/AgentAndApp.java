@@ -19,6 +19,7 @@ import com.lanvenex.aiagent.core.RecognitionResult;
 import com.lanvenex.aiagent.device.aidl.DeviceAudioEventAidl;
 import com.lanvenex.aiagent.device.aidl.DeviceCallbackAidl;
 import com.lanvenex.aiagent.device.aidl.DeviceVoiceServiceAidl;
+import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.AgentConfig;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
@@ -44,7 +45,8 @@ final class AgentAndApp {
     }
 
     /** Starts both sides; the bridge service is created with the trigger's text, not yet started. */
-    static ServiceController<VoiceRecognizerBridgeService> start(BackendServer backend, IBinder middleware, String saidText) {
+    static ServiceController<VoiceRecognizerBridgeService> start(BackendServer backend, IBinder middleware, String saidText)
+            throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         backend.trustInThisProcess();
         ShadowChoreographer.setPaused(true);
@@ -80,6 +82,12 @@ final class AgentAndApp {
                 new ComponentName(app, VoiceRecognizerBridgeService.class), bridge.get().onBind(bind));
         // The app's start joins its voice control.
         VoiceInitializer.initVoice(app);
+        // A said text that comes before the agent holds its token is dropped with the failing auth
+        // (the first GUID answer can fail on storing the GUID, and a later one renews the auth).
+        for (int i = 0; i < 600 && !AiAgentAuthManager.getInstance().hasAuthData(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return bridge;
     }
