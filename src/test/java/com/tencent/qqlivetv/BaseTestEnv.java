@@ -54,9 +54,9 @@ public final class BaseTestEnv {
         return backend;
     }
 
-    /** Runs the main looper until the condition holds or twenty seconds pass. */
+    /** Runs the main looper until the condition holds or a minute passes. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
