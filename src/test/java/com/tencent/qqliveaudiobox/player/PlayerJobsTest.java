@@ -1,15 +1,11 @@
 package com.tencent.qqliveaudiobox.player;
 
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qqliveaudiobox.player.common.voice.VoiceCommandDispatcher;
 import com.tencent.qqliveaudiobox.player.common.voice.VoicePlayerControlDelegate;
-import com.tencent.qqliveaudiobox.player.meta.Orientation;
-import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.videolite.android.component.player.PlayerIds;
@@ -32,10 +28,7 @@ public class PlayerJobsTest {
     public void openVideo() throws Exception {
         PlayerTestEnv.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
-                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
+        player = PlayerTestEnv.buildLongVideoPlayer(activity);
         VideoInfo2 video = new VideoInfo2();
         video.setCid("c_glacier");
         video.setVid("v_glacier_main");

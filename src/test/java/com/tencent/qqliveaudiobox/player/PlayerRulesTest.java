@@ -1,14 +1,10 @@
 package com.tencent.qqliveaudiobox.player;
 
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.tencent.qqliveaudiobox.player.meta.Orientation;
 import com.tencent.qqliveaudiobox.player.meta.PlayerInfo;
-import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.videolite.android.component.player.PlayerStrings;
@@ -33,10 +29,7 @@ public class PlayerRulesTest {
     public void buildPlayer() throws Exception {
         PlayerTestEnv.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
-                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
+        player = PlayerTestEnv.buildLongVideoPlayer(activity);
     }
 
     @Test

@@ -1,9 +1,15 @@
 package com.tencent.qqliveaudiobox.player;
 
 import android.app.Application;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
+import com.tencent.qqliveaudiobox.player.meta.Orientation;
+import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
+import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
 import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
@@ -76,5 +82,13 @@ public final class PlayerTestEnv {
         }));
         PlayerModuleHelper.init();
         return backend;
+    }
+
+    /** The long-video player built on a plain activity, as the detail page builds it. */
+    static Player buildLongVideoPlayer(FragmentActivity activity) {
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        return PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
+                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
     }
 }
