@@ -2,11 +2,9 @@ package com.tencent.qqliveaudiobox.carfeature;
 
 public class CarControllerHolder {
     /**
-     * No initializer here, so getController returns null until assigned.
+     * The car's cast controller, null until the car hands one in through CastRestrictProxy.set.
      */
-    private static CarStateListener controller;
-
     public static CarStateListener getController() {
-        return controller;
+        return CastRestrictProxy.get();
     }
 }

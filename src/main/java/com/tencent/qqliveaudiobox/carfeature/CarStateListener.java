@@ -3,9 +3,12 @@ package com.tencent.qqliveaudiobox.carfeature;
 public interface CarStateListener {
 
     /**
-     * Empty nested type, used here only as the onPlaybackChanged parameter.
+     * The result of a cast request handed to onPlaybackChanged.
      */
     public abstract class CarCallbackBase {
+        public abstract void onCastSuccess();
+
+        public abstract void onCastFailed(int errCode);
     }
 
     boolean isAllowed(int i);
