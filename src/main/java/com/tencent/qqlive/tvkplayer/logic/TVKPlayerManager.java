@@ -171,6 +171,11 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         PlayerHelper.logRequestInfo(video);
         if (preparingListener != null) preparingListener.onVideoPreparing(this);
         info(INFO_FLOW_ID, UUID.randomUUID().toString());
+        requestVideoInfo(user, video, startPositionMs);
+    }
+
+    /** A video with no offline record plays online when the device is on wifi. */
+    private void requestVideoInfo(TVKUserInfo user, TVKPlayerVideoInfo video, long startPositionMs) {
         final int seq = requestSeq;
         TVKVideoInfoFetcher.fetch(user, video, definition, false, new TVKVideoInfoFetcher.Callback() {
             @Override
@@ -190,7 +195,13 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
             @Override
             public void onFailure(int model, int code, String message) {
-                if (seq == requestSeq) fail(model, code, message);
+                if (seq != requestSeq) return;
+                if (code == TVKVideoInfoFetcher.ERROR_NO_OFFLINE_RECORD_ON_WIFI) {
+                    video.setPlayType(2);
+                    requestVideoInfo(user, video, startPositionMs);
+                } else {
+                    fail(model, code, message);
+                }
             }
         });
     }

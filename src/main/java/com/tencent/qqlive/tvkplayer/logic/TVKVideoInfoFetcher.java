@@ -1,5 +1,8 @@
 package com.tencent.qqlive.tvkplayer.logic;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,10 +14,12 @@ import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.api.TVKUserInfo;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.plugin.logo.utils.LogoConfigParser;
+import com.tencent.qqlive.tvkplayer.tools.baseinfo.TVKCommParams;
 import com.tencent.qqlive.tvkplayer.tools.utils.HttpProcessorHolder;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 import com.tencent.qqlive.tvkplayer.vinfo.TVKVideoInfo;
 import com.tencent.qqlive.tvkplayer.vinfo.vod.TVKCGIVideoInfo;
+import com.tencent.thumbplayer.core.datatransport.api.TPDataTransportMgr;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,6 +44,9 @@ public final class TVKVideoInfoFetcher {
     public static final int ERROR_BAD_RESPONSE = 1402;
     /** The server's error code "em" is reported on top of this base: em 404 is 1300404. */
     public static final int ERROR_VINFO_BASE = 1300000;
+    /** Play type 3 with no offline record of the vid and definition: off wifi an error, on wifi the player goes online. */
+    public static final int ERROR_NO_OFFLINE_RECORD = 1401024;
+    public static final int ERROR_NO_OFFLINE_RECORD_ON_WIFI = 1401025;
     private static final int TIMEOUT_MS = 10000;
     private static final Map<String, TVKVideoInfo> PRELOADED = new ConcurrentHashMap<>();
 
@@ -84,6 +92,11 @@ public final class TVKVideoInfoFetcher {
         if (cached != null) {
             TVKLogger.info(TAG, "fetch, preloaded info used, vid:" + vid);
             main.post(() -> callback.onSuccess(cached));
+            return;
+        }
+        if (videoInfo.getPlayType() == 3 && !TextUtils.isEmpty(vid) && !TextUtils.isEmpty(definition)
+                && !"auto".equals(definition)) {
+            fetchOffline(vid, definition, main, callback);
             return;
         }
         String host = TVKSDKMgr.getVinfoHost();
@@ -132,6 +145,30 @@ public final class TVKVideoInfoFetcher {
                         responseCode > 0 ? responseCode : ERROR_NETWORK, errMsg));
             }
         });
+    }
+
+    /** An offline record's video info is the answer recorded at its download, asked of the data transport. */
+    private static void fetchOffline(String vid, String definition, Handler main, Callback callback) {
+        String recorded = TPDataTransportMgr.checkVideoStatus(vid, definition);
+        if (TextUtils.isEmpty(recorded)) {
+            int code = isWifi() ? ERROR_NO_OFFLINE_RECORD_ON_WIFI : ERROR_NO_OFFLINE_RECORD;
+            main.post(() -> callback.onFailure(ERROR_MODEL_VINFO, code, "no offline record of " + vid + "." + definition));
+            return;
+        }
+        TVKLogger.info(TAG, "fetch, offline record used, vid:" + vid);
+        try {
+            TVKVideoInfo info = parse(recorded);
+            main.post(() -> callback.onSuccess(info));
+        } catch (Exception e) {
+            main.post(() -> callback.onFailure(ERROR_MODEL_VINFO, ERROR_BAD_RESPONSE, e.toString()));
+        }
+    }
+
+    private static boolean isWifi() {
+        ConnectivityManager manager = (ConnectivityManager) TVKCommParams.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        return network != null && network.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /**

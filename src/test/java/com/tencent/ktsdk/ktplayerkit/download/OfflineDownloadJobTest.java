@@ -1,6 +1,8 @@
 package com.tencent.ktsdk.ktplayerkit.download;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.tencent.ktsdk.ktplayerkit.TestHostAccess;
 import com.tencent.ktsdk.ktplayerkit.api.KTPlayerKitApi;
@@ -12,14 +14,21 @@ import com.tencent.ktsdk.ktplayerkit.api.download.KTDownloadApiResult;
 import com.tencent.ktsdk.ktplayerkit.api.download.KTDownloadError;
 import com.tencent.ktsdk.ktplayerkit.api.download.contract.KTDownloadState;
 import com.tencent.ktsdk.ktplayerkit.api.download.inner.IKTDownloadPreAuthToken;
+import com.tencent.ktsdk.ktplayerkit.api.player.IKTMediaPlayer;
+import com.tencent.ktsdk.ktplayerkit.api.player.data.KTPlayerUserInfo;
+import com.tencent.ktsdk.ktplayerkit.api.player.data.KTPlayerVideoInfo;
+import com.tencent.ktsdk.ktplayerkit.mediaplayer.TvkMediaPlayerFactory;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.offlinedb.OfflineDatabaseManager;
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.StoragePaths;
 import com.tencent.qqlive.modules.vb.offlinedownload.export.VBOfflineDownloadModuleApi;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -27,12 +36,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The kit's offline download as a host runs it, from the stand-in backend's play URL to the record database. */
+/** The kit's offline download as a host runs it, from the stand-in backend's play URL to the record database and its offline play. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDownloadJobTest {
     private static final long TRAILER_HD_SIZE = 95 * 1024 * 3;
@@ -55,7 +66,7 @@ public class OfflineDownloadJobTest {
     }
 
     @Test
-    public void aDownloadCompletesAndItsRecordSurvivesARestartUntilItsFileIsGoneWhileRefusedOrUnknownOnesDoNot() throws Exception {
+    public void aDownloadCompletesPlaysOfflineAndItsRecordSurvivesARestartUntilItsFileIsGoneWhileRefusedOrUnknownOnesDoNot() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         TestHostAccess.init(context);
         assertTrue(KTPlayerKitApi.downloader().init());
@@ -101,6 +112,16 @@ public class OfflineDownloadJobTest {
         File storage = new File(context.getExternalFilesDir(""), ".ssv_video");
         assertEquals(TRAILER_HD_SIZE, new File(storage, "v_orbit_trailer.hd").length());
 
+        TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:1/getvinfo\"}}");
+        IKTMediaPlayer player = open(context, "v_orbit_trailer", heard);
+        TestHostAccess.idleUntil(() -> heard.contains("prepared"));
+        assertEquals(95000L, player.getDuration());
+        player.start();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(5000L, player.getCurrentPosition());
+        assertFalse(heard.toString(), heard.toString().contains("playError"));
+        player.stop();
+
         restart(context, storage);
         TestHostAccess.idleUntil(() -> tasks.queryDownload("v_orbit_trailer", "hd") != null);
         Thread.sleep(300);
@@ -113,6 +134,38 @@ public class OfflineDownloadJobTest {
         restart(context, storage);
         TestHostAccess.idleUntil(() -> heard.contains("verifyFailed:1500012"));
         assertEquals(KTDownloadState.STATE_ERROR, tasks.queryDownload("v_orbit_trailer", "hd").getState());
+    }
+
+    @Test
+    public void anOfflinePlayOfAVidNeverDownloadedFailsOffWifiAndGoesOnlineOnWifi() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        TestHostAccess.init(context);
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        open(context, "v_orbit_main", heard);
+        TestHostAccess.idleUntil(() -> !heard.isEmpty());
+        assertEquals("[playError:1401024]", heard.toString());
+
+        heard.clear();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        IKTMediaPlayer player = open(context, "v_orbit_main", heard);
+        TestHostAccess.idleUntil(() -> !heard.isEmpty());
+        assertEquals("[prepared]", heard.toString());
+        assertEquals(6840000L, player.getDuration());
+    }
+
+    /** The kit's player opening vid in hd as an offline play (play type 3). */
+    private static IKTMediaPlayer open(Context context, String vid, List<String> heard) {
+        TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+        IKTMediaPlayer player = factory.createMediaPlayer(context, factory.createVideoView(context));
+        player.setOnVideoPreparedListener(p -> heard.add("prepared"));
+        player.setOnErrorListener((p, error) -> heard.add("playError:" + error.what));
+        KTPlayerVideoInfo video = new KTPlayerVideoInfo();
+        video.setVid(vid);
+        video.setPlayType(3);
+        player.openMediaPlayer(context, new KTPlayerUserInfo(), video, "hd", 0, 0);
+        return player;
     }
 
     /** A new record database over the same storage, as the app's next start opens it. */
