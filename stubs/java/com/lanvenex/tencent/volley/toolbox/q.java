@@ -12,7 +12,9 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpResponse;
 import com.lanvenex.tencent.volley.k;
+import com.lanvenex.tencent.volley.utils.CacheDirUtils;
 import com.tencent.qqlivetv.OfflineParams;
+import com.tencent.qqlivetv.modules.ott.network.TVAPPCacheType;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,16 +73,16 @@ public class q {
 
     /** The queue over the app's data cache. */
     public static k c(Context context, OfflineParams params, boolean offlineEnabled) {
-        return build(context, "volley", params, offlineEnabled);
+        return build(context, CacheDirUtils.appendCacheSubdir(CacheDirUtils.getCacheRootDir(context), TVAPPCacheType.CGI), params, offlineEnabled);
     }
 
     /** The queue over the cache of the given type. */
     public static k a(Context context, int cacheType, OfflineParams params, boolean offlineEnabled) {
-        return build(context, "volley_" + cacheType, params, offlineEnabled);
+        return build(context, CacheDirUtils.getCacheRootDir(context) + File.separator + "volley_" + cacheType, params, offlineEnabled);
     }
 
-    private static k build(Context context, String dirName, OfflineParams params, boolean offlineEnabled) {
-        File cacheDir = new File(context.getCacheDir(), dirName);
+    private static k build(Context context, String dirPath, OfflineParams params, boolean offlineEnabled) {
+        File cacheDir = new File(dirPath);
         OkStack stack = new OkStack(client(httpDnsEnabled ? params : null));
         k queue = new k(new DiskBasedCache(cacheDir), new BasicNetwork(stack), maxConnections, stack, cacheDir);
         queue.start();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.lanvenex.tencent.volley.VolleyLogger;
-import com.tencent.qqlive.constants.APPCacheType;
+import com.lanvenex.tencent.volley.o;
+import com.tencent.qqlivetv.modules.ott.network.TVAPPCacheType;
 
 import java.io.File;
 
@@ -27,7 +27,7 @@ public class CacheDirUtils {
 			try {
 				status = Environment.getExternalStorageState();
 			} catch (NullPointerException e) {
-				VolleyLogger.error("getCacheRootDir Cannot getExternalStorageState NullPointerException.");
+				o.c("getCacheRootDir Cannot getExternalStorageState NullPointerException.");
 			}
 			// Null, empty or any state other than mounted uses internal storage.
 			if (TextUtils.isEmpty(status) || !status.equals(Environment.MEDIA_MOUNTED)) {
@@ -50,7 +50,7 @@ public class CacheDirUtils {
 	/**
 	 * 追加缓存次级目录
 	 */
-	public static final String appendCacheSubdir(String dirPath, APPCacheType type) {
+	public static final String appendCacheSubdir(String dirPath, TVAPPCacheType type) {
 		String result = "";
 		switch (type) {
 			case IMAGES:
