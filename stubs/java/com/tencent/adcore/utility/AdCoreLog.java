@@ -70,6 +70,11 @@ public class AdCoreLog {
     /** Whether the debug panel shows the video info overlay. */
     public static boolean isVideoInfoOn;
 
+    /** The SDK's test mode reads canned answers from files; this stand-in never enters it. */
+    public static boolean isTestMode() {
+        return false;
+    }
+
     public static boolean isDevMode() {
         return isDebug();
     }

@@ -29,6 +29,17 @@ public class IoUtils {
         }
     }
 
+    public static String readString(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = stream.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        }
+    }
+
     public static void disconnectQuietly(java.net.HttpURLConnection connection) {
         if (connection != null) {
             connection.disconnect();

@@ -34,6 +34,20 @@ public class WorkThreadManager {
         return scheduledExecutor;
     }
 
+    /** A task with a priority, the lower first where an executor orders its queue. */
+    public abstract static class PriorityRunnable implements Runnable, Comparable<PriorityRunnable> {
+        private final int priority;
+
+        public PriorityRunnable(int priority) {
+            this.priority = priority;
+        }
+
+        @Override
+        public int compareTo(PriorityRunnable other) {
+            return Integer.compare(priority, other.priority);
+        }
+    }
+
     public ExecutorService getHighPriorityExecutor() {
         return immediateExecutor;
     }

@@ -9,6 +9,8 @@ public interface DKMethodHandler {
 
     interface Callback {
         void onResult(Object result);
+
+        void onFailure(int code, String message);
     }
 
     String getModuleId();

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.adcore.common.utils.ProxyContext;
+import com.tencent.adcore.common.utils.BlockingItem;
 import com.tencent.adcore.utility.AdTaskMgr;
 import com.tencent.adcore.utility.AdCoreUtils;
 import com.tencent.adcore.utility.AdCoreLog;
@@ -49,7 +49,7 @@ public class DynamicVideoAd {
     /**
      * 预热Engine后，ItemBlocking设置进来
      */
-    final ProxyContext<DKMosaicEngine> mEngineBlockingItem = new ProxyContext<>();
+    final BlockingItem<DKMosaicEngine> mEngineBlockingItem = new BlockingItem<>();
     final DynamicViewReporter mEngineReporter = new DynamicViewReporter();
     /**
      * 是否已经创建Engine的标志
@@ -82,7 +82,7 @@ public class DynamicVideoAd {
             // preWarmMosaicEngine puts an engine in. Both its success and failure callbacks put
             // one, so a failed prewarm wakes this call instead of leaving it to wait out the
             // timeout.
-            DKMosaicEngine mosaicEngine = mEngineBlockingItem.take(engineCreateTimeout);
+            DKMosaicEngine mosaicEngine = mEngineBlockingItem.get(engineCreateTimeout);
             // Kept so that release() can send onRelease to this engine and destroy it.
             mMosaicEngine = mosaicEngine;
             // mEngineCreateSuccess is set just before the put in both engine callbacks, so after
@@ -207,7 +207,7 @@ public class DynamicVideoAd {
                 DynamicVideoAdManager.MethodBridger bridgerNative = fetcher.getMethodBridge();
                 // Reported with an empty id when there is no method bridge.
                 String dynamicReportId = bridgerNative != null ? bridgerNative.getDynamicReportId() : "";
-                ReportCenter.getInstance().report(22071,
+                ReportCenter.getInstance().reportEvent(22071,
                         new String[]{"displayid"}, new String[]{dynamicReportId});
                 createDynamicView(adItem, index, startTime, fetcher.getParentView(), fetcher.getMethodHandler(),
                         fetcher.getDynamicAdCreateListener());
