@@ -9,19 +9,34 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.webkit.WebView;
 
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.base.http.HttpUrlHelper;
 import com.tencent.smartscreen.video.SdkTestEnv;
 import com.tencent.smartscreen.video.account.AccountManager;
 import com.tencent.smartscreen.video.account.cobinding.param.CoAccountParam;
 import com.tencent.smartscreen.video.account.cobinding.param.CoBindingParam;
 import com.tencent.smartscreen.video.account.cobinding.param.CoBindingQueryParam;
+import com.tencent.smartscreen.video.login.LoginWebLayout;
 import com.tencent.smartscreen.video.remote.AccountApi;
+import com.tencent.smartscreen.video.remote.service.KTVideoRemoteService;
+import com.tencent.smartscreen.video.web.DefaultJsApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -37,7 +52,7 @@ import backend.BackendServer;
 /**
  * The video SDK's jobs against the stand-in backend: init, QR sign-in with VIP, renewal and
  * logout, partner-account binding, per-definition pre-auth, watch history and follows with their
- * cloud copies.
+ * cloud copies, the login page's JS API and the remote service other apps bind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -229,5 +244,97 @@ public class SdkJobsTest {
         cloud("follow_video", "{\"cmd\":1,\"vidlist\":[{\"cid\":\"c_river\"}]}");
         follows.refreshFollowList(callback);
         assertTrue(BaseTestEnv.await(() -> follows.isFollowing("c_river", "")));
+    }
+
+    @Test
+    public void theLoginPageLoadsUnderTheOttDomainAndItsJsApiSignsIn() throws Exception {
+        startSdk();
+        IKTAccountManager accounts = VideoServiceLocator.getAccountService();
+        accounts.logout();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginWebLayout page = accounts.createLoginWebLayout(activity, 400, 400, 150, null);
+        activity.setContentView(page);
+        WebView web = (WebView) page.getChildAt(0);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(HttpUrlHelper.getOttUrl() + "/"));
+        DefaultJsApi api = (DefaultJsApi) shadowOf(web).getJavascriptInterface("TVAPI");
+        assertEquals(1, new JSONObject(api.getUserInfo("{}")).getJSONObject("data").getInt("state"));
+
+        api.onlogin("{\"openid\":\"o1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(accounts.isLoggedIn());
+        JSONObject cookie = new JSONObject().put("vuserid", "20002").put("vusession", "web-session")
+                .put("access_token", "web-token").put("openid", "open20002").put("nick_name", "路上的阿周");
+        api.setInfo(new JSONObject().put("key", "login").put("value", cookie).toString());
+        assertTrue(BaseTestEnv.await(accounts::isLoggedIn));
+        assertEquals("20002", AccountManager.getInstance().getVUserId());
+        JSONObject user = new JSONObject(api.getUserInfo("{}")).getJSONObject("data");
+        assertEquals(0, user.getInt("state"));
+        assertEquals("路上的阿周", user.getString("nick"));
+        accounts.logout();
+    }
+
+    private static final String VIDEO = "com.tencent.smartscreen.video.remote.IKTVideoRemoteServiceAidl";
+    private static final String ACCOUNT = "com.tencent.smartscreen.video.remote.IKTAccountRemoteAidl";
+    private static final String HISTORY = "com.tencent.smartscreen.video.remote.IKTHistoryRemoteAidl";
+    private static final String GENERAL = "com.tencent.smartscreen.video.remote.IKTGeneralRemoteAidl";
+
+    /** One call as another app's proxy makes it: the interface token, the arguments, the reply past its exception. */
+    private static Parcel call(IBinder binder, String descriptor, int code, Object... args) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken(descriptor);
+        for (Object arg : args) {
+            if (arg instanceof Integer) {
+                data.writeInt((Integer) arg);
+            } else {
+                data.writeString((String) arg);
+            }
+        }
+        binder.transact(code, data, reply, 0);
+        reply.setDataPosition(0);
+        reply.readException();
+        return reply;
+    }
+
+    @Test
+    public void anOutsideAppSignsInReadsHistoryAndCallsCommandsThroughTheRemoteService() throws Exception {
+        BackendServer backend = startSdk();
+        IBinder service = Robolectric.buildService(KTVideoRemoteService.class).create().get().onBind(new Intent());
+        call(service, VIDEO, 1);
+        IBinder account = call(service, VIDEO, 3).readStrongBinder();
+        IBinder history = call(service, VIDEO, 4).readStrongBinder();
+        IBinder general = call(service, VIDEO, 5).readStrongBinder();
+
+        AtomicReference<Parcel> qr = new AtomicReference<>();
+        new Thread(() -> {
+            try {
+                qr.set(call(account, ACCOUNT, 5));
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        assertTrue(BaseTestEnv.await(() -> qr.get() != null));
+        assertEquals(1, qr.get().readInt());
+        byte[] image = KTLoginQRCode.CREATOR.createFromParcel(qr.get()).qrCodeBytes;
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
+        assertNotNull(backend.scan(null, "20001"));
+        IKTAccountManager accounts = VideoServiceLocator.getAccountService();
+        assertTrue(BaseTestEnv.await(() -> accounts.isLoggedIn() && "20001".equals(AccountManager.getInstance().getVUserId())));
+
+        KTHistoryInfo watched = new KTHistoryInfo();
+        watched.coverId = "c_lantern";
+        watched.videoId = "c_lantern_1";
+        watched.historyPosition = 60;
+        VideoServiceLocator.getHistoryService().save(watched);
+        assertTrue(BaseTestEnv.await(() -> VideoServiceLocator.getHistoryService().findHistory("c_lantern") != null));
+        int count = call(history, HISTORY, 1).readInt();
+        List<KTHistoryInfo> page = call(history, HISTORY, 2, 0, 50).createTypedArrayList(KTHistoryInfo.CREATOR);
+        assertEquals(count, page.size());
+        assertTrue(page.stream().anyMatch(h -> "c_lantern_1".equals(h.videoId)));
+
+        assertNull(call(general, GENERAL, 2, "player", "play", "{}").readString());
+
+        call(account, ACCOUNT, 2);
+        assertFalse(accounts.isLoggedIn());
     }
 }
