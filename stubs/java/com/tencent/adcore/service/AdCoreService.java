@@ -51,6 +51,10 @@ public class AdCoreService {
         return url + (url.contains("?") ? "&" : "?") + param;
     }
 
+    public String getConfigVersion() {
+        return getConfigService().getString("/root/version", "");
+    }
+
     public ConfigService getConfigService() {
         return configService;
     }

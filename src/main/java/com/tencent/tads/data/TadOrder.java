@@ -4,4 +4,5 @@ public class TadOrder extends TadPojo {
     public boolean isGlobalOptimalAd;
     public boolean useRealtimeOrderInfo;
     public int priceMode;
+    public String cid;
 }

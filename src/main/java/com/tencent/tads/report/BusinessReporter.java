@@ -64,7 +64,7 @@ public abstract class BusinessReporter extends BaseReporter {
     /**
      * Static accessor that lets other classes run this reporter's private readBody.
      */
-    static JSONArray access$6200(BusinessReporter reporter) {
+    static JSONArray loadLastBody(BusinessReporter reporter) {
         return reporter.readBody();
     }
 

@@ -21,6 +21,8 @@ import com.tencent.ads.service.RemoteConfigManager;
 import com.tencent.tads.main.AdManager;
 import com.tencent.tads.utility.ScreenLevelUtil;
 
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +155,7 @@ public class LinkReporter extends BusinessReporter {
                 body = new JSONObject();
             }
             if (AdCoreUtils.CONTEXT != null) {
-                body.put(PACKAGE_NAME, DeviceUtils.getPackageName());
+                body.put(PACKAGE_NAME, DeviceUtils.getAppPackageName());
                 body.put(APP_VERSION, DeviceUtils.getAppVersion());
             }
             body.put(SDK_VERSION, AdManager.getInstance().getSdkVersion());
@@ -164,6 +166,15 @@ public class LinkReporter extends BusinessReporter {
             AdCoreLog.e(TAG2, "fill global params error.", e);
         }
         return body;
+    }
+
+    /** Lets the body saved by the last run load first, so its events go out with this report. */
+    private void prepareEvents() {
+        try {
+            latch.await(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            AdCoreLog.e(TAG2, "prepareEvents wait error.", e);
+        }
     }
 
     private void fillEventsSeq(JSONArray events) {
