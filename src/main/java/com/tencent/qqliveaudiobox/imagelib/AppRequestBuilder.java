@@ -3,49 +3,52 @@ package com.tencent.qqliveaudiobox.imagelib;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.e;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.m;
-import com.bumptech.glide.request.i;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides only narrow return types, so chains built by AppRequestManager stay typed as
  * AppRequestBuilder. Each cast assumes the superclass returns this builder or a clone of it. A
  * superclass method that built a fresh plain builder would fail here with ClassCastException.
  */
-public class AppRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable{
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable{
     /**
      * Package-private, so only code in this package, such as AppRequestManager, can create these
      * builders.
      */
-    AppRequestBuilder(g glide, k requestManager, Class<TranscodeType> transcodeClass,
+    AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
             Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> o0(i<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.o0(requestListener);
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> b(com.bumptech.glide.request.a<?> requestOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.b(requestOptions);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> d() {
-        return (AppRequestBuilder<TranscodeType>) super.d();
+    public AppRequestBuilder<TranscodeType> centerCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e() {
-        return (AppRequestBuilder<TranscodeType>) super.e();
+    public AppRequestBuilder<TranscodeType> centerInside() {
+        return (AppRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     /**
@@ -58,108 +61,108 @@ public class AppRequestBuilder<TranscodeType> extends j<TranscodeType> implement
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h(Class<?> decodeClass) {
-        return (AppRequestBuilder<TranscodeType>) super.h(decodeClass);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> decodeClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(decodeClass);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> j(h diskCacheStrategy) {
-        return (AppRequestBuilder<TranscodeType>) super.j(diskCacheStrategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> k(DownsampleStrategy downsampleStrategy) {
-        return (AppRequestBuilder<TranscodeType>) super.k(downsampleStrategy);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> l() {
-        return (AppRequestBuilder<TranscodeType>) super.l();
+    public AppRequestBuilder<TranscodeType> dontAnimate() {
+        return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> B0(i<TranscodeType> requestListener) {
-        return (AppRequestBuilder<TranscodeType>) super.B0(requestListener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> C0(Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.C0(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> D0(String string) {
-        return (AppRequestBuilder<TranscodeType>) super.D0(string);
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> S() {
-        return (AppRequestBuilder<TranscodeType>) super.S();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> T() {
-        return (AppRequestBuilder<TranscodeType>) super.T();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> U() {
-        return (AppRequestBuilder<TranscodeType>) super.U();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> X(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.X(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> Y(int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.Y(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> Z(Priority priority) {
-        return (AppRequestBuilder<TranscodeType>) super.Z(priority);
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> e0(e<Y> option, Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.e0(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f0(com.bumptech.glide.load.c option) {
-        return (AppRequestBuilder<TranscodeType>) super.f0(option);
+    public AppRequestBuilder<TranscodeType> signature(Key option) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(option);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g0(float newSizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.g0(newSizeMultiplier);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float newSizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(newSizeMultiplier);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h0(boolean isCacheable) {
-        return (AppRequestBuilder<TranscodeType>) super.h0(isCacheable);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean isCacheable) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(isCacheable);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> I0(float sizeMultiplier) {
-        return (AppRequestBuilder<TranscodeType>) super.I0(sizeMultiplier);
+    public AppRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+        return (AppRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> i0(com.bumptech.glide.load.i<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.i0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> J0(m<?, ? super TranscodeType> transitionOptions) {
-        return (AppRequestBuilder<TranscodeType>) super.J0(transitionOptions);
+    public AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> n0(boolean optimized) {
-        return (AppRequestBuilder<TranscodeType>) super.n0(optimized);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean optimized) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(optimized);
     }
 
 }

@@ -4,48 +4,48 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.k;
-import com.bumptech.glide.manager.h;
-import com.bumptech.glide.manager.m;
-import com.bumptech.glide.request.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class AppRequestManager extends k {
-    public AppRequestManager(g glide, h lifecycle,
-            m treeNode, Context context) {
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle,
+            RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    protected void l(j requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         // Options of any other type are copied into a fresh AppRequestOptions, so the manager
         // always stores the app's own options type.
         if (requestOptions instanceof AppRequestOptions) {
-            super.l(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.l(new AppRequestOptions().b(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every builder created through this method is an AppRequestBuilder, built with this
         // manager's glide instance and context.
-        return new AppRequestBuilder<>(K, this, resourceClass, L);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> b() {
-        return (AppRequestBuilder<Bitmap>) super.b();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> c() {
-        return (AppRequestBuilder<Drawable>) super.c();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> i(Object model) {
-        return (AppRequestBuilder<Drawable>) super.i(model);
+    public AppRequestBuilder<Drawable> load(Object model) {
+        return (AppRequestBuilder<Drawable>) super.load(model);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lanvenex.video.kit.ImageViewTarget;
+import com.tencent.qqliveaudiobox.log.LogBootstrap;
 import com.tencent.qqliveaudiobox.raft.RaftInitializer;
 import com.tencent.qqliveaudiobox.uicomponent.GlideServiceHelper;
 import com.tencent.qqlivetv.BaseTestEnv;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,6 +39,7 @@ public class GlideServiceTest {
     @Test
     public void anImageUrlLoadsIntoAnImageViewThroughTheService() throws Exception {
         BackendServer backend = BaseTestEnv.start();
+        LogBootstrap.init(RuntimeEnvironment.getApplication(), false);
         RaftInitializer.init();
         ITVGlideService service = GlideServiceHelper.getGlideService2();
         assertNotNull(service);
