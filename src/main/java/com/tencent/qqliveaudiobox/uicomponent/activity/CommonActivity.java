@@ -28,6 +28,8 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.qqlive.modules.baseinjector.tracer.TraceDispatcher;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.module.videoreport.inject.dialog.ReportDialog;
+import com.tencent.qqlive.viewframe.ActivityConfig;
+import com.tencent.qqlive.viewframe.WindowHelper;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.AppUtils;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
@@ -203,7 +205,7 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
      * 为兼容在不同模式下需要比较兼容的是否进行动画展示
      */
     public void overrideEnterAnimation() {
-        if (AppConfig.getInstance().isTransitionDisabled()) {
+        if (AppConfig.getInstance().isTransitionDisabled() || !isPageTransitionEnabled()) {
             overridePendingTransition(0, 0);
         } else {
             overridePendingTransition(AttrIds.enterAnimIn, AttrIds.enterAnimOut);
@@ -211,11 +213,16 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
     }
 
     public void overrideExitAnimation() {
-        if (AppConfig.getInstance().isTransitionDisabled()) {
+        if (AppConfig.getInstance().isTransitionDisabled() || !isPageTransitionEnabled()) {
             overridePendingTransition(0, 0);
         } else {
             overridePendingTransition(AttrIds.exitAnimIn, AttrIds.exitAnimOut);
         }
+    }
+
+    private boolean isPageTransitionEnabled() {
+        ActivityConfig config = getClass().getAnnotation(ActivityConfig.class);
+        return config == null || config.openPendingTransition();
     }
 
     public void setBackPressInterceptor(OnBackPressInterceptor backPressInterceptor) {
@@ -386,6 +393,10 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
         }
         removeFragmentState(savedInstanceState);
         super.onCreate(savedInstanceState);
+        ActivityConfig config = getClass().getAnnotation(ActivityConfig.class);
+        if (config == null || config.openHardWardAccelerated()) {
+            WindowHelper.enableHardwareAcceleration(this);
+        }
         overrideEnterAnimation();
 
         ActivityListManager.register(this);
