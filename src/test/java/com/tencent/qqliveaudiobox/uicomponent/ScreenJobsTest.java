@@ -1,0 +1,161 @@
+package com.tencent.qqliveaudiobox.uicomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.qqliveaudiobox.activity.MainActivity;
+import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
+import com.tencent.qqliveaudiobox.personalcenter.AppPages;
+import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterActivity;
+import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
+import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
+import com.tencent.qqliveaudiobox.uicomponent.activity.ActionActivity;
+import com.tencent.qqliveaudiobox.uicomponent.activity.H5SimpleActivity;
+import com.tencent.qqliveaudiobox.uicomponent.activity.QRCodeActivity;
+import com.tencent.qqliveaudiobox.uicomponent.customview.H5BaseView.BaseTitleBar;
+import com.tencent.qqliveaudiobox.uicomponent.event.AccountExpiredEvent;
+import com.tencent.qqlivetv.BaseTestEnv;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.util.Collections;
+
+import backend.BackendServer;
+
+/** The app kit's screens as the router and the system open them: QR, H5, the account-expired dialog, deep links. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = AppPages.start();
+    }
+
+    private String pageUrl() {
+        return "http://127.0.0.1:" + backend.httpPort() + "/tools/support/view?guid=g1";
+    }
+
+    private QRCodeActivity openQrScreen() throws Exception {
+        RouterAdapter.open(app, "txaudiobox://v.qq.com/uicomponent/QRCodeActivity?title=Scan&url="
+                + URLEncoder.encode(pageUrl(), "UTF-8"));
+        return AppPages.startedPage();
+    }
+
+    @Test
+    public void qrScreenShowsTheCodeOfItsUrlUnderItsTitleAndBackCloses() throws Exception {
+        QRCodeActivity screen = openQrScreen();
+        ImageView image = screen.findViewById(IdRes.qrCodeImage);
+        assertTrue(BaseTestEnv.await(() -> image.getDrawable() != null));
+
+        Bitmap code = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals(pageUrl(), new QRCodeReader().decode(scanned,
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+        assertTrue(AppPages.shows(screen.getWindow().getDecorView(), "Scan"));
+
+        BaseTitleBar titleBar = screen.findViewById(IdRes.titleBar);
+        titleBar.getBackViewContainer().performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void expiredAccountAsksAndOkOpensThePersonalCentre() throws Exception {
+        openQrScreen();
+        EventBus.getDefault().post(new AccountExpiredEvent());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(IdRes.accountExpiredConfirm).performClick();
+        assertFalse(dialog.isShowing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PersonalCenterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("true", next.getStringExtra("isAccountExpired"));
+    }
+
+    @Test
+    public void h5ScreenLoadsTheBackendPageAndBackCloses() throws Exception {
+        RouterAdapter.openH5Page(app, URLEncoder.encode(pageUrl(), "UTF-8"), "feedback");
+        H5SimpleActivity screen = AppPages.startedPage();
+        WebView web = screen.findViewById(IdRes.web_view);
+        assertEquals(pageUrl(), shadowOf(web).getLastLoadedUrl());
+
+        BaseTitleBar titleBar = screen.findViewById(IdRes.titleBar);
+        titleBar.getBackViewContainer().performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    private Intent openDeepLink(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(app.getPackageName());
+        assertEquals(ActionActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        Activity trampoline = Robolectric.buildActivity(ActionActivity.class, link).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(trampoline.isFinishing());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void deepLinkOpensItsRouteAndGoesThroughTheConsentOnAFirstRun() throws Exception {
+        Intent first = openDeepLink("txvideo://v.qq.com/search/AudioSearchActivity?keyword=cat");
+        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals("txvideo://v.qq.com/search/AudioSearchActivity?keyword=cat&deeplink=true",
+                first.getStringExtra("jumpUrl"));
+
+        FirstRunUtils.markAppNotNew();
+        Intent later = openDeepLink("txvideo://v.qq.com/search/AudioSearchActivity?keyword=cat");
+        assertEquals(AudioSearchActivity.class.getName(), later.getComponent().getClassName());
+        assertEquals("cat", later.getStringExtra("keyword"));
+    }
+
+    @Test
+    public void dialogKitAnswersAndItsDismissClosesTheHostScreen() throws Exception {
+        VRouter.getInstance().build("/app/AccountSwitchActivity").navigation(app);
+        Activity host = AppPages.startedPage();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(AppPages.shows(dialog.getWindow().getDecorView(), "取消"));
+
+        ((com.tencent.qqliveaudiobox.uicomponent.dialog.custom.AudioBoxDialog) dialog)
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(host.isFinishing());
+    }
+}
