@@ -9,7 +9,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
 import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper
 
 /**
- * Default sizes depend on AutoSizeHelper.sizeMode when the object is built. Mode 1400 uses its own
+ * Default sizes depend on AutoSizeHelper.designWidth when the object is built. Width 1400 uses its own
  * dimens, and the chosen sizes stay fixed for this instance.
  */
 data class BannerPosterCardViewData(
