@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.core.widget.NestedScrollView;
 
 public class MOVerticalScrollView extends NestedScrollView implements
-        NestedScrollView.b {
+        NestedScrollView.OnScrollChangeListener {
     private MOScrollChangeListener mOnScrollChangeListener;
 
     public MOVerticalScrollView(Context context) {
