@@ -47,13 +47,4 @@ public class HandlerUtils {
     public static void postToWorkDelayed(Runnable r, long delayMillis) {
         getWorkHandler().postDelayed(r, delayMillis);
     }
-
-    /** Runs r now when on the main thread, else posts it there. */
-    public static void postAuto(Runnable r) {
-        if (isMainThread()) {
-            r.run();
-        } else {
-            MAIN.post(r);
-        }
-    }
 }
