@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DT report SDK's AndroidX fragment collector (com.tencent.qqlive.module.videoreport),
- * which is not served here. It keeps, for each fragment whose view was created, that root view, so
- * that the page the report SDK would track is known; it reports nothing.
+ * which is not served here. The SDK would track the fragment's page for its reports; this stand-in
+ * reports nothing.
  */
 package com.tencent.qqlive.module.videoreport.inject.fragment;
 
@@ -9,17 +9,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public class AndroidXFragmentCollector {
-    private static final Map<Fragment, View> PAGES = new WeakHashMap<>();
-
-    public static synchronized void onAndroidXFragmentViewCreated(Fragment fragment, View view) {
-        PAGES.put(fragment, view);
-    }
-
-    public static synchronized View getPageView(Fragment fragment) {
-        return PAGES.get(fragment);
+    public static void onAndroidXFragmentViewCreated(Fragment fragment, View view) {
     }
 }
