@@ -142,6 +142,9 @@ public class ScreenJobsTest {
         Intent later = openDeepLink("txvideo://v.qq.com/search/AudioSearchActivity?keyword=cat");
         assertEquals(AudioSearchActivity.class.getName(), later.getComponent().getClassName());
         assertEquals("cat", later.getStringExtra("keyword"));
+        Intent voice = openDeepLink("txvideo://v.qq.com/VoiceTriggerMessage");
+        assertEquals(MainActivity.class.getName(), voice.getComponent().getClassName());
+        assertEquals("true", voice.getStringExtra("isFromForceJump"));
     }
 
     @Test
