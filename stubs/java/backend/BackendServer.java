@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -135,6 +136,16 @@ public final class BackendServer {
     /** VIP state of a user; nothing else sets it, so every user starts without VIP. */
     public void setVip(String vuserid, boolean vip) {
         accounts.setVip(vuserid, vip);
+    }
+
+    /** Orders the SDK's push channel to upload its logs; returns how many devices got the order. */
+    public int orderLogUpload(int masks) {
+        return pushSocket.orderLogUpload(masks);
+    }
+
+    /** The log files received so far, "guid part bytes" each. */
+    public List<String> logUploads() {
+        return sdk.logUploads;
     }
 
     public void stop() {

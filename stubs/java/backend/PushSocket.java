@@ -2,7 +2,8 @@
  * Part of the stand-in backend (see BackendServer): the push websocket the SDK opens (wss, paths
  * /tv/web-channel/connect for category "config" and /tv/web-channel/web-set/connect for
  * "tv_web"). It answers bind and heartbeat frames, sends the heartbeat config on connect, and
- * delivers a finished QR sign-in as a "scanreport" message to the devices bound with its wsid.
+ * delivers a finished QR sign-in as a "scanreport" message to the devices bound with its wsid
+ * and a log-upload order ("dailylog_upload") to the devices bound on "config".
  */
 package backend;
 
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.SSLContext;
 
@@ -33,6 +35,7 @@ final class PushSocket extends WebSocketServer {
 
     private final Map<WebSocket, Binding> bindings = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
+    private final AtomicLong configSeq = new AtomicLong();
 
     PushSocket(InetSocketAddress address, Accounts accounts, SSLContext sslContext) {
         super(address);
@@ -103,6 +106,20 @@ final class PushSocket extends WebSocketServer {
                 JsonObject frame = envelope.deepCopy();
                 frame.add("dest", Json.obj("type", 0, "device", Json.obj("id", b.deviceId)));
                 e.getKey().send(frame.toString());
+                sent++;
+            }
+        }
+        return sent;
+    }
+
+    /** Orders the devices bound on "config" to upload the logs that masks names; returns how many got it. */
+    int orderLogUpload(int masks) {
+        int sent = 0;
+        for (Map.Entry<WebSocket, Binding> e : bindings.entrySet()) {
+            if ("config".equals(e.getValue().category) && e.getKey().isOpen()) {
+                e.getKey().send(Json.obj("category", "config", "type", "msg", "recv_seq", configSeq.incrementAndGet(),
+                        "dest", Json.obj("type", 0, "device", Json.obj("id", e.getValue().deviceId)),
+                        "msg", Json.obj("type", "dailylog_upload", "msg", Json.obj("masks", masks))).toString());
                 sent++;
             }
         }

@@ -20,10 +20,12 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -35,6 +37,8 @@ final class SdkApi {
     /** host:port of the plain HTTP side (the HTTP DNS answer) and of the push websocket. */
     volatile String dnsServer = "127.0.0.1";
     volatile String pushServer = "127.0.0.1";
+    /** The log files received, "guid part bytes" each. */
+    final List<String> logUploads = new CopyOnWriteArrayList<>();
 
     SdkApi(Catalog catalog, Accounts accounts) {
         this.catalog = catalog;
@@ -109,8 +113,9 @@ final class SdkApi {
                 return danmakuKey(r);
             case "/bullet_screen/get_comment_list":
                 return comments(r);
+            case "/client_log/client_log_upload":
             case "/client_log/client_log_upload_auto":
-                return Reply.json(Json.obj("ret", 0, "msg", "", "received", r.body.length));
+                return logUpload(r);
             case "/ktweb/pay/proxy/proxy_tvpay":
             case "/login/scanreport":
                 return Reply.text("text/html", "<html><body><p>未支付 · unpaid</p><p>" + r.param("from") + "</p></body></html>");
@@ -119,6 +124,16 @@ final class SdkApi {
             default:
                 return null;
         }
+    }
+
+    /** A multipart POST whose "source" part is the log file. */
+    private Reply logUpload(Request r) {
+        String body = new String(r.body, StandardCharsets.ISO_8859_1);
+        if (!body.contains("name=\"source\"")) {
+            return Reply.json(Json.obj("result", Json.result(-1, "no log file")));
+        }
+        logUploads.add(r.param("guid") + " " + r.param("part") + " " + r.param("filesize"));
+        return Reply.json(Json.obj("result", Json.result(0, "")));
     }
 
     private static Reply ok(JsonElement data) {
