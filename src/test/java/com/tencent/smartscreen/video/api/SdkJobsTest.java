@@ -40,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +54,7 @@ import backend.BackendServer;
 /**
  * The video SDK's jobs against the stand-in backend: init, QR sign-in with VIP, renewal and
  * logout, partner-account binding, per-definition pre-auth, watch history and follows with their
- * cloud copies, the login page's JS API and the remote service other apps bind.
+ * cloud copies, the login page's JS API, the feedback page and the remote service other apps bind.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -336,5 +338,15 @@ public class SdkJobsTest {
 
         call(account, ACCOUNT, 2);
         assertFalse(accounts.isLoggedIn());
+    }
+
+    @Test
+    public void theFeedbackPageIsServedForThisDeviceAndItsUser() throws Exception {
+        startSdk();
+        signIn("20002");
+        String url = VideoServiceLocator.getFeedbackService().getInfo();
+        assertTrue(url, url.contains("&vuserid=20002"));
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("guid " + VideoServiceLocator.getInstance().getGuid()));
     }
 }
