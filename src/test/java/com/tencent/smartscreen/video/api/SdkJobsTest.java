@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.tencent.qqlivetv.BaseTestEnv;
@@ -348,5 +349,16 @@ public class SdkJobsTest {
         assertTrue(url, url.contains("&vuserid=20002"));
         String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("guid " + VideoServiceLocator.getInstance().getGuid()));
+    }
+
+    /** AccountApi reads the host's account as another app would: a query of the SDK's provider. */
+    @Test
+    public void theProviderTellsOtherAppsTheSignedInAccount() throws Exception {
+        startSdk();
+        signIn("20001");
+        assertEquals("20001", AccountApi.getInstance().getVuid());
+        assertEquals("20001", AccountApi.getInstance().getAccount().vUserId);
+        VideoServiceLocator.getAccountService().logout();
+        assertTrue(TextUtils.isEmpty(AccountApi.getInstance().getVuid()));
     }
 }
