@@ -14,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
@@ -30,10 +32,12 @@ import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterActivity;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
 import com.tencent.qqliveaudiobox.uicomponent.activity.ActionActivity;
+import com.tencent.qqliveaudiobox.uicomponent.activity.H5BaseActivity;
 import com.tencent.qqliveaudiobox.uicomponent.activity.H5SimpleActivity;
 import com.tencent.qqliveaudiobox.uicomponent.activity.QRCodeActivity;
 import com.tencent.qqliveaudiobox.uicomponent.customview.H5BaseView.BaseTitleBar;
 import com.tencent.qqliveaudiobox.uicomponent.event.AccountExpiredEvent;
+import com.tencent.qqliveaudiobox.webview.webclient.H5BaseView;
 import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.greenrobot.eventbus.EventBus;
@@ -117,6 +121,30 @@ public class ScreenJobsTest {
         BaseTitleBar titleBar = screen.findViewById(IdRes.titleBar);
         titleBar.getBackViewContainer().performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void h5PageThatFailsShowsTheErrorAndRetryReloadsIt() throws Exception {
+        RouterAdapter.openWithoutContext("txaudiobox://v.qq.com/uicomponent/H5BaseActivity?url="
+                + URLEncoder.encode(pageUrl(), "UTF-8"));
+        H5BaseActivity screen = AppPages.startedPage();
+        H5BaseView page = screen.findViewById(IdRes.web_view);
+        WebView web = ((com.tencent.smtt.sdk.WebView) page.getInnerWebview()).getSystemWebView();
+        assertEquals(pageUrl(), shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, pageUrl(), null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "unreachable", pageUrl());
+        client.onPageFinished(web, pageUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        View error = page.findViewById(com.tencent.qqliveaudiobox.webview.ViewIds.errorContainer);
+        assertTrue(error.isShown());
+
+        int reloads = shadowOf(web).getReloadInvocations();
+        error.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(error.isShown());
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
     }
 
     private Intent openDeepLink(String url) {
