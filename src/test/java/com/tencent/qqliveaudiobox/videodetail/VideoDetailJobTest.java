@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The detail page opened by its deep link, on the stand-in backend and the player kit's stand-in core. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailJobTest {
+    /** The page the last openAndPlay opened, for tests that take it through its lifecycle. */
+    static ActivityController<VideoDetailActivity> page;
 
     static PlayerContext openAndPlay(String deepLink) throws Exception {
         PlayerTestEnv.start();
@@ -40,9 +43,9 @@ public class VideoDetailJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertNotNull(intent);
-        VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        VideoDetailFragment fragment = (VideoDetailFragment) page.getSupportFragmentManager().findFragmentByTag("VideoDetailFragment");
+        VideoDetailFragment fragment = (VideoDetailFragment) page.get().getSupportFragmentManager().findFragmentByTag("VideoDetailFragment");
         assertNotNull(fragment);
         assertTrue(BaseTestEnv.await(() -> fragment.presenter.getPlayContext() != null
                 && fragment.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING));

@@ -79,7 +79,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
      * 进入页面时弹出无权限展示悬浮窗视频的toast提示。
      */
     private void checkFloatPermissionTips() {
-        if (AppConfig.getInstance().isFloatWindowEnabled()) {
+        if (AppConfig.getInstance().isFloatingWindow()) {
             if (BusinessConfig.FLOAT_WINDOW_SWITCH.get()) {
                 BooleanKvConfig cfg = new BooleanKvConfig("key_float_no_permission_tips", true);
                 if (BusinessConfig.FLOAT_WINDOW_SWITCH.get() && !PermissionManager.getInstance().canDrawOverlays(getActivity()) && cfg.get()) {
@@ -489,7 +489,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
         // Each failed check breaks out of the do-while(false). At most one floating window exists,
         // because a non-null window skips creation.
         do {
-            if (!AppConfig.getInstance().isFloatWindowEnabled()) {
+            if (!AppConfig.getInstance().isFloatingWindow()) {
                 break;
             }
             if (!BusinessConfig.FLOAT_WINDOW_SWITCH.get()) {

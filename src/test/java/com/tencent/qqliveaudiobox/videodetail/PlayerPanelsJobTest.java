@@ -1,0 +1,82 @@
+package com.tencent.qqliveaudiobox.videodetail;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.videolite.android.component.player.PlayerDrawables;
+import com.tencent.videolite.android.component.player.PlayerIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The player's definition panel, pay overlay and danmaku switch on the detail page. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPanelsJobTest {
+    private static final String GLACIER = "txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main";
+
+    private static void tap(Activity page, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity openDefinitionPanel(PlayerContext context) {
+        Activity page = context.getActivity();
+        page.findViewById(PlayerIds.clarityUnit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void definitionPanelSwitchesToThePickedClarity() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay(GLACIER);
+        Activity page = openDefinitionPanel(context);
+        tap(page, "标清");
+        assertTrue(BaseTestEnv.await(() -> context.getPlayerInfo().getState() == PlayerState.PLAYING
+                && "sd".equals(context.getPlayerData().getCurrentDefinition().getMatchedName())));
+        ImageView icon = page.findViewById(PlayerIds.clarityUnit);
+        assertEquals(PlayerDrawables.claritySd, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aMembersOnlyDefinitionOpensThePayPanelForAnUnpaidUser() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay(GLACIER);
+        Activity page = openDefinitionPanel(context);
+        tap(page, "蓝光");
+        assertTrue(BaseTestEnv.await(() -> page.findViewById(PlayerIds.payOverlayPanel).isShown()));
+        assertEquals(PlayerState.PAUSING_BY_USER, context.getPlayerInfo().getState());
+        assertEquals("shd", context.getPlayerData().getCurrentDefinition().getMatchedName());
+    }
+
+    @Test
+    public void danmakuButtonHidesAndShowsTheComments() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
+        Activity page = context.getActivity();
+        View comments = context.getDanmaku().getDanmakuView();
+        assertTrue(comments.isShown());
+        page.findViewById(PlayerIds.danmu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(comments.isShown());
+        page.findViewById(PlayerIds.danmu_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(comments.isShown());
+    }
+}
