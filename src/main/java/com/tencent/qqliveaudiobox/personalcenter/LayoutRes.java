@@ -17,6 +17,7 @@ public final class LayoutRes {
     public static final int fragment_personal_set = R.layout.personal_set_fragment;
     public static final int fragment_personal_setting = R.layout.personal_setting_fragment;
     public static final int fragment_personal_setting_user_card = R.layout.personal_setting_fragment_user_card;
+    public static final int fragment_personal_vip = R.layout.personal_vip_fragment;
     public static final int fragment_watch_record_horizontal = R.layout.personal_watch_record_horizontal;
     public static final int fragment_watch_record_vertical = R.layout.personal_watch_record_vertical;
     public static final int item_login = R.layout.personal_item_login;

@@ -123,7 +123,7 @@ public class PersonalVipFragment extends EventFragment implements CarMonitorConf
                         // errorView is nulled by onComplete after a load with network. After that,
                         // expanding no longer reloads the pay view.
                         if (errorView != null) {
-                            if (NetworkManager.getInstance(BaseInjector.getAppContext()).isConnected()) {
+                            if (NetworkManager.getInstance(BaseInjector.getAppContext()).isNetworkConnected()) {
                                 payView.reload();
                             }
                         }
@@ -190,7 +190,7 @@ public class PersonalVipFragment extends EventFragment implements CarMonitorConf
         public void onComplete() {
             DisplayUtils.setViewVisible(loadingView, false);
             TvLog.info(TAG, "qrcode onPageLoadFinished");
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isNetAvailable()) {
                 if (errorView != null) {
                     errorView.setVisibility(View.GONE);
                     // Nulling makes later onComplete calls and the toggle's reload branch skip the
@@ -209,7 +209,7 @@ public class PersonalVipFragment extends EventFragment implements CarMonitorConf
         public void onQrFailed(int errCode, String errMsg) {
             // A QR failure is shown only when the network is unavailable. With network, the
             // failure is ignored here.
-            if (NetworkUtils.isNetworkAvailable()) {
+            if (NetworkUtils.isNetAvailable()) {
                 return;
             }
             errorView.setVisibility(View.VISIBLE);
