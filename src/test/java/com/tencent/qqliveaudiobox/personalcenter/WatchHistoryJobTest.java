@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
+import com.tencent.qqliveaudiobox.uicomponent.IdRes;
+import com.tencent.qqliveaudiobox.uicomponent.customview.H5BaseView.TitleView;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.smartscreen.video.api.KTHistoryInfo;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The watch history page, opened as the personal centre's history entry opens it. */
@@ -69,5 +73,28 @@ public class WatchHistoryJobTest {
         assertEquals("c_river", VideoServiceLocator.getHistoryService().getHistoryList().get(0).coverId);
         View root = page.getWindow().getDecorView();
         assertTrue(BaseTestEnv.await(() -> AppPages.shows(root, "长河之上") && !AppPages.shows(root, "港湾灯火")));
+    }
+
+    @Test
+    public void editSelectAllAndDeleteClearsTheWholeHistory() throws Exception {
+        watchedTwo();
+        VRouter.getInstance().build("/personalcenter/PersonalFeedActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity page = AppPages.startedPage();
+        View root = page.getWindow().getDecorView();
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(root, "长河之上") && AppPages.shows(root, "观看历史")));
+
+        ArrayList<View> title = new ArrayList<>();
+        root.findViewsWithText(title, "观看历史", View.FIND_VIEWS_WITH_TEXT);
+        for (View edit : title) {
+            if (edit instanceof TitleView && edit.isClickable()) {
+                edit.performClick();
+            }
+        }
+        page.findViewById(PersonalCenterIds.select_all_text).performClick();
+        page.findViewById(PersonalCenterIds.delete_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(IdRes.notifyNegativeButton).performClick();
+
+        assertTrue(BaseTestEnv.await(() -> recorded() == 0));
+        assertTrue(BaseTestEnv.await(() -> !AppPages.shows(root, "长河之上") && !AppPages.shows(root, "港湾灯火")));
     }
 }

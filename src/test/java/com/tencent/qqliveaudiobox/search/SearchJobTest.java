@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
+import com.tencent.qqliveaudiobox.search.model.hotlist.SearchHistory;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
 
@@ -52,6 +53,28 @@ public class SearchJobTest {
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("c_river", detail.getStringExtra("cid"));
         assertEquals("true", detail.getStringExtra("isAutoPlay"));
+    }
+
+    @Test
+    public void aSearchIsKeptInTheHistoryAndClearEmptiesIt() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/search/AudioSearchActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity page = AppPages.startedPage();
+        ((EditText) page.findViewById(SearchIds.searchInputId)).setText("长");
+        RecyclerView suggestions = page.findViewById(SearchIds.smartRecyclerId);
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(suggestions, "长河之上")));
+        AppPages.tapRow(suggestions, "长河之上");
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(page.findViewById(SearchIds.frameContainerId), "长河之上")));
+        page.finish();
+
+        VRouter.getInstance().build("/search/AudioSearchActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity again = AppPages.startedPage();
+        View history = again.findViewById(SearchIds.historyContainer);
+        assertTrue(AppPages.shows(history, "长河之上"));
+
+        again.findViewById(SearchIds.clearHistory).performClick();
+        assertFalse(history.isShown());
+        assertTrue(SearchHistory.getHistory().isEmpty());
     }
 
     @Test
