@@ -143,7 +143,7 @@ public final class BackendServer {
         return pushSocket.orderLogUpload(masks);
     }
 
-    /** The log files received so far, "guid part bytes" each. */
+    /** The log files received so far, "vuserid part bytes" each (the app sends its guid as the vuserid). */
     public List<String> logUploads() {
         return sdk.logUploads;
     }

@@ -37,7 +37,7 @@ final class SdkApi {
     /** host:port of the plain HTTP side (the HTTP DNS answer) and of the push websocket. */
     volatile String dnsServer = "127.0.0.1";
     volatile String pushServer = "127.0.0.1";
-    /** The log files received, "guid part bytes" each. */
+    /** The log files received, "vuserid part bytes" each. */
     final List<String> logUploads = new CopyOnWriteArrayList<>();
 
     SdkApi(Catalog catalog, Accounts accounts) {
@@ -132,7 +132,7 @@ final class SdkApi {
         if (!body.contains("name=\"source\"")) {
             return Reply.json(Json.obj("result", Json.result(-1, "no log file")));
         }
-        logUploads.add(r.param("guid") + " " + r.param("part") + " " + r.param("filesize"));
+        logUploads.add(r.param("vuserid") + " " + r.param("part") + " " + r.param("filesize"));
         return Reply.json(Json.obj("result", Json.result(0, "")));
     }
 
