@@ -25,10 +25,10 @@ import com.lanvenex.tvagent.ability.face.FaceCallbacks;
 import com.lanvenex.tvagent.ability.voiceprint.VoicePrintManager;
 import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.ConfigManager2;
+import com.lanvenex.tvagent.config.VoiceUsageConfig;
 import com.lanvenex.tvagent.media.audio.AudioFocusHelper;
 import com.lanvenex.tvagent.media.audio.SoundUtils;
 import com.lanvenex.tvagent.open.VoiceFeedbackBroadcaster;
-import com.lanvenex.tvagent.prefs.VoiceAgentPrefs;
 import com.lanvenex.tvagent.protocol.CommandRegister;
 import com.lanvenex.tvagent.protocol.IProtocolHandler;
 import com.lanvenex.tvagent.protocol.ISceneProtocol;
@@ -772,7 +772,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             reportStartError(errorTipId, -10002, ErrorMessages.getMessage(-10002));
             return false;
         }
-        VoiceAgentPrefs.getInstance(appContext).setFirstTapVoiceButton(true);
+        VoiceUsageConfig.setUsed(true, false);
+        VoiceUsageConfig.setStarted(true);
         resetSceneState();
         FaceCallbacks.notifyFaceEvent();
         // 记录授权状态
