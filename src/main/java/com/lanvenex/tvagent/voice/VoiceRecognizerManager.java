@@ -21,7 +21,7 @@ import com.lanvenex.aiagent.core.RecognizerConfig;
 import com.lanvenex.aiagent.core.VoiceDataCallback;
 import com.lanvenex.aiagent.core.RecognizerCallback;
 import com.lanvenex.tvagent.VoiceStrings;
-import com.lanvenex.tvagent.ability.face.FaceCallbacks;
+import com.lanvenex.tvagent.ability.face.FaceAbility;
 import com.lanvenex.tvagent.ability.voiceprint.VoicePrintManager;
 import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.ConfigManager2;
@@ -775,7 +775,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         VoiceUsageConfig.setUsed(true, false);
         VoiceUsageConfig.setStarted(true);
         resetSceneState();
-        FaceCallbacks.notifyFaceEvent();
+        FaceAbility.reset();
         // 记录授权状态
         Logger2.info(TAG, "isAuthExpired=" + !AiAgentAuthManager.getInstance().isAuthValid());
         // A wake-up state (6) is kept, so a start triggered by the wake word does not report a
