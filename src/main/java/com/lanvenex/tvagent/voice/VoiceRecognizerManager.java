@@ -40,6 +40,7 @@ import com.lanvenex.tvagent.protocol.message.ProtocolResponse;
 import com.lanvenex.tvagent.protocol.scene.SceneInfoRegistry;
 import com.lanvenex.tvagent.vendor.VendorConfig;
 import com.lanvenex.tvagent.vendor.VendorFeatures;
+import com.lanvenex.tvagent.vendor.device.DeviceConfig;
 import com.lanvenex.tvagent.voice.debug.autotest.AutoTestManager;
 import com.lanvenex.tvagent.voice.feedback.FeedbackConfig;
 import com.lanvenex.tvagent.voice.keyevent.KeyPressTracker;
@@ -785,7 +786,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             voiceState = 0;
         }
         // 发起场景查询
-        if (sceneProtocol != null && !VendorFeatures.isVendorModel(10049)) {
+        if (sceneProtocol != null && !DeviceConfig.isSceneQueryDisabled()) {
             sceneProtocol.doQuery();
         }
         PerfTracer.trace(TAG + ".mRecognizer.start");
