@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.base.tvid.utils;
 
+import com.tencent.qqlivetv.base.config.ServerEnv;
+import com.tencent.qqlivetv.base.config.ServerEnvConfig2;
 import com.tencent.qqlivetv.base.http.HttpUrlHelper;
 import com.tencent.qqlivetv.base.utils.ApiPaths;
 
@@ -18,8 +20,17 @@ public class ServerUrls {
         return getHostUrl() + basePath;
     }
 
-    /** The TV id CGIs are served under the TV domain that the settings give. */
     public static String getHostUrl() {
-        return HttpUrlHelper.getHttpsPrefix() + HttpUrlHelper.getTvDomain();
+        StringBuilder result = new StringBuilder();
+        if (ServerEnvConfig2.getServerEnv() == ServerEnv.TEST) {
+            result.append("https");
+            result.append("://1.");
+            result.append(HttpUrlHelper.getTvDomain());
+        } else {
+            result.append("https");
+            result.append("://");
+            result.append(HttpUrlHelper.getTvDomain());
+        }
+        return result.toString();
     }
 }
