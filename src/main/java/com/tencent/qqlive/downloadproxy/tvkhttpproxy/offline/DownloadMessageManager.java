@@ -86,7 +86,7 @@ public class DownloadMessageManager {
             return null;
         }
         //save record info
-        offlineDownloadRecord.setExtraInfo(tvkDownloadParam.getExtraParams());
+        offlineDownloadRecord.setVinfoParams(tvkDownloadParam.getExtraParams());
         offlineDownloadRecord.setParams(tvkDownloadParam.getHeaders());
         //save vinfo info
         Map<String, String> vCgi = tvkDownloadParam.getExtraParams();
@@ -95,7 +95,7 @@ public class DownloadMessageManager {
             // spwm is added to the same map that is handed to VinfoProvider just below.
             vCgi.put("spwm", "1");
         }
-        VinfoProvider.getInstance().putExtraParams(strKey, vCgi);
+        VinfoProvider.getInstance().setVinfoParams(strKey, vCgi);
         return offlineDownloadRecord;
     }
     private void registerHandlers(){

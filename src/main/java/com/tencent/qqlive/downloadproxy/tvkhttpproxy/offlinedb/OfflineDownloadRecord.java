@@ -366,6 +366,10 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
         this.lastModifiedTime = lastModifiedTime;
     }
 
+    public void setVinfoParams(Map<String, String> vinfoParams) {
+        this.extraInfo = vinfoParams;
+    }
+
     public void setParams(Map<String, String> params) {
         this.params = params;
     }

@@ -23,6 +23,10 @@ public class VinfoProvider {
         }
     }
 
+    public void setVinfoParams(String recordId, Map<String, String> params) {
+        putExtraParams(recordId, params);
+    }
+
     public void putHeaders(String recordId, Map<String, String> params) {
         if (recordId != null && params != null) {
             headers.put(recordId, params);
