@@ -28,6 +28,8 @@ import com.tencent.qqlive.tvkplayer.logic.TVKVideoInfoFetcher;
 import com.tencent.qqlive.tvkplayer.plugin.debuginfo.ui.TVKDebugInfoView;
 import com.tencent.qqlive.tvkplayer.plugin.logo.ui.LogoImageView;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.TVKStrokeTextView;
+import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.thumbplayer.core.downloadproxy.api.TPDownloadProxyHelper;
 
 import org.junit.Before;
@@ -40,6 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,11 +53,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerKitJobsTest {
     private Context context;
+    private BackendServer backend;
 
     @Before
     public void setUp() throws Exception {
+        backend = PlayerTestEnv.start();
         context = RuntimeEnvironment.getApplication();
-        TestHost.init(context);
     }
 
     private static KTPlayerVideoInfo video(String vid) {
@@ -82,7 +87,7 @@ public class PlayerKitJobsTest {
         });
 
         player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_orbit_main"), "hd", 0, 0);
-        TestHost.idleUntil(() -> heard.contains("prepared"));
+        BaseTestEnv.await(() -> heard.contains("prepared"));
         assertEquals("[net:hd, prepared]", heard.toString());
         assertEquals("轨道救援", net[0].getTitle());
         assertEquals(6840000L, player.getDuration());
@@ -105,7 +110,7 @@ public class PlayerKitJobsTest {
         assertEquals(60000L, player.getCurrentPosition());
 
         player.switchDefinition("shd");
-        TestHost.idleUntil(() -> heard.contains("net:shd"));
+        BaseTestEnv.await(() -> heard.contains("net:shd"));
         assertEquals(60000L, player.getCurrentPosition());
 
         player.stop();
@@ -125,7 +130,7 @@ public class PlayerKitJobsTest {
         final boolean[] prepared = {false};
         player.setOnVideoPreparedListener(p -> prepared[0] = true);
         player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_orbit_trailer"), "hd", 0, 0);
-        TestHost.idleUntil(() -> prepared[0]);
+        BaseTestEnv.await(() -> prepared[0]);
         player.start();
         playUntil(() -> "轨道救援 预告片 1".equals(subtitleOn(root)) && logoOn(root) != null && logoOn(root).getBitmap() != null);
         assertEquals("轨道救援 预告片 1", subtitleOn(root));
@@ -153,7 +158,7 @@ public class PlayerKitJobsTest {
         final boolean[] prepared = {false};
         player.setOnVideoPreparedListener(p -> prepared[0] = true);
         player.openMediaPlayer(context, new KTPlayerUserInfo(), info, "hd", 0, 0);
-        TestHost.idleUntil(() -> prepared[0]);
+        BaseTestEnv.await(() -> prepared[0]);
         player.start();
         playUntil(() -> "轨道救援 预告片 1".equals(subtitleOn(root)));
         for (int i = 0; i < 10; i++) {
@@ -234,7 +239,7 @@ public class PlayerKitJobsTest {
         player.setOnVideoPreparedListener(p -> heard.add("prepared"));
         player.setOnErrorListener((p, error) -> heard.add("error:" + error.model + "/" + error.what));
         player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_missing"), "hd", 0, 0);
-        TestHost.idleUntil(() -> !heard.isEmpty());
+        BaseTestEnv.await(() -> !heard.isEmpty());
         assertEquals("[error:101/1300404]", heard.toString());
         assertFalse(player.isPlaying());
     }
@@ -255,22 +260,22 @@ public class PlayerKitJobsTest {
         next.vidDef = "hd";
         int id = KTPlayerKitApi.preload().addPreloadTask(next, new KTPlayerUserInfo());
         assertTrue(id > 0);
-        TestHost.idleUntil(() -> TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
+        BaseTestEnv.await(() -> TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
         assertTrue(TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
 
-        TestHost.backend.stop();
+        TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:1/getvinfo\"}}");
         try {
             TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
             IKTMediaPlayer player = factory.createMediaPlayer(context, factory.createVideoView(context));
             final boolean[] prepared = {false};
             player.setOnVideoPreparedListener(p -> prepared[0] = true);
             player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_glacier_main"), "hd", 0, 0);
-            TestHost.idleUntil(() -> prepared[0]);
-            assertTrue("opened from the preloaded info with the backend down", prepared[0]);
+            BaseTestEnv.await(() -> prepared[0]);
+            assertTrue("opened from the preloaded info with the video-info host unreachable", prepared[0]);
             assertFalse(TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
         } finally {
-            TestHost.backend = null;
-            TestHost.init(context);
+            TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:"
+                    + backend.httpPort() + "/getvinfo\"}}");
         }
     }
 
@@ -306,6 +311,7 @@ public class PlayerKitJobsTest {
 
     @Test
     public void sdkConfigSetByTheHostReachesItsListeners() {
+        PlayerKitConfigs.is_dtvv_report_enable.reset();
         final List<String> heard = new ArrayList<>();
         PlayerKitConfigs.is_dtvv_report_enable.registerConfigUpdateListener((oldValue, newValue) ->
                 heard.add(PlayerKitConfigs.is_dtvv_report_enable.key() + ":" + oldValue + "->" + newValue));

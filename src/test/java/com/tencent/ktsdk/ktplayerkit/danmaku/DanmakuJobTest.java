@@ -14,6 +14,8 @@ import com.tencent.ktsdk.ktplayerkit.danmaku.model.DanmakuSprite;
 import com.tencent.ktsdk.ktplayerkit.danmaku.view.DanmakuRenderer2;
 import com.tencent.ktsdk.ktplayerkit.mediaplayer.TvkMediaPlayerFactory;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
+import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,8 +100,8 @@ public class DanmakuJobTest {
 
     @Test
     public void commentsFromTheHostShowInTimeWithThePlayersPosition() throws Exception {
+        PlayerTestEnv.start();
         Context context = RuntimeEnvironment.getApplication();
-        com.tencent.ktsdk.ktplayerkit.TestHostAccess.init(context);
         HostLoader loader = new HostLoader();
         KTPlayerKitApi.danmaku().setGlobalImageLoader(new NoPoolImages());
         KTPlayerKitApi.danmaku().setGlobalDataLoader(loader);
@@ -112,11 +114,11 @@ public class DanmakuJobTest {
         video.setVid("v_orbit_main");
         video.setCid("c_orbit");
         player.openMediaPlayer(context, new KTPlayerUserInfo(), video, "hd", 0, 0);
-        com.tencent.ktsdk.ktplayerkit.TestHostAccess.idleUntil(() -> prepared[0]);
+        BaseTestEnv.await(() -> prepared[0]);
 
         DanmakuImpl danmaku = (DanmakuImpl) KTPlayerKitApi.danmaku().createDanmaku(context, player);
         player.start();
-        com.tencent.ktsdk.ktplayerkit.TestHostAccess.idleUntil(() -> loader.commentRequests > 0);
+        BaseTestEnv.await(() -> loader.commentRequests > 0);
         assertEquals(1, loader.commentRequests);
 
         // the device's surface reports its size, as the danmaku surface thread does

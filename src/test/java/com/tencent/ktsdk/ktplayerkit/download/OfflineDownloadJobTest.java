@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.tencent.ktsdk.ktplayerkit.TestHostAccess;
 import com.tencent.ktsdk.ktplayerkit.api.KTPlayerKitApi;
 import com.tencent.ktsdk.ktplayerkit.api.download.IKTDownloadListener;
 import com.tencent.ktsdk.ktplayerkit.api.download.IKTDownloadParam;
@@ -22,6 +21,8 @@ import com.tencent.qqlive.downloadproxy.tvkhttpproxy.offlinedb.OfflineDatabaseMa
 import com.tencent.qqlive.downloadproxy.tvkhttpproxy.utils.StoragePaths;
 import com.tencent.qqlive.modules.vb.offlinedownload.export.VBOfflineDownloadModuleApi;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
+import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,8 +70,8 @@ public class OfflineDownloadJobTest {
 
     @Test
     public void aDownloadCompletesPlaysOfflineAndItsRecordSurvivesARestartUntilItsFileIsGoneWhileRefusedOrUnknownOnesDoNot() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
         Context context = RuntimeEnvironment.getApplication();
-        TestHostAccess.init(context);
         assertTrue(KTPlayerKitApi.downloader().init());
         IKTDownloadTaskManager tasks = KTPlayerKitApi.downloader().downloadTaskManager();
         final List<String> heard = new CopyOnWriteArrayList<>();
@@ -99,11 +102,11 @@ public class OfflineDownloadJobTest {
         assertEquals(null, tasks.queryDownload("v_orbit_trailer", "hd"));
 
         assertTrue(tasks.startDownload(param("v_missing", "hd")).isSuccess);
-        TestHostAccess.idleUntil(() -> heard.contains("state:4/1300404"));
+        BaseTestEnv.await(() -> heard.contains("state:4/1300404"));
         assertEquals(KTDownloadState.STATE_ERROR, tasks.queryDownload("v_missing", "hd").getState());
 
         assertTrue(tasks.startDownload(param("v_orbit_trailer", "hd")).isSuccess);
-        TestHostAccess.idleUntil(() -> heard.contains("operate:4"));
+        BaseTestEnv.await(() -> heard.contains("operate:4"));
         assertTrue(heard.toString(), heard.contains("operate:1"));
         assertTrue(progress[0] > 0);
         IKTDownloadRecord record = tasks.queryDownload("v_orbit_trailer", "hd");
@@ -114,16 +117,18 @@ public class OfflineDownloadJobTest {
 
         TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:1/getvinfo\"}}");
         IKTMediaPlayer player = open(context, "v_orbit_trailer", heard);
-        TestHostAccess.idleUntil(() -> heard.contains("prepared"));
+        BaseTestEnv.await(() -> heard.contains("prepared"));
         assertEquals(95000L, player.getDuration());
         player.start();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(5000L, player.getCurrentPosition());
         assertFalse(heard.toString(), heard.toString().contains("playError"));
         player.stop();
+        TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:"
+                + backend.httpPort() + "/getvinfo\"}}");
 
         restart(context, storage);
-        TestHostAccess.idleUntil(() -> tasks.queryDownload("v_orbit_trailer", "hd") != null);
+        BaseTestEnv.await(() -> tasks.queryDownload("v_orbit_trailer", "hd") != null);
         Thread.sleep(300);
         record = tasks.queryDownload("v_orbit_trailer", "hd");
         assertEquals(KTDownloadState.STATE_FINISH, record.getState());
@@ -132,17 +137,17 @@ public class OfflineDownloadJobTest {
 
         assertTrue(new File(storage, "v_orbit_trailer.hd").delete());
         restart(context, storage);
-        TestHostAccess.idleUntil(() -> heard.contains("verifyFailed:1500012"));
+        BaseTestEnv.await(() -> heard.contains("verifyFailed:1500012"));
         assertEquals(KTDownloadState.STATE_ERROR, tasks.queryDownload("v_orbit_trailer", "hd").getState());
     }
 
     @Test
     public void anOfflinePlayOfAVidNeverDownloadedFailsOffWifiAndGoesOnlineOnWifi() throws Exception {
+        PlayerTestEnv.start();
         Context context = RuntimeEnvironment.getApplication();
-        TestHostAccess.init(context);
         final List<String> heard = new CopyOnWriteArrayList<>();
         open(context, "v_orbit_main", heard);
-        TestHostAccess.idleUntil(() -> !heard.isEmpty());
+        BaseTestEnv.await(() -> !heard.isEmpty());
         assertEquals("[playError:1401024]", heard.toString());
 
         heard.clear();
@@ -150,7 +155,7 @@ public class OfflineDownloadJobTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         IKTMediaPlayer player = open(context, "v_orbit_main", heard);
-        TestHostAccess.idleUntil(() -> !heard.isEmpty());
+        BaseTestEnv.await(() -> !heard.isEmpty());
         assertEquals("[prepared]", heard.toString());
         assertEquals(6840000L, player.getDuration());
     }
