@@ -10,7 +10,7 @@ import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.uicomponent.activity.ActivityListManager;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
 import com.tencent.qqliveaudiobox.voice.voicematch.home.HomeVoiceCallback;
-import com.tencent.qqlivetv.dataparse.bean.watchrecord.WatchRecord;
+import com.tencent.smartscreen.video.api.KTHistoryInfo;
 
 import java.util.ArrayList;
 
@@ -46,11 +46,11 @@ public class HomeActionHandleDelegate implements HomeVoiceCallback {
                     return;
                 }
 
-                // Only the first record is used, and it opens nothing unless it carries a
-                // non-empty action URL.
-                WatchRecord watchRecord = (WatchRecord) watchRecordList.get(0).data;
-                if (watchRecord != null && watchRecord.getAction() != null && !TextUtils.isEmpty(watchRecord.getAction().getUrl())) {
-                    RouterAdapter.openWithoutContext(watchRecord.getAction().getUrl());
+                // Only the first record is used, and it opens nothing unless it names a cover.
+                KTHistoryInfo history = (KTHistoryInfo) watchRecordList.get(0).data;
+                if (history != null && !TextUtils.isEmpty(history.coverId)) {
+                    RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=" + history.coverId
+                            + "&vid=" + history.videoId + "&fromPage=historyPage");
                 }
                 isProcessing = false;
             }
