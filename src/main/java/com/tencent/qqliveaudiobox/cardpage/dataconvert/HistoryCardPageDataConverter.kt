@@ -101,16 +101,15 @@ class HistoryCardPageDataConverter(private val sceneId: String) : CardDataConver
         val allHistoryCardLayout = PosterViewData(
             CardType.CARD_TYPE_POSTER_HOME_ALL_HISTORY.ordinal,
             PosterCard::class.java,
+            layoutResId = CardPageLayoutIds.resId,
             isHorizontal = true,
             lineCount = 4,
+            enableShadowDecor = true,
             isSubTitleShow = false,
-            firstTextMaxLines = 3
-            // Options PosterViewData has no member for and its views don't read:
-            // layoutResId = CardPageLayoutIds.resId,
-            // enableShadowDecor = true,
-            // isTextPoster = true,
-            // playTime = 1,
-            // enableFocusScale = false
+            isTextPoster = true,
+            playTime = 1,
+            firstTextMaxLines = 3,
+            enableFocusScale = false
         ).apply {
             bindCardContext(cardContext)
         }

@@ -27,11 +27,10 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
             lineCount = spanCount,
             isTitleShow = true,
             isSubTitleShow = false,
-            firstTextMaxLines = 2
-            // Options PosterViewData has no member for and its views don't read (the subtitle is off):
-            // showCornerMark = false,
-            // subTitleMaxLines = 3,
-            // reuseSelectedView = true
+            showCornerMark = false,
+            firstTextMaxLines = 2,
+            subTitleMaxLines = 3,
+            reuseSelectedView = true
         ).apply {
             this.bindCardContext(cardContext)
         }

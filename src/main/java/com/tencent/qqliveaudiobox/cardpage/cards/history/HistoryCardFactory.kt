@@ -57,13 +57,12 @@ class HistoryCardFactory(cardViewData: HomeHistoryCardViewData, cardModelData: H
                 cardClass = PosterCard::class.java,
                 isHorizontal = isHorizontal,
                 isNeedShowRankNumber = true,
-                lineCount = verSpan
-                // Options PosterViewData has no member for and its views don't read:
-                // verticalHorizontalRatio = verticalHorizontalRatio,
-                // showNewTag = false,
-                // showBottomRightTitle = true,
-                // bottomLeftIconRatio = 3,
-                // showInnerCornerRadius = false
+                verticalHorizontalRatio = verticalHorizontalRatio,
+                showNewTag = false,
+                showBottomRightTitle = true,
+                lineCount = verSpan,
+                bottomLeftIconRatio = 3,
+                showInnerCornerRadius = false
             )
             // The context is bound before the view data is returned to the caller.
             cardViewData.bindCardContext(cardContext)

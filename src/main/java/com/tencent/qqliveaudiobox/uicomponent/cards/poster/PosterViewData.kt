@@ -33,7 +33,21 @@ class PosterViewData(
         bottomDecorTextSize: Float = 36f,
 
         isNeedShowVoiceTag: Boolean = false,
-        isNeedShowRankNumber: Boolean = false
+        isNeedShowRankNumber: Boolean = false,
+
+        val verticalHorizontalRatio: Int = 0,
+        val showNewTag: Boolean = false,
+        val showBottomRightTitle: Boolean = false,
+        val bottomLeftIconRatio: Int = 0,
+        val showInnerCornerRadius: Boolean = false,
+        val layoutResId: Int = 0,
+        val enableShadowDecor: Boolean = false,
+        val isTextPoster: Boolean = false,
+        val playTime: Int = 0,
+        val enableFocusScale: Boolean = false,
+        val showCornerMark: Boolean = false,
+        val subTitleMaxLines: Int = 1,
+        val reuseSelectedView: Boolean = false
 
 ) : CardData2(cardType, cardClass) {
     /**
