@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -47,6 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
@@ -289,6 +291,8 @@ public class SdkJobsTest {
         for (Object arg : args) {
             if (arg instanceof Integer) {
                 data.writeInt((Integer) arg);
+            } else if (arg instanceof IBinder) {
+                data.writeStrongBinder((IBinder) arg);
             } else {
                 data.writeString((String) arg);
             }
@@ -307,6 +311,21 @@ public class SdkJobsTest {
         IBinder account = call(service, VIDEO, 3).readStrongBinder();
         IBinder history = call(service, VIDEO, 4).readStrongBinder();
         IBinder general = call(service, VIDEO, 5).readStrongBinder();
+        List<String> told = new CopyOnWriteArrayList<>();
+        call(account, ACCOUNT, 1, new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
+                if (code == 1) {
+                    boolean login = data.readInt() != 0;
+                    KTAccountInfo info = data.readInt() != 0 ? KTAccountInfo.CREATOR.createFromParcel(data) : null;
+                    told.add(login + " " + (info == null ? null : info.vUserId));
+                }
+                reply.writeNoException();
+                reply.writeInt(0);
+                return true;
+            }
+        });
 
         AtomicReference<Parcel> qr = new AtomicReference<>();
         new Thread(() -> {
@@ -322,7 +341,8 @@ public class SdkJobsTest {
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.length));
         assertNotNull(backend.scan(null, "20001"));
         IKTAccountManager accounts = VideoServiceLocator.getAccountService();
-        assertTrue(BaseTestEnv.await(() -> accounts.isLoggedIn() && "20001".equals(AccountManager.getInstance().getVUserId())));
+        assertTrue(BaseTestEnv.await(() -> told.contains("true 20001")));
+        assertTrue(accounts.isLoggedIn());
 
         KTHistoryInfo watched = new KTHistoryInfo();
         watched.coverId = "c_lantern";
@@ -339,6 +359,7 @@ public class SdkJobsTest {
 
         call(account, ACCOUNT, 2);
         assertFalse(accounts.isLoggedIn());
+        call(service, VIDEO, 2);
     }
 
     @Test
