@@ -264,11 +264,14 @@ public class SdkJobsTest {
         DefaultJsApi api = (DefaultJsApi) shadowOf(web).getJavascriptInterface("TVAPI");
         assertEquals(1, new JSONObject(api.getUserInfo("{}")).getJSONObject("data").getInt("state"));
 
+        JSONObject cookie = new JSONObject().put("vuserid", "20002").put("vusession", "web-session")
+                .put("access_token", "web-token").put("openid", "open20002").put("nick_name", "路上的阿周");
+        JSONObject otherWxApp = new JSONObject(cookie.toString()).put("login_type", "wx").put("appid", "wx_other");
+        String refused = api.setInfo(new JSONObject().put("key", "login").put("value", otherWxApp).toString());
+        assertEquals(-1, new JSONObject(refused).getInt("ret"));
         api.onlogin("{\"openid\":\"o1\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(accounts.isLoggedIn());
-        JSONObject cookie = new JSONObject().put("vuserid", "20002").put("vusession", "web-session")
-                .put("access_token", "web-token").put("openid", "open20002").put("nick_name", "路上的阿周");
         api.setInfo(new JSONObject().put("key", "login").put("value", cookie).toString());
         assertTrue(BaseTestEnv.await(accounts::isLoggedIn));
         assertEquals("20002", AccountManager.getInstance().getVUserId());
