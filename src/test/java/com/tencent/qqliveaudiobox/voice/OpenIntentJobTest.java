@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvenex.tvagent.open.AiAgentOpenReceiver;
 import com.lanvenex.tvagent.open.OpenApiConfig;
 
@@ -17,7 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.crypto.Mac;
@@ -26,8 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
 import backend.BackendServer;
 
 /**
- * The open-intent API: another app, holding the API key the agent's config carries, has a text run
- * as a voice command; an unsigned intent is refused.
+ * The open-intent API: another app, holding the API key that this test puts into the agent's server
+ * config (the data file serves none), has a text run as a voice command; a wrong token is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenIntentJobTest {
@@ -41,7 +45,13 @@ public class OpenIntentJobTest {
 
     @Test
     public void signedQueryRunsAsAVoiceCommand() throws Exception {
-        backend = BackendServer.start();
+        File catalog = File.createTempFile("catalog", ".json");
+        catalog.deleteOnExit();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/backend/catalog.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("config").addProperty("voice_openintent_api_key", "{\"apiKey\":\"open-intent-key\"}");
+        Files.write(catalog.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        backend = BackendServer.start(catalog);
         AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), null);
         for (int i = 0; i < 600 && OpenApiConfig.getApiKey() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
