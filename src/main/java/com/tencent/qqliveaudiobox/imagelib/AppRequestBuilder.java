@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.tencent.qqlivetv.modules.ottglideservice.LifecycleProvider;
 
 /**
  * Overrides only narrow return types, so chains built by AppRequestManager stay typed as
@@ -22,13 +23,23 @@ import com.bumptech.glide.request.RequestListener;
  * superclass method that built a fresh plain builder would fail here with ClassCastException.
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable{
+    private final LifecycleProvider lifecycleProvider;
+
     /**
      * Package-private, so only code in this package, such as AppRequestManager, can create these
      * builders.
      */
     AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
-            Context context) {
+            Context context, LifecycleProvider lifecycleProvider) {
         super(glide, requestManager, transcodeClass, context);
+        this.lifecycleProvider = lifecycleProvider;
+    }
+
+    /**
+     * The lifecycle the manager was given when it built this builder; null when it was given none.
+     */
+    public LifecycleProvider getLifecycleProvider() {
+        return lifecycleProvider;
     }
 
     @Override

@@ -9,8 +9,11 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
+import com.tencent.qqlivetv.modules.ottglideservice.LifecycleProvider;
 
 public class AppRequestManager extends RequestManager {
+    private LifecycleProvider lifecycleProvider;
+
     public AppRequestManager(Glide glide, Lifecycle lifecycle,
             RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
@@ -31,7 +34,14 @@ public class AppRequestManager extends RequestManager {
     public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Every builder created through this method is an AppRequestBuilder, built with this
         // manager's glide instance and context.
-        return new AppRequestBuilder<>(glide, this, resourceClass, context);
+        return new AppRequestBuilder<>(glide, this, resourceClass, context, lifecycleProvider);
+    }
+
+    /**
+     * Builders made from here on follow this provider's lifecycle.
+     */
+    public void setLifecycleProvider(LifecycleProvider lifecycleProvider) {
+        this.lifecycleProvider = lifecycleProvider;
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 
 import androidx.core.util.Pools;
 
-import com.bumptech.glide.RequestManager;
-
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
@@ -370,6 +368,9 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
         recycled = false;
         loadStarted = false;
         backgroundTarget = null;
+        if (listener != null) {
+            listener.onRemoved();
+        }
         listener = null;
         onReset();
     }
@@ -454,6 +455,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
         if (DEBUG && AppLog.isDebugBuild()) {
             AppLog.debug(getLogTag(), "begin");
         }
+        listener.register(this);
 
         com.bumptech.glide.request.BaseRequestOptions r = getRequestBuilder();
         int width = r.getOverrideWidth();

@@ -33,6 +33,7 @@ import com.lanvenex.video.kit.BackgroundTarget;
 import com.lanvenex.video.kit.ImageViewTarget;
 import com.lanvenex.video.kit.TaggedBackgroundTarget;
 import com.lanvenex.video.kit.ViewTarget;
+import com.tencent.qqliveaudiobox.imagelib.AppRequestManager;
 import com.tencent.qqlivetv.uikit.StateAwareView;
 import com.tencent.qqlivetv.utils.ThreadUtils;
 
@@ -56,7 +57,7 @@ public class GlideHelper {
      */
     public static final Option<String> debugUrlKey = Option.memory("DEBUG_URL");
     private static final LoadListener requestListener = new LoadListener();
-    private static volatile RequestManager appManager = null;
+    private static volatile AppRequestManager appManager = null;
     /**
      * 为true时，若View已attach则立即开始加载
      */
@@ -317,12 +318,15 @@ public class GlideHelper {
     //
     // ///////////////////////////////////////////////////////////////////////////
     public static RequestManager withActivity(Activity activity) {
-        // On the main thread the call goes straight to Glide. On other threads every caller gets
-        // the single shared appManager.
+        // On the main thread the call goes straight to Glide. On other threads the single shared
+        // appManager gets setLifecycleProvider(...) with a provider for this activity, so every
+        // off-thread caller reconfigures the same object.
         if (ThreadUtils.isMainThread()) {
             return Glide.with(activity);
         }
-        return getAppManager(activity);
+        AppRequestManager manager = getAppManager(activity);
+        manager.setLifecycleProvider(LifecycleProvider.forActivity(activity));
+        return manager;
     }
 
     @Deprecated
@@ -330,7 +334,9 @@ public class GlideHelper {
         if (ThreadUtils.isMainThread()) {
             return Glide.with(fragment);
         }
-        return getAppManager(fragment.getActivity());
+        AppRequestManager manager = getAppManager(fragment.getActivity());
+        manager.setLifecycleProvider(LifecycleProvider.forFragment(fragment));
+        return manager;
     }
 
     public static RequestManager withContext(Context context) {
@@ -339,27 +345,35 @@ public class GlideHelper {
         if (ThreadUtils.isMainThread() || context == context.getApplicationContext()) {
             return Glide.with(context);
         }
-        return getAppManager(context);
+        AppRequestManager manager = getAppManager(context);
+        manager.setLifecycleProvider(LifecycleProvider.forContext(context));
+        return manager;
     }
 
     public static RequestManager withView(View view) {
         // Unlike the other with* methods, this always uses the shared appManager, even on the main
         // thread.
-        return getAppManager(view.getContext());
+        AppRequestManager manager = getAppManager(view.getContext());
+        manager.setLifecycleProvider(LifecycleProvider.forView(view));
+        return manager;
     }
 
     public static RequestManager withSupportFragment(Fragment fragment) {
         if (ThreadUtils.isMainThread()) {
             return Glide.with(fragment);
         }
-        return getAppManager(fragment.getContext());
+        AppRequestManager manager = getAppManager(fragment.getContext());
+        manager.setLifecycleProvider(LifecycleProvider.forSupportFragment(fragment));
+        return manager;
     }
 
     public static RequestManager withFragmentActivity(FragmentActivity activity) {
         if (ThreadUtils.isMainThread()) {
             return Glide.with(activity);
         }
-        return getAppManager(activity);
+        AppRequestManager manager = getAppManager(activity);
+        manager.setLifecycleProvider(LifecycleProvider.forFragmentActivity(activity));
+        return manager;
     }
 
     public static void clear(View view) {
@@ -462,14 +476,14 @@ public class GlideHelper {
         return Glide.get(context);
     }
 
-    private static RequestManager getAppManager(Context context) {
+    private static AppRequestManager getAppManager(Context context) {
         // Double-checked locking on a volatile field builds the manager once. It is built from the
         // application context of the first caller, and contexts passed later are ignored.
         if (appManager == null) {
             synchronized (GlideHelper.class) {
                 if (appManager == null) {
                     Context appContext = context.getApplicationContext();
-                    appManager = new RequestManager(getGlide(appContext), new NoOpManagerListener(),
+                    appManager = new AppRequestManager(getGlide(appContext), new NoOpManagerListener(),
                             Collections::emptySet, appContext);
                 }
             }

@@ -1,6 +1,8 @@
 package com.tencent.qqlivetv.modules.ottglideservice;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -8,43 +10,63 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.LifecycleListener;
 
 /**
- * The owner a dispatched request lives with: a context, an activity or a fragment. With an
- * activity or fragment the request follows its start, stop and destroy until it is removed.
+ * The owner a placeholder request lives with: a context, an activity, a fragment or the owner of a
+ * view. With an owner the request follows its start, stop and destroy until it is removed.
  */
-class LifecycleProvider implements RequestListener {
+public class LifecycleProvider extends ViewTransitionOptions {
     private final Context context;
     private final LifecycleOwner owner;
-    private final RequestManager requestManager;
     private LifecycleEventObserver observer;
 
-    private LifecycleProvider(Context context, LifecycleOwner owner, RequestManager requestManager) {
+    private LifecycleProvider(Context context, LifecycleOwner owner) {
         this.context = context;
         this.owner = owner;
-        this.requestManager = requestManager;
     }
 
     static LifecycleProvider forContext(Context context) {
-        return new LifecycleProvider(context, null, GlideHelper.withContext(context));
+        return new LifecycleProvider(context, null);
+    }
+
+    static LifecycleProvider forActivity(Activity activity) {
+        return new LifecycleProvider(activity, activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null);
+    }
+
+    static LifecycleProvider forFragment(android.app.Fragment fragment) {
+        return forActivity(fragment.getActivity());
     }
 
     static LifecycleProvider forFragmentActivity(FragmentActivity activity) {
-        return new LifecycleProvider(activity, activity, GlideHelper.withFragmentActivity(activity));
+        return new LifecycleProvider(activity, activity);
     }
 
     static LifecycleProvider forSupportFragment(Fragment fragment) {
-        return new LifecycleProvider(fragment.getContext(), fragment, GlideHelper.withSupportFragment(fragment));
+        return new LifecycleProvider(fragment.getContext(), fragment);
+    }
+
+    /**
+     * The owner set on the view's tree (its fragment's view or its activity), else its activity.
+     */
+    static LifecycleProvider forView(View view) {
+        LifecycleOwner owner = ViewTreeLifecycleOwner.get(view);
+        if (owner == null && view.getContext() instanceof LifecycleOwner) {
+            owner = (LifecycleOwner) view.getContext();
+        }
+        return new LifecycleProvider(view.getContext(), owner);
     }
 
     /**
      * Passes the owner's start, stop and destroy on to the listener.
      */
-    void register(LifecycleListener listener) {
-        if (owner == null) {
+    @Override
+    public void register(LifecycleListener listener) {
+        if (owner == null || observer != null) {
             return;
         }
         observer = (@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) -> {
@@ -61,7 +83,7 @@ class LifecycleProvider implements RequestListener {
 
     @Override
     public RequestManager getRequestManager() {
-        return requestManager;
+        return Glide.with(context.getApplicationContext());
     }
 
     @Override

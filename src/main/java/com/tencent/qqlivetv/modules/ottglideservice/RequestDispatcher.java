@@ -12,7 +12,6 @@ class RequestDispatcher<TranscodeType> extends BasePlaceHolderRequest<TranscodeT
             TVCustomTarget<TranscodeType> target, LifecycleProvider lifecycleProvider) {
         RequestDispatcher<TranscodeType> request = new RequestDispatcher<>();
         request.init(requestBuilder, target, lifecycleProvider);
-        lifecycleProvider.register(request);
         return request;
     }
 

@@ -3,6 +3,7 @@ package com.tencent.qqlivetv.modules.ottglideservice;
 import android.view.View;
 
 import com.bumptech.glide.RequestBuilder;
+import com.tencent.qqliveaudiobox.imagelib.AppRequestBuilder;
 
 /**
  * 把 RequestBuilder 提交到绑定了特定 View 的 {@link TaggedViewTarget}。
@@ -10,13 +11,18 @@ import com.bumptech.glide.RequestBuilder;
 class ViewRequestBuilder<V  extends View , TranscodeType> extends BasePlaceHolderRequest {
 
     /**
-     * Builders of type b or l carry their own transition options, read through N0(). Any other
-     * builder falls back to options built from the view, so those requests never lose their
-     * transition.
+     * Builders of the app's shared request manager carry the lifecycle provider it was given, read
+     * through getLifecycleProvider(). Any other builder falls back to the owner of the view, so
+     * those requests never lose their lifecycle.
      */
     private ViewTransitionOptions
     resolveTransition(RequestBuilder<TranscodeType> requestBuilder, View view) {
-        return ViewTransitionOptions.of(view);
+        if (requestBuilder instanceof AppRequestBuilder
+                && ((AppRequestBuilder<TranscodeType>) requestBuilder).getLifecycleProvider() != null) {
+            return ((AppRequestBuilder<TranscodeType>) requestBuilder).getLifecycleProvider();
+        } else {
+            return ViewTransitionOptions.of(view);
+        }
     }
 
     /**

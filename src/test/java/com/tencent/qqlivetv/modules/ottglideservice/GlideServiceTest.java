@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -59,5 +60,27 @@ public class GlideServiceTest {
 
         service.cancel(imageView, new ImageViewTarget(imageView));
         assertTrue(BaseTestEnv.await(() -> imageView.getDrawable() == null));
+    }
+
+    /** A view's load follows its activity: stopping it lets the image go, starting it shows it again. */
+    @Test
+    public void aViewsImageIsLetGoWhileItsActivityIsStopped() throws Exception {
+        BackendServer backend = BaseTestEnv.start();
+        LogBootstrap.init(RuntimeEnvironment.getApplication(), false);
+        RaftInitializer.init();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ImageView imageView = new ImageView(controller.get());
+        FrameLayout root = new FrameLayout(controller.get());
+        root.addView(imageView, new FrameLayout.LayoutParams(120, 80));
+        controller.get().setContentView(root);
+
+        GlideServiceHelper.getGlideService2().into(imageView,
+                "http://127.0.0.1:" + backend.httpPort() + "/pic/cover_2/120x80.png", new ImageViewTarget(imageView));
+        assertTrue(BaseTestEnv.await(() -> imageView.getDrawable() instanceof BitmapDrawable));
+
+        controller.pause().stop();
+        assertTrue(BaseTestEnv.await(() -> imageView.getDrawable() == null));
+        controller.restart().resume();
+        assertTrue(BaseTestEnv.await(() -> imageView.getDrawable() instanceof BitmapDrawable));
     }
 }
