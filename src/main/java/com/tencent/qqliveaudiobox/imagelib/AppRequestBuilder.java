@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.tencent.qqlivetv.modules.ottglideservice.LifecycleProvider;
 
 /**
@@ -23,6 +24,7 @@ import com.tencent.qqlivetv.modules.ottglideservice.LifecycleProvider;
  * superclass method that built a fresh plain builder would fail here with ClassCastException.
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable{
+    private final RequestManager requestManager;
     private final LifecycleProvider lifecycleProvider;
 
     /**
@@ -32,6 +34,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     AppRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
             Context context, LifecycleProvider lifecycleProvider) {
         super(glide, requestManager, transcodeClass, context);
+        this.requestManager = requestManager;
         this.lifecycleProvider = lifecycleProvider;
     }
 
@@ -40,6 +43,10 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      */
     public LifecycleProvider getLifecycleProvider() {
         return lifecycleProvider;
+    }
+
+    public void clear(Target<?> target) {
+        requestManager.clear(target);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.util.Util;
 import com.lanvenex.utils.log.AppLog;
+import com.tencent.qqliveaudiobox.imagelib.AppRequestBuilder;
 import com.tencent.qqlivetv.lang.recycle.RecyclePools;
 import com.tencent.qqlivetv.utils.ThreadUtils;
 
@@ -221,15 +222,20 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
                     r.clear();
                 }
             }
-            // The target is released through the request manager captured at schedule time,
-            // falling back to the listener's.
-            if (listener != null && target != null) {
-                com.bumptech.glide.RequestManager requestManager = getRequestManager();
-                if (requestManager == null) {
-                    requestManager = listener.getRequestManager();
-                }
-                if (requestManager != null) {
-                    requestManager.clear(target);
+            // The target is released through the builder when it is an AppRequestBuilder. Otherwise
+            // it goes through the request manager captured at schedule time, falling back to the
+            // listener's.
+            if (requestBuilder instanceof AppRequestBuilder) {
+                ((AppRequestBuilder<TranscodeType>) requestBuilder).clear(target);
+            } else {
+                if (listener != null && target != null) {
+                    com.bumptech.glide.RequestManager requestManager = getRequestManager();
+                    if (requestManager == null) {
+                        requestManager = listener.getRequestManager();
+                    }
+                    if (requestManager != null) {
+                        requestManager.clear(target);
+                    }
                 }
             }
             request.onRemoveFinished(token);
@@ -414,6 +420,13 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
                 return;
             }
             status = Status.RUNNING;
+
+            // A builder that is not an AppRequestBuilder loads straight into the outer target.
+            // loadStarted stays false, so a later remove goes through the synchronous path.
+            if (!(getRequestBuilder() instanceof AppRequestBuilder)) {
+                getRequestBuilder().into(getTarget());
+                return;
+            }
 
             // The background target is reused across begins, and only its handler and size are
             // refreshed.
