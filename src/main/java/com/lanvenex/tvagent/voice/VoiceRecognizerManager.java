@@ -22,7 +22,7 @@ import com.lanvenex.aiagent.core.VoiceDataCallback;
 import com.lanvenex.aiagent.core.RecognizerCallback;
 import com.lanvenex.tvagent.VoiceStrings;
 import com.lanvenex.tvagent.ability.face.FaceAbility;
-import com.lanvenex.tvagent.ability.voiceprint.VoicePrintManager;
+import com.lanvenex.tvagent.ability.voiceprint.VoicePrintAbility;
 import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.ConfigManager2;
 import com.lanvenex.tvagent.config.VoiceUsageConfig;
@@ -423,7 +423,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
                         if (!KeyPressTracker.isPressed()) {
                             showFeedback(VoicePrompt.create(2,
                                     FeedbackConfig.getFeedbackText(appContext, VoiceStrings.voice_no_speech), 5000));
-                            VoicePrintManager.resetVoicePrint();
+                            VoicePrintAbility.onNoSpeech();
                         } else if (VendorFeatures.isVendorModel(10048)) {
                             showFeedback(VoicePrompt.create(4,
                                     FeedbackConfig.getFeedbackText(appContext, VoiceStrings.voice_no_speech), 5000));
