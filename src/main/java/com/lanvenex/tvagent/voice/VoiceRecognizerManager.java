@@ -420,7 +420,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
                         // A non-key-triggered session shows kind 2 feedback. A key-triggered one
                         // shows kind 4 only when that vendor feature is on, and otherwise shows
                         // nothing.
-                        if (!KeyPressTracker.isPressed()) {
+                        if (!KeyPressTracker.isKeyTriggered()) {
                             showFeedback(VoicePrompt.create(2,
                                     FeedbackConfig.getFeedbackText(appContext, VoiceStrings.voice_no_speech), 5000));
                             VoicePrintAbility.onNoSpeech();

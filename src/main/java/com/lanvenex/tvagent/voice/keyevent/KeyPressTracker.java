@@ -2,6 +2,8 @@ package com.lanvenex.tvagent.voice.keyevent;
 
 import android.os.SystemClock;
 
+import com.lanvenex.tvagent.app.VoiceAgentMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,10 @@ public class KeyPressTracker {
 
     public static boolean isPressed() {
         return pressed;
+    }
+
+    public static boolean isKeyTriggered() {
+        return VoiceAgentMode.getCurrentMode() == 3;
     }
 
     /**
