@@ -571,8 +571,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         VoiceSessionLogger2.setNlpText(voiceProtocol.headInfo.reportInfo);
         VoiceSessionLogger2.markFirstAction();
         // 在语音助手界面显示语音识别结果文本
-        if (!TextUtils.isEmpty(voiceProtocol.getTips())) {
-            showSpeech(voiceProtocol.getTips(), true, 0);
+        if (!TextUtils.isEmpty(voiceProtocol.rawText)) {
+            showSpeech(voiceProtocol.rawText, true, 0);
         }
         // 非仅识别模式时执行协议
         if (!(recognizerConfig.getTypeOfCombined() == 0)) {
