@@ -27,6 +27,7 @@ public class RecognizerConfig implements Parcelable {
     private int silenceTimeout;
     private boolean wakeupEnabled;
     private int retryCount;
+    private boolean recognizeOnly;
 
     public int getAudioSource() {
         return audioSource;
@@ -62,6 +63,10 @@ public class RecognizerConfig implements Parcelable {
 
     public boolean isWakeupEnabled() {
         return wakeupEnabled;
+    }
+
+    public boolean isRecognizeOnly() {
+        return recognizeOnly;
     }
 
     public boolean isVadEnabled() {

@@ -321,7 +321,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         notifyFeedback(prompt.text, options);
         BadCaseCollectHelper.getInstance().onShowFeedback(prompt.text);
         // Nothing is spoken in recognize-only mode, even when a tone is asked for.
-        if (!playTone || (recognizerConfig.getTypeOfCombined() == 0)) {
+        if (!playTone || recognizerConfig.isRecognizeOnly()) {
             return;
         }
         if (vendorSupported) {
@@ -575,7 +575,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             showSpeech(voiceProtocol.rawText, true, 0);
         }
         // 非仅识别模式时执行协议
-        if (!(recognizerConfig.getTypeOfCombined() == 0)) {
+        if (!recognizerConfig.isRecognizeOnly()) {
             SoundUtils.playSuccessTone();
             notifyStateChanged(voiceState, 4);
             voiceState = 4;
@@ -702,7 +702,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             if (!hideUi) {
                 showTextFeedbackWithOptions(options, slotKeys, true, 5000);
             } else {
-                if (!(recognizerConfig.getTypeOfCombined() == 0)) {
+                if (!recognizerConfig.isRecognizeOnly()) {
                     hideVoiceWindow();
                     // 开始播报语音
                     TtsUtils.playTextDefault(options);
