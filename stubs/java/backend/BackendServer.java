@@ -290,7 +290,7 @@ public final class BackendServer {
                 String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
                 Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
                         "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",
-                        "-ext", "SAN=dns:localhost,dns:screen.localhost,ip:127.0.0.1",
+                        "-ext", "SAN=dns:localhost,dns:screen.localhost,dns:tvlog.localhost,ip:127.0.0.1",
                         "-storetype", "PKCS12", "-keystore", store.getAbsolutePath(),
                         "-storepass", new String(STORE_PASSWORD), "-keypass", new String(STORE_PASSWORD))
                         .redirectErrorStream(true).start();

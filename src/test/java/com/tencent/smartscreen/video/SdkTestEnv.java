@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.base.config.ConfigManager2;
 import com.tencent.qqlivetv.base.http.HttpHelper;
 import com.tencent.smartscreen.video.account.AccountManager;
 import com.tencent.smartscreen.video.api.IKTTokenProvider;
@@ -21,6 +22,7 @@ import com.tencent.smartscreen.video.remote.AccountApi;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -48,12 +50,17 @@ public final class SdkTestEnv {
 
     /**
      * The SDK's start with the app's settings, and what the app's end-of-init callback starts
-     * (KTVideoSDKHelper): account, history and follows. Until xlog loads here the log counts as
-     * initialised.
+     * (KTVideoSDKHelper): account, history and follows. The OTT domain is localhost on the
+     * backend's port, so that the log domain the SDK derives from it (tvlog.localhost, in
+     * stubs/backend/hosts) is this machine too.
      */
     public static BackendServer startSdk() throws Exception {
         if (backend == null) {
             backend = BaseTestEnv.start();
+            Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
+            cache.setAccessible(true);
+            ((Map<String, String>) cache.get(ConfigManager2.getInstance())).put("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\""
+                    + backend.domain() + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}");
             SdkConfig config = new SdkConfig.SdkConfigBuilder().setAppId("YOUR_APP_ID").setClientId("YOUR_APP_KEY")
                     .setPlatform(1).setShowToast(false).setShowLoading(false).build();
             VideoServiceLocator.init(RuntimeEnvironment.getApplication(), config, new SdkCallback() {

@@ -10,6 +10,8 @@ import com.tencent.qqlivetv.base.log.upload.depend.LogDependencies;
 import com.tencent.qqlivetv.base.log.upload.log.LogRequestParams;
 import com.tencent.qqlivetv.base.log.upload.log.LogUploadParams;
 import com.tencent.qqlivetv.base.net.NetworkAddressUtils;
+import com.tencent.qqlivetv.base.utils.AppFilePaths;
+import com.tencent.qqlivetv.base.utils.ProcessUtils;
 
 import java.io.File;
 
@@ -54,6 +56,9 @@ public class DailyLogUploadHelper {
         }
         params.deviceModel = LogDependencies.getDeviceModel(context);
         params.zipDir = zipLogDir;
+        // The day's log is the folder the SDK's log writes in (CommonLogInitializer); no control log is kept.
+        params.mainLogPath = AppFilePaths.getSmartScreenNamedDir(context, ProcessUtils.getProcessName(context));
+        params.controlLogPath = "";
 
         LogRequestParams userInfo = new LogRequestParams();
         // Ethernet maps to 4 and any other state, including no connection, maps to 1.
