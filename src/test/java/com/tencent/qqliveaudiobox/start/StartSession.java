@@ -56,7 +56,7 @@ public class StartSession {
                 .putString("httpdns_svr_ip", "{\"value\":\"127.0.0.1:" + backend.httpPort() + ",1\"}")
                 .putString("wss_host", "127.0.0.1:" + backend.pushPort())
                 .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
-                        + "\",\"http_host_type_domain_ott\":\"dns.test\"}")
+                        + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}")
                 .commit();
         System.out.println("backend https://" + backend.domain());
     }
