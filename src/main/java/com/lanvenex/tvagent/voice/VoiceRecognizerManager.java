@@ -739,7 +739,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             Logger2.warn(TAG, "Network is disconnected");
             int errorTipId = VoiceStrings.voice_network_disconnected;
             reportStartError(errorTipId, -10004, ErrorMessages.getMessage(-10004));
-            AutoTestManager.getInstance().onAsrResult(ErrorMessages.getMessage(-10004) + "(-10004)", "");
+            AutoTestManager.getInstance().onAsrResult("", ErrorMessages.getMessage(-10004) + "(-10004)");
             return false;
         }
         ConfigManager2.getInstance().fetchConfigThrottle();
