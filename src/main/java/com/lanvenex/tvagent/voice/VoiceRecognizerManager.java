@@ -694,9 +694,9 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         if (result == 2
                 || TextUtils.isEmpty(options)
                 || TextUtils.equals("暂不支持此命令", options)) {
-            IntentLogger.logResult(1, "exported");
+            IntentLogger.logPendingResult(id, 1, "exported");
         } else {
-            IntentLogger.logResult(1, options);
+            IntentLogger.logPendingResult(id, 1, options);
             // With hideUi set, the window is hidden and the text is only spoken, unless in
             // recognize-only mode.
             if (!hideUi) {
