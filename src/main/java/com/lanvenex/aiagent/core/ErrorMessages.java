@@ -45,6 +45,10 @@ public class ErrorMessages {
         return AuthErrors.isTokenError(error);
     }
 
+    public static boolean isServerError(int error) {
+        return error <= -10011 && error >= -10015;
+    }
+
     public static boolean isRecognizerError(int error) {
         return RecognizerErrorChecker2.isAudioRecorderError(error);
     }

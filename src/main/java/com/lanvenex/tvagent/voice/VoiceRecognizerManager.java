@@ -503,7 +503,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             errorTipId = VoiceStrings.voice_understand_failed;
         } else if (ErrorMessages.isRecognizerTimeout(errorCode)) {
             errorTipId = VoiceStrings.voice_error_network;
-        } else if (ErrorMessages.isRecognizerError(errorCode)) {
+        } else if (ErrorMessages.isServerError(errorCode)) {
             errorTipId = VoiceStrings.voice_error_server;
         } else if (ErrorMessages.isAuthError(errorCode)) {
             errorTipId = VoiceStrings.voice_error_auth;
