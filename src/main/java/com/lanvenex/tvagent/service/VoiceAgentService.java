@@ -11,6 +11,7 @@ import android.view.accessibility.AccessibilityEvent;
 public class VoiceAgentService extends AccessibilityService implements IVoiceAgentServiceProxy {
     private static volatile VoiceAgentService instance;
     private VoiceServiceMediator mediator;
+    private static volatile String topActivity;
 
     public static VoiceAgentService getInstance() {
         return instance;
@@ -18,6 +19,10 @@ public class VoiceAgentService extends AccessibilityService implements IVoiceAge
 
     public static IVoiceAgentServiceProxy getProxy() {
         return instance;
+    }
+
+    public static String getTopActivity() {
+        return topActivity;
     }
 
     @Override
@@ -43,6 +48,9 @@ public class VoiceAgentService extends AccessibilityService implements IVoiceAge
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
+        if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && event.getClassName() != null) {
+            topActivity = event.getClassName().toString();
+        }
     }
 
     @Override

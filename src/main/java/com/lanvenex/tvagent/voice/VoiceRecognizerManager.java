@@ -38,6 +38,7 @@ import com.lanvenex.tvagent.protocol.SceneProtocolService;
 import com.lanvenex.tvagent.protocol.SessionHolder;
 import com.lanvenex.tvagent.protocol.message.ProtocolResponse;
 import com.lanvenex.tvagent.protocol.scene.SceneInfoRegistry;
+import com.lanvenex.tvagent.service.VoiceAgentService;
 import com.lanvenex.tvagent.vendor.VendorConfig;
 import com.lanvenex.tvagent.vendor.VendorFeatures;
 import com.lanvenex.tvagent.vendor.device.DeviceConfig;
@@ -600,7 +601,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         // Cancel is refused during karaoke, or while the karaoke activity is on top, and the
         // recognizer is left running.
         if (voiceState == -1
-                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(AppUtils.getTopActivityInfo()[1])) {
+                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
             return false;
         }
         // Audio focus is released even when cancel returns a negative result.
@@ -766,7 +767,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         // K歌中语音不可用
         if (((voiceState == -1)
                 && "com.tencent.karaoketv".equals(AppUtils.getRunningTopPackage()))
-                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(AppUtils.getTopActivityInfo()[1])) {
+                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
             Logger2.warn(TAG, "Voice is invalid, because of in Karaok");
             // 展示错误提示语
             int errorTipId = VoiceStrings.voice_karaoke_busy;
@@ -833,7 +834,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             return false;
         }
         if (voiceState == -1
-                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(AppUtils.getTopActivityInfo()[1])) {
+                || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
             return false;
         }
         // Audio focus is released even when stop returns a negative result.
