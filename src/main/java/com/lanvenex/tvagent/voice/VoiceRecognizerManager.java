@@ -10,7 +10,7 @@ import com.lanvenex.aiagent.base.log.AppStartTracer;
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.log.PerfTracer;
 import com.lanvenex.aiagent.base.net.NetworkUtils;
-import com.lanvenex.tvagent.voice.debug.DebugFiles;
+import com.lanvenex.aiagent.base.utils.DebugConfig;
 import com.lanvenex.aiagent.base.utils.AppUtils;
 import com.lanvenex.aiagent.base.utils.ThreadUtils;
 import com.lanvenex.aiagent.base.utils.ToastUtils;
@@ -910,7 +910,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     public void onVolumeChanged(int azimuth) {
         Log.i("VoiceRecognizerManager", "onKwsInfo azimuth=" + azimuth);
         // The azimuth toast appears only in debug mode with that vendor feature.
-        if (DebugFiles.DEBUG_ENABLED && VendorFeatures.isVendorModel(16100)) {
+        if (DebugConfig.debugEnabled && VendorFeatures.isVendorModel(16100)) {
             ToastUtils.showToastText(appContext, "唤醒方位角：" + azimuth, Toast.LENGTH_SHORT);
         }
 
