@@ -159,9 +159,13 @@ public final class BackendServer {
         }
     }
 
-    /** Answers one request; the HTTP handler and the tests go through here. */
+    /** Answers a test's own request, made from this JVM. */
     public Reply answer(String method, String uri, byte[] body, Map<String, String> headers) {
-        Request request = new Request(method, uri, body, headers);
+        return answer(method, uri, body, headers, InetAddress.getLoopbackAddress().getHostAddress());
+    }
+
+    private Reply answer(String method, String uri, byte[] body, Map<String, String> headers, String remoteAddress) {
+        Request request = new Request(method, uri, body, headers, remoteAddress);
         Reply reply = voice.answer(request);
         if (reply == null) {
             reply = sdk.answer(request);
@@ -214,7 +218,7 @@ public final class BackendServer {
                 byte[] body = readBody(in, headers);
                 Reply reply;
                 try {
-                    reply = answer(method, uri, body, headers);
+                    reply = answer(method, uri, body, headers, socket.getInetAddress().getHostAddress());
                 } catch (RuntimeException e) {
                     reply = Reply.json(500, Json.obj("ret", 500, "msg", String.valueOf(e)));
                 }

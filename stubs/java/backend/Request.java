@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see BackendServer): one request with its path, its parameters
  * (query and form body merged, decoded as UTF-8 whether the client escaped them or not), its
- * headers and cookies.
+ * headers, cookies and the caller's address.
  */
 package backend;
 
@@ -18,9 +18,11 @@ final class Request {
     final Map<String, String> headers;
     final Map<String, String> cookies = new HashMap<>();
     final byte[] body;
+    final String remoteAddress;
 
-    Request(String method, String uri, byte[] body, Map<String, String> headers) {
+    Request(String method, String uri, byte[] body, Map<String, String> headers, String remoteAddress) {
         this.method = method;
+        this.remoteAddress = remoteAddress;
         this.body = body == null ? new byte[0] : body;
         this.headers = headers == null ? new HashMap<>() : headers;
         int q = uri.indexOf('?');

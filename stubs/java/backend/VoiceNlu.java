@@ -111,9 +111,9 @@ public final class VoiceNlu {
     }
 
     private static Reply sysInfo(Request r) {
-        JsonObject where = Json.obj("ip", "127.0.0.1", "country", "", "province", "", "city", "", "town", "", "backbone", "");
+        JsonObject where = Json.obj("ip", r.remoteAddress, "country", "", "province", "", "city", "", "town", "", "backbone", "");
         return Reply.json(Json.obj("result", Json.result(0, ""), "data", Json.obj(
-                "server_time", System.currentTimeMillis() / 1000, "client_ip", "127.0.0.1", "rand_key", Accounts.random(),
+                "server_time", System.currentTimeMillis() / 1000, "client_ip", r.remoteAddress, "rand_key", Accounts.random(),
                 "ipdetail", where, "extraipdetail", where, "area_id", "")));
     }
 
