@@ -37,10 +37,6 @@ public class k extends RequestQueue {
         defaultIpListener = listener;
     }
 
-    public b getDefaultIpListener() {
-        return defaultIpListener;
-    }
-
     public <T> Request<T> a(Request<T> request) {
         return add(request);
     }
