@@ -117,9 +117,6 @@ final class ContentApi {
             return Reply.json(Json.obj("result", Json.result(signedIn ? 1002 : 1001, signedIn ? "活动名额已领完" : "请先登录"),
                     "msg", signedIn ? "no gift left" : "not signed in"));
         }
-        if (p.equals("/trpc.kt_st_platform.vip_act.Activity/PopUpWindow")) {
-            return Reply.json(Json.obj("result", Json.result(0, ""), "data", Json.obj("show", false)));
-        }
         if (p.equals("/ss-tvbin/pay/status_line")) {
             return statusLine(r, base);
         }
