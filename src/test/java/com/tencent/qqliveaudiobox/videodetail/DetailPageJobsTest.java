@@ -16,6 +16,7 @@ import com.tencent.qqliveaudiobox.proxy.ProxyLocator;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.custom.CommonNotifyDialog;
 import com.tencent.qqliveaudiobox.videodetail.provider.PlayProvider;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.videolite.android.component.player.PlayerIds;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +46,7 @@ public class DetailPageJobsTest {
     private static final String GLACIER = "txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main";
 
     @Test
-    public void anotherAppTakingAudioFocusPausesTheVideo() throws Exception {
+    public void anotherAppTakingAudioFocusPausesTheVideoAndItsReturnResumesIt() throws Exception {
         PlayerContext context = VideoDetailJobTest.openAndPlay(GLACIER);
         ShadowAudioManager audio = shadowOf((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE));
         AudioManager.OnAudioFocusChangeListener focus = audio.getLastAudioFocusRequest().listener;
@@ -52,6 +54,16 @@ public class DetailPageJobsTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertTrue(BaseTestEnv.await(() -> !context.getPlayerCore().isPlaying()));
         assertEquals(PlayerState.PAUSING_BY_HOST, context.getPlayerInfo().getState());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(BaseTestEnv.await(() -> context.getPlayerCore().isPlaying()
+                && context.getPlayerInfo().getState() == PlayerState.PLAYING));
+
+        context.getActivity().findViewById(PlayerIds.play_btn).performClick();
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PlayerState.PAUSING_BY_USER, context.getPlayerInfo().getState());
+        assertFalse(context.getPlayerCore().isPlaying());
     }
 
     /** The peer app's own PlayProvider: it keeps the calls it gets. */

@@ -38,7 +38,9 @@ public class PlayerPanelsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Activity openDefinitionPanel(PlayerContext context) {
+    private static Activity openDefinitionPanel(PlayerContext context) throws InterruptedException {
+        // The clarity button drops a tap that comes within 500 ms of the last one (AppUtils.isThrottled).
+        Thread.sleep(500);
         Activity page = context.getActivity();
         page.findViewById(PlayerIds.clarityUnit).performClick();
         shadowOf(Looper.getMainLooper()).idle();

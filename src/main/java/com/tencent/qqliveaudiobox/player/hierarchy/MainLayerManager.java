@@ -170,10 +170,10 @@ public class MainLayerManager {
     }
 
     /**
-     * Whether a layer of the type is registered, without the log getLayer writes for a missing one.
+     * Whether a layer of the type is showing (isLayerShowing's answer).
      */
     public boolean hasLayer(LayerType layerType) {
-        return layers != null && layers.containsKey(layerType);
+        return layers != null && isLayerShowing(layerType);
     }
 
     public ContainerLayer getLayerContainer() {

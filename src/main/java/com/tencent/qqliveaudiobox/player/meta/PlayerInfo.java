@@ -106,6 +106,11 @@ public final class PlayerInfo {
 		return state;
 	}
 
+	/** A video is in play: playing, buffering or paused. */
+	public boolean isPlaying() {
+		return PlayerState.canPause(state) || PlayerState.isPaused(state);
+	}
+
     /**
      * flag may combine several bits; this is true only when all of them are set.
      */

@@ -163,7 +163,7 @@ public class AudioFocusHelper {
             }
             // A gain while the player is neither playing nor portrait returns here. pauseWaiting
             // is not cleared and output is not unmuted.
-            if (focusGranted && !playerContext.getPlayerCore().isPlaying() && !playerContext.isPortrait()) {
+            if (focusGranted && !playerContext.getPlayerInfo().isPlaying() && !playerContext.isPortrait()) {
                 TvLog.info("AudioFocusHelper", "is not playing, when onAudioFocusChange:" + focusChange);
                 return;
             }

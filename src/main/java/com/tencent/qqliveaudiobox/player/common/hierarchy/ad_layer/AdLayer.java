@@ -14,6 +14,11 @@ public class AdLayer extends LayerGroup {
         super(playerContext, R.layout.ad_layer);
     }
 
+    /** Ads show and hide their own views, so switching layers leaves this one shown. */
+    @Override
+    public void hide() {
+    }
+
     @Override
     public LayerType getLayerType() {
         return LayerType.AD;
