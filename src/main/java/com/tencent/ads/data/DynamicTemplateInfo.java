@@ -8,4 +8,5 @@ import java.io.Serializable;
 public class DynamicTemplateInfo implements Serializable {
     public String templateId;
     public String dataVersion;
+    public String templateData;
 }

@@ -90,7 +90,7 @@ public class VideoInfo {
         item.setOid(Long.parseLong(parser.getAttributeValue(null, "oid")));
         item.setAdType(parser.getAttributeValue(null, "type"));
         item.setVideoId(parser.getAttributeValue(null, "vid"));
-        item.setDurationSec(intAttr(parser, "duration"));
+        item.setDurationSec(intAttr(parser, "duration") * 1000);
         item.setFileSize(intAttr(parser, "size"));
         String url = parser.getAttributeValue(null, "url");
         if (!TextUtils.isEmpty(url)) {

@@ -222,6 +222,18 @@ public final class AdConfig {
     }
 
     /** Seconds an in-feed preroll must play before it counts as played. */
+    public int getMaxRichMediaCacheCount() {
+        return configService.getInt("/root/controller/maxRichMediaCacheCount", 5);
+    }
+
+    public int getRichMediaIndexCheckTimeout() {
+        return configService.getInt("/root/controller/richMediaIndexCheckTimeout", 3);
+    }
+
+    public boolean isMobileNetworkDownloadEnabled() {
+        return configService.getBoolean("/root/controller/mobileNetworkDownload", false);
+    }
+
     public int getInFeedsPlayTime() {
         return configService.getInt("/root/controller/inFeedsPlayTime", 5);
     }

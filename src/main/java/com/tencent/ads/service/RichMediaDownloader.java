@@ -114,9 +114,9 @@ public class RichMediaDownloader {
             int len = 0;
             int sum = 0;
             FileOutputStream os = null;
-            String zipTempPath = RichMediaCache.getPath(urlMd5,
+            String zipTempPath = RichMediaCache.buildPath(urlMd5,
                     RichMediaCache.PATH_TYPE.ZIP_TEMP);
-            String zipPath = RichMediaCache.getPath(urlMd5,
+            String zipPath = RichMediaCache.buildPath(urlMd5,
                     RichMediaCache.PATH_TYPE.ZIP);
             if (TextUtils.isEmpty(zipTempPath) || TextUtils.isEmpty(zipPath)) {
                 return;
@@ -155,7 +155,7 @@ public class RichMediaDownloader {
             // This also picks up a zip left at zipPath by an earlier run, even if nothing was
             // written now.
             if (zipFile.exists()) {
-                String folderPath = RichMediaCache.getPath(urlMd5,
+                String folderPath = RichMediaCache.buildPath(urlMd5,
                         RichMediaCache.PATH_TYPE.FOLDER);
                 File folder = new File(folderPath);
                 // The old folder is cleared first so the new extraction is not mixed with files

@@ -26,6 +26,13 @@ import com.tencent.ads.service.AdSettingsManager;
 import com.tencent.ads.view.AdRequest;
 import com.tencent.tads.view.CommonAdServiceHandler;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +47,43 @@ public final class Utils {
 
     public static void initParams(Context context) {
         AdCoreUtils.initParams(context);
+    }
+
+    public static String toMd5(String text) {
+        return AdCoreUtils.toMd5(text);
+    }
+
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    public static void reportUrlConnectException(HttpURLConnection connection, IOException e, String url) {
+        AdCoreLog.e("Utils", "connect " + url + " failed: " + e);
+    }
+
+    public static void unZipFile(String zipPath, File folder) throws IOException {
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                File target = new File(folder, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (FileOutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n = zip.read(buffer); n > 0; n = zip.read(buffer)) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+            }
+        }
     }
 
     public static boolean isEmpty(Map<?, ?> map) {

@@ -81,7 +81,7 @@ public class AdRequestJobsTest {
         AdItem[] items = view.response.getAdItems();
         assertEquals(2, items.length);
         assertEquals(1001L, items[0].getOid());
-        assertEquals(15, items[0].getDuration());
+        assertEquals(15000, items[0].getDuration());
         assertTrue(items[0].isSkippable());
         assertEquals(5, items[0].getSkipOffset());
         assertTrue(items[0].getVideoItem().getUrlList().get(0).endsWith("/ad/material/1001.mp4"));

@@ -22,6 +22,7 @@ import java.util.ArrayList;
  */
 public class NormalAdView extends PlayerAdView {
     private static final String TAG = "NormalAdView";
+    private volatile boolean imagesLoaded;
 
     public NormalAdView(Context context, int adType) {
         super(context, adType);
@@ -52,8 +53,17 @@ public class NormalAdView extends PlayerAdView {
                     return;
                 }
             }
+            imagesLoaded = true;
             showUI();
         });
+    }
+
+    /** Attaching shows nothing until the images are in; the load shows the view itself then. */
+    @Override
+    protected void showUI() {
+        if (imagesLoaded) {
+            super.showUI();
+        }
     }
 
     /** Null when the answer has an ad to show, else the error to fire. */

@@ -16,8 +16,8 @@ class CountDownPositionUpdater implements Runnable {
     public void run() {
         // Remaining count, e.g. total 15 and elapsed 12 gives 3. Zero is still reported; only a
         // negative value, where elapsed overran the total, cancels the countdown.
-        int i = this.videoAdView.countDownTotal - this.videoAdView.countDownElapsed;
-        AdLog.i("updateCountDownPosition:" + i);
+        int i = (this.videoAdView.adTotalDuration - this.videoAdView.currentPosition) / 1000;
+        AdLog.i("VideoAdView", "updateCountDownPosition:" + i);
         if (i >= 0) {
             this.adServiceHandler.updateCountDownPosition(this.videoAdView.mAdType, i);
         } else {

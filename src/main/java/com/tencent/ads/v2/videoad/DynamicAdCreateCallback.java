@@ -24,7 +24,7 @@ class DynamicAdCreateCallback implements DynamicVideoAd.DynamicAdCreateListener 
         if (!this.fetcher.videoAdView.adViewRemoved) {
             if (i == this.fetcher.videoAdView.currentAdIndex) {
                 AdLog.i("VideoAdView", "onDynamicViewCreateSuccess:" + view);
-                this.fetcher.videoAdView.attachDynamicView(view);
+                this.fetcher.videoAdView.addDynamicView(view);
                 // Only the first ad, index 0, refreshes the current ad item after attaching.
                 if (i == 0) {
                     this.fetcher.videoAdView.refreshCurrentAdItem();
@@ -61,7 +61,7 @@ class DynamicAdCreateCallback implements DynamicVideoAd.DynamicAdCreateListener 
             // The JS call receives the full ad item array and the current index as read now. A
             // null view stores and calls nothing.
             if (!(videoInfo == null || videoInfo.getAdItems() == null)) {
-                DynamicViewUtils.callJsFunction(this.fetcher.videoAdView.dynamicView, "setAdItemArray", videoInfo.getAdItems().toString(), Integer.valueOf(this.fetcher.videoAdView.currentAdIndex));
+                DynamicViewUtils.callJsFunction(this.fetcher.videoAdView.dynamicView, "setAdItemArray", new Object[]{videoInfo.getAdItems().toString(), Integer.valueOf(this.fetcher.videoAdView.currentAdIndex)}, null);
             }
         }
     }

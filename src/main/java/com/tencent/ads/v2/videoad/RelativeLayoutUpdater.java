@@ -15,10 +15,10 @@ class RelativeLayoutUpdater implements Runnable {
         if (relativeLayout != null) {
             // Hidden by dynamic uses INVISIBLE (4), which keeps the view's layout space.
             relativeLayout.setVisibility(this.videoAdView.hiddenByDynamic ? 4 : 0);
-            this.videoAdView.countdownView.updateWindowMode(this.videoAdView.windowMode);
+            this.videoAdView.countdownView.resize(this.videoAdView.windowMode);
             // Integer.MAX_VALUE is never pushed; any smaller value is replayed into the view.
             if (this.videoAdView.lastCountdown < Integer.MAX_VALUE) {
-                this.videoAdView.countdownView.updateCountdown(this.videoAdView.lastCountdown);
+                this.videoAdView.countdownView.updateCountDown(this.videoAdView.lastCountdown);
             }
         }
     }

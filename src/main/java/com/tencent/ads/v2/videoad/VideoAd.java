@@ -7,10 +7,22 @@ public interface VideoAd {
 
     /** Why an ad was skipped. */
     enum SkipCause {
-        USER_SKIP, USER_RETURN, REQUEST_TIMEOUT, APP_CLOSE, PLAY_FAILED, PLAY_STUCK, FORCE_SKIP, OTHER_REASON
+        USER_SKIP, USER_RETURN, REQUEST_TIMEOUT, APP_CLOSE, PLAY_FAILED, PLAY_STUCK, FORCE_SKIP, OTHER_REASON;
+
+        private int type;
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
     }
 
     int getVideoDuration();
+
+    int getCurrentPlayPosition();
 
     boolean isWarnerVideo();
 

@@ -1388,8 +1388,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 hideRichMediaLoading();
             } else if (msgid == 1109) {
                 if (skipView != null) {
-                    skipView.setTagText("广告");
-                    skipView.setMiniMode(true);
+                    skipView.setSkipText(CountDownView.AD_TEXT);
+                    skipView.hideCountDown(true);
                 }
             } else if (msgid != 1108 && msgid == 1107) {
                 hideSkipView();
@@ -1779,7 +1779,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     @Deprecated
     private void hideSkipView() {
         if (skipView != null) {
-            skipView.setSkipState(0);
+            skipView.postVisibility(View.GONE);
         }
     }
 
@@ -2182,7 +2182,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             staticCountdown = lastCountdown;
         }
         if (skipView != null) {
-            skipView.setCountdown(staticCountdown);
+            skipView.setCountDownDigits(staticCountdown);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
@@ -2810,7 +2810,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         AdCoreLog.d(TAG, "onStartAd, index:" + index);
     }
 
-    private void addEffectClickView(String displayId) {
+    void addEffectClickView(String displayId) {
         if (hiddenByDynamic) {
             AdCoreLog.i(TAG, "addEffectAdClickView, but hide by dynamic");
             return;
@@ -2927,14 +2927,14 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      * running. The host hears of the skip only for an announced ad, and playback is always stopped
      * at the end.
      */
-    private void handleAdSkipped(VideoAd.SkipCause skipCause) {
+    public void handleAdSkipped(VideoAd.SkipCause skipCause) {
         AdCoreLog.d(TAG, "informAdSkipped: " + skipCause.toString());
         this.skipCause = skipCause;
         if (skipCause == VideoAd.SkipCause.PLAY_FAILED) {
             mErrorCode = new ErrorCode(204, "player played ad failed.");
             if (mAdMonitor != null && mAdResponse != null && mAdResponse.getAdItems() != null
                     && mAdResponse.getAdItems().length > 0) {
-                mAdMonitor.setErrorCodeType(skipCause.getErrorType());
+                mAdMonitor.setErrorCodeType(skipCause.getType());
                 boolean isStreaming = mAdResponse.getAdItems().length > 0
                         && mAdResponse.getAdItems()[0].getVideoItem() != null
                         && mAdResponse.getAdItems()[0].getVideoItem().isStreaming();
@@ -3130,7 +3130,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      * The listener gets volume 0 or 1. H5 mute changes set lastMuteTime, so the receiver ignores
      * the volume broadcast that follows within 500 ms.
      */
-    private void setPlayerMute(boolean mute) {
+    void setPlayerMute(boolean mute) {
         if (mute && mViewState == PlayerAdView.ViewState.OPENED) {
             setMutedStatus(true);
         }
@@ -3366,7 +3366,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     }
 
     private void loadEffectClickFrames(String displayId) {
-        AdTaskMgr.getInstance().addLightTask(new EffectFrameLoadTask(this, displayId));
+        AdTaskMgr.getInstance().addLightTask(new EffectClickCoverLoader(this, displayId));
     }
 
     private void changeSystemVolume(float rate) {
@@ -3441,7 +3441,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         AdTaskMgr.runOnUIThread(() -> VideoAdView.this.showEffectClickView(displayId));
     }
 
-    private void addDynamicView(View view) {
+    void addDynamicView(View view) {
         if (view != null && mAnchor != null) {
             AdCoreLog.d("attach dynamic view");
             mAnchor.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -3574,7 +3574,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     @Deprecated
     protected void updateSkipView(boolean isTv, boolean istrueView, boolean isVipValid, boolean isCurrentAdSpecial, boolean b) {
         if (skipView != null) {
-            skipView.updateState(isTv, istrueView, isVipValid, isCurrentAdSpecial, b);
+            skipView.postUpdateSkipText(isTv, istrueView, isVipValid, isCurrentAdSpecial, b);
         }
     }
 
@@ -3655,7 +3655,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
         }
     }
 
-    private void addQrCodeWhenReady(final Bitmap bitmap, final AdTemplateInfo qrInfo, final View targetView) {
+    void addQrCodeWhenReady(final Bitmap bitmap, final AdTemplateInfo qrInfo, final View targetView) {
         if (bitmap != null && qrInfo != null && targetView != null) {
             final VideoAdView videoAdView = this;
             AdTaskMgr.runOnUIThread(() -> videoAdView.addQrCodeView(targetView, qrInfo, bitmap));
@@ -3831,7 +3831,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 if (isNewPosition(tPosition)) {
                     if (dynamicView != null) {
                         DynamicViewUtils.callJsFunction(dynamicView, "updatePosition",
-                                new Object[]{Integer.valueOf(tPosition)}, true);
+                                new Object[]{Integer.valueOf(tPosition)}, true, null);
                     }
                     // The first real position of the first ad triggers the partial empty ping and
                     // the DSP and QR reset (message 1106). Later ads get the same reset when they

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.ads.tvkbridge.videoad.impl.QAdPreVideoImpl;
 import com.tencent.ads.v2.PlayerAd;
 import com.tencent.ads.v2.normalad.pause.PauseAdView;
 import com.tencent.ads.view.AdRequest;
@@ -77,6 +78,8 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     private boolean started;
     private final PluginManager pluginManager = new PluginManager();
     private PauseAdView pauseAdView;
+    private QAdPreVideoImpl preAd;
+    private OnPreAdListener preAdListener;
 
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
@@ -147,6 +150,11 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     private void releaseCore() {
         requestSeq++;
+        if (preAd != null) {
+            QAdPreVideoImpl old = preAd;
+            preAd = null;
+            old.closeAd();
+        }
         if (player != null) {
             MediaPlayerControl old = player;
             player = null;
@@ -174,6 +182,32 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         requestVideoInfo(user, video, startPositionMs);
     }
 
+    /**
+     * The preroll plays over the video view before the feature: the app hears that it is ready and
+     * starts it; once it is over (played, skipped or none) the feature opens.
+     */
+    private void loadPreAd(TVKPlayerVideoInfo video, Runnable feature) {
+        final int seq = requestSeq;
+        if (preAdListener != null) preAdListener.onPreAdPreparing(this);
+        ViewGroup display = (ViewGroup) videoView;
+        preAd = new QAdPreVideoImpl(display.getContext(), display, true, new QAdPreVideoImpl.Listener() {
+            @Override
+            public void onAdPrepared(long adDurationMs) {
+                if (seq == requestSeq && preAdListener != null) {
+                    preAdListener.onPreAdPrepared(TVKPlayerManager.this, adDurationMs);
+                }
+            }
+
+            @Override
+            public void onAdFinished() {
+                if (seq != requestSeq) return;
+                preAd = null;
+                feature.run();
+            }
+        });
+        preAd.loadAd(video.getVid(), video.getCid());
+    }
+
     /** A video with no offline record plays online when the device is on wifi. */
     private void requestVideoInfo(TVKUserInfo user, TVKPlayerVideoInfo video, long startPositionMs) {
         final int seq = requestSeq;
@@ -190,7 +224,13 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
                 event(TVKEventId.PLAYER_STATE_GETVINFO_RESPONSE, 0, 0, holder);
                 if (netVideoInfoListener != null) netVideoInfoListener.onNetVideoInfo(TVKPlayerManager.this, info);
                 if (seq != requestSeq) return;
-                openAsset(info.getPlayUrl(), info.getDuration(), info.getWidth(), info.getHeight(), startPositionMs);
+                Runnable feature = () -> openAsset(info.getPlayUrl(), info.getDuration(), info.getWidth(), info.getHeight(),
+                        startPositionMs);
+                if (videoView instanceof ViewGroup) {
+                    loadPreAd(video, feature);
+                } else {
+                    feature.run();
+                }
             }
 
             @Override
@@ -329,6 +369,10 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             pauseAdView.close();
             pauseAdView = null;
         }
+        if (preAd != null) {
+            preAd.startAd();
+            return;
+        }
         if (player != null && (state == State.PREPARED || state == State.PAUSED || state == State.COMPLETE)) {
             player.start();
             state = State.PLAYING;
@@ -341,6 +385,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public void pause() {
+        if (preAd != null) preAd.pauseAd();
         if (player != null && state == State.PLAYING) {
             player.pause();
             state = State.PAUSED;
@@ -477,12 +522,12 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public boolean isPlayingAD() {
-        return false;
+        return preAd != null && preAd.isPlayingAd();
     }
 
     @Override
     public long getAdCurrentPosition() {
-        return 0;
+        return preAd == null ? 0 : preAd.getAdCurrentPosition();
     }
 
     @Override
@@ -579,7 +624,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public boolean onKeyEvent(KeyEvent event) {
-        return false;
+        return preAd != null && preAd.onKeyEvent(event);
     }
 
     @Override
@@ -623,10 +668,12 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     }
 
     /**
-     * No ads are played by this player, so the ad listeners are never called.
+     * Of the ads only the preroll is played by this player; the mid, post and click ad listeners
+     * are never called.
      */
     @Override
     public void setOnPreAdListener(OnPreAdListener listener) {
+        preAdListener = listener;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class DynamicVideoAdMethodHandler implements DKMethodHandler {
         } else if ("isEnableVipCountdown".equals(method)) {
             if (mAdView != null) {
                 result = true;
-                callback.onResult(mAdView.isEnableVipCountdown2());
+                callback.onResult(mAdView.isEnableVipCountdown());
             }
 
         } else if ("isLogin".equals(method)) {

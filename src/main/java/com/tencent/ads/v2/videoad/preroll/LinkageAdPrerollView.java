@@ -90,10 +90,10 @@ public class LinkageAdPrerollView extends PrerollAdView {
     }
 
     @Override
-    public void onStop() {
+    public synchronized void close() {
         // The finish is reported before the superclass stop runs; skipping uses the same order.
         finishAd();
-        super.onStop();
+        super.close();
     }
 
     @Override

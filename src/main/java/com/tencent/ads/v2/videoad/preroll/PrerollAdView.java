@@ -154,7 +154,7 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
         // Seconds left before a skip is allowed are skipDuration minus elapsed seconds, where
         // elapsed is videoDuration/1000 - lastCountdown. E.g. skipDuration 5, videoDuration 30000,
         // lastCountdown 27 gives 5 - 3 = 2, so the key does nothing yet.
-        if (skipDuration - (videoDuration / 1000 - lastCountdown) <= 0) {
+        if (skipDuration - (adTotalDuration / 1000 - lastCountdown) <= 0) {
             // 已经可以跳过
             skipCurAd(true);
             ReportCenter.getInstance().reportEvent(22060,
@@ -170,12 +170,12 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
         if (countdownView != null) {
             countdownView.setCanSkipByRightKey(Utils.isPhoneCast(mAdRequest));
             countdownView.setSkipWaitTime(skipDuration);
-            countdownView.setVideoDuration(videoDuration);
+            countdownView.setVideoDuration(adTotalDuration);
         }
     }
 
     @Override
-    public void onStop() {
+    public synchronized void close() {
         // While currentAdIndex is still within the response items, the response ticker infos are
         // stored for the vid; otherwise null is stored. Both happen only for mAdType 1.
         if (mAdResponse != null && mAdResponse.getAdItems().length > currentAdIndex) {
@@ -189,12 +189,11 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
             }
         }
 
-        super.onStop();
+        super.close();
     }
 
-    @Override
     public void release() {
-        super.release();
+        close();
         doEmptyPing(true);
         destroy();
     }
@@ -210,7 +209,7 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
     @Override
     protected int getRemainingCountdown(int currentAdPosition) {
         // Remaining seconds, rounded. E.g. (30000 - 0 - 12400) / 1000 = 17.6, which gives 18.
-        return (int) Math.round((videoDuration - adWkDuration - currentAdPosition) / 1000d);
+        return (int) Math.round((adTotalDuration - tkAdDuration - currentAdPosition) / 1000d);
     }
 
     @Override
@@ -238,8 +237,8 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
     }
 
     @Override
-    protected void onAdChanged(int index) {
-        super.onAdChanged(index);
+    protected void onPlayPositionUpdated(int position) {
+        super.onPlayPositionUpdated(position);
 
         // 视频式启动广告，反馈播放开始
         if (!firstAdStarted && mAdType == 1 && mAdRequest != null
@@ -306,7 +305,7 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
                     mErrorCode = new ErrorCode(210, "no ad for continued play.");
                     mErrorCode.setSplashErrorCode(22027, "disable preroll ad because of continued miaobo play");
                     fireFailedEvent(mErrorCode);
-                    reportErrorCode(mErrorCode);
+                    reportLoadError(mErrorCode);
                     // Returning here skips super.handlerAdResponse, so the response is never
                     // processed.
                     return;
@@ -321,7 +320,7 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
         if (adResponse != null) {
             if (mAdListener != null) {
                 // 回调下次请求时间
-                mAdListener.onGetNextRequestInterval(adResponse.getNextRequestInterval());
+                mAdListener.onGetNextRequestInterval(adResponse.getBannerType());
             }
             postTickerInfo(adResponse.getCurrentTickerInfo());
         }
@@ -330,7 +329,7 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
     @Override
     protected void resetAdState() {
         super.resetAdState();
-        adWkDuration = 0;
+        tkAdDuration = 0;
         sponsorShown = false;
     }
 
@@ -425,13 +424,13 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
     }
 
     @Override
-    protected CountDownView createCountDownView(boolean shouldHidden, boolean noShowCountdown,
+    protected CountDownView createSkipView(boolean shouldHidden, boolean noShowCountdown,
             boolean adShowFullscreen, boolean supportZoom, boolean supportSound,
             boolean supportHW, boolean adSkip, boolean smssAdSkip, boolean isFlowTip,
             boolean isShowTimerAndSkipOnlyFull, boolean canShowMenuInLand,
             boolean showFullSkipButton) {
         // The shouldHidden argument is replaced by the offline CPD flag of the request.
-        return super.createCountDownView(
+        return super.createSkipView(
                 mAdRequest!= null && mAdRequest.isOfflineCPD(), noShowCountdown, adShowFullscreen,
                 supportZoom, supportSound, supportHW, adSkip, smssAdSkip, isFlowTip,
                 isShowTimerAndSkipOnlyFull, canShowMenuInLand, showFullSkipButton);
@@ -439,8 +438,8 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
 
 
     @Override
-    protected void updateTrueViewState(AdItem adItem) {
-        super.updateTrueViewState(adItem);
+    protected void checkShortTrueView(AdItem adItem) {
+        super.checkShortTrueView(adItem);
 
         if (!sponsorShown) {
             // The first TAG_TK item switches the subtype to sponsored and queues the tip message
@@ -454,14 +453,14 @@ public class PrerollAdView extends VideoAdView implements PrerollAd {
     }
 
     @Override
-    protected void onAdItemsReceived(AdItem[] adItems) {
-        super.onAdItemsReceived(adItems);
+    protected void applyAdItems(AdItem[] adItems) {
+        super.applyAdItems(adItems);
         if (!Utils.isEmpty(adItems) && adItems[0] != null) {
             // Only the first item sets the skip delay, and it then applies to every item.
             skipDuration = adItems[0].getPlayMode();
             AdCoreLog.d(LOG_TAG, "mDurationBeforeSkip:" + skipDuration);
         }
-        AdCoreLog.d(LOG_TAG, "mAdWKDuration = " + adWkDuration);
+        AdCoreLog.d(LOG_TAG, "mAdWKDuration = " + tkAdDuration);
     }
 
     private void layoutEffectClick(FrameLayout.LayoutParams layoutParams) {

@@ -22,6 +22,8 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqlivetv.BaseTestEnv;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,7 +74,11 @@ public class PauseAdJobTest {
         video.setCid("c_glacier");
         video.setVid("v_glacier_main");
         player.load(video);
-        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        // the preroll plays first, on the player's clock
+        assertTrue(BaseTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING;
+        }));
         return player;
     }
 

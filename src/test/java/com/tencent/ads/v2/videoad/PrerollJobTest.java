@@ -1,0 +1,105 @@
+package com.tencent.ads.v2.videoad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.ads.service.AppAdConfig;
+import com.tencent.ads.v2.videoad.preroll.LinkageAdPrerollView;
+import com.tencent.qqliveaudiobox.player.Player;
+import com.tencent.qqliveaudiobox.player.PlayerBuilder;
+import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqliveaudiobox.player.meta.Orientation;
+import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.qqlivetv.BaseTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+import backend.AdApi;
+import backend.BackendServer;
+
+/**
+ * A long video's play request first plays the preroll the stand-in ad server gives for it (two ads,
+ * 15 s and 5 s): its view counts down over the player as the ad videos play, then the feature
+ * starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class PrerollJobTest {
+
+    private static LinkageAdPrerollView find(View view) {
+        if (view instanceof LinkageAdPrerollView) {
+            return (LinkageAdPrerollView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LinkageAdPrerollView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static long exposures(String oid, String vid) {
+        return AdApi.pings().stream().filter(p -> "/p".equals(p.path) && oid.equals(p.params.get("oid"))
+                && vid.equals(p.params.get("vid"))).count();
+    }
+
+    /** Lets the player clock run for the given time, a tick at a time. */
+    private static void play(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 250) {
+            ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    @Test
+    public void prerollCountsDownThenTheFeaturePlays() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
+        AppAdConfig.getInstance().setDomain(backend.domain());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        Player player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
+                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW)
+                .setUseCustomFactory(false).build();
+        VideoInfo2 video = new VideoInfo2();
+        video.setCid("c_glacier");
+        video.setVid("v_glacier_main");
+        player.load(video);
+
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
+        LinkageAdPrerollView ad = find(root);
+        assertTrue(ad != null && ad.isShown());
+        assertEquals(PlayerState.PRE_AD_PREPARED, player.getPlayerContext().getPlayerInfo().getState());
+        assertTrue(BaseTestEnv.await(() -> exposures("1001", "v_glacier_main") > 0));
+
+        play(3000);
+        assertTrue(BaseTestEnv.await(() -> ad.lastCountdown == 17));
+        assertFalse(player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING);
+
+        play(18000);
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
+        assertTrue(find(root) == null);
+        assertTrue(exposures("1002", "v_glacier_main") > 0);
+    }
+}
