@@ -95,7 +95,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
      * on playing.
      */
     public boolean shouldShowFloatingWindow(PlayerContext playContext) {
-        return PlayerState.isPlaying(playContext.getPlayerInfo().getState()) && AppConfig.getInstance().isBackgroundPlayEnabled();
+        return playContext.getPlayerInfo().isPlaying() && AppConfig.getInstance().isBackgroundPlayEnabled();
     }
 
     /**
