@@ -199,6 +199,11 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             }
 
             @Override
+            public void onAdCloseClick() {
+                if (seq == requestSeq && preAdListener != null) preAdListener.onPreAdCloseClick(TVKPlayerManager.this);
+            }
+
+            @Override
             public void onAdFinished() {
                 if (seq != requestSeq) return;
                 preAd = null;

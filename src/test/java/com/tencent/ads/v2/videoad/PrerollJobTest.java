@@ -71,13 +71,9 @@ public class PrerollJobTest {
         }
     }
 
-    @Test
-    public void prerollCountsDownThenTheFeaturePlays() throws Exception {
-        BackendServer backend = PlayerTestEnv.start();
-        AppAdConfig.getInstance().setDomain(backend.domain());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
+    private static Player load(FrameLayout root, String adDomain) {
+        AppAdConfig.getInstance().setDomain(adDomain);
+        FragmentActivity activity = (FragmentActivity) root.getContext();
         Player player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
                 .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW)
                 .setUseCustomFactory(false).build();
@@ -85,6 +81,21 @@ public class PrerollJobTest {
         video.setCid("c_glacier");
         video.setVid("v_glacier_main");
         player.load(video);
+        return player;
+    }
+
+    private static FrameLayout screen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        return root;
+    }
+
+    @Test
+    public void prerollCountsDownThenTheFeaturePlays() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
+        FrameLayout root = screen();
+        Player player = load(root, backend.domain());
 
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
         LinkageAdPrerollView ad = find(root);
@@ -101,5 +112,16 @@ public class PrerollJobTest {
         assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
         assertTrue(find(root) == null);
         assertTrue(exposures("1002", "v_glacier_main") > 0);
+    }
+
+    @Test
+    public void unreachableAdServerLeavesNoPrerollAndTheFeaturePlays() throws Exception {
+        PlayerTestEnv.start();
+        FrameLayout root = screen();
+        Player player = load(root, "127.0.0.1:1");
+
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
+        assertTrue(find(root) == null || !find(root).isShown());
     }
 }

@@ -29,14 +29,17 @@ import java.util.List;
  * The player's side of a preroll: it loads the preroll ad view (type 1), shows it over the display
  * view when the ads start, plays the ad videos the view receives one after another on their own
  * player core, tells the
- * view where the ad stream is, and reports to the player when the ads are ready and when they
- * are over (played, skipped or none), so that the feature can start.
+ * view where the ad stream is, and reports to the player when the ads are ready, when the viewer
+ * asks to close them, and when they are over (played, skipped or none), so that the feature can
+ * start.
  */
 public class QAdPreVideoImpl implements LinkageAdListener {
     private static final String TAG = "QAdPreVideoImpl";
 
     public interface Listener {
         void onAdPrepared(long adDurationMs);
+
+        void onAdCloseClick();
 
         void onAdFinished();
     }
@@ -221,8 +224,7 @@ public class QAdPreVideoImpl implements LinkageAdListener {
 
     @Override
     public void onSkipAdClicked() {
-        releasePlayer();
-        adView.informAdSkipped(VideoAd.SkipCause.USER_SKIP);
+        listener.onAdCloseClick();
     }
 
     @Override
