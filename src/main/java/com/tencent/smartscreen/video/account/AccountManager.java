@@ -374,7 +374,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                 // The remote listener sees the bound account before either branch runs, even when
                 // it is not adopted locally.
                 if (accountStatusListener != null) {
-                    notifyStatusUpdated(accountStatusListener, DataObjectConverter.toKTAccountInfo(accountInfo));
+                    accountStatusListener.onAccountLogin(DataObjectConverter.toKTAccountInfo(accountInfo));
                 }
                 if (!replaceAccount) {
                     checkAccountExpired(accountInfo);
@@ -1444,7 +1444,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                     KTLog.i(TAG, "[VideoRemote]checkAccountExpired response fail account is Expired");
                     checkedAccount.expired = true;
                     if (accountStatusListener != null) {
-                        notifyStatusUpdated(accountStatusListener, DataObjectConverter.toKTAccountInfo(checkedAccount));
+                        accountStatusListener.onAccountLogin(DataObjectConverter.toKTAccountInfo(checkedAccount));
                     }
                 }
             }
@@ -1463,14 +1463,14 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                         checkedAccount.vuSession = data.vuSession;
                         checkedAccount.expired = false;
                         if (accountStatusListener != null) {
-                            notifyStatusUpdated(accountStatusListener,
+                            accountStatusListener.onAccountLogin(
                                     DataObjectConverter.toKTAccountInfo(checkedAccount));
                         }
                     } else if (ret != -1) {
                         KTLog.i(TAG, "[VideoRemote]checkAccountExpired onSuccess but account is Expired");
                         checkedAccount.expired = true;
                         if (accountStatusListener != null) {
-                            notifyStatusUpdated(accountStatusListener,
+                            accountStatusListener.onAccountLogin(
                                     DataObjectConverter.toKTAccountInfo(checkedAccount));
                         }
                     }
@@ -1619,7 +1619,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         }
         IKTAccountStatusListener listener = accountStatusListener;
         if (listener != null) {
-            notifyStatusUpdated(listener, DataObjectConverter.toKTAccountInfo(accountInfo));
+            listener.onAccountLogin(DataObjectConverter.toKTAccountInfo(accountInfo));
         }
     }
 
@@ -1627,7 +1627,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         KTAccountInfo accountInfo = DataObjectConverter.toKTAccountInfo(account);
         synchronized (accountStatusLock) {
             for (IKTAccountStatusListener accountStatusListener : accountStatusListeners) {
-                notifyStatusUpdated(accountStatusListener, accountInfo);
+                accountStatusListener.onAccountLogin(accountInfo);
             }
         }
     }
@@ -1642,21 +1642,6 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     private IKTCoBindingListener accountHandleDelegate;
-
-    /**
-     * An updated account reaches an account-status listener as a login, or as expiry when it is
-     * flagged expired.
-     */
-    private static void notifyStatusUpdated(IKTAccountStatusListener listener, KTAccountInfo accountInfo) {
-        if (listener == null || accountInfo == null) {
-            return;
-        }
-        if (accountInfo.isExpired) {
-            listener.onAccountExpired();
-        } else {
-            listener.onAccountLogin(accountInfo);
-        }
-    }
 
     private void notifyRemoteLogout(AccountInfo accountInfo) {
         HandlerUtils.postToMain(() -> dispatchRemoteLogout(accountInfo));
@@ -1697,7 +1682,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                     delegate.onCoBindingStart();
                 }
             }
-            notifyStatusUpdated(accountStatusListener, DataObjectConverter.toKTAccountInfo(accountInfo));
+            accountStatusListener.onAccountLogin(DataObjectConverter.toKTAccountInfo(accountInfo));
         }
     }
 
@@ -1746,7 +1731,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             }
             IKTAccountStatusListener listener = accountStatusListener;
             if (listener != null) {
-                notifyStatusUpdated(listener, accountInfo);
+                listener.onAccountLogin(accountInfo);
             }
         }
     }
