@@ -2913,6 +2913,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     public void informAdPlaying() {
         AdCoreLog.d(TAG, "informAdPlaying");
         adPlayed = true;
+        AppAdConfig.getInstance().setIsPlayingAd(true);
     }
 
     @Deprecated

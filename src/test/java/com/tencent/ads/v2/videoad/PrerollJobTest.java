@@ -101,6 +101,7 @@ public class PrerollJobTest {
         LinkageAdPrerollView ad = find(root);
         assertTrue(ad != null && ad.isShown());
         assertEquals(PlayerState.PRE_AD_PREPARED, player.getPlayerContext().getPlayerInfo().getState());
+        assertTrue(com.tencent.tads.main.AppAdConfig.getInstance().isPlayingAd());
         assertTrue(BaseTestEnv.await(() -> exposures("1001", "v_glacier_main") > 0));
 
         play(3000);
@@ -110,6 +111,7 @@ public class PrerollJobTest {
         play(18000);
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
         assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
+        assertFalse(com.tencent.tads.main.AppAdConfig.getInstance().isPlayingAd());
         assertTrue(find(root) == null);
         assertTrue(exposures("1002", "v_glacier_main") > 0);
     }
