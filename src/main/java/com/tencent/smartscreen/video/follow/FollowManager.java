@@ -244,7 +244,7 @@ class FollowManager {
         }
         // Seconds since the epoch, not milliseconds.
         followInfo.viewTime = System.currentTimeMillis() / 1000;
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             // storeType 0 keeps the record in the upload set for the next sync after login.
             followInfo.storeType = 0;
         } else {
@@ -258,7 +258,7 @@ class FollowManager {
             return;
         }
         // 未登录的话，直接回调
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             // When logged out, success is reported here, before the database write. When logged
             // in, the callback goes to cloudSync and the cloud reply decides the result.
             CloudResponseHelper.callbackSuccess(callback, 1, 0, null);
@@ -268,7 +268,7 @@ class FollowManager {
         // 3. 拉取视频详情
         fetchVideoInfo(followInfo);
         // 未登录的话，直接返回
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             return;
         }
         // 4. 同步到云端
@@ -355,14 +355,14 @@ class FollowManager {
         // 1. 清空缓存
         cacheStore.clear();
         // 2. 通过回调更新UI
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             // When logged out, success is reported before the database is cleared.
             CloudResponseHelper.callbackSuccess(callback, 3, 0, null);
         }
         // 3. 清空本地数据库
         dbStore.deleteAll();
         // 未登录，直接返回
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             return;
         }
         // 4. 删除云端收藏记录
@@ -398,12 +398,12 @@ class FollowManager {
             return;
         }
         // 未登录的，直接回调
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             CloudResponseHelper.callbackSuccess(callback, 2, 0, null);
         }
         // 从数据库中删除指定记录
         dbStore.deleteFollows(deleteList);
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             return;
         }
         // 从云端删除指定记录
@@ -432,12 +432,12 @@ class FollowManager {
             return;
         }
         // 未登录的，直接回调
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             CloudResponseHelper.callbackSuccess(callback, 2, 0, null);
         }
         // 从数据库中删除
         dbStore.deleteFollow(followInfo);
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             return;
         }
         // 从云端删除
@@ -488,7 +488,7 @@ class FollowManager {
      */
     private void syncCloudFollow(ResponseCallback<FollowInfo> callback) {
         // 1. 判断当前是否允许同步收藏列表到云端
-        if (AccountConfig.isLoginExpired()) {
+        if (!AccountConfig.isLoggedIn()) {
             // -4 is used for "not logged in"; -3 is used elsewhere for a null record.
             KTLog.e(TAG, "sync cloud follow fail, please login");
             CloudResponseHelper.callbackFailure(callback, -4, "please login");
