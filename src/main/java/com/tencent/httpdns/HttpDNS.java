@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.httpdns.httpdns3.HttpDnsImpl3;
 import com.tencent.httpdns.logic.HttpDnsManager;
 import com.tencent.httpdns.logic.bgpservice.service1.BgpIpManager;
 import com.tencent.httpdns.policy.DefaultIpPolicy;
@@ -550,9 +551,9 @@ public class HttpDNS {
             synchronized (INIT_LOCK) {
                 if (!sInit) {
                     LoggerAdapter.setDefaultLogger(logger);
-                    // The Java path has no proxy model (HttpDnsManager resolves on first use), so
-                    // below API 24 the hook is forced on regardless of hookEnabled.
-                    boolean startProxyModel = false;
+                    boolean startProxyModel = HttpDnsImpl3.install(context, appKey);
+                    // Below API 24, a false result from install forces the hook on regardless of
+                    // hookEnabled.
                     if (!startProxyModel && Build.VERSION.SDK_INT < 24) {
                         hookEnabled = true;
                     }
