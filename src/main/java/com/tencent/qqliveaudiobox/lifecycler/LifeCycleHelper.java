@@ -12,7 +12,7 @@ import com.tencent.videolite.android.component.lifecycle.LifecycleHelper;
 public class LifeCycleHelper {
 
     /**
-     * Starts true and is only ever set to false, by onBackground.
+     * Starts true; onBackground clears it and onForeground sets it again.
      */
     private static boolean isForeground = true;
     private static final AppLifecycleMonitor.AppStateListener lifeCycleCallback = new AppLifecycleMonitor.AppStateListener() {
@@ -28,6 +28,7 @@ public class LifeCycleHelper {
 
         @Override
         public void onForeground() {
+            isForeground = true;
             ForegroundNotifier.notifyForeground();
             TvLog.info("LifeCycleHelper", "[report] reportEffectiveAccess");
             TvLog.info("LifeCycleHelper", "[report] reportAppForeground,guid=" + VideoServiceLocator.getInstance().getGuid());
