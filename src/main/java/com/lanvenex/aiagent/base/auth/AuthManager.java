@@ -836,6 +836,17 @@ public abstract class AuthManager {
     }
 
     /**
+     * The server refused the token held: it is dropped and a fresh auth starts.
+     */
+    public void handleAuthError() {
+        Logger2.info(getLogTag(), "handleAuthError");
+        if (hasAuthData()) {
+            authData = null;
+            startAuth();
+        }
+    }
+
+    /**
      * 设置鉴权请求的提供者。
      * @param provider
      */

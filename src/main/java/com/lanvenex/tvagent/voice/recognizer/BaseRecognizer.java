@@ -188,7 +188,7 @@ public abstract class BaseRecognizer implements Recognizer {
                             StringUtils.nonEmptyOr(ErrorMessages.getMessage(voiceV1.headInfo.retCode), voiceV1.headInfo.msg)
                     );
                     if (ErrorMessages.isAuthError(voiceV1.headInfo.retCode)){
-                        AiAgentAuthManager.getInstance().renewAuth();
+                        AiAgentAuthManager.getInstance().handleAuthError();
                     }
                     return;
                 }
