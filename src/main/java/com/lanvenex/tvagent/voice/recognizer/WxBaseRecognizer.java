@@ -366,7 +366,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                     // Marked before dispatchError so the Canceling state that may follow does not
                     // also call onCanceled.
                     cancelInnerWhenError();
-                    dispatchError(error.errType, error.errCode, error.errMsg);
+                    dispatchError(error.bizCode, error.errCode, error.errMsg);
                 }
 
                 @Override
