@@ -38,7 +38,7 @@ public class ExportedProtocolHandler extends BaseProtocolHandler {
                 && "KEY".equals(response.intentInfo.operation)) {
             if (protocolService != null) {
                 logFailure(response);
-                protocolService.doExecute(response.headInfo.voiceId, buildCommand(response));
+                protocolService.doExecute(response.headInfo.authId, buildCommand(response));
             }
         } else {
             ThreadUtils.post(() -> dispatchResult(response));

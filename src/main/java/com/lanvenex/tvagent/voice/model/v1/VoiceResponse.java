@@ -47,6 +47,7 @@ public class VoiceResponse {
         public int voiceprint;
         public String matchFrom;
         public String reportInfo;
+        public String authId;
     }
 
     public static class ActionInfo {
@@ -154,6 +155,7 @@ public class VoiceResponse {
             headInfo.voiceprint = header.optInt("voiceprint");
             headInfo.matchFrom = header.optString("match_from");
             headInfo.reportInfo = header.optString("report_info");
+            headInfo.authId = header.optString("auth_id");
         }
 
         // action_info
