@@ -158,6 +158,11 @@ public class NetworkUtils {
         return info != null && info.isConnected() && NetworkMonitor.getType(info) == 9;
     }
 
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isConnected() && NetworkMonitor.getType(info) == 1;
+    }
+
     public static boolean isNetworkConnected(Context context) {
         NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.isConnected();

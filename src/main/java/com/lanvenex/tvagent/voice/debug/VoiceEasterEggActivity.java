@@ -242,7 +242,7 @@ public class VoiceEasterEggActivity extends Activity {
 
     private String getNetworkLabel() {
         String netStr;
-        if (!NetworkUtils.isEthernetConnected(this)) {
+        if (NetworkUtils.isWifiConnected(this)) {
             netStr = AgentConfig.getAppKey();
         } else {
             netStr = AgentConfig.getNetId();
