@@ -28,6 +28,7 @@ public class RecognizerConfig implements Parcelable {
     private boolean wakeupEnabled;
     private int retryCount;
     private boolean recognizeOnly;
+    private int videoMode = -1;
 
     public int getAudioSource() {
         return audioSource;
@@ -67,6 +68,10 @@ public class RecognizerConfig implements Parcelable {
 
     public boolean isRecognizeOnly() {
         return recognizeOnly;
+    }
+
+    public int getVideoMode() {
+        return videoMode;
     }
 
     public boolean isVadEnabled() {

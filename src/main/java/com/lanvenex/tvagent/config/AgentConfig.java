@@ -892,8 +892,7 @@ public class AgentConfig {
      */
     public static int getVideoModeValue() {
         Logger2.info("TVAgentHelper", "getVideoMode start : " + videoMode);
-        // The recognizer config carries no video mode.
-        int configMode = -1;
+        int configMode = VoiceRecognizerManager.getInstance().getRecognizerConfig().getVideoMode();
         // Precedence: the provider overrides the recognizer config, and stored prefs are read only
         // while the mode is still -1. The chosen value stays in videoMode for later calls.
         if (configMode != -1) {
