@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanvenex.aiagent.base.utils.StorageUtils;
+import com.lanvenex.tvagent.vendor.VendorPathHelper;
 
 import java.io.File;
 
@@ -63,7 +64,7 @@ final public class LogPaths {
         }
         // The root is <storage root>/ktcp_video or, with no storage root, the default data path;
         // logs then live under <resolved root>/dailylog/<appKey>/...
-        String path = dataFilesDir + separator + "dailylog";
+        String path = VendorPathHelper.resolvePath(dataFilesDir) + separator + "dailylog";
         Log.i(TAG,"getRootDir, path="+path);
         return path;
     }
