@@ -29,6 +29,9 @@ public class RecognizerConfig implements Parcelable {
     private int retryCount;
     private boolean recognizeOnly;
     private int videoMode = -1;
+    private int micType;
+    private int micArrayAudioSource = MediaRecorder.AudioSource.MIC;
+    private int micArrayChannelConfig = AudioFormat.CHANNEL_IN_MONO;
 
     public int getAudioSource() {
         return audioSource;
@@ -72,6 +75,18 @@ public class RecognizerConfig implements Parcelable {
 
     public int getVideoMode() {
         return videoMode;
+    }
+
+    public int getMicType() {
+        return micType;
+    }
+
+    public int getMicArrayAudioSource() {
+        return micArrayAudioSource;
+    }
+
+    public int getMicArrayChannelConfig() {
+        return micArrayChannelConfig;
     }
 
     public boolean isVadEnabled() {

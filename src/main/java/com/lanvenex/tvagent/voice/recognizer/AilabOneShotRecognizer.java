@@ -672,8 +672,8 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
     private int getAudioSource() {
         int audioSource = 0;
         // Mic type 2 takes the mic-array source and channel config instead of the plain ones.
-        if (mRecognizerConfig.getRecordMode() == 2) {
-            audioSource = mRecognizerConfig.getAudioSource();
+        if (mRecognizerConfig.getMicType() == 2) {
+            audioSource = mRecognizerConfig.getMicArrayAudioSource();
         } else {
             audioSource = mRecognizerConfig.getAudioSource();
         }
@@ -683,8 +683,8 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
 
     private int getAudioChannel() {
         int audioChannel = 1;
-        if (mRecognizerConfig.getRecordMode() == 2) {
-            audioChannel = mRecognizerConfig.getAudioChannel();
+        if (mRecognizerConfig.getMicType() == 2) {
+            audioChannel = mRecognizerConfig.getMicArrayChannelConfig();
         } else {
             audioChannel = mRecognizerConfig.getAudioChannel();
         }
