@@ -7,7 +7,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqliveaudiobox.player.common.ui.video_cast.VideoPresentationProxy;
 import com.tencent.qqliveaudiobox.player.hierarchy.base.AbstractModule;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerContext;
-import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.CastClickEvent;
+import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.CastVideoEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.CastVideoSuccessEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.PlayerUiFlagEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.StopCastVideoEvent;
@@ -37,10 +37,10 @@ public class CastButtonUnit extends AbstractModule implements View.OnClickListen
     @Override
     public void onClick(View view) {
         EventCollector.getInstance().onViewClickedBefore(view);
-        // CastClickEvent is posted only when canShowBar is false. Otherwise the tap is reported
+        // CastVideoEvent is posted only when canShowBar is false. Otherwise the tap is reported
         // but does nothing.
         if (!playerContext.canShowBar()) {
-            playerContext.getEventBus().post(new CastClickEvent());
+            playerContext.getEventBus().post(new CastVideoEvent());
         }
         EventCollector.getInstance().onViewClicked(view);
 
