@@ -5,6 +5,8 @@ package com.tencent.ktsdk.ktplayerkit.danmaku.playersource;
  * jumps with it.
  */
 public interface DanmakuPlaybackListener {
+    void onOpenPlayer();
+
     void onStart();
 
     void onPause();

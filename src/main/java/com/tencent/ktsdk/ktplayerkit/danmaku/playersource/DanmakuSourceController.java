@@ -20,6 +20,11 @@ public final class DanmakuSourceController implements DanmakuPlaybackListener {
     }
 
     @Override
+    public final void onOpenPlayer() {
+        danmaku.stop();
+    }
+
+    @Override
     public final void onStop() {
         danmaku.stop();
     }

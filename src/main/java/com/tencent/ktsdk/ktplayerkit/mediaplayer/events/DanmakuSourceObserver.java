@@ -29,7 +29,7 @@ public final class DanmakuSourceObserver extends PlaybackObserverAdapter {
 
     @Override
     public void onOpenMediaPlayer(final IKTMediaPlayer player, final KTPlayerVideoInfo videoInfo, final long currentPosition, final long duration) {
-        danmakuSource.onStop();
+        danmakuSource.onOpenPlayer();
     }
 
     /**
