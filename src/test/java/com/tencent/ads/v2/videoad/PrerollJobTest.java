@@ -126,4 +126,20 @@ public class PrerollJobTest {
         assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
         assertTrue(find(root) == null || !find(root).isShown());
     }
+
+    @Test
+    public void stoppingDuringThePrerollClosesItAndOpensNoFeature() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
+        FrameLayout root = screen();
+        Player player = load(root, backend.domain());
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
+
+        player.stop();
+        play(25000);
+
+        assertTrue(BaseTestEnv.await(() -> find(root) == null));
+        assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
+        assertFalse(player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING);
+        assertEquals(0, exposures("1002", "v_glacier_main"));
+    }
 }
