@@ -9,4 +9,10 @@ public interface CarPlaybackControl {
     int getVolume();
 
     void setVolume(float volume);
+
+    int getCurrentBrightness();
+
+    int getMaxBrightness();
+
+    void setBrightness(float brightness);
 }

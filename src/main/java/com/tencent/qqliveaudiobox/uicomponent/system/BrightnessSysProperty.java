@@ -73,7 +73,7 @@ public class BrightnessSysProperty {
      */
     public float getSystemBrightness() {
         if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getMonitor() instanceof CarPlaybackControl)) {
-            return ((CarPlaybackControl) CarMonitorApi.getMonitor()).getVolume();
+            return ((CarPlaybackControl) CarMonitorApi.getMonitor()).getCurrentBrightness();
         }
 
         Activity activity = LifecycleHelper.getTopActivity();
@@ -98,7 +98,7 @@ public class BrightnessSysProperty {
         float tMaxBrightness;
         CarMonitorApi.getMonitor();
         if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getMonitor() instanceof CarPlaybackControl)) {
-            tMaxBrightness =((CarPlaybackControl) CarMonitorApi.getMonitor()).getMaxVolume();
+            tMaxBrightness =((CarPlaybackControl) CarMonitorApi.getMonitor()).getMaxBrightness();
         } else {
             tMaxBrightness = 255f;
         }
@@ -124,7 +124,7 @@ public class BrightnessSysProperty {
         }
         TvLog.info("setCurrent","Brightness degree = " + currentBrightness);
         if (AppConfig.getInstance().isCarBrightnessControl() && (CarMonitorApi.getMonitor() instanceof CarPlaybackControl)) {
-            ((CarPlaybackControl) CarMonitorApi.getMonitor()).setVolume(currentBrightness);
+            ((CarPlaybackControl) CarMonitorApi.getMonitor()).setBrightness(currentBrightness);
         } else {
             // Without a live top activity the new value is kept but not applied to any window.
             Activity activity = LifecycleHelper.getTopActivity();
