@@ -7,7 +7,6 @@ import com.tencent.httpdns.httpdns3.logic.ClientLocalDnsManager;
 import com.tencent.httpdns.logic.DnsCacheManager;
 import com.tencent.httpdns.logic.HttpDnsManager;
 import com.tencent.httpdns.logic.bgpservice.service1.BgpIpManager;
-import com.tencent.httpdns.model.HostCachedItem;
 import com.tencent.httpdns.policy.IpPolicy;
 import com.tencent.httpdns.logic.ipstack.IPStackController;
 import com.tencent.httpdns.utils.HttpDnsUtil;
@@ -134,7 +133,7 @@ public class HttpDnsHelper {
 
 
         if (cache) {
-            List<String> cacheIpList = cachedIpList(hostname);
+            List<String> cacheIpList = DnsCacheManager.getInstance().getIpList(hostname);
             if (null != cacheIpList && cacheIpList.size() > 0) {
                 //排序
                 InetAddress[] addressArray = getSortedInetAddresses(hostname, cacheIpList);
@@ -196,7 +195,7 @@ public class HttpDnsHelper {
         }
 
         if (cache) {
-            ip = cachedIp(hostname);
+            ip = DnsCacheManager.getInstance().getIp(hostname);
             if (!TextUtils.isEmpty(ip)) {
                 return ip;
             }
@@ -205,35 +204,6 @@ public class HttpDnsHelper {
         // The return value is not used, so a miss returns null.
         HttpDnsManager.getInstance().getIpList(hostname);
 
-        return null;
-    }
-
-    /**
-     * The IPs the DNS cache holds for the host, or null. An expired entry asks HttpDnsManager to
-     * look the host up again and is still answered.
-     */
-    private static List<String> cachedIpList(String hostname) {
-        HostCachedItem item = DnsCacheManager.getInstance().getDnsHostCache(hostname);
-        if (item == null) {
-            return null;
-        }
-        if (System.currentTimeMillis() - item.mUpdateTime > item.mTTL * 1000) {
-            HttpDnsManager.getInstance().getIpList(hostname);
-        }
-        return new ArrayList<>(item.getIpList());
-    }
-
-    /**
-     * The best cached IP of the host by the IP policy, or null.
-     */
-    private static String cachedIp(String hostname) {
-        List<String> ipList = cachedIpList(hostname);
-        if (ipList != null && ipList.size() > 0) {
-            InetAddress[] addresses = getSortedInetAddresses(hostname, ipList);
-            if (addresses != null && addresses.length > 0) {
-                return addresses[0].getHostAddress();
-            }
-        }
         return null;
     }
 }

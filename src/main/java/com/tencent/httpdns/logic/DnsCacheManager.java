@@ -2,11 +2,14 @@ package com.tencent.httpdns.logic;
 
 import android.text.TextUtils;
 
+import com.tencent.httpdns.HttpDnsHelper;
 import com.tencent.httpdns.model.HostCachedItem;
 import com.tencent.httpdns.model.IpCachedItem;
 import com.tencent.httpdns.utils.HttpDnsUtil;
 import com.tencent.httpdns.utils.LoggerAdapter;
 
+import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -74,6 +77,32 @@ public class DnsCacheManager {
       return null;
     }
     return mDnsCache.get(hostname);
+  }
+
+  public String getIp(String host) {
+    List<String> ipList = getIpList(host);
+    if (ipList != null && ipList.size() > 0) {
+      InetAddress[] inetAddress = HttpDnsHelper.getSortedInetAddresses(host, ipList);
+      if (inetAddress != null && inetAddress.length > 0) {
+        return inetAddress[0].getHostAddress();
+      }
+    }
+    return "";
+  }
+
+  /**
+   * Returns a copy of the cached IPs even when they have expired. Expiry only asks HttpDnsManager
+   * to look the host up again.
+   */
+  public List<String> getIpList(String host) {
+    HostCachedItem item = getDnsHostCache(host);
+    if (item == null) {
+      return null;
+    }
+    if (System.currentTimeMillis() - item.mUpdateTime > item.mTTL * 1000) {
+      HttpDnsManager.getInstance().getIpList(host);
+    }
+    return new ArrayList<>(item.getIpList());
   }
 
   /**
