@@ -3,16 +3,12 @@ package com.tencent.smartscreen.video.account.cobinding.request;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.base.log.KTLog;
+import com.tencent.qqlivetv.base.security.CryptoUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Produces both the URL query and the HMAC-SHA256 signature from one sorted parameter set.
@@ -66,19 +62,7 @@ public class SignParams {
         if (TextUtils.isEmpty(signKey)) {
             return null;
         }
-        // HMAC-SHA256 of the query with the key, as lower-case hex (the OTT-HashAlgorithm header).
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(signKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(buildQuery(false).getBytes(StandardCharsets.UTF_8))) {
-                hex.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return hex.toString();
-        } catch (GeneralSecurityException e) {
-            KTLog.e("SignParams", "sign fail, " + e);
-            return null;
-        }
+        return CryptoUtils.hmacSha256(buildQuery(false), signKey);
     }
 
     public String toEncodedQuery() {
