@@ -18,6 +18,7 @@ public class KTPlayerUserInfo {
     private String pf = "";
     private LOGINTYPE loginType = LOGINTYPE.OTHERS;
     private String vuserId = "";
+    private String vuSession = "";
     private String wxOpenID = "";
     private boolean vip;
     private Map<String, String> cdnHttpHeader;
@@ -73,8 +74,9 @@ public class KTPlayerUserInfo {
         return vuserId;
     }
 
-    public void setVuserId(String vuserId) {
+    public void setVuser(String vuserId, String vuSession) {
         this.vuserId = vuserId;
+        this.vuSession = vuSession;
     }
 
     public String getWxOpenID() {

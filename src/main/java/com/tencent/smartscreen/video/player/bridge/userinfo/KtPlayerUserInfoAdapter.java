@@ -30,7 +30,7 @@ public class KtPlayerUserInfoAdapter {
             return userInfo;
         }
 
-        userInfo.setVuserId(accountInfo.vUserId);
+        userInfo.setVuser(accountInfo.vUserId, accountInfo.vuSession);
 
         LoginParamsBuilder loginParamsBuilder = new LoginParamsBuilder();
         loginParamsBuilder.setVuserId(accountInfo.vUserId);
