@@ -26,6 +26,6 @@ public class LogoPluginFactory
             return null;
         }
 
-        return new LogoPlugin(ctx, viewGroups[0]);
+        return new com.tencent.qqlive.tvkplayer.plugin.logo.LogoPluginFactory(ctx, viewGroups);
     }
 }

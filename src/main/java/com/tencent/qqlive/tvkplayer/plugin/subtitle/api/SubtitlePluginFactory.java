@@ -15,6 +15,6 @@ public class SubtitlePluginFactory {
      */
     public static PluginListener createPlugin(Context context, ViewGroup[] viewGroups) {
         TVKLogger.info("MediaPlayerMgr[LOGO]", "createSubtitlePluins!");
-        return new SubtitlePlugin(context, viewGroups[0]);
+        return new com.tencent.qqlive.tvkplayer.plugin.subtitle.SubtitlePluginFactory(context, viewGroups);
     }
 }
