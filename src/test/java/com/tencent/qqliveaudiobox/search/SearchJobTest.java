@@ -52,7 +52,7 @@ public class SearchJobTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("c_river", detail.getStringExtra("cid"));
-        assertEquals("true", detail.getStringExtra("isAutoPlay"));
+        assertEquals("1", detail.getStringExtra("isAutoPlay"));
     }
 
     @Test

@@ -94,7 +94,7 @@ public class AlbumItem extends BaseItem<Album> {
                 builder.append("&fromPage=").append("searchPage");
                 // The expansion value is already percent-encoded and decodes to
                 // "jump_from=search".
-                builder.append("&expansion=jump_from%3Dsearch&isAutoPlay=true");
+                builder.append("&expansion=jump_from%3Dsearch&isAutoPlay=1");
                 builder.append("&coverUrl=").append(coverUrl);
                 RouterAdapter.open(v.getContext(), builder.toString());
             }

@@ -66,10 +66,10 @@ public class LiveItem extends BaseItem<Live> {
                     builder.append("&videoTitle=").append(((Live) model).title);
                     builder.append("&liveTips=").append(((Live) model).liveTips
                 );
-                builder.append("&isAutoPlay=true");
+                builder.append("&isAutoPlay=1");
                 builder.append("&fromPage=").append("searchPage");
                 // The expansion value decodes to "jump_from=search".
-                builder.append("&expansion=jump_from%3Dsearch&isAutoPlay=true");
+                builder.append("&expansion=jump_from%3Dsearch&isAutoPlay=1");
                 // RouterAdapter opens only v.qq.com routes and runs its detail-page filter on this
                 // URL.
                 RouterAdapter.open(v.getContext(), builder.toString());

@@ -84,7 +84,7 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
                 String cid = ((Album) albumItem.model).getCid();
                 Action action = new Action();
                 // Deep link that opens the album detail page with autoplay on.
-                action.setUrl("txvideo://v.qq.com/VideoDetailActivity?cid=" + cid +"&expansion=jump_from%3Dsearch&isAutoPlay=true");
+                action.setUrl("txvideo://v.qq.com/VideoDetailActivity?cid=" + cid +"&expansion=jump_from%3Dsearch&isAutoPlay=1");
                 VoiceMatchItem voiceMatchItem = new VoiceMatchItem(new String[] { ((Album) albumItem.model).getTitle().replace("<hl>", "").replace("</hl>", "") }, action);
                 // Underscores and highlight tags are stripped from the title for the key. The
                 // spoken text keeps underscores. For example, title "<hl>Foo</hl>_Bar" gives key

@@ -148,7 +148,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
 
     /**
      * Copies only non-empty values, so any other field keeps the bean's own default.
-     * Boolean.valueOf ignores case, so "True" makes isAutoPlay true. isLastVideo and deeplink
+     * isAutoPlay is "1" from the app's own links, or a boolean ignoring case. isLastVideo and deeplink
      * accept only "true" or "TRUE", so "True" makes them false.
      */
     private VideoDetailBundleBean buildBundleBean() {
@@ -159,7 +159,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
         }
 
         if (!StringHelper.isNullOrEmpty(isAutoPlay)) {
-            bean.isAutoPlay = Boolean.valueOf(isAutoPlay);
+            bean.isAutoPlay = "1".equals(isAutoPlay) || Boolean.valueOf(isAutoPlay);
         }
 
         if (!StringHelper.isNullOrEmpty(isFullScreen)) {
