@@ -2,6 +2,8 @@ package com.tencent.qqlive.tvkplayer.api;
 
 import android.content.Context;
 
+import com.tencent.ads.service.AppAdConfig;
+
 import com.tencent.qqlive.tvkplayer.bridge.ITVKHttpProcessor;
 import com.tencent.qqlive.tvkplayer.bridge.ITVKProxyFactory;
 import com.tencent.qqlive.tvkplayer.logic.TVKProxyFactory;
@@ -84,6 +86,7 @@ public class TVKSDKMgr {
             if (hosts != null) {
                 vinfoHost = hosts.optString("vinfo_cgi_host", vinfoHost);
                 Config2.logoServerHost = hosts.optString("logo_cgi_host", Config2.logoServerHost);
+                if (!hosts.optString("ad_host").isEmpty()) AppAdConfig.getInstance().setDomain(hosts.optString("ad_host"));
             }
         } catch (Exception e) {
             TVKLogger.error(TAG, "setHostConfigBeforeInitSDK, bad host config: " + e);

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.tencent.ads.service.AppAdConfig;
 import com.tencent.ads.v2.videoad.preroll.LinkageAdPrerollView;
+import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqliveaudiobox.player.Player;
 import com.tencent.qqliveaudiobox.player.PlayerBuilder;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
@@ -71,8 +71,10 @@ public class PrerollJobTest {
         }
     }
 
+    /** The player's host config, as the app hands it to the player SDK, names the ad server. */
     private static Player load(FrameLayout root, String adDomain) {
-        AppAdConfig.getInstance().setDomain(adDomain);
+        TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"" + TVKSDKMgr.getVinfoHost()
+                + "\",\"ad_host\":\"" + adDomain + "\"}}");
         FragmentActivity activity = (FragmentActivity) root.getContext();
         Player player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
                 .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW)
