@@ -325,8 +325,11 @@ class CardPageDataConverter : CardDataConverter<GroupDatas>() {
             PosterCard::class.java,
             isHorizontal = isHorizontal,
             lineCount = viewItemCount,
+            enableShadowDecor = true,
             isSubTitleShow = hasSecondLabel,
-            firstTextMaxLines = 3
+            isTextPoster = false,
+            firstTextMaxLines = 3,
+            enableFocusScale = true
         ).apply {
             bindCardContext(cardContext)
         }
