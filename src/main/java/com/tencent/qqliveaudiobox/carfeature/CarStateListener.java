@@ -15,5 +15,7 @@ public interface CarStateListener {
 
     void onFlagCleared(int i);
 
+    void onCastStarted(int displayId);
+
     void onPlaybackChanged(CarCallbackBase callback, int i);
 }

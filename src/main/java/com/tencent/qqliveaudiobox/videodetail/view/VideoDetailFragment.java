@@ -150,7 +150,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
                 // The car controller hears of the display target only after start() returned
                 // without throwing.
                 if (CarControllerHolder.getController() != null) {
-                    CarControllerHolder.getController().onFlagCleared(castController.getDisplayId2());
+                    CarControllerHolder.getController().onCastStarted(castController.getDisplayId2());
                 }
                 ToastHelper.showShortToastResource(activity, VideoDetailStrings.cast_started);
             } catch (Throwable t) {
@@ -214,12 +214,14 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
             return;
         }
         CarControllerHolder.getController().onPlaybackChanged(new CarStateListener.CarCallbackBase() {
+            @Override
             public void onCastSuccess() {
                 if (!mirror) {
                     ToastHelper.showShortToastResource(activityContext, VideoDetailStrings.cast_started);
                 }
             }
 
+            @Override
             public void onCastFailed(int errCode) {
                 if (!mirror) {
                     ToastHelper.showShortToast(activityContext, "投屏失败请重新尝试");
@@ -282,6 +284,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     private void showCastChooseDialog(Activity activity) {
         final CastChooseDialog castDialog = new CastChooseDialog(activity);
         castDialog.setTitle(VideoDetailStrings.cast_choose_title);
+        castDialog.hideMessage();
         // Each button dismisses the dialog before casting or mirroring, and click collection wraps
         // the whole handler.
         castDialog.setPositiveButton(VideoDetailStrings.cast_to_device, v -> {
@@ -355,6 +358,9 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
 
         presenter.attachPlayerView(rootView);
 
+        if (presenter.getPlayerController() == null){
+            return;
+        }
         if (!bundleBean.isValid() && getActivity() != null) {
             getActivity().finish();
             return;
@@ -378,6 +384,12 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (presenter == null) {
+            return;
+        }
+        if(presenter.getPlayerController() == null){
+            return;
+        }
+        if (presenter.getPlayerController().getPlayerContext() == null) {
             return;
         }
 
