@@ -13,6 +13,7 @@ import com.tencent.smartscreen.video.api.KTAudioTrackList;
 import com.tencent.smartscreen.video.api.KTPreAuthResult;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Playback state for one video: ids, titles, definition and audio-track choice, try-play and pay
@@ -792,6 +793,12 @@ public final class VideoInfo2 {
     private float aspectRatio;
     private int loopMode;
     private int definitionCode;
+    private String language;
+    private String reportKey;
+    private Map<String, String> reportParams;
+    private String definition;
+    private String category;
+    private long playCount;
 
     public boolean useAlternateIcon() {
         return getCurrentDefinition().isVip();
@@ -952,6 +959,30 @@ public final class VideoInfo2 {
         this.playKey = playKey;
     }
 
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setReportKey(String reportKey) {
+        this.reportKey = reportKey;
+    }
+
+    public void setReportParams(Map<String, String> reportParams) {
+        this.reportParams = reportParams;
+    }
+
+    public void setDefinition(String definition) {
+        this.definition = definition;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setPlayCount(long playCount) {
+        this.playCount = playCount;
+    }
+
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
@@ -976,8 +1007,9 @@ public final class VideoInfo2 {
         return videoTrial;
     }
 
+    /** The trial's end (or a pay answer) has asked for the pay panel, which setShowPayPanel(true) marks. */
     public boolean isTrialTimeout() {
-        return videoTrial && isTryPlayFinish();
+        return showPayPanel;
     }
 
     public void setTrialChecking(boolean trialChecking) {
@@ -1098,8 +1130,8 @@ public final class VideoInfo2 {
         return plotSummary;
     }
 
-    public void setPlotSummary(String plotSummary) {
-        this.plotSummary = plotSummary;
+    public void setDescription(String description) {
+        this.plotSummary = description;
     }
 
     public float getPlaySpeed() {

@@ -15,6 +15,7 @@ import com.tencent.qqlivetv.dataparse.request.LanmuCoverListRequest;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Detail 页面数据中心
@@ -70,6 +71,8 @@ public class VideoDetailDataCenter {
 
     private boolean restricted = false;
     private boolean autoPlay;
+    private String reportKey;
+    private Map<String, String> reportParams;
 
     /**
      * 从视频源对象填充Bundle对象
@@ -547,6 +550,14 @@ public class VideoDetailDataCenter {
 
     public boolean isAutoPlay() {
         return autoPlay;
+    }
+
+    public String getReportKey() {
+        return reportKey;
+    }
+
+    public Map<String, String> getReportParams() {
+        return reportParams;
     }
 
     public void setPlayer(VideoDetailPlaySchedule player) {

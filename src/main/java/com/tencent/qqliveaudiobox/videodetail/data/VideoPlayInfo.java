@@ -55,6 +55,11 @@ public class VideoPlayInfo {
     private String episodeUpdated;
     private String publishDate;
     private double opinionScore;
+    private String language;
+    private String definition;
+    private String category;
+    private long playCount;
+    private String description;
 
     /**
      * Only re-sets two fields to their declared defaults.
@@ -369,6 +374,26 @@ public class VideoPlayInfo {
 
     public String getPlayKey() {
         return playKey;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public String getDefinition() {
+        return definition;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public long getPlayCount() {
+        return playCount;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public String getFileUrl() {

@@ -14,6 +14,7 @@ import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlotIn
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdateTitleEvent;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.VideoPayType;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.qqliveaudiobox.player.utils.PlayerUtils;
 import com.tencent.qqliveaudiobox.videodetail.DetailStrings;
 import com.tencent.qqliveaudiobox.videodetail.data.VideoDetailDataCenter;
 import com.tencent.qqlivetv.dataparse.bean.VideoData;
@@ -41,22 +42,29 @@ public final class VideoInfoHelper {
         videoInfo.setCoverUrl(dataCenter.getCurrentVideo().getPicUrl());
         videoInfo.setBannerUrl(dataCenter.getCurrentVideo().getHighPicUrl());
         videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
+        videoInfo.setLanguage(dataCenter.getCurrentVideo().getLanguage());
         // External videos always report the source "external" instead of their own source value.
         videoInfo.setSource(dataCenter.getCurrentVideo().isFromDeepLink() ? "external" : dataCenter.getCurrentVideo().getSourceTag());
+        videoInfo.setReportKey(dataCenter.getReportKey());
+        videoInfo.setReportParams(dataCenter.getReportParams());
         videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
         VideoPlayInfo playInfo = dataCenter.getCurrentVideo();
+        videoInfo.setDefinition(playInfo.getDefinition());
         videoInfo.setDuration(dataCenter.getCurrentVideo().getDuration());
+        videoInfo.setCategory(dataCenter.getCurrentVideo().getCategory());
+        videoInfo.setPlayCount(dataCenter.getCurrentVideo().getPlayCount());
         videoInfo.setFromHistory(playInfo.isFromHistory());
-        videoInfo.setPlotSummary(playInfo.getSubtitle());
+        videoInfo.setDescription(playInfo.getDescription());
         videoInfo.setAutoPlay(dataCenter.isAutoPlay());
         if (skipStartVideoConfig.get()) {
             videoInfo.setStartPosition(playInfo.getLastPlayPosition());
         } else {
             videoInfo.setStartPosition(0L);
         }
-        // Clips get no play key.
+        // Clips get no play key. The key uses the data center's cid and vid, not the current
+        // video's.
         if (!dataCenter.getCurrentVideo().isVideoClip()) {
-            videoInfo.setPlayKey(dataCenter.getCurrentVideo().getPlayKey());
+            videoInfo.setPlayKey(PlayerUtils.buildPlayKey(dataCenter.getCurrentVideo().getSourceTag(), dataCenter.getCid(), dataCenter.getVid(), dataCenter.getCurrentVideo().getDefinition()));
         }
         // Video type is 1 for a clip and 2 for everything else.
         videoInfo.setVideoType(dataCenter.getCurrentVideo().isVideoClip() ? 1 : 2);
@@ -75,6 +83,8 @@ public final class VideoInfoHelper {
         videoInfo.setBannerUrl(dataCenter.getCurrentVideo().getHighPicUrl());
         videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
         videoInfo.setSource(dataCenter.getCurrentVideo().isFromDeepLink() ? "external" : dataCenter.getCurrentVideo().getSourceTag());
+        videoInfo.setReportKey(dataCenter.getReportKey());
+        videoInfo.setReportParams(dataCenter.getReportParams());
         videoInfo.setAutoPlay(dataCenter.isAutoPlay());
         if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
             videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
@@ -95,8 +105,11 @@ public final class VideoInfoHelper {
         TvLog.info("VideoInfoHelper", "createVideoInfo:videoTitle" + videoInfo.getTitle());
 
         videoInfo.setVideoType(dataCenter.getCurrentVideo().isVideoClip() ? 1 : 2);
+        videoInfo.setDefinition(playInfo.getDefinition());
         videoInfo.setDuration(playInfo.getDuration());
-        videoInfo.setPlotSummary(dataCenter.getCurrentVideo().getSubtitle());
+        videoInfo.setCategory(dataCenter.getCurrentVideo().getCategory());
+        videoInfo.setPlayCount(dataCenter.getCurrentVideo().getPlayCount());
+        videoInfo.setDescription(dataCenter.getCurrentVideo().getDescription());
         // The lookup uses the data center's vid, not the current video's. When it finds nothing,
         // pay type, fromHistory and both positions are left at VideoInfo2's defaults.
         VideoData vidInfo = dataCenter.findVideo(dataCenter.getVid());
@@ -179,6 +192,8 @@ public final class VideoInfoHelper {
         videoInfo.setCoverUrl(dataCenter.getCurrentVideo().getPicUrl());
         videoInfo.setBannerUrl(dataCenter.getCurrentVideo().getHighPicUrl());
         videoInfo.setPosterUrl(dataCenter.getCurrentVideo().getPicUrl());
+        videoInfo.setReportKey(dataCenter.getReportKey());
+        videoInfo.setReportParams(dataCenter.getReportParams());
         videoInfo.setAutoPlay(dataCenter.isAutoPlay());
         if (!TextUtils.isEmpty(dataCenter.getCurrentVideo().getVideoTitle())) {
             videoInfo.setTitle(dataCenter.getCurrentVideo().getVideoTitle());
