@@ -159,7 +159,7 @@ public class VoiceSdkModule extends ModuleManager {
                 }
                 // Runs after either init branch, so both branches end with the same configure
                 // call.
-                VolleyManager.getInstance().getAppEngine().setThreadPriority(10);
+                VolleyManager.getInstance().getAppEngine().setPoolSize(10);
             }
         });
         // The fallback resolver above depends on HttpDnsManager. It is started here, outside the
