@@ -1597,7 +1597,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     private void notifyAccountRefreshed() {
         synchronized (accountStatusLock) {
             for (IKTAccountStatusListener accountStatusListener : accountStatusListeners) {
-                accountStatusListener.onSessionUpdated(DataObjectConverter.toKTAccountInfo(account), null);
+                accountStatusListener.onAccountExpired();
             }
         }
     }
