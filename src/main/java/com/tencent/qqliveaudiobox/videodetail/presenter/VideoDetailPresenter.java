@@ -66,8 +66,10 @@ import com.tencent.qqlivetv.dataparse.request.LiveStatusRequest;
 import com.tencent.qqlivetv.modules.ott.network.ITVResponse;
 import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 import com.tencent.smartscreen.video.api.KTVideoInfo;
+import com.tencent.smartscreen.video.api.PlayerControl;
 import com.tencent.smartscreen.video.api.TokenListener;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
+import com.tencent.smartscreen.video.media.MediaManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -82,7 +84,7 @@ import org.greenrobot.eventbus.Subscribe;
  * voice events into player calls, and swaps the player's video view in and out for casting and
  * mirroring.
  */
-public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailView> implements CarSessionListener, SceneModeListener {
+public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailView> implements CarSessionListener, SceneModeListener, PlayerControl {
     private static final String TAG = "VideoDetailPresenter";
     VideoDetailPlaySchedule player;
     private IKTVideoViewBase videoView;
@@ -493,6 +495,8 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             }
             sessionHelper = new MediaSessionManager(this);
         }
+        playStateCallback = MediaManager.getInstance();
+        MediaManager.getInstance().setMediaControlDelegate(this);
     }
 
     public boolean hasLiveInfo() {
@@ -646,6 +650,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
             carMonitor.setMediaSessionListener(null);
         }
         playStateCallback = null;
+        MediaManager.getInstance().setMediaControlDelegate(null);
         if (player != null) {
             if (player.getPlayMgr() != null) {
                 player.getPlayMgr().unregisterEventBus(this);
@@ -901,6 +906,40 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         if (player != null) {
             player.seekTo(progress);
         }
+    }
+
+    /** Other apps' play_control through the SDK's provider (MediaManager), as the car's media session. */
+    @Override
+    public void play() {
+        onBuffering();
+    }
+
+    @Override
+    public void pause() {
+        onComplete();
+    }
+
+    @Override
+    public void stop() {
+        if (getPlayerController() != null) {
+            getPlayerController().stop();
+        }
+    }
+
+    @Override
+    public void next() {
+        onPause();
+    }
+
+    /** The play_state an app reads: the word playStateCallback reports for the state, null before a video loads. */
+    @Override
+    public String getStatus() {
+        PlayerState state = getPlayContext() == null ? null : getPlayContext().getPlayerInfo().getState();
+        if (state == null) {
+            return null;
+        }
+        return PlayerState.isPlaying(state) ? "play" : PlayerState.isPaused(state) ? "pause"
+                : PlayerState.isStopped(state) ? "stop" : PlayerState.isError(state) ? "error" : null;
     }
 
     public void startPlayback() {    //视频播放请求
