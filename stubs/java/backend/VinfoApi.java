@@ -3,7 +3,9 @@
  * the video's title and duration from the catalogue, its definitions, a play URL for the asked (or default)
  * definition on this server, a JSON sprite description of its preview thumbnails (one tile every 10 s,
  * 10 x 10 tiles a page), and the logos (GET /logo/VID.ID.png) and subtitles (GET /subtitle/VID.LANG.srt)
- * that the catalogue gives the video, none when it gives none. An unknown vid answers em 404. The play
+ * that the catalogue gives the video, none when it gives none. An unknown vid answers em 404. A members-only
+ * video (pay 5 or 6) whose album gives a trial length (trialSeconds) is, for a caller whose cookie names no
+ * member, a trial: st 8 and that length as the duration the player plays; else st 2. The play
  * URL (GET /media/VID.DEFN.mp4) serves a file of 1 KiB per second and definition id, filled with its own name.
  */
 package backend;
@@ -26,7 +28,7 @@ final class VinfoApi {
     private VinfoApi() {
     }
 
-    static Reply answer(Request r, Catalog catalog, String base) {
+    static Reply answer(Request r, Catalog catalog, Accounts accounts, String base) {
         if (r.path.startsWith("/media/")) {
             return media(r.path.substring("/media/".length()), catalog);
         }
@@ -55,14 +57,20 @@ final class VinfoApi {
                 defnId = Integer.parseInt(d[2]);
             }
         }
-        int duration = Json.integer(video, "duration", 0);
+        JsonObject album = video.getAsJsonObject("album");
+        int pay = Catalog.pay(album);
+        Accounts.Session session = accounts.session(r);
+        boolean trial = (pay == 5 || pay == 6) && album.has("trialSeconds")
+                && !accounts.isVip(session == null ? null : session.vuserid);
+        int duration = trial ? Math.min(Json.integer(album, "trialSeconds", 0), Json.integer(video, "duration", 0))
+                : Json.integer(video, "duration", 0);
         JsonObject sprite = Json.obj("columns", 10, "rows", 10, "fileName", "sprite", "baseUrl", base + "/preview/",
                 "totalFrames", Math.max(1, duration / 10), "frameInterval", 10, "tileWidth", 160, "tileHeight", 90);
         boolean tall = "fhd".equals(defn) || "shd".equals(defn);
         return Reply.json(Json.obj("em", 0, "vid", vid, "title", Json.str(video, "title"), "duration", duration,
                 "url", base + "/media/" + vid + "." + defn + ".mp4", "defn", defn,
                 "filesize", fileSize(duration, defnId), "width", tall ? 1920 : 1280, "height", tall ? 1080 : 720,
-                "st", 2, "paych", Catalog.pay(video.getAsJsonObject("album")) == 6 ? 1 : 0, "defns", defns,
+                "st", trial ? 8 : 2, "paych", pay == 6 ? 1 : 0, "defns", defns,
                 "preview", Json.obj("pltype", 1, "lnk", vid, "pl", sprite.toString()),
                 "logos", listed(video, "logos", "id", base + "/logo/", ".png"),
                 "subtitles", listed(video, "subtitles", "lang", base + "/subtitle/", ".srt")));
