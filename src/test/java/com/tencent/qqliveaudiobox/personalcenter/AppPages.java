@@ -57,9 +57,6 @@ public final class AppPages {
         com.evvira.rogers.vrouter.launcher.a.i();
         com.evvira.rogers.vrouter.launcher.a.h();
         com.evvira.rogers.vrouter.launcher.a.d(app);
-        java.lang.reflect.Field logReady = com.lanvenex.utils.log.AppLog.class.getDeclaredField("initialized");
-        logReady.setAccessible(true);
-        logReady.set(null, true);
         SdkConfig config = new SdkConfig.SdkConfigBuilder().setAppId("YOUR_APP_ID").setClientId("YOUR_APP_KEY")
                 .setPlatform(1).setShowToast(false).setShowLoading(false).build();
         VideoServiceLocator.init(app, config, new SdkCallback() {

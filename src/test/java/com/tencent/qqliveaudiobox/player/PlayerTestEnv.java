@@ -61,9 +61,6 @@ public final class PlayerTestEnv {
         backend = BaseTestEnv.start();
         TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:"
                 + backend.httpPort() + "/getvinfo\"}}");
-        Field logReady = com.lanvenex.utils.log.AppLog.class.getDeclaredField("initialized");
-        logReady.setAccessible(true);
-        logReady.set(null, true);
         Application app = RuntimeEnvironment.getApplication();
         com.tencent.qqlive.modules.baseinjector.AppContext.init(app);
         LogImplHelper.init(app, true);
