@@ -36,7 +36,7 @@ public class AgentPaths {
         if (!TextUtils.isEmpty(root)) {
             root = root + separator + getVoiceFolderName();
         } else {
-            root = StorageUtils.getFilesDirPath();
+            root = StorageUtils.getCacheDirPath();
         }
         return root;
     }
