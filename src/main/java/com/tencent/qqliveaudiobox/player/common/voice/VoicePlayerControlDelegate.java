@@ -24,8 +24,8 @@ import com.tencent.qqliveaudiobox.player.longvideo_player.event.BooleanEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.BooleanStateEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.BooleanValueEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.event.IntBoolEvent;
-import com.tencent.qqliveaudiobox.player.longvideo_player.event.event_mgr.OpenCastPlayEvent;
-import com.tencent.qqliveaudiobox.player.longvideo_player.event.event_mgr.StartMirrorDisplayEvent;
+import com.tencent.qqliveaudiobox.player.longvideo_player.event.event_mgr.PayEventPlaceholder;
+import com.tencent.qqliveaudiobox.player.longvideo_player.event.event_mgr.PayEventStub;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.CastModeEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.ShowCastPanelEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.StopCastEvent;
@@ -456,7 +456,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             VoiceSdk.feedbackUnhandled();
             return false;
         }
-        playerContext.getEventBus().post(new StartMirrorDisplayEvent());
+        playerContext.getEventBus().post(new PayEventStub());
         return true;
     }
 
@@ -482,7 +482,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             VoiceSdk.feedbackUnhandled();
             return false;
         }
-        playerContext.getEventBus().post(new OpenCastPlayEvent());
+        playerContext.getEventBus().post(new PayEventPlaceholder());
         return true;
     }
 
