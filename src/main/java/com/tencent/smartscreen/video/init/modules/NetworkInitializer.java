@@ -121,7 +121,7 @@ public class NetworkInitializer extends BaseInitializer {
 
             HttpDnsInitializer.setHttpDnsLogger();
         }
-        VolleyManager.getInstance().getAppEngine().setThreadPriority(10);
+        VolleyManager.getInstance().getAppEngine().setPoolSize(10);
         // 在启动时触发一次DNS拉取
         if (!isHttpDnsDisabled() && !isLocalDnsMode()) {
             ThreadPools.executeCompute(() -> {
