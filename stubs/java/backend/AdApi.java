@@ -2,7 +2,7 @@
  * Part of the stand-in backend (see BackendServer): the video-ad server. GET /lview answers the
  * ad request (vid, ad_type as the SDK names it: TL preroll, TZ pause, TZC midroll) with the ads of
  * that type from its own small list, as XML:
- *   <videoinfo vid= aid= oid= duration= sessionid=><item oid= type= vid= duration= size= skip= url= link= exposure= click=/></videoinfo>
+ *   <videoinfo vid= aid= oid= duration= sessionid=><item oid= type= vid= duration= size= skip= trueview= url= link= exposure= click=/></videoinfo>
  * A type with no ad is answered with error="101" and the empty order (oid 1), whose exposure is
  * the empty ping. GET /advinfo?vids=v1|v2 gives the play URLs and sizes of those ad videos as JSON.
  * GET /ad/material/<oid>.png is an image ad's picture: a plain solid placeholder.
@@ -31,12 +31,17 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 public final class AdApi {
-    /** oid, type, duration (s), skippable after (s) or "": the ads this server hands out. */
+    /**
+     * oid, type, duration (s), skippable after (s) or "" (a skippable ad is a true-view ad), the
+     * vid it is for or "" for any: the ads this server hands out. A vid with ads of its own gets
+     * only those.
+     */
     private static final String[][] ADS = {
-            {"1001", "TL", "15", "5"},
-            {"1002", "TL", "5", ""},
-            {"2001", "TZ", "0", ""},
-            {"3001", "TZC", "10", ""},
+            {"1001", "TL", "15", "5", ""},
+            {"1002", "TL", "5", "", ""},
+            {"1003", "TL", "15", "5", "v_rally_main"},
+            {"2001", "TZ", "0", "", ""},
+            {"3001", "TZC", "10", "", ""},
     };
     private static final int BYTES_PER_SECOND = 250_000;
     private static final List<String> PING_PATHS = Arrays.asList("/p", "/lclick", "/monitor", "/errorping",
@@ -89,8 +94,9 @@ public final class AdApi {
         String type = r.param("ad_type");
         StringBuilder items = new StringBuilder();
         int totalDuration = 0;
+        String forVid = Arrays.stream(ADS).anyMatch(ad -> ad[1].equals(type) && ad[4].equals(vid)) ? vid : "";
         for (String[] ad : ADS) {
-            if (!ad[1].equals(type)) {
+            if (!ad[1].equals(type) || !ad[4].equals(forVid)) {
                 continue;
             }
             String oid = ad[0];
@@ -103,7 +109,7 @@ public final class AdApi {
                 items.append("\" vid=\"").append(adVid(oid)).append("\" size=\"").append(duration * BYTES_PER_SECOND);
             }
             if (!ad[3].isEmpty()) {
-                items.append("\" skip=\"").append(ad[3]);
+                items.append("\" skip=\"").append(ad[3]).append("\" trueview=\"1");
             }
             items.append("\" url=\"").append(base).append("/ad/material/").append(oid).append(video ? ".mp4" : ".png")
                     .append("\" link=\"").append(base).append("/ad/landing/").append(oid)

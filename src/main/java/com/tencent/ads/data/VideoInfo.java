@@ -112,6 +112,7 @@ public class VideoInfo {
             item.setSkippable(true);
             item.setSkipOffset(Integer.parseInt(skip));
         }
+        item.setTrueview("1".equals(parser.getAttributeValue(null, "trueview")));
         return item;
     }
 

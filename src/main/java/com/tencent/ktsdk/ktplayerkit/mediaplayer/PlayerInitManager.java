@@ -192,6 +192,7 @@ final public class PlayerInitManager {
 
                 adConfig.setShowAdLog(true);
                 adConfig.init();
+                new AdConfigWrapper(adConfig).setAdServiceHandler(null);
 
                 if(SdkDependence.config().isDisableAdCountdown()) {
                     KTPlayerLog.e("KTPlayer-MP[PlayerInitMng]", "### configPlayerAd disableAdCountdown");

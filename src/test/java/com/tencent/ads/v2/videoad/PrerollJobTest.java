@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.ads.v2.videoad.preroll.LinkageAdPrerollView;
+import com.tencent.ktsdk.ktplayerkit.api.player.IKTMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqliveaudiobox.player.Player;
 import com.tencent.qqliveaudiobox.player.PlayerBuilder;
@@ -20,6 +22,7 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.qqliveaudiobox.player.wrapper.MediaPlayerWrapper;
 import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.junit.Test;
@@ -73,6 +76,10 @@ public class PrerollJobTest {
 
     /** The player's host config, as the app hands it to the player SDK, names the ad server. */
     private static Player load(FrameLayout root, String adDomain) {
+        return load(root, adDomain, "c_glacier", "v_glacier_main");
+    }
+
+    private static Player load(FrameLayout root, String adDomain, String cid, String vid) {
         TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"" + TVKSDKMgr.getVinfoHost()
                 + "\",\"ad_host\":\"" + adDomain + "\"}}");
         FragmentActivity activity = (FragmentActivity) root.getContext();
@@ -80,8 +87,8 @@ public class PrerollJobTest {
                 .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW)
                 .setUseCustomFactory(false).build();
         VideoInfo2 video = new VideoInfo2();
-        video.setCid("c_glacier");
-        video.setVid("v_glacier_main");
+        video.setCid(cid);
+        video.setVid(vid);
         player.load(video);
         return player;
     }
@@ -143,5 +150,28 @@ public class PrerollJobTest {
         assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
         assertFalse(player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING);
         assertEquals(0, exposures("1002", "v_glacier_main"));
+    }
+
+    /** The right key, as a host hands keys to the kit's player, skips a true-view ad once it allows it. */
+    @Test
+    public void rightKeySkipsATrueViewPrerollOnceItAllowsIt() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
+        FrameLayout root = screen();
+        Player player = load(root, backend.domain(), "c_rally", "v_rally_main");
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
+        java.lang.reflect.Field field = MediaPlayerWrapper.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        IKTMediaPlayer kit = (IKTMediaPlayer) field.get(player.getPlayerContext().getPlayerCore());
+
+        play(2000);
+        kit.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        play(500);
+        assertTrue(player.getPlayerContext().getPlayerCore().isPlayingAD());
+
+        play(4000);
+        kit.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
+        assertTrue(find(root) == null);
     }
 }
