@@ -33,7 +33,7 @@ public class OtherAppsPlayControlJobTest {
     }
 
     @Test
-    public void playControlPausesAndResumesThePlayerAndPlayStateReadsIt() throws Exception {
+    public void playControlPausesAndResumesThePlayerAndPlayStateReadsItUntilThePageCloses() throws Exception {
         PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
         assertEquals("play", call("play_state", null));
         call("play_control", "pause");
@@ -42,5 +42,7 @@ public class OtherAppsPlayControlJobTest {
         call("play_control", "play");
         assertTrue(BaseTestEnv.await(() -> context.getPlayerInfo().getState() == PlayerState.PLAYING));
         assertEquals("play", call("play_state", null));
+        VideoDetailJobTest.page.pause().stop().destroy();
+        assertEquals("unknown", call("play_state", null));
     }
 }
