@@ -17,7 +17,7 @@ import com.lanvenex.aiagent.core.AgentErrors;
 import com.lanvenex.aiagent.core.RecognitionResult;
 import com.lanvenex.aiagent.core.StatusListener;
 import com.lanvenex.aiagent.device.VoiceMiddlewareConfig;
-import com.android.volley.VolleyLog;
+import com.lanvenex.tencent.volley.o;
 import com.lanvenex.tvagent.app.VoiceAgentMode;
 import com.lanvenex.tvagent.auth.AiAgentAuthManager;
 import com.lanvenex.tvagent.config.AgentConfig;
@@ -32,6 +32,7 @@ import com.lanvenex.tvagent.util.HttpDnsInitTools;
 import com.lanvenex.tvagent.util.guid.GuidCallback;
 import com.lanvenex.tvagent.util.guid.GuidChangeListener;
 import com.lanvenex.tvagent.util.guid.GuidManager;
+import com.lanvenex.tvagent.util.log.VolleyLogAdapter;
 import com.tencent.qqlivetv.OfflineParams;
 import com.tencent.qqlivetv.VolleyManager;
 
@@ -115,7 +116,7 @@ public class VoiceSdkModule extends ModuleManager {
             @Override
             public void initialize() {
 
-                VolleyLog.DEBUG = DebugConfig.debugEnabled;
+                o.f(new VolleyLogAdapter(), DebugConfig.debugEnabled);
 
                 if (HttpDnsInitTools.isSupportedRuntime()) {
                     Logger2.info("VoiceSdkModule", "sslMode=" + 1 + " usingGlobalHttpDNS=true");
