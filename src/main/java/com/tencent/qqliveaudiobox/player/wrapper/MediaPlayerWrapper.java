@@ -1516,6 +1516,12 @@ public class MediaPlayerWrapper {
         mediaPlayer.updateUserInfo(userInfo);
     }
 
+    public void onAdStateChanged(boolean vip) {
+        KTPlayerUserInfo userInfo = PlayerInfoHelper.getUserInfo();
+        userInfo.setVip(vip);
+        mediaPlayer.updateUserInfo(userInfo);
+    }
+
     public boolean hasMediaPlayer() {
         return mediaPlayer != null;
     }

@@ -72,7 +72,7 @@ public class AccountEventMgr extends BaseEventMgr {
             // restarting playback.
             if (info != null && info.vip) {
                 if (wrapper.isPlayingAD()) {
-                    wrapper.updateUserInfo();
+                    wrapper.onAdStateChanged(true);
                 } else {
                     VideoInfo2 videoInfo = mPlayerContext.getPlayerData();
                     if (videoInfo == null) {
@@ -168,7 +168,7 @@ public class AccountEventMgr extends BaseEventMgr {
             } else if (!AccountManager.getInstance().isVip()) {
                 mPlayerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_PAY, true));
             } else {
-                mPlayerContext.getPlayerCore().updateUserInfo();
+                mPlayerContext.getPlayerCore().onAdStateChanged(true);
             }
         }
     }
