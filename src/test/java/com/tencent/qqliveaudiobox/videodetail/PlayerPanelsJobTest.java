@@ -27,9 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerPanelsJobTest {
     private static final String GLACIER = "txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main";
 
-    private static void tap(Activity page, String text) {
+    private static void tap(Activity page, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(text, BaseTestEnv.await(() -> {
+            page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        }));
         View view = found.get(0);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -39,7 +42,9 @@ public class PlayerPanelsJobTest {
     }
 
     private static Activity openDefinitionPanel(PlayerContext context) throws InterruptedException {
-        // The clarity button drops a tap that comes within 500 ms of the last one (AppUtils.isThrottled).
+        // The clarity button opens the panel once the definitions are in, and drops a tap that comes within
+        // 500 ms of the last one (AppUtils.isThrottled).
+        assertTrue(BaseTestEnv.await(() -> !context.getPlayerData().getDefinitionList().isEmpty()));
         Thread.sleep(500);
         Activity page = context.getActivity();
         page.findViewById(PlayerIds.clarityUnit).performClick();
