@@ -5,16 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.qqlivetv.base.config.AppConfig;
-import com.tencent.qqlivetv.base.http.OkHttpHelper;
 import com.tencent.qqlivetv.base.tvid.tvguid.GuidManager;
 import com.tencent.qqlivetv.base.tvid.tvguid.TvGuidUtils;
-import com.tencent.qqlivetv.base.tvid.utils.DeviceInfo2;
-import com.tencent.qqlivetv.base.tvid.utils.KeyValueStore;
-import com.tencent.qqlivetv.base.tvid.utils.Logger2;
+import com.tencent.smartscreen.video.SdkTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,53 +25,23 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class DeviceIdentityTest {
     @Test
-    public void theGuidIsFetchedFromTheBackendAndKept() throws Exception {
-        BaseTestEnv.start();
-        // The SDK's start hands the device description, a logger and its HTTP client to TVID.
-        TvidHelper.init(RuntimeEnvironment.getApplication(),
-                new DeviceInfo2.Builder()
-                        .setProductId(AppConfig.getDeviceName())
-                        .setChannelId(AppConfig.getBuildNumber())
-                        .setDeviceName(String.valueOf(AppConfig.getOemId()))
-                        .setAppName(AppConfig.getTvGuid())
-                        .setAppVersion(AppConfig.getPlayerSign())
-                        .setBuildNo(AppConfig.getPackageName4())
-                        .build(),
-                new Logger2() {
-                    @Override
-                    public void error(String tag, String message) {
-                    }
-
-                    @Override
-                    public void warn(String tag, String message) {
-                    }
-
-                    @Override
-                    public void info(String tag, String message) {
-                    }
-
-                    @Override
-                    public void debug(String tag, String message) {
-                    }
-                },
-                new KeyValueStore() {
-                    @Override
-                    public String getValue(String url, String cookie) {
-                        return OkHttpHelper.httpGet(url, cookie);
-                    }
-
-                    @Override
-                    public String getValueWithFallback(String url, String cookie, String content, boolean json) {
-                        return OkHttpHelper.httpPost(url, cookie, content, json);
-                    }
-                });
-
-        GuidManager.getInstance().checkGuid();
+    public void guidDevidAndQimeiAreObtainedAndKept() throws Exception {
+        // The SDK's start runs the init graph: the Qimei SDK, then TVID's guid, qimei and devid checks.
+        SdkTestEnv.startSdk();
         assertTrue(BaseTestEnv.await(() -> !TextUtils.isEmpty(GuidManager.getInstance().getGuid())));
         String guid = GuidManager.getInstance().getGuid();
         assertFalse("00000000000000000000000000000000".equals(guid));
         // Kept in the app's own store, where the next start finds it.
         assertTrue(BaseTestEnv.await(() -> guid.equals(TvGuidUtils.getBoxGuid())));
         assertEquals(guid, AppConfig.getTvGuid());
+
+        assertTrue(BaseTestEnv.await(() -> !TextUtils.isEmpty(AppConfig.getDevId())));
+        String qimei36 = AppConfig.getTvQimeiAlt();
+        assertEquals(36, qimei36.length());
+        assertTrue(qimei36.startsWith(AppConfig.getTvQimei()));
+        SharedPreferences kept = RuntimeEnvironment.getApplication().getSharedPreferences("tvid_sp", Context.MODE_PRIVATE);
+        assertEquals(AppConfig.getDevId(), kept.getString("tv_devid_sp", ""));
+        assertEquals(qimei36, kept.getString("tv_qimei36_sp", ""));
+        assertEquals(AppConfig.getTvQimei(), kept.getString("tv_qimei_sp", ""));
     }
 }
