@@ -43,7 +43,7 @@ public class InitGraphRegistry {
                         new Class[]{CrashInitializer.class, ReportInitializer.class, NetworkInitializer.class}),
                 new CoTask("InitStage", false, 0L, 0, ReportInitializer.class,
                         new Class[]{CommonLogInitializer.class}),
-                new CoTask("InitStage", false, 0L, 0, TimeAlignInitializer.class,
+                new CoTask("InitStage", true, 0L, 0, TimeAlignInitializer.class,
                         new Class[]{CrashInitializer.class, ReportInitializer.class, NetworkInitializer.class}),
                 new CoTask("InitStage", false, 0L, 0, DeviceFunctionInitializer.class,
                         new Class[]{TvidInitializer.class}),
