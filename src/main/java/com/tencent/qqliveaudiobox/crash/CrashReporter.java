@@ -8,6 +8,7 @@ import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.util.ProcessNameUtils;
 import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlivetv.base.config.AppConfig;
+import com.lanvenex.tvagent.config.AgentConfig;
 import com.lanvenex.tvagent.util.CrashLogWriter;
 import com.tencent.qqlivetv.base.crash.CrashReportHelper;
 import com.tencent.qqlivetv.base.device.DeviceUtil;
@@ -44,6 +45,7 @@ public class CrashReporter {
     private static void configureCrashHandler() {
         String dir = AppFilePaths.getSmartScreenCacheDir(AppContext.getContext());
         String name = "AudioBox_crash";
+        AgentConfig.setContext(AppContext.getContext());
         CrashLogWriter crashLogHandler = new CrashLogWriter(AppContext.getContext(), dir, name);
         // Replaces any earlier process-wide default handler, which covers every thread that has no
         // handler of its own.
