@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.tencent.qqlivetv.base.config.ConfigManager2;
 import com.tencent.qqlivetv.base.utils.AppContext;
@@ -55,6 +57,20 @@ public final class BaseTestEnv {
     }
 
     /** Runs the main looper until the condition holds or a minute passes. */
+    /** The first view of the given type in the tree under the view, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
@@ -19,6 +17,7 @@ import com.tencent.qqliveaudiobox.loginimpl.LoginControllerImpl;
 import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
 import com.tencent.smartscreen.video.SdkTestEnv;
 import com.tencent.smartscreen.video.account.pay.PayLayout;
+import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +47,7 @@ public class PayPanelJobTest {
         PayLayout panel = LoginProvider.getDelegate().createPayment(page, 800, 600, 201, null, "长河之上", "", "");
         page.setContentView(panel);
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = findWebView(panel);
+        WebView web = BaseTestEnv.find(panel, WebView.class);
         assertNotNull(web);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.contains("/ktweb/pay/proxy/proxy_tvpay"));
@@ -57,18 +56,4 @@ public class PayPanelJobTest {
         assertTrue(backend.answer("GET", url, null, null).text().contains("unpaid"));
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
@@ -22,19 +20,6 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class MiniPayJobTest {
 
-    private static WebView webViewIn(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void thePayPageLoadsItsAddressUnderTheOttDomain() throws Exception {
         AppPages.start();
@@ -42,7 +27,7 @@ public class MiniPayJobTest {
                 .withString("miniPayUrl", "/ktweb/pay/proxy/proxy_tvpay?from=usercenter")
                 .navigation(RuntimeEnvironment.getApplication());
         Activity page = AppPages.startedPage();
-        ShadowWebView web = shadowOf(webViewIn(page.getWindow().getDecorView()));
+        ShadowWebView web = shadowOf(BaseTestEnv.find(page.getWindow().getDecorView(), WebView.class));
 
         assertTrue(BaseTestEnv.await(() -> web.getLastLoadedUrl() != null));
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(

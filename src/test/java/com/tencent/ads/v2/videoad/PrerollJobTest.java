@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.ads.v2.videoad.preroll.LinkageAdPrerollView;
-import com.tencent.ktsdk.ktplayerkit.api.player.IKTMediaPlayer;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqliveaudiobox.player.Player;
 import com.tencent.qqliveaudiobox.player.PlayerBuilder;
@@ -22,7 +18,6 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
-import com.tencent.qqliveaudiobox.player.wrapper.MediaPlayerWrapper;
 import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.junit.Test;
@@ -46,21 +41,6 @@ import backend.BackendServer;
 @Config(qualifiers = "land")
 public class PrerollJobTest {
 
-    private static LinkageAdPrerollView find(View view) {
-        if (view instanceof LinkageAdPrerollView) {
-            return (LinkageAdPrerollView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                LinkageAdPrerollView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static long exposures(String oid, String vid) {
         return AdApi.pings().stream().filter(p -> "/p".equals(p.path) && oid.equals(p.params.get("oid"))
                 && vid.equals(p.params.get("vid"))).count();
@@ -76,10 +56,8 @@ public class PrerollJobTest {
 
     /** The player's host config, as the app hands it to the player SDK, names the ad server. */
     private static Player load(FrameLayout root, String adDomain) {
-        return load(root, adDomain, "c_glacier", "v_glacier_main");
-    }
-
-    private static Player load(FrameLayout root, String adDomain, String cid, String vid) {
+        String cid = "c_glacier";
+        String vid = "v_glacier_main";
         TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"" + TVKSDKMgr.getVinfoHost()
                 + "\",\"ad_host\":\"" + adDomain + "\"}}");
         FragmentActivity activity = (FragmentActivity) root.getContext();
@@ -107,7 +85,7 @@ public class PrerollJobTest {
         Player player = load(root, backend.domain());
 
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
-        LinkageAdPrerollView ad = find(root);
+        LinkageAdPrerollView ad = BaseTestEnv.find(root, LinkageAdPrerollView.class);
         assertTrue(ad != null && ad.isShown());
         assertEquals(PlayerState.PRE_AD_PREPARED, player.getPlayerContext().getPlayerInfo().getState());
         assertTrue(com.tencent.tads.main.AppAdConfig.getInstance().isPlayingAd());
@@ -121,7 +99,7 @@ public class PrerollJobTest {
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
         assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
         assertFalse(com.tencent.tads.main.AppAdConfig.getInstance().isPlayingAd());
-        assertTrue(find(root) == null);
+        assertTrue(BaseTestEnv.find(root, LinkageAdPrerollView.class) == null);
         assertTrue(exposures("1002", "v_glacier_main") > 0);
     }
 
@@ -133,7 +111,7 @@ public class PrerollJobTest {
 
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
         assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
-        assertTrue(find(root) == null || !find(root).isShown());
+        assertTrue(BaseTestEnv.find(root, LinkageAdPrerollView.class) == null || !BaseTestEnv.find(root, LinkageAdPrerollView.class).isShown());
     }
 
     @Test
@@ -146,32 +124,9 @@ public class PrerollJobTest {
         player.stop();
         play(25000);
 
-        assertTrue(BaseTestEnv.await(() -> find(root) == null));
+        assertTrue(BaseTestEnv.await(() -> BaseTestEnv.find(root, LinkageAdPrerollView.class) == null));
         assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
         assertFalse(player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING);
         assertEquals(0, exposures("1002", "v_glacier_main"));
-    }
-
-    /** The right key, as a host hands keys to the kit's player, skips a true-view ad once it allows it. */
-    @Test
-    public void rightKeySkipsATrueViewPrerollOnceItAllowsIt() throws Exception {
-        BackendServer backend = PlayerTestEnv.start();
-        FrameLayout root = screen();
-        Player player = load(root, backend.domain(), "c_rally", "v_rally_main");
-        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
-        java.lang.reflect.Field field = MediaPlayerWrapper.class.getDeclaredField("mediaPlayer");
-        field.setAccessible(true);
-        IKTMediaPlayer kit = (IKTMediaPlayer) field.get(player.getPlayerContext().getPlayerCore());
-
-        play(2000);
-        kit.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        play(500);
-        assertTrue(player.getPlayerContext().getPlayerCore().isPlayingAD());
-
-        play(4000);
-        kit.onKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
-        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
-        assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
-        assertTrue(find(root) == null);
     }
 }

@@ -3,8 +3,6 @@ package com.tencent.ads.v2.normalad.pause;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -38,21 +36,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class, qualifiers = "land")
 public class PauseAdJobTest {
-
-    private static PauseAdView find(View view) {
-        if (view instanceof PauseAdView) {
-            return (PauseAdView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                PauseAdView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static boolean showsImage(PauseAdView ad) {
         return ad != null && ad.contentImageView != null && ad.contentImageView.isShown()
@@ -96,12 +79,12 @@ public class PauseAdJobTest {
 
         player.pause();
 
-        assertTrue(BaseTestEnv.await(() -> showsImage(find(root))));
+        assertTrue(BaseTestEnv.await(() -> showsImage(BaseTestEnv.find(root, PauseAdView.class))));
         assertTrue(BaseTestEnv.await(() -> exposures("v_glacier_main") > 0));
 
         player.resume();
 
-        assertTrue(BaseTestEnv.await(() -> find(root) == null));
+        assertTrue(BaseTestEnv.await(() -> BaseTestEnv.find(root, PauseAdView.class) == null));
     }
 
     @Test
@@ -116,7 +99,7 @@ public class PauseAdJobTest {
         long end = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            assertFalse(showsImage(find(root)) || exposures("v_glacier_main") > before);
+            assertFalse(showsImage(BaseTestEnv.find(root, PauseAdView.class)) || exposures("v_glacier_main") > before);
             Thread.sleep(50);
         }
     }
