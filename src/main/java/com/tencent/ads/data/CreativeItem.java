@@ -3,7 +3,7 @@ package com.tencent.ads.data;
 import java.io.Serializable;
 
 /**
- * One creative of an ad: its URL and duration, and the video material it plays.
+ * One creative of an ad: its URL and duration, the video material it plays and its pings.
  */
 public class CreativeItem implements Serializable {
 
@@ -53,6 +53,9 @@ public class CreativeItem implements Serializable {
     private final String url;
     private final long duration;
     private final MaterialItem materialItem;
+    private ReportClickItem[] clickReportItems;
+    private ReportItem[] reportItems;
+    private ReportItem[] thirdPartyReportItems;
 
     public CreativeItem(String url, long duration, MaterialItem materialItem) {
         this.url = url;
@@ -70,5 +73,17 @@ public class CreativeItem implements Serializable {
 
     public MaterialItem getMaterialItem() {
         return materialItem;
+    }
+
+    public ReportClickItem[] getClickReportItems() {
+        return clickReportItems;
+    }
+
+    public ReportItem[] getReportItems() {
+        return reportItems;
+    }
+
+    public ReportItem[] getThirdPartyReportItems() {
+        return thirdPartyReportItems;
     }
 }

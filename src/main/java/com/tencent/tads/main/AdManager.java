@@ -8,6 +8,7 @@ import com.tencent.adcore.service.AdCoreService;
 import com.tencent.adcore.utility.AdCoreLog;
 import com.tencent.adcore.utility.AdCoreSetting;
 import com.tencent.adcore.utility.AdCoreUtils;
+import com.tencent.ads.data.AdTickerInfo;
 import com.tencent.tads.privacy.PrivacyFieldFetcher;
 
 import java.util.List;
@@ -29,6 +30,7 @@ public final class AdManager {
     private PrivacyFieldFetcher privacyFieldFetcher;
     private final List<View> extensionAds = new CopyOnWriteArrayList<>();
     private KeyEvent consumedKeyEvent;
+    private volatile AdTickerInfo.AdQRConfig currentGoOnQRConfig;
 
     private AdManager() {
     }
@@ -99,6 +101,19 @@ public final class AdManager {
     /** Ad views added beside the player (QR codes and the like). */
     public List<View> getExtensionAds() {
         return extensionAds;
+    }
+
+    /** The config of the go-on QR code on screen after a midroll, or null when none shows. */
+    public AdTickerInfo.AdQRConfig getCurrentGoOnQRConfig() {
+        return currentGoOnQRConfig;
+    }
+
+    public void setCurrentGoOnQRConfig(AdTickerInfo.AdQRConfig config) {
+        currentGoOnQRConfig = config;
+    }
+
+    public void removeCurrentGoOnQRConfig() {
+        currentGoOnQRConfig = null;
     }
 
     /** The host's device fields, or null: the SDK then reads them itself. */

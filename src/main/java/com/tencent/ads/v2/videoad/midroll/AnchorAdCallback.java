@@ -8,7 +8,7 @@ import com.tencent.ads.view.ErrorCode;
  * Passes anchor ad results back to MidrollAd. Loading is marked finished before either outcome, so
  * later timeouts take the post-load branch.
  */
-class AnchorAdCallback implements AnchorAdHelper.Listener {
+class AnchorAdCallback implements AnchorAdHelper.Callback {
 
     private final MidrollAd midrollAd;
 
@@ -17,7 +17,7 @@ class AnchorAdCallback implements AnchorAdHelper.Listener {
     }
 
     @Override
-    public void onAdFailed(AdResponse adResponse, ErrorCode error) {
+    public void onCreateFailed(AdResponse adResponse, ErrorCode error) {
         midrollAd.isAdLoadingFinished = true;
         midrollAd.fireFailedEvent(error);
     }
@@ -29,7 +29,7 @@ class AnchorAdCallback implements AnchorAdHelper.Listener {
     }
 
     @Override
-    public void onAdReceived(AdResponse adResponse) {
+    public void onCreateFinish(AdResponse adResponse) {
         midrollAd.isAdLoadingFinished = true;
         midrollAd.applyAnchorResponse(adResponse, true);
     }

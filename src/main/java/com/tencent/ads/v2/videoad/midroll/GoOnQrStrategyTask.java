@@ -39,7 +39,7 @@ class GoOnQrStrategyTask implements Runnable {
                 } else {
                     intent.putExtra("ad_key_strategy_qr_visibility", 0);
                 }
-                LocalBroadcastManager.getInstance(midrollAd.mContext).d(intent);
+                LocalBroadcastManager.getInstance(midrollAd.mContext).sendBroadcast(intent);
             }
         }
     }

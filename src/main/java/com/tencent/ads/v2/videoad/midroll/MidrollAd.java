@@ -119,8 +119,8 @@ public class MidrollAd extends VideoAdView implements MidrollAdContract {
      * 未加载完成时按请求超时跳过，加载完成后处理特殊错误码
      */
     @Override
-    public void onRequestTimeout() {
-        super.onRequestTimeout();
+    public void informVideoFinished() {
+        super.informVideoFinished();
         // Before loading finishes, a timeout is handled as a skip. After loading, only error code
         // 101 leads to the empty ping and destroy.
         if (!isAdLoadingFinished) {
@@ -141,7 +141,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdContract {
     @Override
     public void fireFailedEvent(final ErrorCode error) {
         super.fireFailedEvent(error);
-        // This branches the same way as onRequestTimeout. A failure before loading also uses
+        // This branches the same way as informVideoFinished. A failure before loading also uses
         // REQUEST_TIMEOUT as the skip cause.
         if (!isAdLoadingFinished) {
             handleAdSkipped(VideoAd.SkipCause.REQUEST_TIMEOUT);
@@ -159,11 +159,11 @@ public class MidrollAd extends VideoAdView implements MidrollAdContract {
     @Override
     protected void handleClickPing(ReportClickItem[] customReportItems) {
 
-        // Binding items are indexed like the ad list. The item at mCurrentAdIndex selects a
+        // Binding items are indexed like the ad list. The item at currentAdIndex selects a
         // creative of the current ad by its title.
         if (anchorBindingItem != null && anchorBindingItem.getItems() != null
-                && anchorBindingItem.getItems().length > mCurrentAdIndex) {
-            NewAnchorBindingItem.AnchorItem anchorItem = anchorBindingItem.getItems()[mCurrentAdIndex];
+                && anchorBindingItem.getItems().length > currentAdIndex) {
+            NewAnchorBindingItem.AnchorItem anchorItem = anchorBindingItem.getItems()[currentAdIndex];
             AdItem adItem = getCurrentAdItem();
             if (anchorItem != null && adItem != null) {
                 CreativeItem creativeItem = adItem.findCreative(anchorItem.getTitle());
@@ -307,7 +307,7 @@ public class MidrollAd extends VideoAdView implements MidrollAdContract {
      * 通过锚点广告加载中插广告
      */
     protected void loadPreloadedAd(AdRequest adRequest) {
-        AnchorAdHelper.loadAnchorAd(adRequest, new AnchorAdCallback(this));
+        AnchorAdHelper.loadAd(adRequest, new AnchorAdCallback(this));
         AdCoreLog.d(TAG, "handlerAnchorAdResponse -> handlerAdResponse");
     }
 
@@ -397,8 +397,8 @@ public class MidrollAd extends VideoAdView implements MidrollAdContract {
      * 展示二维码策略
      */
     @Override
-    public void onAdStarted() {
-        super.onAdStarted();
+    protected void onStartAd(int index) {
+        super.onStartAd(index);
         // Runs on the UI thread after the parent's start handling.
         AdTaskMgr.runOnUIThread(new GoOnQrStrategyTask(this), 0L);
     }

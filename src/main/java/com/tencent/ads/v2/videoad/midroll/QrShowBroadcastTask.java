@@ -27,7 +27,7 @@ class QrShowBroadcastTask implements Runnable {
         Intent intent = new Intent();
         intent.setAction("ad_broadcast_strategy_qr");
         intent.putExtra("ad_key_strategy_qr_visibility", 1);
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
 }
