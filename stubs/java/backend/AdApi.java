@@ -4,7 +4,8 @@
  * that type from its own small list, as XML:
  *   <videoinfo vid= aid= oid= duration= sessionid=><item oid= type= vid= duration= size= skip= trueview= url= link= exposure= click=/></videoinfo>
  * A type with no ad is answered with error="101" and the empty order (oid 1), whose exposure is
- * the empty ping. GET /advinfo?vids=v1|v2 gives the play URLs and sizes of those ad videos as JSON.
+ * the empty ping. A preroll answer gives, as <anchor time=/>, the point (seconds into the video) where
+ * the midroll goes when there is one. GET /advinfo?vids=v1|v2 gives the play URLs and sizes of those ad videos as JSON.
  * GET /ad/material/<oid>.png is an image ad's picture: a plain solid placeholder.
  * Every ping path the SDK sends to (exposure /p, click /lclick, monitor, step, instant, mind,
  * error and exception pings) is recorded with its parameters and body, and answered 200.
@@ -44,6 +45,7 @@ public final class AdApi {
             {"3001", "TZC", "10", "", ""},
     };
     private static final int BYTES_PER_SECOND = 250_000;
+    private static final int MIDROLL_AT_SECONDS = 60;
     private static final List<String> PING_PATHS = Arrays.asList("/p", "/lclick", "/monitor", "/errorping",
             "/stepping", "/instantping", "/mindping", "/exception");
 
@@ -126,6 +128,9 @@ public final class AdApi {
                     .append(escape(base + "/p?oid=1&vid=" + vid)).append("\"/>\n");
         } else {
             xml.append(">\n").append(items);
+        }
+        if ("TL".equals(type) && Arrays.stream(ADS).anyMatch(ad -> "TZC".equals(ad[1]))) {
+            xml.append("  <anchor time=\"").append(MIDROLL_AT_SECONDS).append("\"/>\n");
         }
         return xml.append("</videoinfo>\n").toString();
     }

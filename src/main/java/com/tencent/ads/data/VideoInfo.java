@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * The ad server's answer for one video, read from the lview XML:
  * {@code <videoinfo vid aid oid tpid duration sessionid error msg><item oid type vid duration url
- * size link exposure click skip/></videoinfo>}.
+ * size link exposure click skip/><anchor time/></videoinfo>}; an anchor gives a midroll point, in
+ * seconds into the video.
  */
 public class VideoInfo {
 
@@ -60,6 +61,7 @@ public class VideoInfo {
         parser.setInput(new StringReader(xml));
         VideoInfo info = null;
         List<AdItem> items = new ArrayList<>();
+        List<AnchorRuleItem> anchors = new ArrayList<>();
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event != XmlPullParser.START_TAG) {
                 continue;
@@ -76,12 +78,15 @@ public class VideoInfo {
                 info.errorMessage = parser.getAttributeValue(null, "msg");
             } else if ("item".equals(parser.getName()) && info != null) {
                 items.add(parseItem(parser));
+            } else if ("anchor".equals(parser.getName()) && info != null) {
+                anchors.add(new AnchorRuleItem(intAttr(parser, "time")));
             }
         }
         if (info == null) {
             throw new XmlPullParserException("no videoinfo element");
         }
         info.adItems = items.toArray(new AdItem[0]);
+        info.anchorRules = anchors.toArray(new AnchorRuleItem[0]);
         return info;
     }
 

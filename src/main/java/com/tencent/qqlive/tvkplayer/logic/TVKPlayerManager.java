@@ -2,12 +2,16 @@ package com.tencent.qqlive.tvkplayer.logic;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.ads.data.AnchorRuleItem;
+import com.tencent.ads.tvkbridge.videoad.impl.QAdBaseVideoImpl;
+import com.tencent.ads.tvkbridge.videoad.impl.QAdMidVideoImpl;
 import com.tencent.ads.tvkbridge.videoad.impl.QAdPreVideoImpl;
 import com.tencent.ads.v2.PlayerAd;
 import com.tencent.ads.v2.normalad.pause.PauseAdView;
@@ -38,6 +42,8 @@ import com.tencent.thumbplayer.api.optionalparam.TPOptionalParam;
 import com.tencent.thumbplayer.api.player.TPPlayerConstructParams;
 import com.tencent.thumbplayer.api.snapshot.TPSnapshotParams;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -57,6 +63,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     private static final int TP_INFO_BUFFERING_START = 200;
     private static final int TP_INFO_BUFFERING_END = 201;
     private static final int TP_INFO_SOURCE_SWITCHED = 202;
+    private static final long MID_AD_CHECK_INTERVAL_MS = 500;
 
     private enum State { IDLE, CGI_REQUESTING, PREPARING, PREPARED, PLAYING, PAUSED, COMPLETE, STOPPED, ERROR, RELEASED }
 
@@ -80,6 +87,12 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     private PauseAdView pauseAdView;
     private QAdPreVideoImpl preAd;
     private OnPreAdListener preAdListener;
+    private QAdMidVideoImpl midAd;
+    private OnMidAdListener midAdListener;
+    /** The midroll points (ms into the video) not yet reached, in order. */
+    private final List<Long> midAdPoints = new ArrayList<>();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable midAdCheck = this::checkMidAdPoint;
 
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
@@ -155,6 +168,12 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             preAd = null;
             old.closeAd();
         }
+        handler.removeCallbacks(midAdCheck);
+        if (midAd != null) {
+            QAdMidVideoImpl old = midAd;
+            midAd = null;
+            old.closeAd();
+        }
         if (player != null) {
             MediaPlayerControl old = player;
             player = null;
@@ -171,6 +190,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     public void openMediaPlayer(Context ctx, TVKUserInfo user, TVKPlayerVideoInfo video, String def, long startPositionMs,
                                 long skipEnd) {
         releaseCore();
+        midAdPoints.clear();
         userInfo = user;
         videoInfo = video;
         definition = def == null ? "" : def;
@@ -190,7 +210,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         final int seq = requestSeq;
         if (preAdListener != null) preAdListener.onPreAdPreparing(this);
         ViewGroup display = (ViewGroup) videoView;
-        preAd = new QAdPreVideoImpl(display.getContext(), display, true, new QAdPreVideoImpl.Listener() {
+        preAd = new QAdPreVideoImpl(display.getContext(), display, true, new QAdBaseVideoImpl.Listener() {
             @Override
             public void onAdPrepared(long adDurationMs) {
                 if (seq == requestSeq && preAdListener != null) {
@@ -206,11 +226,64 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             @Override
             public void onAdFinished() {
                 if (seq != requestSeq) return;
+                AnchorRuleItem[] rules = preAd.getAnchorRules();
                 preAd = null;
+                if (rules != null) {
+                    for (AnchorRuleItem rule : rules) midAdPoints.add(rule.getTime() * 1000L);
+                    midAdPoints.sort(null);
+                }
                 feature.run();
             }
         });
         preAd.loadAd(video.getVid(), video.getCid());
+    }
+
+    /**
+     * While the video plays, the first midroll point it has reached (by playing or seeking) starts
+     * the midroll: the video pauses under it and goes on once it is over.
+     */
+    private void checkMidAdPoint() {
+        if (player == null || state != State.PLAYING || midAd != null || midAdPoints.isEmpty()) return;
+        long position = getCurrentPosition();
+        if (position < midAdPoints.get(0)) {
+            handler.postDelayed(midAdCheck, MID_AD_CHECK_INTERVAL_MS);
+            return;
+        }
+        while (!midAdPoints.isEmpty() && midAdPoints.get(0) <= position) midAdPoints.remove(0);
+        loadMidAd();
+    }
+
+    private void loadMidAd() {
+        final int seq = requestSeq;
+        player.pause();
+        player.setSurface(null);
+        ViewGroup display = (ViewGroup) videoView;
+        midAd = new QAdMidVideoImpl(display.getContext(), display, true, new QAdBaseVideoImpl.Listener() {
+            @Override
+            public void onAdPrepared(long adDurationMs) {
+                if (seq != requestSeq) return;
+                if (state == State.PLAYING) midAd.startAd();
+                if (midAdListener != null) midAdListener.onMidAdStartCountdown(TVKPlayerManager.this, adDurationMs, adDurationMs);
+            }
+
+            @Override
+            public void onAdCloseClick() {
+                if (seq == requestSeq && midAdListener != null) midAdListener.onMidAdCloseClick(TVKPlayerManager.this);
+            }
+
+            @Override
+            public void onAdFinished() {
+                if (seq != requestSeq) return;
+                midAd = null;
+                bindSurface();
+                if (state == State.PLAYING) {
+                    player.start();
+                    checkMidAdPoint();
+                }
+                if (midAdListener != null) midAdListener.onMidAdPlayCompleted(TVKPlayerManager.this);
+            }
+        });
+        midAd.loadAd(videoInfo.getVid(), videoInfo.getCid());
     }
 
     /** A video with no offline record plays online when the device is on wifi. */
@@ -378,9 +451,16 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             preAd.startAd();
             return;
         }
+        if (midAd != null) {
+            if (state == State.PAUSED) state = State.PLAYING;
+            midAd.startAd();
+            return;
+        }
         if (player != null && (state == State.PREPARED || state == State.PAUSED || state == State.COMPLETE)) {
             player.start();
             state = State.PLAYING;
+            handler.removeCallbacks(midAdCheck);
+            checkMidAdPoint();
             BooleanState firstStart = new BooleanState();
             firstStart.enabled = !started;
             started = true;
@@ -391,6 +471,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     @Override
     public void pause() {
         if (preAd != null) preAd.pauseAd();
+        if (midAd != null) midAd.pauseAd();
         if (player != null && state == State.PLAYING) {
             player.pause();
             state = State.PAUSED;
@@ -527,12 +608,13 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public boolean isPlayingAD() {
-        return preAd != null && preAd.isPlayingAd();
+        return preAd != null && preAd.isPlayingAd() || midAd != null && midAd.isPlayingAd();
     }
 
     @Override
     public long getAdCurrentPosition() {
-        return preAd == null ? 0 : preAd.getAdCurrentPosition();
+        QAdBaseVideoImpl ad = preAd != null ? preAd : midAd;
+        return ad == null ? 0 : ad.getAdCurrentPosition();
     }
 
     @Override
@@ -629,7 +711,8 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public boolean onKeyEvent(KeyEvent event) {
-        return preAd != null && preAd.onKeyEvent(event);
+        QAdBaseVideoImpl ad = preAd != null ? preAd : midAd;
+        return ad != null && ad.onKeyEvent(event);
     }
 
     @Override
@@ -673,8 +756,8 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     }
 
     /**
-     * Of the ads only the preroll is played by this player; the mid, post and click ad listeners
-     * are never called.
+     * Of the ads the preroll and the midroll are played by this player; the post and click ad
+     * listeners are never called.
      */
     @Override
     public void setOnPreAdListener(OnPreAdListener listener) {
@@ -683,6 +766,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     @Override
     public void setOnMidAdListener(OnMidAdListener listener) {
+        midAdListener = listener;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.ads.v2.videoad.midroll.MidrollAd;
 import com.tencent.ads.v2.videoad.preroll.LinkageAdPrerollView;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqliveaudiobox.player.Player;
@@ -35,7 +36,7 @@ import backend.BackendServer;
 /**
  * A long video's play request first plays the preroll the stand-in ad server gives for it (two ads,
  * 15 s and 5 s): its view counts down over the player as the ad videos play, then the feature
- * starts.
+ * starts; at the point the preroll's answer names, the midroll plays over the paused feature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -101,6 +102,34 @@ public class PrerollJobTest {
         assertFalse(com.tencent.tads.main.AppAdConfig.getInstance().isPlayingAd());
         assertTrue(BaseTestEnv.find(root, LinkageAdPrerollView.class) == null);
         assertTrue(exposures("1002", "v_glacier_main") > 0);
+    }
+
+    /** The preroll's answer puts the midroll at 60 s: the feature pauses under it and goes on after it. */
+    @Test
+    public void midrollPlaysAtItsPointThenTheFeatureGoesOn() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
+        FrameLayout root = screen();
+        Player player = load(root, backend.domain());
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
+        play(21000);
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        assertTrue(BaseTestEnv.find(root, MidrollAd.class) == null);
+
+        player.getPlayerContext().getPlayerCore().seekTo(59000);
+        play(2000);
+        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
+        MidrollAd ad = BaseTestEnv.find(root, MidrollAd.class);
+        assertTrue(ad != null && ad.isShown());
+        assertTrue(BaseTestEnv.await(() -> exposures("3001", "v_glacier_main") > 0));
+        long position = player.getPlayerContext().getPlayerCore().getCurrentPosition();
+        play(5000);
+        assertEquals(position, player.getPlayerContext().getPlayerCore().getCurrentPosition());
+
+        play(7000);
+        assertTrue(BaseTestEnv.await(() -> !player.getPlayerContext().getPlayerCore().isPlayingAD()));
+        assertTrue(BaseTestEnv.find(root, MidrollAd.class) == null);
+        play(1000);
+        assertTrue(player.getPlayerContext().getPlayerCore().getCurrentPosition() > position);
     }
 
     @Test
