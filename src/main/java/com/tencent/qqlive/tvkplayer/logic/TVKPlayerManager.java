@@ -204,9 +204,10 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     /**
      * The preroll plays over the video view before the feature: the app hears that it is ready and
-     * starts it; once it is over (played, skipped or none) the feature opens.
+     * starts it; once it is over (played, skipped or none) the feature opens, with the midroll
+     * points of the preroll's answer that lie after where it starts.
      */
-    private void loadPreAd(TVKPlayerVideoInfo video, Runnable feature) {
+    private void loadPreAd(TVKPlayerVideoInfo video, long startPositionMs, Runnable feature) {
         final int seq = requestSeq;
         if (preAdListener != null) preAdListener.onPreAdPreparing(this);
         ViewGroup display = (ViewGroup) videoView;
@@ -229,7 +230,9 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
                 AnchorRuleItem[] rules = preAd.getAnchorRules();
                 preAd = null;
                 if (rules != null) {
-                    for (AnchorRuleItem rule : rules) midAdPoints.add(rule.getTime() * 1000L);
+                    for (AnchorRuleItem rule : rules) {
+                        if (rule.getTime() * 1000L > startPositionMs) midAdPoints.add(rule.getTime() * 1000L);
+                    }
                     midAdPoints.sort(null);
                 }
                 feature.run();
@@ -305,7 +308,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
                 Runnable feature = () -> openAsset(info.getPlayUrl(), info.getDuration(), info.getWidth(), info.getHeight(),
                         startPositionMs);
                 if (videoView instanceof ViewGroup) {
-                    loadPreAd(video, feature);
+                    loadPreAd(video, startPositionMs, feature);
                 } else {
                     feature.run();
                 }
