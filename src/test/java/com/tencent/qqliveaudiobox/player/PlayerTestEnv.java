@@ -82,7 +82,7 @@ public final class PlayerTestEnv {
     }
 
     /** The long-video player built on a plain activity, as the detail page builds it. */
-    static Player buildLongVideoPlayer(FragmentActivity activity) {
+    public static Player buildLongVideoPlayer(FragmentActivity activity) {
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         return PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.FrameLayout;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -12,12 +12,8 @@ import com.tencent.ads.v2.videoad.midroll.MidrollAd;
 import com.tencent.ads.v2.videoad.preroll.LinkageAdPrerollView;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqliveaudiobox.player.Player;
-import com.tencent.qqliveaudiobox.player.PlayerBuilder;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
-import com.tencent.qqliveaudiobox.player.meta.Orientation;
-import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqlivetv.BaseTestEnv;
 
@@ -56,33 +52,25 @@ public class PrerollJobTest {
     }
 
     /** The player's host config, as the app hands it to the player SDK, names the ad server. */
-    private static Player load(FrameLayout root, String adDomain) {
-        String cid = "c_glacier";
-        String vid = "v_glacier_main";
+    private static Player load(View root, String adDomain) {
         TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"" + TVKSDKMgr.getVinfoHost()
                 + "\",\"ad_host\":\"" + adDomain + "\"}}");
-        FragmentActivity activity = (FragmentActivity) root.getContext();
-        Player player = PlayerBuilder.newBuilder().setHost(activity).setRootView(root).setStyle(PlayerStyle.LONG_VIDEO)
-                .setOrientation(Orientation.LANDSCAPE).setLayerType(PlayerLayerType.TEXTURE_VIEW)
-                .setUseCustomFactory(false).build();
+        Player player = PlayerTestEnv.buildLongVideoPlayer((FragmentActivity) root.getContext());
         VideoInfo2 video = new VideoInfo2();
-        video.setCid(cid);
-        video.setVid(vid);
+        video.setCid("c_glacier");
+        video.setVid("v_glacier_main");
         player.load(video);
         return player;
     }
 
-    private static FrameLayout screen() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        return root;
+    private static View screen() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get().findViewById(android.R.id.content);
     }
 
     @Test
     public void prerollCountsDownThenTheFeaturePlays() throws Exception {
         BackendServer backend = PlayerTestEnv.start();
-        FrameLayout root = screen();
+        View root = screen();
         Player player = load(root, backend.domain());
 
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
@@ -108,7 +96,7 @@ public class PrerollJobTest {
     @Test
     public void midrollPlaysAtItsPointThenTheFeatureGoesOn() throws Exception {
         BackendServer backend = PlayerTestEnv.start();
-        FrameLayout root = screen();
+        View root = screen();
         Player player = load(root, backend.domain());
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
         play(21000);
@@ -135,7 +123,7 @@ public class PrerollJobTest {
     @Test
     public void unreachableAdServerLeavesNoPrerollAndTheFeaturePlays() throws Exception {
         PlayerTestEnv.start();
-        FrameLayout root = screen();
+        View root = screen();
         Player player = load(root, "127.0.0.1:1");
 
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
@@ -146,7 +134,7 @@ public class PrerollJobTest {
     @Test
     public void stoppingDuringThePrerollClosesItAndOpensNoFeature() throws Exception {
         BackendServer backend = PlayerTestEnv.start();
-        FrameLayout root = screen();
+        View root = screen();
         Player player = load(root, backend.domain());
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
 

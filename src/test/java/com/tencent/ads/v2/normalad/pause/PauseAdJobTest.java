@@ -3,20 +3,16 @@ package com.tencent.ads.v2.normalad.pause;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.ads.service.AppAdConfig;
 import com.tencent.qqliveaudiobox.player.Player;
-import com.tencent.qqliveaudiobox.player.PlayerBuilder;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 import com.tencent.qqliveaudiobox.player.TestApplication;
-import com.tencent.qqliveaudiobox.player.meta.Orientation;
-import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
-import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqlivetv.BaseTestEnv;
 
@@ -47,12 +43,10 @@ public class PauseAdJobTest {
                 && "2001".equals(p.params.get("oid")) && vid.equals(p.params.get("vid"))).count();
     }
 
-    private static Player play(FrameLayout root) throws Exception {
+    private static Player play(View root) throws Exception {
         BackendServer backend = PlayerTestEnv.start();
         AppAdConfig.getInstance().setDomain(backend.domain());
-        Player player = PlayerBuilder.newBuilder().setHost((FragmentActivity) root.getContext()).setRootView(root)
-                .setStyle(PlayerStyle.LONG_VIDEO).setOrientation(Orientation.LANDSCAPE)
-                .setLayerType(PlayerLayerType.TEXTURE_VIEW).setUseCustomFactory(false).build();
+        Player player = PlayerTestEnv.buildLongVideoPlayer((FragmentActivity) root.getContext());
         VideoInfo2 video = new VideoInfo2();
         video.setCid("c_glacier");
         video.setVid("v_glacier_main");
@@ -65,16 +59,13 @@ public class PauseAdJobTest {
         return player;
     }
 
-    private static FrameLayout screen() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        return root;
+    private static View screen() {
+        return Robolectric.buildActivity(FragmentActivity.class).setup().get().findViewById(android.R.id.content);
     }
 
     @Test
     public void pauseShowsThePauseAdImageAndSendsItsExposure() throws Exception {
-        FrameLayout root = screen();
+        View root = screen();
         Player player = play(root);
 
         player.pause();
@@ -90,7 +81,7 @@ public class PauseAdJobTest {
     @Test
     @Config(qualifiers = "port")
     public void noPauseAdInPortrait() throws Exception {
-        FrameLayout root = screen();
+        View root = screen();
         Player player = play(root);
 
         long before = exposures("v_glacier_main");
