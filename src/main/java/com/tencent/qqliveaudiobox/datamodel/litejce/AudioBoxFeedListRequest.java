@@ -3,6 +3,7 @@ package com.tencent.qqliveaudiobox.datamodel.litejce;
 import com.qq.taf.jce.JceInputStream;
 import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
+import com.tencent.qqlive.modules.jce.RefreshInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
