@@ -14,6 +14,7 @@ public final class LayoutRes {
     public static final int footer = R.layout.personal_follow_footer;
     public static final int fragment_personal_about = R.layout.personal_about_fragment;
     public static final int fragment_personal_feed = R.layout.personal_feed_fragment;
+    public static final int fragment_personal_mine = R.layout.personal_mine_fragment;
     public static final int fragment_personal_set = R.layout.personal_set_fragment;
     public static final int fragment_personal_setting = R.layout.personal_setting_fragment;
     public static final int fragment_personal_setting_user_card = R.layout.personal_setting_fragment_user_card;
@@ -37,5 +38,6 @@ public final class LayoutRes {
     public static final int setting_item = R.layout.personal_setting_view;
     public static final int title_bar_edit = R.layout.personal_title_bar_edit;
     public static final int user_login = R.layout.personal_user_login;
+    public static final int view_personal_mine = R.layout.personal_mine_view;
     public static final int watch_record_tips = R.layout.personal_watch_record_tips;
 }

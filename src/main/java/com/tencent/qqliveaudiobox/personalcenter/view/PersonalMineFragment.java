@@ -133,6 +133,12 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
         }
     }
 
+    private void autoPlayFirstItem(ItemData item, boolean autoPlay) {
+        if (autoPlay) {
+            openHistoryItem(item);
+        }
+    }
+
     /**
      * Opens the detail page of the given follow entry only when autoPlay parses as true and the
      * entry is a PersonalFollowModel.
@@ -257,7 +263,7 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
 
     private LoginListener loginListener = new LoginListener() {
         @Override
-        public void onLogin(boolean isLoginSuccess, KTAccountInfo accountInfo) {
+        public void onLoginFinish(boolean isLoginSuccess, KTAccountInfo accountInfo) {
             // A failed login changes nothing on this page.
             if (!isLoginSuccess) {
                 return;
@@ -347,7 +353,7 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
 
     private AccountObserver.AccountListener accountListener = new AccountObserver.AccountListener() {
         @Override
-        public void onGetUserVipInfoFinish(QueryResult queryResult) {
+        public void onVipChanged(QueryResult queryResult) {
             // A null result is logged as vip 0.
             TvLog.info(TAG, "onGetUserVIPInfoFinish isVip=" + (queryResult == null ? 0 : queryResult.vip));
             if (AppConfig.getInstance().isVipCardShown() && AppConfig.getInstance().isLoginViewEnabled())
@@ -355,12 +361,12 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
         }
 
         @Override
-        public void onAccountChanged() {
+        public void onPageClose() {
 
         }
 
         @Override
-        public void onPayForPlayableChanged(IKTAccountStatusListener.KTPayForPlayableType ktPayForPlayableType) {
+        public void onPayForPlayable(IKTAccountStatusListener.KTPayForPlayableType ktPayForPlayableType) {
 
         }
     };

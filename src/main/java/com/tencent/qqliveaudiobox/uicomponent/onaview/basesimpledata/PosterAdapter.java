@@ -36,6 +36,7 @@ import java.util.List;
 public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterViewHolder> {
     private ArrayList<ItemData> items;
     protected BaseSimpleAdapter.ItemClickListener itemClickListener;
+    private boolean horizontal;
 
     class PosterViewHolder extends RecyclerView.ViewHolder {
         ImageView posterView;
@@ -54,6 +55,10 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
             progressBar = itemView.findViewById(IdRes.progressBar);
 
         }
+    }
+
+    public void setHorizontal(boolean horizontal) {
+        this.horizontal = horizontal;
     }
 
     @Override
