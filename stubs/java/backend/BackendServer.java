@@ -291,6 +291,8 @@ public final class BackendServer {
             if (keyStoreFile == null) {
                 File dir = Files.createTempDirectory("backend-tls").toFile();
                 File store = new File(dir, "backend.p12");
+                dir.deleteOnExit(); // the trust store is read while the process runs; both go when it ends
+                store.deleteOnExit();
                 String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
                 Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
                         "-keysize", "2048", "-validity", "3650", "-dname", "CN=localhost",

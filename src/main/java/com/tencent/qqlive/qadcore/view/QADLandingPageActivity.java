@@ -8,9 +8,9 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.tencent.qqlive.ad.manager.QADManager;
-import com.tencent.qqlive.window.WindowManagerWrapper;
+import com.tencent.qqlive.utils.WindowManagerWrapper;
 import com.tencent.qqlive.qadcore.splash.SplashLandingDelegate;
-import com.tencent.qqliveaudiobox.log.AudioBoxLog;
+import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.uicomponent.activity.CommonActivity;
 
 import java.lang.reflect.Field;
@@ -34,7 +34,7 @@ public class QADLandingPageActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AudioBoxLog.log("H5_Activity", "QADLandingPageActivity");
+        TvLog.info("H5_Activity", "QADLandingPageActivity");
         // The hook runs after super.onCreate and before the helper is built, so the helper's
         // onCreate already sees the wrapped manager.
         if(QADManager.getSplashDelegate().shouldHookWindowManager()) {
