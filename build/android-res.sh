@@ -9,7 +9,8 @@ res=(-S src/main/res)
 pkgs=(com.tencent.qqliveaudiobox.home com.tencent.qqliveaudiobox.uicomponent com.tencent.qqliveaudiobox.videodetail
   com.tencent.qqliveaudiobox.loginimpl com.tencent.qqliveaudiobox.basicapi com.tencent.qqliveaudiobox.cardpage
   com.tencent.qqlive.pulltorefreshx com.tencent.qqlivetv.dataparse com.tencent.qqlivetv.recyclerview com.tencent.qqlivetv.uikit
-  com.tencent.ktsdk.ktplayerkit com.tencent.videolite.android.component.player com.lanvenex.tvagent com.lanvenex.aiagent.base.utils)
+  com.tencent.ktsdk.ktplayerkit com.tencent.videolite.android.component.player com.lanvenex.tvagent com.lanvenex.aiagent.base.utils
+  com.tencent.qqliveaudiobox.dimen)
 for a in $t/aars/*.aar; do
   n=$(basename "$a" .aar); d=$t/aar/$n; mkdir -p "$d"; unzip -qo "$a" -d "$d"
   [ -f "$d/classes.jar" ] && (cd $t/classes && unzip -qo "../aar/$n/classes.jar" )

@@ -5,5 +5,5 @@ package com.tencent.qqliveaudiobox.datamodel.model;
  */
 public final class HyperlinksKeyWord {
     public String word = "";
-    public String action = "";
+    public com.tencent.qqlive.modules.jce.Action action = null;
 }

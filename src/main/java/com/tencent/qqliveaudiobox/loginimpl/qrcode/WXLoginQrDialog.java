@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.qqlive.utils.ScreenUtils;
-import com.tencent.qqlive.utils.UrlUtils;
-import com.tencent.qqliveaudiobox.action.ActionManager;
+import com.tencent.qqlive.modules.jce.Action;
+import com.tencent.qqlive.utils.UriUtils;
 import com.tencent.qqliveaudiobox.basicapi.AppContext;
-import com.tencent.qqliveaudiobox.datamodel.litejce.Action;
 import com.tencent.qqliveaudiobox.datamodel.model.HyperlinksKeyWord;
 import com.tencent.qqliveaudiobox.dimen.DimenUtils;
-import com.tencent.qqliveaudiobox.log.AudioBoxLog;
+import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.loginimpl.R;
+import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.uicomponent.customview.SpanTextView;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.BaseDialog;
 import com.tencent.qqliveaudiobox.uicomponent.dialog.DialogUtils;
@@ -96,7 +96,7 @@ public class WXLoginQrDialog extends BaseDialog {
      * The tap listener is attached again each time a new bitmap arrives.
      */
     public void updateQrCode(Bitmap bitmap) {
-        AudioBoxLog.info("WXLoginQrDialog", "updateQrCode!");
+        TvLog.info("WXLoginQrDialog", "updateQrCode!");
         if (this.qrCodeView != null) {
             this.qrCodeView.setImageBitmap(bitmap);
             this.qrCodeView.setOnClickListener(this.clickListener);
@@ -125,7 +125,7 @@ public class WXLoginQrDialog extends BaseDialog {
         String url = "http://m.video.example/about/privacy-policy.html";
         // The policy URL is encoded before it becomes the url query value of the in-app H5 link
         // below.
-        url = UrlUtils.encode(url);
+        url = UriUtils.encode(url);
         action.url = "txaudiobox://v.qq.com/uicomponent/H5SimpleActivity" + "?url=" + url;
         agreement_hlk.action = action;
         span_content_list.add(agreement_hlk);
@@ -140,7 +140,7 @@ public class WXLoginQrDialog extends BaseDialog {
                     return;
                 }
 
-                ActionManager.openUrl(getContext(), action.url);
+                RouterAdapter.open(getContext(), action.url);
             }
         });
         this.tipView.setAdapter(agreementText);
