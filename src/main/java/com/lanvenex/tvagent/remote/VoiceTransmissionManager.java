@@ -37,6 +37,14 @@ public class VoiceTransmissionManager {
         protected VoiceServiceBinder() {
             super(null, null, 0, 0, 0L, 0L);
         }
+
+        @Override
+        public void onUnbound() {
+        }
+
+        @Override
+        public void onRetry(int index) {
+        }
     }
 
     private IVoiceProxyCallback proxyCallback = new IVoiceProxyCallback.Stub() {
