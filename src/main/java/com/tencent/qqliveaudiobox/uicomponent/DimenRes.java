@@ -31,6 +31,7 @@ public final class DimenRes {
     public static final int status_icon_size = R.dimen.status_icon_size;
     public static final int status_pic_height = R.dimen.status_pic_height;
     public static final int status_pic_width = R.dimen.status_pic_width;
+    public static final int title_bar_back_padding = R.dimen.title_bar_back_padding;
     public static final int titleBottomMargin = R.dimen.title_bottom_margin;
     public static final int titleLeftMargin = R.dimen.title_left_margin;
     public static final int titleLeftMarginSmall = R.dimen.title_left_margin_small;

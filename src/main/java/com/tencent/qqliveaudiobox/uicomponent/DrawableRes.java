@@ -16,6 +16,7 @@ public final class DrawableRes {
     public static final int N = R.drawable.error_image_code_dark;
     public static final int b = R.drawable.battery_low;
     public static final int benchi_action_bg_grey = R.drawable.benchi_action_bg_grey;
+    public static final int button_placeholder_bg = R.drawable.button_placeholder_bg;
     public static final int c = R.drawable.battery_full_level;
     public static final int check_button_selected = R.drawable.check_button_selected;
     public static final int check_button_unselected = R.drawable.check_button_unselected;

@@ -42,6 +42,7 @@ public final class StringRes {
     public static final int vipTitleDescription = R.string.voice_video_vip_description;
     public static final int vip_gift_fail = R.string.vip_gift_fail;
     public static final int vip_gift_loading = R.string.vip_gift_loading;
+    public static final int title_bar_back = R.string.title_bar_back;
     public static final int vip_gift_ret = R.string.vip_gift_ret;
     public static final int vip_gift_success = R.string.vip_gift_success;
     public static final int vip_requesting = R.string.vip_requesting;

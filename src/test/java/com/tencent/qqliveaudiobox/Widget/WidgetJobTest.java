@@ -10,13 +10,10 @@ import android.widget.ImageView;
 
 import com.tencent.qqlive.audiobox.R;
 import com.tencent.qqliveaudiobox.activity.MainActivity;
-import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
+import com.tencent.qqliveaudiobox.home.HomeTestEnv;
 import com.tencent.qqliveaudiobox.kv.config.IntKvConfig;
-import com.tencent.qqliveaudiobox.raft.RaftInitializer;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher widget: before consent a tap opens the app; after it, a recommended poster shows, a tap plays it and each tick shows the next. */
+/** The launcher widget: before consent a tap opens the app; one added after it shows a recommended poster on its first refresh, a tap plays it and each tick shows the next. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -42,18 +39,14 @@ public class WidgetJobTest {
 
     @Test
     public void opensTheAppBeforeConsentThenShowsPlaysAndRotatesPosters() throws Exception {
-        BaseTestEnv.start();
-        RaftInitializer.init();
-        int id = shadowOf(manager).createWidget(QQLiveWidgetProvider.class, R.layout.qqlive_widget_layout);
-        assertEquals(MainActivity.class.getName(), tapped(shadowOf(manager).getViewFor(id)));
+        int before = shadowOf(manager).createWidget(QQLiveWidgetProvider.class, R.layout.qqlive_widget_layout);
+        assertEquals(MainActivity.class.getName(), tapped(shadowOf(manager).getViewFor(before)));
 
-        FirstRunUtils.markAppNotNew();
+        HomeTestEnv.start();
         IntKvConfig shown = new IntKvConfig("widget_show_feed_idx", -1);
-        tick();
-        BooleanSupplier posterShown = () -> ((ImageView) shadowOf(manager).getViewFor(id).findViewById(R.id.widget_icon))
-                .getDrawable() instanceof BitmapDrawable;
-        // The first feed request also brings the network up: up to thirty seconds.
-        assertTrue(BaseTestEnv.await(posterShown) || BaseTestEnv.await(posterShown) || BaseTestEnv.await(posterShown));
+        int id = shadowOf(manager).createWidget(QQLiveWidgetProvider.class, R.layout.qqlive_widget_layout);
+        assertTrue(BaseTestEnv.await(() -> ((ImageView) shadowOf(manager).getViewFor(id).findViewById(R.id.widget_icon))
+                .getDrawable() instanceof BitmapDrawable));
         assertEquals(0, (int) shown.get());
         assertEquals(VideoDetailActivity.class.getName(), tapped(shadowOf(manager).getViewFor(id)));
 

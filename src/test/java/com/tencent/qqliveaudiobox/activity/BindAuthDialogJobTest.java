@@ -4,8 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.tencent.qqliveaudiobox.personalcenter.dialog.BindAuthDialog;
-import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqliveaudiobox.home.HomeTestEnv;
 import com.tencent.qqliveaudiobox.util.BindAuthCallback;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The car account's bind authorization: the SDK asks through BindAuthCallback, the dialog's answer goes back to the SDK. */
+/** The car account's bind authorization: the SDK asks through BindAuthCallback, the answer the user taps (by its label) goes back to the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAuthDialogJobTest {
 
@@ -40,15 +39,15 @@ public class BindAuthDialogJobTest {
 
     @Test
     public void agreeAuthorizesTheAccountAndRejectWithdrawsIt() throws Exception {
-        PlayerTestEnv.start();
+        HomeTestEnv.start();
         BindAuthDialogActivity page = ask("20001");
-        ((BindAuthDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        HomeTestEnv.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意绑定");
         assertTrue(VideoServiceLocator.getAccountService().isBindAuth("20001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(page.isFinishing());
 
         page = ask("20001");
-        ((BindAuthDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        HomeTestEnv.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "暂不绑定");
         assertFalse(VideoServiceLocator.getAccountService().isBindAuth("20001"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(page.isFinishing());

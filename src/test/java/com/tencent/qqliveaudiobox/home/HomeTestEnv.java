@@ -2,6 +2,9 @@ package com.tencent.qqliveaudiobox.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -9,25 +12,77 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evvira.rogers.vrouter.facade.Postcard;
-import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqlive.audiobox.R;
+import com.tencent.qqliveaudiobox.activity.MainActivity;
+import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
+import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.home.HomeServerLayout;
 import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.home.HomeLayoutConfig;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.base.config.ConfigManager2;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertTrue;
 
 /**
- * The application's start before the home's pages open (PlayerTestEnv), and a page shown the way the
- * home's channel tabs show one: built by the router, added to an activity.
+ * The host's part before the home's pages open: the stand-in backend and the settings that point the
+ * app at it, and a player key the test sets (the stand-in serves none); then the user's
+ * consent on the launcher, on which the manifest's AudioBoxApplication runs its own init after
+ * privacy. And a page shown the way the home's channel tabs show one: built by the router, added to
+ * an activity.
  */
 public final class HomeTestEnv {
-    /** The app's start as PlayerTestEnv runs it, with the backend's settings put back should a config load have replaced them. */
-    public static void start() throws Exception {
-        BaseTestEnv.start();
-        PlayerTestEnv.start();
+    private static BackendServer backend;
+    private static Intent home;
+
+    @SuppressWarnings("unchecked")
+    public static synchronized BackendServer start() throws Exception {
+        if (backend == null) {
+            backend = BackendServer.start();
+            backend.trustInThisProcess();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit()
+                .putString("httpdns_svr_ip", "{\"value\":\"127.0.0.1:" + backend.httpPort() + ",1\"}")
+                .putString("wss_host", "127.0.0.1:" + backend.pushPort())
+                .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
+                        + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}")
+                .commit();
+        if (FirstRunUtils.isNewApp()) {
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Robolectric.buildActivity(MainActivity.class, launcher).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            home = shadowOf(app).getNextStartedActivity();
+        }
+        // The player key is the test's own setting; the config reply replaces the settings, so it is set until the kit takes it.
+        Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
+        cache.setAccessible(true);
+        assertTrue(BaseTestEnv.await(() -> {
+            try {
+                ((Map<String, String>) cache.get(ConfigManager2.getInstance())).put("PLAY_APP_KEY", "test-app-key");
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            return KTVideoSDKHelper.isSdkInitialized() && VideoServiceLocator.getPlayerKitService().isPlayerReady();
+        }));
+        return backend;
+    }
+
+    /** The home that the consent opened. */
+    public static HomeActivity openHome() {
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
     }
 
     public static Postcard route(String path, String channelId) {
@@ -46,15 +101,23 @@ public final class HomeTestEnv {
     }
 
     public static boolean shows(Fragment page, String text) {
+        return shows(page.requireView(), text);
+    }
+
+    public static boolean shows(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        page.requireView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();
     }
 
-    /** Taps what shows the text, or the nearest of its parents that takes taps, as a user would. */
     public static void tap(Fragment page, String text) {
+        tap(page.requireView(), text);
+    }
+
+    /** Taps what shows the text, or the nearest of its parents that takes taps, as a user would. */
+    public static void tap(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
-        page.requireView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         View view = found.get(0);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();

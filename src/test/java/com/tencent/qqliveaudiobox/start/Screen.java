@@ -8,8 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -295,6 +299,13 @@ class Screen {
     private String tap(String target) throws Exception {
         View view = find(target);
         if (view == null) {
+            List<View> windows = windows();
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                String tapped = tapLink(windows.get(i), target);
+                if (tapped != null) {
+                    return tapped;
+                }
+            }
             return "no view \"" + target + "\"";
         }
         View clickable = view;
@@ -307,6 +318,31 @@ class Screen {
         clickable.requestFocus();
         clickable.performClick();
         return "tapped " + clickable.getClass().getSimpleName() + (idName(clickable) != null ? " " + idName(clickable) : "");
+    }
+
+    /** A tap on a link inside a text (a ClickableSpan): a touch on the link's first character. */
+    private String tapLink(View view, String target) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText() instanceof Spanned) {
+            TextView textView = (TextView) view;
+            int at = textView.getText().toString().indexOf(target);
+            if (at >= 0 && ((Spanned) textView.getText()).getSpans(at, at + 1, ClickableSpan.class).length > 0) {
+                Layout layout = textView.getLayout();
+                int line = layout.getLineForOffset(at);
+                float x = layout.getPrimaryHorizontal(at) + 1 + textView.getTotalPaddingLeft() - textView.getScrollX();
+                float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + textView.getTotalPaddingTop() - textView.getScrollY();
+                long now = SystemClock.uptimeMillis();
+                textView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                textView.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return "tapped the link in " + idName(textView);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String tapped = tapLink(((ViewGroup) view).getChildAt(i), target);
+            if (tapped != null) {
+                return tapped;
+            }
+        }
+        return null;
     }
 
     private String type(String text) throws Exception {

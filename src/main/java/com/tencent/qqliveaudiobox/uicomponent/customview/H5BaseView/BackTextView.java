@@ -1,7 +1,9 @@
 package com.tencent.qqliveaudiobox.uicomponent.customview.H5BaseView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,6 +11,9 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.tencent.qqliveaudiobox.log.TvLog;
+import com.tencent.qqliveaudiobox.uicomponent.DimenRes;
+import com.tencent.qqliveaudiobox.uicomponent.DrawableRes;
+import com.tencent.qqliveaudiobox.uicomponent.StringRes;
 
 public class BackTextView extends AppCompatTextView implements BackItem {
 
@@ -36,6 +41,13 @@ public class BackTextView extends AppCompatTextView implements BackItem {
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER);
+        // Placeholder art: no back icon stands in the project, so the button shows a word.
+        setText(StringRes.title_bar_back);
+        setTextColor(Color.WHITE);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        int padding = getResources().getDimensionPixelSize(DimenRes.title_bar_back_padding);
+        setPadding(padding, padding / 2, padding, padding / 2);
+        setBackgroundResource(DrawableRes.button_placeholder_bg);
     }
 
     @Override

@@ -1,0 +1,82 @@
+package com.tencent.qqliveaudiobox.home;
+
+import static com.tencent.qqliveaudiobox.home.HomeTestEnv.openHome;
+import static com.tencent.qqliveaudiobox.home.HomeTestEnv.shows;
+import static com.tencent.qqliveaudiobox.home.HomeTestEnv.start;
+import static com.tencent.qqliveaudiobox.home.HomeTestEnv.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.qqlive.audiobox.R;
+import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterActivity;
+import com.tencent.qqliveaudiobox.personalcenter.view.PersonalFeedActivity;
+import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
+import com.tencent.qqlivetv.BaseTestEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+/** The home as the consent opens it: its top bar's buttons, its channel tabs, and the live channel under its tab. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenJobTest {
+
+    private static Intent opened() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static TextView title(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (TextView) found.get(0);
+    }
+
+    @Test
+    public void topBarOpensHistorySearchAndThePersonalCentreWhileSignedOutWhoseBackCloses() throws Exception {
+        start();
+        View bar = openHome().findViewById(R.id.tool_bar);
+        tap(bar, "History");
+        assertEquals(PersonalFeedActivity.class.getName(), opened().getComponent().getClassName());
+        tap(bar, "Search");
+        assertEquals(AudioSearchActivity.class.getName(), opened().getComponent().getClassName());
+        tap(bar, "Me");
+        Intent centre = opened();
+        assertEquals(PersonalCenterActivity.class.getName(), centre.getComponent().getClassName());
+
+        Activity page = Robolectric.buildActivity(PersonalCenterActivity.class, centre).setup().get();
+        TextView back = title(page.getWindow().getDecorView(), "Back");
+        back.measure(0, 0);
+        assertTrue(back.getMeasuredWidth() > 0 && back.getMeasuredHeight() > 0);
+        tap(page.getWindow().getDecorView(), "Back");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void channelTabsReadOrangeWhenChosenAndGreyOtherwise() throws Exception {
+        start();
+        View home = openHome().getWindow().getDecorView();
+        assertTrue(BaseTestEnv.await(() -> shows(home, "电视剧")));
+        assertEquals(Color.parseColor("#FF6022"), title(home, "精选").getCurrentTextColor());
+        assertEquals(home.getResources().getColor(R.color.nav_item_text_normal), title(home, "电视剧").getCurrentTextColor());
+    }
+
+    @Test
+    public void sportsTabShowsTheLiveChannelsCompetitionAndMatches() throws Exception {
+        start();
+        View home = openHome().getWindow().getDecorView();
+        assertTrue(BaseTestEnv.await(() -> shows(home, "体育")));
+        tap(home, "体育");
+        assertTrue(BaseTestEnv.await(() -> shows(home, "城市联赛") && shows(home, "南山")));
+    }
+}
