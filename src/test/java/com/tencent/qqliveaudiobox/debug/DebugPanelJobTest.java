@@ -7,10 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.Button;
 
-import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.log.LogBootstrap;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
-import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.qqlivetv.base.storage.GlobalStorage;
 
 import org.junit.Test;
@@ -29,11 +26,6 @@ public class DebugPanelJobTest {
     @Test
     public void serverSwitchAndProviderSelfTest() {
         Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.init(app, false, 1, "1.0");
-        com.tencent.qqlive.modules.baseinjector.AppContext.init(app);
-        AppContext.setContext(app);
-        LogBootstrap.init(app, false);
-        com.evvira.rogers.vrouter.launcher.a.d(app);
         assertTrue(RouterAdapter.openWithoutContext("txaudiobox://v.qq.com/debug/DebugActivity?vid=v1"));
         Intent intent = shadowOf(app).getNextStartedActivity();
         DebugActivity panel = Robolectric.buildActivity(DebugActivity.class, intent).setup().get();

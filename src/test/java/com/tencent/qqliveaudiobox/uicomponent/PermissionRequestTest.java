@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.tencent.mmkv.MMKV;
-import com.tencent.qqliveaudiobox.cache.CacheInitializer;
 import com.tencent.qqliveaudiobox.uicomponent.permission.PermissionManager;
 import com.tencent.qqliveaudiobox.uicomponent.permission.PermissionRequestActivity;
 
@@ -36,8 +34,6 @@ public class PermissionRequestTest {
 
     @Before
     public void setUp() {
-        MMKV.initialize(RuntimeEnvironment.getApplication());
-        CacheInitializer.init();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

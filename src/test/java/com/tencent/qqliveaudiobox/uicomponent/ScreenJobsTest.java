@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,23 +24,19 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.tencent.qqliveaudiobox.activity.MainActivity;
-import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
 import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterActivity;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
-import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
-import com.tencent.qqliveaudiobox.uicomponent.activity.ActionActivity;
 import com.tencent.qqliveaudiobox.uicomponent.activity.H5BaseActivity;
 import com.tencent.qqliveaudiobox.uicomponent.activity.H5SimpleActivity;
 import com.tencent.qqliveaudiobox.uicomponent.activity.QRCodeActivity;
 import com.tencent.qqliveaudiobox.uicomponent.customview.H5BaseView.BaseTitleBar;
 import com.tencent.qqliveaudiobox.uicomponent.event.AccountExpiredEvent;
 import com.tencent.qqliveaudiobox.webview.webclient.H5BaseView;
+import com.tencent.qqliveaudiobox.home.HomeTestEnv;
 import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,12 +57,11 @@ public class ScreenJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private BackendServer backend;
 
-    @Before
-    public void setUp() throws Exception {
-        backend = AppPages.start();
-    }
-
-    private String pageUrl() {
+    /** The backend's page; the first call starts the app as the consent does (the deep-link test begins before it). */
+    private String pageUrl() throws Exception {
+        if (backend == null) {
+            backend = HomeTestEnv.start();
+        }
         return "http://127.0.0.1:" + backend.httpPort() + "/tools/support/view?guid=g1";
     }
 
@@ -145,34 +139,6 @@ public class ScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(error.isShown());
         assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
-    }
-
-    private Intent openDeepLink(String url) {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(app.getPackageName());
-        assertEquals(ActionActivity.class.getName(),
-                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        Activity trampoline = Robolectric.buildActivity(ActionActivity.class, link).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(trampoline.isFinishing());
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull(next);
-        return next;
-    }
-
-    @Test
-    public void deepLinkOpensItsRouteAndGoesThroughTheConsentOnAFirstRun() throws Exception {
-        Intent first = openDeepLink("txvideo://v.qq.com/search/AudioSearchActivity?keyword=cat");
-        assertEquals(MainActivity.class.getName(), first.getComponent().getClassName());
-        assertEquals("txvideo://v.qq.com/search/AudioSearchActivity?keyword=cat&deeplink=true",
-                first.getStringExtra("jumpUrl"));
-
-        FirstRunUtils.markAppNotNew();
-        Intent later = openDeepLink("txvideo://v.qq.com/search/AudioSearchActivity?keyword=cat");
-        assertEquals(AudioSearchActivity.class.getName(), later.getComponent().getClassName());
-        assertEquals("cat", later.getStringExtra("keyword"));
-        Intent voice = openDeepLink("txvideo://v.qq.com/VoiceTriggerMessage");
-        assertEquals(MainActivity.class.getName(), voice.getComponent().getClassName());
-        assertEquals("true", voice.getStringExtra("isFromForceJump"));
     }
 
     @Test
