@@ -27,13 +27,19 @@ final class Accounts {
         final String vuserid;
         final String vusession;
         final String accessToken;
+        /** When the session lapses unless renewed before (System.currentTimeMillis()). */
+        long expiresAt;
 
         Session(String vuserid) {
             this.vuserid = vuserid;
             this.vusession = random();
             this.accessToken = random();
+            this.expiresAt = System.currentTimeMillis() + SESSION_MILLIS;
         }
     }
+
+    /** How long a session lasts from its sign-in or renewal: the app renews far less often, so a session left this long lapses. */
+    static final long SESSION_MILLIS = 300_000;
 
     private final Catalog catalog;
     private final Set<String> nonces = new HashSet<>();
@@ -144,6 +150,25 @@ final class Accounts {
         return wsid;
     }
 
+    /**
+     * The account the sign-in H5 page hands to the app (its TVAPI.setInfo "login") once the phone has
+     * scanned the page's code: a new session of the user, or null for no such user.
+     */
+    synchronized String pageSignIn(String vuserid) {
+        JsonObject user = user(vuserid);
+        if (user == null) {
+            return null;
+        }
+        Session session = new Session(vuserid);
+        sessions.put(session.vusession, session);
+        JsonObject info = accountJson(user, session);
+        // The page hands the nick as it is, and no wx app id (which the app would check against its own).
+        info.addProperty("nick", Json.str(user, "nick"));
+        info.remove("appid");
+        info.add("vip_infos", vipInfos(vuserid));
+        return info.toString();
+    }
+
     /** Messages for a device from ackSeq on (PushManager Pull). */
     synchronized List<JsonObject> pull(String devId, long ackSeq) {
         List<JsonObject> result = new ArrayList<>();
@@ -165,17 +190,34 @@ final class Accounts {
         }
         return Json.obj("vuserid", session.vuserid, "vusession", session.vusession, "appid", "backend",
                 "openid", "open" + session.vuserid, "access_token", session.accessToken,
-                "kt_login", Json.str(user, "kt_login"), "kt_userid", session.vuserid, "main_login", Json.str(user, "kt_login"),
+                "kt_login", Json.str(user, "kt_login"), "login_type", Json.str(user, "kt_login"), "caller_id", "backend",
+                "kt_userid", session.vuserid, "main_login", Json.str(user, "kt_login"),
                 "nick", nick, "avatar", base + "/pic/user_" + session.vuserid + "/100x100.png");
     }
 
-    /** The session a request's cookie (vuserid + vusession) names, or null. */
+    /** The live session a request's cookie (vuserid + vusession) names, or null. */
     synchronized Session session(Request request) {
         Session session = sessions.get(request.cookies.get("vusession"));
-        if (session == null || !session.vuserid.equals(request.cookies.get("vuserid"))) {
+        if (session == null || !session.vuserid.equals(request.cookies.get("vuserid"))
+                || session.expiresAt < System.currentTimeMillis()) {
             return null;
         }
         return session;
+    }
+
+    /** Whether the request's cookie names a user whose session this server no longer holds (lapsed or ended). */
+    synchronized boolean sessionLapsed(Request request) {
+        String vuserid = request.cookies.get("vuserid");
+        return vuserid != null && !vuserid.isEmpty() && session(request) == null;
+    }
+
+    /** Lapses every session of the user now, as time would. */
+    synchronized void expire(String vuserid) {
+        for (Session session : sessions.values()) {
+            if (session.vuserid.equals(vuserid)) {
+                session.expiresAt = 0;
+            }
+        }
     }
 
     /**

@@ -133,6 +133,19 @@ public final class BackendServer {
         return accounts.scan(wsid, vuserid);
     }
 
+    /**
+     * Stands in for the phone that scans the code of the sign-in H5 page: the account (JSON) that the
+     * page's script then hands to the app, or null for no such user.
+     */
+    public String scanPage(String vuserid) {
+        return accounts.pageSignIn(vuserid);
+    }
+
+    /** Lapses the user's sessions at once, as the session lifetime (Accounts.SESSION_MILLIS) would. */
+    public void expire(String vuserid) {
+        accounts.expire(vuserid);
+    }
+
     /** VIP state of a user; nothing else sets it, so every user starts without VIP. */
     public void setVip(String vuserid, boolean vip) {
         accounts.setVip(vuserid, vip);

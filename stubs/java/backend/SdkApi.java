@@ -136,6 +136,9 @@ final class SdkApi {
         return Reply.json(Json.obj("result", Json.result(0, "")));
     }
 
+    /** The answer for a cookie whose session has lapsed or ended: -23, one of the codes the SDK takes for an expired sign-in. */
+    private static final Reply LOGIN_EXPIRED = Reply.json(Json.obj("result", Json.result(-23, "login expired"), "data", new JsonObject()));
+
     private static Reply ok(JsonElement data) {
         return Reply.json(Json.obj("result", Json.result(0, ""), "data", data));
     }
@@ -201,7 +204,7 @@ final class SdkApi {
     private Reply renew(Request r, boolean bind) {
         Accounts.Session session = bind ? accounts.session(r) : accounts.renew(r);
         if (session == null) {
-            return Reply.json(Json.obj("result", Json.result(-11, "login expired")));
+            return LOGIN_EXPIRED;
         }
         JsonObject account = accounts.accountJson(accounts.user(session.vuserid), session);
         if (!bind) {
@@ -343,6 +346,9 @@ final class SdkApi {
      * 4 gives the record to continue an album, 5 a page (pageid, pagenum), 6 all.
      */
     private Reply history(Request r) {
+        if (accounts.sessionLapsed(r)) {
+            return LOGIN_EXPIRED;
+        }
         JsonObject req = reqJson(r);
         int cmd = Json.integer(req, "cmd", 5);
         LinkedHashMap<String, JsonObject> store = accounts.history(accounts.ownerOf(r));
@@ -413,6 +419,9 @@ final class SdkApi {
      * 5 verifies which of vidlist are followed, 6 syncs (gives all).
      */
     private Reply follow(Request r) {
+        if (accounts.sessionLapsed(r)) {
+            return LOGIN_EXPIRED;
+        }
         JsonObject req = reqJson(r);
         int cmd = Json.integer(req, "cmd", 4);
         LinkedHashMap<String, JsonObject> store = accounts.follows(accounts.ownerOf(r));

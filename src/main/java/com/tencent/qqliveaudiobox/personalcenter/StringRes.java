@@ -31,6 +31,7 @@ public final class StringRes {
     public static final int close_select_title = R.string.pc_close_select_title;
     public static final int dark_mode = R.string.pc_dark_mode;
     public static final int delete = R.string.pc_delete;
+    public static final int delete_cancel = R.string.pc_delete_cancel;
     public static final int delete_need_a_select = R.string.pc_delete_need_a_select;
     public static final int delete_text = R.string.pc_delete_text;
     public static final int deselect_all = R.string.pc_deselect_all;

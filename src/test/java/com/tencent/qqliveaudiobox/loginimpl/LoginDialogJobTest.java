@@ -10,18 +10,14 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
-import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
-import com.tencent.qqliveaudiobox.login.LoginModule;
 import com.tencent.qqliveaudiobox.login.LoginProvider;
 import com.tencent.qqliveaudiobox.login.interfaces.LoginListener;
-import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
-import com.tencent.qqlivetv.base.utils.AppContext;
+import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -32,12 +28,8 @@ import java.util.List;
 public class LoginDialogJobTest {
 
     @Test
-    public void loginShowsTheDialogWhoseTickShowsTheCodeAndWhoseCloseCancels() {
-        // What the application's start sets up before any page can sign in.
-        AppContext.setContext(RuntimeEnvironment.getApplication());
-        LogImplHelper.init(RuntimeEnvironment.getApplication(), true);
-        CarFeatureModule.init(RuntimeEnvironment.getApplication());
-        LoginModule.init(new LoginControllerImpl());
+    public void loginShowsTheDialogWhoseTickShowsTheCodeAndWhoseCloseCancels() throws Exception {
+        AppPages.start();
         final List<String> heard = new ArrayList<>();
         LoginProvider.getDelegate().registerListener(new LoginListener() {
             @Override

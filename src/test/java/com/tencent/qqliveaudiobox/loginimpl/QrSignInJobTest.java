@@ -1,51 +1,51 @@
 package com.tencent.qqliveaudiobox.loginimpl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.webkit.WebView;
 
-import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
-import com.tencent.qqliveaudiobox.login.LoginModule;
 import com.tencent.qqliveaudiobox.login.LoginProvider;
 import com.tencent.qqliveaudiobox.login.interfaces.LoginListener;
-import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
+import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 import com.tencent.qqlivetv.BaseTestEnv;
-import com.tencent.smartscreen.video.SdkTestEnv;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
+import com.tencent.smartscreen.video.web.DefaultJsApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** QR sign-in to the end: with the agreement ticked the phone scans the code, the app's listeners hear the sign-in and the dialog closes. */
+import backend.BackendServer;
+
+/**
+ * QR sign-in from the dialog to the end: with the agreement ticked the dialog shows the sign-in H5
+ * page; once the phone has scanned its code, the page's script hands the account to the app's JS
+ * API (there is no script engine here, so the test makes that one call), the app's listeners hear
+ * the sign-in and the dialog closes.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class QrSignInJobTest {
 
     @Test
-    public void scannedCodeSignsInAndTheListenersHearIt() throws Exception {
-        SdkTestEnv.startSdk();
-        Application app = RuntimeEnvironment.getApplication();
-        LogImplHelper.init(app, true);
-        CarFeatureModule.init(app);
-        LoginModule.init(new LoginControllerImpl());
-        final List<Boolean> finished = new ArrayList<>();
+    public void scannedPageSignsInAndTheListenersHearIt() throws Exception {
+        BackendServer backend = AppPages.start();
+        final List<KTAccountInfo> finished = new ArrayList<>();
         LoginProvider.getDelegate().registerListener(new LoginListener() {
             @Override
             public void onLoginFinish(boolean isSuccess, KTAccountInfo account) {
-                finished.add(isSuccess);
+                finished.add(isSuccess ? account : null);
             }
         });
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,10 +53,18 @@ public class QrSignInJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(LoginImplIds.AGREE_CHECKBOX).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        SdkTestEnv.signIn("20001");
+        WebView page = BaseTestEnv.find(dialog.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/ktweb/pay/proxy/proxy_tvpay") && url.contains("from=150"));
+        DefaultJsApi script = (DefaultJsApi) shadowOf(page).getJavascriptInterface("TVAPI");
+        String account = backend.scanPage("20001");
+        script.setInfo(new JSONObject().put("key", "login").put("value", new JSONObject(account)).toString());
+
         assertTrue(BaseTestEnv.await(() -> !finished.isEmpty()));
-        assertTrue(finished.get(0));
+        assertEquals("20001", finished.get(0).vUserId);
+        assertEquals("wx", finished.get(0).loginType);
         assertTrue(LoginProvider.getDelegate().isLoggedIn());
         assertFalse(dialog.isShowing());
     }

@@ -5,43 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
-import com.tencent.qqliveaudiobox.login.LoginModule;
 import com.tencent.qqliveaudiobox.login.LoginProvider;
-import com.tencent.qqliveaudiobox.loginimpl.LoginControllerImpl;
-import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
-import com.tencent.smartscreen.video.SdkTestEnv;
 import com.tencent.smartscreen.video.account.pay.PayLayout;
+import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
 /** The pay panel a page asks for shows the backend's pay page for the signed-in user, which answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayPanelJobTest {
 
     @Test
     public void payPanelLoadsThePayPageWhichAnswersUnpaid() throws Exception {
-        BackendServer backend = SdkTestEnv.startSdk();
-        Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.init(app, false, 1, "1.0");
-        LogImplHelper.init(app, true);
-        CarFeatureModule.init(app);
-        LoginModule.init(new LoginControllerImpl());
-        SdkTestEnv.signIn("20001");
+        BackendServer backend = AppPages.start();
+        AppPages.signIn(backend, "20001");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
 
         PayLayout panel = LoginProvider.getDelegate().createPayment(page, 800, 600, 201, null, "长河之上", "", "");

@@ -6,76 +6,90 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
-import com.tencent.qqliveaudiobox.login.LoginModule;
-import com.tencent.qqliveaudiobox.loginimpl.LoginControllerImpl;
-import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
-import com.tencent.qqliveaudiobox.proxy.ProxyRegistry;
-import com.tencent.qqliveaudiobox.raft.RaftInitializer;
+import com.tencent.qqlive.audiobox.R;
+import com.tencent.qqliveaudiobox.activity.MainActivity;
+import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
 import com.tencent.qqlivetv.BaseTestEnv;
-import com.tencent.qqlivetv.base.utils.AppContext;
-import com.tencent.smartscreen.video.api.SdkCallback;
-import com.tencent.smartscreen.video.api.SdkConfig;
-import com.tencent.smartscreen.video.api.VideoServiceLocator;
+import com.tencent.qqlivetv.base.config.ConfigManager2;
+import com.tencent.qqlivetv.base.http.HttpHelper;
+import com.tencent.smartscreen.video.account.AccountManager;
+import com.tencent.smartscreen.video.api.KTLoginQRCode;
+import com.tencent.smartscreen.video.api.QrLoginCallback;
+import com.tencent.smartscreen.video.remote.AccountApi;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
 /**
- * What the application's start sets up before its pages open (LauncherInitHelper.preInitSync, the
- * delegates' router, login and RAFT steps, and the video SDK's init with its end-of-init services),
- * against the stand-in backend; and a page opened the way the router opens it.
+ * The application's own start under the manifest's AudioBoxApplication, with only the host's part
+ * added as the README's start adds it (the stand-in backend, the settings pointing at it); the
+ * consent agreed on the launcher runs the app's init after privacy (video SDK, account, history,
+ * follows); and a page opened the way the router opens it.
  */
 public final class AppPages {
-    private static boolean sdkReady;
 
     public static BackendServer start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer backend = BaseTestEnv.start();
-        if (sdkReady) {
-            return backend;
+        // The OTT domain is localhost on the backend's port, as the start sets it, so that the log
+        // domain the SDK derives from it (tvlog.localhost) is this machine too.
+        String domains = "{\"http_host_type_domain_tv\":\"" + backend.domain()
+                + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}";
+        app.getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit()
+                .putString("smartscreenvideo_domain", domains).commit();
+        Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
+        cache.setAccessible(true);
+        ((Map<String, String>) cache.get(ConfigManager2.getInstance())).put("smartscreenvideo_domain", domains);
+        if (!KTVideoSDKHelper.isSdkInitialized()) {
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Robolectric.buildActivity(MainActivity.class, launcher).setup();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+            assertTrue(BaseTestEnv.await(KTVideoSDKHelper::isSdkInitialized));
         }
-        BasicConfig.init(app, false, 1, "1.0");
-        com.tencent.qqlive.modules.baseinjector.AppContext.init(app);
-        AppContext.setContext(app);
-        LogImplHelper.init(app, true);
-        CarFeatureModule.init(app);
-        LoginModule.init(new LoginControllerImpl());
-        RaftInitializer.init();
-        ProxyRegistry.init(app);
-        com.evvira.rogers.vrouter.launcher.a.i();
-        com.evvira.rogers.vrouter.launcher.a.h();
-        com.evvira.rogers.vrouter.launcher.a.d(app);
-        SdkConfig config = new SdkConfig.SdkConfigBuilder().setAppId("YOUR_APP_ID").setClientId("YOUR_APP_KEY")
-                .setPlatform(1).setShowToast(false).setShowLoading(false).build();
-        VideoServiceLocator.init(app, config, new SdkCallback() {
+        return backend;
+    }
+
+    /**
+     * Signs in as the stand-in's user through the QR code the video SDK shows to other apps
+     * (AccountApi), the stand-in's scan standing in for the phone; returns once the session is in
+     * the requests' cookie.
+     */
+    public static void signIn(BackendServer backend, String vuserid) throws Exception {
+        AccountManager accounts = AccountManager.getInstance();
+        AtomicBoolean shown = new AtomicBoolean();
+        AccountApi.getInstance().addStatusListener(new QrLoginCallback() {
             @Override
-            public void onSuccess(String step) {
+            public void onQrLoaded(KTLoginQRCode qrCode) {
+                shown.set(true);
             }
 
             @Override
-            public void onError(int code, String desc, String detail) {
-                VideoServiceLocator.getAccountService().addInitFinishListener(vip -> {
-                    VideoServiceLocator.getFollowService().init();
-                    sdkReady = true;
-                });
-                VideoServiceLocator.getAccountService().init();
-                VideoServiceLocator.getHistoryService().init();
+            public void onQrExpired() {
+            }
+
+            @Override
+            public void onQrState(int state) {
             }
         });
-        assertTrue(BaseTestEnv.await(() -> sdkReady));
-        return backend;
+        assertTrue(BaseTestEnv.await(shown::get));
+        assertNotNull(backend.scan(null, vuserid));
+        assertTrue(BaseTestEnv.await(() -> vuserid.equals(accounts.getVUserId())
+                && HttpHelper.getCookie().contains("vusession=" + accounts.getVuSession())));
     }
 
     /** Whether a view under root that the user can see shows the text. */

@@ -26,9 +26,6 @@ import com.tencent.qqliveaudiobox.personalcenter.view.FeedbackActivity;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalAboutActivity;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterSecondaryActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
-import com.tencent.smartscreen.video.api.KTLoginQRCode;
-import com.tencent.smartscreen.video.api.QrLoginCallback;
-import com.tencent.smartscreen.video.remote.AccountApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +38,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import backend.BackendServer;
 
@@ -118,6 +114,8 @@ public class PersonalCenterJobTest {
         AppPages.tapRow(rows, settings.getString(StringRes.close_account));
         assertTrue(ShadowDialog.getLatestDialog() instanceof SignOutDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // It asks about closing the account, which its confirm goes on to.
+        assertTrue(AppPages.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), settings.getString(StringRes.close_account)));
     }
 
     @Test
@@ -137,24 +135,7 @@ public class PersonalCenterJobTest {
     @Test
     public void exitLoginOnTheSettingsPageSignsTheAccountOut() throws Exception {
         BackendServer backend = AppPages.start();
-        AtomicBoolean qrShown = new AtomicBoolean();
-        AccountApi.getInstance().addStatusListener(new QrLoginCallback() {
-            @Override
-            public void onQrLoaded(KTLoginQRCode qrCode) {
-                qrShown.set(true);
-            }
-
-            @Override
-            public void onQrExpired() {
-            }
-
-            @Override
-            public void onQrState(int state) {
-            }
-        });
-        assertTrue(BaseTestEnv.await(qrShown::get));
-        backend.scan(null, "20001");
-        assertTrue(BaseTestEnv.await(() -> AccountManager.getInstance().isLogin()));
+        AppPages.signIn(backend, "20001");
         VRouter.getInstance().build("/personalcenter/PersonalCenterSecondaryActivity").withInt("pageType", 2)
                 .navigation(RuntimeEnvironment.getApplication());
         Activity settings = AppPages.startedPage();

@@ -47,6 +47,9 @@ public class FeedConfirmDeleteDialog extends CustomNotifyDialog {
         titleText.setVisibility(View.GONE);
 
         messageText.setText(StringRes.feed_delete_message);
+        // The positive button only closes the dialog and the negative one deletes, so each is labelled so.
+        positiveButton.setText(StringRes.delete_cancel);
+        negativeButton.setText(StringRes.delete);
 
         // Colors are applied after the possible swap, so the buttons in use get them.
         updateButtonColors(NightModeHelper.isNightMode(activity.getResources().getConfiguration()));

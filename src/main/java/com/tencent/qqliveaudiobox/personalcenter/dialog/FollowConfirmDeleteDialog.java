@@ -51,6 +51,9 @@ public class FollowConfirmDeleteDialog extends CustomNotifyDialog {
         } else {
             messageText.setText(StringRes.follow_delete_message_inverted);
         }
+        // The positive button only closes the dialog and the negative one deletes, so each is labelled so.
+        positiveButton.setText(StringRes.delete_cancel);
+        negativeButton.setText(StringRes.delete);
         // Colours follow night mode at construction; setImmersive recolours them later.
         applyTextColors(NightModeHelper.isNightMode(activity.getResources().getConfiguration()));
 

@@ -86,7 +86,7 @@ public class FeedbackJsApi {
         try {
             //用户登录
             boolean isLogin = VideoServiceLocator.getAccountService().isLogin();
-            if (!isLogin) {
+            if (isLogin) {
                 KTAccountInfo accountInfo = AccountManager.getInstance().getAccountInfo();
                 userInfo.put("nick", accountInfo.nickname);
                 userInfo.put("face", accountInfo.avatar);

@@ -97,14 +97,14 @@ public class PersonalWatchRecordFragmentVertical extends PersonalFeedFragmentBas
         dataAdapter.setOnItemListener(new BaseSimpleAdapter.ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                // adapter position 0 belongs to the header view
-                if (editMode == 0 && dataAdapter.getItems() != null && holder.getAdapterPosition() > 0) {
-                    // Adapter position minus the header gives the item index, e.g. position 3 maps
-                    // to item 2.
-                    openVideoDetail(holder.getAdapterPosition() - 1);
-                } else if (editMode == 1 && dataAdapter.getItems() != null && position > 0 && position <= dataAdapter.getItems().size()) {
+                // The first adapter positions belong to the header views (the loading header and the tips)
+                int index = holder.getAdapterPosition() - refreshView.getHeaderViewsCount();
+                if (editMode == 0 && dataAdapter.getItems() != null && index >= 0) {
+                    // Adapter position minus the headers gives the item index.
+                    openVideoDetail(index);
+                } else if (editMode == 1 && dataAdapter.getItems() != null && index >= 0 && index < dataAdapter.getItems().size()) {
 
-                    toggleItemSelection(holder.getAdapterPosition() - 1);
+                    toggleItemSelection(index);
                     dataAdapter.replaceItemsAt(dataAdapter.getItems(),holder.getAdapterPosition());
                 }
             }
