@@ -3,7 +3,9 @@
  * speech recognition here: /cgi-bin/voicereco cmd=6 takes voice_text (the recognizer's text path
  * and the driver's typed text) as what was said, parses it into the commands the app handles and
  * answers the voice protocol JSON: head {retcode, voice_id, msg}, intent {service, operation},
- * slot [{slot_type, slot_value}], content_info {tips, album_rsp}, session_info {session_id}.
+ * slot [{slot_type, slot_value}], content_info {tips, album_rsp}, session_info {session_id}. The
+ * body starts with the scene the app posted (scene_len bytes, GZIP-packed to scene_after_len):
+ * words that name one of its commands answer SCENE_MATCH/KEY with that command's key.
  * cmd=21 hands out a nonce and cmd=22 trades a signed Authorization for an access token;
  * /cgi-bin/wxvoicereco cmd=11 answers TTS with a WAV of silence as long as the text takes to say;
  * /i-tvbin/sys/check_sys_info gives the server time and the client's address.
@@ -13,14 +15,20 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
 
 public final class VoiceNlu {
 
@@ -36,6 +44,11 @@ public final class VoiceNlu {
             {"settings", "SETTING"}, {"设置", "SETTING"}, {"about", "ABOUT"}, {"关于", "ABOUT"},
             {"login", "LOGIN_PAGE"}, {"登录", "LOGIN_PAGE"}, {"vip", "OPEN_VIP_PAGE"}, {"会员", "OPEN_VIP_PAGE"},
             {"privacy agreement", "PRIVACY_AGREEMENT"}, {"隐私协议", "PRIVACY_AGREEMENT"}};
+    /** What is said for the volume and brightness commands: the words, then service and operation. */
+    private static final String[][] SETTINGS = {
+            {"volume up", "调大音量", "VOLUME", "INCREASE"}, {"volume down", "调小音量", "VOLUME", "DECREASE"},
+            {"mute", "静音", "VOLUME", "MUTE"}, {"unmute", "取消静音", "VOLUME", "CANCEL_MUTE"},
+            {"brighter", "调亮一点", "TV_BRIGHTNESS", "INCREASE"}, {"dimmer", "调暗一点", "TV_BRIGHTNESS", "DECREASE"}};
     /** Seconds of speech a character takes, and the silence's sample rate. */
     private static final double SECONDS_PER_CHAR = 0.2;
     private static final int SAMPLE_RATE = 16000;
@@ -61,7 +74,7 @@ public final class VoiceNlu {
         }
         switch (r.param("cmd")) {
             case "6":
-                return Reply.json(understand(r.param("voice_text"), r.param("voice_id")));
+                return Reply.json(understand(r.param("voice_text"), r.param("voice_id"), scene(r)));
             case "21":
                 return Reply.json(Json.obj("result", Json.result(0, ""), "data", Json.obj("nonce", accounts.newNonce())));
             case "22":
@@ -117,8 +130,37 @@ public final class VoiceNlu {
                 "ipdetail", where, "extraipdetail", where, "area_id", "")));
     }
 
+    /** The scene before the audio in the body, unpacked; an empty object when there is none. */
+    private static JsonObject scene(Request r) {
+        int length = r.intParam(r.param("scene_after_len").isEmpty() ? "scene_len" : "scene_after_len", 0);
+        try {
+            byte[] scene = Arrays.copyOf(r.body, Math.min(length, r.body.length));
+            if (!r.param("scene_after_len").isEmpty()) {
+                scene = new GZIPInputStream(new ByteArrayInputStream(scene)).readAllBytes();
+            }
+            JsonElement json = JsonParser.parseString(new String(scene, StandardCharsets.UTF_8));
+            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
+        } catch (Exception e) {
+            return new JsonObject();
+        }
+    }
+
+    /** The key of the scene's command that has the said words among its names, or null. */
+    private static String sceneCommand(JsonObject scene, String lower) {
+        JsonObject commands = scene.has("_commands_v2") ? scene.getAsJsonObject("_commands_v2") : new JsonObject();
+        for (String key : commands.keySet()) {
+            JsonElement names = commands.get(key).isJsonObject() ? commands.getAsJsonObject(key).get("name_list") : null;
+            for (JsonElement name : names != null && names.isJsonArray() ? names.getAsJsonArray() : new JsonArray()) {
+                if (name.getAsString().trim().toLowerCase(Locale.ROOT).equals(lower)) {
+                    return key;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The protocol answer for what was said; retcode 0, or intent UNKNOWN when nothing matched. */
-    JsonObject understand(String text, String voiceId) {
+    JsonObject understand(String text, String voiceId, JsonObject scene) {
         String said = text == null ? "" : text.trim();
         String lower = said.toLowerCase(Locale.ROOT);
         JsonArray slots = new JsonArray();
@@ -127,7 +169,18 @@ public final class VoiceNlu {
         String operation;
         String tips;
         Matcher m;
-        if ((m = EPISODE.matcher(lower)).matches()) {
+        String[] setting = setting(lower);
+        String sceneKey = sceneCommand(scene, lower);
+        if (sceneKey != null) {
+            service = "SCENE_MATCH";
+            operation = "KEY";
+            slots.add(slot("MATCH_ELEM", sceneKey));
+            tips = "";
+        } else if (setting != null) {
+            service = setting[2];
+            operation = setting[3];
+            tips = "OK";
+        } else if ((m = EPISODE.matcher(lower)).matches()) {
             service = "VIDEO_EPISODE";
             operation = "INDEX";
             slots.add(slot("NUM", m.group(1) != null ? m.group(1) : m.group(2)));
@@ -204,6 +257,15 @@ public final class VoiceNlu {
         JsonObject head = Json.obj("retcode", 0, "voice_id", voiceId == null ? "" : voiceId, "msg", "ok", "req_context", said);
         return Json.obj("head", head, "intent", Json.obj("service", service, "operation", operation), "slot", slots,
                 "content_info", content, "session_info", Json.obj("session_id", voiceId == null ? "" : voiceId));
+    }
+
+    private static String[] setting(String words) {
+        for (String[] setting : SETTINGS) {
+            if (words.equals(setting[0]) || words.equals(setting[1])) {
+                return setting;
+            }
+        }
+        return null;
     }
 
     private static String page(String words) {

@@ -374,6 +374,10 @@ public class ConfigManager2 {
         }
 
         if (TextUtils.isEmpty(value)) {
+            // Read before the asynchronous load is done: AgentConfig.init asks at the agent's start.
+            if (defaultConfig.isEmpty()) {
+                loadDefaultConfig();
+            }
             value = defaultConfig.get(key);
             source = "default";
         }

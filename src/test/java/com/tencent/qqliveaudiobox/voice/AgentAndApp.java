@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.Arrays;
 
 import backend.BackendServer;
 
@@ -55,9 +55,11 @@ final class AgentAndApp {
             settings.putString(domain, backend.domain());
         }
         settings.commit();
-        // The agent runs in the app's :aiagent process.
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
-                new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":aiagent", Process.myPid(), null)));
+        // The agent runs in the app's :aiagent process; the app's main process is in front.
+        ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid() + 1, null);
+        main.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":aiagent", Process.myPid(), null), main));
         AppContext.setContext(app);
         AppContextHolder.init(app);
         AgentConfig.setContext(app);

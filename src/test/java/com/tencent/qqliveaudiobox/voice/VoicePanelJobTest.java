@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.voice;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,7 @@ import java.util.Set;
 
 import backend.BackendServer;
 
-/** The floating voice panel shows what the agent recognises, as the session goes. */
+/** The floating voice panel shows what the agent recognises, as the session goes, and closes after. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePanelJobTest {
     private BackendServer backend;
@@ -33,13 +34,21 @@ public class VoicePanelJobTest {
     public void panelShowsTheRecognisedSpeech() throws Exception {
         backend = BackendServer.start();
         AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "open privacy agreement").startCommand(0, 1);
-        TextView status = VoicePanel.getInstance().findViewById(ViewIds.textStatus);
+        VoicePanel panel = VoicePanel.getInstance();
+        TextView status = panel.findViewById(ViewIds.textStatus);
         Set<String> shown = new LinkedHashSet<>();
         for (int i = 0; i < 600 && !shown.contains("open privacy agreement"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            shown.add(status.getText().toString());
+            if (status.isShown()) {
+                shown.add(status.getText().toString());
+            }
             Thread.sleep(25);
         }
         assertTrue(shown.toString(), shown.contains("open privacy agreement"));
+        for (int i = 0; i < 600 && panel.isAttachedToWindow(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertFalse("the panel closes after the session", panel.isAttachedToWindow());
     }
 }

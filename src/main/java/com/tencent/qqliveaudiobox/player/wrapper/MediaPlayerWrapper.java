@@ -425,7 +425,7 @@ public class MediaPlayerWrapper {
                         }
                         PlayerStateReporter reporter = PlayerStateHolder.getReporter();
                         if (reporter != null) {
-                            reporter.reportEvent("state_error");
+                            reporter.setVideoId("state_error");
                         }
                         PlayerState errorKind;
                         String errorText;
@@ -834,11 +834,11 @@ public class MediaPlayerWrapper {
             reporter.reportProgress(playerContext.getPlayerData().getTitle(),
                     playerContext.getPlayerData().getDuration(),
                     playerContext.getPlayerData().getLastPosition());
-            reporter.reportEvent("state_playing");
+            reporter.setVideoId("state_playing");
         } else if (mediaPlayer.isPausing()) {
-            reporter.reportEvent("state_pause");
+            reporter.setVideoId("state_pause");
         } else {
-            reporter.reportEvent("state_stop");
+            reporter.setVideoId("state_stop");
         }
     }
 
@@ -994,7 +994,7 @@ public class MediaPlayerWrapper {
         if (!NetworkUtils.isNetworkConnected(AppContext.get())) {
             PlayerStateReporter reporter = PlayerStateHolder.getReporter();
             if (reporter != null) {
-                reporter.reportEvent("state_error");
+                reporter.setVideoId("state_error");
             }
             PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "handleByNoNetwork network not active, show ErrorLayer : " + NetworkUtils.getNetworkType());
             pauseTick();
@@ -1027,7 +1027,7 @@ public class MediaPlayerWrapper {
     public void showVideoIdEmptyError() {
         PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter != null) {
-            reporter.reportEvent("state_error");
+            reporter.setVideoId("state_error");
         }
 
         PlayerState errorKind = PlayerState.ERROR_PLAYER_INNER;
@@ -1184,7 +1184,7 @@ public class MediaPlayerWrapper {
         pauseTick();
         PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter != null) {
-            reporter.reportEvent("state_pause");
+            reporter.setVideoId("state_pause");
         }
         PlayStateBroadcaster.onPlayEvent("pause");
     }
@@ -1248,7 +1248,7 @@ public class MediaPlayerWrapper {
     private void showForbidPlayError() {
         PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter != null) {
-            reporter.reportEvent("state_error");
+            reporter.setVideoId("state_error");
         }
 
         PlayerTracer.traceWarn(TRACE_TAG, playerContext.getPlayerTag(), "checkForbidPlayer children mode play forbid");
@@ -1767,7 +1767,7 @@ public class MediaPlayerWrapper {
         playerContext.getEventBus().unregister(this);
         PlayerStateReporter reporter = PlayerStateHolder.getReporter();
         if (reporter != null) {
-            reporter.reportEvent("state_stop");
+            reporter.setVideoId("state_stop");
         }
         playerContext.setPlaying(false);
         PlayerConfigMgr.INSTANCE.definition = null;

@@ -39,6 +39,7 @@ import com.tencent.qqliveaudiobox.player.utils.AudioFocusHelper;
 import com.tencent.qqliveaudiobox.uicomponent.activity.ActivityListManager;
 import com.tencent.qqliveaudiobox.uicomponent.mvp.BasePresenter;
 import com.tencent.qqliveaudiobox.uicomponent.utils.SceneModeListener;
+import com.tencent.qqliveaudiobox.uicomponent.utils.SceneModeReceiver;
 import com.tencent.qqliveaudiobox.videodetail.VideoDetailIds;
 import com.tencent.qqliveaudiobox.videodetail.VideoDetailStrings;
 import com.tencent.qqliveaudiobox.videodetail.data.DetailDataHub;
@@ -489,6 +490,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         if (carMonitor != null) {
             carMonitor.setMediaSessionListener(this);
         }
+        SceneModeReceiver.listener = this;
         if (AppConfig.getInstance().isTeenagerMode()) {
             if (sessionHelper != null) {
                 sessionHelper.release();
@@ -648,6 +650,9 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         com.tencent.qqliveaudiobox.carfeature.monitor.CarMonitor carMonitor = CarMonitorApi.getMonitor();
         if (carMonitor != null) {
             carMonitor.setMediaSessionListener(null);
+        }
+        if (SceneModeReceiver.listener == this) {
+            SceneModeReceiver.listener = null;
         }
         playStateCallback = null;
         MediaManager.getInstance().setMediaControlDelegate(null);

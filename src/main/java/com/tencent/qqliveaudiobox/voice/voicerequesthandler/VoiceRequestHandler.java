@@ -496,6 +496,7 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
             handled = true;
             String targetURL = "txaudiobox://v.qq.com/search/AudioSearchActivity?from_voice=true&keyword=" + actionParam;
             RouterAdapter.open(ActivityListManager.getTopActivity(), targetURL);
+            return true;
         }  else if (currentAction == ACTION_VIDEO_CLOSE_SEARCH) {//关闭搜索页面
             WeakReference<SearchStateChecker> centerWeakRef = searchPage;
             if (centerWeakRef != null) {
