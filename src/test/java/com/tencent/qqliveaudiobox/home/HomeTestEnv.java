@@ -16,9 +16,6 @@ import com.tencent.qqlive.audiobox.R;
 import com.tencent.qqliveaudiobox.activity.MainActivity;
 import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
 import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.ServiceRegistry;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.home.HomeServerLayout;
-import com.tencent.qqliveaudiobox.uicomponent.layoutconfig.home.HomeLayoutConfig;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.qqlivetv.base.config.ConfigManager2;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
@@ -40,7 +37,7 @@ import static org.junit.Assert.assertTrue;
  * app at it, and a player key the test sets (the stand-in serves none); then the user's
  * consent on the launcher, on which the manifest's AudioBoxApplication runs its own init after
  * privacy. And a page shown the way the home's channel tabs show one: built by the router, added to
- * an activity.
+ * the home.
  */
 public final class HomeTestEnv {
     private static BackendServer backend;
@@ -91,10 +88,9 @@ public final class HomeTestEnv {
                 .withString("channelName", channelId);
     }
 
-    /** Shows the page inside a host that, like HomeActivity in portrait, has registered the home's layout config. */
+    /** Shows the page inside the home, which has registered its layout config as it opened. */
     public static Fragment show(Postcard postcard) {
-        ServiceRegistry.register(HomeLayoutConfig.class, new HomeServerLayout());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = openHome();
         Fragment page = (Fragment) postcard.navigation();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;
