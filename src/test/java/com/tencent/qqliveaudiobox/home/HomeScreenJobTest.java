@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.qqlive.audiobox.R;
+import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterActivity;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalFeedActivity;
 import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
@@ -28,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** The home as the consent opens it: its top bar's buttons, its channel tabs, and the live channel under its tab. */
+/** The home as the consent opens it: its top bar's buttons, its channel tabs (and the search page's hot-list tabs), and the live channel under its tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenJobTest {
 
@@ -63,12 +64,21 @@ public class HomeScreenJobTest {
     }
 
     @Test
-    public void channelTabsReadOrangeWhenChosenAndGreyOtherwise() throws Exception {
+    public void channelAndHotListTabsReadOrangeWhenChosenAndGreyOtherwise() throws Exception {
         start();
-        View home = openHome().getWindow().getDecorView();
+        HomeActivity activity = openHome();
+        View home = activity.getWindow().getDecorView();
         assertTrue(BaseTestEnv.await(() -> shows(home, "电视剧")));
         assertEquals(Color.parseColor("#FF6022"), title(home, "精选").getCurrentTextColor());
         assertEquals(home.getResources().getColor(R.color.nav_item_text_normal), title(home, "电视剧").getCurrentTextColor());
+
+        tap(activity.findViewById(R.id.tool_bar), "Search");
+        View search = Robolectric.buildActivity(AudioSearchActivity.class, opened()).setup().get().getWindow().getDecorView();
+        assertTrue(BaseTestEnv.await(() -> shows(search, "少儿榜")));
+        assertEquals(search.getResources().getColor(R.color.search_tab_selected), title(search, "热搜榜").getCurrentTextColor());
+        assertEquals(NightModeHelper.isNightMode(search.getResources().getConfiguration())
+                ? search.getResources().getColor(R.color.search_tab_normal) : Color.parseColor("#FF8A8F99"),
+                title(search, "少儿榜").getCurrentTextColor());
     }
 
     @Test
