@@ -5,6 +5,7 @@ import static com.tencent.qqliveaudiobox.home.HomeTestEnv.shows;
 import static com.tencent.qqliveaudiobox.home.HomeTestEnv.start;
 import static com.tencent.qqliveaudiobox.home.HomeTestEnv.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -44,13 +46,17 @@ public class HomeScreenJobTest {
     }
 
     @Test
-    public void topBarOpensHistorySearchAndThePersonalCentreWhileSignedOutWhoseBackCloses() throws Exception {
+    public void topBarOpensHistorySearchSignInAndThePersonalCentreWhileSignedOutWhoseBackCloses() throws Exception {
         start();
         View bar = openHome().findViewById(R.id.tool_bar);
         tap(bar, "History");
         assertEquals(PersonalFeedActivity.class.getName(), opened().getComponent().getClassName());
         tap(bar, "Search");
         assertEquals(AudioSearchActivity.class.getName(), opened().getComponent().getClassName());
+        tap(bar, "Sign in");
+        assertNull(opened());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         tap(bar, "Me");
         Intent centre = opened();
         assertEquals(PersonalCenterActivity.class.getName(), centre.getComponent().getClassName());
