@@ -138,6 +138,8 @@ final class SdkApi {
 
     /** The answer for a cookie whose session has lapsed or ended: -23, one of the codes the SDK takes for an expired sign-in. */
     private static final Reply LOGIN_EXPIRED = Reply.json(Json.obj("result", Json.result(-23, "login expired"), "data", new JsonObject()));
+    /** A renewal or bind of such a session: 30001, the code on which the SDK gives the session up. */
+    private static final Reply RENEWAL_REFUSED = Reply.json(Json.obj("result", Json.result(30001, "login expired"), "data", new JsonObject()));
 
     private static Reply ok(JsonElement data) {
         return Reply.json(Json.obj("result", Json.result(0, ""), "data", data));
@@ -204,7 +206,7 @@ final class SdkApi {
     private Reply renew(Request r, boolean bind) {
         Accounts.Session session = bind ? accounts.session(r) : accounts.renew(r);
         if (session == null) {
-            return LOGIN_EXPIRED;
+            return RENEWAL_REFUSED;
         }
         JsonObject account = accounts.accountJson(accounts.user(session.vuserid), session);
         if (!bind) {

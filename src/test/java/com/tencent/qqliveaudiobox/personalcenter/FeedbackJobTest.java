@@ -19,13 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The feedback H5 page: its address from the user centre, and the JS API the page calls. */
+/** The feedback H5 page: its address from the user centre, and the JS API the page calls (app and signed-in user). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 
     @Test
     public void thePageLoadsTheUserCentresFeedbackAddressAndItsJsApiAnswers() throws Exception {
-        AppPages.start();
+        AppPages.signIn(AppPages.start(), "20001");
         VRouter.getInstance().build("/personalcenter/FeedbackActivity").navigation(RuntimeEnvironment.getApplication());
         Activity page = AppPages.startedPage();
         ShadowWebView web = shadowOf((WebView) page.findViewById(PersonalCenterIds.feedbackWebView));
@@ -37,5 +37,8 @@ public class FeedbackJobTest {
         assertEquals(0, answer.getInt("ret"));
         assertEquals(VideoServiceLocator.getInstance().getGuid(),
                 answer.getJSONObject("data").getJSONObject("appInfo").getString("guid"));
+        JSONObject user = new JSONObject(api.getInfo("{\"key\":\"userInfo\"}")).getJSONObject("data").getJSONObject("userInfo");
+        assertEquals(0, user.getInt("state"));
+        assertEquals("车主小林", user.getString("nick"));
     }
 }

@@ -2,14 +2,17 @@ package com.tencent.qqliveaudiobox.personalcenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
-import com.tencent.qqliveaudiobox.uicomponent.IdRes;
+import com.tencent.qqliveaudiobox.uicomponent.customview.ErrorPageView;
 import com.tencent.qqliveaudiobox.uicomponent.customview.H5BaseView.TitleView;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.smartscreen.video.api.KTHistoryInfo;
@@ -60,6 +63,12 @@ public class WatchHistoryJobTest {
         View root = page.getWindow().getDecorView();
 
         assertTrue(BaseTestEnv.await(() -> AppPages.shows(root, "长河之上") && AppPages.shows(root, "港湾灯火")));
+        // Each row opens its own video, the last one too.
+        for (String[] row : new String[][]{{"长河之上", "c_river"}, {"港湾灯火", "c_harbor"}}) {
+            AppPages.tapRow(root, row[0]);
+            Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertTrue(opened.toUri(0), opened.toUri(0).contains("cid=" + row[1]));
+        }
     }
 
     @Test
@@ -92,9 +101,19 @@ public class WatchHistoryJobTest {
         }
         page.findViewById(PersonalCenterIds.select_all_text).performClick();
         page.findViewById(PersonalCenterIds.delete_text).performClick();
-        ShadowDialog.getLatestDialog().findViewById(IdRes.notifyNegativeButton).performClick();
+        // The button labelled Delete deletes.
+        ArrayList<View> labelled = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(labelled, page.getString(StringRes.delete),
+                View.FIND_VIEWS_WITH_TEXT);
+        for (View button : labelled) {
+            if (((TextView) button).getText().toString().equals(page.getString(StringRes.delete))) {
+                button.performClick();
+            }
+        }
 
         assertTrue(BaseTestEnv.await(() -> recorded() == 0));
         assertTrue(BaseTestEnv.await(() -> !AppPages.shows(root, "长河之上") && !AppPages.shows(root, "港湾灯火")));
+        // The page says it is empty.
+        assertTrue(BaseTestEnv.find(root, ErrorPageView.class).isShown());
     }
 }
