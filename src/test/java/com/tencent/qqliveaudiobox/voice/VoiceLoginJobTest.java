@@ -8,17 +8,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lanvenex.aiagent.api.service.VoiceRecognizerBridgeService;
+import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
+import com.tencent.qqliveaudiobox.login.LoginModule;
+import com.tencent.qqliveaudiobox.loginimpl.LoginControllerImpl;
 import com.tencent.qqliveaudiobox.loginimpl.ui.LoginDialog;
 import com.tencent.qqliveaudiobox.uicomponent.activity.QRCodeActivity;
-
-import com.tencent.qqliveaudiobox.personalcenter.AppPages;
+import com.tencent.smartscreen.video.SdkTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -27,13 +30,16 @@ import backend.BackendServer;
 
 /** "Open login" said while signed out: the app's global voice actions start the QR sign-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class VoiceLoginJobTest {
 
     @Test
     public void saidLoginOpensTheSignInDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BackendServer backend = AppPages.start();
+        BackendServer backend = SdkTestEnv.startSdk();
         ServiceController<VoiceRecognizerBridgeService> bridge = AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "open login");
+        CarFeatureModule.init(app);
+        LoginModule.init(new LoginControllerImpl());
         Robolectric.buildActivity(QRCodeActivity.class, new Intent().putExtra("url", "https://example.com").putExtra("title", "QR")).setup();
         bridge.startCommand(0, 1);
         for (int i = 0; i < 600 && !(ShadowDialog.getLatestDialog() instanceof LoginDialog); i++) {
