@@ -12,39 +12,47 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 
-import com.lanvenex.aiagent.VoiceAgent;
 import com.lanvenex.aiagent.api.service.VoiceRecognizerBridgeService;
-import com.lanvenex.aiagent.base.utils.AppContextHolder;
-import com.lanvenex.aiagent.core.RecognitionResult;
 import com.lanvenex.aiagent.device.aidl.DeviceAudioEventAidl;
 import com.lanvenex.aiagent.device.aidl.DeviceCallbackAidl;
 import com.lanvenex.aiagent.device.aidl.DeviceVoiceServiceAidl;
 import com.lanvenex.tvagent.auth.AiAgentAuthManager;
-import com.lanvenex.tvagent.config.AgentConfig;
-import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
-import com.tencent.qqlivetv.VolleyManager;
-import com.tencent.qqlivetv.base.utils.AppContext;
+import com.tencent.qqlive.audiobox.R;
+import com.tencent.qqliveaudiobox.activity.MainActivity;
+import com.tencent.qqliveaudiobox.application.delegate.ApplicationDelegate;
+import com.tencent.qqliveaudiobox.application.delegate.VoiceApplicationDelegate;
+import com.tencent.qqliveaudiobox.basicapi.BasicApplication;
+import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 
 /**
  * The agent's :aiagent side and the app's voice SDK joined over the bridge, as the two processes
- * start, on the stand-in backend; the car's voice middleware is played by the caller's binder.
+ * start, on the stand-in backend; the host's part: the settings that point both at it, the processes,
+ * the services' binding, and the car's voice middleware, played by the caller's binder.
  */
 final class AgentAndApp {
+    static final List<Intent> started = new ArrayList<>();
+
     private AgentAndApp() {
     }
 
-    /** Starts both sides; the bridge service is created with the trigger's text, not yet started. */
+    /**
+     * Starts both sides; the bridge service is created with the trigger's text, not yet started. The
+     * agent's process runs its own start (VoiceApplicationDelegate, as AudioBoxApplication picks it
+     * there); the app's voice control joins as the user's start has it: the launcher's consent, agreed.
+     */
     static ServiceController<VoiceRecognizerBridgeService> start(BackendServer backend, IBinder middleware, String saidText)
             throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -55,23 +63,20 @@ final class AgentAndApp {
             settings.putString(domain, backend.domain());
         }
         settings.commit();
+        app.getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit()
+                .putString("httpdns_svr_ip", "{\"value\":\"127.0.0.1:" + backend.httpPort() + ",1\"}")
+                .putString("wss_host", "127.0.0.1:" + backend.pushPort())
+                .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
+                        + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}")
+                .commit();
         // The agent runs in the app's :aiagent process; the app's main process is in front.
         ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid() + 1, null);
         main.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
                 new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":aiagent", Process.myPid(), null), main));
-        AppContext.setContext(app);
-        AppContextHolder.init(app);
-        AgentConfig.setContext(app);
-        com.tencent.qqlive.modules.baseinjector.AppContext.init(app);
-        BasicConfig.init(app, false, 1, "1.0");
-        LogImplHelper.init(app, true);
-        // As the agent process's start (VoiceApplicationDelegate) brings up its network, then the agent.
-        VolleyManager.init(app, 4, false, null);
-        com.evvira.rogers.vrouter.launcher.a.i();
-        com.evvira.rogers.vrouter.launcher.a.h();
-        com.evvira.rogers.vrouter.launcher.a.d(app);
-        VoiceAgent.init(app, new RecognitionResult.Builder().setText("YOUR_APP_ID").setPrompt("YOUR_APP_KEY").setResultCode(3).build(), null, null);
+        ApplicationDelegate agent = new VoiceApplicationDelegate();
+        agent.init((BasicApplication) app);
+        agent.initLater();
 
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.lanvenex.voicedevicedemo.ACTION_BIND_SERVICE").setPackage("com.lanvenex.voicedevicedemo"),
@@ -82,11 +87,14 @@ final class AgentAndApp {
         Intent bind = new Intent("com.lanvenex.aiagent.voice.recognizer.bridge").setPackage(app.getPackageName());
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, VoiceRecognizerBridgeService.class), bridge.get().onBind(bind));
-        // The app's start joins its voice control.
-        VoiceInitializer.initVoice(app);
+        // The user's start: the consent, agreed, runs the app's init after privacy, which joins voice control.
+        Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        }
         // A said text that comes before the agent holds its token is dropped with the failing auth
         // (the first GUID answer can fail on storing the GUID, and a later one renews the auth).
-        for (int i = 0; i < 600 && !AiAgentAuthManager.getInstance().hasAuthData(); i++) {
+        for (int i = 0; i < 600 && !(AiAgentAuthManager.getInstance().hasAuthData() && PlayerStateHolder.getReporter() != null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
@@ -100,11 +108,14 @@ final class AgentAndApp {
         return waitForPage(pageClass, 600);
     }
 
-    /** Waits up to rounds of 75 ms for the app to open a page of that class. */
+    /** Waits up to rounds of 75 ms for the app to open a page of that class; what else started is kept in started. */
     static Intent waitForPage(String pageClass, int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                started.add(next);
+            }
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith(pageClass)) {
                 return next;
             }

@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -32,6 +33,9 @@ public class SpokenCommandJobTest {
         Intent opened = AgentAndApp.sayAndWaitForPage(
                 AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "open privacy agreement"), "H5SimpleActivity");
         assertNotNull("the privacy page opened", opened);
+        // The agent's trigger link, which brings the app forward, goes to the app's package (the agent's default config).
+        assertTrue(String.valueOf(AgentAndApp.started), AgentAndApp.started.stream().anyMatch(link -> "txvideo://v.qq.com/VoiceTriggerMessage".equals(link.getDataString())
+                && RuntimeEnvironment.getApplication().getPackageName().equals(link.getPackage())));
         assertTrue(String.valueOf(opened.getExtras()), String.valueOf(opened.getExtras()).contains("privacy.example"));
     }
 }

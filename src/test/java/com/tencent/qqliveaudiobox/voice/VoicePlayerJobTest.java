@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanvenex.aiagent.api.service.VoiceRecognizerBridgeService;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 import com.tencent.qqliveaudiobox.player.TestApplication;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
@@ -16,18 +17,20 @@ import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailFragment;
 import com.tencent.qqlivetv.BaseTestEnv;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import backend.BackendServer;
 
-/** "Pause" said while a video plays on its detail page: the player pauses. */
+/** "Brighter", then "pause", said while a video plays on its detail page: the page brightens, the player pauses, and the assistant reads its state. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class VoicePlayerJobTest {
@@ -44,11 +47,32 @@ public class VoicePlayerJobTest {
                 && detail.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING));
         PlayerContext player = detail.presenter.getPlayContext();
 
-        AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "pause").startCommand(0, 1);
+        float brightness = page.getWindow().getAttributes().screenBrightness;
+        AgentAndApp.CarVoiceMiddleware car = new AgentAndApp.CarVoiceMiddleware();
+        ServiceController<VoiceRecognizerBridgeService> bridge = AgentAndApp.start(backend, car, "调亮一点");
+        bridge.startCommand(0, 1);
+        for (int i = 0; i < 600 && page.getWindow().getAttributes().screenBrightness <= brightness; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue("said brighter brightens the page", page.getWindow().getAttributes().screenBrightness > brightness);
+        // The car's assistant reads the player's state as the app reports it.
+        for (int i = 0; i < 100 && !playerState(car).equals("state_playing"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("state_playing", playerState(car));
+
+        bridge.withIntent(new Intent(RuntimeEnvironment.getApplication(), VoiceRecognizerBridgeService.class)
+                .putExtra("is_voice_trigger", true).putExtra("trigger_asr_text", "pause")).startCommand(0, 2);
         for (int i = 0; i < 600 && player.getPlayerCore().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
         assertEquals(PlayerState.PAUSING_BY_USER, player.getPlayerInfo().getState());
+        assertEquals("state_pause", playerState(car));
+    }
+
+    private static String playerState(AgentAndApp.CarVoiceMiddleware car) throws Exception {
+        return new JSONObject(car.agent.request("getPlayerState", "")).getString("newState");
     }
 }

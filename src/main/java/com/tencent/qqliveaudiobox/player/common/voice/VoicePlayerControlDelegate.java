@@ -528,6 +528,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             systemVolume = new VolumeSysProperty();
         }
 
+        systemVolume.initCurrentDegree();
         systemVolume.adjustVolume(-0.1F);
         VoiceSdk.feedbackSuccess();
         return true;
@@ -540,6 +541,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         if (systemVolume == null) {
             systemVolume = new VolumeSysProperty();
         }
+        systemVolume.initCurrentDegree();
         systemVolume.adjustVolume(+0.1F);
         VoiceSdk.feedbackSuccess();
         return true;
@@ -585,6 +587,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         if (brightness == null) {
             brightness = new BrightnessSysProperty();
         }
+        brightness.initCurrentDegree();
         brightness.adjustBrightness(+0.2F);
         VoiceSdk.feedbackSuccess();
         return true;
@@ -837,6 +840,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         if (brightness == null) {
             brightness = new BrightnessSysProperty();
         }
+        brightness.initCurrentDegree();
         brightness.adjustBrightness(-0.2F);
         VoiceSdk.feedbackSuccess();
         return true;
