@@ -93,7 +93,8 @@ final class AgentAndApp {
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         }
         // A said text that comes before the agent holds its token is dropped with the failing auth
-        // (the first GUID answer can fail on storing the GUID, and a later one renews the auth).
+        // (the first GUID answer can fail on storing the GUID, and a later one renews the auth); the
+        // app's voice control has joined once its player-state tracker is set.
         for (int i = 0; i < 600 && !(AiAgentAuthManager.getInstance().hasAuthData() && PlayerStateHolder.getReporter() != null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
