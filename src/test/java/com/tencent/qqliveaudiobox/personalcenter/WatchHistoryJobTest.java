@@ -115,5 +115,6 @@ public class WatchHistoryJobTest {
         assertTrue(BaseTestEnv.await(() -> !AppPages.shows(root, "长河之上") && !AppPages.shows(root, "港湾灯火")));
         // The page says it is empty.
         assertTrue(BaseTestEnv.find(root, ErrorPageView.class).isShown());
+        assertTrue(AppPages.shows(root, page.getString(com.tencent.qqlive.audiobox.R.string.error_page_server_error)));
     }
 }

@@ -808,7 +808,8 @@ public abstract class PersonalFeedFragmentBase
     public void showEmpty() {
         ensureErrorPage();
         DisplayUtils.setVisibilityIfAllowed(errorPageView, View.VISIBLE);
-        errorPageView.showWithRetry();
+        // The model gives -100 for an empty record list (no request is involved), so the empty state shows.
+        errorPageView.showEmptyState();
         DisplayUtils.setVisibilityIfAllowed(contentContainer, View.GONE);
         handlePendingVoiceParam();
     }
