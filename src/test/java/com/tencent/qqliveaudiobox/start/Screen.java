@@ -18,7 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.tencent.smartscreen.video.web.DefaultJsApi;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -83,7 +88,7 @@ class Screen {
                 result = "waited";
                 break;
             default:
-                return "commands: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS, quit";
+                return "commands: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS, scan USERID, quit";
         }
         settle();
         return result + "; on " + describeTop();
@@ -340,6 +345,40 @@ class Screen {
             String tapped = tapLink(((ViewGroup) view).getChildAt(i), target);
             if (tapped != null) {
                 return tapped;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The page script's part after a phone scanned a sign-in page's code (no script engine runs here):
+     * it hands the scanned account to the shown page's JS API, "TVAPI".
+     */
+    String scan(String account) throws Exception {
+        if (account == null) {
+            return "no such user";
+        }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            WebView page = webView(windows.get(i));
+            Object api = page == null ? null : shadowOf(page).getJavascriptInterface("TVAPI");
+            if (api instanceof DefaultJsApi) {
+                ((DefaultJsApi) api).setInfo(new JSONObject().put("key", "login").put("value", new JSONObject(account)).toString());
+                settle();
+                return "scanned; on " + describeTop();
+            }
+        }
+        return "no sign-in page on screen";
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;

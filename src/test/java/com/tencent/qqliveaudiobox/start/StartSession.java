@@ -23,6 +23,8 @@ import backend.BackendServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class StartSession {
+    private static BackendServer backend;
+
     @Test
     public void run() throws Exception {
         startBackend();
@@ -40,7 +42,9 @@ public class StartSession {
                 break;
             }
             try {
-                System.out.println(screen.command(line));
+                // A phone's scan of a sign-in page's code: the stand-in's answer to the user's scan.
+                System.out.println(line.startsWith("scan ") ? screen.scan(backend.scanPage(line.substring(5).trim()))
+                        : screen.command(line));
             } catch (Exception | LinkageError e) {
                 System.out.println("error: " + e);
             }
@@ -50,7 +54,7 @@ public class StartSession {
 
     /** The stand-in backend on this machine, and the settings that point the app's domains at it. */
     private static void startBackend() throws Exception {
-        BackendServer backend = BackendServer.start();
+        backend = BackendServer.start();
         backend.trustInThisProcess();
         RuntimeEnvironment.getApplication().getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit()
                 .putString("httpdns_svr_ip", "{\"value\":\"127.0.0.1:" + backend.httpPort() + ",1\"}")
