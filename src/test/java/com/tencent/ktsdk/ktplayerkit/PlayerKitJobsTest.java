@@ -58,6 +58,8 @@ public class PlayerKitJobsTest {
     @Before
     public void setUp() throws Exception {
         backend = PlayerTestEnv.start();
+        // The kit's own jobs, without the ad server's preroll (the ad tests play it).
+        com.tencent.ads.service.AppAdConfig.getInstance().setDomain("127.0.0.1:1");
         context = RuntimeEnvironment.getApplication();
     }
 
@@ -263,6 +265,7 @@ public class PlayerKitJobsTest {
         BaseTestEnv.await(() -> TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
         assertTrue(TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
 
+        String vinfoHost = TVKSDKMgr.getVinfoHost();
         TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:1/getvinfo\"}}");
         try {
             TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
@@ -274,8 +277,7 @@ public class PlayerKitJobsTest {
             assertTrue("opened from the preloaded info with the video-info host unreachable", prepared[0]);
             assertFalse(TVKVideoInfoFetcher.isPreloaded("v_glacier_main", "hd"));
         } finally {
-            TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:"
-                    + backend.httpPort() + "/getvinfo\"}}");
+            TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"" + vinfoHost + "\"}}");
         }
     }
 

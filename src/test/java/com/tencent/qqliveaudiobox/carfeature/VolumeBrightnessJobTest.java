@@ -7,10 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.media.AudioManager;
 
-import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.lifecycler.LifeCycleHelper;
-import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
-import com.tencent.qqliveaudiobox.player.TestApplication;
 import com.tencent.qqliveaudiobox.uicomponent.system.BrightnessSysProperty;
 import com.tencent.qqliveaudiobox.uicomponent.system.VolumeSysProperty;
 
@@ -19,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * In-app volume and brightness with the car controls switched off (the monitor the app installs
@@ -27,16 +22,11 @@ import org.robolectric.annotation.Config;
  * their range.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class VolumeBrightnessJobTest {
 
     @Test
     public void stepsMoveTheSystemVolumeAndTheWindowBrightness() {
         Application app = RuntimeEnvironment.getApplication();
-        BasicConfig.init(app, false, 1, "1.0");
-        LogImplHelper.init(app, true);
-        LifeCycleHelper.init(app);
-        CarFeatureModule.init(app);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 6, 0);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

@@ -10,11 +10,14 @@ import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.videolite.android.component.player.PlayerIds;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +36,11 @@ public class PlayerJobsTest {
         video.setCid("c_glacier");
         video.setVid("v_glacier_main");
         player.load(video);
-        assertTrue(BaseTestEnv.await(() -> state() == PlayerState.PLAYING && player.getPlayerContext().getPlayerCore().isPlaying()));
+        // the preroll plays first, on the player's clock
+        assertTrue(BaseTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return state() == PlayerState.PLAYING && player.getPlayerContext().getPlayerCore().isPlaying();
+        }));
     }
 
     private PlayerState state() {

@@ -1,28 +1,26 @@
 package com.tencent.qqliveaudiobox.player;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
-import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
+import com.tencent.qqlive.audiobox.R;
+import com.tencent.qqliveaudiobox.activity.MainActivity;
+import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
 import com.tencent.qqliveaudiobox.player.meta.Orientation;
 import com.tencent.qqliveaudiobox.player.meta.PlayerLayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerStyle;
-import com.evvira.rogers.vrouter.launcher.VRouter;
-import com.tencent.qqliveaudiobox.carfeature.CarFeatureModule;
-import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
-import com.tencent.qqliveaudiobox.lifecycler.LifeCycleHelper;
-import com.tencent.qqliveaudiobox.login.LoginModule;
-import com.tencent.qqliveaudiobox.loginimpl.LoginControllerImpl;
-import com.tencent.qqliveaudiobox.logimpl.LogImplHelper;
-import com.tencent.qqliveaudiobox.raft.RaftInitializer;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.qqlivetv.base.config.ConfigManager2;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -30,54 +28,47 @@ import java.util.Map;
 import backend.BackendServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the app's start sets up before a player opens: the stand-in backend and the settings that
- * point at it, logging, sign-in, car monitor, RAFT services, the router, the video SDK through the
- * app's KTVideoSDKHelper and the player module.
+ * The host's part before a player opens, the rest being the manifest's application and its own init:
+ * the stand-in backend and the settings that point at it (the player's hosts among them), the player
+ * SDK's key, which the test gives as the owner of a licence would, and the user's Agree on the
+ * launcher's privacy notice, after which the app initialises the video SDK and the player itself.
  */
 public final class PlayerTestEnv {
-    private static BackendServer backend;
-
     private PlayerTestEnv() {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, String> settings() {
-        try {
-            Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
-            cache.setAccessible(true);
-            return (Map<String, String>) cache.get(ConfigManager2.getInstance());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private static Map<String, String> field(String name) throws ReflectiveOperationException {
+        Field field = ConfigManager2.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Map<String, String>) field.get(ConfigManager2.getInstance());
     }
 
     public static synchronized BackendServer start() throws Exception {
-        if (backend != null) {
-            VRouter.init(RuntimeEnvironment.getApplication());
-            return backend;
-        }
-        backend = BaseTestEnv.start();
-        TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:"
-                + backend.httpPort() + "/getvinfo\"}}");
+        BackendServer backend = BaseTestEnv.start();
         Application app = RuntimeEnvironment.getApplication();
-        com.tencent.qqlive.modules.baseinjector.AppContext.init(app);
-        LogImplHelper.init(app, true);
-        BasicConfig.init(app, true, 1, "1.0");
-        LifeCycleHelper.init(app);
-        LoginModule.init(new LoginControllerImpl());
-        CarFeatureModule.init(app);
-        RaftInitializer.init();
-        VRouter.init(app);
-        KTVideoSDKHelper.init4(app);
-        assertTrue(BaseTestEnv.await(KTVideoSDKHelper::isSdkInitialized));
-        // The player key is a setting the config reply replaces, so it is set again until the kit takes it.
-        assertTrue(BaseTestEnv.await(() -> {
-            settings().put("PLAY_APP_KEY", "test-app-key");
-            return VideoServiceLocator.getPlayerKitService().isPlayerReady();
-        }));
-        PlayerModuleHelper.init();
+        // The player's hosts, as the stand-in's config serves them once it answers.
+        String hosts = "{\"player_host_config\":{\"vinfo_cgi_host\":\"https://" + backend.domain()
+                + "/getvinfo\",\"ad_host\":\"" + backend.domain() + "\"}}";
+        app.getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit()
+                .putString("player_sdk_config", hosts).commit();
+        field("cachedConfig").put("player_sdk_config", hosts);
+        // A default setting (as the asset global_config.ini gives one), which no config reply clears.
+        field("defaultConfig").put("PLAY_APP_KEY", "test-app-key");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        }
+        // The launcher finishes on Agree (the home it opens is left out) and goes, as on a device.
+        launched.pause().stop().destroy();
+        shadowOf(app).clearNextStartedActivities();
+        // The app's init after the consent runs on a pool thread and ends with the player module.
+        assertTrue(BaseTestEnv.await(() -> KTVideoSDKHelper.isSdkInitialized() && PlayerCore.getPlayerParams() != null));
+        assertTrue(BaseTestEnv.await(() -> VideoServiceLocator.getPlayerKitService().isPlayerReady()));
         return backend;
     }
 

@@ -2,6 +2,8 @@ package com.tencent.qqliveaudiobox.start;
 
 import android.content.Context;
 
+import com.tencent.qqlivetv.base.config.ConfigManager2;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -48,7 +52,7 @@ public class StartSession {
         }
     }
 
-    /** The stand-in backend on this machine, and the settings that point the app's domains at it. */
+    /** The stand-in backend on this machine, and the settings that point the app's domains and the player's hosts at it. */
     private static void startBackend() throws Exception {
         BackendServer backend = BackendServer.start();
         backend.trustInThisProcess();
@@ -57,7 +61,24 @@ public class StartSession {
                 .putString("wss_host", "127.0.0.1:" + backend.pushPort())
                 .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
                         + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}")
+                .putString("player_sdk_config", "{\"player_host_config\":{\"vinfo_cgi_host\":\"https://"
+                        + backend.domain() + "/getvinfo\",\"ad_host\":\"" + backend.domain() + "\"}}")
                 .commit();
         System.out.println("backend https://" + backend.domain());
+        String key = System.getProperty("PLAY_APP_KEY");
+        if (key != null && !key.isEmpty()) {
+            playerKey(key);
+        }
+    }
+
+    /**
+     * The player SDK's licence, given by the one who tries the app (-DPLAY_APP_KEY=...), as a
+     * default setting (what the asset global_config.ini holds), which no config reply clears.
+     */
+    @SuppressWarnings("unchecked")
+    private static void playerKey(String key) throws ReflectiveOperationException {
+        Field defaults = ConfigManager2.class.getDeclaredField("defaultConfig");
+        defaults.setAccessible(true);
+        ((Map<String, String>) defaults.get(ConfigManager2.getInstance())).put("PLAY_APP_KEY", key);
     }
 }

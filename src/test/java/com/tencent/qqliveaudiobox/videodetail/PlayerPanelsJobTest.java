@@ -44,7 +44,9 @@ public class PlayerPanelsJobTest {
     private static Activity openDefinitionPanel(PlayerContext context) throws InterruptedException {
         // The clarity button opens the panel once the definitions are in, and drops a tap that comes within
         // 500 ms of the last one (AppUtils.isThrottled).
-        assertTrue(BaseTestEnv.await(() -> !context.getPlayerData().getDefinitionList().isEmpty()));
+        // Until the video info is in, the player data holds no definition list at all.
+        assertTrue(BaseTestEnv.await(() -> context.getPlayerData().getDefinitionList() != null
+                && !context.getPlayerData().getDefinitionList().isEmpty()));
         Thread.sleep(500);
         Activity page = context.getActivity();
         page.findViewById(PlayerIds.clarityUnit).performClick();
@@ -58,6 +60,7 @@ public class PlayerPanelsJobTest {
         Activity page = openDefinitionPanel(context);
         tap(page, "标清");
         assertTrue(BaseTestEnv.await(() -> context.getPlayerInfo().getState() == PlayerState.PLAYING
+                && context.getPlayerData().getCurrentDefinition() != null
                 && "sd".equals(context.getPlayerData().getCurrentDefinition().getMatchedName())));
         ImageView icon = page.findViewById(PlayerIds.clarityUnit);
         assertEquals(PlayerDrawables.claritySd, shadowOf(icon.getDrawable()).getCreatedFromResId());

@@ -3,9 +3,11 @@ package com.tencent.qqliveaudiobox.videodetail;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
@@ -14,6 +16,7 @@ import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailFragment;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.videolite.android.component.player.PlayerIds;
 
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
 import com.tencent.smartscreen.video.api.KTHistoryInfo;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -47,8 +51,12 @@ public class VideoDetailJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         VideoDetailFragment fragment = (VideoDetailFragment) page.get().getSupportFragmentManager().findFragmentByTag("VideoDetailFragment");
         assertNotNull(fragment);
-        assertTrue(BaseTestEnv.await(() -> fragment.presenter.getPlayContext() != null
-                && fragment.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        // the preroll plays first, on the player's clock
+        assertTrue(BaseTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return fragment.presenter.getPlayContext() != null
+                    && fragment.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING;
+        }));
         return fragment.presenter.getPlayContext();
     }
 
@@ -57,6 +65,10 @@ public class VideoDetailJobTest {
         PlayerContext context = openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
         assertEquals("v_glacier_main", context.getPlayerData().getVid());
         assertTrue(context.getPlayerCore().isPlaying());
+        // after the preroll the controls are back, with the video's title
+        TextView title = context.getActivity().findViewById(PlayerIds.titleUnit);
+        assertTrue(title.isShown());
+        assertEquals(context.getPlayerData().getTitle(), title.getText().toString());
     }
 
     @Test

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanvenex.aiagent.api.service.VoiceRecognizerBridgeService;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
-import com.tencent.qqliveaudiobox.player.TestApplication;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -29,22 +29,28 @@ import backend.BackendServer;
 
 /** "Pause" said while a video plays on its detail page: the player pauses. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class VoicePlayerJobTest {
 
     @Test
     public void saidPausePausesThePlayingVideo() throws Exception {
-        BackendServer backend = PlayerTestEnv.start();
+        // The speech agent is there before the app's init, as on the car, so the app's voice init finds it.
+        BackendServer backend = BaseTestEnv.start();
+        ServiceController<VoiceRecognizerBridgeService> agent = AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "pause");
+        PlayerTestEnv.start();
         RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
         shadowOf(Looper.getMainLooper()).idle();
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, link).setup().get();
         VideoDetailFragment detail = (VideoDetailFragment) page.getSupportFragmentManager().findFragmentByTag("VideoDetailFragment");
-        assertTrue(BaseTestEnv.await(() -> detail.presenter.getPlayContext() != null
-                && detail.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        // the preroll plays first, on the player's clock
+        assertTrue(BaseTestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return detail.presenter.getPlayContext() != null
+                    && detail.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING;
+        }));
         PlayerContext player = detail.presenter.getPlayContext();
 
-        AgentAndApp.start(backend, new AgentAndApp.CarVoiceMiddleware(), "pause").startCommand(0, 1);
+        agent.startCommand(0, 1);
         for (int i = 0; i < 600 && player.getPlayerCore().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);

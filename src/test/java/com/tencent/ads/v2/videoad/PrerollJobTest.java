@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.ads.v2.videoad.midroll.MidrollAd;
 import com.tencent.ads.v2.videoad.preroll.LinkageAdPrerollView;
-import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqliveaudiobox.player.Player;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
@@ -51,10 +50,8 @@ public class PrerollJobTest {
         }
     }
 
-    /** The player's host config, as the app hands it to the player SDK, names the ad server. */
-    private static Player load(View root, String adDomain) {
-        TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"" + TVKSDKMgr.getVinfoHost()
-                + "\",\"ad_host\":\"" + adDomain + "\"}}");
+    /** The ad server is the one the player's host config names, as the app hands it to the player SDK. */
+    private static Player load(View root) {
         Player player = PlayerTestEnv.buildLongVideoPlayer((FragmentActivity) root.getContext());
         VideoInfo2 video = new VideoInfo2();
         video.setCid("c_glacier");
@@ -71,7 +68,7 @@ public class PrerollJobTest {
     public void prerollCountsDownThenTheFeaturePlays() throws Exception {
         BackendServer backend = PlayerTestEnv.start();
         View root = screen();
-        Player player = load(root, backend.domain());
+        Player player = load(root);
 
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
         LinkageAdPrerollView ad = BaseTestEnv.find(root, LinkageAdPrerollView.class);
@@ -97,7 +94,7 @@ public class PrerollJobTest {
     public void midrollPlaysAtItsPointThenTheFeatureGoesOn() throws Exception {
         BackendServer backend = PlayerTestEnv.start();
         View root = screen();
-        Player player = load(root, backend.domain());
+        Player player = load(root);
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
         play(21000);
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
@@ -122,11 +119,16 @@ public class PrerollJobTest {
 
     @Test
     public void unreachableAdServerLeavesNoPrerollAndTheFeaturePlays() throws Exception {
-        PlayerTestEnv.start();
+        BackendServer backend = PlayerTestEnv.start();
         View root = screen();
-        Player player = load(root, "127.0.0.1:1");
-
-        assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        com.tencent.ads.service.AppAdConfig.getInstance().setDomain("127.0.0.1:1");
+        Player player;
+        try {
+            player = load(root);
+            assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        } finally {
+            com.tencent.ads.service.AppAdConfig.getInstance().setDomain(backend.domain());
+        }
         assertFalse(player.getPlayerContext().getPlayerCore().isPlayingAD());
         assertTrue(BaseTestEnv.find(root, LinkageAdPrerollView.class) == null || !BaseTestEnv.find(root, LinkageAdPrerollView.class).isShown());
     }
@@ -135,7 +137,7 @@ public class PrerollJobTest {
     public void stoppingDuringThePrerollClosesItAndOpensNoFeature() throws Exception {
         BackendServer backend = PlayerTestEnv.start();
         View root = screen();
-        Player player = load(root, backend.domain());
+        Player player = load(root);
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().isPlayingAD()));
 
         player.stop();

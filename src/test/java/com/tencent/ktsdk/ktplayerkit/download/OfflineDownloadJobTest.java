@@ -71,6 +71,8 @@ public class OfflineDownloadJobTest {
     @Test
     public void aDownloadCompletesPlaysOfflineAndItsRecordSurvivesARestartUntilItsFileIsGoneWhileRefusedOrUnknownOnesDoNot() throws Exception {
         BackendServer backend = PlayerTestEnv.start();
+        // The kit's own jobs, without the ad server's preroll (the ad tests play it).
+        com.tencent.ads.service.AppAdConfig.getInstance().setDomain("127.0.0.1:1");
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(KTPlayerKitApi.downloader().init());
         IKTDownloadTaskManager tasks = KTPlayerKitApi.downloader().downloadTaskManager();
@@ -115,17 +117,17 @@ public class OfflineDownloadJobTest {
         File storage = new File(context.getExternalFilesDir(""), ".ssv_video");
         assertEquals(TRAILER_HD_SIZE, new File(storage, "v_orbit_trailer.hd").length());
 
+        String vinfoHost = TVKSDKMgr.getVinfoHost();
         TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:1/getvinfo\"}}");
         IKTMediaPlayer player = open(context, "v_orbit_trailer", heard);
         BaseTestEnv.await(() -> heard.contains("prepared"));
-        assertEquals(95000L, player.getDuration());
+        assertEquals(heard.toString(), 95000L, player.getDuration());
         player.start();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(5000L, player.getCurrentPosition());
         assertFalse(heard.toString(), heard.toString().contains("playError"));
         player.stop();
-        TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"http://127.0.0.1:"
-                + backend.httpPort() + "/getvinfo\"}}");
+        TVKSDKMgr.setHostConfigBeforeInitSDK("{\"player_host_config\":{\"vinfo_cgi_host\":\"" + vinfoHost + "\"}}");
 
         restart(context, storage);
         BaseTestEnv.await(() -> tasks.queryDownload("v_orbit_trailer", "hd") != null);
@@ -144,6 +146,7 @@ public class OfflineDownloadJobTest {
     @Test
     public void anOfflinePlayOfAVidNeverDownloadedFailsOffWifiAndGoesOnlineOnWifi() throws Exception {
         PlayerTestEnv.start();
+        com.tencent.ads.service.AppAdConfig.getInstance().setDomain("127.0.0.1:1");
         Context context = RuntimeEnvironment.getApplication();
         final List<String> heard = new CopyOnWriteArrayList<>();
         open(context, "v_orbit_main", heard);

@@ -8,10 +8,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.tencent.ads.service.AppAdConfig;
 import com.tencent.qqliveaudiobox.player.Player;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
-import com.tencent.qqliveaudiobox.player.TestApplication;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqlivetv.BaseTestEnv;
@@ -30,7 +28,7 @@ import backend.BackendServer;
 
 /** Pausing a playing video shows the pause ad from the stand-in ad server; resuming hides it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class, qualifiers = "land")
+@Config(qualifiers = "land")
 public class PauseAdJobTest {
 
     private static boolean showsImage(PauseAdView ad) {
@@ -45,7 +43,6 @@ public class PauseAdJobTest {
 
     private static Player play(View root) throws Exception {
         BackendServer backend = PlayerTestEnv.start();
-        AppAdConfig.getInstance().setDomain(backend.domain());
         Player player = PlayerTestEnv.buildLongVideoPlayer((FragmentActivity) root.getContext());
         VideoInfo2 video = new VideoInfo2();
         video.setCid("c_glacier");
