@@ -327,7 +327,7 @@ final class Catalog {
                 "publishDate", Json.str(album, "year") + "-01-01", "year", Json.str(album, "year"),
                 "subGenre", Json.arr(strings(album, "genres")), "description", Json.str(album, "description"),
                 "playingPoint", videos.isEmpty() ? null
-                        : Json.obj("vid", Json.str(videos.get(0), "vid"), "materialId", "", "vidStartSec", "0"));
+                        : Json.obj("vid", Json.str(videos.get(0), "vid"), "materialId", Json.str(videos.get(0), "vid"), "vidStartSec", "0"));
     }
 
     /** An Items entry of a feed: ctype "album" with its Album. */

@@ -231,7 +231,7 @@ final class SdkApi {
     private Reply trialInfo(Request r) {
         int pay = payOf(r);
         int play = playStatus(r, pay);
-        String payUrl = r.base() + "/ktweb/pay/proxy/proxy_tvpay?cid=" + r.param("cid") + "&vid=" + r.param("vid");
+        String payUrl = "/ktweb/pay/proxy/proxy_tvpay?cid=" + r.param("cid") + "&vid=" + r.param("vid");
         JsonObject trial = Json.obj("basic_info", Json.obj("play_status", play, "pay_status", pay, "price", 0, "vipbid", 3),
                 "trial_info", play == 1 ? null : Json.obj("qr_text", "扫码开通会员", "qr_scan_title", "会员专享内容",
                         "pay_url", payUrl, "minipay_url", payUrl + "&mini=1", "pattern", "vip"));

@@ -929,6 +929,8 @@ public final class VideoInfo2 {
 
     public void setEpisodeMode(int episodeMode) {
         this.episodeMode = episodeMode;
+        // The episode entrance reads the mode as a flag (EpisodeSelectUnit, hasFlag(1)).
+        addFlag(episodeMode);
     }
 
     public void setFromHistory(boolean fromHistory) {

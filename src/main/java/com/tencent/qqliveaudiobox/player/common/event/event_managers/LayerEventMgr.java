@@ -49,6 +49,9 @@ public class LayerEventMgr extends BaseEventMgr {
 
     private MainLayerManager layerManager;
 
+    /** Set while an ad has the screen to the player layer alone; the video's own states bring the controller back. */
+    private boolean controllerHiddenByAd;
+
     public LayerEventMgr(PlayerContext playerContext) {
         super(playerContext);
         // Field initializers run before this constructor body, so hostEventListener is already
@@ -232,13 +235,18 @@ public class LayerEventMgr extends BaseEventMgr {
         }
 
         // The controller case only re-enables its panel and does not call switchLayer, so overlays
-        // already showing stay up.
-        if (layerType == LayerType.CONTROLLER) {
+        // already showing stay up, unless an ad hid the controller, which then shows again.
+        if (layerType == LayerType.CONTROLLER && controllerHiddenByAd) {
+            // As when the page opens: the controller layer and its panels show again.
+            controllerHiddenByAd = false;
+            mPlayerContext.getEventBus().post(new PlayerStateCode(1));
+        } else if (layerType == LayerType.CONTROLLER) {
             LayerLifecycle layer = layerManager.getLayer(LayerType.CONTROLLER);
             if (layer instanceof ControllerLayer) {
                 ((ControllerLayer)layer).setPanelEnabled(true);
             }
         } else {
+            controllerHiddenByAd = layerType == LayerType.PLAYER;
             switchLayer(layerType);
         }
     }
