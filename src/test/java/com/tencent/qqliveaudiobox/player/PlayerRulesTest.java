@@ -1,12 +1,15 @@
 package com.tencent.qqliveaudiobox.player;
 
 
+import android.view.View;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qqliveaudiobox.player.meta.PlayerInfo;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.videolite.android.component.player.PlayerIds;
 import com.tencent.videolite.android.component.player.PlayerStrings;
 
 import org.junit.Before;
@@ -50,5 +53,9 @@ public class PlayerRulesTest {
         PlayerInfo info = player.getPlayerContext().getPlayerInfo();
         assertTrue(BaseTestEnv.await(() -> info.getState() == PlayerState.ERROR_PLAYER_INNER && info.getErrorInfo() != null));
         assertFalse(player.getPlayerContext().getPlayerCore().isPlaying());
+        // the error layer shows, with its retry (the pay layers hold a retry of their own)
+        View page = activity.findViewById(PlayerIds.errorVisibilityPanel);
+        assertTrue(page.isShown());
+        assertTrue(page.findViewById(PlayerIds.error_retry).isShown());
     }
 }
