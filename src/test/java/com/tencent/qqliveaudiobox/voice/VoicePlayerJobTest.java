@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.lanvenex.aiagent.api.service.VoiceRecognizerBridgeService;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
-import com.tencent.qqliveaudiobox.player.TestApplication;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -32,24 +30,31 @@ import backend.BackendServer;
 
 /** "Brighter", then "pause", said while a video plays on its detail page: the page brightens, the player pauses, and the assistant reads its state. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class VoicePlayerJobTest {
 
     @Test
     public void saidPausePausesThePlayingVideo() throws Exception {
-        BackendServer backend = PlayerTestEnv.start();
+        // The speech agent is there before the app's init (the consent that AgentAndApp agrees), as on the
+        // car, so the app's voice init finds it; the player's hosts and the test's key are set before both.
+        BackendServer backend = BaseTestEnv.start();
+        PlayerTestEnv.hostsAndKey(backend);
+        AgentAndApp.CarVoiceMiddleware car = new AgentAndApp.CarVoiceMiddleware();
+        ServiceController<VoiceRecognizerBridgeService> bridge = AgentAndApp.start(backend, car, "调亮一点");
+        PlayerTestEnv.start();
         RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
         shadowOf(Looper.getMainLooper()).idle();
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, link).setup().get();
         VideoDetailFragment detail = (VideoDetailFragment) page.getSupportFragmentManager().findFragmentByTag("VideoDetailFragment");
-        assertTrue(BaseTestEnv.await(() -> detail.presenter.getPlayContext() != null
-                && detail.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING));
+        // the preroll plays first, on the player's clock
+        assertTrue(BaseTestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return detail.presenter.getPlayContext() != null
+                    && detail.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING;
+        }));
         PlayerContext player = detail.presenter.getPlayContext();
 
         float brightness = page.getWindow().getAttributes().screenBrightness;
-        AgentAndApp.CarVoiceMiddleware car = new AgentAndApp.CarVoiceMiddleware();
-        ServiceController<VoiceRecognizerBridgeService> bridge = AgentAndApp.start(backend, car, "调亮一点");
         bridge.startCommand(0, 1);
         for (int i = 0; i < 600 && page.getWindow().getAttributes().screenBrightness <= brightness; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
