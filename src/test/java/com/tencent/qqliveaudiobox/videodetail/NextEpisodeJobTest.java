@@ -7,12 +7,19 @@ import com.tencent.videolite.android.component.player.PlayerIds;
 
 import java.util.concurrent.TimeUnit;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The player's next button on the detail page of a series. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +36,23 @@ public class NextEpisodeJobTest {
             return !first.equals(context.getPlayerData().getVid())
                     && context.getPlayerInfo().getState() == PlayerState.PLAYING;
         }));
+    }
+
+    @Test
+    public void episodeListPicksAnotherEpisode() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
+        String first = context.getPlayerData().getVid();
+        context.getActivity().findViewById(PlayerIds.episodeSelectUnit).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        RecyclerView list = context.getActivity().findViewById(VideoDetailIds.episodeListId);
+        assertTrue(list.isShown() && list.getWidth() > 0 && list.getChildCount() > 2);
+        // a row other than the playing one
+        View other = list.getChildAt(list.getChildAt(1).isSelected() ? 2 : 1);
+        assertTrue(other.getWidth() > 0);
+        other.performClick();
+        ShadowLooper.idleMainLooper();
+        // the episode's own deep link, which the host opens as the manifest says
+        PlayerContext picked = VideoDetailJobTest.play(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNotEquals(first, picked.getPlayerData().getVid());
     }
 }

@@ -45,7 +45,11 @@ public class VideoDetailJobTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(RouterAdapter.openWithoutContext(deepLink));
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        return play(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The page an intent opens, as the host starts it, once its video plays. */
+    static PlayerContext play(Intent intent) throws Exception {
         assertNotNull(intent);
         page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
