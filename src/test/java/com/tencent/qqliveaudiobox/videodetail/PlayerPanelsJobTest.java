@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
@@ -88,5 +89,22 @@ public class PlayerPanelsJobTest {
         page.findViewById(PlayerIds.danmu_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(comments.isShown());
+    }
+
+    @Test
+    public void plotIntroButtonOpensTheCoversIntroduction() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
+        Activity page = context.getActivity();
+        View button = page.findViewById(PlayerIds.plotIntroUnit);
+        assertTrue(BaseTestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return button.isShown();
+        }));
+        Thread.sleep(600);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView desc = page.findViewById(PlayerIds.plot_introduction_desc);
+        assertTrue(desc.isShown());
+        assertTrue(desc.getText().toString().contains("三十年"));
     }
 }

@@ -12,7 +12,7 @@ import com.tencent.qqliveaudiobox.player.common.event.player_events.SafeDriverCh
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlotIntroductionEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.ControllerActionEvent;
-import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.LayerVisibilityEvent;
+import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.LayerVisibilityChangedEvent;
 import com.tencent.qqliveaudiobox.player.hierarchy.base.BaseUnit;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.UnitViewHolder;
@@ -49,7 +49,7 @@ public class PlotIntroUnit extends BaseUnit {
                 // 防止快速重复点击
                 if (!FastClickUtils.isFastClick(getClass())) {
                     PlotIntroUnit.this.playerContext.getEventBus().post(new ControllerActionEvent(3));
-                    PlotIntroUnit.this.playerContext.getEventBus().post(new LayerVisibilityEvent(LayerType.OVERLAY_Plot_Introduction_Layer, true));
+                    PlotIntroUnit.this.playerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_Plot_Introduction_Layer, true));
                 }
                 EventCollector.getInstance().onViewClicked((View) v);
             }
