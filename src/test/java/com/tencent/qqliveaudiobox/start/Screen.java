@@ -3,6 +3,7 @@ package com.tencent.qqliveaudiobox.start;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -44,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 class Screen {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** After the device's home key: the app's activities are stopped and only overlay windows show. */
+    private boolean background;
 
     void launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -78,7 +81,7 @@ class Screen {
                 result = key(KeyEvent.KEYCODE_BACK);
                 break;
             case "key":
-                result = key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase()));
+                result = arg.equalsIgnoreCase("home") ? home() : key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase()));
                 break;
             case "png":
                 settle();
@@ -100,17 +103,76 @@ class Screen {
 
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> existing = reusable(intent, type);
+        if (existing != null) {
+            bringBack(existing, intent);
+            return;
+        }
         Activity previous = top();
+        boolean wasBackground = background;
+        background = false;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(controller);
         controller.setup();
-        if (previous != null && !previous.isFinishing()) {
+        if (previous != null && !previous.isFinishing() && !wasBackground) {
             for (ActivityController<? extends Activity> c : stack) {
                 if (c.get() == previous) {
                     c.pause().stop();
                 }
             }
         }
+    }
+
+    /**
+     * The activity in the stack that the manifest's launch mode has take the intent: a singleTask or
+     * singleInstance one anywhere in the stack, a singleTop one (or FLAG_ACTIVITY_SINGLE_TOP) on top.
+     */
+    private ActivityController<? extends Activity> reusable(Intent intent, Class<? extends Activity> type) throws Exception {
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == type && !c.get().isFinishing()) {
+                return mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                        || (singleTop && c == stack.peek()) ? c : null;
+            }
+        }
+        return null;
+    }
+
+    /** As the system does: the activities above the target finish, the target gets onNewIntent and comes to the top. */
+    private void bringBack(ActivityController<? extends Activity> target, Intent intent) {
+        boolean resumedOnTop = target == stack.peek() && !background;
+        if (!background) {
+            stack.peek().pause();
+        }
+        List<ActivityController<? extends Activity>> above = new ArrayList<>();
+        while (stack.peek() != target) {
+            above.add(stack.pop());
+        }
+        target.newIntent(intent);
+        if (resumedOnTop) {
+            target.resume();
+        } else {
+            target.restart().resume();
+        }
+        for (int i = 0; i < above.size(); i++) {
+            above.get(i).get().finish();
+            if (i == 0 && !background) {
+                above.get(i).stop();
+            }
+            above.get(i).destroy();
+        }
+        background = false;
+    }
+
+    /** The device's home key, which no app receives: the top activity stops and the app is in the background. */
+    private String home() {
+        if (background || top() == null) {
+            return "at home already";
+        }
+        stack.peek().pause().stop();
+        background = true;
+        return "home: the app is in the background";
     }
 
     /** Runs the main looper and background work until the screen is still, then starts or ends activities. */
@@ -176,15 +238,21 @@ class Screen {
         Activity top = top();
         // The top activity's window lies below its dialogs and popups, whichever was added first.
         List<View> shown = new ArrayList<>();
-        if (top != null) {
+        if (top != null && !background) {
             shown.add(top.getWindow().getDecorView());
         }
         for (View root : result) {
-            if (ownerActivity(root) == null && contextActivity(root) == top) {
+            if (ownerActivity(root) == null && contextActivity(root) == top && (!background || overlay(root))) {
                 shown.add(root);
             }
         }
         return shown;
+    }
+
+    /** A window over other apps (the overlay permission's), which stays on screen while the app is in the background. */
+    private static boolean overlay(View root) {
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     }
 
     /** The activity a dialog or popup was made in; its windows show only while it is on top. */
@@ -318,11 +386,28 @@ class Screen {
             clickable = (View) clickable.getParent();
         }
         if (!clickable.isClickable()) {
-            clickable = view;
+            return touch(view);
         }
         clickable.requestFocus();
         clickable.performClick();
         return "tapped " + clickable.getClass().getSimpleName() + (idName(clickable) != null ? " " + idName(clickable) : "");
+    }
+
+    /**
+     * A finger's tap on a view that takes no clicks (one with a touch listener or its own gestures):
+     * a down and an up at its centre, handed to its window, which passes them on as the device does.
+     */
+    private String touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        SystemClock.sleep(50);
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        return "touched " + view.getClass().getSimpleName() + (idName(view) != null ? " " + idName(view) : "") + " at " + (int) x + "," + (int) y;
     }
 
     /** A tap on a link inside a text (a ClickableSpan): a touch on the link's first character. */

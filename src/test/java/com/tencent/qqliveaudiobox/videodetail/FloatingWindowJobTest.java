@@ -4,6 +4,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -67,7 +69,13 @@ public class FloatingWindowJobTest {
         window.findViewById(PlayerIds.detail_button).performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), back.getComponent().getClassName());
-        VideoDetailJobTest.page.start();
+        // The intent has no extras: only the manifest's singleTask has the system hand it to the page in the
+        // stack (onNewIntent, then back to the top) instead of a new page, which finishes at once.
+        ActivityInfo info = app.getPackageManager().getActivityInfo(back.getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        VideoDetailJobTest.page.newIntent(back).restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(VideoDetailJobTest.page.get().isFinishing());
         assertNull(floatingWindow(app));
         assertSame(pageVideo, context.getVideoView().translateView());
     }
