@@ -45,8 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 class Screen {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    /** After the device's home key: the app's activities are stopped and only overlay windows show. */
-    private boolean background;
 
     void launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -81,7 +79,7 @@ class Screen {
                 result = key(KeyEvent.KEYCODE_BACK);
                 break;
             case "key":
-                result = arg.equalsIgnoreCase("home") ? home() : key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase()));
+                result = key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase()));
                 break;
             case "png":
                 settle();
@@ -109,12 +107,10 @@ class Screen {
             return;
         }
         Activity previous = top();
-        boolean wasBackground = background;
-        background = false;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(controller);
         controller.setup();
-        if (previous != null && !previous.isFinishing() && !wasBackground) {
+        if (previous != null && !previous.isFinishing()) {
             for (ActivityController<? extends Activity> c : stack) {
                 if (c.get() == previous) {
                     c.pause().stop();
@@ -124,7 +120,7 @@ class Screen {
     }
 
     /**
-     * The activity in the stack that the manifest's launch mode has take the intent: a singleTask or
+     * The activity in the stack that the manifest's launch mode hands the intent to: a singleTask or
      * singleInstance one anywhere in the stack, a singleTop one (or FLAG_ACTIVITY_SINGLE_TOP) on top.
      */
     private ActivityController<? extends Activity> reusable(Intent intent, Class<? extends Activity> type) throws Exception {
@@ -141,38 +137,25 @@ class Screen {
 
     /** As the system does: the activities above the target finish, the target gets onNewIntent and comes to the top. */
     private void bringBack(ActivityController<? extends Activity> target, Intent intent) {
-        boolean resumedOnTop = target == stack.peek() && !background;
-        if (!background) {
-            stack.peek().pause();
-        }
+        boolean onTop = target == stack.peek();
+        stack.peek().pause();
         List<ActivityController<? extends Activity>> above = new ArrayList<>();
         while (stack.peek() != target) {
             above.add(stack.pop());
         }
         target.newIntent(intent);
-        if (resumedOnTop) {
+        if (onTop) {
             target.resume();
         } else {
             target.restart().resume();
         }
         for (int i = 0; i < above.size(); i++) {
             above.get(i).get().finish();
-            if (i == 0 && !background) {
+            if (i == 0) {
                 above.get(i).stop();
             }
             above.get(i).destroy();
         }
-        background = false;
-    }
-
-    /** The device's home key, which no app receives: the top activity stops and the app is in the background. */
-    private String home() {
-        if (background || top() == null) {
-            return "at home already";
-        }
-        stack.peek().pause().stop();
-        background = true;
-        return "home: the app is in the background";
     }
 
     /** Runs the main looper and background work until the screen is still, then starts or ends activities. */
@@ -238,21 +221,15 @@ class Screen {
         Activity top = top();
         // The top activity's window lies below its dialogs and popups, whichever was added first.
         List<View> shown = new ArrayList<>();
-        if (top != null && !background) {
+        if (top != null) {
             shown.add(top.getWindow().getDecorView());
         }
         for (View root : result) {
-            if (ownerActivity(root) == null && contextActivity(root) == top && (!background || overlay(root))) {
+            if (ownerActivity(root) == null && contextActivity(root) == top) {
                 shown.add(root);
             }
         }
         return shown;
-    }
-
-    /** A window over other apps (the overlay permission's), which stays on screen while the app is in the background. */
-    private static boolean overlay(View root) {
-        return root.getLayoutParams() instanceof WindowManager.LayoutParams
-                && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     }
 
     /** The activity a dialog or popup was made in; its windows show only while it is on top. */
