@@ -40,7 +40,7 @@ public class VideoDetailJobTest {
     /** The page the last openAndPlay opened, for tests that take it through its lifecycle. */
     static ActivityController<VideoDetailActivity> page;
 
-    static PlayerContext openAndPlay(String deepLink) throws Exception {
+    public static PlayerContext openAndPlay(String deepLink) throws Exception {
         PlayerTestEnv.start();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(RouterAdapter.openWithoutContext(deepLink));

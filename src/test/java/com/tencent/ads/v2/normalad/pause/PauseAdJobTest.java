@@ -10,9 +10,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.qqliveaudiobox.player.Player;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.qqliveaudiobox.videodetail.VideoDetailJobTest;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.videolite.android.component.player.PlayerIds;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import backend.AdApi;
 import backend.BackendServer;
 
-/** Pausing a playing video shows the pause ad from the stand-in ad server; resuming hides it. */
+/** The detail page's pause shows the pause ad from the stand-in ad server; its play again hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class PauseAdJobTest {
@@ -61,16 +64,18 @@ public class PauseAdJobTest {
     }
 
     @Test
-    public void pauseShowsThePauseAdImageAndSendsItsExposure() throws Exception {
-        View root = screen();
-        Player player = play(root);
+    public void thePagesPauseShowsThePauseAdImageAndSendsItsExposure() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
+        View root = context.getActivity().findViewById(android.R.id.content);
+        View playButton = root.findViewById(PlayerIds.play_btn);
 
-        player.pause();
+        // the page's own pause: its play button in the player's controls
+        playButton.performClick();
 
         assertTrue(BaseTestEnv.await(() -> showsImage(BaseTestEnv.find(root, PauseAdView.class))));
         assertTrue(BaseTestEnv.await(() -> exposures("v_glacier_main") > 0));
 
-        player.resume();
+        playButton.performClick();
 
         assertTrue(BaseTestEnv.await(() -> BaseTestEnv.find(root, PauseAdView.class) == null));
     }

@@ -183,9 +183,9 @@ public class GesturePanel extends ComponentBase2 {
                     AudioFocusHelper.setNeedPause(true);
                 }
                 playerContext.getPlayerCore().pausePlay();
-                // With state flag 2 set, the ad in the AD layer is paused too. A missing AD layer
-                // is skipped.
-                if (playerContext.getPlayerInfo().hasStatus(2)) {
+                // As in the player's own pause(): unless the player is portrait (status flag 2),
+                // the pause ad shows in the AD layer. A missing AD layer is skipped.
+                if (playerContext.getPlayerInfo().lacksStatus(2)) {
                     Layer adLayer = playerContext.getHierarchyListener().getLayer(LayerType.AD);
                     if (adLayer != null) {
                         playerContext.getPlayerCore().showPauseAd((ViewGroup) adLayer.getView());

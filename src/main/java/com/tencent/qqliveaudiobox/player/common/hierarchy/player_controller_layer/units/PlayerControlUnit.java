@@ -168,9 +168,9 @@ public class PlayerControlUnit extends BaseUnit {
         playerContext.getPlayerData();
         playerContext.getPlayerCore().pausePlay();
         TvLog.info("PlayerControlUnit", "doClick playBtn pausePlay");
-        // The pause ad is only shown when the AD layer exists, and it is drawn into that layer's
-        // view.
-        if (playerContext.getPlayerInfo().hasStatus(2)){
+        // As in the player's own pause(): the pause ad shows unless the player is portrait (status
+        // flag 2), drawn into the AD layer's view when that layer exists.
+        if (playerContext.getPlayerInfo().lacksStatus(2)){
             Layer adb = playerContext.getHierarchyListener().getLayer(LayerType.AD);
             if (adb != null) {
                 playerContext.getPlayerCore().showPauseAd((ViewGroup) adb.getView());
