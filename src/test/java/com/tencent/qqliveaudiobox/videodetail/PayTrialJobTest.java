@@ -1,10 +1,13 @@
 package com.tencent.qqliveaudiobox.videodetail;
 
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.base.http.HttpUrlHelper;
 import com.tencent.videolite.android.component.player.PlayerIds;
 
 import org.junit.Test;
@@ -17,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A members-only series for a viewer who is no member: the trial ends at the length the video info gives, then the pay panel shows. */
+/** A members-only series for a viewer who is no member: the trial ends at the length the video info gives, then the pay panel shows its pay page. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTrialJobTest {
 
@@ -30,7 +33,14 @@ public class PayTrialJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return context.getPlayerInfo().getState() == PlayerState.TRY_PLAY_TIMEOUT;
         }));
-        assertTrue(BaseTestEnv.await(() -> context.getActivity().findViewById(PlayerIds.miniPayPanel).isShown()));
+        View panel = context.getActivity().findViewById(PlayerIds.miniPayPanel);
+        assertTrue(BaseTestEnv.await(() -> panel.isShown()));
         assertEquals("c_detective_1", context.getPlayerData().getVid());
+        // the pay page: the OTT host once, then the pre-check's pay path for this video
+        assertTrue(BaseTestEnv.await(() -> BaseTestEnv.find(panel, WebView.class) != null
+                && shadowOf(BaseTestEnv.find(panel, WebView.class)).getLastLoadedUrl() != null));
+        String url = shadowOf(BaseTestEnv.find(panel, WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(HttpUrlHelper.getOttUrl() + "/ktweb/pay/proxy/proxy_tvpay?cid=c_detective"));
+        assertEquals(url, url.indexOf("://"), url.lastIndexOf("://"));
     }
 }
