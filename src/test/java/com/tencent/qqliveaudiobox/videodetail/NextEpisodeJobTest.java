@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +50,11 @@ public class NextEpisodeJobTest {
         assertTrue(other.getWidth() > 0);
         other.performClick();
         ShadowLooper.idleMainLooper();
-        // the episode's own deep link, which the host opens as the manifest says
-        PlayerContext picked = VideoDetailJobTest.play(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertNotEquals(first, picked.getPlayerData().getVid());
+        // the episode's own deep link, which the open page (singleTask in the manifest) takes as a new intent
+        VideoDetailJobTest.page.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(BaseTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return !first.equals(context.getPlayerData().getVid()) && context.getPlayerInfo().getState() == PlayerState.PLAYING;
+        }));
     }
 }
