@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.videodetail;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,7 +21,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A members-only series for a viewer who is no member: the trial ends at the length the video info gives, then the pay panel shows its pay page. */
+/**
+ * A viewer who is no member: a members-only series' trial ends at the length the video info gives, then the
+ * pay panel shows its pay page; a members-only definition opens the pay panel. (Apart from the definition
+ * panel's tests, whose switch the pay state would meet in the same process.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayTrialJobTest {
 
@@ -42,5 +47,15 @@ public class PayTrialJobTest {
         String url = shadowOf(BaseTestEnv.find(panel, WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(HttpUrlHelper.getOttUrl() + "/ktweb/pay/proxy/proxy_tvpay?cid=c_detective"));
         assertEquals(url, url.indexOf("://"), url.lastIndexOf("://"));
+    }
+
+    @Test
+    public void aMembersOnlyDefinitionOpensThePayPanelForAnUnpaidUser() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay(PlayerPanelsJobTest.GLACIER);
+        Activity page = PlayerPanelsJobTest.openDefinitionPanel(context);
+        PlayerPanelsJobTest.tap(page, "蓝光");
+        assertTrue(BaseTestEnv.await(() -> page.findViewById(PlayerIds.payOverlayPanel).isShown()));
+        assertEquals(PlayerState.PAUSING_BY_USER, context.getPlayerInfo().getState());
+        assertEquals("shd", context.getPlayerData().getCurrentDefinition().getMatchedName());
     }
 }

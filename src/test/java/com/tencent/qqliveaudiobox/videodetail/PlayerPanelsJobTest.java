@@ -23,12 +23,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The player's definition panel, pay overlay and danmaku switch on the detail page. */
+/** The player's definition panel, danmaku switch and plot intro on the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPanelsJobTest {
-    private static final String GLACIER = "txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main";
+    static final String GLACIER = "txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main";
 
-    private static void tap(Activity page, String text) throws InterruptedException {
+    static void tap(Activity page, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();
         assertTrue(text, BaseTestEnv.await(() -> {
             page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -42,7 +42,7 @@ public class PlayerPanelsJobTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Activity openDefinitionPanel(PlayerContext context) throws InterruptedException {
+    static Activity openDefinitionPanel(PlayerContext context) throws InterruptedException {
         // The clarity button opens the panel once the definitions are in, and drops a tap that comes within
         // 500 ms of the last one (AppUtils.isThrottled).
         // Until the video info is in, the player data holds no definition list at all.
@@ -65,16 +65,6 @@ public class PlayerPanelsJobTest {
                 && "sd".equals(context.getPlayerData().getCurrentDefinition().getMatchedName())));
         ImageView icon = page.findViewById(PlayerIds.clarityUnit);
         assertEquals(PlayerDrawables.claritySd, shadowOf(icon.getDrawable()).getCreatedFromResId());
-    }
-
-    @Test
-    public void aMembersOnlyDefinitionOpensThePayPanelForAnUnpaidUser() throws Exception {
-        PlayerContext context = VideoDetailJobTest.openAndPlay(GLACIER);
-        Activity page = openDefinitionPanel(context);
-        tap(page, "蓝光");
-        assertTrue(BaseTestEnv.await(() -> page.findViewById(PlayerIds.payOverlayPanel).isShown()));
-        assertEquals(PlayerState.PAUSING_BY_USER, context.getPlayerInfo().getState());
-        assertEquals("shd", context.getPlayerData().getCurrentDefinition().getMatchedName());
     }
 
     @Test
