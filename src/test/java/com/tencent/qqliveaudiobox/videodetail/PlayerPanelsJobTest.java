@@ -2,6 +2,8 @@ package com.tencent.qqliveaudiobox.videodetail;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,11 +13,13 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.videolite.android.component.player.PlayerDrawables;
 import com.tencent.videolite.android.component.player.PlayerIds;
+import com.tencent.videolite.android.component.player.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The player's definition panel, danmaku switch and plot intro on the detail page. */
+/** The player's definition panel, danmaku switch, plot intro and tap on the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPanelsJobTest {
     static final String GLACIER = "txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main";
@@ -96,5 +100,24 @@ public class PlayerPanelsJobTest {
         TextView desc = page.findViewById(PlayerIds.plot_introduction_desc);
         assertTrue(desc.isShown());
         assertTrue(desc.getText().toString().contains("三十年"));
+    }
+
+    @Test
+    public void tapOnThePlayerPausesWithTheControlsShownAndATapResumes() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
+        View gestures = context.getActivity().findViewById(R.id.gesture_view);
+        for (PlayerState expected : new PlayerState[] {PlayerState.PAUSING_BY_USER, PlayerState.PLAYING}) {
+            // a finger's down and up at the player's centre, through its window; the single tap is
+            // reported once the double-tap wait has passed
+            int[] at = new int[2];
+            gestures.getLocationInWindow(at);
+            float x = at[0] + gestures.getWidth() / 2f, y = at[1] + gestures.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            gestures.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            gestures.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(expected, context.getPlayerInfo().getState());
+            assertTrue(context.getActivity().findViewById(PlayerIds.titleUnit).isShown());
+        }
     }
 }

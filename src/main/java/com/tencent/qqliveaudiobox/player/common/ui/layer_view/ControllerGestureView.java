@@ -18,8 +18,8 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 
 /**
  * Touch overlay that turns drags and taps into GestureListener calls while gestures are enabled
- * and the player is not active. Otherwise a gesture its children refuse is handed to the
- * competition view.
+ * and the player is not in audio-player mode (PlayerContext.isPlayingNow). Otherwise a gesture its
+ * children refuse is handed to the competition view.
  */
 public class ControllerGestureView extends RelativeLayout {
 
@@ -69,14 +69,14 @@ public class ControllerGestureView extends RelativeLayout {
 
     /**
      * Runs only if no second tap arrives within clickDelayTime, so a lone tap is reported as a
-     * single tap after that wait.
+     * single tap (play/pause) after that wait.
      */
     private Runnable resetTapRunnable = new Runnable() {
         @Override
         public void run() {
             tapCount = 0;
             if (null != gestureListener) {
-                gestureListener.onTap();
+                gestureListener.onPlayPauseToggle();
             }
         }
     };
@@ -129,7 +129,7 @@ public class ControllerGestureView extends RelativeLayout {
     }
 
     private boolean isPlayerActive() {
-        return playerContext != null && playerContext.getPlayerInfo().isForeground();
+        return playerContext != null && playerContext.isPlayingNow();
     }
 
     /**
@@ -162,13 +162,13 @@ public class ControllerGestureView extends RelativeLayout {
             // 方向: 1 水平滑动, 2 和 3 垂直滑动, 4 未滑动
             switch (ev.getAction()) {
                 // DOWN resets the position sentinel and the own-handled flag. A press left of the
-                // edge threshold, half the width, goes to onTouchDownLeft.
+                // edge threshold, half the width, goes to onTap (readies the brightness drag).
                 case MotionEvent.ACTION_DOWN:
                     lastPosition = -10;
                     touchHandled = false;
                     if (null != gestureListener) {
                         if (gestureHelper.getDownX() < gestureHelper.getEdgeThreshold()) {
-                            gestureListener.onPlayPauseToggle();
+                            gestureListener.onTap();
                         } else {
                             gestureListener.onScrollEnd();
                         }
