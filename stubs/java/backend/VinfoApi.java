@@ -4,8 +4,8 @@
  * definition on this server, a JSON sprite description of its preview thumbnails (one tile every 10 s,
  * 10 x 10 tiles a page), and the logos (GET /logo/VID.ID.png) and subtitles (GET /subtitle/VID.LANG.srt)
  * that the catalogue gives the video, none when it gives none. An unknown vid answers em 404. A members-only
- * video (pay 5 or 6) whose album gives a trial length (trialSeconds) is, for a caller whose cookie names no
- * member, a trial: st 8 and that length as the duration the player plays; else st 2. The play
+ * video (pay 5 or 6) is, for a caller whose cookie names no member, a trial: st 8 and the album's trial length
+ * (trialSeconds, 0 when it gives none) as the duration the player plays; else st 2. The play
  * URL (GET /media/VID.DEFN.mp4) serves a file of 1 KiB per second and definition id, filled with its own name.
  */
 package backend;
@@ -60,8 +60,7 @@ final class VinfoApi {
         JsonObject album = video.getAsJsonObject("album");
         int pay = Catalog.pay(album);
         Accounts.Session session = accounts.session(r);
-        boolean trial = (pay == 5 || pay == 6) && album.has("trialSeconds")
-                && !accounts.isVip(session == null ? null : session.vuserid);
+        boolean trial = (pay == 5 || pay == 6) && !accounts.isVip(session == null ? null : session.vuserid);
         int duration = trial ? Math.min(Json.integer(album, "trialSeconds", 0), Json.integer(video, "duration", 0))
                 : Json.integer(video, "duration", 0);
         JsonObject sprite = Json.obj("columns", 10, "rows", 10, "fileName", "sprite", "baseUrl", base + "/preview/",

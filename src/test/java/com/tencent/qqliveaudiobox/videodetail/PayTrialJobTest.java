@@ -23,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A viewer who is no member: a members-only series' trial ends at the length the video info gives, then the
- * pay panel shows its pay page; a members-only definition opens the pay panel. (Apart from the definition
+ * pay panel shows its pay page, at once where the album gives no trial; a members-only definition opens the
+ * pay panel. (Apart from the definition
  * panel's tests, whose switch the pay state would meet in the same process.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,14 +39,27 @@ public class PayTrialJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return context.getPlayerInfo().getState() == PlayerState.TRY_PLAY_TIMEOUT;
         }));
+        assertEquals("c_detective_1", context.getPlayerData().getVid());
+        assertPayPage(context, "c_detective");
+    }
+
+    @Test
+    public void aMembersOnlySeriesWithNoTrialEndsInThePayPanelAtOnce() throws Exception {
+        PlayerContext context = VideoDetailJobTest.open("txvideo://v.qq.com/VideoDetailActivity?cid=c_harbor",
+                PlayerState.TRY_PLAY_TIMEOUT);
+        assertEquals(0, context.getPlayerCore().getDuration());
+        assertTrue(context.getPlayerData().isPayRequired());
+        assertPayPage(context, "c_harbor");
+    }
+
+    /** The pay panel shows the pay page: the OTT host once, then the pre-check's pay path for this album. */
+    private static void assertPayPage(PlayerContext context, String cid) throws Exception {
         View panel = context.getActivity().findViewById(PlayerIds.miniPayPanel);
         assertTrue(BaseTestEnv.await(() -> panel.isShown()));
-        assertEquals("c_detective_1", context.getPlayerData().getVid());
-        // the pay page: the OTT host once, then the pre-check's pay path for this video
         assertTrue(BaseTestEnv.await(() -> BaseTestEnv.find(panel, WebView.class) != null
                 && shadowOf(BaseTestEnv.find(panel, WebView.class)).getLastLoadedUrl() != null));
         String url = shadowOf(BaseTestEnv.find(panel, WebView.class)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(HttpUrlHelper.getOttUrl() + "/ktweb/pay/proxy/proxy_tvpay?cid=c_detective"));
+        assertTrue(url, url.startsWith(HttpUrlHelper.getOttUrl() + "/ktweb/pay/proxy/proxy_tvpay?cid=" + cid + "&"));
         assertEquals(url, url.indexOf("://"), url.lastIndexOf("://"));
     }
 

@@ -41,15 +41,20 @@ public class VideoDetailJobTest {
     static ActivityController<VideoDetailActivity> page;
 
     public static PlayerContext openAndPlay(String deepLink) throws Exception {
+        return open(deepLink, PlayerState.PLAYING);
+    }
+
+    /** The page a deep link opens, as the host starts it, once its player is in the state. */
+    static PlayerContext open(String deepLink, PlayerState state) throws Exception {
         PlayerTestEnv.start();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(RouterAdapter.openWithoutContext(deepLink));
         shadowOf(Looper.getMainLooper()).idle();
-        return play(shadowOf(app).getNextStartedActivity());
+        return play(shadowOf(app).getNextStartedActivity(), state);
     }
 
-    /** The page an intent opens, as the host starts it, once its video plays. */
-    static PlayerContext play(Intent intent) throws Exception {
+    /** The page an intent opens, as the host starts it, once its player is in the state. */
+    static PlayerContext play(Intent intent, PlayerState state) throws Exception {
         assertNotNull(intent);
         page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +64,7 @@ public class VideoDetailJobTest {
         assertTrue(BaseTestEnv.await(() -> {
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             return fragment.presenter.getPlayContext() != null
-                    && fragment.presenter.getPlayContext().getPlayerInfo().getState() == PlayerState.PLAYING;
+                    && fragment.presenter.getPlayContext().getPlayerInfo().getState() == state;
         }));
         return fragment.presenter.getPlayContext();
     }

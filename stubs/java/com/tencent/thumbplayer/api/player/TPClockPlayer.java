@@ -2,7 +2,7 @@
  * Stand-in for the ThumbPlayer player core, a native decoder and renderer that no registry serves.
  * It "plays" the URL of its media asset by a clock and decodes nothing: prepared, position,
  * buffering info around a seek, speed, loop, completion at the end of the asset's duration
- * ("dl_param_file_duration", in seconds), a source switch that keeps the clock, a plain frame
+ * ("dl_param_file_duration", in seconds; a duration of 0 ends as soon as it plays), a source switch that keeps the clock, a plain frame
  * drawn on the surface while it plays, and the text of an added SRT subtitle as its cues come.
  */
 package com.tencent.thumbplayer.api.player;
@@ -56,6 +56,8 @@ class TPClockPlayer implements ITPPlayer {
     private long positionMs;
     private long clockStartMs;
     private long durationMs;
+    /** The asset's duration is given as 0: a preview of no length, which completes at once. */
+    private boolean empty;
     private float speed = 1f;
     private boolean loop;
     private long loopStartMs;
@@ -84,7 +86,7 @@ class TPClockPlayer implements ITPPlayer {
                 return;
             }
             long end = endPositionMs();
-            if (end > 0 && getCurrentPositionMs() >= end) {
+            if ((end > 0 || empty) && getCurrentPositionMs() >= end) {
                 if (loop) {
                     positionMs = loopStartMs;
                     clockStartMs = SystemClock.uptimeMillis();
@@ -246,6 +248,7 @@ class TPClockPlayer implements ITPPlayer {
                 return;
             }
             durationMs = parseLong(asset.getParam("dl_param_file_duration")) * 1000;
+            empty = "0".equals(asset.getParam("dl_param_file_duration"));
             Object start = options.get("optional_id_before_long_start_playing_time_ms");
             positionMs = start instanceof Long ? Math.max(0, (Long) start) : 0;
             width = intOption("optional_id_before_int_android_mediaplayer_video_width");
@@ -297,6 +300,7 @@ class TPClockPlayer implements ITPPlayer {
         cueShown = "";
         positionMs = 0;
         durationMs = 0;
+        empty = false;
         speed = 1f;
     }
 

@@ -342,12 +342,12 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         definition = def == null ? "" : def;
         skipEndMs = skipEnd;
         if (preparingListener != null) preparingListener.onVideoPreparing(this);
-        openAsset(url, 0, 0, 0, startPositionMs);
+        openAsset(url, -1, 0, 0, startPositionMs);
     }
 
     private ITPUrlMediaAsset buildAsset(String url, long durationSec) {
         ITPUrlMediaAsset asset = TPMediaAssetFactory.createUrlMediaAsset(url);
-        if (durationSec > 0) asset.setParam("dl_param_file_duration", String.valueOf(durationSec));
+        if (durationSec >= 0) asset.setParam("dl_param_file_duration", String.valueOf(durationSec));
         return asset;
     }
 
