@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.tencent.qqliveaudiobox.videodetail.VideoDetailJobTest;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.smartscreen.video.api.KTHistoryInfo;
@@ -21,13 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The home's channel pages as its tabs open them, fed by the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeChannelJobTest {
 
     @Test
-    public void chosenChannelShowsItsBannerAndPosterGroups() throws Exception {
+    public void chosenChannelShowsItsGroupsAndAPosterOpensItsCoverWhichPlays() throws Exception {
         start();
         Fragment page = show(route("/home/ChannelUniversalFragment", "chosen"));
 
@@ -36,6 +41,21 @@ public class HomeChannelJobTest {
         HomeTestEnv.tap(page, "灯笼巷");
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        // the page plays the poster's cover, after its preroll
+        assertEquals("c_lantern", VideoDetailJobTest.play(opened).getPlayerData().getCid());
+    }
+
+    @Test
+    public void chosenBannerPreviewsItsItemInPlaceOfThePoster() throws Exception {
+        start();
+        Fragment page = show(route("/home/ChannelUniversalFragment", "chosen"));
+        assertTrue(BaseTestEnv.await(() -> shows(page, "长河之上")));
+        // the item's material (its playing point) plays muted; the poster gives way once it renders
+        assertTrue(BaseTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            View poster = page.requireView().findViewById(HomeIds.bannerPoster);
+            return poster != null && poster.getVisibility() == View.GONE;
+        }));
     }
 
     @Test

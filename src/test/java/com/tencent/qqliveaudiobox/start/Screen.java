@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.Spanned;
@@ -88,8 +89,14 @@ class Screen {
                 SystemClock.sleep(arg.isEmpty() ? 500 : Long.parseLong(arg));
                 result = "waited";
                 break;
+            case "open":
+                // A link another app hands the system (as `am start -d URL` does): the app's activity for it opens.
+                app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).setPackage(app.getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                result = "opened " + arg;
+                break;
             default:
-                return "commands: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS, scan USERID, quit";
+                return "commands: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS, open URL, scan USERID, quit";
         }
         settle();
         return result + "; on " + describeTop();

@@ -3,13 +3,16 @@ package com.tencent.qqliveaudiobox.videodetail;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
+import com.tencent.qqliveaudiobox.player.longvideo_player.event.IntBoolEvent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
@@ -21,6 +24,7 @@ import com.tencent.videolite.android.component.player.PlayerIds;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
 import com.tencent.smartscreen.video.api.KTHistoryInfo;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,7 +53,7 @@ public class VideoDetailJobTest {
     }
 
     /** The page an intent opens, as the host starts it, once its video plays. */
-    static PlayerContext play(Intent intent) throws Exception {
+    public static PlayerContext play(Intent intent) throws Exception {
         assertNotNull(intent);
         page = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,6 +77,36 @@ public class VideoDetailJobTest {
         TextView title = context.getActivity().findViewById(PlayerIds.titleUnit);
         assertTrue(title.isShown());
         assertEquals(context.getPlayerData().getTitle(), title.getText().toString());
+    }
+
+    /** The page's retry is heard here as the page hears it: a request to play (episode 1) again. */
+    public static class PlayRequests {
+        final List<Integer> episodes = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onPlayIndexVideoEvent(IntBoolEvent event) {
+            episodes.add(event.value);
+        }
+    }
+
+    @Test
+    public void anUnknownVideoShowsTheErrorLayerWhoseRetryAsksThePageToPlayAgain() throws Exception {
+        PlayerTestEnv.start();
+        assertTrue(RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_missing&vid=v_missing"));
+        shadowOf(Looper.getMainLooper()).idle();
+        page = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(BaseTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            View layer = page.get().findViewById(PlayerIds.errorVisibilityPanel);
+            return layer != null && layer.isShown() && layer.findViewById(PlayerIds.error_retry).isShown();
+        }));
+        VideoDetailFragment fragment = (VideoDetailFragment) page.get().getSupportFragmentManager().findFragmentByTag("VideoDetailFragment");
+        PlayerContext context = fragment.presenter.getPlayContext();
+        assertEquals(PlayerState.ERROR_PLAYER_INNER, context.getPlayerInfo().getState());
+        PlayRequests requests = new PlayRequests();
+        context.getEventBus().register(requests);
+        page.get().findViewById(PlayerIds.errorVisibilityPanel).findViewById(PlayerIds.error_retry).performClick();
+        assertTrue(BaseTestEnv.await(() -> requests.episodes.contains(1)));
     }
 
     @Test

@@ -57,6 +57,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     public static final int ERROR_MODEL_PLAYER = 102;
     private static final int INFO_BUFFERING_START = 21;
     private static final int INFO_BUFFERING_END = 22;
+    private static final int INFO_START_RENDERING = 23;
     private static final int INFO_VIDEO_DURATION = 26;
     private static final int INFO_FLOW_ID = 50;
     private static final int INFO_VINFO_URL = 52;
@@ -204,8 +205,9 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
 
     /**
      * The preroll plays over the video view before the feature: the app hears that it is ready and
-     * starts it; once it is over (played, skipped or none) the feature opens, with the midroll
-     * points of the preroll's answer that lie after where it starts.
+     * starts it (an app that does not listen for it gets none); once it is over (played, skipped or
+     * none) the feature opens, with the midroll points of the preroll's answer that lie after where
+     * it starts.
      */
     private void loadPreAd(TVKPlayerVideoInfo video, long startPositionMs, Runnable feature) {
         final int seq = requestSeq;
@@ -307,7 +309,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
                 if (seq != requestSeq) return;
                 Runnable feature = () -> openAsset(info.getPlayUrl(), info.getDuration(), info.getWidth(), info.getHeight(),
                         startPositionMs);
-                if (videoView instanceof ViewGroup) {
+                if (videoView instanceof ViewGroup && preAdListener != null) {
                     loadPreAd(video, startPositionMs, feature);
                 } else {
                     feature.run();
@@ -468,6 +470,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
             firstStart.enabled = !started;
             started = true;
             event(TVKEventId.PLAYER_STATE_START_PLAY, 0, 0, firstStart);
+            if (firstStart.enabled) info(INFO_START_RENDERING, null);
         }
     }
 
