@@ -38,6 +38,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,12 @@ class Screen {
                 settle();
                 return png(arg.isEmpty() ? "screen.png" : arg);
             case "wait":
-                SystemClock.sleep(arg.isEmpty() ? 500 : Long.parseLong(arg));
+                // Robolectric's clock moves only when moved: here it moves with the wall clock, step by step, so that
+                // the app's other threads (network, image loads) keep pace with its timers.
+                for (long left = arg.isEmpty() ? 500 : Long.parseLong(arg); left > 0; left -= 50) {
+                    Thread.sleep(Math.min(50, left));
+                    ShadowLooper.idleMainLooper(Math.min(50, left), TimeUnit.MILLISECONDS);
+                }
                 result = "waited";
                 break;
             default:
