@@ -106,7 +106,12 @@ public class PlayerPanelsJobTest {
     public void tapOnThePlayerPausesWithTheControlsShownAndATapResumes() throws Exception {
         PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
         View gestures = context.getActivity().findViewById(R.id.gesture_view);
+        View title = context.getActivity().findViewById(PlayerIds.titleUnit);
         for (PlayerState expected : new PlayerState[] {PlayerState.PAUSING_BY_USER, PlayerState.PLAYING}) {
+            // past the controller's hide delay (5 s) the controls are down while the video plays
+            // and held up while it is paused
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(expected == PlayerState.PLAYING, title.isShown());
             // a finger's down and up at the player's centre, through its window; the single tap is
             // reported once the double-tap wait has passed
             int[] at = new int[2];
@@ -117,7 +122,7 @@ public class PlayerPanelsJobTest {
             gestures.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(expected, context.getPlayerInfo().getState());
-            assertTrue(context.getActivity().findViewById(PlayerIds.titleUnit).isShown());
+            assertTrue(title.isShown());
         }
     }
 }

@@ -56,9 +56,9 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
     @Subscribe
     public void onControllerVisibilityEvent(ControllerVisibilityEvent visibilityEvent) {
         PlayerStateReporter stateReporter = PlayerStateHolder.getReporter();
-        // Only the first matching branch runs; a start event with auto-hide disabled falls through
-        // to the later checks.
-        if (visibilityEvent.isStart() && mPlayerContext.canShowBar()) {
+        // Only the first matching branch runs; a start event with auto-hide disabled (while casting,
+        // canShowBar) falls through to the later checks.
+        if (visibilityEvent.isStart() && !mPlayerContext.canShowBar()) {
             scheduleHide();
         } else if (visibilityEvent.isShowRequested()) {
             // The pending hide is cancelled before the flag check, so a dropped show request still
@@ -101,9 +101,9 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
             }
             if (PlayerState.isPlaying(playerState)
                 && !mPlayerContext.isLocked()
-                && mPlayerContext.canShowBar()) {
-                // Only a playing state with auto-hide allowed restarts the countdown; other states
-                // leave any pending hide unchanged.
+                && !mPlayerContext.canShowBar()) {
+                // Only a playing state with auto-hide allowed (not casting) restarts the countdown;
+                // other states leave any pending hide unchanged.
                 scheduleHide();
             }
         } else {
