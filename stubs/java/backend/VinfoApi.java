@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in backend (see BackendServer): the player's video-info request (GET /getvinfo?vid=&defn=):
- * the video's title and duration from the catalogue, its definitions, a play URL for the asked (or default)
+ * the video's title and duration from the catalogue, its definitions (each named by its title and resolution,
+ * which the definition panel shows as its row's two lines), a play URL for the asked (or default)
  * definition on this server, a JSON sprite description of its preview thumbnails (one tile every 10 s,
  * 10 x 10 tiles a page), and the logos (GET /logo/VID.ID.png) and subtitles (GET /subtitle/VID.LANG.srt)
  * that the catalogue gives the video, none when it gives none. An unknown vid answers em 404. A members-only
@@ -23,7 +24,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 final class VinfoApi {
-    private static final String[][] DEFINITIONS = {{"sd", "标清", "2"}, {"hd", "高清", "3"}, {"shd", "超清", "4"}, {"fhd", "蓝光", "5"}};
+    private static final String[][] DEFINITIONS = {{"sd", "标清 270P", "2"}, {"hd", "高清 480P", "3"}, {"shd", "超清 720P", "4"},
+            {"fhd", "蓝光 1080P", "5"}};
 
     private VinfoApi() {
     }
