@@ -8,6 +8,7 @@ import com.tencent.qqliveaudiobox.basicapi.playerstate.PlayerStateReporter;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.ControllerVisibilityEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.LayerVisibilityEvent;
+import com.tencent.qqliveaudiobox.player.common.event.player_ui_events.PlayerStateCode;
 import com.tencent.qqliveaudiobox.player.event.BaseEventMgr;
 import com.tencent.qqliveaudiobox.player.hierarchy.meta.LayerType;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
@@ -54,13 +55,13 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
     }
 
     @Subscribe
-    public void onControllerVisibilityEvent(ControllerVisibilityEvent visibilityEvent) {
+    public void onControllerVisibilityEvent(PlayerStateCode visibilityEvent) {
         PlayerStateReporter stateReporter = PlayerStateHolder.getReporter();
         // Only the first matching branch runs; a start event with auto-hide disabled (while casting,
         // canShowBar) falls through to the later checks.
-        if (visibilityEvent.isStart() && !mPlayerContext.canShowBar()) {
+        if (visibilityEvent.isStateThree() && !mPlayerContext.canShowBar()) {
             scheduleHide();
-        } else if (visibilityEvent.isShowRequested()) {
+        } else if (visibilityEvent.isStateFour()) {
             // The pending hide is cancelled before the flag check, so a dropped show request still
             // stops an earlier hide from firing.
             hideHandler.removeMessages(1);
@@ -68,7 +69,7 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
                 return;
             }
             showController();
-        } else if (visibilityEvent.isShown()) {
+        } else if (visibilityEvent.isStateOne()) {
             if (stateReporter != null) {
                 stateReporter.setLoggingEnabled(true);
             }
@@ -83,7 +84,7 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
                 // visible.
                 hideHandler.removeMessages(1);
             }
-        } else if (visibilityEvent.isHidden() && stateReporter != null) {
+        } else if (visibilityEvent.isStateTwo() && stateReporter != null) {
             stateReporter.setLoggingEnabled(false);
         }
     }
