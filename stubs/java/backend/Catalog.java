@@ -163,6 +163,11 @@ final class Catalog {
         return Json.integer(album, "pay", 8);
     }
 
+    /** Whether the album is one to subscribe to (its updates), as the data file marks it; follows of it list as subscriptions. */
+    static boolean subscribable(JsonObject album) {
+        return album != null && album.has("subscribe") && album.get("subscribe").getAsBoolean();
+    }
+
     // ---- paging ----
 
     /** One page of a list: its items, the next page context ("" at the end) and whether it ends. */

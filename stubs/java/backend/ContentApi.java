@@ -203,7 +203,7 @@ final class ContentApi {
         detail.addProperty("columnId", Json.str(album, "lid"));
         detail.addProperty("videoListType", album.has("videos") ? 1 : 0);
         detail.addProperty("download", false);
-        detail.addProperty("hasSubscribed", accounts.follows(accounts.ownerOf(r)).containsKey(cid));
+        detail.addProperty("hasSubscribed", Catalog.subscribable(album));
         detail.addProperty("type", Json.integer(album, "type", 0));
         return Reply.json(detail);
     }

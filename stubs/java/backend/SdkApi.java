@@ -462,7 +462,7 @@ final class SdkApi {
         JsonObject record = Json.obj("c_cover_id", Json.str(item, "cid"), "video_id", Json.str(item, "vid"),
                 "pid", Json.str(item, "pid"), "c_column_id", Json.str(item, "columnid"),
                 "video_type", Json.str(item, "vid").isEmpty() ? "cover" : "video",
-                "follow_time", now, "update_time", now, "isfollow", 1, "has_subscribed", true);
+                "follow_time", now, "update_time", now, "isfollow", 1, "has_subscribed", Catalog.subscribable(album));
         if (album != null) {
             record.addProperty("c_title", Json.str(album, "title"));
             record.addProperty("c_second_title", Json.str(album, "subTitle"));

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.tencent.qqliveaudiobox.follow.service.FollowService;
+import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqlivetv.BaseTestEnv;
@@ -18,6 +21,7 @@ import com.tencent.videolite.android.component.player.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The player's definition panel, danmaku switch, plot intro and tap on the detail page. */
+/** The player's definition panel, danmaku switch, plot intro, follow button and tap on the detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerPanelsJobTest {
     static final String GLACIER = "txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main";
@@ -124,5 +128,33 @@ public class PlayerPanelsJobTest {
             assertEquals(expected, context.getPlayerInfo().getState());
             assertTrue(title.isShown());
         }
+    }
+
+    @Test
+    public void followButtonSubscribesToTheCoverWhichTheSubscriptionsPageLists() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
+        AppPages.signIn(BaseTestEnv.start(), "20001");
+        View follow = context.getActivity().findViewById(PlayerIds.followVideoUnit);
+        // the stand-in marks c_river as one to subscribe to, so the cover detail's hasSubscribed shows the button
+        assertTrue(BaseTestEnv.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return follow.isShown();
+        }));
+        assertFalse(follow.isSelected());
+        follow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(follow.isSelected());
+        assertTrue(BaseTestEnv.await(() -> FollowService.isFollowing("c_river", "")));
+
+        VRouter.getInstance().build("/personalcenter/PersonalFollowActivity").withBoolean("hasSubscribed", true)
+                .navigation(RuntimeEnvironment.getApplication());
+        View subscriptions = AppPages.startedPage().getWindow().getDecorView();
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(subscriptions, "长河之上")));
+
+        Thread.sleep(600);
+        follow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(follow.isSelected());
+        assertTrue(BaseTestEnv.await(() -> !FollowService.isFollowing("c_river", "")));
     }
 }
