@@ -16,17 +16,15 @@ import com.tencent.qqlive.audiobox.R;
 import com.tencent.qqliveaudiobox.activity.MainActivity;
 import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
 import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
+import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 import com.tencent.qqlivetv.BaseTestEnv;
-import com.tencent.qqlivetv.base.config.ConfigManager2;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -43,7 +41,6 @@ public final class HomeTestEnv {
     private static BackendServer backend;
     private static Intent home;
 
-    @SuppressWarnings("unchecked")
     public static synchronized BackendServer start() throws Exception {
         if (backend == null) {
             backend = BackendServer.start();
@@ -56,6 +53,8 @@ public final class HomeTestEnv {
                 .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
                         + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}")
                 .commit();
+        // The player's hosts and key before the app's init after the consent, as the player tests set them.
+        PlayerTestEnv.hostsAndKey(backend);
         if (FirstRunUtils.isNewApp()) {
             Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Robolectric.buildActivity(MainActivity.class, launcher).setup();
@@ -63,17 +62,8 @@ public final class HomeTestEnv {
             shadowOf(Looper.getMainLooper()).idle();
             home = shadowOf(app).getNextStartedActivity();
         }
-        // The player key is the test's own setting; the config reply replaces the settings, so it is set until the kit takes it.
-        Field cache = ConfigManager2.class.getDeclaredField("cachedConfig");
-        cache.setAccessible(true);
-        assertTrue(BaseTestEnv.await(() -> {
-            try {
-                ((Map<String, String>) cache.get(ConfigManager2.getInstance())).put("PLAY_APP_KEY", "test-app-key");
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-            return KTVideoSDKHelper.isSdkInitialized() && VideoServiceLocator.getPlayerKitService().isPlayerReady();
-        }));
+        assertTrue(BaseTestEnv.await(() -> KTVideoSDKHelper.isSdkInitialized()
+                && VideoServiceLocator.getPlayerKitService().isPlayerReady()));
         return backend;
     }
 
