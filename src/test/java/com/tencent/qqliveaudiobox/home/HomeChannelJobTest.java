@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The home's channel pages as its tabs open them, fed by the stand-in backend. */
@@ -57,6 +58,15 @@ public class HomeChannelJobTest {
             View poster = page.requireView().findViewById(HomeIds.bannerPoster);
             return poster != null && poster.getVisibility() == View.GONE;
         }));
+        // a preview is not watching: twenty seconds of it record no watch history
+        for (int i = 0; i < 80; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+        Thread.sleep(3000);
+        ShadowLooper.idleMainLooper();
+        List<KTHistoryInfo> history = VideoServiceLocator.getHistoryService().getHistoryList();
+        assertTrue(history == null || history.stream().noneMatch(h -> "c_river_1".equals(h.videoId)));
     }
 
     @Test

@@ -122,7 +122,7 @@ public class VideoDetailJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             return context.getPlayerData().getCurrentPosition() > 12000;
         }));
-        context.getPlayerCore().pausePlay();
+        context.getActivity().findViewById(PlayerIds.play_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BaseTestEnv.await(() -> {
             List<KTHistoryInfo> list = VideoServiceLocator.getHistoryService().getHistoryList();

@@ -29,7 +29,9 @@ public class SdkConfig {
     public boolean pushChannelDisabled = false;
     public String logConfig;
     public boolean handleCrash = false;
-    public boolean historyEnabled = true;
+    // Off like the builder's other flags: the SDK's recorder is registered only when the host sets
+    // it, and this app writes its detail page's history itself (HostPlayerManager).
+    public boolean historyEnabled = false;
     public String deviceExtension;
     public DeviceAvCap deviceAvCap;
 
