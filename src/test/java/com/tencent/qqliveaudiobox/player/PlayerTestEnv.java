@@ -49,6 +49,11 @@ public final class PlayerTestEnv {
 
     /** The player's hosts and the test's own key, before the app's init after the consent. */
     public static void hostsAndKey(BackendServer backend) throws Exception {
+        hostsAndKey(backend, "test-app-key");
+    }
+
+    /** The player's hosts and, unless null or empty, the given key, before the app's init after the consent. */
+    public static void hostsAndKey(BackendServer backend, String key) throws Exception {
         // The player's hosts, as the stand-in's config serves them once it answers.
         String hosts = "{\"player_host_config\":{\"vinfo_cgi_host\":\"https://" + backend.domain()
                 + "/getvinfo\",\"ad_host\":\"" + backend.domain() + "\"}}";
@@ -56,7 +61,9 @@ public final class PlayerTestEnv {
                 .putString("player_sdk_config", hosts).commit();
         field("cachedConfig").put("player_sdk_config", hosts);
         // A default setting (as the asset global_config.ini gives one), which no config reply clears.
-        field("defaultConfig").put("PLAY_APP_KEY", "test-app-key");
+        if (key != null && !key.isEmpty()) {
+            field("defaultConfig").put("PLAY_APP_KEY", key);
+        }
     }
 
     public static synchronized BackendServer start() throws Exception {

@@ -2,7 +2,7 @@ package com.tencent.qqliveaudiobox.start;
 
 import android.content.Context;
 
-import com.tencent.qqlivetv.base.config.ConfigManager2;
+import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,8 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import backend.BackendServer;
 
@@ -65,24 +63,10 @@ public class StartSession {
                 .putString("wss_host", "127.0.0.1:" + backend.pushPort())
                 .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
                         + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}")
-                .putString("player_sdk_config", "{\"player_host_config\":{\"vinfo_cgi_host\":\"https://"
-                        + backend.domain() + "/getvinfo\",\"ad_host\":\"" + backend.domain() + "\"}}")
                 .commit();
         System.out.println("backend https://" + backend.domain());
-        String key = System.getProperty("PLAY_APP_KEY");
-        if (key != null && !key.isEmpty()) {
-            playerKey(key);
-        }
-    }
-
-    /**
-     * The player SDK's licence, given by the one who tries the app (-DPLAY_APP_KEY=...), as a
-     * default setting (what the asset global_config.ini holds), which no config reply clears.
-     */
-    @SuppressWarnings("unchecked")
-    private static void playerKey(String key) throws ReflectiveOperationException {
-        Field defaults = ConfigManager2.class.getDeclaredField("defaultConfig");
-        defaults.setAccessible(true);
-        ((Map<String, String>) defaults.get(ConfigManager2.getInstance())).put("PLAY_APP_KEY", key);
+        // The player's hosts, and its licence when the one who tries the app gives one (-DPLAY_APP_KEY=...),
+        // as a default setting (what the asset global_config.ini holds), which no config reply clears.
+        PlayerTestEnv.hostsAndKey(backend, System.getProperty("PLAY_APP_KEY"));
     }
 }

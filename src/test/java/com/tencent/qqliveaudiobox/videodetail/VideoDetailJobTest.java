@@ -96,18 +96,12 @@ public class VideoDetailJobTest {
 
     @Test
     public void anUnknownVideoShowsTheErrorLayerWhoseRetryAsksThePageToPlayAgain() throws Exception {
-        PlayerTestEnv.start();
-        assertTrue(RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_missing&vid=v_missing"));
-        shadowOf(Looper.getMainLooper()).idle();
-        page = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        PlayerContext context = open("txvideo://v.qq.com/VideoDetailActivity?cid=c_missing&vid=v_missing",
+                PlayerState.ERROR_PLAYER_INNER);
         assertTrue(BaseTestEnv.await(() -> {
-            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             View layer = page.get().findViewById(PlayerIds.errorVisibilityPanel);
             return layer != null && layer.isShown() && layer.findViewById(PlayerIds.error_retry).isShown();
         }));
-        VideoDetailFragment fragment = (VideoDetailFragment) page.get().getSupportFragmentManager().findFragmentByTag("VideoDetailFragment");
-        PlayerContext context = fragment.presenter.getPlayContext();
-        assertEquals(PlayerState.ERROR_PLAYER_INNER, context.getPlayerInfo().getState());
         PlayRequests requests = new PlayRequests();
         context.getEventBus().register(requests);
         page.get().findViewById(PlayerIds.errorVisibilityPanel).findViewById(PlayerIds.error_retry).performClick();
