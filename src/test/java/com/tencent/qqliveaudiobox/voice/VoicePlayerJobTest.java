@@ -28,12 +28,12 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** "Brighter", then "pause", said while a video plays on its detail page: the page brightens, the player pauses, and the assistant reads its state. */
+/** "Brighter", "pause" and "resume", said while an episode plays on its detail page: the page brightens, the player pauses and plays the same episode on, and the assistant reads its state. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicePlayerJobTest {
 
     @Test
-    public void saidPausePausesThePlayingVideo() throws Exception {
+    public void saidPauseAndResumePauseAndPlayOnTheEpisode() throws Exception {
         // The speech agent is there before the app's init (the consent that AgentAndApp agrees), as on the
         // car, so the app's voice init finds it; the player's hosts and the test's key are set before both.
         BackendServer backend = BaseTestEnv.start();
@@ -41,7 +41,7 @@ public class VoicePlayerJobTest {
         AgentAndApp.CarVoiceMiddleware car = new AgentAndApp.CarVoiceMiddleware();
         ServiceController<VoiceRecognizerBridgeService> bridge = AgentAndApp.start(backend, car, "调亮一点");
         PlayerTestEnv.start();
-        RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
+        RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_lantern&vid=c_lantern_4");
         shadowOf(Looper.getMainLooper()).idle();
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         VideoDetailActivity page = Robolectric.buildActivity(VideoDetailActivity.class, link).setup().get();
@@ -75,6 +75,15 @@ public class VoicePlayerJobTest {
         }
         assertEquals(PlayerState.PAUSING_BY_USER, player.getPlayerInfo().getState());
         assertEquals("state_pause", playerState(car));
+
+        bridge.withIntent(new Intent(RuntimeEnvironment.getApplication(), VoiceRecognizerBridgeService.class)
+                .putExtra("is_voice_trigger", true).putExtra("trigger_asr_text", "resume")).startCommand(0, 3);
+        for (int i = 0; i < 600 && !player.getPlayerCore().isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertEquals(PlayerState.PLAYING, player.getPlayerInfo().getState());
+        assertEquals("c_lantern_4", player.getPlayerData().getVid());
     }
 
     private static String playerState(AgentAndApp.CarVoiceMiddleware car) throws Exception {

@@ -235,7 +235,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 if(VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.isAutoTimeoutSupported() && ActivityListManager.getTopActivity() != null) {
                     VoiceSdkContext.disableActivityTimeout(ActivityListManager.getTopActivity().getWindow());
                 }
-                ret = player.resume();
+                ret = player.isPrepared();
                 break;
             }
             case "RESTART_VIDEO_PLAYER_CONTROL": {
@@ -317,7 +317,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
         //此处处理视频控制回调
         boolean ret = false;
         if(command.contains("0_VIDEORESUME_PLAY")) {
-            player.resume();
+            player.isPrepared();
         }
         return ret;
     }
