@@ -13,6 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,14 +36,20 @@ public class OtherAppsPlayControlJobTest {
     }
 
     @Test
-    public void playControlPausesAndResumesThePlayerAndPlayStateReadsItUntilThePageCloses() throws Exception {
-        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
+    public void playControlPausesResumesAndGoesBackAnEpisodeAndPlayStateReadsItUntilThePageCloses() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_lantern&vid=c_lantern_3");
         assertEquals("play", call("play_state", null));
         call("play_control", "pause");
         assertTrue(BaseTestEnv.await(() -> PlayerState.isPaused(context.getPlayerInfo().getState())));
         assertEquals("pause", call("play_state", null));
         call("play_control", "play");
         assertTrue(BaseTestEnv.await(() -> context.getPlayerInfo().getState() == PlayerState.PLAYING));
+        assertEquals("play", call("play_state", null));
+        call("play_control", "prev");
+        assertTrue(BaseTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            return "c_lantern_2".equals(context.getPlayerData().getVid()) && context.getPlayerInfo().getState() == PlayerState.PLAYING;
+        }));
         assertEquals("play", call("play_state", null));
         VideoDetailJobTest.page.pause().stop().destroy();
         assertEquals("unknown", call("play_state", null));

@@ -913,7 +913,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         }
     }
 
-    /** Other apps' play_control through the SDK's provider (MediaManager), as the car's media session. */
+    /** Other apps' play_control through the SDK's provider (MediaManager), as the car's media session; its prev calls stop(). */
     @Override
     public void play() {
         onBuffering();
@@ -926,9 +926,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
 
     @Override
     public void stop() {
-        if (getPlayerController() != null) {
-            getPlayerController().stop();
-        }
+        onStart();
     }
 
     @Override
