@@ -187,7 +187,7 @@ public final class BackendServer {
             reply = content.answer(request);
         }
         if (reply == null) {
-            reply = VinfoApi.answer(request, catalog, accounts, "http://127.0.0.1:" + httpPort());
+            reply = VinfoApi.answer(request, catalog, accounts, content, "http://127.0.0.1:" + httpPort());
         }
         if (reply == null) {
             reply = AdApi.answer(request, "http://127.0.0.1:" + httpPort());

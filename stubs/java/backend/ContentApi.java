@@ -441,6 +441,7 @@ final class ContentApi {
         String left = state == 0 ? "0" : String.valueOf(minutes / 45 + seed % 2);
         String right = state == 0 ? "0" : String.valueOf(minutes / 60 + seed % 3 / 2);
         String when = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start));
+        String words = state == 0 ? "未开始" : state == 1 ? "直播中" : "已结束";
         return Json.obj("viewId", id, "matchId", id, "pid", "p_" + id, "streamId", "s_" + id, "cid", "",
                 "cateId", Json.str(match, "cateId"), "competitionId", Json.str(competition, "id"),
                 "title", Json.str(match, "title"), "subTitle", Json.str(competition, "title"),
@@ -450,8 +451,24 @@ final class ContentApi {
                 "rightBadge", base + "/pic/badge_" + Json.str(match, "rightName").hashCode() + "/80x80.png",
                 "quarterTime", state == 1 ? minutes + "'" : "", "matchStatus", state, "startTime", when,
                 "startTimeStamp", start / 1000, "payStatus", Catalog.pay(match), "isPay", Catalog.pay(match) == 8 ? 0 : 1,
-                "liveState", String.valueOf(state), "liveTips", state == 0 ? "未开始" : state == 1 ? "直播中" : "已结束",
+                "liveState", words, "liveTips", words,
                 "matchTags", new JsonArray());
+    }
+
+    /** The match on now whose live stream this pid names, with the seconds it has left as its duration; null when none is on. */
+    JsonObject liveNow(String pid) {
+        long now = System.currentTimeMillis();
+        for (JsonObject competition : catalog.list("competitions")) {
+            for (JsonObject match : listOf(competition)) {
+                if (("p_" + Json.str(match, "matchId")).equals(pid) && Catalog.matchState(match, anchor, now) == 1) {
+                    long end = Catalog.matchStart(match, anchor) + Json.integer(match, "lengthMinutes", 90) * 60_000L;
+                    JsonObject live = match.deepCopy();
+                    live.addProperty("duration", (end - now) / 1000);
+                    return live;
+                }
+            }
+        }
+        return null;
     }
 
     private JsonObject liveJson(String base, JsonObject competition, JsonObject match) {

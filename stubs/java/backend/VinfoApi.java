@@ -4,7 +4,8 @@
  * which the definition panel shows as its row's two lines), a play URL for the asked (or default)
  * definition on this server, a JSON sprite description of its preview thumbnails (one tile every 10 s,
  * 10 x 10 tiles a page), and the logos (GET /logo/VID.ID.png) and subtitles (GET /subtitle/VID.LANG.srt)
- * that the catalogue gives the video, none when it gives none. An unknown vid answers em 404. A members-only
+ * that the catalogue gives the video, none when it gives none. A live stream is asked by its pid: the match on
+ * now, as a video of the time it has left and with the match's own pay. An unknown vid, or a match not on, answers em 404. A members-only
  * video (pay 5 or 6) is, for a caller whose cookie names no member, a trial: st 8 and the album's trial length
  * (trialSeconds, 0 when it gives none) as the duration the player plays; else st 2. The play
  * URL (GET /media/VID.DEFN.mp4) serves a file of 1 KiB per second and definition id, filled with its own name.
@@ -30,7 +31,7 @@ final class VinfoApi {
     private VinfoApi() {
     }
 
-    static Reply answer(Request r, Catalog catalog, Accounts accounts, String base) {
+    static Reply answer(Request r, Catalog catalog, Accounts accounts, ContentApi content, String base) {
         if (r.path.startsWith("/media/")) {
             return media(r.path.substring("/media/".length()), catalog);
         }
@@ -46,6 +47,9 @@ final class VinfoApi {
         String vid = r.param("vid");
         JsonObject video = catalog.video(vid);
         if (video == null) {
+            video = content.liveNow(vid);
+        }
+        if (video == null) {
             return Reply.json(Json.obj("em", 404, "msg", "no video " + vid));
         }
         String asked = r.param("defn");
@@ -59,7 +63,7 @@ final class VinfoApi {
                 defnId = Integer.parseInt(d[2]);
             }
         }
-        JsonObject album = video.getAsJsonObject("album");
+        JsonObject album = video.has("album") ? video.getAsJsonObject("album") : video;
         int pay = Catalog.pay(album);
         Accounts.Session session = accounts.session(r);
         boolean trial = (pay == 5 || pay == 6) && !accounts.isVip(session == null ? null : session.vuserid);

@@ -19,7 +19,10 @@ import com.tencent.qqlive.audiobox.R;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterActivity;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalFeedActivity;
+import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
+import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
+import com.tencent.qqliveaudiobox.videodetail.VideoDetailJobTest;
 import com.tencent.qqlivetv.BaseTestEnv;
 
 import org.junit.Test;
@@ -94,5 +97,11 @@ public class HomeScreenJobTest {
         assertTrue(BaseTestEnv.await(() -> shows(home, "体育")));
         tap(home, "体育");
         assertTrue(BaseTestEnv.await(() -> shows(home, "城市联赛") && shows(home, "南山")));
+        // rows read their state's words; the match on now plays live, with the live button in place of pause
+        assertTrue(shows(home, "直播中") && shows(home, "已结束") && shows(home, "赛前访谈"));
+        tap(home, "南山");
+        PlayerContext live = VideoDetailJobTest.play(opened(), PlayerState.PLAYING);
+        assertTrue(live.getPlayerData().isLive() && live.getPlayerCore().isPlaying());
+        assertEquals(R.drawable.ic_live, shadowOf(live.getActivity().findViewById(R.id.play_btn).getBackground()).getCreatedFromResId());
     }
 }

@@ -30,11 +30,10 @@ public final class PlayerInfoHelper {
     public static KTPlayerVideoInfo buildVideoInfo(VideoInfo2 videoMeta, boolean isDtReportEnabled) {
         KTPlayerVideoInfo videoInfo = new KTPlayerVideoInfo();
         videoInfo.setPlayType(videoMeta.getPlayType());
-        // For pid videos, vid and pid come from the cover and banner URL getters and no cid is
-        // set.
+        // A pid video (a live stream) is asked for by its pid, and no cid is set.
         if (videoMeta.isPidVideo()) {
-            videoInfo.setVid(videoMeta.getCoverUrl());
-            videoInfo.setPid(videoMeta.getBannerUrl());
+            videoInfo.setVid(videoMeta.getPid());
+            videoInfo.setPid(videoMeta.getPid());
         } else {
             videoInfo.setCid(videoMeta.getCid());
             videoInfo.setVid(videoMeta.getVid());

@@ -212,7 +212,9 @@ public class HostPlayerManager implements Player {
 
     @Override
     public void stop() {
-        player = null;
+        if (player != null) {
+            player.getPlayerContext().getPlayerCore().stopPlay();
+        }
     }
 
     @Override
