@@ -1140,6 +1140,11 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         notifyRemoteLogout(oldAccount);
     }
 
+    /** The vuid of the last account signed in, which every sign-in hands to the other side (notifyLoginSuccess). */
+    public String getLastLoginVuid() {
+        return AccountStorage.lastLoginVuserId();
+    }
+
     public boolean logoutByVuid(String vuid) {
         // Logs out only when vuid matches the local account. History sync is disabled and follows
         // are cleared only when it does.
@@ -1612,7 +1617,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         HandlerUtils.postToMain(() -> notifyAccountRenewed(accountInfo));
 
 
-        String vuidRemote = AccountApi.getInstance().getVuid();
+        String vuidRemote = AccountApi.getInstance().getRemoteVuid();
         if (accountInfo == null || !TextUtils.equals(vuidRemote, accountInfo.vUserId)) {
             // 不是远程账号时不通知远程监听
             return;
@@ -1645,7 +1650,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
 
     private void notifyRemoteLogout(AccountInfo accountInfo) {
         HandlerUtils.postToMain(() -> dispatchRemoteLogout(accountInfo));
-        String vuidRemote = AccountApi.getInstance().getVuid();
+        String vuidRemote = AccountApi.getInstance().getRemoteVuid();
         if (accountInfo != null && TextUtils.equals(vuidRemote, accountInfo.vUserId)
                 && remoteLoginListener != null) {
             // For an expired remote account, the delegate is told before the remote listener's
@@ -1671,7 +1676,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
 
     private void notifyAccountLogout(AccountInfo accountInfo) {
         HandlerUtils.postToMain(() -> dispatchAccountLogout(accountInfo));
-        String vuidRemote = AccountApi.getInstance().getVuid();
+        String vuidRemote = AccountApi.getInstance().getRemoteVuid();
         if (accountInfo != null && TextUtils.equals(vuidRemote, accountInfo.vUserId)
                 && accountStatusListener != null) {
             // Same ordering as notifyRemoteLogout, except the remote side receives
@@ -1724,7 +1729,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         QueryResult vipStatus = DataObjectConverter.toVipPurchaseInfo(vipInfo);
         HandlerUtils.postToMain(() -> notifyVipStatus(accountInfo, vipStatus));
 
-        String vuidRemote = AccountApi.getInstance().getVuid();
+        String vuidRemote = AccountApi.getInstance().getRemoteVuid();
         if (accountInfo != null && TextUtils.equals(vuidRemote, accountInfo.vUserId)) {
             if (vipStatus != null) {
                 accountInfo.isVip = vipStatus.vip && !vipStatus.isExpired;

@@ -26,6 +26,10 @@ class AccountStorage {
         storage().writeString("last_login_guid", guid);
     }
 
+    static String lastLoginVuserId() {
+        return storage().readString("last_login_vuserid");
+    }
+
     static void clear() {
         storage().remove("account");
     }

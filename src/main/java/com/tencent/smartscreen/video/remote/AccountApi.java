@@ -77,6 +77,16 @@ public class AccountApi {
     }
 
     /**
+     * 获取外部应用所知账号的vuid: the account last signed in, told to the other side at sign-in, which
+     * keeps it after this app signs out
+     *
+     * @return vuid
+     */
+    public String getRemoteVuid() {
+        return AccountManager.getInstance().getLastLoginVuid();
+    }
+
+    /**
      * 刷新账号信息
      */
     public void refreshAccount() {

@@ -323,6 +323,8 @@ public class SdkJobsTest {
                     boolean login = data.readInt() != 0;
                     KTAccountInfo info = data.readInt() != 0 ? KTAccountInfo.CREATOR.createFromParcel(data) : null;
                     told.add(login + " " + (info == null ? null : info.vUserId));
+                } else if (code == 3) {
+                    told.add("signed out " + (data.readInt() != 0) + " " + data.readString());
                 }
                 reply.writeNoException();
                 reply.writeInt(0);
@@ -362,6 +364,8 @@ public class SdkJobsTest {
 
         call(account, ACCOUNT, 2);
         assertFalse(accounts.isLoggedIn());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("signed out true 20001"), told.stream().filter(t -> t.startsWith("signed out")).collect(Collectors.toList()));
         call(service, VIDEO, 2);
     }
 
