@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -38,6 +39,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -53,6 +55,9 @@ class Screen {
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity");
         }
+        // Installed as every app is, signed: the package's signing certificate (a debug key's stand-in).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("a1b2c3d4e5f60718")};
         start(intent);
         settle();
     }
@@ -108,7 +113,7 @@ class Screen {
         return result + "; on " + describeTop();
     }
 
-    private Activity top() {
+    Activity top() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
@@ -122,6 +127,7 @@ class Screen {
         Activity previous = top();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(controller);
+        markRoot();
         controller.setup();
         if (previous != null && !previous.isFinishing()) {
             for (ActivityController<? extends Activity> c : stack) {
@@ -171,6 +177,16 @@ class Screen {
         }
     }
 
+    /** As the system answers isTaskRoot(): only the task's bottom activity that is not finishing is its root. */
+    private void markRoot() {
+        boolean rootFound = false;
+        for (Iterator<ActivityController<? extends Activity>> up = stack.descendingIterator(); up.hasNext(); ) {
+            Activity activity = up.next().get();
+            shadowOf(activity).setIsTaskRoot(!rootFound && !activity.isFinishing());
+            rootFound |= !activity.isFinishing();
+        }
+    }
+
     /** Runs the main looper and background work until the screen is still, then starts or ends activities. */
     private void settle() throws Exception {
         for (int round = 0; round < 20; round++) {
@@ -205,6 +221,7 @@ class Screen {
                     stack.remove(c);
                 }
             }
+            markRoot();
             if (!changed) {
                 SystemClock.sleep(30);
                 ShadowLooper.idleMainLooper();

@@ -1,0 +1,50 @@
+package com.tencent.qqliveaudiobox.start;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.Button;
+
+import com.tencent.qqliveaudiobox.debug.DebugViewIds;
+import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/** The start's host part playing the system: the task's root, and the installed package's certificate. */
+@RunWith(RobolectricTestRunner.class)
+public class StartHostJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Only the task's bottom activity is its root: the agent's trigger link leaves the page a said command opened on top. */
+    @Test
+    public void aSaidCommandsTriggerLinkLeavesTheOpenedPageOnTop() throws Exception {
+        Screen screen = new Screen();
+        screen.launch();
+        screen.command("tap Agree");
+        screen.command("tap search");
+        assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
+        screen.command("open txvideo://v.qq.com/VoiceTriggerMessage");
+        assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
+    }
+
+    /** The start installs the app signed: the debug panel's signature and provider test shows its MD5 and writes a row. */
+    @Test
+    public void theDebugPanelsSignatureTestReadsTheInstalledCertificate() throws Exception {
+        Screen screen = new Screen();
+        screen.launch();
+        screen.command("tap Agree");
+        screen.command("open txvideo://v.qq.com/debug/DebugActivity");
+        screen.command("tap debug_signature_button");
+        Button signature = screen.top().findViewById(DebugViewIds.signatureButton);
+        assertEquals(32, signature.getText().length());
+        try (Cursor cursor = app.getContentResolver().query(Uri.parse("content://com.tencent.qqlive.audiobox/video_history"),
+                null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+}
