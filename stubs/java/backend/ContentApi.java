@@ -373,8 +373,8 @@ final class ContentApi {
     }
 
     /**
-     * The card page of a channel: one container card a group, cnt containers a page by offset,
-     * the chosen channel's first page led by the watch-history container.
+     * The card page of a channel: one container card a group (the chosen channel's watch history
+     * among them, with no posters), cnt containers a page by offset.
      */
     private Reply cardPage(Request r, String base) {
         String channelId = r.param("channel_id");
@@ -383,10 +383,6 @@ final class ContentApi {
         }
         Catalog.Page<JsonObject> page = Catalog.page(catalog.groupsOf(channelId), r.param("pc"), r.intParam("cnt", 10));
         List<JsonObject> cards = new ArrayList<>();
-        if ("chosen".equals(channelId) && page.offset == 0) {
-            cards.add(Json.obj("id", "history", "type", "history_card_type",
-                    "childrenList", Json.arr(List.of(titleCard("history_title", "观看历史")))));
-        }
         for (JsonObject group : page.items) {
             String type = Json.str(group, "card");
             List<JsonObject> children = new ArrayList<>();

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.videodetail.VideoDetailJobTest;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
@@ -58,6 +61,22 @@ public class HomeChannelJobTest {
             View poster = page.requireView().findViewById(HomeIds.bannerPoster);
             return poster != null && poster.getVisibility() == View.GONE;
         }));
+        // a relayout (as the sign-in dialog's) keeps the card at its layout's 300dp, its texts beside its pages
+        View banner = page.requireView().findViewById(HomeIds.banner);
+        View info = page.requireView().findViewById(HomeIds.bannerInfo);
+        View card = banner;
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        page.requireView().requestLayout();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 300,
+                card.getResources().getDisplayMetrics())), card.getHeight());
+        int[] infoAt = new int[2];
+        int[] pagesAt = new int[2];
+        info.getLocationInWindow(infoAt);
+        banner.getLocationInWindow(pagesAt);
+        assertTrue(infoAt[0] + info.getWidth() <= pagesAt[0]);
         // a preview is not watching: twenty seconds of it record no watch history
         for (int i = 0; i < 80; i++) {
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
@@ -67,6 +86,28 @@ public class HomeChannelJobTest {
         ShadowLooper.idleMainLooper();
         List<KTHistoryInfo> history = VideoServiceLocator.getHistoryService().getHistoryList();
         assertTrue(history == null || history.stream().noneMatch(h -> "c_river_1".equals(h.videoId)));
+    }
+
+    @Test
+    public void chosenChannelShowsTheWatchHistoryRowWhoseTapResumesTheVideo() throws Exception {
+        start();
+        KTHistoryInfo history = new KTHistoryInfo();
+        history.coverId = "c_lantern";
+        history.videoId = "c_lantern_2";
+        history.coverTitle = "灯笼巷";
+        history.videoTitle = "灯笼巷 第2集";
+        history.videoDuration = 1200;
+        history.historyPosition = 300;
+        history.historyTime = System.currentTimeMillis() / 1000;
+        VideoServiceLocator.getHistoryService().save(history);
+        Fragment page = show(route("/home/ChannelUniversalFragment", "chosen"));
+
+        assertTrue(BaseTestEnv.await(() -> shows(page, "观看历史") && shows(page, "灯笼巷 第2集")));
+        HomeTestEnv.tap(page, "灯笼巷 第2集");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PlayerContext played = VideoDetailJobTest.play(opened, PlayerState.PLAYING);
+        assertEquals("c_lantern_2", played.getPlayerData().getVid());
+        assertTrue(played.getPlayerCore().getCurrentPosition() >= 300_000);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class ContentRequestTest {
         assertFalse(page.isEnd);
         AtomicReference<Object> last = send(service, "chosen", page.pc);
         assertTrue(BaseTestEnv.await(() -> last.get() != null));
-        assertEquals(1, ((GroupDatas) last.get()).datas.size());
+        assertEquals(2, ((GroupDatas) last.get()).datas.size());
         assertTrue(((GroupDatas) last.get()).isEnd);
 
         AtomicReference<Object> missing = send(service, "no_channel", "");
