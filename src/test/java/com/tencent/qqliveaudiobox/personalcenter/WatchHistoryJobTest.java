@@ -90,15 +90,12 @@ public class WatchHistoryJobTest {
         VRouter.getInstance().build("/personalcenter/PersonalFeedActivity").navigation(RuntimeEnvironment.getApplication());
         Activity page = AppPages.startedPage();
         View root = page.getWindow().getDecorView();
-        assertTrue(BaseTestEnv.await(() -> AppPages.shows(root, "长河之上") && AppPages.shows(root, "观看历史")));
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(root, "长河之上") && AppPages.shows(root, "编辑")));
 
-        ArrayList<View> title = new ArrayList<>();
-        root.findViewsWithText(title, "观看历史", View.FIND_VIEWS_WITH_TEXT);
-        for (View edit : title) {
-            if (edit instanceof TitleView && edit.isClickable()) {
-                edit.performClick();
-            }
-        }
+        // The title bar's tool that enters edit mode says what it does.
+        ArrayList<View> tools = new ArrayList<>();
+        root.findViewsWithText(tools, "编辑", View.FIND_VIEWS_WITH_TEXT);
+        tools.stream().filter(edit -> edit instanceof TitleView && edit.isClickable()).findFirst().get().performClick();
         page.findViewById(PersonalCenterIds.select_all_text).performClick();
         page.findViewById(PersonalCenterIds.delete_text).performClick();
         // The button labelled Delete deletes.
