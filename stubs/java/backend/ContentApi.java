@@ -108,7 +108,7 @@ final class ContentApi {
         }
         if (p.equals("/trpc.kt_st_paysvr.pay_module_miscellaneous.Minipay/UserCenter")) {
             return Reply.json(Json.obj("ret", "0", "msg", "",
-                    "feedback_url", base + "/tools/support/view?guid=" + r.header("q-guid"),
+                    "feedback_url", base + "/tools/support/view?from=usercenter#/home",
                     "minipay_url", "/ktweb/pay/proxy/proxy_tvpay?from=usercenter"));
         }
         if (p.equals("/trpc.kt_st_platform.vip_act.Pay/VipGift")) {

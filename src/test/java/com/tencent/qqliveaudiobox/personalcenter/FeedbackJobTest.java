@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
@@ -31,7 +32,8 @@ public class FeedbackJobTest {
         ShadowWebView web = shadowOf((WebView) page.findViewById(PersonalCenterIds.feedbackWebView));
 
         assertTrue(BaseTestEnv.await(() -> web.getLastLoadedUrl() != null));
-        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("/tools/support/view?guid="));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("/tools/support/view?"));
+        assertEquals(web.getLastLoadedUrl(), 1, Uri.parse(web.getLastLoadedUrl()).getQueryParameters("guid").size());
         FeedbackJsApi api = (FeedbackJsApi) web.getJavascriptInterface("TVAPI");
         JSONObject answer = new JSONObject(api.getInfo("{\"key\":\"appInfo\"}"));
         assertEquals(0, answer.getInt("ret"));
