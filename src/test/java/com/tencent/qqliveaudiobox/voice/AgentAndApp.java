@@ -42,7 +42,7 @@ import backend.BackendServer;
  * start, on the stand-in backend; the host's part: the settings that point both at it, the processes,
  * the services' binding, and the car's voice middleware, played by the caller's binder.
  */
-final class AgentAndApp {
+public final class AgentAndApp {
     static final List<Intent> started = new ArrayList<>();
 
     private AgentAndApp() {
@@ -50,43 +50,20 @@ final class AgentAndApp {
 
     /**
      * Starts both sides; the bridge service is created with the trigger's text, not yet started. The
-     * agent's process runs its own start (VoiceApplicationDelegate, as AudioBoxApplication picks it
-     * there); the app's voice control joins as the user's start has it: the launcher's consent, agreed.
+     * app's voice control joins as the user's start has it: the launcher's consent, agreed.
      */
     static ServiceController<VoiceRecognizerBridgeService> start(BackendServer backend, IBinder middleware, String saidText)
             throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         backend.trustInThisProcess();
         ShadowChoreographer.setPaused(true);
-        SharedPreferences.Editor settings = app.getSharedPreferences("voice_common_config", Context.MODE_PRIVATE).edit();
-        for (String domain : new String[]{"VOICE_DOMAIN", "VOICE_DOMAIN_DEFAULT", "VIDEO_DOMAIN", "VIDEO_DOMAIN_DEFAULT"}) {
-            settings.putString(domain, backend.domain());
-        }
-        settings.commit();
         app.getSharedPreferences("smart_screen_video_config", Context.MODE_PRIVATE).edit()
                 .putString("httpdns_svr_ip", "{\"value\":\"127.0.0.1:" + backend.httpPort() + ",1\"}")
                 .putString("wss_host", "127.0.0.1:" + backend.pushPort())
                 .putString("smartscreenvideo_domain", "{\"http_host_type_domain_tv\":\"" + backend.domain()
                         + "\",\"http_host_type_domain_ott\":\"localhost:" + backend.httpsPort() + "\"}")
                 .commit();
-        // The agent runs in the app's :aiagent process; the app's main process is in front.
-        ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid() + 1, null);
-        main.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
-                new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":aiagent", Process.myPid(), null), main));
-        ApplicationDelegate agent = new VoiceApplicationDelegate();
-        agent.init((BasicApplication) app);
-        agent.initLater();
-
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.lanvenex.voicedevicedemo.ACTION_BIND_SERVICE").setPackage("com.lanvenex.voicedevicedemo"),
-                new ComponentName("com.lanvenex.voicedevicedemo", "VoiceService"), middleware);
-        Intent trigger = new Intent(app, VoiceRecognizerBridgeService.class)
-                .putExtra("is_voice_trigger", true).putExtra("trigger_asr_text", saidText);
-        ServiceController<VoiceRecognizerBridgeService> bridge = Robolectric.buildService(VoiceRecognizerBridgeService.class, trigger).create();
-        Intent bind = new Intent("com.lanvenex.aiagent.voice.recognizer.bridge").setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, VoiceRecognizerBridgeService.class), bridge.get().onBind(bind));
+        ServiceController<VoiceRecognizerBridgeService> bridge = agentSide(backend, middleware).withIntent(said(saidText));
         // The user's start: the consent, agreed, runs the app's init after privacy, which joins voice control.
         Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
@@ -101,6 +78,44 @@ final class AgentAndApp {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return bridge;
+    }
+
+    /**
+     * The agent's side, as its process starts: its own start (VoiceApplicationDelegate, as
+     * AudioBoxApplication picks it in the app's :aiagent process) with the voice domains on the
+     * stand-in, the car's middleware for its binding, and the bridge service, created, for the app's.
+     */
+    public static ServiceController<VoiceRecognizerBridgeService> agentSide(BackendServer backend, IBinder middleware) {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences.Editor settings = app.getSharedPreferences("voice_common_config", Context.MODE_PRIVATE).edit();
+        for (String domain : new String[]{"VOICE_DOMAIN", "VOICE_DOMAIN_DEFAULT", "VIDEO_DOMAIN", "VIDEO_DOMAIN_DEFAULT"}) {
+            settings.putString(domain, backend.domain());
+        }
+        settings.commit();
+        // The agent runs in the app's :aiagent process; the app's main process is in front.
+        ActivityManager.RunningAppProcessInfo main = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), Process.myPid() + 1, null);
+        main.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":aiagent", Process.myPid(), null), main));
+        ApplicationDelegate agent = new VoiceApplicationDelegate();
+        agent.init((BasicApplication) app);
+        agent.initLater();
+
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.lanvenex.voicedevicedemo.ACTION_BIND_SERVICE").setPackage("com.lanvenex.voicedevicedemo"),
+                new ComponentName("com.lanvenex.voicedevicedemo", "VoiceService"), middleware);
+        ServiceController<VoiceRecognizerBridgeService> bridge = Robolectric.buildService(VoiceRecognizerBridgeService.class,
+                new Intent(app, VoiceRecognizerBridgeService.class)).create();
+        Intent bind = new Intent("com.lanvenex.aiagent.voice.recognizer.bridge").setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, VoiceRecognizerBridgeService.class), bridge.get().onBind(bind));
+        return bridge;
+    }
+
+    /** The agent's start of the bridge for a said text (the car's speech recognition typed). */
+    public static Intent said(String text) {
+        return new Intent(RuntimeEnvironment.getApplication(), VoiceRecognizerBridgeService.class)
+                .putExtra("is_voice_trigger", true).putExtra("trigger_asr_text", text);
     }
 
     /** Starts the bridge with the trigger's text and waits for the page the app opens. */
@@ -126,10 +141,10 @@ final class AgentAndApp {
     }
 
     /** The car's voice middleware with a silent microphone; it hands the agent's callback on. */
-    static class CarVoiceMiddleware extends DeviceVoiceServiceAidl.Stub {
-        DeviceCallbackAidl agent;
+    public static class CarVoiceMiddleware extends DeviceVoiceServiceAidl.Stub {
+        public DeviceCallbackAidl agent;
 
-        CarVoiceMiddleware() {
+        public CarVoiceMiddleware() {
             attachInterface(this, "com.lanvenex.aiagent.device.aidl.IDeviceVoiceServiceAidl");
         }
 

@@ -67,8 +67,7 @@ public class VoicePlayerJobTest {
         }
         assertEquals("state_playing", playerState(car));
 
-        bridge.withIntent(new Intent(RuntimeEnvironment.getApplication(), VoiceRecognizerBridgeService.class)
-                .putExtra("is_voice_trigger", true).putExtra("trigger_asr_text", "pause")).startCommand(0, 2);
+        bridge.withIntent(AgentAndApp.said("pause")).startCommand(0, 2);
         for (int i = 0; i < 600 && player.getPlayerCore().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
@@ -76,8 +75,7 @@ public class VoicePlayerJobTest {
         assertEquals(PlayerState.PAUSING_BY_USER, player.getPlayerInfo().getState());
         assertEquals("state_pause", playerState(car));
 
-        bridge.withIntent(new Intent(RuntimeEnvironment.getApplication(), VoiceRecognizerBridgeService.class)
-                .putExtra("is_voice_trigger", true).putExtra("trigger_asr_text", "resume")).startCommand(0, 3);
+        bridge.withIntent(AgentAndApp.said("resume")).startCommand(0, 3);
         for (int i = 0; i < 600 && !player.getPlayerCore().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
