@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,13 +29,27 @@ public class NextEpisodeJobTest {
     public void nextButtonPlaysTheNextEpisode() throws Exception {
         PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
         String first = context.getPlayerData().getVid();
-        context.getActivity().findViewById(PlayerIds.next_btn).performClick();
+        // the page's quick video info update shows Next on an episode that is not the last
+        View next = context.getActivity().findViewById(PlayerIds.next_btn);
+        assertTrue(BaseTestEnv.await(() -> {
+            ShadowLooper.idleMainLooper();
+            return next.isShown();
+        }));
+        next.performClick();
         // the next episode's preroll plays first, on the player's clock
         assertTrue(BaseTestEnv.await(() -> {
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             return !first.equals(context.getPlayerData().getVid())
                     && context.getPlayerInfo().getState() == PlayerState.PLAYING;
         }));
+    }
+
+    @Test
+    public void theLastEpisodeHasNoNextButton() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_lantern&vid=c_lantern_24");
+        assertTrue(context.getPlayerData().isLastVideo());
+        ShadowLooper.idleMainLooper();
+        assertFalse(context.getActivity().findViewById(PlayerIds.next_btn).isShown());
     }
 
     @Test

@@ -113,6 +113,7 @@ public final class VideoInfoHelper {
         videoInfo.setCoverDetail(dataCenter.getCoverDetail());
         videoInfo.setLanmuDetail(dataCenter.getLanmuDetail());
         videoInfo.setHasSubscribed(dataCenter.isRestricted());
+        videoInfo.setLastVideo(dataCenter.getCurrentVideo().isLastVideo());
         // The lookup uses the data center's vid, not the current video's. When it finds nothing,
         // pay type, fromHistory and both positions are left at VideoInfo2's defaults.
         VideoData vidInfo = dataCenter.findVideo(dataCenter.getVid());
@@ -210,6 +211,7 @@ public final class VideoInfoHelper {
         videoInfo.setCoverDetail(dataCenter.getCoverDetail());
         videoInfo.setLanmuDetail(dataCenter.getLanmuDetail());
         videoInfo.setHasSubscribed(dataCenter.isRestricted());
+        videoInfo.setLastVideo(dataCenter.getCurrentVideo().isLastVideo());
         TvLog.info("VideoInfoHelper", "updateQuickVideoInfo:videoTitle" + "=" + videoInfo.getTitle() + "coverTitle=" + videoInfo.getCoverTitle());
         // Plot introduction takes precedence: type 1 when it is present, 2 when only a summary
         // exists. No event is posted when both are null.
