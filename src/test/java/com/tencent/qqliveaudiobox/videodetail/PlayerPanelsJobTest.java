@@ -76,6 +76,28 @@ public class PlayerPanelsJobTest {
     }
 
     @Test
+    public void speedPanelListsTheSpeedsInRowsAtTheRightAndSetsThePicked() throws Exception {
+        PlayerContext context = VideoDetailJobTest.openAndPlay(GLACIER);
+        Activity page = context.getActivity();
+        page.findViewById(PlayerIds.playSpeedUnit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = page.findViewById(PlayerIds.speed_recycler_view);
+        View root = panel.getRootView();
+        assertTrue(panel.isShown() && panel.getBackground() != null);
+        assertTrue(panel.getLeft() > root.getWidth() / 2 && panel.getTop() > 0);
+        // one speed a row, 1.5X on its own below 1.25X
+        ArrayList<View> rows = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(rows, "1.25X", View.FIND_VIEWS_WITH_TEXT);
+        page.getWindow().getDecorView().findViewsWithText(rows, "1.5X", View.FIND_VIEWS_WITH_TEXT);
+        int[] upper = new int[2], lower = new int[2];
+        rows.get(0).getLocationInWindow(upper);
+        rows.get(1).getLocationInWindow(lower);
+        assertTrue(lower[1] >= upper[1] + rows.get(0).getHeight() && lower[0] <= upper[0] + rows.get(0).getWidth());
+        tap(page, "1.5X");
+        assertTrue(BaseTestEnv.await(() -> context.getPlayerCore().getPlaySpeed() == 1.5f));
+    }
+
+    @Test
     public void danmakuButtonHidesAndShowsTheComments() throws Exception {
         PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
         Activity page = context.getActivity();

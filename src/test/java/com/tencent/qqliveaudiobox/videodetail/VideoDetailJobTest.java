@@ -16,6 +16,7 @@ import com.tencent.qqliveaudiobox.player.longvideo_player.event.IntBoolEvent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
+import com.tencent.qqliveaudiobox.uicomponent.IdRes;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailFragment;
 import com.tencent.qqlivetv.BaseTestEnv;
@@ -102,6 +103,9 @@ public class VideoDetailJobTest {
             View layer = page.get().findViewById(PlayerIds.errorVisibilityPanel);
             return layer != null && layer.isShown() && layer.findViewById(PlayerIds.error_retry).isShown();
         }));
+        // its "try again later" is a line of text under the error, not a button
+        View tip = page.get().findViewById(PlayerIds.errorVisibilityPanel).findViewById(IdRes.E);
+        assertTrue(tip.isShown() && tip.getBackground() == null && !tip.isClickable());
         PlayRequests requests = new PlayRequests();
         context.getEventBus().register(requests);
         page.get().findViewById(PlayerIds.errorVisibilityPanel).findViewById(PlayerIds.error_retry).performClick();
