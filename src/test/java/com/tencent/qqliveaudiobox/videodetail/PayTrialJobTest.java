@@ -18,12 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A viewer who is no member: a members-only series' trial ends at the length the video info gives, then the
- * pay panel shows its pay page, at once where the album gives no trial; a members-only definition opens the
+ * pay panel shows its pay page, at once where the album gives no trial (its close leaves the page); a members-only definition opens the
  * pay panel. (Apart from the definition
  * panel's tests, whose switch the pay state would meet in the same process.)
  */
@@ -50,6 +51,12 @@ public class PayTrialJobTest {
         assertEquals(0, context.getPlayerCore().getDuration());
         assertTrue(context.getPlayerData().isPayRequired());
         assertPayPage(context, "c_harbor");
+        // While its page loads the panel shows its loading view, not the error page; its close leaves the page.
+        Activity page = context.getActivity();
+        assertTrue(page.findViewById(PlayerIds.loadingViewId).isShown());
+        assertFalse(page.findViewById(PlayerIds.errorViewId).isShown());
+        assertTrue(page.findViewById(PlayerIds.closeButtonId).performClick());
+        assertTrue(page.isFinishing());
     }
 
     /** The pay panel shows the pay page: the OTT host once, then the pre-check's pay path for this album. */
