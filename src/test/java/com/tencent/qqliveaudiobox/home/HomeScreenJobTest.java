@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tencent.qqlive.audiobox.R;
 import com.tencent.qqliveaudiobox.basicapi.NightModeHelper;
+import com.tencent.qqliveaudiobox.loginimpl.LoginImplIds;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalCenterActivity;
 import com.tencent.qqliveaudiobox.personalcenter.view.PersonalFeedActivity;
 import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
@@ -27,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,6 +49,8 @@ public class HomeScreenJobTest {
     }
 
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void topBarOpensHistorySearchSignInAndThePersonalCentreWhileSignedOutWhoseBackCloses() throws Exception {
         start();
         View bar = openHome().findViewById(R.id.tool_bar);
@@ -56,6 +61,11 @@ public class HomeScreenJobTest {
         tap(bar, "Sign in");
         assertNull(opened());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The sign-in dialog, sized by its dimensions at the start's screen, holds its agreement line whole.
+        TextView agree = ShadowDialog.getLatestDialog().findViewById(LoginImplIds.AGREE_TEXT);
+        int[] at = new int[2];
+        agree.getLocationInWindow(at);
+        assertTrue(agree.getLayout().getHeight() <= agree.getHeight() && at[1] + agree.getHeight() <= agree.getRootView().getHeight());
         ShadowDialog.getLatestDialog().dismiss();
         tap(bar, "Me");
         Intent centre = opened();
