@@ -1,30 +1,42 @@
 package com.tencent.qqliveaudiobox.videodetail;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.follow.service.FollowService;
+import com.tencent.qqliveaudiobox.loginimpl.LoginImplIds;
 import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.smartscreen.video.account.AccountManager;
+import com.tencent.smartscreen.video.web.DefaultJsApi;
 import com.tencent.videolite.android.component.player.PlayerDrawables;
 import com.tencent.videolite.android.component.player.PlayerIds;
 import com.tencent.videolite.android.component.player.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,7 +145,6 @@ public class PlayerPanelsJobTest {
     @Test
     public void followButtonSubscribesToTheCoverWhichTheSubscriptionsPageLists() throws Exception {
         PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river");
-        AppPages.signIn(BaseTestEnv.start(), "20001");
         View follow = context.getActivity().findViewById(PlayerIds.followVideoUnit);
         // the stand-in marks c_river as one to subscribe to, so the cover detail's hasSubscribed shows the button
         assertTrue(BaseTestEnv.await(() -> {
@@ -141,20 +152,41 @@ public class PlayerPanelsJobTest {
             return follow.isShown();
         }));
         assertFalse(follow.isSelected());
+        // signed out, the tap asks to sign in and subscribes once the sign-in page's code is scanned
         follow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(follow.isSelected());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(LoginImplIds.AGREE_CHECKBOX).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DefaultJsApi script = (DefaultJsApi) shadowOf(BaseTestEnv.find(dialog.getWindow().getDecorView(), WebView.class))
+                .getJavascriptInterface("TVAPI");
+        BackendServer backend = BaseTestEnv.start();
+        String account = backend.scanPage("20001");
+        script.setInfo(new JSONObject().put("key", "login").put("value", new JSONObject(account)).toString());
+        assertTrue(BaseTestEnv.await(follow::isSelected));
         assertTrue(BaseTestEnv.await(() -> FollowService.isFollowing("c_river", "")));
 
-        VRouter.getInstance().build("/personalcenter/PersonalFollowActivity").withBoolean("hasSubscribed", true)
-                .navigation(RuntimeEnvironment.getApplication());
-        View subscriptions = AppPages.startedPage().getWindow().getDecorView();
-        assertTrue(BaseTestEnv.await(() -> AppPages.shows(subscriptions, "长河之上")));
-
-        Thread.sleep(600);
+        // a second tap, two seconds on (past the sign-in's sync of the follow list), unsubscribes and the
+        // stand-in drops the subscription
+        long later = System.currentTimeMillis() + 2000;
+        assertTrue(BaseTestEnv.await(() -> System.currentTimeMillis() > later));
         follow.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(follow.isSelected());
         assertTrue(BaseTestEnv.await(() -> !FollowService.isFollowing("c_river", "")));
+        Map<String, String> headers = new HashMap<>();
+        headers.put("host", backend.domain());
+        headers.put("cookie", AccountManager.getInstance().buildCookie());
+        String list = "/ss-v3/video/follow_video?reqjson=" + Uri.encode("{\"cmd\":4}");
+        assertTrue(BaseTestEnv.await(() -> backend.answer("GET", list, null, headers).text().contains("\"total\":0")));
+
+        Thread.sleep(600);
+        follow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(follow.isSelected());
+        VRouter.getInstance().build("/personalcenter/PersonalFollowActivity").withBoolean("hasSubscribed", true)
+                .navigation(RuntimeEnvironment.getApplication());
+        View subscriptions = AppPages.startedPage().getWindow().getDecorView();
+        assertTrue(BaseTestEnv.await(() -> AppPages.shows(subscriptions, "长河之上")));
     }
 }

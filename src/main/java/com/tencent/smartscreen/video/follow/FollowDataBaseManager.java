@@ -49,6 +49,18 @@ class FollowDataBaseManager {
         SsvDatabase.getInstance().delete("follow_info", whereClause, null);
     }
 
+    public synchronized void resetStoreType(int storeType) {
+        List<FollowInfo> infos = SsvDatabase.getInstance().query(
+                FollowInfo.class, "store_type=?", new String[]{ String.valueOf(storeType) }, null);
+        if (CollectionUtils.isListEmpty(infos)) {
+            return;
+        }
+        for (FollowInfo info : infos) {
+            info.storeType = FollowInfo.STORE_TYPE_LOCAL;
+        }
+        updateFollows(infos);
+    }
+
     public synchronized int deleteFollow(FollowInfo info) {
         if (info == null) {
             KTLog.e(TAG, "delete follow fail, follow info is null");

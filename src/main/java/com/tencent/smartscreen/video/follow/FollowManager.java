@@ -477,8 +477,8 @@ class FollowManager {
     private void resetLocalState() {
         // Runs only when the cloud list is empty, just before the storeType 0 records are read for
         // upload.
-        cacheStore.removeByStoreType(1);
-        dbStore.deleteByStoreType(1);
+        cacheStore.resetStoreType(1);
+        dbStore.resetStoreType(1);
     }
 
     /**

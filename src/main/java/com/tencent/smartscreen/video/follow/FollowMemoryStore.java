@@ -125,6 +125,17 @@ class FollowMemoryStore {
         }
     }
 
+    /** Entries of the given store type go back to not uploaded (storeType 0). */
+    public void resetStoreType(int storeType) {
+        synchronized (lock) {
+            for (FollowInfo info : followList) {
+                if (info.storeType == storeType) {
+                    info.storeType = FollowInfo.STORE_TYPE_LOCAL;
+                }
+            }
+        }
+    }
+
     /**
      * Returns -3 when neither id is set and -2 when no entry matches.
      */
