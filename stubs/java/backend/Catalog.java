@@ -175,13 +175,11 @@ final class Catalog {
         final List<T> items;
         final String next;
         final boolean isEnd;
-        final int offset;
 
-        Page(List<T> items, String next, boolean isEnd, int offset) {
+        Page(List<T> items, String next, boolean isEnd) {
             this.items = items;
             this.next = next;
             this.isEnd = isEnd;
-            this.offset = offset;
         }
     }
 
@@ -200,7 +198,7 @@ final class Catalog {
         int from = Math.min(offset, all.size());
         int to = Math.min(from + size, all.size());
         boolean end = to >= all.size();
-        return new Page<>(new ArrayList<>(all.subList(from, to)), end ? "" : String.valueOf(to), end, from);
+        return new Page<>(new ArrayList<>(all.subList(from, to)), end ? "" : String.valueOf(to), end);
     }
 
     /**
