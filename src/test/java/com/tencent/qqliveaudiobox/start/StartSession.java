@@ -1,15 +1,20 @@
 package com.tencent.qqliveaudiobox.start;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 
 import com.lanvenex.aiagent.api.service.VoiceRecognizerBridgeService;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 import com.tencent.qqliveaudiobox.voice.AgentAndApp;
+import com.tencent.smartscreen.video.api.SdkJobsTest;
+import com.tencent.smartscreen.video.remote.service.KTVideoRemoteService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -26,7 +31,8 @@ import backend.BackendServer;
  * manifest names (its init runs as on a device), the launcher activity starts, then commands are
  * read until "quit" or end of input: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS,
  * and the host's other parts: scan USERID, say TEXT (the car's speech agent), call METHOD [play_action]
- * (another app's call of the video SDK's provider), state (the car's read of the player's state).
+ * (another app's call of the video SDK's provider), account bind|logoutRemote (another app with the SDK's account
+ * binder), state (the car's read of the player's state).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +42,7 @@ public class StartSession {
     private static final AgentAndApp.CarVoiceMiddleware car = new AgentAndApp.CarVoiceMiddleware();
     private static ServiceController<VoiceRecognizerBridgeService> agent;
     private static int said;
+    private static IBinder account;
 
     @Test
     public void run() throws Exception {
@@ -85,6 +92,19 @@ public class StartSession {
             Bundle reply = RuntimeEnvironment.getApplication().getContentResolver().call(
                     Uri.parse("content://com.tencent.smartscreen.video.VIDEO_API_SDK_PROVIDER"), words[0], null, extras);
             return "reply " + reply + "; " + screen.command("wait 200");
+        }
+        if (line.startsWith("account ")) {
+            // Another app with the video SDK's account binder (KTVideoRemoteService's account stub, bound as SdkJobsTest
+            // binds it): bind registers a listener that prints each callback it gets; logoutRemote signs the account out.
+            if (arg.equals("bind")) {
+                IBinder service = Robolectric.buildService(KTVideoRemoteService.class).create().get().onBind(new Intent());
+                SdkJobsTest.call(service, SdkJobsTest.VIDEO, 1);
+                account = SdkJobsTest.call(service, SdkJobsTest.VIDEO, 3).readStrongBinder();
+                SdkJobsTest.call(account, SdkJobsTest.ACCOUNT, 1, SdkJobsTest.accountListener(told -> System.out.println("listener: " + told)));
+                return "bound the account binder";
+            }
+            SdkJobsTest.call(account, SdkJobsTest.ACCOUNT, 2);
+            return "logoutRemote; " + screen.command("wait 500");
         }
         if (line.equals("state")) {
             return car.agent == null ? "the agent has not bound the car" : "getPlayerState " + car.agent.request("getPlayerState", "");

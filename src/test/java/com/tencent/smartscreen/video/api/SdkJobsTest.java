@@ -50,6 +50,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import backend.BackendServer;
@@ -281,13 +282,13 @@ public class SdkJobsTest {
         accounts.logout();
     }
 
-    private static final String VIDEO = "com.tencent.smartscreen.video.remote.IKTVideoRemoteServiceAidl";
-    private static final String ACCOUNT = "com.tencent.smartscreen.video.remote.IKTAccountRemoteAidl";
+    public static final String VIDEO = "com.tencent.smartscreen.video.remote.IKTVideoRemoteServiceAidl";
+    public static final String ACCOUNT = "com.tencent.smartscreen.video.remote.IKTAccountRemoteAidl";
     private static final String HISTORY = "com.tencent.smartscreen.video.remote.IKTHistoryRemoteAidl";
     private static final String GENERAL = "com.tencent.smartscreen.video.remote.IKTGeneralRemoteAidl";
 
     /** One call as another app's proxy makes it: the interface token, the arguments, the reply past its exception. */
-    private static Parcel call(IBinder binder, String descriptor, int code, Object... args) throws RemoteException {
+    public static Parcel call(IBinder binder, String descriptor, int code, Object... args) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken(descriptor);
@@ -306,6 +307,28 @@ public class SdkJobsTest {
         return reply;
     }
 
+    /** Another app's account listener, as its stub reads each callback: the login state and account, a sign-out, else the callback's code. */
+    public static Binder accountListener(Consumer<String> told) {
+        return new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
+                if (code == 1) {
+                    boolean login = data.readInt() != 0;
+                    KTAccountInfo info = data.readInt() != 0 ? KTAccountInfo.CREATOR.createFromParcel(data) : null;
+                    told.accept(login + " " + (info == null ? null : info.vUserId));
+                } else if (code == 3) {
+                    told.accept("signed out " + (data.readInt() != 0) + " " + data.readString());
+                } else {
+                    told.accept("callback " + code);
+                }
+                reply.writeNoException();
+                reply.writeInt(0);
+                return true;
+            }
+        };
+    }
+
     @Test
     public void anOutsideAppSignsInReadsHistoryAndCallsCommandsThroughTheRemoteService() throws Exception {
         BackendServer backend = startSdk();
@@ -315,22 +338,7 @@ public class SdkJobsTest {
         IBinder history = call(service, VIDEO, 4).readStrongBinder();
         IBinder general = call(service, VIDEO, 5).readStrongBinder();
         List<String> told = new CopyOnWriteArrayList<>();
-        call(account, ACCOUNT, 1, new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                data.enforceInterface("com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
-                if (code == 1) {
-                    boolean login = data.readInt() != 0;
-                    KTAccountInfo info = data.readInt() != 0 ? KTAccountInfo.CREATOR.createFromParcel(data) : null;
-                    told.add(login + " " + (info == null ? null : info.vUserId));
-                } else if (code == 3) {
-                    told.add("signed out " + (data.readInt() != 0) + " " + data.readString());
-                }
-                reply.writeNoException();
-                reply.writeInt(0);
-                return true;
-            }
-        });
+        call(account, ACCOUNT, 1, accountListener(told::add));
 
         AtomicReference<Parcel> qr = new AtomicReference<>();
         new Thread(() -> {
