@@ -76,8 +76,9 @@ public class VideoDetailJobTest {
 
     @Test
     public void deepLinkOpensTheCoverAndPlaysTheVideo() throws Exception {
-        PlayerContext context = openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_glacier&vid=v_glacier_main");
-        assertEquals("v_glacier_main", context.getPlayerData().getVid());
+        // an episode past the list's first page, with no history of the cover
+        PlayerContext context = openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_river&vid=c_river_120");
+        assertEquals("c_river_120", context.getPlayerData().getVid());
         assertTrue(context.getPlayerCore().isPlaying());
         // after the preroll the controls are back, with the video's title
         TextView title = context.getActivity().findViewById(PlayerIds.titleUnit);

@@ -247,11 +247,12 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
         } else {
             KTVideoInfo currentVideoInfo = VideoServiceLocator.getHistoryService().getVideoInfo(cid);
             String indexText = detailData.getCurrentVideo().getIndex();
-            // A history vid is sent only when there is no episode index text. The current video's
-            // own vid wins over it. Example: history "a", no current vid: "a" is sent. Current vid
-            // "b": "b" is sent. Index text set: "" is sent, so the index picks the episode.
-            String vidToPost = currentVideoInfo != null && !TextUtils.isEmpty(currentVideoInfo.videoId) && TextUtils.isEmpty(indexText) ?
-                    (TextUtils.isEmpty(detailData.getCurrentVideo().getVid()) ? currentVideoInfo.videoId : detailData.getCurrentVideo().getVid()) : "";
+            // A vid is sent only when there is no episode index text: the current video's own vid,
+            // else the history vid. Example: history "a", no current vid: "a" is sent. Current vid
+            // "b", with or without history: "b" is sent. Index text set: "" is sent, so the index
+            // picks the episode.
+            String vidToPost = TextUtils.isEmpty(indexText) && !TextUtils.isEmpty(detailData.getCurrentVideo().getVid()) ? detailData.getCurrentVideo().getVid()
+                    : currentVideoInfo != null && !TextUtils.isEmpty(currentVideoInfo.videoId) && TextUtils.isEmpty(indexText) ? currentVideoInfo.videoId : "";
             setLoading(true);
             CoverVideoListFetcher.fetchCoverVideoList(cid, vidToPost, 0, "", title, indexText,
                     new CoverVideoListResponse(this, lid, cid, title, coverType));
