@@ -107,7 +107,7 @@ class Screen {
                 result = "opened " + arg;
                 break;
             default:
-                return "commands: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS, open URL, scan USERID, say TEXT, call METHOD [play_action], state, quit";
+                return "commands: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS, open URL, scan USERID, say TEXT, call METHOD [play_action], state, account bind|logoutRemote, quit";
         }
         settle();
         return result + "; on " + describeTop();
