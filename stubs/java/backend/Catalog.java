@@ -294,11 +294,14 @@ final class Catalog {
         return epochAnchor + Json.integer(match, "startInMinutes", 0) * 60_000L;
     }
 
+    /** End of a match in ms: its start and its length in minutes ("lengthMinutes", 90 when not given). */
+    static long matchEnd(JsonObject match, long epochAnchor) {
+        return matchStart(match, epochAnchor) + Json.integer(match, "lengthMinutes", 90) * 60_000L;
+    }
+
     /** 0 before the start, 1 while it lasts, 2 after (Match.BEFORE/DURING/AFTER_BATTLE). */
     static int matchState(JsonObject match, long epochAnchor, long now) {
-        long start = matchStart(match, epochAnchor);
-        long end = start + Json.integer(match, "lengthMinutes", 90) * 60_000L;
-        return now < start ? 0 : now < end ? 1 : 2;
+        return now < matchStart(match, epochAnchor) ? 0 : now < matchEnd(match, epochAnchor) ? 1 : 2;
     }
 
     // ---- JSON shapes the beans read ----

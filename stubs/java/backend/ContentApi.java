@@ -457,9 +457,8 @@ final class ContentApi {
         for (JsonObject competition : catalog.list("competitions")) {
             for (JsonObject match : listOf(competition)) {
                 if (("p_" + Json.str(match, "matchId")).equals(pid) && Catalog.matchState(match, anchor, now) == 1) {
-                    long end = Catalog.matchStart(match, anchor) + Json.integer(match, "lengthMinutes", 90) * 60_000L;
                     JsonObject live = match.deepCopy();
-                    live.addProperty("duration", (end - now) / 1000);
+                    live.addProperty("duration", (Catalog.matchEnd(match, anchor) - now) / 1000);
                     return live;
                 }
             }
@@ -469,7 +468,7 @@ final class ContentApi {
 
     private JsonObject liveJson(String base, JsonObject competition, JsonObject match) {
         JsonObject m = matchJson(base, competition, match);
-        long end = Catalog.matchStart(match, anchor) + Json.integer(match, "lengthMinutes", 90) * 60_000L;
+        long end = Catalog.matchEnd(match, anchor);
         return Json.obj("pid", Json.str(m, "pid"), "title", Json.str(m, "title"), "subTitle", Json.str(m, "subTitle"),
                 "streamId", Json.str(m, "streamId"), "liveStatus", m.get("matchStatus"), "startTime", Json.str(m, "startTime"),
                 "endTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(end)),

@@ -91,15 +91,7 @@ public class HomeChannelJobTest {
     @Test
     public void chosenChannelShowsTheWatchHistoryRowWhoseTapResumesTheVideo() throws Exception {
         start();
-        KTHistoryInfo history = new KTHistoryInfo();
-        history.coverId = "c_lantern";
-        history.videoId = "c_lantern_2";
-        history.coverTitle = "灯笼巷";
-        history.videoTitle = "灯笼巷 第2集";
-        history.videoDuration = 1200;
-        history.historyPosition = 300;
-        history.historyTime = System.currentTimeMillis() / 1000;
-        VideoServiceLocator.getHistoryService().save(history);
+        HomeTestEnv.watched("c_lantern", "c_lantern_2", "灯笼巷 第2集");
         Fragment page = show(route("/home/ChannelUniversalFragment", "chosen"));
 
         assertTrue(BaseTestEnv.await(() -> shows(page, "观看历史") && shows(page, "灯笼巷 第2集")));
@@ -121,15 +113,7 @@ public class HomeChannelJobTest {
     @Test
     public void watchRecordChannelShowsWhatWasWatched() throws Exception {
         start();
-        KTHistoryInfo history = new KTHistoryInfo();
-        history.coverId = "c_harbor";
-        history.videoId = "c_harbor_1";
-        history.coverTitle = "港湾灯火";
-        history.videoTitle = "港湾灯火";
-        history.videoDuration = 1200;
-        history.historyPosition = 300;
-        history.historyTime = System.currentTimeMillis() / 1000;
-        VideoServiceLocator.getHistoryService().save(history);
+        HomeTestEnv.watched("c_harbor", "c_harbor_1", "港湾灯火");
 
         Fragment page = show(route("/home/ChannelWatchRecordFragmentVertical", "watchrecord"));
 

@@ -18,6 +18,7 @@ import com.tencent.qqliveaudiobox.basicapi.utils.FirstRunUtils;
 import com.tencent.qqliveaudiobox.ktvideosdk.KTVideoSDKHelper;
 import com.tencent.qqliveaudiobox.player.PlayerTestEnv;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.smartscreen.video.api.KTHistoryInfo;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 import org.robolectric.Robolectric;
@@ -110,5 +111,18 @@ public final class HomeTestEnv {
         }
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A video watched to 300 s of its 1200, saved as the player's history does. */
+    public static void watched(String cid, String vid, String title) {
+        KTHistoryInfo history = new KTHistoryInfo();
+        history.coverId = cid;
+        history.videoId = vid;
+        history.coverTitle = title;
+        history.videoTitle = title;
+        history.videoDuration = 1200;
+        history.historyPosition = 300;
+        history.historyTime = System.currentTimeMillis() / 1000;
+        VideoServiceLocator.getHistoryService().save(history);
     }
 }

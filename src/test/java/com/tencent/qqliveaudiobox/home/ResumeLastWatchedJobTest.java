@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqlivetv.BaseTestEnv;
-import com.tencent.smartscreen.video.api.KTHistoryInfo;
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 import org.junit.Test;
@@ -28,15 +27,7 @@ public class ResumeLastWatchedJobTest {
     @Test
     public void continuePlayOpensTheFirstHistoryItem() throws Exception {
         HomeTestEnv.start();
-        KTHistoryInfo history = new KTHistoryInfo();
-        history.coverId = "c_harbor";
-        history.videoId = "c_harbor_3";
-        history.coverTitle = "港湾灯火";
-        history.videoTitle = "港湾灯火 第3集";
-        history.videoDuration = 1200;
-        history.historyPosition = 300;
-        history.historyTime = System.currentTimeMillis() / 1000;
-        VideoServiceLocator.getHistoryService().save(history);
+        HomeTestEnv.watched("c_harbor", "c_harbor_3", "港湾灯火 第3集");
         assertTrue(BaseTestEnv.await(() -> VideoServiceLocator.getHistoryService().getHistoryList() != null
                 && "c_harbor".equals(VideoServiceLocator.getHistoryService().getHistoryList().get(0).coverId)));
         Application app = RuntimeEnvironment.getApplication();

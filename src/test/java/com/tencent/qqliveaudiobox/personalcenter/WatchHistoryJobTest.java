@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.tencent.qqliveaudiobox.home.HomeTestEnv;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.uicomponent.customview.ErrorPageView;
 import com.tencent.qqliveaudiobox.uicomponent.customview.H5BaseView.TitleView;
@@ -31,18 +32,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WatchHistoryJobTest {
 
-    private static void watched(String cid, String vid, String title) {
-        KTHistoryInfo history = new KTHistoryInfo();
-        history.coverId = cid;
-        history.videoId = vid;
-        history.coverTitle = title;
-        history.videoTitle = title;
-        history.videoDuration = 1200;
-        history.historyPosition = 300;
-        history.historyTime = System.currentTimeMillis() / 1000;
-        VideoServiceLocator.getHistoryService().save(history);
-    }
-
     private static int recorded() {
         List<KTHistoryInfo> list = VideoServiceLocator.getHistoryService().getHistoryList();
         return list == null ? 0 : list.size();
@@ -50,8 +39,8 @@ public class WatchHistoryJobTest {
 
     private static void watchedTwo() throws Exception {
         AppPages.start();
-        watched("c_river", "c_river_1", "长河之上");
-        watched("c_harbor", "c_harbor_1", "港湾灯火");
+        HomeTestEnv.watched("c_river", "c_river_1", "长河之上");
+        HomeTestEnv.watched("c_harbor", "c_harbor_1", "港湾灯火");
         assertTrue(BaseTestEnv.await(() -> recorded() == 2));
     }
 

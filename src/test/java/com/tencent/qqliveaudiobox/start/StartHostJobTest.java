@@ -20,12 +20,18 @@ import static org.junit.Assert.assertEquals;
 public class StartHostJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Only the task's bottom activity is its root: the agent's trigger link leaves the page a said command opened on top. */
-    @Test
-    public void aSaidCommandsTriggerLinkLeavesTheOpenedPageOnTop() throws Exception {
+    /** The start's screen past the consent. */
+    private static Screen agreed() throws Exception {
         Screen screen = new Screen();
         screen.launch();
         screen.command("tap Agree");
+        return screen;
+    }
+
+    /** Only the task's bottom activity is its root: the agent's trigger link leaves the page a said command opened on top. */
+    @Test
+    public void aSaidCommandsTriggerLinkLeavesTheOpenedPageOnTop() throws Exception {
+        Screen screen = agreed();
         screen.command("tap search");
         assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
         screen.command("open txvideo://v.qq.com/VoiceTriggerMessage");
@@ -35,9 +41,7 @@ public class StartHostJobTest {
     /** The start installs the app signed: the debug panel's signature and provider test shows its MD5 and writes a row. */
     @Test
     public void theDebugPanelsSignatureTestReadsTheInstalledCertificate() throws Exception {
-        Screen screen = new Screen();
-        screen.launch();
-        screen.command("tap Agree");
+        Screen screen = agreed();
         screen.command("open txvideo://v.qq.com/debug/DebugActivity");
         screen.command("tap debug_signature_button");
         Button signature = screen.top().findViewById(DebugViewIds.signatureButton);
