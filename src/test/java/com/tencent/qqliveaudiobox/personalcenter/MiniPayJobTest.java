@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
+import com.tencent.qqlive.audiobox.R;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.qqlivetv.base.http.HttpUrlHelper;
 
@@ -28,6 +30,9 @@ public class MiniPayJobTest {
                 .navigation(RuntimeEnvironment.getApplication());
         Activity page = AppPages.startedPage();
         ShadowWebView web = shadowOf(BaseTestEnv.find(page.getWindow().getDecorView(), WebView.class));
+        // While the page loads, its spinner shows with its image.
+        ImageView spinner = page.findViewById(R.id.loadingView);
+        assertTrue(spinner.isShown() && spinner.getDrawable() != null && spinner.getWidth() > 0);
 
         assertTrue(BaseTestEnv.await(() -> web.getLastLoadedUrl() != null));
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(
