@@ -5,11 +5,14 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.Button;
 
+import com.tencent.qqliveaudiobox.activity.MainActivity;
 import com.tencent.qqliveaudiobox.debug.DebugViewIds;
 import com.tencent.qqliveaudiobox.search.view.AudioSearchActivity;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +20,7 @@ import static org.junit.Assert.assertEquals;
 
 /** The start's host part playing the system: the task's root, and the installed package's certificate. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app keeps its first-run flag past a test: the consent's test runs first
 public class StartHostJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -35,6 +39,17 @@ public class StartHostJobTest {
         screen.command("tap search");
         assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
         screen.command("open txvideo://v.qq.com/VoiceTriggerMessage");
+        assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
+    }
+
+    /** A link during the first start's consent reaches the consent's MainActivity (singleTask) as a new intent: Agree opens it. */
+    @Test
+    public void aLinkDuringTheConsentOpensOnAgree() throws Exception {
+        Screen screen = new Screen();
+        screen.launch();
+        screen.command("open txvideo://v.qq.com/search/AudioSearchActivity?keyword=cat");
+        assertEquals(MainActivity.class.getName(), screen.describeTop());
+        screen.command("tap Agree");
         assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
     }
 
