@@ -88,6 +88,25 @@ public class PlayerPanelsJobTest {
     }
 
     @Test
+    public void definitionPickWhilePausedReopensAtThePositionWithNoPreroll() throws Exception {
+        // a video no other case here plays, so the position it leaves in the watch history reaches none
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_orbit&vid=v_orbit_main");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        context.getActivity().findViewById(PlayerIds.play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long paused = context.getPlayerCore().getCurrentPosition();
+        assertTrue(paused >= 8000);
+        tap(openDefinitionPanel(context), "标清");
+        // the reopen plays on (the page asked for focus so that it may), with no preroll before it
+        assertTrue(BaseTestEnv.await(() -> context.getPlayerInfo().getState() == PlayerState.PLAYING
+                || context.getPlayerCore().isPlayingAD()));
+        assertFalse(context.getPlayerCore().isPlayingAD());
+        assertEquals("sd", context.getPlayerData().getCurrentDefinition().getMatchedName());
+        long position = context.getPlayerCore().getCurrentPosition();
+        assertTrue(position + " after " + paused, position >= paused && position < paused + 1000);
+    }
+
+    @Test
     public void speedPanelListsTheSpeedsInRowsAtTheRightAndSetsThePicked() throws Exception {
         PlayerContext context = VideoDetailJobTest.openAndPlay(GLACIER);
         Activity page = context.getActivity();

@@ -190,8 +190,13 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     @Override
     public void openMediaPlayer(Context ctx, TVKUserInfo user, TVKPlayerVideoInfo video, String def, long startPositionMs,
                                 long skipEnd) {
-        releaseCore();
         midAdPoints.clear();
+        open(user, video, def, startPositionMs, skipEnd, true);
+    }
+
+    private void open(TVKUserInfo user, TVKPlayerVideoInfo video, String def, long startPositionMs, long skipEnd,
+                      boolean withPreAd) {
+        releaseCore();
         userInfo = user;
         videoInfo = video;
         definition = def == null ? "" : def;
@@ -200,7 +205,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         PlayerHelper.logRequestInfo(video);
         if (preparingListener != null) preparingListener.onVideoPreparing(this);
         info(INFO_FLOW_ID, UUID.randomUUID().toString());
-        requestVideoInfo(user, video, startPositionMs);
+        requestVideoInfo(user, video, startPositionMs, withPreAd);
     }
 
     /**
@@ -292,7 +297,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     }
 
     /** A video with no offline record plays online when the device is on wifi. */
-    private void requestVideoInfo(TVKUserInfo user, TVKPlayerVideoInfo video, long startPositionMs) {
+    private void requestVideoInfo(TVKUserInfo user, TVKPlayerVideoInfo video, long startPositionMs, boolean withPreAd) {
         final int seq = requestSeq;
         TVKVideoInfoFetcher.fetch(user, video, definition, false, new TVKVideoInfoFetcher.Callback() {
             @Override
@@ -309,7 +314,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
                 if (seq != requestSeq) return;
                 Runnable feature = () -> openAsset(info.getPlayUrl(), info.getDuration(), info.getWidth(), info.getHeight(),
                         startPositionMs);
-                if (videoView instanceof ViewGroup && preAdListener != null) {
+                if (withPreAd && videoView instanceof ViewGroup && preAdListener != null) {
                     loadPreAd(video, startPositionMs, feature);
                 } else {
                     feature.run();
@@ -321,7 +326,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
                 if (seq != requestSeq) return;
                 if (code == TVKVideoInfoFetcher.ERROR_NO_OFFLINE_RECORD_ON_WIFI) {
                     video.setPlayType(2);
-                    requestVideoInfo(user, video, startPositionMs);
+                    requestVideoInfo(user, video, startPositionMs, withPreAd);
                 } else {
                     fail(model, code, message);
                 }
@@ -561,10 +566,14 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
         });
     }
 
+    /**
+     * Opens the same video again at the current position in the new definition, with no preroll;
+     * the midroll points not yet reached stay.
+     */
     @Override
     public void switchDefinitionWithReopen(TVKUserInfo user, TVKPlayerVideoInfo video, String def) {
         long position = getCurrentPosition();
-        openMediaPlayer(context, user, video, def, position, skipEndMs);
+        open(user, video, def, position, skipEndMs, false);
     }
 
     @Override
