@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -51,6 +52,9 @@ class Screen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     void launch() throws Exception {
+        // The app's clock moves only with `wait`: Robolectric's Choreographer would move it a frame for each frame
+        // posted, and the app's frame monitor posts frames for 3 s after each touch (5 s after a page opens).
+        ShadowChoreographer.setPaused(true);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
             throw new IllegalStateException("the manifest names no launcher activity");

@@ -3,6 +3,7 @@ package com.tencent.qqliveaudiobox.start;
 import android.app.Application;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.Button;
 
 import com.tencent.qqliveaudiobox.debug.DebugViewIds;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The start's host part playing the system: the task's root, and the installed package's certificate. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +34,11 @@ public class StartHostJobTest {
     @Test
     public void aSaidCommandsTriggerLinkLeavesTheOpenedPageOnTop() throws Exception {
         Screen screen = agreed();
+        long tapped = SystemClock.uptimeMillis();
         screen.command("tap search");
         assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
+        // The page opens without running the app's clock on (a video playing on would jump).
+        assertTrue(SystemClock.uptimeMillis() - tapped < 1000);
         screen.command("open txvideo://v.qq.com/VoiceTriggerMessage");
         assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
     }
