@@ -59,8 +59,8 @@ public class VideoDetailPlaySchedule {
 
     private HostPlayerManager playMgr;
     /**
-     * This holds the VideoInfo2 most recently passed to loadVideo. checkVid and the quick branch
-     * of onGetVideoDetailResponse read it, so one of startQuick or startPlay must run first.
+     * This holds the VideoInfo2 most recently passed to loadVideo. The quick branch of
+     * onGetVideoDetailResponse reads it, so one of startQuick or startPlay must run first.
      */
     private VideoInfo2 playbackSchedule;
     private VideoDetailDataCenter dataCenter;
@@ -136,7 +136,7 @@ public class VideoDetailPlaySchedule {
             // vid相同， 继续保持播放
             PlayerTracer.traceWarn("PlayerTrace_Main_HostPlaySchedule", this.dataCenter.getVid(), "checkVid, vid is same, stay playing");
             TvLog.info("DetailPlaySchedule checkVid", "currentVid=" + dataCenter.getVid() + ",videoInfoWrapper.vid=" + videoInfoWrapper.getVid());
-            VideoInfoHelper.updateVideoInfo(playbackSchedule, dataCenter, playMgr);
+            VideoInfoHelper.updateVideoInfo(playMgr.getPlayerContext().getPlayerData(), dataCenter, playMgr);
             playMgr.sendHostEvent(new IntHolder(this.dataCenter.getVideoCount()));
         }
     }
