@@ -69,13 +69,15 @@ public abstract class AbsPlayerImpl<T extends MediaPlayerWrapper> implements Pla
     public void load(VideoInfo2 videoInfo) {
         // A repeat load of equal, non-recommended data is ignored unless the state is
         // ERROR_NO_NET, so a repeat request only retries after a network error. The stored data is
-        // still replaced with the new object.
+        // still replaced with the new object, which keeps the playing video's definition list, as
+        // no video info comes for a load that is ignored.
         if (videoInfo.hasVid()
                 && playerContext.getPlayerData() != null
                 && !playerContext.getPlayerData().isRecommended()
                 && playerContext.getPlayerData().equals(videoInfo)
                 && playerOptions.getState() != PlayerState.ERROR_NO_NET) {
             TraceDispatcher.trace("PlayerTrace_Main_PlayerImpl", videoInfo.getCid(), videoInfo.getVid() + " is playing, ignore this load request");
+            videoInfo.setDefinitionList(playerContext.getPlayerData().getDefinitionList());
             playerContext.setPlayerData(videoInfo);
             return;
         }

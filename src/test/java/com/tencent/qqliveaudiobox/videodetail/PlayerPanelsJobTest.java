@@ -17,6 +17,8 @@ import com.tencent.qqliveaudiobox.loginimpl.LoginImplIds;
 import com.tencent.qqliveaudiobox.personalcenter.AppPages;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
+import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.smartscreen.video.account.AccountManager;
 import com.tencent.smartscreen.video.web.DefaultJsApi;
@@ -104,6 +106,19 @@ public class PlayerPanelsJobTest {
         assertEquals("sd", context.getPlayerData().getCurrentDefinition().getMatchedName());
         long position = context.getPlayerCore().getCurrentPosition();
         assertTrue(position + " after " + paused, position >= paused && position < paused + 1000);
+    }
+
+    @Test
+    public void definitionPanelKeepsItsChoicesWhenThePlayingVideoIsLoadedAgain() throws Exception {
+        // opened by its cover alone (a cover no other case here plays), the page loads the video the detail names;
+        // a link asking the open page to refresh loads that video again, a load the player ignores
+        PlayerContext context = VideoDetailJobTest.openAndPlay("txvideo://v.qq.com/VideoDetailActivity?cid=c_rally");
+        assertTrue(BaseTestEnv.await(() -> context.getPlayerData().getDefinitionList() != null));
+        VideoInfo2 playing = context.getPlayerData();
+        assertTrue(RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?cid=c_rally&fromPage=refreshDetailPage"));
+        VideoDetailJobTest.page.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(BaseTestEnv.await(() -> context.getPlayerData() != playing));
+        tap(openDefinitionPanel(context), "标清");
     }
 
     @Test
