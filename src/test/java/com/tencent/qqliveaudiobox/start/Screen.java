@@ -96,12 +96,7 @@ class Screen {
                 settle();
                 return png(arg.isEmpty() ? "screen.png" : arg);
             case "wait":
-                // Robolectric's clock moves only when moved: here it moves with the wall clock, step by step, so that
-                // the app's other threads (network, image loads) keep pace with its timers.
-                for (long left = arg.isEmpty() ? 500 : Long.parseLong(arg); left > 0; left -= 50) {
-                    Thread.sleep(Math.min(50, left));
-                    ShadowLooper.idleMainLooper(Math.min(50, left), TimeUnit.MILLISECONDS);
-                }
+                pass(arg.isEmpty() ? 500 : Long.parseLong(arg));
                 result = "waited";
                 break;
             case "open":
@@ -113,6 +108,9 @@ class Screen {
             default:
                 return "commands: tap ID|TEXT, type TEXT, back, key NAME, list, png FILE, wait MS, open URL, scan USERID, say TEXT, call METHOD [play_action], state, account bind|logoutRemote, quit";
         }
+        // A user's next step comes no sooner than half a second later (a view that tells a tap from a double tap
+        // waits 400 ms for a second one, as the player's gesture view does).
+        pass(500);
         settle();
         return result + "; on " + describeTop();
     }
@@ -419,6 +417,17 @@ class Screen {
         SystemClock.sleep(50);
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         return "touched " + view.getClass().getSimpleName() + (idName(view) != null ? " " + idName(view) : "") + " at " + (int) x + "," + (int) y;
+    }
+
+    /**
+     * Robolectric's clock moves only when moved: here it moves with the wall clock, step by step, so that
+     * the app's other threads (network, image loads) keep pace with its timers.
+     */
+    private void pass(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 50) {
+            Thread.sleep(Math.min(50, left));
+            ShadowLooper.idleMainLooper(Math.min(50, left), TimeUnit.MILLISECONDS);
+        }
     }
 
     /** A tap on a link inside a text (a ClickableSpan): a touch on the link's first character. */
