@@ -41,7 +41,7 @@ public class StartHostJobTest {
         long tapped = SystemClock.uptimeMillis();
         screen.command("tap search");
         assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
-        // The page opens without running the app's clock on (a video playing on would jump).
+        // The page opens in the tap's half second, not running the app's clock on (a video playing on would jump).
         assertTrue(SystemClock.uptimeMillis() - tapped < 1000);
         screen.command("open txvideo://v.qq.com/VoiceTriggerMessage");
         assertEquals(AudioSearchActivity.class.getName(), screen.describeTop());
