@@ -52,8 +52,9 @@ class Screen {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     void launch() throws Exception {
-        // The app's clock moves only with `wait` and a command's half second: Robolectric's Choreographer would move it a frame for each frame
-        // posted, and the app's frame monitor posts frames for 3 s after each touch (5 s after a page opens).
+        // The app's clock moves only with `wait` and a command's half second: Robolectric's Choreographer would move
+        // it a frame for each frame posted, and the app's frame monitor posts frames for 3 s after each touch (5 s
+        // after a page opens).
         ShadowChoreographer.setPaused(true);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (intent == null) {
