@@ -286,8 +286,9 @@ public class VoiceRecognizerBridge extends Handler {
      * thread.
      */
     public int getVoiceState2() {
-        if (recognizer instanceof DeviceVoiceRecognizer) {
-            return recognizer.getVoiceState();
+        VoiceController current = recognizer;
+        if (current instanceof DeviceVoiceRecognizer) {
+            return current.getVoiceState();
         }
         return 0;
     }
@@ -377,6 +378,7 @@ public class VoiceRecognizerBridge extends Handler {
         // the first.
         if (recognizer != null) {
             recognizer.release();
+            recognizer = null;
         }
         VoiceController newRecognizer = VoiceRecognizerBuilder.create(AppContextHolder.getAppContext(), config, windowProxy,
                 protocolProxy);
