@@ -779,7 +779,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         resetSceneState();
         FaceAbility.reset();
         // 记录授权状态
-        Logger2.info(TAG, "isAuthExpired=" + AiAgentAuthManager.getInstance().isAuthValid());
+        Logger2.info(TAG, "isAuthValid=" + AiAgentAuthManager.getInstance().isAuthValid());
         // A wake-up state (6) is kept, so a start triggered by the wake word does not report a
         // drop back to idle.
         if (voiceState != 6) {

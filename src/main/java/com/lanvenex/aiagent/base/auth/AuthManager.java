@@ -402,10 +402,11 @@ public abstract class AuthManager {
             @Override
             public void onSuccess(AuthDTO authDTO, boolean isCache) {
                 Logger2.info(getLogTag(), "requestAuthData onSuccess, isRenewal=" + isRenewal);
-                // Assigned before the null check. An unusable response therefore also drops a
-                // token held from an earlier success, and hasAuthData() becomes false.
-                authData = parseAuthData(authDTO);
-                if (authData != null) {
+                // Assigned only after the null check, so an unusable response keeps a token held
+                // from an earlier success.
+                final AccessToken parsed = parseAuthData(authDTO);
+                if (parsed != null) {
+                    authData = parsed;
                     Logger2.info(getLogTag(), "onAuthSuccess authData=" + authData);
                     // 成功时，清除初始鉴权试探逻辑。
                     initRetryHandler.reset();
@@ -518,9 +519,10 @@ public abstract class AuthManager {
      * 执行被动延迟的初始鉴权重试。
      */
     private void retryPassiveInit() {
-        // The flag is not cleared here. Each getter call made while it is pending starts another
-        // full init attempt, until a token arrives.
+        // The flag is cleared before the attempt, so only one init attempt starts per pending
+        // retry. A failed attempt raises it again.
         if (passiveRetryPending) {
+            passiveRetryPending = false;
             Logger2.info(getLogTag(), "retryInitPassive");
             startAuth();
         }
@@ -820,7 +822,7 @@ public abstract class AuthManager {
         // 检查是否即将过期，必要时启动续期。
         checkAlmostExpired();
         final AccessToken authData = this.authData;
-        return authData == null ? false : authData.isExpired();
+        return authData == null ? false : !authData.isExpired();
     }
 
     /**
@@ -828,7 +830,7 @@ public abstract class AuthManager {
      */
     public void renewAuth() {
         Logger2.info(getLogTag(), "renewalAuth");
-        // With no token held this does nothing. After a failed parse clears authData, onConnected
+        // With no token held this does nothing. After handleAuthError clears authData, onConnected
         // cannot resume a renewal.
         if (hasAuthData()) {
             startRenewal();

@@ -54,6 +54,7 @@ public class TokenErrorTest {
         auth.setRequestProvider(VoiceAuthApi.instance);
         auth.initAuth("YOUR_APP_ID", "YOUR_APP_KEY", "guid-1", 3);
         String refused = awaitToken(auth, "");
+        assertTrue(auth.isAuthValid());
 
         new CommandRecognizer().dispatchFinalResult("play",
                 new JSONObject("{\"head\":{\"retcode\":-1001,\"msg\":\"token expired\"}}"));
