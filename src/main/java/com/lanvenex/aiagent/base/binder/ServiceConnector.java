@@ -85,6 +85,7 @@ public abstract class ServiceConnector implements ServiceConnection {
         handler.removeCallbacksAndMessages(null);
         unbindQuietly();
         connected = false;
+        retryCount = 0;
         onUnbound();
     }
 
