@@ -45,7 +45,7 @@ public class MultiValueMap<K, V> {
     }
 
     @SuppressWarnings("unchecked")
-    public void put(K key, V data) {
+    public synchronized void put(K key, V data) {
         Object values = map.get(key);
         if (values == null) {
             // ConcurrentHashMap rejects null keys and values with NullPointerException.
