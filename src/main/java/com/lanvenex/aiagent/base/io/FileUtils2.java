@@ -305,7 +305,7 @@ public class FileUtils2 {
     		fileChannel = rafile.getChannel();
     		long curSize = fileChannel.size();
     		mbbuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE,
-    				offset, offset+data.length);
+    				offset, data.length);
     		mbbuffer.put(data);
     		result = true;
     	} catch (Exception e) {
