@@ -71,7 +71,9 @@ public class MediaStoreFileIO {
         String relativePath = "";
         try {
             File parentFile = fileS.getParentFile();
-            relativePath = parentFile.getCanonicalPath();
+            if (parentFile != null) {
+                relativePath = parentFile.getCanonicalPath();
+            }
         } catch (Exception e){
             e.printStackTrace();
             relativePath = fileS.getParent();
