@@ -60,7 +60,7 @@ public class FileDownloader {
             }
             // Multiplied in long before dividing to avoid overflow. Example: 2048 of 8192 bytes
             // gives 204800 / 8192 = 25.
-            int percent = (int) ((downloadSofar * (long) 100) / total);
+            final int percent = (int) ((downloadSofar * (long) 100) / total);
             // Only whole-percent changes are forwarded, so at most 101 progress events per
             // download.
             if (percent == lastPercent) {
@@ -72,11 +72,11 @@ public class FileDownloader {
             ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger2.info(TAG, "onProgressUpdate: " + lastPercent);
+                    Logger2.info(TAG, "onProgressUpdate: " + percent);
                     ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onProgress(url, lastPercent);
+                            callback.onProgress(url, percent);
 
                         }
                     });
@@ -90,12 +90,14 @@ public class FileDownloader {
         public void run() {
             Logger2.info(TAG, "DownloadRunnable start");
 
-            if (running) {
-                Logger2.info(TAG, "DownloadRunnable has been running");
-                return;
-            }
+            synchronized (FileDownloader.this) {
+                if (running) {
+                    Logger2.info(TAG, "DownloadRunnable has been running");
+                    return;
+                }
 
-            running = true;
+                running = true;
+            }
 
             // Releases a task left from an earlier run before a new one replaces it.
             if (downloader != null) {
