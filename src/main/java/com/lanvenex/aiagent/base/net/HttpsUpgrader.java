@@ -25,7 +25,7 @@ public class HttpsUpgrader {
      * converts http to https
      */
     private static String toHttps(String url) {
-        return url.replace("http://", "https://");
+        return url.startsWith("http://") ? "https://" + url.substring("http://".length()) : url;
     }
 
     /**

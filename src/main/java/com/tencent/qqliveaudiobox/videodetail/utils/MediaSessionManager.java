@@ -490,7 +490,7 @@ public class MediaSessionManager {
         if (TextUtils.isEmpty(picUrl)) {
             picUrl = "";
         } else {
-            picUrl = picUrl.replace("http://", "https://");
+            picUrl = picUrl.startsWith("http://") ? "https://" + picUrl.substring("http://".length()) : picUrl;
         }
         // The media ID joins six fields with "_", as vid_cid_lid_pid_streamId_sourceId. A null
         // field appears as "null".
