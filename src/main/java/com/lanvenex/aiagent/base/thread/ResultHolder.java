@@ -11,15 +11,16 @@ public class ResultHolder<T> {
     }
 
     /**
-     * Waits at most once. After an interrupt it returns the current value, which is null if
+     * Waits until setValue is called. After an interrupt it returns the current value, which is null if
      * setValue was never called.
      */
     public synchronized T awaitValue() {
-        if (!this.ready) {
+        while (!this.ready) {
             try {
                 wait();
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         return this.value;
