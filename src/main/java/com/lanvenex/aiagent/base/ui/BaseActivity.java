@@ -42,11 +42,9 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the first live BaseActivity is kept; later ones are ignored until the held one is
-        // destroyed and the slot is cleared.
-        if (topActivityHolder.getRef() == null) {
-            topActivityHolder.setRef(this);
-        }
+        // The most recently created or resumed BaseActivity is kept; the slot is cleared when
+        // the held one is destroyed.
+        topActivityHolder.setRef(this);
     }
 
     @Override
@@ -68,6 +66,7 @@ public class BaseActivity extends FragmentActivity {
             DebugHelper.watchFocus2(this);
         }
         currentActivityName = this.getClass().getName();
+        topActivityHolder.setRef(this);
     }
 
     @Override
