@@ -133,7 +133,7 @@ public abstract class AbsFloatingWindow extends FrameLayout implements FloatingW
                     windowManager.removeView(this);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    Logger2.error(TAG, "showInner error and try remove error: " + e);
+                    Logger2.error(TAG, "showInner error and try remove error: " + ex);
                 }
                 return;
             }
