@@ -182,7 +182,7 @@ public class DebugHelper {
         Logger2.info("DebugHelper", "onWindowDetached() called");
         View focusedView = activity.getWindow().getDecorView().findFocus();
         StringBuilder sb = new StringBuilder();
-        sb.append("onWindowAttached: " + "currentFocus" + " -> ");
+        sb.append("onWindowDetached: " + "currentFocus" + " -> ");
         Logger2.info("DebugHelper", sb + describeView(focusedView));
         if (focusedView != null) {
             ViewParent parent = focusedView.getParent();
@@ -249,6 +249,10 @@ public class DebugHelper {
             if (Build.VERSION.SDK_INT > 18) {
                 if (windowAttachListener == null) {
                     windowAttachListener = new WindowAttachListener();
+                }
+                if (window.getContext() instanceof Activity) {
+                    ((WindowAttachListener) windowAttachListener).activityRef =
+                            new WeakReference<>((Activity) window.getContext());
                 }
                 // Removing before adding keeps repeated calls from registering the same listener
                 // twice.
