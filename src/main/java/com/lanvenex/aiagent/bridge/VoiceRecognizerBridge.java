@@ -125,7 +125,7 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
      * @param targetPackage 目标服务包名
      */
     public void setTargetPackage(String targetPackage) {
-        // This only takes effect if no connection has been created yet.
+        // This takes effect at the next connect.
         this.targetPackage = targetPackage;
     }
 
@@ -186,20 +186,20 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
     }
 
     public void bindService() {
-        // The connection is built only once, with the package current at that moment. Later calls
-        // only disconnect it when it is connected, and a changed targetPackage has no effect on
-        // it.
+        // The connection object is built only once. Later calls disconnect it when it is
+        // connected, and otherwise connect it again with the package current at that moment.
+        Intent intent = new Intent();
+        intent.setAction("com.lanvenex.aiagent.voice.recognizer.bridge");
+        String packageName = targetPackage;
+        intent.setPackage(packageName);
         if (connection == null) {
-            Intent intent = new Intent();
-            intent.setAction("com.lanvenex.aiagent.voice.recognizer.bridge");
-            String packageName = targetPackage;
-            intent.setPackage(packageName);
-
             connection = new RecognizerServiceConnection(context);
             connection.connect(intent, Context.BIND_AUTO_CREATE);
         } else {
             if (connection.isConnected()) {
                 connection.disconnect();
+            } else {
+                connection.connect(intent, Context.BIND_AUTO_CREATE);
             }
         }
     }
