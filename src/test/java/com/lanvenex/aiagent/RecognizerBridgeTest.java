@@ -1,5 +1,6 @@
 package com.lanvenex.aiagent;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.lanvenex.aiagent.api.service.VoiceRecognizerBridgeService;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
@@ -78,5 +80,19 @@ public class RecognizerBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue("recording state reached the host: " + states, states.contains(1));
+    }
+
+    /** The config crosses into the :aiagent process in a Parcel and keeps the builder's settings. */
+    @Test
+    public void configKeepsItsSettingsAcrossTheProcesses() {
+        Parcel parcel = Parcel.obtain();
+        new RecognizerConfig.Builder().setRecognizer(0).setRecordMode(1).build().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        RecognizerConfig received = RecognizerConfig.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertTrue(received.isVadEnabled());
+        assertEquals(5000, received.getTimeoutMillis());
+        assertEquals(1, received.getTypeOfCombined());
     }
 }

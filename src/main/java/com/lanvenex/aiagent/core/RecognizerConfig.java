@@ -100,13 +100,26 @@ public class RecognizerConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Four ints are written, and the Parcel constructor reads them back in this same order:
-        // recognizer, recordMode, audioSource, audioChannel. Reordering either side shifts every
-        // later value.
+        // Every field is written, and the Parcel constructor reads them back in this same order,
+        // starting with recognizer, recordMode, audioSource, audioChannel. Reordering either side
+        // shifts every later value.
         dest.writeInt(recognizer);
         dest.writeInt(recordMode);
         dest.writeInt(audioSource);
         dest.writeInt(audioChannel);
+        dest.writeInt(audioFormat);
+        dest.writeInt(bufferSize);
+        dest.writeInt(typeOfCombined);
+        dest.writeInt(vadEnabled ? 1 : 0);
+        dest.writeInt(timeoutMillis);
+        dest.writeInt(silenceTimeout);
+        dest.writeInt(wakeupEnabled ? 1 : 0);
+        dest.writeInt(retryCount);
+        dest.writeInt(recognizeOnly ? 1 : 0);
+        dest.writeInt(videoMode);
+        dest.writeInt(micType);
+        dest.writeInt(micArrayAudioSource);
+        dest.writeInt(micArrayChannelConfig);
     }
 
     public static final Parcelable.Creator<RecognizerConfig> CREATOR = new Parcelable.Creator<RecognizerConfig>() {
@@ -138,6 +151,19 @@ public class RecognizerConfig implements Parcelable {
         recordMode = source.readInt();
         audioSource = source.readInt();
         audioChannel = source.readInt();
+        audioFormat = source.readInt();
+        bufferSize = source.readInt();
+        typeOfCombined = source.readInt();
+        vadEnabled = source.readInt() != 0;
+        timeoutMillis = source.readInt();
+        silenceTimeout = source.readInt();
+        wakeupEnabled = source.readInt() != 0;
+        retryCount = source.readInt();
+        recognizeOnly = source.readInt() != 0;
+        videoMode = source.readInt();
+        micType = source.readInt();
+        micArrayAudioSource = source.readInt();
+        micArrayChannelConfig = source.readInt();
     }
 
     /**
