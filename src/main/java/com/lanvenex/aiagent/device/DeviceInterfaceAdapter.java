@@ -29,6 +29,7 @@ public class DeviceInterfaceAdapter {
     protected com.lanvenex.aiagent.device.impl.AudioEventListener audioEventHandler;
     private DeviceCallback deviceCallback;
     private DeviceVoiceServiceAidl audioService;
+    private boolean serviceBindRegistered;
 
     private String actionName;
     private String serviceName;
@@ -386,6 +387,9 @@ public class DeviceInterfaceAdapter {
         boolean success = false;
         try {
             success = AppContextHolder.getAppContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            if (success) {
+                serviceBindRegistered = true;
+            }
         } catch (SecurityException e) {
             Logger2.printStackTrace(e);
         }
@@ -394,8 +398,8 @@ public class DeviceInterfaceAdapter {
     }
 
     protected void unbindAudioService() {
-        // Does nothing while audioService is null.
-        if (audioService == null) {
+        // Does nothing while audioService is null and no bind is registered.
+        if (audioService == null && !serviceBindRegistered) {
             return;
         }
         // Unregisters the callback while the binder is still reachable. audioService is cleared
@@ -403,6 +407,7 @@ public class DeviceInterfaceAdapter {
         // unbindService.
         setCallback(null);
         audioService = null;
+        serviceBindRegistered = false;
         AppContextHolder.getAppContext().unbindService(serviceConnection);
         Logger2.info("DeviceInterfaceAdapter", "unbindAudioService");
     }
