@@ -249,13 +249,13 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
                 authState = 2;
             }
         }
-        if (authState == 0) {
+        if (authState == 0 || authState == 3) {
             Logger2.warn(TAG, "recognizeCommand: but auth not init");
             doAuthIfNeed();
         }
-        // Still 0 after doAuthIfNeed means no usable auth config; authenticate would have set 1.
+        // Still 0 or 3 after doAuthIfNeed means no usable auth config; authenticate would have set 1.
         // The command is kept for a later auth success and failure is reported now.
-        if (authState == 0) {
+        if (authState == 0 || authState == 3) {
             Logger2.error(TAG, "recognizeCommand: try init auth but fail, pending command: " + command);
             pendingCommand = new PendingCommand();
             pendingCommand.command = command;
@@ -293,6 +293,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         GuidManager.getInstance().unregisterGuidListener(guidChangeListener);
         AiAgentAuthManager.getInstance().removeListener(authListener);
         recording = false;
+        HandlerUtils.cancel(feedbackTask);
         resetState();
         recognizer.removeListener(recognizerListener);
         recognizer.release();
@@ -647,6 +648,9 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         @Override
         public void onAuthResult(boolean succ, int errCode, String errMsg) {
             Logger2.debug(TAG, "auth retrying");
+            if (succ) {
+                return;
+            }
             authState = 3;
             // A pending command is dropped and reported as auth failure.
             if (pendingCommand != null) {
