@@ -56,6 +56,7 @@ public abstract class BackgroundPoster<T> implements Runnable, Poster<T> {
                     // At the limit the loop exits, and a finishing job restarts it while events
                     // remain.
                     if (runningCount >= maxConcurrent) {
+                        scheduled = false;
                         break;
                     }
                 }
@@ -76,26 +77,30 @@ public abstract class BackgroundPoster<T> implements Runnable, Poster<T> {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        dispatch(pendingPost.payload);
-                        PooledEvent.recycle(pendingPost);
-
-                        synchronized (BackgroundPoster.this) {
-                            runningCount--;
-                            // Restarts the drain loop if it stopped at the concurrency limit with
-                            // events still queued.
-                            if (!scheduled && !queue.isEmpty()) {
-                                Log.i("BackgroundPoster", "### re-active BackgroundPoster");
-                                scheduled = true;
-                                executor.execute(BackgroundPoster.this);
+                        try {
+                            dispatch(pendingPost.payload);
+                            PooledEvent.recycle(pendingPost);
+                        } finally {
+                            synchronized (BackgroundPoster.this) {
+                                runningCount--;
+                                // Restarts the drain loop if it stopped at the concurrency limit with
+                                // events still queued.
+                                if (!scheduled && !queue.isEmpty()) {
+                                    Log.i("BackgroundPoster", "### re-active BackgroundPoster");
+                                    scheduled = true;
+                                    executor.execute(BackgroundPoster.this);
+                                }
+                                Log.i("BackgroundPoster", "### post: " + this + " end, runningTaskCount:" + runningCount);
                             }
-                            Log.i("BackgroundPoster", "### post: " + this + " end, runningTaskCount:" + runningCount);
                         }
                     }
                 });
             }
         } finally {
             // Cleared on every exit so that a finishing job can restart the loop.
-            scheduled = false;
+            synchronized (this) {
+                scheduled = false;
+            }
         }
     }
 }
