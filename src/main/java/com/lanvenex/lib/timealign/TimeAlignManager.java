@@ -184,12 +184,13 @@ public class TimeAlignManager {
             JSONObject data = new JSONObject(json);
             //是否启用时间修正
             enabled = TextUtils.equals(data.optString("open"), "on");
-            // Config values are in seconds and stored as ms. A missing key yields 0; e.g. maxDelta
-            // 0 makes any nonzero diff exceed it.
+            // Config values are in seconds and stored as ms. A missing key yields 0, except the
+            // schedule interval, which falls back to 12 h; e.g. maxDelta 0 makes any nonzero diff
+            // exceed it.
             maxDelta = data.optLong("maxDelta") * 1000L;
             suddenlyChangeTime = data.optLong("suddenlyChangeTime") * 1000L;
             syncIntervalByNet = data.optLong("syncIntervalByNet") * 1000L;
-            syncIntervalBySchedule = data.optLong("syncIntervalBySchedule") * 1000L;
+            syncIntervalBySchedule = data.optLong("syncIntervalBySchedule", 12 * 60 * 60L) * 1000L;
             success = true;
         } catch (Throwable e) {
             TimeAlignLog.error("parseConfig " + e.getMessage());
