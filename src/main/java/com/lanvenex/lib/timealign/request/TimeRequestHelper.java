@@ -34,6 +34,10 @@ public class TimeRequestHelper {
             builder.append(hasParams ? "&" : "?");
             // clientId is appended verbatim, so it must already be in key=value form.
             builder.append(clientId);
+            hasParams = true;
+        }
+        if (!hasParams) {
+            builder.append("?");
         }
         if (!builder.toString().endsWith("?")) {
             builder.append("&");
@@ -53,6 +57,9 @@ public class TimeRequestHelper {
 
     private static IPDetail parseIpDetail(JSONObject jsonObject) {
         IPDetail ipDetail = new IPDetail();
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
 
         // Missing fields become empty strings.
         ipDetail.backbone = jsonObject.optString("backbone");
