@@ -53,14 +53,20 @@ public final class ServerTimeStore {
                 Hashtable<String, String> ht = new Hashtable<>();
                 ht.put("latest_server_time", String.valueOf(info.serverTime));
                 ht.put("delta_time", String.valueOf(deltaTime));
-                ht.put("random_key", info.randomKey);
-                ht.put("client_ip", info.clientIp);
+                putIfNotNull(ht, "random_key", info.randomKey);
+                putIfNotNull(ht, "client_ip", info.clientIp);
                 ht.put("ip_detail", joinIpDetail(info.ipDetail));
                 ht.put("extra_ip_detail", joinIpDetail(info.extraIpDetail));
-                ht.put("area_id", info.areaId);
+                putIfNotNull(ht, "area_id", info.areaId);
                 PrefStore.putAllPrefs(context, ht);
             }
         });
+    }
+
+    private static void putIfNotNull(Hashtable<String, String> ht, String key, String value) {
+        if (value != null) {
+            ht.put(key, value);
+        }
     }
 
     private static IPDetail parseIpDetail(String ipString) {
