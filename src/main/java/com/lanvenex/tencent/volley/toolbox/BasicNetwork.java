@@ -394,6 +394,8 @@ public class BasicNetwork implements Network {
 					// When no other IP is left, a server error ends the request unless the
 					// listener interrupted it. Other errors simply retry on the same URL.
 					if (e instanceof ServerError && !bInterrupt) {
+						reportDefaultIpResult(request, false);
+						restoreDomainUrl(request);
 						throw e;
 					}
 				}
@@ -516,7 +518,9 @@ public class BasicNetwork implements Network {
 				// Close the InputStream and release the resources by
 				// "consuming the content".
 				entity.consumeContent();
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 			} catch (IOException e) {
 				VolleyLog.verbose("Error occured when calling consumingContent");
 			}
