@@ -997,6 +997,10 @@ public class AgentConfig {
      * @return Beacon AppKey
      */
     public static String getBeaconAppKey() {
+        // A non-empty override wins over the configured key.
+        if (!TextUtils.isEmpty(beaconKeyOverride)) {
+            return beaconKeyOverride;
+        }
         // Cached once non-empty. The lookup and log run on every call until then.
         if (TextUtils.isEmpty(beaconAppKey)) {
             beaconAppKey = getConfigValue("BEACON_APP_KEY", "YOUR_BEACON_APP_KEY");
