@@ -226,7 +226,7 @@ public class ConfigManager2 {
 
     private void notifyListeners(boolean success, List<String> keys) {
         synchronized (listeners) {
-            for (ConfigListener listener : listeners) {
+            for (ConfigListener listener : new ArrayList<>(listeners)) {
                 listener.onConfigChanged(success, keys);
             }
         }
