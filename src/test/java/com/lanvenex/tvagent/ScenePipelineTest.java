@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.tvagent.config.AgentConfig;
+import com.lanvenex.tvagent.config.ServerEnvConfig;
 import com.lanvenex.tvagent.protocol.ISceneProtocolCallback;
 import com.lanvenex.tvagent.protocol.SceneProtocolService;
 import com.lanvenex.voice.feedback.FeedbackSender;
@@ -82,5 +83,28 @@ public class ScenePipelineTest {
         JSONObject result = new JSONObject(executed).getJSONObject("body");
         assertEquals(0, result.getInt("_result"));
         assertEquals("Playing episode 2", result.getString("_feedback"));
+    }
+
+    @Test
+    public void switchingToReleaseFirstKeepsTheVoiceDomain() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        AppContextHolder.init(app);
+        AgentConfig.setContext(app);
+        SceneProtocolService agent = new SceneProtocolService(app);
+        agent.setCallback(new ISceneProtocolCallback() {
+            @Override
+            public void onQueryCallback(String json) {
+            }
+
+            @Override
+            public void onExecuteCallback(String json) {
+            }
+        });
+
+        // The switch arrives before anything has read a domain.
+        app.sendBroadcast(new Intent("com.lanvenex.message.center.SWITCH_ENV").putExtra("test_env", false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AgentConfig.getVoiceDomainResolved(), ServerEnvConfig.getVoiceDomain());
     }
 }

@@ -127,6 +127,7 @@ public class ServerEnvConfig {
         if(serverEnv == null) {
             return;
         }
+        loadServerEnv();
         ServerEnvConfig.serverEnv = serverEnv;
         AgentConfig.setServerEnv(serverEnv.name());
     }
