@@ -51,6 +51,7 @@ public class AudioBuffer {
                     listener.onAudioDataAvailable(dest);
                 }
 
+                buffer.recycle();
                 buffer = POOL.get(bufferSize);
                 writtenSize = 0;
             }
