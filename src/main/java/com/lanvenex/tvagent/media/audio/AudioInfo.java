@@ -117,8 +117,9 @@ public class AudioInfo {
                     // file descriptor. A second failure propagates to the caller.
                     Logger2.warn("AudioInfo", "setDataSource(path) error: " + e +  " try setDataSource(fd)");
                     // 通过 FileInputStream 重试
-                    FileInputStream fis = new FileInputStream(new File(path));
-                    mediaPlayer.setDataSource(fis.getFD());
+                    try (FileInputStream fis = new FileInputStream(new File(path))) {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    }
                 }
                 break;
             case 1:
