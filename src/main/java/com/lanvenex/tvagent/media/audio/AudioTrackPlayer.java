@@ -1,5 +1,6 @@
 package com.lanvenex.tvagent.media.audio;
 
+import android.media.AudioFormat;
 import android.media.AudioTrack;
 
 import com.lanvenex.aiagent.base.log.Logger2;
@@ -23,7 +24,7 @@ class AudioTrackPlayer extends BaseAudioPlayer {
     }
 
     /**
-     * Runs on the caller's thread until the whole file has been written.
+     * Runs on the caller's thread until the whole file has been written and played out.
      */
     @Override
     protected void startPlayback() {
@@ -53,6 +54,7 @@ class AudioTrackPlayer extends BaseAudioPlayer {
             fis = new FileInputStream(new File(audioInfo.path));
             byte[] bytes = new byte[minBufferSize];
             int length;
+            long writtenBytes = 0;
             // Each write blocks in stream mode, so the loop advances at playback pace.
             // stopPlayback nulls audioTrack from another thread, which ends the loop at the next
             // check.
@@ -66,7 +68,27 @@ class AudioTrackPlayer extends BaseAudioPlayer {
                 if (length <= 0) {
                     break;
                 }
-                track.write(bytes, 0, length);
+                int written = track.write(bytes, 0, length);
+                if (written > 0) {
+                    writtenBytes += written;
+                }
+            }
+            // Wait until the queued data has actually been played out. A head that did not move
+            // over a wait means the track is not playing, so the wait ends there.
+            long lastPosition = -1;
+            while (true) {
+                AudioTrack track = audioTrack;
+                if (track == null) {
+                    break;
+                }
+                long totalFrames = writtenBytes / ((long) bytesPerSample(audioInfo.audioFormat) * track.getChannelCount());
+                long position = track.getPlaybackHeadPosition();
+                long remaining = totalFrames - position;
+                if (remaining <= 0 || position == lastPosition) {
+                    break;
+                }
+                lastPosition = position;
+                Thread.sleep(Math.max(1L, remaining * 1000L / audioInfo.sampleRate));
             }
             // Null here means playback was stopped from outside, so no completion is reported.
             if (audioTrack != null) {
@@ -80,6 +102,17 @@ class AudioTrackPlayer extends BaseAudioPlayer {
         }
 
         Logger2.info(tag, "PlayRunnable end");
+    }
+
+    private static int bytesPerSample(int encoding) {
+        switch (encoding) {
+            case AudioFormat.ENCODING_PCM_8BIT:
+                return 1;
+            case AudioFormat.ENCODING_PCM_FLOAT:
+                return 4;
+            default:
+                return 2;
+        }
     }
 
     @Override
