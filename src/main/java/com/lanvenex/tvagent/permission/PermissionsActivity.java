@@ -55,9 +55,13 @@ public class PermissionsActivity extends Activity {
     }
 
     /**
-     * An empty result array counts as all granted. Only PERMISSION_DENIED entries fail the check.
+     * An empty result array means the request was cancelled and counts as not granted. Otherwise
+     * only PERMISSION_DENIED entries fail the check.
      */
     private boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
