@@ -16,7 +16,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
  */
 public abstract class BasePrivacyActivity extends BaseActivity {
     /**
-     * Per-instance flag that is set only in onCreate. It is separate from the global state in
+     * Per-instance flag that is set in onCreate or onNewIntent. It is separate from the global state in
      * PrivacyHelper.
      */
     private boolean privacyAgreed = false;
@@ -56,10 +56,11 @@ public abstract class BasePrivacyActivity extends BaseActivity {
         super.onNewIntent(intent);
         Logger2.info("BasePrivacyActivity", "onNewIntent");
         if (needsPrivacyAgreement()) {
-            // onPrivacyAgreed runs here whenever the instance flag is still false, because this
-            // path does not set the flag.
+            // onPrivacyAgreed runs here once if the instance flag is still false, and the flag is
+            // then set.
             if (!isPrivacyAgreed()) {
                 onPrivacyAgreed();
+                privacyAgreed = true;
             }
             onPrivacyNewIntent(intent);
         } else {
