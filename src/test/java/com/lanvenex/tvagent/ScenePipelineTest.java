@@ -86,6 +86,42 @@ public class ScenePipelineTest {
     }
 
     @Test
+    public void anAppWithNoSceneStillAnswersTheQuery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        AppContextHolder.init(app);
+        AgentConfig.setContext(app);
+
+        // The foreground app has no scene to give, so its commit carries no scene json.
+        new VoiceScene(app).register(new SessionHandler() {
+            @Override
+            public void handleIntent(Intent intent) {
+            }
+
+            @Override
+            public String getSessionId() {
+                return null;
+            }
+        });
+        SceneProtocolService agent = new SceneProtocolService(app);
+        agent.setCallback(new ISceneProtocolCallback() {
+            @Override
+            public void onQueryCallback(String json) {
+                query = json;
+            }
+
+            @Override
+            public void onExecuteCallback(String json) {
+            }
+        });
+
+        agent.doQuery();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("the agent heard the commit", query);
+        assertEquals(0, new JSONObject(query).getJSONObject("body").length());
+    }
+
+    @Test
     public void switchingToReleaseFirstKeepsTheVoiceDomain() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);

@@ -158,7 +158,7 @@ public class SceneProtocolService implements ISceneProtocol {
             response.body = scenejson;
             scene.page = scenejson.optString("_page");
             scene.scene = scenejson.optString("_scene");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             Logger2.error(TAG, "parse commit scene error:" + e.getMessage());
         }
         if (callback != null) {
@@ -347,7 +347,10 @@ public class SceneProtocolService implements ISceneProtocol {
             registerRetryCount = 0;
         } catch (Exception e) {
             Logger2.error(TAG, "register fail, retry: " + e.getMessage());
-            unregisterReceiver();
+            try {
+                unregisterReceiver();
+            } catch (IllegalArgumentException ignored) {
+            }
             if (registerRetryCount > 3) {
                 return;
             }
