@@ -67,7 +67,7 @@ public class MessageJsonUtils {
                     map.put(key, tempArr);
 
                 } else if (value instanceof JSONObject) {
-                    jsonToMap((JSONObject) value);
+                    map.put(key, jsonToMap((JSONObject) value));
                 } else {
                     map.put(key, value);
                 }
