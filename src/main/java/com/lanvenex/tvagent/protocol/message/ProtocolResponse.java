@@ -42,8 +42,11 @@ public class ProtocolResponse {
                     result.head.code = headObj.optInt("code");
                     result.head.msg = headObj.optString("msg");
                 }
-                // body becomes null when the message has no "body" object.
-                result.body = jsonObject.optJSONObject("body");
+                // body stays empty when the message has no "body" object.
+                JSONObject bodyObj = jsonObject.optJSONObject("body");
+                if (bodyObj != null) {
+                    result.body = bodyObj;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
