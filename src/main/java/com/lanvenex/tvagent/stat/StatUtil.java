@@ -157,7 +157,7 @@ public class StatUtil {
             statData.stat.ethMac = ethMac == null ? "" : ethMac;
             statData.stat.wifiMac = wifiMac;
         }
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());
         String timestamp = formatter.format(curDate);
 
@@ -446,6 +446,8 @@ public class StatUtil {
         UniformStatData statData = StatUtil.createStatData();
         statData.setPageElement(null, null, null, "event_voice_error_feedback", null, null);
         setUniformStatElement(statData, properties, null, null, null);
+        StatUtil.fillCommonProperties(properties);
+        StatUtil.reportDTEvent("event_voice_error_feedback", null, StatProperties.propertiesToMap(properties));
     }
 
     public static void recordCrash(String crashType, String pluginInfo, boolean isMainProcess) {
