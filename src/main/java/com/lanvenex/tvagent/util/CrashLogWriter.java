@@ -187,11 +187,11 @@ public class CrashLogWriter implements Thread.UncaughtExceptionHandler  {
                 File dir = new File(logDir);
                 if (!dir.isDirectory()) {
                     if (!dir.exists()) {
-                        // If the directory cannot be created, the method returns here without
-                        // writing.
+                        // If the directory cannot be created, nothing is written and the
+                        // exception is still handed on below.
                         if (!dir.mkdirs()) {
-                            // 目录创建失败，直接返回
-                            return;
+                            // 目录创建失败，不写日志
+                            throw new IOException("Cannot create log directory: " + logDir);
                         }
                     }
                 }
@@ -201,9 +201,9 @@ public class CrashLogWriter implements Thread.UncaughtExceptionHandler  {
                 String timestamp = TimeUtils.getTimestamp() + ".txt";
                 File f = new File(logDir, timestamp);
                 // The file name comes from the current timestamp; if a file of that name already
-                // exists, nothing is written and the method returns here.
+                // exists, nothing is written and the exception is still handed on below.
                 if (!f.createNewFile()) {
-                    return;
+                    throw new IOException("Log file already exists: " + f.getAbsolutePath());
                 }
                 fos = new FileOutputStream(f.getAbsolutePath());
                 writer = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
