@@ -31,7 +31,7 @@ public class AppManager{
 
     private Context context;
 
-    private Map<String, AppInfo2> installedApps;//已安装应用
+    private volatile Map<String, AppInfo2> installedApps;//已安装应用
     private Map<String, AppInfo2> fakeApps;//假包
 
     public static class AppInfo2 {
@@ -207,11 +207,11 @@ public class AppManager{
         // Drops pending fake apps and every cached entry marked hidden. Placeholder entries are
         // not hidden, so they are kept.
         fakeApps.clear();
-        final Map<String, AppInfo2> apps = new HashMap<>();
+        final Map<String, AppInfo2> apps = new ConcurrentHashMap<>();
         for(Map.Entry<String, AppInfo2> entry: installedApps.entrySet()){
             AppInfo2 appInfo = entry.getValue();
             if(appInfo != null && !appInfo.hidden){
-                apps.put(appInfo.packageName, appInfo);
+                apps.put(entry.getKey(), appInfo);
             }
         }
         installedApps = apps;
