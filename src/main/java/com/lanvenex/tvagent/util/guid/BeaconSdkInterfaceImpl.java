@@ -40,6 +40,12 @@ public class BeaconSdkInterfaceImpl implements BeaconSdkInterface {
             return;
         }
         synchronized (qimeiWaiters) {
+            qimei = getQIMEI();
+            if (!TextUtils.isEmpty(qimei)) {
+                Logger2.info(TAG, "getQIMEIAsync, has gained QIMEI");
+                callback.onQimeiGained(qimei);
+                return;
+            }
             if (!sdkInitialized) {
                 Logger2.info(TAG, "getQIMEIAsync don't waiting, onQIMEIGained empty QIMEI");
                 callback.onQimeiGained("");
