@@ -61,9 +61,8 @@ public class VendorConfig {
             if (!file.exists() && !file.mkdirs()) {
                 return fileName;
             }
-            // On success the directory path replaces fileName entirely, so the caller receives a
-            // directory, not a file.
-            fileName = file.getAbsolutePath();
+            // On success the file is placed inside the directory under its own name.
+            fileName = new File(file, new File(fileName).getName()).getAbsolutePath();
         }
         return fileName;
     }
