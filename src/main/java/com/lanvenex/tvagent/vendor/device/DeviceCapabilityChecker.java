@@ -12,6 +12,8 @@ import com.lanvenex.tvagent.app.VoiceAgentMode;
 import com.lanvenex.tvagent.config.AgentConfig;
 import com.lanvenex.tvagent.vendor.model.BroadcastVoiceConfig;
 
+import java.util.concurrent.ExecutorService;
+
 /**
  * 获取设备状态
  */
@@ -81,6 +83,9 @@ public class DeviceCapabilityChecker {
     // 播报语音类型
     private static String voiceType;
 
+    // 按提交顺序逐个执行播报任务
+    private static final ExecutorService broadcastExecutor = ThreadPools.newSingleThreadPool("VoiceState-Pool");
+
     /**
      * 播报语音状态
      *
@@ -96,8 +101,9 @@ public class DeviceCapabilityChecker {
         // 检测是否需要写入systemProperties
         boolean isWithWriteSystemProps = BroadcastVoiceConfig.isWithWriteSystemProps();
 
-        // Property writes and the broadcast run on the IO pool, after this method has returned.
-        ThreadPools.executeOnIoPool(() -> {
+        // Property writes and the broadcast run on a single background thread, in submission
+        // order, after this method has returned.
+        broadcastExecutor.execute(() -> {
             boolean isFarTypeRecognizer = false;
             // voiceType is recomputed only for status 1. Other statuses reuse the last value,
             // which stays null until status 1 has been seen.
