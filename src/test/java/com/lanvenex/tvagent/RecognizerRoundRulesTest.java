@@ -1,6 +1,7 @@
 package com.lanvenex.tvagent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,6 +31,7 @@ public class RecognizerRoundRulesTest {
     private final List<String> feedback = new ArrayList<>();
     private Application app;
     private VoiceRecognizerManager manager;
+    private RecognizerCallback listener;
 
     @Before
     public void initRecognizer() {
@@ -40,7 +42,7 @@ public class RecognizerRoundRulesTest {
         AgentConfig.setContext(app);
         manager = VoiceRecognizerManager.getInstance();
         manager.initRecognizer(app, new RecognizerConfig.Builder().setRecordMode(1).build(), null, json -> { });
-        manager.addVoiceListener(new RecognizerCallback() {
+        manager.addVoiceListener(listener = new RecognizerCallback() {
             @Override
             public void onStateChanged(String sessionId, int oldState, int newState) {
             }
@@ -83,5 +85,14 @@ public class RecognizerRoundRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(app.getString(VoiceStrings.voice_error_server), app.getString(VoiceStrings.voice_error_default)),
                 feedback);
+    }
+
+    @Test
+    public void aStartAfterDestroyToldThatNoRecognizerIsThere() {
+        manager.destroy();
+        manager.addVoiceListener(listener);
+        assertFalse(manager.startRecognizer());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(app.getString(VoiceStrings.voice_recognizer_unavailable)), feedback);
     }
 }

@@ -628,6 +628,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         recognizerCache.remove(currentRecognizer.getType());
         currentRecognizer.destroy();
         currentRecognizer = null;
+        backupRecognizer = null;
+        temporaryRecognizer = null;
         // 销毁其他缓存识别器实例
         for (Recognizer runtime : recognizerCache.values()) {
             runtime.destroy();
@@ -931,7 +933,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         } else if (currentRecognizer != backupRecognizer) {
             currentRecognizer = backupRecognizer;
             Logger2.info(TAG, "startRecognizer, resume to backup type=" + currentRecognizer.getType());
-        } else {
+        } else if (currentRecognizer != null) {
             final String currentType = currentRecognizer.getType();
             String configType = resolveRecognizerType(recognizerConfig);
             if (!TextUtils.equals(currentType, configType)) {
