@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +62,20 @@ public class DebugScreensTest {
         assertEquals(VoiceEasterEggActivity.class.getName(), started.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(VoiceEasterEggActivity.class, started).setup().get();
         assertNotNull(screen.findViewById(R.id.info_container));
+    }
+
+    @Test
+    public void deviceInfoScreenNamesAWifiNetwork() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ViewGroup rows = Robolectric.buildActivity(VoiceEasterEggActivity.class).setup().get().findViewById(R.id.info_container);
+        String network = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = rows.getChildAt(i).findViewById(R.id.title_tv);
+            if (title.getText().toString().equals(app.getString(R.string.easter_egg_net))) {
+                network = ((TextView) rows.getChildAt(i).findViewById(R.id.value_tv)).getText().toString();
+            }
+        }
+        assertEquals("WIFI", network);
     }
 }

@@ -243,7 +243,7 @@ public class VoiceEasterEggActivity extends Activity {
     private String getNetworkLabel() {
         String netStr;
         if (NetworkUtils.isWifiConnected(this)) {
-            netStr = AgentConfig.getAppKey();
+            netStr = "wifi";
         } else {
             netStr = AgentConfig.getNetId();
         }
