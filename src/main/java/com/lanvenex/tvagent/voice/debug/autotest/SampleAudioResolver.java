@@ -1,5 +1,6 @@
 package com.lanvenex.tvagent.voice.debug.autotest;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.io.FileUtils2;
@@ -17,7 +18,7 @@ public class SampleAudioResolver {
      */
     public static String fetchTtsAudio(String text, String path) {
         final ResultHolder<String> holder = new ResultHolder<>();
-        String url = "https://speech.example/ttsv2.0_test/?vcn=guiniang&aue=pcm&text=" + text;
+        String url = "https://speech.example/ttsv2.0_test/?vcn=guiniang&aue=pcm&text=" + Uri.encode(text);
         FileDownloader downloader = new FileDownloader(url, path, new FileDownloader.DownloadCallback() {
             @Override
             public void onStart(String taskId) {
