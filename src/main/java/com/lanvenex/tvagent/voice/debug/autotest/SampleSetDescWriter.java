@@ -71,6 +71,7 @@ public class SampleSetDescWriter {
                     outputStream.write(bytes);
                 }
             }
+            outputStream.flush();
         } catch (Exception e) {
             exception = e;
             e.printStackTrace();
