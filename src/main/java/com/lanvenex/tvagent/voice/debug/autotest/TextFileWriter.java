@@ -20,11 +20,11 @@ public class TextFileWriter {
      */
     public void writeLine(String[] parts) {
         StringBuilder sb = new StringBuilder();
-        for (String part : parts) {
-            if (sb.length() > 0) {
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
                 sb.append("\t");
             }
-            sb.append(part);
+            sb.append(parts[i]);
         }
         sb.append("\n");
         FileUtils2.writeStringToFile(filePath, sb.toString());
@@ -32,12 +32,12 @@ public class TextFileWriter {
 
     public void appendLine(Object... parts) {
         StringBuilder sb = new StringBuilder();
-        for (Object part : parts) {
-            if (sb.length() > 0) {
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
                 sb.append("\t");
             }
             // A null part is written as the text "null".
-            sb.append(part);
+            sb.append(parts[i]);
         }
         sb.append("\n");
         FileUtils2.writeStringToFileWithMode(filePath, sb.toString(), true);
