@@ -279,16 +279,26 @@ public abstract class BaseAutoTestRunner implements AutoTestRunner {
         if (!TextUtils.isEmpty(pageId) && !TextUtils.equals(pageId, "None")) {
             VideoOpenHelper.openVideo(pageId);
             // After opening the page, waits 3000 ms before recognition starts.
-            ThreadUtils.runOnMainThreadDelayed(this::startRecognizing, 3000);
+            ThreadUtils.runOnMainThreadDelayed(() -> {
+                if (running) {
+                    startRecognizing();
+                }
+            }, 3000);
         } else {
             startRecognizing();
         }
     }
 
     private void saveSampleResult(SampleItem sample) {
-        SampleAudioResolver.resolveAudioPath(sample, sampleSet.parentPath);
+        SampleSet set = sampleSet;
+        if (set == null) {
+            return;
+        }
+        SampleAudioResolver.resolveAudioPath(sample, set.parentPath);
         ThreadUtils.runOnMainThread(() -> {
-            executeSampleAction(sample);
+            if (running) {
+                executeSampleAction(sample);
+            }
         });
     }
 
