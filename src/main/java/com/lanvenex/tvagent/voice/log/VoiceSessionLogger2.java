@@ -439,6 +439,7 @@ public class VoiceSessionLogger2 {
             recordResult(true, 3, "voice not finish");
         }
         IntentLogger.logPendingResult(session.clientId, 0, "not execute");
+        finishSession();
     }
 
     /**
