@@ -113,7 +113,7 @@ public class AilabCombinedRecognizer implements Recognizer, KwsController {
 
         // The delayed path returns 0 before the real start runs, so its result is never reported.
         // The runnable starts whatever is current after the 50 ms.
-        if (needToDelayStart && mCurrentConfig.getAudioSource() == mCurrentConfig.getAudioFormat()) {
+        if (needToDelayStart) {
             ThreadUtils.runDelayed(() -> {
                 Logger2.info(TAG, "delay to start AilabWebSocketRecognizer");
                 mCurrentRecognizer.setRecognizerConfig(mCurrentConfig);
