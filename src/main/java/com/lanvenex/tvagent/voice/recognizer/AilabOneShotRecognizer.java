@@ -139,6 +139,10 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
         super.destroy();
         // 注销唤醒提示音监听器
         ToneManager.getInstance().unregisterListener(mOnWakeUpToneListener);
+        if (mOneShotInputAudioFileWriter != null) {
+            mOneShotInputAudioFileWriter.close();
+            mOneShotInputAudioFileWriter = null;
+        }
     }
 
     @Override
