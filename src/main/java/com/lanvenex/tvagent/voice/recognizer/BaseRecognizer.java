@@ -69,7 +69,7 @@ public abstract class BaseRecognizer implements Recognizer {
             RecognizerListener listener = mListener;
             if (listener != null) {
                 listener.onStop();
-                mListener.onSpeechBegin();
+                listener.onSpeechBegin();
             }
         }
         return 0;
@@ -224,10 +224,6 @@ public abstract class BaseRecognizer implements Recognizer {
     protected void dispatchNoResult() {
         if (mTestInterceptor != null) {
             mTestInterceptor.sendHeader(mCurrentVoiceId, "");
-        }
-        if (mRecordInterceptor != null) {
-            mRecordInterceptor.onMessage("");
-            mRecordInterceptor.onFailure("FINISH");
         }
         dispatchText("", true);
     }
