@@ -73,7 +73,7 @@ public class PlatformSelectConfig {
 
         // Example: weights ailab=300 and wx=700 give totalCount 1000; a hash remainder of 450 is
         // past 300 but below 1000, so wx is chosen.
-        int codeId = input.hashCode() % totalCount;
+        int codeId = ((input.hashCode() % totalCount) + totalCount) % totalCount;
 
         int sumCount = 0;
         for (PlatformWeight item: enabled) {
