@@ -53,7 +53,10 @@ public class WxAsrRecognizer extends WxBaseRecognizer {
 
     @Override
     public int start() {
-        super.start();
+        int ret = super.start();
+        if (ret < 0) {
+            return ret;
+        }
 
         // Only a non-negative result marks the session as started; a negative result is returned
         // unchanged and mIsStarted is left as it was.

@@ -124,7 +124,10 @@ public class WxAsrRecordRecognizer extends WxBaseRecognizer {
 
     @Override
     public int start() {
-        super.start();
+        int ret = super.start();
+        if (ret < 0) {
+            return ret;
+        }
 
         int r = com.qq.wx.voice.recognizer.h.p().r();
         if (r >= 0) {

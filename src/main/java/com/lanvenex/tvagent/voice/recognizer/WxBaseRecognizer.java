@@ -130,7 +130,11 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
         if (!TextUtils.equals(mCurrentAppId, newAppId)) {
             Logger2.info(TAG, "AppId is changed, need re-init, old=" + mCurrentAppId + " new=" + newAppId);
             destroy();
-            init();
+            if (!init()) {
+                Logger2.error(TAG, "re-init failed, appId=" + newAppId);
+                mCurrentAppId = null;
+                return -1;
+            }
         }
 
         // Runs after any destroy()/init() above, so these settings are not applied before the
