@@ -13,6 +13,7 @@ import java.io.InputStream;
 public class AudioPlayer {
     private final String path;
     private volatile boolean playing;
+    private volatile Thread thread;
 
     public AudioPlayer(String path) {
         this.path = path;
@@ -23,7 +24,8 @@ public class AudioPlayer {
             return;
         }
         playing = true;
-        new Thread(this::play, "AudioPlayer").start();
+        thread = new Thread(this::play, "AudioPlayer");
+        thread.start();
     }
 
     public void stop() {
@@ -44,13 +46,17 @@ public class AudioPlayer {
         try (InputStream in = new FileInputStream(path)) {
             track.play();
             int n;
-            while (playing && (n = in.read(buffer)) > 0) {
+            while (playing && thread == Thread.currentThread() && (n = in.read(buffer)) > 0) {
                 track.write(buffer, 0, n);
             }
         } catch (Exception e) {
             // nothing to play
         } finally {
-            playing = false;
+            synchronized (this) {
+                if (thread == Thread.currentThread()) {
+                    playing = false;
+                }
+            }
             track.stop();
             track.release();
         }
