@@ -41,13 +41,16 @@ public class VoiceRecorder {
     protected void record() {
         int bufferSize = Math.max(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_16BIT), 3200);
-        AudioRecord audioRecord;
+        AudioRecord audioRecord = null;
         try {
             audioRecord = new AudioRecord(audioSource, SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, bufferSize);
             audioRecord.startRecording();
         } catch (Exception e) {
             Logger2.error(TAG, "start recording failed: " + e);
+            if (audioRecord != null) {
+                audioRecord.release();
+            }
             running = false;
             notifyError(-1, String.valueOf(e));
             return;
