@@ -32,6 +32,7 @@ class TtsPlayer {
     private RecognitionCallback callback;
 
     private Transformer currentTransform;
+    private boolean released;
 
     TtsPlayer(TtsResult tts, RecognitionCallback callback) {
         Checker.checkNotNull(tts, "tts");
@@ -46,22 +47,33 @@ class TtsPlayer {
     private void startTransform() {
         if (!TextUtils.isEmpty(ttsItem.url)) {
             PlayTtsTransform ttsTransform = new PlayTtsTransform(ttsItem.url, playerCallback);
-            currentTransform = ttsTransform;
-            ttsTransform.get();
+            if (setCurrentTransform(ttsTransform)) {
+                ttsTransform.get();
+            }
             return;
         }
         if (!TextUtils.isEmpty(ttsItem.assetName)) {
             // The copy step's output path feeds the play step. A null path from it stops playback,
             // and the copy step has already reported the error.
             PlayTtsTransform ttsTransform = new PlayTtsTransform(new CopyTtsTransform(ttsItem, callback), playerCallback);
-            currentTransform = ttsTransform;
-            ttsTransform.get();
+            if (setCurrentTransform(ttsTransform)) {
+                ttsTransform.get();
+            }
             return;
         }
         // Falls back to writing audioData to a temp file before playing it.
         PlayTtsTransform ttsTransform = new PlayTtsTransform(new SaveTtsTransform(ttsItem, callback), playerCallback);
-        currentTransform = ttsTransform;
-        ttsTransform.get();
+        if (setCurrentTransform(ttsTransform)) {
+            ttsTransform.get();
+        }
+    }
+
+    private synchronized boolean setCurrentTransform(Transformer transform) {
+        if (released) {
+            return false;
+        }
+        currentTransform = transform;
+        return true;
     }
 
     /**
@@ -78,6 +90,7 @@ class TtsPlayer {
      */
     public synchronized void release() {
         Logger2.info("TTSPlayer", "release");
+        released = true;
         if (currentTransform != null) {
             currentTransform.cancel();
         }
@@ -92,8 +105,9 @@ class TtsPlayer {
 
         @Override
         public void onComplete() {
-            if (callback != null) {
-                callback.onRecognitionResult(ttsItem.ttsId, ttsItem.text, 0, ErrorMessages.getMessage(0));
+            RecognitionCallback cb = callback;
+            if (cb != null) {
+                cb.onRecognitionResult(ttsItem.ttsId, ttsItem.text, 0, ErrorMessages.getMessage(0));
             }
             // The callback must be invoked before release, because release clears it.
             release();
@@ -103,13 +117,14 @@ class TtsPlayer {
         public void onError(int errorCode, String errorMessage) {
             // Every player error still ends in one result callback. Only code 10000 maps to
             // -12005, and all others map to -12006.
+            RecognitionCallback cb = callback;
             if (errorCode == 10000) {
-                if (callback != null) {
-                    callback.onRecognitionResult(ttsItem.ttsId, ttsItem.text, -12005, ErrorMessages.getMessage(-12005));
+                if (cb != null) {
+                    cb.onRecognitionResult(ttsItem.ttsId, ttsItem.text, -12005, ErrorMessages.getMessage(-12005));
                 }
             } else {
-                if (callback != null) {
-                    callback.onRecognitionResult(ttsItem.ttsId, ttsItem.text, -12006, ErrorMessages.getMessage(-12006));
+                if (cb != null) {
+                    cb.onRecognitionResult(ttsItem.ttsId, ttsItem.text, -12006, ErrorMessages.getMessage(-12006));
                 }
             }
             release();
@@ -268,6 +283,7 @@ class TtsPlayer {
 
         private volatile AudioPlayer mediaPlayer;
         private Player.PlayerListener playerCallback;
+        private boolean cancelled;
 
         private PlayTtsTransform(String ttsFilePath, Player.PlayerListener callback) {
             super(ttsFilePath);
@@ -303,12 +319,18 @@ class TtsPlayer {
             }
             audioInfo.streamType = TtsVolumeHelper.TTS_STREAM;
 
-            AudioPlayer player = new AudioPlayer(audioInfo, false);
-            player.setListener(playerCallback);
-            mediaPlayer = player;
+            AudioPlayer player;
+            synchronized (this) {
+                if (cancelled) {
+                    return null;
+                }
+                player = new AudioPlayer(audioInfo, false);
+                player.setListener(playerCallback);
+                mediaPlayer = player;
 
-            // Volume is ducked just before playback starts, and cancel restores it.
-            TtsVolumeHelper.duckVolume();
+                // Volume is ducked just before playback starts, and cancel restores it.
+                TtsVolumeHelper.duckVolume();
+            }
             player.play2();
             return null;
         }
@@ -319,8 +341,9 @@ class TtsPlayer {
          * The volume resume is posted even if no player was ever created.
          */
         @Override
-        public void cancel() {
+        public synchronized void cancel() {
             super.cancel();
+            cancelled = true;
             AudioPlayer player = mediaPlayer;
             mediaPlayer = null;
             if (player != null) {
