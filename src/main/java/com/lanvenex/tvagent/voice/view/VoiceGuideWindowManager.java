@@ -45,8 +45,10 @@ public class VoiceGuideWindowManager {
      */
     public void show() {
         VoiceWindowManager.getInstance().hide();
+        dismiss();
 
-        voiceGuideWindow = new VoiceGuideWindow(AppContextHolder.getAppContext());
+        final VoiceGuideWindow window = new VoiceGuideWindow(AppContextHolder.getAppContext());
+        voiceGuideWindow = window;
 
         voiceGuideWindow.setListener(new FloatingWindow.Listener() {
             @Override
@@ -56,7 +58,9 @@ public class VoiceGuideWindowManager {
 
             @Override
             public void onHidden() {
-                voiceGuideWindow = null;
+                if (voiceGuideWindow == window) {
+                    voiceGuideWindow = null;
+                }
             }
         });
 
