@@ -34,6 +34,7 @@ public class VoiceWindowManager {
     private static final int MSG_SET_VISIBILITY_TEMPORARY = 9;
     private static final int MSG_SHOW_CUSTOM_CONTENT = 10;
     private static final int MSG_SET_TIP_INDEX = 11;
+    private static final int MSG_SET_SUBTITLE = 12;
 
     private VoiceUi voiceWindow;
     private VoiceWindowController presenterWindow;
@@ -94,6 +95,11 @@ public class VoiceWindowManager {
                 case MSG_SET_TIP_INDEX:
                     handleTipIndex(msg);
                     break;
+                case MSG_SET_SUBTITLE:
+                    if (presenterWindow != null) {
+                        presenterWindow.setSubtitle((String) ((Object[]) msg.obj)[0]);
+                    }
+                    break;
                 default:
                     break;
             }
@@ -118,6 +124,7 @@ public class VoiceWindowManager {
         if (voiceWindow != null) {
             voiceWindow.release();
             voiceWindow = null;
+            presenterWindow = null;
         }
     }
 
@@ -285,9 +292,9 @@ public class VoiceWindowManager {
      * @param text 输入内容
      */
     public void setSpeechText(String text) {
-        if (presenterWindow != null) {
-            presenterWindow.setSubtitle(text);
-        }
+        Message msg = uiHandler.obtainMessage(MSG_SET_SUBTITLE);
+        msg.obj = new Object[] { text };
+        uiHandler.sendMessage(msg);
     }
 
     public void setVisibilityTemporary(int visibility) {
@@ -437,6 +444,8 @@ public class VoiceWindowManager {
         if (ui instanceof VoiceWindowController) {
             presenterWindow = (VoiceWindowController) ui;
             presenterWindow.setListener(windowCallback);
+        } else {
+            presenterWindow = null;
         }
     }
 
