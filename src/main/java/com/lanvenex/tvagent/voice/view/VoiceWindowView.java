@@ -199,6 +199,7 @@ public class VoiceWindowView extends VoiceBaseWindow implements VoiceDialogWindo
               });
       chain.playFromRoot();
     } else {
+      logoView.setVisibility(View.VISIBLE);
       LottieAnimationChain chain =
           LottieAnimationChain.createWithListener(
               logoView, "lottie/voice_logo_entering.json", listener);
@@ -325,7 +326,6 @@ public class VoiceWindowView extends VoiceBaseWindow implements VoiceDialogWindo
     view.setTitle(data.title);
     bindTips(view, data.tips);
     view.setSubtitle(data.ttsText);
-    view.show(dialogBox);
   }
 
   /**
