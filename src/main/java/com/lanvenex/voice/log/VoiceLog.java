@@ -28,7 +28,7 @@ public final class VoiceLog {
     private static void logToLogcat(String tag, Level level, String msg, Throwable tr) {
         // The index relies on the fixed call depth of logToLogcat, dispatch and info or error.
         // Adding or removing a layer changes which frame gets reported.
-        StackTraceElement element = new Throwable().getStackTrace()[4];
+        StackTraceElement element = new Throwable().getStackTrace()[3];
         String className = element.getFileName();
         // The file name may be null. For example, "Foo.java" becomes "Foo".
         if (className != null && className.contains(".java")) {
