@@ -62,8 +62,11 @@ public class LineAnimationView extends View {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.layout_width });
         // Falls back to 100 px when layout_width is absent, as with the one-argument constructor
-        // where attrs is null.
-        layoutWidth = a.getDimensionPixelSize(0, 100);
+        // where attrs is null, or when it is match_parent or wrap_content.
+        layoutWidth = a.getLayoutDimension(0, 100);
+        if (layoutWidth < 0) {
+            layoutWidth = 100;
+        }
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, ViewResources.Styleable.LineAnimationView);
@@ -81,6 +84,20 @@ public class LineAnimationView extends View {
         centerX = w / 2;
 
         top = 0;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scaleAnimator.start();
+        translationAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scaleAnimator.cancel();
+        translationAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -40,7 +40,10 @@ public class LineAnimationView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{
                 android.R.attr.layout_width
         });
-        baseWidth = a.getDimensionPixelSize(0, 100); // 从 layout_width 获取 基准宽度，默认100，用于计算比例
+        baseWidth = a.getLayoutDimension(0, 100); // 从 layout_width 获取 基准宽度，默认100，用于计算比例
+        if (baseWidth < 0) {
+            baseWidth = 100;
+        }
         a.recycle();
 
         a = context.obtainStyledAttributes(attrs, VoiceApiUiIds.LAYOUT_IDS); // 线条实际大小（默认50）和线条图片
