@@ -95,6 +95,20 @@ public class LineAnimationView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        scaleAnimator.start();
+        translationAnimator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        scaleAnimator.cancel();
+        translationAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         int scaledSize = (int) (lineSize * lineScale);
         int left = centerX + lineTranslation - scaledSize / 2;
