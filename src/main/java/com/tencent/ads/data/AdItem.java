@@ -165,7 +165,7 @@ public class AdItem extends AdCoreItem implements Serializable{
 	private List<AdTemplateInfo> adMonitors;
 	
 	private DynamicTemplateInfo dynamicTemplate;
-	private JSONObject extraJson;
+	private transient JSONObject extraJson;
 	
 	//ad share
 	private transient AdShareInfo shareInfo = null;
