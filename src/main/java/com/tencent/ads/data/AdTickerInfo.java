@@ -187,7 +187,7 @@ public class AdTickerInfo implements Serializable,Comparable<AdTickerInfo>{
 			sb.append("playMode[").append(playMode).append("]");
 		}
 		sb.append("index[").append(index).append("]");
-		sb.append("time[").append(time).append("-").append(startingTime).append("-").append(startingTime).append("]");
+		sb.append("time[").append(time).append("-").append(startingTime).append("-").append(endingTime).append("]");
 		sb.append("extra[").append(mExtra).append("]");
 		return sb.toString();
 	}
@@ -248,7 +248,7 @@ public class AdTickerInfo implements Serializable,Comparable<AdTickerInfo>{
 		qrTicker.qrConfig = config;
 		qrTicker.oidList = oidList;
 		qrTicker.interval = interval;
-		qrTicker.displayId = interval;
+		qrTicker.displayId = displayId;
 		this.setKey(qrTicker);
 	}
 
