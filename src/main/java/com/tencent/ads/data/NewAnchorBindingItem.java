@@ -131,7 +131,7 @@ public class NewAnchorBindingItem implements Serializable, Comparable {
      * One child entry of a binding. Every field is 0 or null until its setter runs, and nothing
      * here checks that startTime is not after endTime.
      */
-    public static class AnchorItem {
+    public static class AnchorItem implements Serializable {
         private int type;
         private long startTime;
         private long endTime;
