@@ -306,11 +306,14 @@ public class AdLoader {
     }
     
     /**
-     * Image ads use only the first item, so items must be non-empty. oid 1 marks no ad: an empty
+     * Image ads use only the first item; empty items throw 101. oid 1 marks no ad: an empty
      * ping is sent and 101 is thrown.
      */
     public AdResponse loadImageAd(AdResponse response,AdItem[] items) {
         
+        if (items.length == 0) {
+            throw new AdException(new ErrorCode(101, "no ad for this vid."));
+        }
         AdItem  item  =  items[0];
         // oid 1 means there is no ad
         if (item.getOid() == 1) {
@@ -495,12 +498,15 @@ public class AdLoader {
     }
  
     /**
-     * Checks only the first item for the no-ad marker oid 1, as loadImageAd does. Items must be
-     * non-empty, and nothing is downloaded.
+     * Checks only the first item for the no-ad marker oid 1, as loadImageAd does. Empty items
+     * throw 101, and nothing is downloaded.
      */
     public AdResponse checkNoAd(AdResponse response,AdItem[] items){
         
         
+        if (items.length == 0) {
+            throw new AdException(new ErrorCode(101, "no ad for this vid."));
+        }
         AdItem  item  =  items[0];
         // oid 1 means there is no ad
         if (item.getOid() == 1) {
