@@ -933,11 +933,11 @@ public class AdMonitor {
 			return;
 		}
 		
-		// For adType other than 9, a point with oid "1" is appended before the duplicate check.
-		// The loop then matches an entry with that oid and returns, so each such call adds one
-		// entry.
+		// A point with oid "1" is appended without the duplicate check, so each such call adds
+		// one entry.
 		if (reportPoint.oid.equals("1")) {
 			reportPoints.add(reportPoint);
+			return;
 		}
 		
 		// 避免重复添加上报点；锚点类广告按锚点id判重
