@@ -149,6 +149,7 @@ public class AdPlayController {
         }
         // 删除无用的
         edit.clear();
+        edit.putLong(KEY_CRASH_TIME, mCrashTime);
 
         edit.apply();
     }

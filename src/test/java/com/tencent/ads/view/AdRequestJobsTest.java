@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tencent.ads.data.AdItem;
+import com.tencent.ads.service.AdPlayController;
 import com.tencent.ads.service.AdResponse;
 import com.tencent.ads.service.AppAdConfig;
 import com.tencent.qqlivetv.base.utils.AppContext;
@@ -110,6 +111,17 @@ public class AdRequestJobsTest {
             assertTrue("no empty ping", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** A played video's ad-free record is saved into the crash time's file and keeps the crash time there. */
+    @Test
+    public void savingAPlayedVideoKeepsTheStoredCrashTime() {
+        AdPlayController controller = AdPlayController.getInstance();
+        controller.updateCrashTime();
+        controller.updateVideoInfo("vidC", null);
+
+        assertTrue(AdPlayController.getHookedPreferences(RuntimeEnvironment.getApplication(), "adFreeInterval", 0)
+                .getLong("crash_time", 0) > 0);
     }
 
     @Test
