@@ -320,6 +320,8 @@ public class AdResponse {
             for (AdItem item : adItems) {
                 adEntries[i++] = new AdStats(item.getVideoId(), item.getOid(), item.getHost());
             }
+        } else {
+            this.adEntries = null;
         }
     }
 
@@ -330,6 +332,9 @@ public class AdResponse {
     //内部解析使用
     public AdStats getAdEntry(long oid) {
         // Linear scan that returns the first entry with this oid, or null when none matches.
+        if (adEntries == null) {
+            return null;
+        }
         for (AdStats ae : adEntries) {
             if (ae.getOid() == oid) {
                 return ae;
