@@ -220,7 +220,9 @@ public class AdResponseBuilder {
                                 isFetchOnFileCache = true;
                             } else {
                                 String cachePath = AdVideoCache.buildFilePath(vid, fmt, false);
-                                adVideoItem.setVid(streamingVid);
+                                if (isUseHlsPlay) {
+                                    adVideoItem.setVid(streamingVid);
+                                }
                                 adVideoItem.setFileSize(adItem.getFileSize());
                                 adVideoItem.setSavePath(cachePath);
                                 adVideoItem.setUrlList(isUseHlsPlay ? urls : adItem.getUrlList());
