@@ -345,7 +345,9 @@ public class AdService {
             // stays null.
             PingReporter.reportException(ex, "AdService requestAd");
         } finally {
-            prevAdLoad = null;
+            if (prevAdLoad == adLoad) {
+                prevAdLoad = null;
+            }
             // 关闭线程池
             executor.shutdown();
         }
