@@ -45,8 +45,19 @@ public class LoadService {
             }
         }
 
-        ImageLoadTask task = new ImageLoadTask(this, imageLoad);
-        executor.execute(task);
+        final ImageLoadTask task = new ImageLoadTask(this, imageLoad);
+        final Queue<ImageLoad> pending = queue;
+        final ImageLoad load = imageLoad;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.run();
+                } finally {
+                    pending.remove(load);
+                }
+            }
+        });
     }
     public synchronized void stop() {
         cancelAllTasks();
