@@ -48,7 +48,7 @@ public class PlayedAdStore {
 	 * Drops aid entries more than one day old (86,400,000 ms). Every value is cast to Long, so a
 	 * value of another type throws here.
 	 */
-	final void removeExpiredEntries() {
+	final synchronized void removeExpiredEntries() {
 		SharedPreferences sp = playedPrefs;
 		if (sp == null) {
             return;
