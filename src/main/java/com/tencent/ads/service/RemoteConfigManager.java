@@ -437,7 +437,7 @@ public class RemoteConfigManager {
      * 是否由应用加载drawable
      */
     public boolean isEnableLoadDrawableByApp() {
-        return config.getBoolean("/root//controller/enableLoadDrawableByApp", true);
+        return config.getBoolean("/root/controller/enableLoadDrawableByApp", true);
     }
 
     /**
