@@ -88,9 +88,8 @@ public class RichMediaDownloader {
                 connection.setRequestProperty("Connection", "Keep-Alive");
                 connection.connect();
                 int code = connection.getResponseCode();
-                // Any code from 0 to 399 is taken as success, including 3xx, and the body is
-                // treated as the zip.
-                if (code >= 0 && code < 400) {
+                // Only a 2xx code is taken as success, and the body is treated as the zip.
+                if (code >= 200 && code < 300) {
                     input = connection.getInputStream();
                     writeAndUnzip(input);
                 }
@@ -138,6 +137,7 @@ public class RichMediaDownloader {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+                sum = 0;
             } finally {
                 IoUtils.closeQuietly(os);
             }
