@@ -105,7 +105,7 @@ public enum VideoAdInFeedsController {
      * @param params
      */
     public void clearRecordExcept(String... params) {
-        if (!Utils.isEmpty(params))
+        if (Utils.isEmpty(params))
             return;
         if (playCounts == null) {
             playCounts = new HashMap<String, Integer>();
