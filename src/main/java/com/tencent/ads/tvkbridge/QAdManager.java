@@ -122,7 +122,7 @@ public class QAdManager implements QAdBaseVideoImpl.IVideoAdFinishListener {
         return userInfo != null && videoInfo != null && context != null;
     }
 
-    private void handleMidVideoAd(Object params) {
+    private synchronized void handleMidVideoAd(Object params) {
         AdCoreLog.i(TAG, "handleMidVideoAd");
         final QAdUserInfo userInfo = mQAdUserInfo;
         final QAdVideoInfo videoInfo = mQAdVideoInfo;
