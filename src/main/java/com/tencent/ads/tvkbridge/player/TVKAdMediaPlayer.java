@@ -336,7 +336,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
      * waiter on it.
      */
     private void reset() {
-        mAudioGain = 0;
+        mAudioGain = 1.0f;
         mOutputMute = false;
         // todo re entry
         mPlayerState.changeState(1);
@@ -968,7 +968,7 @@ public class TVKAdMediaPlayer implements IQAdMediaPlayer, TVKAdMediaPlayerIntern
         }
         // State 9 is set, then callOnError resets to state 1 and reports.
         mPlayerState.changeState(9);
-        callOnError(200, errorType);
+        callOnError(200, errorCode);
     }
 
 
