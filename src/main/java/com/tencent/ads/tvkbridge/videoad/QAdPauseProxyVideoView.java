@@ -143,6 +143,7 @@ public class QAdPauseProxyVideoView implements IPauseAdVideoProxy, IQAdMediaPlay
         });
 
         // 轮询直到播放器真正开始播放后再分发开始事件
+        cancelTimerTask();
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
