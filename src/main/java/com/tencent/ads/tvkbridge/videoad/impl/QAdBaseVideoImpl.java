@@ -58,6 +58,7 @@ public abstract class QAdBaseVideoImpl implements LinkageAdListener {
     private int playedBeforeMs;
     private boolean started;
     private boolean finished;
+    private boolean muted;
 
     protected QAdBaseVideoImpl(Context context, ViewGroup displayView, boolean isSurfaceNeeded, Listener listener,
                                int adType) {
@@ -145,6 +146,9 @@ public abstract class QAdBaseVideoImpl implements LinkageAdListener {
             return;
         }
         player = core;
+        if (muted) {
+            core.setOutputMute(true);
+        }
         core.setPreparedListener(p -> {
             if (p != player) {
                 return;
@@ -308,6 +312,7 @@ public abstract class QAdBaseVideoImpl implements LinkageAdListener {
 
     @Override
     public void onVolumnChange(float volume) {
+        muted = volume == 0f;
         if (player != null) {
             player.setOutputMute(volume == 0f);
         }
