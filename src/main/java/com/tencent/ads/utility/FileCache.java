@@ -238,7 +238,7 @@ public class FileCache {
             // The pic path in ad_cache is used, not the image cache dir, so getBitmapWithMd5 finds
             // what is fetched here.
             if (filename != null) {
-                if (!validateFile(filename, md5)) { // 文件不存在或校验失败，需要新下载
+                if (!new File(filename).exists() || !validateFile(filename, md5)) { // 文件不存在或校验失败，需要新下载
                     downloadStreamToFile(getCacheDir(), imgUrl, filename);
                 } else {
                     AdCoreLog.d(TAG, "file already fetched.");

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.ads.utility.FileCache;
 import com.tencent.ads.v2.videoad.midroll.MidrollAd;
 import com.tencent.ads.v2.videoad.preroll.LinkageAdPrerollView;
 import com.tencent.qqliveaudiobox.player.Player;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.time.Duration;
 
 import backend.AdApi;
@@ -115,6 +117,17 @@ public class PrerollJobTest {
         assertTrue(BaseTestEnv.find(root, MidrollAd.class) == null);
         play(1000);
         assertTrue(player.getPlayerContext().getPlayerCore().getCurrentPosition() > position);
+    }
+
+    /** A linkage preroll's app image is prefetched into the ad image cache, also when its answer gives no md5. */
+    @Test
+    public void appImageWithoutMd5IsFetchedIntoTheCache() throws Exception {
+        BackendServer backend = PlayerTestEnv.start();
+        String url = "https://" + backend.domain() + "/ad/material/1001.png";
+
+        FileCache.fetchImageToCache(url, null);
+
+        assertTrue(new File(FileCache.getPicCachePath(url)).exists());
     }
 
     @Test
