@@ -149,7 +149,7 @@ public class RichMediaCache {
 		File index = new File(indexPath);
 		String indexUrl = null;
 		if (index.exists()) {
-			indexUrl = "file://" + folderPath + File.separator + "index.html";
+			indexUrl = "file://" + indexPath;
 		}
 		return indexUrl;
 	}
