@@ -71,6 +71,11 @@ public final class Utils {
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(zipPath))) {
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File target = new File(folder, entry.getName());
+                String root = folder.getCanonicalPath();
+                String path = target.getCanonicalPath();
+                if (!path.equals(root) && !path.startsWith(root + File.separator)) {
+                    throw new IOException("zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
