@@ -1660,6 +1660,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
                 // Only a successful launch sends the openapp=0 ping and the click reports. On
                 // failure, false makes the caller fall back to the landing page.
                 intent.setData(Uri.parse(Utils.makeNativeUrl(adItem.getNativeUrl())));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
                 opened = true;
             } catch (Throwable t) {
@@ -1681,6 +1682,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Only a missing handler is caught, and it shows a toast saying no browser is
