@@ -194,7 +194,8 @@ public class IvbAdView extends BaseNormalAdView implements IvbAd {
         int delayMillis = getDelayMs();
         // A delay of 0 or less means the ad is never auto-hidden.
         if (delayMillis > 0) {
-            postDelayed(new IvbDelayedTask(this), (long)delayMillis);
+            hideRunnable = new IvbDelayedTask(this);
+            postDelayed(hideRunnable, (long)delayMillis);
         }
 
     }
