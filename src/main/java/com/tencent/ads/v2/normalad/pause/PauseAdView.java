@@ -557,9 +557,10 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
         if (adItem == null) {
             return;
         }
-        // Only logged; a closed ad still goes on to build the view.
+        // A closed ad is only logged and never built.
         if (isClosed()) {
             AdCoreLog.d("showDefault, but pause ad is closed");
+            return;
         }
         // Dynamic full-screen pause ads have no native fallback, so a dynamic render error leaves
         // nothing on screen.
