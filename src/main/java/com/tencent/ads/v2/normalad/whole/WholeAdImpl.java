@@ -185,6 +185,7 @@ public class WholeAdImpl implements WholeAd {
         private volatile boolean running;
 
         public WholeAdTimer() {
+            running = true;
         }
 
         public synchronized void pause() {
@@ -205,10 +206,8 @@ public class WholeAdImpl implements WholeAd {
 
         @Override
         public void run() {
-            // The flag is set by the thread itself. The loop ends at most one interval after stop
-            // clears it.
-            running = true;
-
+            // The flag is set when the timer is created. The loop ends at most one interval after
+            // stop clears it.
             try {
                 while (running) {
                     tick();
@@ -248,9 +247,9 @@ public class WholeAdImpl implements WholeAd {
             return;
         }
         
-        // The field is never reset, so at most one timer thread is created per instance. Later
+        // A new timer thread is created when none exists or the last one was stopped. Otherwise
         // starts only unpause it.
-        if (timer == null) {
+        if (timer == null || !timer.isRunning()) {
             timer = new WholeAdTimer();
             Thread t = new Thread(timer, "Ad_WHOLE_TIMER");
             t.start();
@@ -283,8 +282,7 @@ public class WholeAdImpl implements WholeAd {
 
     public void stop() {
         AdCoreLog.d(LOG_TAG, "stop");
-        // The timer object is kept after stop. A later start3 then only unpauses it and does not
-        // start a new thread.
+        // The timer object is kept after stop. A later start3 then starts a new thread.
         if (timer != null) {
             timer.stop();
         }
