@@ -993,7 +993,11 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             }
         }
         // Adds durations to totals that resetAdState zeroed before the request.
+        final ErrorCode errorBeforeApply = mErrorCode;
         applyAdItems(adItemArray);
+        if (mErrorCode != errorBeforeApply) {
+            return;
+        }
 
         if (mAdMonitor != null) {
             mAdMonitor.setMediaItems(mAdResponse.getAdEntries());
@@ -1753,7 +1757,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
     private void startCountDown() {
         AdCoreLog.d(TAG, "updateCountDown " + this);
-        // The countdown thread is started only once per view.
+        // The countdown thread is started only once per load; stopAdPlayback clears it.
         if (countDownThread == null) {
             countDownThread = new Thread(countDownRunnable, "Ad_COUNTDOWN");
             try {
@@ -2334,6 +2338,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 AdCoreLog.e(TAG, e);
             } finally {
                 countDownRunnable = null;
+                countDownThread = null;
             }
         }
 
