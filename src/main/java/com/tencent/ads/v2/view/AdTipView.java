@@ -100,11 +100,11 @@ public class AdTipView extends LinearLayout {
         tipImageView.setVisibility(View.VISIBLE);
         tipTextView.clearAnimation();
         String oldTip = tipTextView.getText().toString();
-        if (adItem.isDownloadAd()
+        if (adItem != null && adItem.isDownloadAd()
                 && (LABEL_DOWNLOAD.equals(oldTip) || downloadTip
                 .equals(oldTip))) {
             setTipText(downloadTip);
-        } else if (adItem.isOpenAppEnable()
+        } else if (adItem != null && adItem.isOpenAppEnable()
                 && (LABEL_OPEN_APP.equals(oldTip) || openAppTip
                 .equals(oldTip))) {
             setTipText(openAppTip);
