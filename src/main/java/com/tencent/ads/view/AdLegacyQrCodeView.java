@@ -272,6 +272,7 @@ public class AdLegacyQrCodeView implements AdQRCodeView.AdQRCodeViewListener {
         if (ticker != null && ticker.interval > 1000) {
             if (closed) return;
 
+            registerReceiver();
             this.parentView = parentView;
 
             // Showing is posted to the main-looper handler, so it runs on the UI thread whatever
@@ -285,6 +286,8 @@ public class AdLegacyQrCodeView implements AdQRCodeView.AdQRCodeViewListener {
      */
     public void showView() {
         AdCoreLog.d(LOG_TAG, "showView");
+        containerView.removeAllViews();
+        lastHeight = 0;
         //二维码框
         qrFrameView = new ImageView(context);
         Bitmap qrFrameBitmap = AdCoreUtils.bitmapFromAssets("images/ad_qrcode.png");
