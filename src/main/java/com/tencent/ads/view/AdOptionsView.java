@@ -128,6 +128,7 @@ public class AdOptionsView extends RelativeLayout {
      * 1.2x sizes. Existing views are resized in place, not rebuilt.
      */
     public void setOrientation(int orientation) {
+        this.orientation = orientation;
         applySizes(orientation, (optionViews.size() <= 2));
         relayout();
     }
