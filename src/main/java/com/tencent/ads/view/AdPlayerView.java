@@ -485,6 +485,9 @@ public class AdPlayerView implements AdQRCodeView.AdQRCodeViewListener {
         // Must run after the children exist, because updateQRCode returns early while any of them
         // is null.
         updateQRCode();
+        if (isClosed) {
+            return;
+        }
 
         // A View can have only one parent, and addView throws if qrCodeView is still attached
         // elsewhere.
