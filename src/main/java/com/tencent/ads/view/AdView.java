@@ -373,44 +373,51 @@ public class AdView extends BaseAdView {
         }
 
         // 根据adType创建不同的adView
-        adViewNew = createNewAdView(adType);
-        if (adViewNew != null) {
+        PlayerAd newAdView = createNewAdView(adType);
+        if (newAdView != null) {
             AdCoreLog.d(TAG, "loadAd -> use new adView");
-            isAdViewInited = true;
-            useNewAdView = true;
             // 设置AdListener
-            adViewNew.setAdListener(adListener);
+            newAdView.setAdListener(adListener);
             // 设置AdServiceHandler
-            adViewNew.setAdServiceHandler(adServiceHandler);
+            newAdView.setAdServiceHandler(adServiceHandler);
             // 设置BarrageListener
-            if (adViewNew instanceof BarrageAd) {
-                ((BarrageAd) adViewNew).setAdBarrageListener(adBarrageListener);
+            if (newAdView instanceof BarrageAd) {
+                ((BarrageAd) newAdView).setAdBarrageListener(adBarrageListener);
             }
 
             if (adVideoPlayerFactory != null) {
-                adViewNew.setAdVideoPlayerFactory(adVideoPlayerFactory);
+                newAdView.setAdVideoPlayerFactory(adVideoPlayerFactory);
             }
 
-            adViewNew.loadAd(adRequest);
+            synchronized (this) {
+                adViewNew = newAdView;
+                isAdViewInited = true;
+                useNewAdView = true;
+            }
+            newAdView.loadAd(adRequest);
         } else {
             AdCoreLog.d(TAG, "loadAd -> use old adView");
-            useNewAdView = false;
             // 如果没有新的adView创建，就使用老的AdView
-            adViewOld = createOldAdView(adType);
-            isAdViewInited = true;
+            AdViewOld oldAdView = createOldAdView(adType);
             // 设置AdListener
             if (adListener != null) {
-                adViewOld.setAdListener(adListener);
+                oldAdView.setAdListener(adListener);
             }
             // 设置BarrageListener
             if (adBarrageListener != null) {
-                adViewOld.setAdBarrageListener(adBarrageListener);
+                oldAdView.setAdBarrageListener(adBarrageListener);
             }
 
             if (adVideoPlayerFactory != null) {
-                adViewOld.setAdVideoPlayerFactory(adVideoPlayerFactory);
+                oldAdView.setAdVideoPlayerFactory(adVideoPlayerFactory);
             }
-            adViewOld.loadAd(adRequest);
+            synchronized (this) {
+                adViewOld = oldAdView;
+                useNewAdView = false;
+                adViewNew = null;
+                isAdViewInited = true;
+            }
+            oldAdView.loadAd(adRequest);
         }
 
     }
@@ -443,7 +450,7 @@ public class AdView extends BaseAdView {
      *
      * @param viewGroup
      */
-    public void attachTo(final ViewGroup viewGroup) {
+    public synchronized void attachTo(final ViewGroup viewGroup) {
         if (!isAdViewInited) {
             return;
         }
@@ -458,7 +465,7 @@ public class AdView extends BaseAdView {
     /**
      * 释放广告View
      */
-    public void close() {
+    public synchronized void close() {
         if (!isAdViewInited) {
             return;
         }
@@ -593,11 +600,10 @@ public class AdView extends BaseAdView {
         }
 
         if (useNewAdView) {
-            adViewNew.getAdListener();
+            return adViewNew.getAdListener();
         } else {
-            adViewOld.getAdListener();
+            return adViewOld.getAdListener();
         }
-        return null;
     }
 
     /**
