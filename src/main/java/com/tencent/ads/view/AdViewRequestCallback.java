@@ -71,9 +71,11 @@ class AdViewRequestCallback implements AdRequestListener {
 				}
 			}
 			// A null response still reaches the listener with the original adType. Any exception
-			// in this block is discarded.
+			// in this block is logged and reported through onAdFailed.
 			adView.adListener.onReceiveAd(null, adType);
 		} catch (Exception e) {
+			AdCoreLog.d("AdView", "onAdResponse failed: " + e);
+			adView.onAdFailed();
 		}
 	}
 
