@@ -285,15 +285,15 @@ public class CountDownView extends LinearLayout {
     }
 
     /**
-     * Idempotent through shown. The icon shows here only when the config countdown is already 0;
-     * otherwise updateCountDownText reveals it once the value reaches 0 or below.
+     * Idempotent through shown. The icon shows here only when the config countdown is already 0 or
+     * less; otherwise updateCountDownText reveals it once the value reaches 0 or below.
      */
     final void showSkipViews() {
         if (shown) return;
         shown = true;
         separatorView.setVisibility(View.VISIBLE);
         skipView.setVisibility(View.VISIBLE);
-        if (AdConfig.getInstance().getTrueViewCountDown() == 0) {
+        if (AdConfig.getInstance().getTrueViewCountDown() <= 0) {
             skipContainer.setVisibility(View.VISIBLE);
         }
     }
@@ -337,8 +337,10 @@ public class CountDownView extends LinearLayout {
         // With the counter gone, the skip text takes the 8.5dp left margin itself.
         if (skipView != null) {
             LayoutParams layoutParams = (LayoutParams) skipView.getLayoutParams();
-            layoutParams.leftMargin = (int) (MARGIN_DP * AdCoreUtils.sDensity);
-            skipView.setLayoutParams(layoutParams);
+            if (layoutParams != null) {
+                layoutParams.leftMargin = (int) (MARGIN_DP * AdCoreUtils.sDensity);
+                skipView.setLayoutParams(layoutParams);
+            }
         }
     }
 
