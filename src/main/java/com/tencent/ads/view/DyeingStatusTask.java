@@ -6,10 +6,10 @@ class DyeingStatusTask implements Runnable {
 
     DyeingStatusTask(DebugPanelView panel) {
         this.panel = panel;
-        panel.dyeingText.setText("Dyeing : changed");    }
+    }
 
     @Override
     public void run() {
-
+        panel.dyeingText.setText("Dyeing : changed");
     }
 }
