@@ -6,10 +6,10 @@ class LogCheckedTask implements Runnable {
 
     LogCheckedTask(DebugPanelView panel) {
         this.panel = panel;
-        panel.logStatusText.setText("log files checked, ready: " + com.tencent.adcore.tad.service.log.LogManager.getInstance().isLogReady());    }
+    }
 
     @Override
     public void run() {
-
+        panel.logStatusText.setText("log files checked, ready: " + com.tencent.adcore.tad.service.log.LogManager.getInstance().isLogReady());
     }
 }
