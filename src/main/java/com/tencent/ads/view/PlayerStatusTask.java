@@ -6,10 +6,10 @@ class PlayerStatusTask implements Runnable {
 
     PlayerStatusTask(DebugPanelView panel) {
         this.panel = panel;
-        panel.logStatusText.setText("player status : " + panel.playerStatus);    }
+    }
 
     @Override
     public void run() {
-
+        panel.logStatusText.setText("player status : " + panel.playerStatus);
     }
 }
