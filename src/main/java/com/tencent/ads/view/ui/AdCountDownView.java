@@ -171,9 +171,9 @@ public class AdCountDownView extends RelativeLayout {
         LayoutParams marqueeLayoutLp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // With no children yet, the marquee has no anchor and gets vertical margins instead.
         if (this.getChildCount() > 0) {
-            // anchor to the countdown text, which has id 1
-            marqueeLayoutLp.addRule(RelativeLayout.LEFT_OF, 1);
-            marqueeLayoutLp.addRule(RelativeLayout.ALIGN_BOTTOM, 1);
+            // anchor to the countdown strip, which has LAYOUT_ID
+            marqueeLayoutLp.addRule(RelativeLayout.LEFT_OF, LAYOUT_ID);
+            marqueeLayoutLp.addRule(RelativeLayout.ALIGN_BOTTOM, LAYOUT_ID);
         } else {
             marqueeLayoutLp.bottomMargin = padding;
             marqueeLayoutLp.topMargin = padding;
@@ -641,7 +641,7 @@ public class AdCountDownView extends RelativeLayout {
         countdownText = new TextView(context);
         countdownText.setTextColor(Color.WHITE);
         countdownText.setText("  ");
-        // The marquee layout refers to id 1 when placing itself.
+        // The marquee layout places itself beside the strip that holds this text.
         countdownText.setId(1);
         countdownText.setGravity(Gravity.CENTER);
 
