@@ -534,6 +534,10 @@ public class HttpDNS {
             return;
         }
         String hostname = url.substring(beginIndex,endIndex);
+        int portIndex = hostname.lastIndexOf(':');
+        if (portIndex > hostname.lastIndexOf(']')) {
+            hostname = hostname.substring(0, portIndex);
+        }
 
         if (!TextUtils.isEmpty(hostname) && !TextUtils.isEmpty(ip)) {
             LoggerAdapter.sDefaultLogger.log(Log.DEBUG, TAG, "updateHttpUrlResult.ip=" + ip + ",code=" + code);
