@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 
 import d.b.c.a.b_2;
 
@@ -73,7 +74,7 @@ public class HttpResult {
      */
     private static synchronized void newHandler() {
         if (mHandler == null) {
-            mThread = new HandlerThread("httpresult", Thread.MAX_PRIORITY);
+            mThread = new HandlerThread("httpresult", Process.THREAD_PRIORITY_FOREGROUND);
             mThread.start();
             Looper loop = mThread.getLooper();
             if (null != loop) {
@@ -82,8 +83,10 @@ public class HttpResult {
                     public void handleMessage(Message msg) {
                         if (msg.what == CLEAR_FAIL_MSG_ID) {
                             b_2.a(TAG, "receive msg,clear count.");
-                            sSameCodeTimes = 0;
-                            sLastHttpCode = 0;
+                            synchronized (HttpResult.class) {
+                                sSameCodeTimes = 0;
+                                sLastHttpCode = 0;
+                            }
                         }
 
                     }
@@ -102,7 +105,7 @@ public class HttpResult {
         updateParam(httpCode);
     }
 
-    private static void updateParam(int httpCode) {
+    private static synchronized void updateParam(int httpCode) {
         b_2.a(TAG, "updateParam.httpCode=" + httpCode + ",sLastHttpCode"
                 + sLastHttpCode + ",sSameCodeTimes=" + sSameCodeTimes);
         // 返回200和0的时候都不记录
