@@ -77,6 +77,7 @@ public class BgpIpManager {
     private boolean mIsValidIpDualStack = true;
     private long mLastUpdateTime;
     private boolean mUpdating;
+    private boolean mParsed;
 
     private String mClientIp;
 
@@ -167,6 +168,7 @@ public class BgpIpManager {
                 // get clientIp
                 mClientIp = jsonData.optString("need_client_ip");
             }
+            mParsed = true;
 
         } catch (JSONException e) {
             LoggerAdapter.defaultLogger.log(Log.WARN,
@@ -279,9 +281,9 @@ public class BgpIpManager {
 
     /**
      * Runs the request synchronously on the calling thread. mLastUpdateTime only moves forward on
-     * a non-empty response, so after a failure the next call retries at once.
+     * a non-empty response that parses, so after a failure the next call retries at once.
      */
-    private void update() {
+    private synchronized void update() {
         if (!mUpdating) {
             if (System.currentTimeMillis() - mLastUpdateTime
                     > sUpdateBGPIPInterval) {
@@ -295,8 +297,11 @@ public class BgpIpManager {
 
                 String result = RequestManager.getInstance()
                         .request(sUpdateBGPIPUrl);
+                mParsed = false;
                 if (!TextUtils.isEmpty(result)) {
                     parse(result);
+                }
+                if (mParsed) {
                     saveBGPIP();
                     mLastUpdateTime = System.currentTimeMillis();
                     LoggerAdapter.defaultLogger.log(Log.INFO,

@@ -114,7 +114,7 @@ public class BgpIpManager {
     /**
      * 解析json
      */
-    private void parse(String response) {
+    private boolean parse(String response) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             int ret = jsonObject.getJSONObject(RESPONSE_RESULT).getInt(RESPONSE_RET);
@@ -127,8 +127,10 @@ public class BgpIpManager {
 
                 mClientIp = data.optString("need_client_ip");
             }
+            return true;
         } catch (JSONException e) {
             LoggerAdapter.sDefaultLogger.log(Log.WARN, TAG, "parse:E=" + e.getMessage());
+            return false;
         }
     }
 
@@ -244,8 +246,7 @@ public class BgpIpManager {
                     + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(mLastUpdateTime)));
             long t1 = SystemClock.elapsedRealtime();
             String result = RequestManager.getInstance().request(sUpdateBGPIPUrl);
-            if (!TextUtils.isEmpty(result)) {
-                parse(result);
+            if (!TextUtils.isEmpty(result) && parse(result)) {
                 saveBGPIP();
                 mLastUpdateTime = System.currentTimeMillis();
                 LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "update bgpIp success"
