@@ -80,6 +80,7 @@ public class StateIPStackCheck extends StateBase {
         // Re-detects only when an earlier attempt stopped because the network was down; other
         // changes are ignored here.
         if (isNetWorkAvailable && mIsNetWorkUnavailable) {
+            mIsNetWorkUnavailable = false;
             mRunnableDelay = DELAY_NET_AVAILABLE;
             detectIPStack();
         }
@@ -179,6 +180,7 @@ public class StateIPStackCheck extends StateBase {
 
         // Publishes the stack type and any IPv6 addresses found; the list is null when there were
         // none.
+        mRetryNum = 0;
         mController.setIPStackInfo(isIPv6SupportInt, mIPv6Addresses);
         if (IPStackUtils.isSupportIPv6Stack(isIPv6SupportInt)) {
             // 启动ipv6连通性检测

@@ -126,6 +126,7 @@ public class StateIPStackCheck extends StateBase {
             } else {
                 ipStackType = 0;
             }
+            mRetryNum = 0;
             this.mController.setIPStackInfo(ipStackType, this.mIPv6Addresses);
             if (IPStackUtils.isSupportIPv6Stack(ipStackType)) {
                 this.mController.setState(this, IPStackController.STATE_IPV6_CONNECT_CHECK);
@@ -154,6 +155,7 @@ public class StateIPStackCheck extends StateBase {
         IPStackUtils.log(4, TAG, "### notifyNetworkChanged isNetworkAvailable:" + isNetworkAvailable + ", lastStatus Unavailable:" + this.mIsNetWorkUnavailable);
         // Re-detects only if the last attempt stopped because the network was down.
         if (isNetworkAvailable && mIsNetWorkUnavailable) {
+            mIsNetWorkUnavailable = false;
             this.mRunnableDelay = 1000;
             detectIPStack();
         }
