@@ -68,8 +68,11 @@ public class StateIPv6ConnectCheck extends StateBase {
      * Runs on the detect thread. It makes at most 4 requests: the first after 10 ms, then up to 3
      * retries 3000 ms apart. Each request can block for 10 s to connect plus 10 s to read.
      */
-    private synchronized void detectIpv6ConnectionImpl() {
-        int ipv6Result = checkIpv6Connection();
+    private void detectIpv6ConnectionImpl() {
+        handleIpv6Result(checkIpv6Connection());
+    }
+
+    private synchronized void handleIpv6Result(int ipv6Result) {
         // The blocking request may outlast this state. If the controller has moved on, the result
         // is dropped and no state change is made.
         if (isStateMissMatch(this)) {
@@ -163,6 +166,7 @@ public class StateIPv6ConnectCheck extends StateBase {
         // Restarts only after an attempt gave up waiting for the network. The client is rebuilt in
         // case stateLeave cleared it, and the attempt runs 1000 ms later.
         if (isNetworkAvailable && this.mIsNetWorkUnavailable) {
+            this.mIsNetWorkUnavailable = false;
             createHttpClient();
             this.mRunnableDelay = 1000;
             detectIpv6Connection();

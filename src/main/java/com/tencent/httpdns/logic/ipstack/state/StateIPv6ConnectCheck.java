@@ -53,6 +53,7 @@ public class StateIPv6ConnectCheck extends StateBase {
                 "### notifyNetworkChanged isNetworkAvailable:" + isNetworkAvailable +
                         ", lastStatus:" + mIsNetWorkUnavailable);
         if (isNetworkAvailable && mIsNetWorkUnavailable) {
+            mIsNetWorkUnavailable = false;
             // createHttpClient does nothing if a client already exists. It rebuilds one only if
             // stateLeave cleared it.
             createHttpClient();
