@@ -42,16 +42,16 @@ public class BgpIpManager {
     private static final int IP_LIST_SEGMENT_NUM = 2;
     private static String sUpdateBGPIPUrl = "";
     private static long sUpdateBGPIPInterval = 2 * 60 * 60 * 1000;
-    private boolean mIsValid = true;
-    private ArrayList<String> mIplist;
-    private long mLastUpdateTime;
+    private volatile boolean mIsValid = true;
+    private volatile ArrayList<String> mIplist;
+    private volatile long mLastUpdateTime;
     private final Handler mHandler;
-    private boolean mUpdating;
+    private volatile boolean mUpdating;
 
-    private boolean mIsValidIpDualStack = true;
-    private ArrayList<String> mIpDualStackList;
+    private volatile boolean mIsValidIpDualStack = true;
+    private volatile ArrayList<String> mIpDualStackList;
 
-    private String mClientIp;
+    private volatile String mClientIp;
 
     private final Runnable mUpdateTask = new Runnable() {
         @Override
@@ -239,7 +239,7 @@ public class BgpIpManager {
     /**
      * update bgp ips
      */
-    private void update() {
+    private synchronized void update() {
         if (!mUpdating && (System.currentTimeMillis() - mLastUpdateTime) > BgpIpManager.sUpdateBGPIPInterval) {
             mUpdating = true;
             LoggerAdapter.sDefaultLogger.log(Log.INFO, TAG, "update bgpip, lastUpdateTime: "
