@@ -74,13 +74,18 @@ public class DNSPipelineFactory {
                 JSONObject json = new JSONObject(paramStr);
                 mPrefer = json.optString(KEY_PREFER, PREFER_DEFAULT);
 
-                JSONObject object = json.getJSONObject(KEY_HTTP_PARAM);
-                String httpBgpIp = object.getString(KEY_BGPIP);
-                String httpId = object.getString(KEY_ID);
-                String httpKey = object.getString(KEY_KEY);
+                JSONObject object;
+                try {
+                    object = json.getJSONObject(KEY_HTTP_PARAM);
+                    String httpBgpIp = object.getString(KEY_BGPIP);
+                    String httpId = object.getString(KEY_ID);
+                    String httpKey = object.getString(KEY_KEY);
 
-                if (allNotEmpty(httpBgpIp, httpId, httpKey)) {
-                    mHttpParam = new HttpParam(httpBgpIp, httpId, httpKey);
+                    if (allNotEmpty(httpBgpIp, httpId, httpKey)) {
+                        mHttpParam = new HttpParam(httpBgpIp, httpId, httpKey);
+                    }
+                } catch (JSONException e) {
+                    LoggerAdapter.sDefaultLogger.log(Log.ERROR, TAG, "doParse: " + e);
                 }
 
                 object = json.getJSONObject(KEY_HTTPS_PARAM);
