@@ -101,6 +101,7 @@ public class RequestManager {
                 } else {
                     LoggerAdapter.sDefaultLogger.log(5, "httpdns-RequestManager", "http request failed, code: " + response.code() + ", "
                             + "cost: " + (SystemClock.elapsedRealtime() - sTime) + "ms, url: " + url);
+                    response.close();
                 }
                 if (content != null) {
                     content = content.trim();
