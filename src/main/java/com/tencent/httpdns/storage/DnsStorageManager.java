@@ -28,8 +28,7 @@ public class DnsStorageManager {
     public static DnsCacheObj get(String host) {
         IStorage iStorage = sStorage;
         if (iStorage != null) {
-            iStorage.get(host);
-            return null;
+            return iStorage.get(host);
         }
         return null;
     }
