@@ -2,7 +2,7 @@ package com.tencent.ktsdk.ktplayerkit.apiinner.player.eventbus;
 
 import com.tencent.ktsdk.ktplayerkit.api.player.IKTMediaPlayer;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +17,7 @@ public class KTPlayerEventBus {
         return Holder.instance;
     }
 
-    private List<PlayerEventObserver> observers = new ArrayList<>();
+    private List<PlayerEventObserver> observers = new CopyOnWriteArrayList<>();
 
     private KTPlayerEventBus() {
     }

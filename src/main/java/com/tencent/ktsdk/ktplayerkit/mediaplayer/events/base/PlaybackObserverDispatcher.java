@@ -5,8 +5,8 @@ import com.tencent.ktsdk.ktplayerkit.api.player.data.KTPlayerVideoInfo;
 import com.tencent.ktsdk.ktplayerkit.apiinner.player.IPlaybackObserver;
 import com.tencent.qqlive.tvkplayer.api.TVKNetVideoInfo;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fans each IPlaybackObserver callback out to every registered observer, in the order they were
@@ -23,7 +23,7 @@ public final class PlaybackObserverDispatcher implements IPlaybackObserver {
      * Public and mutable. Duplicates are not filtered, so an observer added twice gets every event
      * twice.
      */
-    public final List<IPlaybackObserver> observers = new ArrayList<>();
+    public final List<IPlaybackObserver> observers = new CopyOnWriteArrayList<>();
 
     /**
      * A null observer is accepted here, but every later dispatch then throws NullPointerException
@@ -35,8 +35,7 @@ public final class PlaybackObserverDispatcher implements IPlaybackObserver {
 
     @Override
     public final void onError(int what, int extra, int currentPos) {
-        // Iterates the live list. Adding an observer from inside a callback makes the for-each
-        // throw ConcurrentModificationException.
+        // Iterates a snapshot, so an observer added or removed meanwhile does not break delivery.
         for (IPlaybackObserver observer : observers) {
             observer.onError(what, extra, currentPos);
         }
