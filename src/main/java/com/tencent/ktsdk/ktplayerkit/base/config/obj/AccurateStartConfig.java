@@ -24,7 +24,7 @@ public class AccurateStartConfig {
     private static final String CFG_KEY_TARGET_DEFN = "targetDefn";
     private static final String TAG = "AccurateStartConfig";
 
-    private static AccurateStartConfig sConfig;
+    private static volatile AccurateStartConfig sConfig;
     @Nullable
     private List<String> lastDefn;
     @Nullable
