@@ -131,6 +131,9 @@ public class DanmakuJobTest {
             Thread.sleep(20);
         }
         assertEquals("[first, second]", texts(renderer).toString());
+        // at normal speed a comment crosses the 1920-wide layout in its life
+        DanmakuSprite first = renderer.getDanmakus().get(0);
+        assertEquals(1920f + first.width, first.speedX * first.item.maxLifeMs, 1f);
         danmaku.release();
         player.stop();
     }

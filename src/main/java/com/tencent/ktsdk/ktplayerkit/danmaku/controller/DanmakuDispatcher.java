@@ -218,7 +218,7 @@ public final class DanmakuDispatcher implements Runnable {
         sprite.setScale(view.getScaleX(), view.getScaleY());
         sprite.setOrigin((int) LAYOUT_WIDTH, (int) LAYOUT_HEIGHT);
         float base = item.getScrollSpeed() > 0 ? item.getScrollSpeed() : (LAYOUT_WIDTH + sprite.width) / item.maxLifeMs;
-        sprite.speedX = base * (speed > 0 ? speed / 2f : 1f);
+        sprite.speedX = base * (speed > 0 ? speed : 1f);
         sprite.setAlpha(Math.max(0, Math.min(100, textConfig.opacity)) / 100f);
         return sprite;
     }
