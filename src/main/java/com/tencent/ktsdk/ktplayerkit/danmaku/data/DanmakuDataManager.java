@@ -107,9 +107,11 @@ public final class DanmakuDataManager {
                 isFirst = true;
 
                 if (registering == false) {
-                    registering = true;
                     PlayerHost.VideoInfo2 videoInfo2 = playerSource.getVideoInfo();
-                    if (videoInfo2 != null) {
+                    if (videoInfo2 == null) {
+                        stopped = true;
+                    } else {
+                        registering = true;
                         IKTDanmakuDataLoader.RegisterKeyReqPara para = new IKTDanmakuDataLoader.RegisterKeyReqPara();
                         para.vid = videoInfo2.getVid2();
                         para.cid = videoInfo2.getCid2();
