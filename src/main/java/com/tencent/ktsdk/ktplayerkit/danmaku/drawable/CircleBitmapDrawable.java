@@ -131,7 +131,9 @@ public final class CircleBitmapDrawable extends Drawable {
         this.updateStrokeOffset();
         Matrix cropMatrix = new Matrix();
         cropMatrix.setRectToRect(this.bitmapRect, this.drawRect, Matrix.ScaleToFit.FILL);
-        this.bitmapShader.setLocalMatrix(cropMatrix);
+        if (this.bitmapShader != null) {
+            this.bitmapShader.setLocalMatrix(cropMatrix);
+        }
     }
 
     @Override
