@@ -32,7 +32,7 @@ public final class DanmakuSpec
         }
         
     	try {
-    		defaultColor = Integer.parseInt(str, 16);
+    		defaultColor = (int) Long.parseLong(str, 16);
     		// Only six-digit values take the given alpha, so "FF0000" with alpha 128 gives
     		// 0x80FF0000. Other lengths keep whatever alpha the parsed value carries.
     		if (str.length() == 6 && alpha > 0) {
