@@ -64,7 +64,7 @@ public final class DrawableNode extends DrawNode {
         int bWidth = bitmapDrawable.getIntrinsicWidth();
         int bHeight = bitmapDrawable.getIntrinsicHeight();
         // Drawables with no intrinsic size are stretched to fill the node.
-        if (bWidth == 0 || bHeight == 0) {
+        if (bWidth <= 0 || bHeight <= 0) {
         	mode = FIT_XY;
         }
         
@@ -91,7 +91,7 @@ public final class DrawableNode extends DrawNode {
         }
         }
         
-        dst.inset(offsetX, offsetY);
+        dst.offset(offsetX, offsetY);
         bitmapDrawable.setBounds(dst);
         bitmapDrawable.draw(canvas);
         canvas.restoreToCount(count);
