@@ -62,6 +62,7 @@ public final class TextNode extends DrawNode
 	
     public final void setTextSize(int textSize) {
         this.textSize 	= textSize;
+        paint.setTextSize(textSize);
         
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         height		= fontMetrics.bottom - fontMetrics.top;
