@@ -36,7 +36,7 @@ public final class DanmakuPool {
 
     /**
      * Returns false at once if items are present. Otherwise blocks until some arrive and returns
-     * true. An interrupt is logged and waiting continues.
+     * true. An interrupt is logged, the interrupt flag is restored and waiting stops.
      */
     public final synchronized boolean waitUntilAvailable() {
         boolean result = false;
@@ -50,6 +50,8 @@ public final class DanmakuPool {
                 wait();
             } catch (InterruptedException e) {
                 DanmakuLog.logError("waitIfNeed error", e);
+                Thread.currentThread().interrupt();
+                break;
             }
         }
 
