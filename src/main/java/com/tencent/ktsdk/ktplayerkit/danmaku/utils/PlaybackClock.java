@@ -34,9 +34,10 @@ public class PlaybackClock {
     }
 
     public final synchronized void addOffset(long value) {
-        offset += value;
-        // The base is also moved, so time elapsed since the previous base is not carried over.
-        // After resetTo(1000), 500 ms later, addOffset(200) gives now() = 1200.
-        baseTime = SystemClock.elapsedRealtime();
+        long current = SystemClock.elapsedRealtime();
+        offset += value + (current - baseTime);
+        // The base is also moved, and time elapsed since the previous base is folded into the offset.
+        // After resetTo(1000), 500 ms later, addOffset(200) gives now() = 1700.
+        baseTime = current;
     }
 }
