@@ -45,6 +45,7 @@ public abstract class DanmakuRenderer implements DanmakuEngine {
     protected boolean adaptive = false;
     protected boolean adaptiveForced = false;
     private boolean clearPending = false;
+    private List<DanmakuSprite> clearedDanmakus = new ArrayList<>();
 
     public boolean adaptiveEnabled = true;
 
@@ -135,11 +136,12 @@ public abstract class DanmakuRenderer implements DanmakuEngine {
     @Override
     public final void clear() {
         // The actual removal happens in the next updateFrame. In adaptive mode the list is also
-        // emptied now.
-        clearPending = true;
+        // emptied now, and its sprites are kept for that removal to recycle on the draw thread.
         if (adaptive) {
+            clearedDanmakus = danmakus;
             setDanmakus(new ArrayList<>());
         }
+        clearPending = true;
     }
 
     @Override
@@ -214,6 +216,10 @@ public abstract class DanmakuRenderer implements DanmakuEngine {
         if (clearPending) {
             clearPending = false;
             onClear();
+            for (DanmakuSprite sprite : clearedDanmakus) {
+                sprite.recycle();
+            }
+            clearedDanmakus = new ArrayList<>();
         }
 
         // A pending delay takes priority. resetTiming zeroes delta only when no delay is pending,
