@@ -132,7 +132,7 @@ public final class DanmakuSurfaceView extends SurfaceView implements SurfaceHold
                 performDraw();
 
                 long nanos = System.nanoTime();
-                long needToWait = nanos - beginTime - DanmakuTiming.getFrameIntervalNanos();
+                long needToWait = DanmakuTiming.getFrameIntervalNanos() - (nanos - beginTime);
                 long needToWaitMs = TimeUnit.NANOSECONDS.toMillis(needToWait);
                 if (needToWaitMs > 0) {
                     synchronized (lock) {
@@ -572,20 +572,13 @@ public final class DanmakuSurfaceView extends SurfaceView implements SurfaceHold
     }
 
     /**
-     * Does nothing once the surface is marked not ready.
+     * Posts the canvas and clears lockingCanvas, also once the surface is marked not ready.
      */
     private void unlockCanvas(SurfaceHolder holder, Canvas c) {
         synchronized (lock) {
-            if (!surfaceReady) {
-                return;
-            }
             if (c != null) {
                 try {
                     holder.unlockCanvasAndPost(c);
-                    synchronized (canvasLock) {
-                        lockingCanvas = false;
-                        canvasLock.notifyAll();
-                    }
                 } catch (IllegalArgumentException e) {
                     // Recovery when posting fails: release every hold of SurfaceView's private
                     // surface lock so later lockCanvas calls do not block. canDraw records whether
@@ -610,6 +603,11 @@ public final class DanmakuSurfaceView extends SurfaceView implements SurfaceHold
                     canDraw = success;
                     if (!success) {
                         KTPlayerLog.error("KTPlayer-DM[DMLog]","Current DanmakuSurfaceView cannot be used for draw, please use another SurfaceView");
+                    }
+                } finally {
+                    synchronized (canvasLock) {
+                        lockingCanvas = false;
+                        canvasLock.notifyAll();
                     }
                 }
             }
