@@ -38,7 +38,7 @@ public abstract class ErrorTipsConfigStore<ConfigItem, ConfigData> {
     /**
      * Remote items, filled asynchronously by parseConfigFile. Asset items go to localConfigItems.
      */
-    ArrayList<ConfigItem> configItems = null;
+    volatile ArrayList<ConfigItem> configItems = null;
     private ArrayList<ConfigItem> localConfigItems = null;
     /**
      * Volatile so other threads see a finished asset load. It is set even when reading failed, so
@@ -255,7 +255,9 @@ public abstract class ErrorTipsConfigStore<ConfigItem, ConfigData> {
             @Override
             public void run() {
                 String json = readFile(path);
-                parseLocalConfigData(json, configItems);
+                ArrayList<ConfigItem> items = new ArrayList<>(configItems);
+                parseLocalConfigData(json, items);
+                configItems = items;
             }
         });
     }
