@@ -40,15 +40,16 @@ public final class MidAdListenerGroup extends ListenerList<
     }
 
     /**
-     * Each listener's return value is discarded, and the group always returns false whatever the
-     * listeners report.
+     * Every listener is called, and the group returns true if any listener reports the request
+     * handled.
      */
     @Override
     public boolean onMidAdRequest(ITVKMediaPlayer mediaPlayer) {
+        boolean handled = false;
         for (ITVKMediaPlayer.OnMidAdListener event : items) {
-            event.onMidAdRequest(mediaPlayer);
+            handled |= event.onMidAdRequest(mediaPlayer);
         }
-        return false;
+        return handled;
     }
 
     @Override
