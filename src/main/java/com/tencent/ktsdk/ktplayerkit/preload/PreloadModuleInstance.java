@@ -80,8 +80,8 @@ public class PreloadModuleInstance implements IKTPreloadModule, IPlayerKitModule
 
     /**
      * Returns -1 for a missing vid or a missing cache manager, otherwise the id from the cache
-     * manager. A non-positive id is returned as is and not recorded, so lastPreloadTask keeps the
-     * previous task.
+     * manager. A non-positive id is returned as is and not recorded, and lastPreloadTask keeps the
+     * previous task only while that task is still listed.
      */
     @Override
     public synchronized int addPreloadTask(VideoInfo videoInfo, KTPlayerUserInfo userInfo) {
@@ -103,6 +103,9 @@ public class PreloadModuleInstance implements IKTPreloadModule, IPlayerKitModule
             // Clearing runs before the new preload starts, so the new task is not stopped with the
             // old ones. At most one idle preload remains besides a playing one.
             clearPreloadTasks();
+            if (!preloadTasks.contains(lastPreloadTask)) {
+                lastPreloadTask = null;
+            }
 
             TVKPlayerVideoInfo preInfo = new TVKPlayerVideoInfo();
             preInfo.setVid(videoInfo.vid);
