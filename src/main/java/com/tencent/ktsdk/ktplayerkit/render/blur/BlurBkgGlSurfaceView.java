@@ -28,6 +28,7 @@ public final class BlurBkgGlSurfaceView extends BaseGlSurfaceView implements Fra
     private int availableFrameCount;
     private int drawFrameCount;
     private TextureIdAllocator textureIdAllocator;
+    private EGLContext allocatorContext;
     
     public BlurBkgGlSurfaceView(final Context context) {
         super(context);
@@ -88,9 +89,10 @@ public final class BlurBkgGlSurfaceView extends BaseGlSurfaceView implements Fra
     
     @Override
     public void onDrawFrame(final EGLContext eglContext, final int sharedTextureIdTmp) {
-        if (this.sharedContext != eglContext) {
+        if (this.allocatorContext != eglContext) {
             // Ids from a previous allocator belong to the old context. They are dropped, not
             // deleted.
+            this.allocatorContext = eglContext;
             this.textureIdAllocator = new TextureIdAllocator();
         }
         final TextureIdAllocator textureIdAllocator = this.textureIdAllocator;
@@ -129,6 +131,7 @@ public final class BlurBkgGlSurfaceView extends BaseGlSurfaceView implements Fra
         // Forces the next onDrawFrame to see a changed context: it creates a fresh allocator, and
         // the render thread rebuilds the blur renderer.
         this.sharedContext = null;
+        this.allocatorContext = null;
     }
     
     final class BlurBkgRenderer implements GlRenderer
