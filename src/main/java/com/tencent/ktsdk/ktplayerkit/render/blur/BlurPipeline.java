@@ -33,7 +33,26 @@ public final class BlurPipeline {
 	 */
 	public BlurPipeline(Context pContext, TextureIdAllocator pTextureIdAllocator) throws GlUtil.GlException, IOException {
 		this.verticalPass = new BlurPass(pContext, pTextureIdAllocator);
-		this.horizontalPass = new BlurPass(pContext, pTextureIdAllocator);
+		try {
+			this.horizontalPass = new BlurPass(pContext, pTextureIdAllocator);
+		} catch (GlUtil.GlException | IOException | RuntimeException e) {
+			try {
+				this.verticalPass.release();
+			} catch (GlUtil.GlException ignored) {
+			}
+			throw e;
+		}
+	}
+
+	/**
+	 * Releases the programs and frame buffers of both passes.
+	 */
+	public final void release() throws GlUtil.GlException {
+		try {
+			this.verticalPass.release();
+		} finally {
+			this.horizontalPass.release();
+		}
 	}
 
 	/**
