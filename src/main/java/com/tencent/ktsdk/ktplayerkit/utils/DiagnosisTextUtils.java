@@ -13,7 +13,7 @@ public final class DiagnosisTextUtils {
             return null;
         }
         if (hostPattern == null) {
-            hostPattern = Pattern.compile("^(?:https?://)?([^/]+)");
+            hostPattern = Pattern.compile("^(?:https?://)?(?:[^/?#@]*@)?(\\[[^\\]/]*\\]|[^/?#:]+)");
         }
         try {
             Matcher matcher = hostPattern.matcher(source);
