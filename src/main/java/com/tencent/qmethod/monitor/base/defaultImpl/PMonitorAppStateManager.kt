@@ -121,7 +121,7 @@ object PMonitorAppStateManager : AppStateProvider, AppStateRegistry {
             // registration produced no start callbacks.
             if (isForegroundProcess(application)) {
                 nextState = STATE_FOREGROUND
-                foregroundCount.set(0)
+                foregroundCount.set(1)
             } else {
                 foregroundCount.set(0)
             }
