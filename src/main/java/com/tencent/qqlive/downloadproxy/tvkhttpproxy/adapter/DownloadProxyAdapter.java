@@ -57,7 +57,7 @@ public class DownloadProxyAdapter implements ITVKDownloadProxy {
         // The key pairs the file name with the video id. The same pair keys the stored extra
         // params and headers, and the same two values go out as first and second of message 5007.
         String key = DownloadUtils.formatPair(downloadParams.getFileName(), downloadParams.getVideoId());
-        DownloadUtils.logMessage("TVKDownloadManagerImplAdapter.java", 0, 4, "downloadProxy", "resume download vid:" + downloadParams.getFileName() + ", format:" + downloadParams.getVideoId() + " ,size:" + downloadParams.getExtraParams().size());
+        DownloadUtils.logMessage("TVKDownloadManagerImplAdapter.java", 0, 4, "downloadProxy", "resume download vid:" + downloadParams.getFileName() + ", format:" + downloadParams.getVideoId() + " ,size:" + (downloadParams.getExtraParams() == null ? 0 : downloadParams.getExtraParams().size()));
         // An empty key returns false without queuing anything. Any exception while storing or
         // queuing also ends in false.
         if (!TextUtils.isEmpty(key)) {

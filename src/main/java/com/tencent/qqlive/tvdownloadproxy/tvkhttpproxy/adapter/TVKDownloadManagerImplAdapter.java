@@ -108,11 +108,11 @@ public class TVKDownloadManagerImplAdapter implements ITVKDownloadManager {
 		String recordSign = C.a(param.getVid(), param.getFormat());
 		TVKRecordInfo recordInfo = TVKDatabaseManager.getInstace().getRecord(recordSign);
 		
-		// param and its ext-param map must be non-null from here on, because both are dereferenced
-		// while building this log line.
+		// param must be non-null from here on, because it is dereferenced while building this log
+		// line.
 		C.a(FILE_NAME, 0, Log.INFO, TAG, "start download vid:" + param.getVid()
 				+ ", format:" + param.getFormat()
-				+ " ,size:" + param.getRequestExtParamMap().size());
+				+ " ,size:" + (param.getRequestExtParamMap() == null ? 0 : param.getRequestExtParamMap().size()));
 		// Only a newly created record gets charge, DRM, download type and record type. An existing
 		// record keeps the values set when it was first created.
 		if(recordInfo == null) {
@@ -170,7 +170,7 @@ public class TVKDownloadManagerImplAdapter implements ITVKDownloadManager {
 		String recordSign = C.a(param.getVid(), param.getFormat());
 		C.a(FILE_NAME, 0, Log.INFO, TAG, "resume download vid:" + param.getVid()
 				+ ", format:" + param.getFormat()
-				+ " ,size:" + param.getRequestExtParamMap().size());
+				+ " ,size:" + (param.getRequestExtParamMap() == null ? 0 : param.getRequestExtParamMap().size()));
 		
 		// An empty sign stops the resume before any ext params are stored or messages queued.
 		if(TextUtils.isEmpty(recordSign)) {
