@@ -66,7 +66,7 @@ public class DownloadMessageManager {
         String fmt=tvkDownloadParam.getVideoId();
         String strKey= DownloadUtils.formatPair(vid, fmt);
         OfflineDownloadRecord offlineDownloadRecord = OfflineDatabaseManager.getInstance().getRecord(strKey);
-        DownloadUtils.logMessage("TVKMessageManger", 0, 4, "downloadProxy", "start download vid:" + vid + ", format:" + fmt + ", size:" + tvkDownloadParam.getExtraParams().size());
+        DownloadUtils.logMessage("TVKMessageManger", 0, 4, "downloadProxy", "start download vid:" + vid + ", format:" + fmt + ", size:" + (tvkDownloadParam.getExtraParams() == null ? 0 : tvkDownloadParam.getExtraParams().size()));
         if(offlineDownloadRecord ==null){
             offlineDownloadRecord = OfflineDatabaseManager.getInstance().createRecord(vid, fmt, strKey, vbDownloadRecord);
             if(offlineDownloadRecord ==null){
@@ -148,11 +148,11 @@ public class DownloadMessageManager {
                 OfflineManager.getInstance().switchStorage(strStorageId);
                 int count=OfflineDatabaseManager.getInstance().loadRecords();
                 DownloadUtils.logMessage("TVKMessageManger", 0, 4, "downloadProxy", "load fini" + count);
-                final String storageId=strStorageId;
+                final String storagePath=storageIdToPath.get(strStorageId);
                 ScheduledExecutors.getScheduledExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        OfflineDatabaseManager.getInstance().verifyRecords(storageIdToPath.get(storageId));
+                        OfflineDatabaseManager.getInstance().verifyRecords(storagePath);
                     }
                 });
                 OfflineManager.getInstance().onLoadOfflineSuccess(strStorageId);

@@ -149,12 +149,13 @@ public class TVKMessageManger {
                 int finalRet_res = ret_res;
                 C.a(FILE_NAME, 0, 4, TAG, "load fini" + finalRet_res);
 
-                // The path is looked up when the task runs, so it is null for a storage ID never
-                // set through SetVideoStorage.
+                // The path is looked up on this thread before the task is queued, so it is null for
+                // a storage ID never set through SetVideoStorage.
+                final String storagePath = storageIDToPath.get(storageId);
                 B.a().execute(new Runnable() {
                     @Override
                     public void run() {
-                        TVKDatabaseManager.getInstace().verifyOfflineRecords(storageIDToPath.get(storageId));
+                        TVKDatabaseManager.getInstace().verifyOfflineRecords(storagePath);
                     }
                 });
                 TVKOfflineManager.getInstance().loadOfflineSuccess(storageId);
