@@ -340,6 +340,7 @@ public class OfflineManager implements DownloadCallback {
 
                     // The task is started and its id stored under the lock, so transport callbacks
                     // that take the lock see taskIds filled.
+                    OfflineDatabaseManager.getInstance().updateRecord(record);
                     TPDataTransportMgr.getOfflineTaskMgr().startOfflineTask(taskId);
                     taskIds.put(recordId, taskId);
 
@@ -489,6 +490,12 @@ public class OfflineManager implements DownloadCallback {
                 if (!runningRecords.isEmpty()) {
                     String waittingRecord = runningRecords.getLast();
                     OfflineDownloadRecord last = OfflineDatabaseManager.getInstance().getRecord(waittingRecord);
+                    if (last == null) {
+                        runningRecords.remove(waittingRecord);
+                        taskIds.remove(waittingRecord);
+                        pendingRecords.notify();
+                        return 0;
+                    }
                     int ret = stopRecord(last.getVid(), last.getFormat(), false);
 
                     if (ret == 0) {
@@ -793,7 +800,10 @@ public class OfflineManager implements DownloadCallback {
      * path.
      */
     public boolean updateRecord(OfflineDownloadRecord record) {
-        String path = storagePaths.get(OfflineDatabaseManager.getInstance().getCurrentStorageId());
+        String path;
+        synchronized (storagePaths) {
+            path = storagePaths.get(OfflineDatabaseManager.getInstance().getCurrentStorageId());
+        }
         return OfflineDatabaseManager.getInstance().isCacheComplete(path, record);
     }
 

@@ -276,6 +276,12 @@ public class TVKOfflineManager implements ITVKDownloadListenerProxy {
                     // 找到还在下载的最后一个任务
                     String stopRecordId = taskQueueDoing.getLast();
                     TVKRecordInfo stopRecordInfo = TVKDatabaseManager.getInstace().getRecord(stopRecordId);
+                    if (stopRecordInfo == null) {
+                        taskQueueDoing.remove(stopRecordId);
+                        recordId2DLTaskIdMap.remove(stopRecordId);
+                        taskQueueWaiting.notify();
+                        return 0;
+                    }
                     int ret = stopTask(stopRecordInfo.getVid(), stopRecordInfo.getFormat(), false);
                     if (0 != ret) {
                         return -1;
