@@ -114,12 +114,12 @@ public class OfflineDatabaseManager {
             return 0;
         }
 
-        // The map lock is held only while looking up the current storage's map. The loop below
+        // The map lock is held only while copying the current storage's map. The loop below
         // runs outside it and calls updateRecord, which takes this object's monitor, so this
         // method must not be called while holding recordMapsByStorage.
         Map<String, OfflineDownloadRecord> recordMap;
         synchronized (recordMapsByStorage) {
-            recordMap = recordMapsByStorage.get(currentStorageId);
+            recordMap = new LinkedHashMap<>(recordMapsByStorage.get(currentStorageId));
         }
         // Every record in the current storage is written back through updateRecord, not only the
         // ones whose state changes here. A pass over N records therefore costs N database updates.
@@ -211,6 +211,7 @@ public class OfflineDatabaseManager {
                             LOG_TAG,
                             "add database exception! storageId:" + storageId + ", path:" + databaseName + ",ret" + createRet
                     );
+                    database.close();
                     return -2;
                 } else {
                     DownloadUtils.logMessage(
@@ -369,7 +370,7 @@ public class OfflineDatabaseManager {
                                 record.setState(cursor.getInt(cursor.getColumnIndex("state")));
                                 record.setCharge(cursor.getInt(cursor.getColumnIndex("charge")));
                                 record.setErrorCode(cursor.getInt(cursor.getColumnIndex("errcode")));
-                                record.setDownloadedBytes(cursor.getInt(cursor.getColumnIndex("last_modified_time")));
+                                record.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex("last_modified_time")));
                                 recordMap.put(record.getRecordId(), record);
                             } while (cursor.moveToNext());
                         }
@@ -391,7 +392,9 @@ public class OfflineDatabaseManager {
                             LOG_TAG,
                             "query record empty"
                     );
-                    this.recordMapsByStorage.put(this.currentStorageId, recordMap);
+                    synchronized (this.recordMapsByStorage) {
+                        this.recordMapsByStorage.put(this.currentStorageId, recordMap);
+                    }
                 }
                 return 0;
             } catch (Throwable exception) {
@@ -831,7 +834,7 @@ public class OfflineDatabaseManager {
                     record.setState(cursor.getInt(cursor.getColumnIndex("state")));
                     record.setCharge(cursor.getInt(cursor.getColumnIndex("charge")));
                     record.setErrorCode(cursor.getInt(cursor.getColumnIndex("errcode")));
-                    record.setDownloadedBytes(cursor.getInt(cursor.getColumnIndex("last_modified_time")));
+                    record.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex("last_modified_time")));
                 }
                 return 0;
             } catch (Throwable exception) {
@@ -912,7 +915,7 @@ public class OfflineDatabaseManager {
                     record.setState(cursor.getInt(cursor.getColumnIndex("state")));
                     record.setCharge(cursor.getInt(cursor.getColumnIndex("charge")));
                     record.setErrorCode(cursor.getInt(cursor.getColumnIndex("errcode")));
-                    record.setDownloadedBytes(cursor.getInt(cursor.getColumnIndex("last_modified_time")));
+                    record.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex("last_modified_time")));
                 }
                 return 0;
             } catch (Throwable exception) {

@@ -402,11 +402,6 @@ public class OfflineDownloadRecord implements IVBDownloadRecord {
         this.videoPath = videoPath;
     }
 
-    /** The database reads the stored progress stamp back through this name. */
-    public void setDownloadedBytes(long value) {
-        this.lastModifiedTime = value;
-    }
-
     public void setElapsedTime(long value) {
         this.lastModifiedTime = value;
     }

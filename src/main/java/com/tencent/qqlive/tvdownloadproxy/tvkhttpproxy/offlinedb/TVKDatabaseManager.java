@@ -203,6 +203,7 @@ public class TVKDatabaseManager {
                 int result = createTable(database);
                 if (result != 0) {
                     C.a(FILE_NAME, 0, 6, "tpproxy_offline", "add database exception! storageId:" + storageId + ", path:" + dbPath + ",ret" + result);
+                    database.close();
                     return -2;
                 }
                 C.a(FILE_NAME, 0, 4, "tpproxy_offline", "add database success, storageId:" + storageId);
@@ -446,7 +447,9 @@ public class TVKDatabaseManager {
                 C.a(FILE_NAME, 0, 4, "tpproxy_offline", "query record empty");
                 // An empty table still registers an empty map, so createRecordInfo and getRecord
                 // find a map for this storage instead of failing with "not found record map".
-                this.recordInfoMap.put(this.curStorageId, recordInfoMapCurrent);
+                synchronized (this.recordInfoMap) {
+                    this.recordInfoMap.put(this.curStorageId, recordInfoMapCurrent);
+                }
                 return 0;
             }
             synchronized (this.recordInfoMap) {
@@ -460,7 +463,7 @@ public class TVKDatabaseManager {
                         info.setState(cursor.getInt(cursor.getColumnIndex("state")));
                         info.setCharge(cursor.getInt(cursor.getColumnIndex("charge")));
                         info.setErrCode(cursor.getInt(cursor.getColumnIndex("errcode")));
-                        info.setLastModifiedTime(cursor.getInt(cursor.getColumnIndex("last_modified_time")));
+                        info.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex("last_modified_time")));
                         recordInfoMapCurrent.put(info.getRecordId(), info);
                     } while (cursor.moveToNext());
                 }
@@ -510,7 +513,7 @@ public class TVKDatabaseManager {
                 info.setState(cursor.getInt(cursor.getColumnIndex("state")));
                 info.setCharge(cursor.getInt(cursor.getColumnIndex("charge")));
                 info.setErrCode(cursor.getInt(cursor.getColumnIndex("errcode")));
-                info.setLastModifiedTime(cursor.getInt(cursor.getColumnIndex("last_modified_time")));
+                info.setLastModifiedTime(cursor.getLong(cursor.getColumnIndex("last_modified_time")));
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -572,7 +575,7 @@ public class TVKDatabaseManager {
         }
         Map<String, TVKRecordInfo> infoList;
         synchronized (this.recordInfoMap) {
-            infoList = this.recordInfoMap.get(this.curStorageId);
+            infoList = new LinkedHashMap<>(this.recordInfoMap.get(this.curStorageId));
         }
         for (TVKRecordInfo info : infoList.values()) {
             // Only state 3 records are checked on disk. If the verified size is below the expected
