@@ -52,7 +52,10 @@ public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
             ret = downloadToFile(url1, true);
         }
         if (!ret) {
-            downloadToFile(backupUrl1, false);
+            ret = downloadToFile(backupUrl1, false);
+        }
+        if (!ret) {
+            file.delete();
         }
         return ret;
 
@@ -82,9 +85,9 @@ public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
                 URL netUrl = new URL(url);
 
                 // 请求HTTPS连接
-                if (url.contains("https")) {
-                    // Any URL containing "https" anywhere, not only in the scheme, takes this
-                    // branch and is cast to HttpsURLConnection.
+                if ("https".equals(netUrl.getProtocol())) {
+                    // Only URLs with the https scheme take this branch and are cast to
+                    // HttpsURLConnection.
                     httpsURLConnection = (HttpsURLConnection) netUrl.openConnection();
                     httpsURLConnection.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
                     //设置连接超时为5秒
@@ -125,8 +128,8 @@ public class FileDownloadTask extends AsyncTask<String, Void, Boolean> {
                     //刷新缓存
                     bufferedOutputStream.flush();
                 }
+                return true;
             }
-            return true;
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         } catch (Exception e) {
