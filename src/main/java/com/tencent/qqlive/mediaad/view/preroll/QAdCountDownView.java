@@ -85,6 +85,7 @@ public class QAdCountDownView extends LinearLayout {
         // flag.
         if (poster != null && poster != this.poster) {
             this.poster = poster;
+            this.remainingSeconds = Integer.MAX_VALUE;
             this.skipCountDownEnabled = skipCountDownEnabled;
             this.displayMode = adDisplayMode;
             if (displayMode == 0) {//正常模式
@@ -149,8 +150,8 @@ public class QAdCountDownView extends LinearLayout {
                 if (countDownStopped) {
                 }
             } else {//跳过倒计时中(包括小屏)
-                // remainingSeconds starts at Integer.MAX_VALUE and only falls, and a new poster
-                // does not reset it. Ticks 5, 4, 6 show 4.
+                // remainingSeconds starts at Integer.MAX_VALUE and only falls until a new poster
+                // resets it. Ticks 5, 4, 6 show 4.
                 if (second < remainingSeconds) {
                     // 只保留最小的剩余秒数
                     remainingSeconds = second;
