@@ -102,6 +102,8 @@ public class QAdVideoAdDetailView extends LinearLayout {
         // view.
         if (poster == null || orderItem == null || poster.actionButtonType == 0 || !hasTitle(poster)) {
             setVisibility(View.GONE);
+            this.poster = null;
+            this.orderItem = null;
         } else {
             // The check is by reference. Showing the same pair again returns early, so the fade-in
             // and the hide timer are not restarted.
@@ -308,6 +310,7 @@ public class QAdVideoAdDetailView extends LinearLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (!fullscreen) {
                             setCommonDetailLayoutBgColor(DrawableRes.detailBgColor);
                             txtDetail.setTextColor(DrawableRes.detailTextColor);
@@ -349,7 +352,7 @@ public class QAdVideoAdDetailView extends LinearLayout {
     private void setCommonDetailLayoutBgColor(int ColorRes){
         Drawable background = commonDetailLayout.getBackground();
         if(background instanceof GradientDrawable){
-            GradientDrawable drawable = (GradientDrawable) background;
+            GradientDrawable drawable = (GradientDrawable) background.mutate();
             drawable.setColor(ColorRes);
         }
     }
