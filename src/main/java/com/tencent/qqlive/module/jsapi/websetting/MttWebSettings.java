@@ -25,6 +25,9 @@ public class MttWebSettings implements
 
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof MttWebSettings) {
+            return settings.equals(((MttWebSettings) obj).settings);
+        }
         return settings.equals(obj);
     }
 
