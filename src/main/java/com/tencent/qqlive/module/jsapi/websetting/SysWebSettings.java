@@ -24,6 +24,9 @@ public class SysWebSettings implements
 
     @Override
     public boolean equals(Object obj) {
+        if (obj instanceof SysWebSettings) {
+            return settings.equals(((SysWebSettings) obj).settings);
+        }
         return settings.equals(obj);
     }
 
