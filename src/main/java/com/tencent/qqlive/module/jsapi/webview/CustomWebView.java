@@ -110,6 +110,7 @@ public class CustomWebView extends FrameLayout {
             }
 
         } else {//默认系统内核
+            this.coreType = 0;
             sysWebView = new CustomSysWebView(context);
             removeAllViews();
             addView(sysWebView, params);
