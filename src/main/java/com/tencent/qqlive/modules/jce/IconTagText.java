@@ -58,6 +58,7 @@ public final class IconTagText extends JceStruct
     this.textColor = paramJceInputStream.readString(8, false);
     this.shareItem = ((ShareItem)paramJceInputStream.read(cache_shareItem, 9, false));
     this.displayType = paramJceInputStream.read(this.displayType, 10, false);
+    this.extraText = paramJceInputStream.readString(14, false);
   }
 
   public void writeTo(JceOutputStream paramJceOutputStream)
