@@ -365,7 +365,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
         if (this.refreshableView == null || ((ONARecyclerView) this.refreshableView).getChildCount() <= 0) {
             return -1;
         }
-        for (int i = 0; i < this.refreshableView.getChildCount() - 1; i++) {
+        for (int i = 0; i < this.refreshableView.getChildCount(); i++) {
             View child = ((ONARecyclerView) this.refreshableView).getChildAt(i);
             if (child != null && ViewVisibilityUtils.isViewMostlyVisible(child)) {
                 return ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);

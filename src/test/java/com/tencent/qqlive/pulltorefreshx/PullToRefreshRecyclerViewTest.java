@@ -11,6 +11,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tencent.qqlive.pulltorefreshx.base.BasePullToRefreshView;
 import com.tencent.qqlive.recyclerview.ONARecyclerViewTest;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
@@ -83,5 +85,24 @@ public class PullToRefreshRecyclerViewTest {
         }
         touch(MotionEvent.ACTION_UP, 700);
         assertEquals(List.of("loadMore", "refresh"), calls.subList(0, 2));
+    }
+
+    @Test
+    public void aListOfOneRowReportsThatRowAsItsFirstVisibleOne() {
+        // No footer mode, as the About page's layout: the one row is the last child.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullToRefreshRecyclerView plain = new PullToRefreshRecyclerView(activity, Robolectric.buildAttributeSet().build());
+        plain.setAdapter(new ONARecyclerViewTest.RowsAdapter(1) {
+            @Override
+            public void bindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
+                super.bindContentViewHolder(holder, position);
+                holder.itemView.setMinimumHeight(200);
+            }
+        });
+        activity.setContentView(plain, new FrameLayout.LayoutParams(400, 800));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = plain.getRefreshableView();
+        assertEquals(1, rows.getChildAdapterPosition(rows.getChildAt(rows.getChildCount() - 1)));
+        assertEquals(1, plain.getFirstScopeVisiblePosition());
     }
 }
