@@ -138,7 +138,7 @@ public class TxLoadingView extends BaseLoadingView {
     }
 
     /**
-     * Centers a row three dots wide. Example: canvas 78 px wide, dot 20 px wide gives halfWidth 10
+     * Centers a row three dots wide. Example: view 78 px wide, dot 20 px wide gives halfWidth 10
      * and originX = 39 - 30 = 9. Needs a non-empty indicators list, which onDraw guarantees.
      */
     private void computeOrigin(final Canvas canvas) {
@@ -146,8 +146,8 @@ public class TxLoadingView extends BaseLoadingView {
             return;
         }
 
-        final int width = canvas.getWidth();
-        final int height = canvas.getHeight();
+        final int width = getWidth();
+        final int height = getHeight();
         DotIndicator anyOne = indicators.get(0);
         originX = (width / 2) - (anyOne.halfWidth * 3);
         originY = (height / 2) - anyOne.halfHeight;
