@@ -37,7 +37,7 @@ public class QADLandingPageActivity extends CommonActivity {
         TvLog.info("H5_Activity", "QADLandingPageActivity");
         // The hook runs after super.onCreate and before the helper is built, so the helper's
         // onCreate already sees the wrapped manager.
-        if(QADManager.getSplashDelegate().shouldHookWindowManager()) {
+        if(QADManager.getSplashDelegate() != null && QADManager.getSplashDelegate().shouldHookWindowManager()) {
             hookWindowManager();
         }
 
