@@ -34,12 +34,34 @@ public class ScenePipelineTest {
     private String executed;
     private String commandSeen;
 
-    @Test
-    public void sceneIsQueriedCommittedAndItsCommandExecuted() throws Exception {
+    private static Application app() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.setContext(app);
         AppContextHolder.init(app);
         AgentConfig.setContext(app);
+        return app;
+    }
+
+    /** The agent's side, keeping what it hears. */
+    private SceneProtocolService agent(Application app) {
+        SceneProtocolService agent = new SceneProtocolService(app);
+        agent.setCallback(new ISceneProtocolCallback() {
+            @Override
+            public void onQueryCallback(String json) {
+                query = json;
+            }
+
+            @Override
+            public void onExecuteCallback(String json) {
+                executed = json;
+            }
+        });
+        return agent;
+    }
+
+    @Test
+    public void sceneIsQueriedCommittedAndItsCommandExecuted() throws Exception {
+        Application app = app();
 
         // The app's side: its page and the commands it takes.
         VoiceScene scene = new VoiceScene(app);
@@ -58,19 +80,7 @@ public class ScenePipelineTest {
             }
         });
 
-        // The agent's side.
-        SceneProtocolService agent = new SceneProtocolService(app);
-        agent.setCallback(new ISceneProtocolCallback() {
-            @Override
-            public void onQueryCallback(String json) {
-                query = json;
-            }
-
-            @Override
-            public void onExecuteCallback(String json) {
-                executed = json;
-            }
-        });
+        SceneProtocolService agent = agent(app);
 
         agent.doQuery();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,10 +97,7 @@ public class ScenePipelineTest {
 
     @Test
     public void anAppWithNoSceneStillAnswersTheQuery() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        AppContextHolder.init(app);
-        AgentConfig.setContext(app);
+        Application app = app();
 
         // The foreground app has no scene to give, so its commit carries no scene json.
         new VoiceScene(app).register(new SessionHandler() {
@@ -103,17 +110,7 @@ public class ScenePipelineTest {
                 return null;
             }
         });
-        SceneProtocolService agent = new SceneProtocolService(app);
-        agent.setCallback(new ISceneProtocolCallback() {
-            @Override
-            public void onQueryCallback(String json) {
-                query = json;
-            }
-
-            @Override
-            public void onExecuteCallback(String json) {
-            }
-        });
+        SceneProtocolService agent = agent(app);
 
         agent.doQuery();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,20 +120,8 @@ public class ScenePipelineTest {
 
     @Test
     public void switchingToReleaseFirstKeepsTheVoiceDomain() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContext.setContext(app);
-        AppContextHolder.init(app);
-        AgentConfig.setContext(app);
-        SceneProtocolService agent = new SceneProtocolService(app);
-        agent.setCallback(new ISceneProtocolCallback() {
-            @Override
-            public void onQueryCallback(String json) {
-            }
-
-            @Override
-            public void onExecuteCallback(String json) {
-            }
-        });
+        Application app = app();
+        agent(app);
 
         // The switch arrives before anything has read a domain.
         app.sendBroadcast(new Intent("com.lanvenex.message.center.SWITCH_ENV").putExtra("test_env", false));
