@@ -302,6 +302,12 @@ public class ONARecyclerView extends ExposureRecyclerView implements HeaderFoote
         this.scrollToPositionListener = scrollToPositionListener;
     }
 
+    @Override
+    public void scrollToPosition(int position) {
+        pendingScrollToPosition = true;
+        super.scrollToPosition(position);
+    }
+
     public void setRecyclerViewAnimator(ItemAnimator animator) {
         setItemAnimator(animator);
     }
