@@ -77,14 +77,16 @@ public class TVKFactoryManager {
         // right away.
         public void onServiceDisconnected(ComponentName className) {
             C.a(FILE_NAME, 0, 4, TAG, "on service dis connected");
-            playManagerAIDL = null;
-            setUseAIDL(false);
-            playManagerOut = null;
-            for (int i = 0; i < serviceListener.size(); ++i){
-                WeakReference<ITVKPlayManagerServiceListener> l = serviceListener.get(i);
-                ITVKPlayManagerServiceListener listener = l == null ? null : l.get();
-                if (listener != null){
-                    listener.onServiceDisconnected();
+            synchronized (TVKFactoryManager.class) {
+                playManagerAIDL = null;
+                setUseAIDL(false);
+                playManagerOut = null;
+                for (int i = 0; i < serviceListener.size(); ++i){
+                    WeakReference<ITVKPlayManagerServiceListener> l = serviceListener.get(i);
+                    ITVKPlayManagerServiceListener listener = l == null ? null : l.get();
+                    if (listener != null){
+                        listener.onServiceDisconnected();
+                    }
                 }
             }
             ensurePlayManagerService();
@@ -113,7 +115,7 @@ public class TVKFactoryManager {
                 if (!isSuccess) {
                     C.a(FILE_NAME, 0, 4, TAG, "on service bindService failed");
                 }
-                return true;
+                return isSuccess;
             } catch (Throwable e) {
                 Log.v(TAG,"error msg:"+ e.getMessage());
                 e.printStackTrace();
@@ -216,6 +218,11 @@ public class TVKFactoryManager {
         Context ctx = TVKTencentDownloadProxy.getApplicationContext();
         if (ctx != null){
             ctx.unbindService(mConnection);
+            synchronized (TVKFactoryManager.class) {
+                playManagerAIDL = null;
+                setUseAIDL(false);
+                playManagerOut = null;
+            }
         }
     }
 }
