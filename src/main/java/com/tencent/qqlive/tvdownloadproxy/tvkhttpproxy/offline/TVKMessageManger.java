@@ -297,10 +297,13 @@ public class TVKMessageManger {
             public void run() {
                 while (true) {
                     try {
-                        while (!msgQueue.isEmpty()) {
+                        while (true) {
                             Message msg;
                             synchronized (msgQueue) {
                                 msg = msgQueue.poll();
+                            }
+                            if (msg == null) {
+                                break;
                             }
 
                             int msgId = msg.msgId;
@@ -314,7 +317,9 @@ public class TVKMessageManger {
                         }
 
                         synchronized (msgQueue) {
-                            msgQueue.wait(MSG_MAX_WAIT_TIME_MS);
+                            if (msgQueue.isEmpty()) {
+                                msgQueue.wait(MSG_MAX_WAIT_TIME_MS);
+                            }
                         }
                     } catch (Throwable t) {
                         t.printStackTrace();
