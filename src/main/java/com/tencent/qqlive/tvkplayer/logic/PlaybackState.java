@@ -63,6 +63,7 @@ public class PlaybackState {
     public void reset() {
         setVideoSize(0, 0);
         rotation = 0;
+        duration = 0;
         speed = 0.0F;
     }
 
