@@ -246,6 +246,35 @@ public class PlayerKitJobsTest {
         assertFalse(player.isPlaying());
     }
 
+    /** A URL opened after a vid whose preroll named a midroll point (60 s) plays past that point with no midroll. */
+    @Test
+    public void aUrlOpenedAfterAVidWithAMidrollPlaysOnPastItsPoint() throws Exception {
+        com.tencent.ads.service.AppAdConfig.getInstance().setDomain(backend.domain());
+        TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+        IKTMediaPlayer player = factory.createMediaPlayer(context, factory.createVideoView(context));
+        player.setOnPreAdListener(new IKTMediaPlayer.OnPreAdListener() {
+            @Override
+            public void onPreAdPrepared(IKTMediaPlayer p, long durationMs) {
+                p.start();
+            }
+
+            @Override
+            public void onPreAdPreparing(IKTMediaPlayer p) {
+            }
+        });
+        player.setOnVideoPreparedListener(IKTMediaPlayer::start);
+        KTPlayerVideoInfo glacier = video("v_glacier_main");
+        glacier.setCid("c_glacier");
+        player.openMediaPlayer(context, new KTPlayerUserInfo(), glacier, "hd", 0, 0);
+        playUntil(() -> player.isPlaying() && player.getCurrentPosition() > 0);
+        assertTrue(player.isPlaying());
+
+        player.openMediaPlayerByUrl(context, "https://" + backend.domain() + "/media/v_orbit_main.mp4", 59000, 0);
+        playUntil(() -> player.getCurrentPosition() > 62000);
+        assertTrue(player.getCurrentPosition() > 62000);
+        assertTrue(player.isPlaying());
+    }
+
     @Test
     public void playControlParamTurnsPlayerSwitches() {
         TVKSDKMgr.initSdkConfig("{\"player_config\":{\"surface_destroy_opt_strategy\":2,\"enable_audio_track_preview\":false}}");

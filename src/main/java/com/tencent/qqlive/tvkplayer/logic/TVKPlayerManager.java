@@ -343,6 +343,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     public void openMediaPlayerByUrl(Context ctx, String url, String def, long startPositionMs, long skipEnd,
                                      TVKUserInfo user, TVKPlayerVideoInfo video) {
         releaseCore();
+        midAdPoints.clear();
         userInfo = user;
         videoInfo = video;
         netVideoInfo = null;
@@ -498,6 +499,7 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     public void onClickPause(ViewGroup parent) {
         pause();
         if (videoInfo != null) {
+            if (pauseAdView != null) pauseAdView.close();
             pauseAdView = new PauseAdView(parent.getContext(), PlayerAd.TYPE_2);
             pauseAdView.loadAd(new AdRequest(videoInfo.getVid(), videoInfo.getCid(), PlayerAd.TYPE_2));
             pauseAdView.attachTo(parent);
@@ -507,6 +509,10 @@ public class TVKPlayerManager implements ITVKMediaPlayer {
     @Override
     public void stop() {
         releaseCore();
+        if (pauseAdView != null) {
+            pauseAdView.close();
+            pauseAdView = null;
+        }
         if (state != State.RELEASED) state = State.STOPPED;
         event(TVKEventId.PLAYER_STATE_STOP, 0, 0, null);
     }

@@ -80,6 +80,20 @@ public class PauseAdJobTest {
         assertTrue(BaseTestEnv.await(() -> BaseTestEnv.find(root, PauseAdView.class) == null));
     }
 
+    /** A second pause while paused (a repeated pause command) keeps one pause ad, which play again hides. */
+    @Test
+    public void aSecondPauseLeavesNoPauseAdBehindPlayAgain() throws Exception {
+        View root = screen();
+        Player player = play(root);
+
+        player.pause();
+        assertTrue(BaseTestEnv.await(() -> showsImage(BaseTestEnv.find(root, PauseAdView.class))));
+        player.pause();
+        player.resume();
+
+        assertTrue(BaseTestEnv.await(() -> BaseTestEnv.find(root, PauseAdView.class) == null));
+    }
+
     @Test
     @Config(qualifiers = "port")
     public void noPauseAdInPortrait() throws Exception {
