@@ -77,13 +77,15 @@ public class ModuleUpdateUtil {
     public static TVKModuleInfo readModuleInfo(String filename) {
         TVKModuleInfo info = null;
         ObjectInputStream inputStream = null;
+        FileInputStream fileInputStream = null;
         try {
             File queryFile;
             queryFile = new File(filename);
             if (!queryFile.exists() || queryFile.isDirectory()) {
                 return null;
             }
-            inputStream = new ObjectInputStream(new FileInputStream(queryFile));
+            fileInputStream = new FileInputStream(queryFile);
+            inputStream = new ObjectInputStream(fileInputStream);
             info = (TVKModuleInfo) inputStream.readObject();
         } catch (Exception e) {
             // do nothing
@@ -91,6 +93,12 @@ public class ModuleUpdateUtil {
             if (inputStream != null) {
                 try {
                     inputStream.close();
+                } catch (IOException e) {
+                    TVKLogger.printException(TAG, e);
+                }
+            } else if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
                 } catch (IOException e) {
                     TVKLogger.printException(TAG, e);
                 }
@@ -149,6 +157,7 @@ public class ModuleUpdateUtil {
         }
         try {
             lock.release();
+            lock.channel().close();
         } catch (Exception e) {
             TVKLogger.printException(TAG, e);
         }
