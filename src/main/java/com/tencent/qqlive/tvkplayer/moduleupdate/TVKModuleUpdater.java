@@ -94,8 +94,11 @@ public final class TVKModuleUpdater {
                         // 下载完成后，把更新的configFile文件放入到临时文件中
                         ModuleUpdateUtil.writeModuleInfo(moduleTempPath + File.separator + "lib.config", latestModuleInfo);
                         FileLock lock = ModuleUpdateUtil.lockModule(moduleName);
-                        moveTempModuleSoAndCleanUp(moduleName);
-                        ModuleUpdateUtil.unlockModule(lock);
+                        try {
+                            moveTempModuleSoAndCleanUp(moduleName);
+                        } finally {
+                            ModuleUpdateUtil.unlockModule(lock);
+                        }
                         updateListener.onSuccess();
                     } catch (Throwable e) {
                         TVKLogger.printException(TAG, e);
@@ -177,12 +180,14 @@ public final class TVKModuleUpdater {
      * @return true，有进程在更新，false，没有进程更新
      */
     private boolean tryAcquireUpdateLock(final String moduleName) {
+        RandomAccessFile lockFile = null;
         try {
-            RandomAccessFile lockFile = new RandomAccessFile(appContext.getCacheDir().
+            lockFile = new RandomAccessFile(appContext.getCacheDir().
                     getAbsolutePath() + File.separator + moduleName + "_update.lock", "rw");
             final FileChannel channel = lockFile.getChannel();
             FileLock lock = channel.tryLock();
             if (null == lock) {
+                lockFile.close();
                 return true;
             }
 
@@ -191,6 +196,12 @@ public final class TVKModuleUpdater {
             TVKLogger.i(TAG, "current process get syncLock:" + lock);
             return false;
         } catch (Exception e) {
+            if (null != lockFile) {
+                try {
+                    lockFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             return true;
         }
     }
@@ -206,7 +217,7 @@ public final class TVKModuleUpdater {
         TVKModuleInfo curInfo = ModuleUpdateUtil.readModuleInfo(curConfigFilePath);
         TVKLogger.i(TAG, "moveTempModuleSoAndCleanUp, curInfo:" + curInfo);
         if (null == curInfo) {
-            return;
+            throw new IllegalStateException("moveTempModuleSoAndCleanUp, read config file failed");
         }
 
         File moduleTempFile = new File(moduleTempPath);
@@ -215,9 +226,9 @@ public final class TVKModuleUpdater {
         }
 
         // 清空存放基本文件的目录
-        TVKFileUtils.cleanDirectory(new File(storagePath));
-        TVKLogger.i(TAG, "moveTempModuleSoAndCleanUp, cleanup path:" + storagePath);
         String moduleDstPath = this.storagePath + File.separator + moduleName;
+        TVKFileUtils.cleanDirectory(new File(moduleDstPath));
+        TVKLogger.i(TAG, "moveTempModuleSoAndCleanUp, cleanup path:" + moduleDstPath);
 
         // 设置目标路径
         String version = curInfo.getModuleVersion();
@@ -227,13 +238,13 @@ public final class TVKModuleUpdater {
         if (!dstFile.exists()) {
             if (!dstFile.mkdirs()) {
                 TVKLogger.e(TAG, "archDir create failed.");
-                return;
+                throw new IllegalStateException("moveTempModuleSoAndCleanUp, archDir create failed");
             }
         }
 
         // 从临时文件中，拷贝so文件到目标路径
         if (!TVKFileUtils.moveFiles(moduleTempFile, dstFile, ".so")) {
-            return;
+            throw new IllegalStateException("moveTempModuleSoAndCleanUp, move so failed");
         }
         TVKLogger.i(TAG, "moveTempModuleSoAndCleanUp, move so success.");
 
@@ -242,7 +253,7 @@ public final class TVKModuleUpdater {
         String configFileDstPath = moduleDstPath + File.separator + "lib.config";
         if (!curConfigFile.renameTo(new File(configFileDstPath))){
             TVKLogger.i(TAG, "moveTempModuleSoAndCleanUp, rename config file failed!");
-            return;
+            throw new IllegalStateException("moveTempModuleSoAndCleanUp, rename config file failed");
         }
 
         // 临时下载文件目录清空
