@@ -168,6 +168,7 @@ public final class TVKModuleUpdaterMgr implements ITVKModuleUpdaterMgr, ITVKModu
                 TVKError error = new TVKError(TVKErrorCode.MODULE_UPDATE_ERR, -1);
                 error.addExtraInfo(TVKError.ExtraInfoKey.DETAIL_INFO, "TVKModuleUpdaterMgr not initialized");
                 curUpdateListener.onFailure(error);
+                return;
             }
             try {
                 TVKModuleUpdater moduleUpdater = new TVKModuleUpdater(
