@@ -207,7 +207,8 @@ class ErrorRetryPolicy {
                         && playerWrapperParam.videoInfo().getPlayType() != 1) {
                     return 1;
                 }
-                if (playerModel.getNetVideoInfo().getCurDefinition() == null) {
+                if (playerModel.getNetVideoInfo() == null
+                        || playerModel.getNetVideoInfo().getCurDefinition() == null) {
                     return 1;
                 }
                 boolean isH265 = playerModel.getNetVideoInfo().isHevc();
