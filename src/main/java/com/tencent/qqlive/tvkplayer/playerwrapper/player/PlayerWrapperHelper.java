@@ -241,12 +241,9 @@ public class PlayerWrapperHelper {
 
                     asset2.addAsset(url, (long) (clip.getDuration() * 1000.0D));
                 }
-                wrapperParam.videoInfo();
-                wrapperParam.userInfo();
-                wrapperParam.startPosition();
-                wrapperParam.skipEndPosition();
-                // no data source is built for the multi-clip asset, so this path always fails
-                throw new NullPointerException();
+                PlayerDataSource dataSource = new PlayerDataSource(asset2, wrapperParam.mediaSource().getHttpHeaders());
+                dataSource.setPlayParams(wrapperParam.videoInfo(), wrapperParam.userInfo(), videoInfo, wrapperParam.startPosition(), wrapperParam.skipEndPosition());
+                model.setDataSource(dataSource);
             } else {
                 String playUrl = videoInfo.getPlayUrl();
                 PlayerDataSource dataSource = new PlayerDataSource(playUrl, wrapperParam.mediaSource().getHttpHeaders());
@@ -849,7 +846,7 @@ public class PlayerWrapperHelper {
                             iTPUrlMediaAsset.setParam("dl_param_play_clip_keyid", mp4ClipInfo.getKeyid());
                             iTPUrlMediaAsset.setParam("dl_param_play_start_time", String.valueOf(position));
                             iTPUrlMediaAsset.setParam("dl_param_play_end_time", String.valueOf(skipTime));
-                            asset2.addAsset(iTPUrlMediaAsset, (long) netInfo.getCGIVideoInfo().getTd() * 1000L);
+                            asset2.addAsset(iTPUrlMediaAsset, (long) (mp4ClipInfo.getDuration() * 1000.0D));
                         }
 
                         return asset2;
@@ -1925,7 +1922,7 @@ public class PlayerWrapperHelper {
                     int arrt = e.commonInfo.printMode;
                     boolean isRepeatLongPeriod = arrt == 1 && intervalError >= 1000;
                     boolean isRepeatShortPeriod = arrt == 2 && intervalError >= 1000 * 10;
-                    boolean needPrintError = arrt == 0 || isRepeatLongPeriod || isRepeatShortPeriod || arrt != 3;
+                    boolean needPrintError = arrt == 0 || isRepeatLongPeriod || isRepeatShortPeriod || (arrt != 1 && arrt != 2 && arrt != 3);
                     if (false == needPrintError) {
                         return;
                     }
@@ -2026,7 +2023,11 @@ public class PlayerWrapperHelper {
                     sb.append(")").append(" ");
                 }
                 codec = liveInfo.isHevc() ? "h265" : "h264";
-                defaultDefn = liveInfo.getCurDefinition().getDefn() + ":" + liveInfo.getCurDefinition().getDefnName();
+                if (liveInfo.getCurDefinition() != null) {
+                    defaultDefn = liveInfo.getCurDefinition().getDefn() + ":" + liveInfo.getCurDefinition().getDefnName();
+                } else {
+                    defaultDefn = "";
+                }
             }
 
             if (netInfo instanceof TVKVideoInfo) {
