@@ -21,7 +21,7 @@ public class PreloadManager {
         return INSTANCE;
     }
 
-    private ITPPreloader preloader;
+    private volatile ITPPreloader preloader;
 
     private PreloadManager() {
         initPreloader();
@@ -39,10 +39,11 @@ public class PreloadManager {
             if (preloader != null) {
                 return;
             }
-            preloader = TPPreloaderFactory.createPreloader();
-            if (preloader != null) {
-                preloader.setPreloadListener(new PreloadListener());
+            ITPPreloader created = TPPreloaderFactory.createPreloader();
+            if (created != null) {
+                created.setPreloadListener(new PreloadListener());
             }
+            preloader = created;
         }
     }
 
