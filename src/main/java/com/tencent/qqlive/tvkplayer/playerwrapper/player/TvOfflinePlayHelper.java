@@ -41,8 +41,8 @@ public class TvOfflinePlayHelper {
         }
         
         String vid = tvkVideoInfo.getVid();
-        // getCurDefinition() is not null-checked here, unlike in setupOnlineToOfflineDef.
-        String def = tvkVideoInfo.getCurDefinition().getDefn();
+        // A missing current definition leaves def null, which the empty check below handles.
+        String def = tvkVideoInfo.getCurDefinition() == null ? null : tvkVideoInfo.getCurDefinition().getDefn();
         if (TextUtils.isEmpty(vid) || TextUtils.isEmpty(def)) {
             TVKLogger.i(TAG, "isNeedTVOnlineToOffline : [" + ret + "] , vid/def empty "
                     + " vid = " + vid + " ; def = " + def);
