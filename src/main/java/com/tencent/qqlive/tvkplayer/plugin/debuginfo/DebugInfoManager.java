@@ -154,7 +154,7 @@ public class DebugInfoManager {
      * Moves the debug view into the new container, detaching it from any previous parent first.
      * This re-adds it even if it was hidden.
      */
-    private void replaceContainer(ViewGroup container) {
+    private synchronized void replaceContainer(ViewGroup container) {
         this.container = container;
         if (debugView == null) {
             return;
@@ -198,7 +198,7 @@ public class DebugInfoManager {
      * The tracker is cached once found. Without a TVKVideoView showing a SurfaceView this returns
      * null, and the lookup is retried on the next refresh.
      */
-    private SurfaceFpsTracker findSurfaceFpsCollector() {
+    private synchronized SurfaceFpsTracker findSurfaceFpsCollector() {
         if (fpsCollector != null) {
             return fpsCollector;
         }
