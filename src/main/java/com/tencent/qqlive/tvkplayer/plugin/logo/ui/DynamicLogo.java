@@ -263,6 +263,7 @@ public class DynamicLogo implements LogoController
                         ((ViewGroup) view.getParent()).removeView(view);
                     }
                 }
+                return true;
             }
             // Example: startTime 5000 and position 12300 give cycle index 2 and offset 2300.
             long now = playPosition % logoSlotGroup.startTime;
@@ -478,7 +479,8 @@ public class DynamicLogo implements LogoController
                     && items.get(i).endTimeSec > playPosition)
             {
                 LogoPosition position = LogoConfigParser.computePosition(items.get(i).logoInfo,
-                        rotation, surfaceView.getWidth(), surfaceView.getHeight(), videoWidth,
+                        rotation, surfaceView != null ? surfaceView.getWidth() : viewGroup.getWidth(),
+                        surfaceView != null ? surfaceView.getHeight() : viewGroup.getHeight(), videoWidth,
                         videoHeight, displayType);
                 // Slots whose position cannot be computed are left out.
                 if (position != null)
