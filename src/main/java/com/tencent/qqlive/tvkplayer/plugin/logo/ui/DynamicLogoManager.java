@@ -150,6 +150,11 @@ public class DynamicLogoManager implements LogoController {
     //缓存组数据清除
     @Override
     public synchronized void release() {
+        ViewGroup oldContainer = this.container;
+        if (null != oldContainer) {
+            ((TVKPlayerVideoView) oldContainer).removeSurfaceCallBack(surfaceCallback);
+        }
+
         // Cached groups are detached and emptied before the shown groups. Afterwards both lists
         // are empty.
         for (CachedGroupSet g2 : cachedGroupSets) {
