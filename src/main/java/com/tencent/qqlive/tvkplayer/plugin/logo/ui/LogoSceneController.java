@@ -3,6 +3,9 @@ package com.tencent.qqlive.tvkplayer.plugin.logo.ui;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.tencent.qqlive.tvkplayer.plugin.logo.config.LogoScene;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 
@@ -21,7 +24,7 @@ public class LogoSceneController
 
     private int repeatCount = 0;
 
-    private boolean running = false;
+    private final Set<LogoLayer> shownLayers = new HashSet<>();
 
     /**
      * Rejects a scene without logos. Builds one DynamicLogoView per logo, all sharing baseSize.
@@ -48,9 +51,8 @@ public class LogoSceneController
 
     private void showLayer(LogoLayer layer)
     {
-        if (!running)
+        if (shownLayers.add(layer))
         {
-            running = true;
             layer.addLogo();
         }
     }
@@ -65,9 +67,8 @@ public class LogoSceneController
 
     private void hideLayer(LogoLayer layer)
     {
-        if (running)
+        if (shownLayers.remove(layer))
         {
-            running = false;
             layer.removeLogo();
         }
     }
