@@ -165,6 +165,7 @@ public class StaticLogoManager implements LogoController {
 
             try {
                 if (!LogoConfigParser.addLogoViews(logoLayouts, this.container)) {
+                    this.state = 2005;
                     return false;
                 }
 
