@@ -188,8 +188,11 @@ public class SubtitlePlugin implements PluginListener {
 
     private void handleRelease() {
         TVKLogger.info("TVKPlayer", "[TVKSubTitlePlugin.java]" + "onRelease");
-        // Drops the reference without calling release. The next info update with subtitles builds
+        // Releases the view and drops the reference. The next info update with subtitles builds
         // a new view.
+        if (subtitleView != null) {
+            subtitleView.release();
+        }
         subtitleView = null;
     }
 
