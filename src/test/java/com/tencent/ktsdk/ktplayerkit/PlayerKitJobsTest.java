@@ -173,6 +173,24 @@ public class PlayerKitJobsTest {
     }
 
     @Test
+    public void theSubtitlesOfAVideoMovedToAnotherViewGoOnThere() throws Exception {
+        TvkMediaPlayerFactory factory = new TvkMediaPlayerFactory(TVKSDKMgr.getProxyFactory());
+        IKTVideoViewBase first = factory.createVideoView(context, true);
+        IKTVideoViewBase second = factory.createVideoView(context, true);
+        IKTMediaPlayer player = factory.createMediaPlayer(context, first);
+        final boolean[] prepared = {false};
+        player.setOnVideoPreparedListener(p -> prepared[0] = true);
+        player.openMediaPlayer(context, new KTPlayerUserInfo(), video("v_orbit_trailer"), "hd", 0, 0);
+        BaseTestEnv.await(() -> prepared[0]);
+        player.start();
+        playUntil(() -> "轨道救援 预告片 1".equals(subtitleOn(first.translateView())));
+        player.updatePlayerVideoView(second);
+        playUntil(() -> "轨道救援 预告片 2".equals(subtitleOn(second.translateView())));
+        assertEquals("轨道救援 预告片 2", subtitleOn(second.translateView()));
+        player.release();
+    }
+
+    @Test
     public void theHostsDebugSwitchPutsThePanelOfThePlayingVideoOverIt() throws Exception {
         TVKSDKMgr.setPlayConfig("support_realtime_debug_info", true);
         try {

@@ -258,8 +258,8 @@ public class SubtitleView {
 
 
         if (subtitles.length > 2) {
-            line1 = stripHtml(subtitles[0] + "\\n" + subtitles[1]);
-            line2 = (String) subtitle.subSequence(line1.length() + 1, subtitle.length());
+            line1 = stripHtml(subtitles[0]) + "\n" + stripHtml(subtitles[1]);
+            line2 = (String) subtitle.subSequence(subtitles[0].length() + subtitles[1].length() + 2, subtitle.length());
         } else if (subtitles.length > 1) {
             line1 = subtitles[0];
             line2 = subtitles[1];
@@ -270,13 +270,13 @@ public class SubtitleView {
             if (TextUtils.isEmpty(line1)) {
                 firstLineText.setVisibility(View.INVISIBLE);
             } else if (line1.length() > maxLineLength) {
-                // The character at the limit index is replaced by a newline, not preceded by one.
-                // With a limit of 30, a 31-char line breaks at index 29 and loses that character.
-                line1 = replaceCharAt(line1, "\n", maxLineLength - 1);
+                // A newline is inserted after the first maxLineLength characters, so no character
+                // is lost.
+                line1 = line1.substring(0, maxLineLength) + "\n" + line1.substring(maxLineLength);
                 firstLineText.setLines(2);
                 firstLineText.setVisibility(View.VISIBLE);
             } else {
-                firstLineText.setLines(1);
+                firstLineText.setLines(line1.contains("\n") ? 2 : 1);
                 firstLineText.setVisibility(View.VISIBLE);
             }
 
@@ -289,7 +289,7 @@ public class SubtitleView {
                 // The second line's visibility is never changed here. It only changes its line
                 // count and text.
                 if (line2.length() > maxLineLength2) {
-                    line2 = replaceCharAt(line2, "\n", maxLineLength2 - 1);
+                    line2 = line2.substring(0, maxLineLength2) + "\n" + line2.substring(maxLineLength2);
                     secondLineText.setLines(2);
                 } else {
                     secondLineText.setLines(1);
@@ -324,9 +324,13 @@ public class SubtitleView {
     }
 
     /**
-     * Only the root layout is detached. The listeners registered on the container stay in place.
+     * The root layout is detached and the listeners registered on the container are removed.
      */
     public void release() {
+        if (null != this.videoContainer) {
+            this.videoContainer.removeOnLayoutChangeListener(layoutChangeListener);
+            ((TVKPlayerVideoView) this.videoContainer).removeSurfaceCallBack(surfaceListener);
+        }
         removeRootLayout();
     }
 
@@ -400,9 +404,14 @@ public class SubtitleView {
 
     /**
      * Views are built in a posted task. Calling this again after they exist does nothing, because
-     * createViews returns early.
+     * createViews returns early. The listeners that release removed are registered again; adding
+     * one that is still registered changes nothing.
      */
     public void init() {
+        if (null != this.videoContainer) {
+            this.videoContainer.addOnLayoutChangeListener(layoutChangeListener);
+            ((TVKPlayerVideoView) this.videoContainer).addSurfaceCallBack(surfaceListener);
+        }
         HandlerThreadFactory.getInstance().post(
                 new Runnable() {
                     @Override
@@ -437,7 +446,6 @@ public class SubtitleView {
                                 if (rootLayout.getParent() != null) {
                                     ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
                                 }
-                                rootLayout = null;
                             }
                             if (((ITVKVideoViewBase) videoContainer).getMidLayout() != null) {
                                 ((ITVKVideoViewBase) videoContainer).getMidLayout().addView(rootLayout);
