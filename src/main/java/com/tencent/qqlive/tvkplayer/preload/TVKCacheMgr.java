@@ -85,7 +85,7 @@ public class TVKCacheMgr implements ITVKCacheMgr {
     }
 
     @Override
-    public void stopPreloadById(int requestId) {
+    public synchronized void stopPreloadById(int requestId) {
 
         TVKLogger.i(TAG, "stopPreloadById start,requestId=" + requestId);
         // An unknown or already-removed id does nothing. Only the impl entry is removed here.
@@ -131,9 +131,11 @@ public class TVKCacheMgr implements ITVKCacheMgr {
 
             // A failed lookup drops all three entries, so a later stopPreloadById for this id does
             // nothing.
-            mPreloadImp.remove(requestId);
-            mPreloadParamMap.remove(requestId);
-            mPlayerVideoInfoMap.remove(requestId);
+            synchronized (TVKCacheMgr.this) {
+                mPreloadImp.remove(requestId);
+                mPreloadParamMap.remove(requestId);
+                mPlayerVideoInfoMap.remove(requestId);
+            }
         }
     };
 }
