@@ -33,6 +33,9 @@ public class TVKRichMediaManager implements ITVKRichMedia {
     // 自增的、唯一的请求Id;
     private static final AtomicInteger sRequestId = new AtomicInteger(1000);
 
+    // 当前实例最近一次发出的请求Id;
+    private int mRequestId;
+
     /**
      * Delayed requests and result callbacks all run on the looper passed to the constructor, so
      * the listener is called there.
@@ -137,6 +140,7 @@ public class TVKRichMediaManager implements ITVKRichMedia {
 
         // The counter is static, so ids are shared by every manager instance.
         int requestId = sRequestId.incrementAndGet();
+        mRequestId = requestId;
         TVKRichMediaRequest request = new TVKRichMediaRequest(requestId, url);
         request.setResultCallback(richMediaCallback);
         request.executeRequest();
@@ -154,11 +158,11 @@ public class TVKRichMediaManager implements ITVKRichMedia {
     private void handleOnSuccess(int requestId, RichMediaData richMediaData) {
 
         // 验证请求Id,保证当前的回调的请求和当前设置的请求相同；
-        if (requestId != sRequestId.get()) {
-            // Any newer request, from this or another instance, makes this response stale, and it
+        if (requestId != mRequestId) {
+            // Any newer request from this instance makes this response stale, and it
             // is dropped.
             TVKLogger.e(TAG, "handleOnSuccess error, requestId :" + requestId
-                    + "; mRequestId: " + sRequestId);
+                    + "; mRequestId: " + mRequestId);
             return;
         }
 
