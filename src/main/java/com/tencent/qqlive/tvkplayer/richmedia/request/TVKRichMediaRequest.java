@@ -66,6 +66,7 @@ public class TVKRichMediaRequest {
                 if (mCallback != null) {
                     mCallback.onError(mRequestId, 0, 0, "");
                 }
+                return;
             }
 
             // parse result
