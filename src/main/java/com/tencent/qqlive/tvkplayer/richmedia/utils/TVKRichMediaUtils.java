@@ -8,6 +8,8 @@ import com.tencent.qqlive.tvkplayer.richmedia.objects.RichMediaData.MasterPlayli
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 public class TVKRichMediaUtils {
     private static final String TAG = "TVKRichMedia[TVKRichMediaUtils.java]";
     public static final float SPEED_RATE_INVALID_VALUE = -1.0f;
-    private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00");
+    private static final DecimalFormat DECIMAL_FORMAT = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Returns null when the JSON is malformed or any result entry is not an object, so one bad
