@@ -14,23 +14,32 @@ public final class ShaderProgram {
 
     public ShaderProgram(String vertexShaderCode, String fragmentShaderCode) throws GlUtil.GlException {
         programId = GLES20.glCreateProgram();
-        GlUtil.checkGlErrorWithMessage("glCreateProgram");
-        attach(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
-        attach(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
-        GLES20.glLinkProgram(programId);
-        int[] status = new int[1];
-        GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, status, 0);
-        GlUtil.checkCondition(status[0] == GLES20.GL_TRUE, "link failed: " + GLES20.glGetProgramInfoLog(programId));
+        try {
+            GlUtil.checkGlErrorWithMessage("glCreateProgram");
+            attach(GLES20.GL_VERTEX_SHADER, vertexShaderCode);
+            attach(GLES20.GL_FRAGMENT_SHADER, fragmentShaderCode);
+            GLES20.glLinkProgram(programId);
+            int[] status = new int[1];
+            GLES20.glGetProgramiv(programId, GLES20.GL_LINK_STATUS, status, 0);
+            GlUtil.checkCondition(status[0] == GLES20.GL_TRUE, "link failed: " + GLES20.glGetProgramInfoLog(programId));
+        } catch (GlUtil.GlException e) {
+            GLES20.glDeleteProgram(programId);
+            throw e;
+        }
     }
 
     private void attach(int type, String code) throws GlUtil.GlException {
         int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, code);
-        GLES20.glCompileShader(shader);
-        int[] status = new int[1];
-        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
-        GlUtil.checkCondition(status[0] == GLES20.GL_TRUE, "compile failed: " + GLES20.glGetShaderInfoLog(shader));
-        GLES20.glAttachShader(programId, shader);
+        try {
+            GLES20.glShaderSource(shader, code);
+            GLES20.glCompileShader(shader);
+            int[] status = new int[1];
+            GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+            GlUtil.checkCondition(status[0] == GLES20.GL_TRUE, "compile failed: " + GLES20.glGetShaderInfoLog(shader));
+            GLES20.glAttachShader(programId, shader);
+        } finally {
+            GLES20.glDeleteShader(shader);
+        }
     }
 
     public void use() throws GlUtil.GlException {
