@@ -62,7 +62,7 @@ public class ReflectHelper {
           constructor.setAccessible(true);
         }
       } else {
-        constructor = (Constructor) getDeclaredConstructorMethod.invoke(clazz, types);
+        constructor = (Constructor) getDeclaredConstructorMethod.invoke(clazz, new Object[]{types});
       }
       return constructor;
     } catch (Throwable e){
