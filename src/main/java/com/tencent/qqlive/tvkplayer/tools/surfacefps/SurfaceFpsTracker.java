@@ -109,7 +109,7 @@ public class SurfaceFpsTracker {
             }
             // The newest counted frame contributes a delta of 0. maxFrameIntervalNano holds
             // milliseconds.
-            int delta = (int) (lastPresentTimeNano > 0 ? lastPresentTimeNano - presentTimeNano : 0);
+            long delta = lastPresentTimeNano > 0 ? lastPresentTimeNano - presentTimeNano : 0;
             maxFrameIntervalNano = Math.max(maxFrameIntervalNano, (int) TimeUnit.NANOSECONDS.toMillis(delta));
             newFrameCount++;
             lastPresentTimeNano = presentTimeNano;
