@@ -21,7 +21,7 @@ public class CpuUsage {
         } catch (Exception e) {
             TVKLogger.printException("CpuUsage", e);
         }
-        return 100;
+        return 10;
     }
 
     private long lastCpuTime = -1;
