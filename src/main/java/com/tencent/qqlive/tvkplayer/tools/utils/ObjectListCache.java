@@ -22,6 +22,10 @@ public class ObjectListCache {
         dataCache   = LocalCache.get(context, file);
         cacheKey    = file + "_key";
         keyCache    = LocalCache.get(context, cacheKey);
+        ArrayList<String>  storedKeys = (ArrayList)keyCache.getAsObject(cacheKey);
+        if (storedKeys != null) {
+            keyList.addAll(storedKeys);
+        }
     }
 
     /**
