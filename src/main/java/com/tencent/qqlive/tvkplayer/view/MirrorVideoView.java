@@ -17,6 +17,7 @@ public class MirrorVideoView implements ITVKMirrorVideoView, TVKVideoView {
     private final GLVideoView[] views;
     // holds mirror data
     private Surface renderSurface;
+    private SurfaceTexture surfaceTexture;
     private int xyAxis;
 
     public MirrorVideoView(Context context, int dupCount) {
@@ -34,7 +35,7 @@ public class MirrorVideoView implements ITVKMirrorVideoView, TVKVideoView {
     private void initSurface() {
         // Detached right after creation so each GL view can attach it in its own context. The
         // decoder writes into renderSurface.
-        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+        surfaceTexture = new SurfaceTexture(0);
         renderSurface = new Surface(surfaceTexture);
         surfaceTexture.detachFromGLContext();
         // Every frame marks each copy ready and asks it to redraw.
@@ -153,7 +154,8 @@ public class MirrorVideoView implements ITVKMirrorVideoView, TVKVideoView {
 
     @Override
     public void releaseSurfaceTexture() {
-
+        renderSurface.release();
+        surfaceTexture.release();
     }
 
     private void onNewFrame(SurfaceTexture st) {
