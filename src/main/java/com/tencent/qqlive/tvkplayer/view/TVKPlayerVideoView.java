@@ -27,6 +27,8 @@ public class TVKPlayerVideoView extends FrameLayout implements TVKVideoView {
     private final FrameLayout midLayout;
     private Object renderHolder;
     private boolean surfaceReady;
+    private Surface textureSurface;
+    private SurfaceTexture textureSurfaceSource;
 
     public TVKPlayerVideoView(Context context, boolean useTextureView) {
         this(context, useTextureView, false, false);
@@ -60,6 +62,11 @@ public class TVKPlayerVideoView extends FrameLayout implements TVKVideoView {
                 for (RenderCallback callback : renderCallbacks) callback.onSurfaceDestroy(holder);
                 for (IVideoViewCallBack callback : viewCallbacks) callback.onSurfaceDestroy(holder);
                 renderHolder = null;
+                if (textureSurface != null) {
+                    textureSurface.release();
+                    textureSurface = null;
+                    textureSurfaceSource = null;
+                }
                 return true;
             }
         });
@@ -85,7 +92,14 @@ public class TVKPlayerVideoView extends FrameLayout implements TVKVideoView {
     @Override
     public Surface getRenderObject() {
         if (renderHolder instanceof SurfaceHolder) return ((SurfaceHolder) renderHolder).getSurface();
-        if (renderHolder instanceof SurfaceTexture) return new Surface((SurfaceTexture) renderHolder);
+        if (renderHolder instanceof SurfaceTexture) {
+            if (textureSurface == null || textureSurfaceSource != renderHolder) {
+                if (textureSurface != null) textureSurface.release();
+                textureSurfaceSource = (SurfaceTexture) renderHolder;
+                textureSurface = new Surface(textureSurfaceSource);
+            }
+            return textureSurface;
+        }
         return null;
     }
 
