@@ -83,13 +83,13 @@ public class TVKTextureView extends TextureView implements VideoViewControl {
                     fitWidth = height * videoWidth / videoHeight;
                 }
                 // At 90 or 270 degrees the fitted box is turned sideways, so vScale enlarges it to
-                // fill the view. The ratio test uses integer division, so ratios below 2 compare
-                // equal. Example: view 1080x1920, video 1920x1080 gives a fit of 1080x607. The
-                // test 1 < 1 fails, so vScale = 1920/1080 = 1.778, giving 1920x1079, which covers
-                // the view once rotated.
+                // fill the view. The ratio test compares float ratios, so the smaller scale is
+                // chosen. Example: view 1080x1920, video 1920x1080 gives a fit of 1080x607. The
+                // test 1.779 < 1.778 fails, so vScale = 1920/1080 = 1.778, giving 1920x1079, which
+                // covers the view once rotated.
                 if (degree == 90 || degree == 270) {
                     if (fitHeight > 0 && fitWidth > 0)
-                        if (width / fitHeight < height / fitWidth) {
+                        if ((float) width / fitHeight < (float) height / fitWidth) {
                             vScale = (float) width / fitHeight;
                         } else {
                             vScale = (float) height / fitWidth;
