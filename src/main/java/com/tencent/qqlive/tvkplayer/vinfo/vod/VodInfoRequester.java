@@ -102,10 +102,11 @@ public class VodInfoRequester implements LogContextAware {
                 VodInfoRequester.this.callback.onFailure(VodInfoRequester.this.requestId,
                         String.format("%d;%d.%d", 101, errorcode, VodInfoRequester.this.infoBuilder.getSubErrorCode()),
                         101, errorcode, videoInfo);
-                // The parked request gets the same failure. The previd then leaves preloadedIds,
+                // The parked request gets the same failure. The previd also leaves preloadedIds,
                 // so later requests with it fetch on their own.
                 String prevId = VodInfoRequester.this.extraParams.get("previd");
                 if (!TextUtils.isEmpty(prevId)) {
+                    preloadedIds.remove(prevId);
                     PendingRequest pending = pendingRequests.remove(prevId);
                     if (pending != null) {
                         VideoInfoListener cb = pending.callback;
@@ -115,7 +116,6 @@ public class VodInfoRequester implements LogContextAware {
                                     101, errorcode, videoInfo);
                         }
                     }
-                    preloadedIds.remove(prevId);
                 }
                 return;
             }
@@ -170,6 +170,7 @@ public class VodInfoRequester implements LogContextAware {
                 prevId = VodInfoRequester.this.extraParams.get("previd");
             }
             if (!TextUtils.isEmpty(prevId)) {
+                preloadedIds.remove(prevId);
                 PendingRequest pending = pendingRequests.remove(prevId);
                 if (pending != null) {
                     VideoInfoListener cb = pending.callback;
@@ -177,7 +178,6 @@ public class VodInfoRequester implements LogContextAware {
                         cb.onFailure(pending.requestId, videoInfo, 101, errorcode, null);
                     }
                 }
-                preloadedIds.remove(prevId);
             }
         }
 
@@ -186,23 +186,23 @@ public class VodInfoRequester implements LogContextAware {
             VodInfoCache.getInstance().saveVideoInfo(VodInfoRequester.this.requestParams.getReferer(),
                     VodInfoRequester.this.extraParams, tvkVideoInfo);
         }
+    };
 
-        // The entry is removed before it is called, so each parked request is answered at most
-        // once.
-        private void notifyPreviousRequest(TVKVideoInfo tvkVideoInfo) {
-            String prevId = extraParams.get("previd");
-            if (!TextUtils.isEmpty(prevId)) {
-                PendingRequest pending = pendingRequests.remove(prevId);
-                if (pending != null) {
-                    VideoInfoListener cb = pending.callback;
-                    if (cb != null) {
-                        cb.onSuccess(pending.requestId, tvkVideoInfo);
-                    }
+    // The entry is removed before it is called, so each parked request is answered at most
+    // once.
+    private void notifyPreviousRequest(TVKVideoInfo tvkVideoInfo) {
+        String prevId = extraParams.get("previd");
+        if (!TextUtils.isEmpty(prevId)) {
+            preloadedIds.remove(prevId);
+            PendingRequest pending = pendingRequests.remove(prevId);
+            if (pending != null) {
+                VideoInfoListener cb = pending.callback;
+                if (cb != null) {
+                    cb.onSuccess(pending.requestId, tvkVideoInfo);
                 }
-                preloadedIds.remove(prevId);
             }
         }
-    };
+    }
 
     /**
      * Handles each batch of clip info. Clip failures are type 103, are not forwarded to parked
@@ -230,8 +230,9 @@ public class VodInfoRequester implements LogContextAware {
                 VodInfoRequester.this.infoBuilder.buildUrl(false, VodInfoRequester.this.requestParams.getUserAgent());
                 VodInfoRequester.this.videoInfo.setUrl(VodInfoRequester.this.infoBuilder.getUrl());
                 VodInfoRequester.this.videoInfo.setVinfoXml(VodInfoRequester.this.infoBuilder.getVinfoXml());
-                VodInfoRequester.this.callback.onSuccess(VodInfoRequester.this.requestId,
-                        VideoInfoConverter.convert(VodInfoRequester.this.videoInfo));
+                TVKVideoInfo tvkVideoInfo = VideoInfoConverter.convert(VodInfoRequester.this.videoInfo);
+                VodInfoRequester.this.callback.onSuccess(VodInfoRequester.this.requestId, tvkVideoInfo);
+                notifyPreviousRequest(tvkVideoInfo);
             } else {
                 // Fewer clips than the total have been fetched, so another batch follows. This
                 // repeats until the counts match or an error arrives.
@@ -307,6 +308,7 @@ public class VodInfoRequester implements LogContextAware {
                         !requestParams.getDefinition().equals("auto"));
 
         if (VodInfoRequester.this.useP2p) {
+            VodInfoRequester.this.extraParams = new HashMap<>();
             // A non-empty status is parsed on the task executor and passed through cgiCallback
             // like a normal response.
             String videoInfo = TPDataTransportMgr.checkVideoStatus(VodInfoRequester.this.requestParams.getVid(),
@@ -410,7 +412,9 @@ public class VodInfoRequester implements LogContextAware {
                         PendingRequest pending = new PendingRequest(
                                 VodInfoRequester.this.requestId, VodInfoRequester.this.callback);
                         pendingRequests.put(prevId, pending);
-                        return VodInfoRequester.this.requestId;
+                        if (preloadedIds.containsKey(prevId) || !pendingRequests.remove(prevId, pending)) {
+                            return VodInfoRequester.this.requestId;
+                        }
                     }
                 }
             }
