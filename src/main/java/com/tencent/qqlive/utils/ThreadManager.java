@@ -64,6 +64,7 @@ public class ThreadManager {
             ioExecutor.execute(task);
         } catch (OutOfMemoryError e) {
             System.gc();
+            ioExecutor.execute(task);
         }
     }
 
