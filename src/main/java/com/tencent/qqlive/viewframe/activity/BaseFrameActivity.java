@@ -47,6 +47,8 @@ public class BaseFrameActivity extends Activity implements SlideOutRelativeLayou
 
     protected boolean resumed = false;
 
+    private static boolean appForeground = false;
+
     public String getPageTag(){
         return getClass().getSimpleName();
     }
@@ -166,11 +168,13 @@ public class BaseFrameActivity extends Activity implements SlideOutRelativeLayou
 
     @Override
     protected void onResume() {
-        // resumed is cleared only in onStop, when the whole app has left the foreground. So
-        // dispatchForeground fires once per return to the foreground, not on every resume.
-        if (!resumed) {
+        // appForeground is shared by all pages and cleared only in onStop, when the whole app has
+        // left the foreground. So dispatchForeground fires once per return to the foreground, not
+        // on every resume.
+        if (!appForeground) {
             AppForegroundMonitor.dispatchForeground();
         }
+        appForeground = true;
         resumed = true;
         super.onResume();
     }
@@ -184,6 +188,7 @@ public class BaseFrameActivity extends Activity implements SlideOutRelativeLayou
             // The app has left the foreground: notify listeners once
             if (!isAppOnTop) {
                 resumed = false;
+                appForeground = false;
                 AppForegroundMonitor.dispatchSwitchBackground();
             }
         }
