@@ -10,6 +10,7 @@ import com.tencent.qqlive.module.videoreport.inject.dialog.ReportAlertDialog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -30,6 +31,24 @@ public abstract class BaseFramePriorityDialog
 
     protected BaseFramePriorityDialog() {
         super(null);
+        super.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                removeFromShowingDialogs();
+                if (dismissListener != null) {
+                    dismissListener.onDismiss(dialog);
+                }
+            }
+        });
+    }
+
+    private void removeFromShowingDialogs() {
+        Iterator<WeakReference<BaseFramePriorityDialog>> iterator = showingDialogs.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().get() == this) {
+                iterator.remove();
+            }
+        }
     }
 
     @Override
@@ -134,6 +153,9 @@ public abstract class BaseFramePriorityDialog
         } catch (Exception exception) {
             // Exceptions are swallowed and logged only at debug level.
             Log.d("BaseFramePriorityDialog", exception.toString());
+            if (!isShowing()) {
+                removeFromShowingDialogs();
+            }
         }
     }
 }
