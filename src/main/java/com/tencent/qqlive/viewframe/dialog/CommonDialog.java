@@ -44,14 +44,14 @@ public class CommonDialog
 
     @Override
     public void dismiss() {
-        // The listener is removed even when nothing gets dismissed. The dismiss happens only if
-        // activityRef holds a live, non-finishing activity.
+        // The listener is removed even when nothing gets dismissed. The dismiss is skipped only if
+        // activityRef holds an activity that is finishing.
         Activity activity = activityRef != null ? activityRef.get() : null;
         AppForegroundMonitor.removeListener(this);
 
-        if (activity != null) {
+        if (activity == null || !activity.isFinishing()) {
             try {
-                if (!activity.isFinishing() && isShowing()) {
+                if (isShowing()) {
                     super.dismiss();
                 }
             } catch (Exception exception) {
