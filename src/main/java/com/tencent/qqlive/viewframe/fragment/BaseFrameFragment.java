@@ -66,7 +66,7 @@ public class BaseFrameFragment extends ReportFrameFragment {
 
     public void onStop() {
         super.onStop();
-        if (this.isFragmentVisible()) {
+        if (this.visible) {
             this.markHidden();
         }
 
