@@ -25,7 +25,8 @@ public class ViewFrameTextView extends TextView {
     private final List<EllipsisListener> listeners = new ArrayList();
     private float lineSpacingMultiplier = 1.0F;
     private float lineSpacingExtra = 0.0F;
-    private int maxLinesLimit = Integer.MAX_VALUE;
+    private int maxLinesLimit;
+    private boolean maxLinesLimitSet;
     private int oneLineGravity;
     private boolean centerVertically;
 
@@ -85,6 +86,9 @@ public class ViewFrameTextView extends TextView {
         boolean ellipsized = false;
         int maxLines = this.getMaxLines();
         int layoutLines = layout.getLineCount();
+        if (maxLines <= 0) {
+            maxLines = layoutLines;
+        }
         if (layoutLines > maxLines) {
             int end = layout.getLineEnd(maxLines - 1);
             String text = this.originalText.substring(0, end - 1).trim();
@@ -107,6 +111,9 @@ public class ViewFrameTextView extends TextView {
         Layout layout = this.buildLayout(this.originalText);
         if (layout.getLineCount() > 1) {
             int maxLines = this.getMaxLines();
+            if (maxLines <= 0) {
+                maxLines = layout.getLineCount();
+            }
             //计算最新的最大行数
             int lines = maxLines <= layout.getLineCount() ? maxLines : layout.getLineCount();
 
@@ -209,8 +216,8 @@ public class ViewFrameTextView extends TextView {
     }
 
     public int getMaxLines() {
-        // maxLinesLimit holds the last setMaxLines value and defaults to Integer.MAX_VALUE.
-        return ViewFrameUtils.useSystemMaxLines() ? super.getMaxLines() : this.maxLinesLimit;
+        // maxLinesLimit holds the last setMaxLines value; Integer.MAX_VALUE before any call.
+        return ViewFrameUtils.useSystemMaxLines() ? super.getMaxLines() : (this.maxLinesLimitSet ? this.maxLinesLimit : Integer.MAX_VALUE);
     }
 
     protected void onDraw(Canvas canvas) {
@@ -247,6 +254,7 @@ public class ViewFrameTextView extends TextView {
         // The new limit takes effect on the next onDraw.
         this.pendingEllipsis = true;
         this.maxLinesLimit = maxlines;
+        this.maxLinesLimitSet = true;
     }
 
     public void setSingleLine(boolean singleLine) {
