@@ -266,6 +266,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        DialogHelper.dismissDialog(dialog);
         dialog = null;
         super.onDestroy();
     }
