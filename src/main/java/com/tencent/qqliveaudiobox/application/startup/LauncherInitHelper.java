@@ -17,7 +17,6 @@ import com.tencent.qqliveaudiobox.application.delegate.VoiceApplicationDelegate;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.BasicApplication;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
-import com.tencent.qqliveaudiobox.basicapi.ReflectionUtils;
 import com.tencent.qqliveaudiobox.basicapi.net.NetworkMonitorReceiver;
 import com.tencent.qqliveaudiobox.basicapi.pmonitor.PMonitorManager;
 import com.tencent.qqliveaudiobox.cache.CacheInitializer;
@@ -102,9 +101,8 @@ public class LauncherInitHelper {
             // MultiDex is looked up by name, so there is no compile-time dependency on it. Any
             // failure, including the class being absent, ends in the empty catch and startup
             // continues.
-            Object multiDex = Class.forName("android.support.multidex.MultiDex").newInstance();
-            ReflectionUtils
-                    .invokeMethod(multiDex, "install", new Class[] {Context.class}, new Object[] {context});
+            Class<?> multiDex = Class.forName("android.support.multidex.MultiDex");
+            multiDex.getMethod("install", Context.class).invoke(null, context);
         } catch (Exception e) {
 
         }
