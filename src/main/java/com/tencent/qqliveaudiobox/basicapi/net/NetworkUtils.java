@@ -177,8 +177,8 @@ public class NetworkUtils {
     public static synchronized NetworkState getNetworkState() {
         NetworkState networkState;
         synchronized (NetworkUtils.class) {
-            // This lock covers only this method. refreshNetwork called from elsewhere, such as the
-            // receiver, runs without it.
+            // refreshNetwork takes the same class lock, so calls from elsewhere, such as the
+            // receiver, are serialized with this one.
             if (currentState.apn == APN.UN_DETECT) {
                 refreshNetwork();
             }
@@ -340,7 +340,7 @@ public class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    public static boolean isNetAvailable() {
+    public static synchronized boolean isNetAvailable() {
         // Re-queries on every call while offline or undetected. Once online, it returns the cached
         // flag until something refreshes.
         if (currentState.apn == APN.UN_DETECT || currentState.apn == APN.NO_NETWORK) {
@@ -368,7 +368,7 @@ public class NetworkUtils {
         return getApn() == APN.WIFI;
     }
 
-    public static void refreshNetwork() {
+    public static synchronized void refreshNetwork() {
         // Capture the old apn and SSID before currentState is replaced, since the events compare
         // old with new.
         APN lastApn = currentState.apn;
