@@ -59,6 +59,7 @@ implements Ticker {
         this.running = true;
         // Posts with no delay, so the first tick after resume fires at once rather than a period
         // later.
+        this.handler.removeCallbacks(this.tickRunnable);
         this.handler.post(this.tickRunnable);
     }
 
@@ -122,6 +123,9 @@ implements Ticker {
                     }
                     tickListener.onTick();
                 }
+            }
+            if (this.owner == null) {
+                return;
             }
             long delay;
             if (providedMillis == 0L) {
