@@ -30,6 +30,9 @@ implements Ticker {
         this.tickRunnable.attach(this);
         this.running = true;
         // Each start builds a new executor; stop must follow start, because only start creates it.
+        if (this.executor != null) {
+            this.executor.shutdownNow();
+        }
         this.executor = new ScheduledThreadPoolExecutor(1, new SimpleThreadFactory("ScheduledTick-Thread"));
         // If a listener throws, the executor suppresses every later run of this task.
         this.executor.scheduleAtFixedRate(this.tickRunnable, initialDelay, period, timeUnit);
