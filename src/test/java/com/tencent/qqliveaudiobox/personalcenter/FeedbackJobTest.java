@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.tencent.qqliveaudiobox.personalcenter.jsapi.FeedbackJsApi;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The feedback H5 page: its address from the user centre, and the JS API the page calls (app and signed-in user). */
@@ -42,5 +44,16 @@ public class FeedbackJobTest {
         JSONObject user = new JSONObject(api.getInfo("{\"key\":\"userInfo\"}")).getJSONObject("data").getJSONObject("userInfo");
         assertEquals(0, user.getInt("state"));
         assertEquals("车主小林", user.getString("nick"));
+    }
+
+    @Test
+    public void theLogUploadTipShowsAsALongToast() throws Exception {
+        AppPages.start();
+        VRouter.getInstance().build("/personalcenter/FeedbackActivity").navigation(RuntimeEnvironment.getApplication());
+        Activity page = AppPages.startedPage();
+        FeedbackJsApi api = (FeedbackJsApi) shadowOf((WebView) page.findViewById(PersonalCenterIds.feedbackWebView)).getJavascriptInterface("TVAPI");
+        api.uploadLog();
+        assertTrue(BaseTestEnv.await(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
     }
 }

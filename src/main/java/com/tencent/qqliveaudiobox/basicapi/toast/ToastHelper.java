@@ -147,7 +147,7 @@ public class ToastHelper {
     public static void showLongToastResource(Context context, int resId) {
         // The string is resolved from the AppContext resources, not from the given context.
         String message = AppContext.get().getResources().getString(resId);
-        ToastHelper.showToastWithDuration(context, message, 0);
+        ToastHelper.showToastWithDuration(context, message, 1);
     }
 
     public static void showShortToast(Context context, String message) {
