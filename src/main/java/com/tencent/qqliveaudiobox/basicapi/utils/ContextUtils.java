@@ -2,6 +2,7 @@ package com.tencent.qqliveaudiobox.basicapi.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 
 public class ContextUtils {
 
@@ -11,7 +12,8 @@ public class ContextUtils {
     public static boolean isAvailable(Context context) {
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
-            return !activity.isFinishing() && !activity.isDestroyed();
+            return !activity.isFinishing()
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
         }
         return context != null;
     }
