@@ -25,7 +25,7 @@ public class DeviceInfo {
             screenHeight = metrics.heightPixels;
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                versionCode = info.getLongVersionCode();
+                versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getLongVersionCode() : info.versionCode;
                 versionName = info.versionName == null ? "" : info.versionName;
             } catch (Exception e) {
                 versionName = "";
