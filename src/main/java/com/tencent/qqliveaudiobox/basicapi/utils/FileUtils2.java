@@ -142,8 +142,8 @@ public class FileUtils2 {
         if (!file.exists()) {
             return;
         }
-        // A negative time skips deletion entirely. Only files are deleted; directories stay,
-        // emptied.
+        // A negative time skips deletion entirely. Only files at least time ms old are deleted;
+        // directories stay.
         if (time >= 0) {
             File[] subFiles = file.listFiles();
             Logger2.logInfo("FileUtil", "delete file totalCount-->" + (subFiles == null ? -1 : subFiles.length));
@@ -151,7 +151,7 @@ public class FileUtils2 {
                 for (File f : subFiles) {
                     if (f.isDirectory()) {
                         deleteFilesRecursive(f, time);
-                    } else if (!f.delete()) {
+                    } else if (System.currentTimeMillis() - f.lastModified() >= time && !f.delete()) {
                         Logger2.logInfo("FileUtil", "delete file " + f.getPath() + " failed");
                     }
                 }
