@@ -38,10 +38,11 @@ public class CacheInitializer {
                 ticker.addListener(new TickListener() {
                     @Override
                     public void onTick() {
+                        ticker.stop();
                         runnable.run();
                     }
                 });
-                ticker.start(0L, delayMillis, TimeUnit.MILLISECONDS);
+                ticker.start(delayMillis, delayMillis, TimeUnit.MILLISECONDS);
             }
 
             @Override

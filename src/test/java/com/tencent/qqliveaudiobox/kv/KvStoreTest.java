@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The key-value store as the app's start sets it up: MMKV, then CacheInitializer. */
@@ -72,5 +73,16 @@ public class KvStoreTest {
         });
         assertTrue("getAsync never answered", answered.await(5, TimeUnit.SECONDS));
         assertEquals(30, result.get().age);
+    }
+
+    @Test
+    public void aDelayedPostRunsOnceAfterItsDelay() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        KvProxyHolder.getKvTracer().postDelayed(runs::incrementAndGet, 300);
+
+        Thread.sleep(100);
+        assertEquals(0, runs.get());
+        Thread.sleep(900);
+        assertEquals(1, runs.get());
     }
 }
