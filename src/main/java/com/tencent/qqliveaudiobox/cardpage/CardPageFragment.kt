@@ -297,7 +297,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
     }
 
     private fun registerCommonPageState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             cardPageViewModel.state.collect {
                 TvLog.info(
                     TAG,
@@ -400,7 +400,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         var startIndex = 1
         for (pair in voiceCardPairs) {
             val visibleItemCount = pair.second
-            if (selectIndex <= startIndex + visibleItemCount) {
+            if (selectIndex < startIndex + visibleItemCount) {
                 return pair.first.handleItemClick(selectIndex - startIndex)
             }
             startIndex += visibleItemCount
@@ -498,7 +498,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         )
 
 
-        if (firstVisiblePosition < 0 || lastVisibleItemPosition < 0 || firstVisiblePosition >= lastVisibleItemPosition) {
+        if (firstVisiblePosition < 0 || lastVisibleItemPosition < 0 || firstVisiblePosition > lastVisibleItemPosition) {
             return
         }
         for (i in firstVisiblePosition..lastVisibleItemPosition) {
@@ -607,7 +607,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                                 val bannerList = bannerCardModelData.bannerList
                                 val bannerSize = bannerList.size
                                 val addCardDataList = arrayListOf<BannerPosterCardData>()
-                                if (bannerSize >= innerLastVisibleItemPosition && innerFirstVisibleItemPosition <= innerLastVisibleItemPosition) {
+                                if (bannerSize > innerLastVisibleItemPosition && innerFirstVisibleItemPosition <= innerLastVisibleItemPosition) {
                                     if (bannerList.isNotEmpty() && innerLastVisibleItemPosition < bannerSize) {
                                         addCardDataList.addAll(
                                             bannerList.subList(
@@ -627,18 +627,23 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                                     // banners, first 4 and last 6, the items collected are 4, then
                                     // 0 and 1.
                                     if (bannerList.isNotEmpty() && (innerLastVisibleItemPosition % bannerSize) < bannerSize) {
+                                        val wrappedFirst = innerFirstVisibleItemPosition % bannerSize
+                                        val wrappedLast = innerLastVisibleItemPosition % bannerSize
+                                        val singleRange = innerFirstVisibleItemPosition >= bannerSize && wrappedFirst <= wrappedLast
                                         addCardDataList.addAll(
                                             bannerList.subList(
-                                                innerFirstVisibleItemPosition,
-                                                bannerSize
+                                                wrappedFirst,
+                                                if (singleRange) wrappedLast + 1 else bannerSize
                                             )
                                         )
-                                        addCardDataList.addAll(
-                                            bannerList.subList(
-                                                0,
-                                                innerLastVisibleItemPosition % bannerSize + 1
+                                        if (!singleRange) {
+                                            addCardDataList.addAll(
+                                                bannerList.subList(
+                                                    0,
+                                                    wrappedLast + 1
+                                                )
                                             )
-                                        )
+                                        }
                                         collectVoiceMatches(
                                             addCardDataList,
                                             voiceMatchItems,
@@ -774,7 +779,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         TvLog.info("history", "onHistoryUpdated==")
         when (sceneId) {
             "scene_home_history_channel" -> {
-                cardPageViewModel.loadData(cardContext, pageTitle)
+                cardPageViewModel.loadData(cardContext, null)
             }
             "scene_home_channel", "scene_home_channel_card" -> {
                 loadHistoryData()
