@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.personalcenter.view;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.tencent.qqlive.module.videoreport.VideoReport;
@@ -219,8 +220,8 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
                 "?lid=" +
                 "&cid=" + cid +
                 "&vid=" + vid +
-                "&coverTitle=" + coverTitle +
-                "&videoTitle=" + videoTitle;
+                "&coverTitle=" + Uri.encode(coverTitle) +
+                "&videoTitle=" + Uri.encode(videoTitle);
         RouterAdapter.open(getActivity(), url);
     }
 

@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.cardpage.cards.history
 
+import android.net.Uri
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardType
@@ -70,7 +71,7 @@ class HistoryCardFactory(cardViewData: HomeHistoryCardViewData, cardModelData: H
         }
 
         private fun buildVideoAction(historyInfo: KTHistoryInfo): Action =
-            Action("videolite://v.qq.com/VideoDetailActivity?&lid=&cid=${historyInfo.coverId}&vid=${historyInfo.videoId}&coverTitle=${historyInfo.coverTitle}&videoTitle=${historyInfo.videoTitle}&fromPage=historyPage")
+            Action("videolite://v.qq.com/VideoDetailActivity?&lid=&cid=${historyInfo.coverId}&vid=${historyInfo.videoId}&coverTitle=${Uri.encode(historyInfo.coverTitle)}&videoTitle=${Uri.encode(historyInfo.videoTitle)}&fromPage=historyPage")
 
         private fun buildReportParams(historyInfo: KTHistoryInfo): MutableMap<String, Any?> = mutableMapOf(
             "vid" to historyInfo.videoId,

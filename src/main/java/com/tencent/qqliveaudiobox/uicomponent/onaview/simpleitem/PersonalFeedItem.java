@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.uicomponent.onaview.simpleitem;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -296,8 +297,8 @@ public class PersonalFeedItem extends BaseItem<PersonalFeedModel> {
             if(model != null&& model.data != null){
                 RouterAdapter.openWithoutContext(
                         "videolite://v.qq.com/VideoDetailActivity?&lid=&cid="+ model.data.coverId
-                                +"&vid="+model.data.videoId+"&coverTitle="+model.data.coverTitle
-                                +"&videoTitle="+model.data.videoTitle+"&coverUrl="+model.data.coverVImage
+                                +"&vid="+model.data.videoId+"&coverTitle="+Uri.encode(model.data.coverTitle)
+                                +"&videoTitle="+Uri.encode(model.data.videoTitle)+"&coverUrl="+model.data.coverVImage
                 );
             }
             EventCollector.getInstance().onViewClicked(v);
