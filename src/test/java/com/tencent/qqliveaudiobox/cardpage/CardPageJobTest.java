@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import com.tencent.qqliveaudiobox.cardpage.data.ChannelCardPageRequestParams;
+import com.tencent.qqliveaudiobox.cardpage.dataconvert.CardPageDataConverter;
 import com.tencent.qqliveaudiobox.cardpage.dataconvert.CardPageNewDataConverter;
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardContext;
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData;
@@ -22,6 +23,7 @@ import com.tencent.qqliveaudiobox.uicomponent.cards.title.TitleCardData;
 import com.tencent.qqlivetv.BaseTestEnv;
 import com.tencent.qqlivetv.dataparse.bean.feed.CardPageInfo;
 import com.tencent.qqlivetv.dataparse.request.CardPageRequest;
+import com.tencent.qqlivetv.dataparse.request.GroupDatasRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,5 +132,27 @@ public class CardPageJobTest {
         assertEquals(2, count(rowsOfSevenPosters(false), PosterLineCardData.class));
         assertEquals(3, count(rowsOfSevenPosters(true), PosterLineCardData.class));
         assertEquals(1, count(rowsOfSevenPosters(true), TitleCardData.class));
+    }
+
+    /** A channel's group page with more to come: seven posters three a row, then a group of two. */
+    @Test
+    public void groupPageKeepsFullRowsAndSkipsAGroupShorterThanARow() throws Exception {
+        start();
+        StringBuilder datas = new StringBuilder();
+        for (int size : new int[] {7, 2}) {
+            StringBuilder items = new StringBuilder();
+            for (int i = 0; i < size; i++) {
+                items.append(i == 0 ? "" : ",").append("{\"ctype\":\"album\",\"album\":{\"cid\":\"c").append(i)
+                        .append("\",\"type\":\"2\",\"title\":\"p").append(i).append("\"}}");
+            }
+            datas.append(datas.length() == 0 ? "" : ",").append("{\"groupConf\":{\"groupId\":\"g").append(size)
+                    .append("\",\"groupStyle\":\"3\",\"lineSize\":3},\"dataItem\":[").append(items).append("]}");
+        }
+        CardContext context = new CardContext(RuntimeEnvironment.getApplication(), new Fragment(), null);
+        CardPageDataState state = new CardPageDataConverter().convert(context,
+                new GroupDatasRequest("chosen", null, 10).parse("{\"isEnd\":false,\"pc\":\"2\",\"datas\":[" + datas + "]}"),
+                new CardPageDataState(RequestState.SUCCESS, new CardPageData(), true, 0, null, false));
+
+        assertEquals(2, count((List) state.getCardPageData().getData(), PosterLineCardData.class));
     }
 }

@@ -250,14 +250,16 @@ class CardPageDataConverter : CardDataConverter<GroupDatas>() {
         // 构建整列数据
         val posterCardAllLines = posterCardDataList.chunked(lineSize)
         // chunked makes every row except the last exactly lineSize long. For example, 7 items with
-        // lineSize 3 give rows of 3, 3 and 1, so this is true.
-        val lastLine = posterCardAllLines.firstOrNull()?.size == lineSize
-        // The last row is dropped only when isEnd is false and the first row is short, which with
-        // chunked means the group has fewer than lineSize items.
+        // lineSize 3 give rows of 3, 3 and 1, so this is false.
+        val lastLine = posterCardAllLines.lastOrNull()?.size == lineSize
+        // The last row is dropped only when isEnd is false and the last row is short.
         val posterCardLineList = if (isEnd || lastLine) {
             posterCardAllLines
         } else {
             posterCardAllLines.dropLast(1)
+        }
+        if (posterCardLineList.isEmpty()) {
+            return
         }
         // One view data, built from the first row, is shared by every row card. The container type
         // follows the poster orientation.
