@@ -75,7 +75,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
                     cardPageDataState.cardPageData.hasHistory = true
                     // The first child becomes the history title (not highlighted). It is added
                     // only if that child is a general title with content and a title.
-                    appendTitleCard(cardContext, info!!.childrenList.get(0)!!, resultList, CardType.CARD_TYPE_HOME_HISTORY_TITLE, false)
+                    info.childrenList.get(0)?.let { appendTitleCard(cardContext, it, resultList, CardType.CARD_TYPE_HOME_HISTORY_TITLE, false) }
                     // 观看历史
                     addHistoryCard(resultList)
                     TvLog.info("CardPageNewDataConverter", "converter history resultList = ${resultList.size}")
@@ -223,10 +223,11 @@ class CardPageNewDataConverter(private val sceneId: String) :
 
     private fun appendLiveCards(cardContext: CardContext, cardInfo: CardInfo, subCards: List<CardInfo?>, result: MutableList<CardData<*, *>>) {
         for (child in subCards) {
-            val liveContent = child!!.liveCardContent
+            if (child == null) continue
+            val liveContent = child.liveCardContent
             val cardId = liveContent?.cateId
             // A cateId of "4" gives a normal live card. Any other value, null included, gives a
-            // battle card. A null child throws.
+            // battle card. A null child is skipped.
             if (cardId == "4") {
                 val normalCard = LiveNormalCardData.createFromCardInfo(cardContext, child)
                 result.add(normalCard)
