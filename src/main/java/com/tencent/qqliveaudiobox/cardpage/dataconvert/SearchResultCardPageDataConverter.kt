@@ -82,11 +82,14 @@ class SearchResultCardPageDataConverter : CardDataConverter<SearchResultBean>() 
 
         // Only the first chunk is checked. With 14 posters the rows are 6, 6 and 2, so nothing is
         // removed. Removal happens only when there are fewer than 6 posters and more pages follow.
-        if (posterLineCardList.firstOrNull()?.size != spanCount && !isEnd) {
+        if (posterLineCardList.isNotEmpty() && posterLineCardList.first().size != spanCount && !isEnd) {
             // 第一行未填满且未到末页时，去掉最后一行
             val mutableList = posterLineCardList.toMutableList()
             mutableList.removeLast()
             posterLineCardList = mutableList
+        }
+        if (posterLineCardList.isEmpty()) {
+            return
         }
 
         // 重用view
