@@ -222,6 +222,9 @@ public class ChangChengB07UIMonitor
       this.mUiHandler.removeCallbacksAndMessages(null);
       this.mUiHandler = null;
     }
+    if ((this.telephonyManager != null) && (this.phoneStateListener != null)) {
+      LocationMonitor.listen(this.telephonyManager, this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
   }
   
   @Override
@@ -239,6 +242,7 @@ public class ChangChengB07UIMonitor
     this.mUiHandler = new Handler(Looper.getMainLooper());
     this.mObserver = new LimitObserver(this.mUiHandler);
     this.mContext.getContentResolver().registerContentObserver(Settings.Global.getUriFor("limit_speed"), false, this.mObserver);
+    this.mContext.getContentResolver().registerContentObserver(Settings.Global.getUriFor("tx_play_state"), false, this.mObserver);
     IntentFilter filter = new IntentFilter();
     filter.addAction("com.qqlive.audiobox.safetest");
     this.mTestReceiver = new TestReceiver();
