@@ -332,6 +332,7 @@ public class ChanganS202UIMonitor extends d_2 implements ICarMonitor, CarDvrMana
             // The managers are cleared, so getCarAudioManager returns null afterwards. mCar is
             // dropped too, so reconnecting needs another init().
             if (mCar != null) {
+                unregisterSensorListener();
                 mCarSensorManager = null;
                 mCarAudioManager = null;
 
@@ -340,6 +341,16 @@ public class ChanganS202UIMonitor extends d_2 implements ICarMonitor, CarDvrMana
             }
         }
     };
+
+    private void unregisterSensorListener() {
+        try {
+            if (mCarSensorManager != null) {
+                mCarSensorManager.unregisterListener(mCarSensorListener);
+            }
+        } catch (Throwable e) {
+            c_2.b(TAG, "unregister sensor listener failed" + e);
+        }
+    }
 
     /**
      * Connection callbacks drive onConnected, and sensor data arrives only after the car service
@@ -409,6 +420,13 @@ public class ChanganS202UIMonitor extends d_2 implements ICarMonitor, CarDvrMana
             mTick.b(this);
         }
         mTick = null;
+        if (mCar != null) {
+            unregisterSensorListener();
+            mCarSensorManager = null;
+            mCarAudioManager = null;
+            mCar.disconnect();
+            mCar = null;
+        }
     }
 
     @Override
