@@ -332,6 +332,7 @@ public class ChanganUIMonitor extends BaseCarMonitor implements ICarMonitor, Car
         if (mCar != null) {
             Log2.i(TAG, "release car!");
             mCarSensorManager = null;
+            mCarAudioManager = null;
             mCar.disconnect();
             mCar = null;
         }
@@ -347,6 +348,9 @@ public class ChanganUIMonitor extends BaseCarMonitor implements ICarMonitor, Car
     public synchronized void start() {
         if (appContex == null) {
             throw new RuntimeException("you need call ChanganUIMonitor#init() first");
+        }
+        if (mCar != null) {
+            mCar.disconnect();
         }
         mCar = Car.createCar(appContex, mCarConnection);
         // If no Car is created, no tick is scheduled either.
