@@ -178,12 +178,13 @@ public class ECarGKUIMonitor extends BaseCarMonitor implements ICarMonitor {
             mDeviceAPI = DeviceAPI.createDeviceAPI(context);
             mDeviceAPI.init(context, new ECarXApiClient.Callback() {
                 public void onAPIReady(boolean b) {
-                    hasJoyInit = b;
+                    hasJoyInit = false;
                     if (b) {
                         // Registers for changes and then pushes the current state, so callbacks
                         // already registered know it without waiting for a change.
                         mIDrivingJoyLimit = mDeviceAPI.getDeviceState().getDrivingJoyLimit();
                         if (mIDrivingJoyLimit != null) {
+                            hasJoyInit = true;
                             mIDrivingJoyLimit.registerListener(
                                     1049088,
                                     mJoyListener
@@ -284,10 +285,6 @@ public class ECarGKUIMonitor extends BaseCarMonitor implements ICarMonitor {
 
     @Override
     public void registerCarInfoCallback(ICarInfoCallback carInfoCallback) {
-        //仅有初始化成功才注册回调
-        if (!hasVehicleInit) {
-            return;
-        }
         if (mCarInfoCallBacks == null) {
             mCarInfoCallBacks = new ArrayList<>();
         }
@@ -297,10 +294,6 @@ public class ECarGKUIMonitor extends BaseCarMonitor implements ICarMonitor {
 
     @Override
     public void registerJoyLimitCallback(IJoyLimitCallback callback) {
-        //仅有初始化成功才注册回调
-        if (!hasJoyInit) {
-            return;
-        }
         if (mJoyLimitCallbacks == null) {
             mJoyLimitCallbacks = new ArrayList<>();
         }
