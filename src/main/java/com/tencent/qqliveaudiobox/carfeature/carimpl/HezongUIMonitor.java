@@ -203,6 +203,11 @@ public class HezongUIMonitor extends BaseTickListener implements IHezongCarMonit
             throw new RuntimeException("you need call HezongUIMonitor#init() first");
         }
 
+        if (mCar != null) {
+            mCarSensorManager = null;
+            mCar.disconnect();
+            mCar = null;
+        }
         // Setup continues in mCarConnection once the service binds.
         mCar = Car.createCar(appContex, mCarConnection);
         if (mCar == null) {
