@@ -109,7 +109,9 @@ public class LantuUIMonitor implements ICarMonitor {
 
     @Override
     public void release() {
-
+        if (mMegaCarPropHelper != null) {
+            mMegaCarPropHelper.unregisterCallback(mCarPropChangeCallback);
+        }
     }
 
     private CarPropertyManager.CarPropChangeCallback mCarPropChangeCallback = new CarPropertyManager.CarPropChangeCallback() {
