@@ -151,11 +151,13 @@ public class TaiUIMonitor extends BaseTickListener implements ICarMonitor {
         // 13.9 km/h is stored as 13.
         float speed = mgr.getSpeed() * 3.6f;
 
-        if (mCarStateInfo == null) {
-            mCarStateInfo = new CommonCarStateInfo();
+        CommonCarStateInfo info = mCarStateInfo;
+        if (info == null) {
+            info = new CommonCarStateInfo();
+            mCarStateInfo = info;
         }
 
-        mCarStateInfo.speed = (int) speed;
+        info.speed = (int) speed;
         CarLogger.info(TAG, "onTick speed=" + speed);
 
         notifyVehicleCallback();
