@@ -135,7 +135,7 @@ open class LiveCardPageFragment : CardPageFragment(), LiveModel.LiveStatusListen
     }
 
     private fun registerLivePageState() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             cardPageViewModel.state.collect(object : FlowCollector<CardPageDataState> {
                 override suspend fun emit(value: CardPageDataState) {
                     when (value.requestState) {
