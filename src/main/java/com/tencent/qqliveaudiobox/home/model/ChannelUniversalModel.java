@@ -66,7 +66,7 @@ public class ChannelUniversalModel {
             @Override
             public void onPageData(ChannelPageData data, TVRespErrorData errorData, boolean fromCache) {
                 if (listener != null) {
-                    listener.onPageDataResponse(data, errorData, fromCache);
+                    listener.onPageDataResponse(data, errorData, true);
                 }
             }
         });
