@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.home.presenter;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.activity.ComponentActivity;
@@ -149,7 +150,7 @@ public class ChannelWatchRecordPresenter extends BasePresenter<ChannelWatchRecor
             }
             String title = item.model.data.videoTitle;
             Action action = new Action();
-            action.setUrl("videolite://v.qq.com/VideoDetailActivity?&lid=&cid=" + item.model.data.coverId + "&vid=" + item.model.data.videoId + "&coverTitle=" + item.model.data.coverTitle + "&videoTitle=" + item.model.data.videoTitle);
+            action.setUrl("videolite://v.qq.com/VideoDetailActivity?&lid=&cid=" + Uri.encode(item.model.data.coverId) + "&vid=" + Uri.encode(item.model.data.videoId) + "&coverTitle=" + Uri.encode(item.model.data.coverTitle) + "&videoTitle=" + Uri.encode(item.model.data.videoTitle));
             VoiceMatchItem value = new VoiceMatchItem(new String[]{item.getVideoTitle()}, action);
             // The key is "1_POSTERPLAY_" + title without underscores +
             // "_ChannelWatchRecordPresenter". Titles equal after removal overwrite each other.
