@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.home.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.qqlive.utils.CommonUtils;
@@ -116,7 +117,7 @@ public class HomeChannelDataParser {
                 String historyTitle = getHistoryVoiceTitle(history);
                 if (!TextUtils.isEmpty(historyTitle)) {
                     Action action = new Action();
-                    action.setUrl("videolite://v.qq.com/VideoDetailActivity?&lid=&cid=" + history.coverId + "&vid=" + history.videoId + "&coverTitle=" + history.coverTitle + "&videoTitle=" + history.videoTitle);
+                    action.setUrl("videolite://v.qq.com/VideoDetailActivity?&lid=&cid=" + Uri.encode(history.coverId) + "&vid=" + Uri.encode(history.videoId) + "&coverTitle=" + Uri.encode(history.coverTitle) + "&videoTitle=" + Uri.encode(history.videoTitle));
                     VoiceMatchItem matchItem = new VoiceMatchItem(new String[]{historyTitle}, action);
                     String key = "1_POSTERPLAY_" + historyTitle;
                     itemHashMap.put(key, matchItem);
