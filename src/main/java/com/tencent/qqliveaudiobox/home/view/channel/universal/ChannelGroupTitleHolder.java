@@ -100,14 +100,16 @@ public class ChannelGroupTitleHolder extends RecyclerView.ViewHolder {
      * @param lineData 行数据
      */
     public void bindData(ChannelLineData lineData) {
-        // A null line, missing groupConf or empty title leaves the current text, which may be a
-        // previous row's title on a recycled holder.
+        // A null line leaves the current text, which may be a previous row's title on a recycled
+        // holder; a missing groupConf or empty title restores the default title.
         if (lineData == null) {
             return;
         }
 
         if (lineData.groupConf != null && !CommonUtils.isEmptyText(lineData.groupConf.groupTitle)) {
             titleText.setText(lineData.groupConf.groupTitle);
+        } else {
+            titleText.setText(titleText.getResources().getString(HomeStrings.defaultGroupTitle));
         }
     }
 }
