@@ -256,8 +256,10 @@ public class ChannelUniversalFragment extends EventFragment implements
         if (pageDataModel == null) {
             return;
         }
-        // Requests the channel id "chosen" with no page context, whatever channelId this fragment
-        // holds.
+        // Only the chosen channel page reloads its first page for a recommend update.
+        if (!TextUtils.equals(channelId, "chosen")) {
+            return;
+        }
         pageDataModel.requestPageData("chosen", null);
     }
 
@@ -636,12 +638,12 @@ public class ChannelUniversalFragment extends EventFragment implements
         final List<ChannelLineData> lines = channelAdapter.getLineDataList();
         LinearLayoutManager layoutManager = (LinearLayoutManager) pullRefreshView.getRefreshableView().getLayoutManager();
         // Both layout-manager positions are shifted down by one before they index line data and
-        // view holders.
-        int first = layoutManager.findFirstVisibleItemPosition() - 1;
+        // view holders. A shifted first position of -1 is clamped to 0, as in updateVoiceScopeTags.
+        int first = layoutManager.findFirstVisibleItemPosition() - 1 == -1 ? 0 : layoutManager.findFirstVisibleItemPosition() - 1;
         int last = layoutManager.findLastVisibleItemPosition() - 1;
         TvLog.debug(TAG, "voice updateScopeVoiceTag first =  " + first + ",lastVisiblePosition =" + last);
-        // Requires last to be strictly after first.
-        if (first < 0 || last < 0 || first >= last) {
+        // Requires last not to be before first.
+        if (first < 0 || last < 0 || first > last) {
             return;
         }
 
@@ -688,8 +690,8 @@ public class ChannelUniversalFragment extends EventFragment implements
 
         LinearLayoutManager layoutManager = (LinearLayoutManager)
                 pullRefreshView.getRefreshableView().getLayoutManager();
-        // Same one-step shift as in updateScopeVoiceTag.
-        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition() - 1;
+        // Same one-step shift and clamp as in updateScopeVoiceTag.
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition() - 1 == -1 ? 0 : layoutManager.findFirstVisibleItemPosition() - 1;
         int lastVisiblePosition = layoutManager.findLastVisibleItemPosition() - 1;
         List<ChannelLineData> datas = channelAdapter.getLineDataList();
         TvLog.debug(TAG, "voice registerUniversalPosterContent firstVisiblePosition =  "
@@ -737,7 +739,7 @@ public class ChannelUniversalFragment extends EventFragment implements
                 List<Items> itemList = data.bannerData.dataItem;
                 List<Items> notLoopList = new ArrayList<>();
                 //not loop
-                if (originBannerSize >= innerLastVisibleItemPosition
+                if (originBannerSize > innerLastVisibleItemPosition
                         && innerFirstVisibleItemPosition <= innerLastVisibleItemPosition) {
                     if (itemList != null && innerLastVisibleItemPosition < itemList.size()) {
                         notLoopList = itemList.subList(innerFirstVisibleItemPosition,
@@ -746,13 +748,18 @@ public class ChannelUniversalFragment extends EventFragment implements
                         continue;
                     }
                     //loop
-                } else if (itemList != null && originBannerSize <= itemList.size()) {
+                } else if (itemList != null && originBannerSize > 0 && originBannerSize <= itemList.size()) {
                     int endPosition = innerLastVisibleItemPosition % originBannerSize;
                     if (endPosition >= itemList.size()) {
                         continue;
                     }
-                    notLoopList = new ArrayList<>(itemList.subList(innerFirstVisibleItemPosition, originBannerSize));
-                    notLoopList.addAll(itemList.subList(0, endPosition + 1));
+                    int startPosition = innerFirstVisibleItemPosition % originBannerSize;
+                    if (innerFirstVisibleItemPosition / originBannerSize == innerLastVisibleItemPosition / originBannerSize) {
+                        notLoopList = itemList.subList(startPosition, endPosition + 1);
+                    } else {
+                        notLoopList = new ArrayList<>(itemList.subList(startPosition, originBannerSize));
+                        notLoopList.addAll(itemList.subList(0, endPosition + 1));
+                    }
                 } else {
                     continue;
                 }
