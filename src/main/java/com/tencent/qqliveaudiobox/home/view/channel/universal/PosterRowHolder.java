@@ -131,7 +131,7 @@ public class PosterRowHolder extends RecyclerView.ViewHolder implements CardList
             holder.itemView.setVisibility(View.GONE);
         }
         // measure child view height
-        if (titleShowMode != channelLineData.groupConf.titleShowMode && holders.size() > 0) {
+        if (channelLineData.groupConf != null && titleShowMode != channelLineData.groupConf.titleShowMode && holders.size() > 0) {
             titleShowMode = channelLineData.groupConf.titleShowMode;
             PosterHolder holder = holders.get(0);
             itemView.getLayoutParams().height = measureHeight(holder);
