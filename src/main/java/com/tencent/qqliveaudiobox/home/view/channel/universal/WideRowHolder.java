@@ -131,7 +131,8 @@ public class WideRowHolder extends RecyclerView.ViewHolder implements CardListHo
             holder.itemView.setVisibility(View.GONE);
         }
         // measure child view height
-        if (titleShowMode != channelLineData.groupConf.titleShowMode && holders.size() > 0) {
+        if (channelLineData.groupConf != null && titleShowMode != channelLineData.groupConf.titleShowMode
+                && holders.size() > 0) {
             titleShowMode = channelLineData.groupConf.titleShowMode;
             WidePosterHolder holder = holders.get(0);
             itemView.getLayoutParams().height = measureHeight();
