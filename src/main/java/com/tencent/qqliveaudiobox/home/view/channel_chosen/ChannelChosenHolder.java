@@ -84,7 +84,7 @@ public class ChannelChosenHolder extends RecyclerView.ViewHolder implements Tiny
                 // Clicking the centred item opens its action. Clicking any other item only scrolls
                 // the banner to it. groupData must already be bound by the time a click arrives.
                 if (banner.getCurrentPos() == position) {
-                    Action action = Action.parseAction(groupData.dataItem.get(position));
+                    Action action = Action.parseAction(groupData.dataItem.get(position % groupData.dataItem.size()));
                     RouterAdapter.open(banner.getContext(), action.getUrl());
                 } else {
                     banner.setCurrentItem(position, true);
