@@ -102,7 +102,7 @@ public class ChosenAdapter extends HeaderFooterAdapter {
         groupDatas.pc = groups.pc;
         groupDatas.isEnd = groups.isEnd;
         if (groups.datas != null && groups.datas.size() > 0) {
-            boolean isSame = TextUtils.equals(groups.datas.get(0).groupConf.groupTitle, groupDatas.datas.get(groupDatas.datas.size() - 1).groupConf.groupTitle);
+            boolean isSame = groupDatas.datas.size() > 0 && TextUtils.equals(groups.datas.get(0).groupConf.groupTitle, groupDatas.datas.get(groupDatas.datas.size() - 1).groupConf.groupTitle);
             int start = 0;
             if (isSame) {
                 groupDatas.datas.get(groupDatas.datas.size() - 1).dataItem.addAll(groups.datas.get(0).dataItem);
