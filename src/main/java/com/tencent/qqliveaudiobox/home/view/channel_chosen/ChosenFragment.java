@@ -208,7 +208,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
      * ChannelChosenHolder. true pauses playback, false resumes it.
      */
     private void setPlayback(boolean isPause) {
-        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 1 && refreshView.getRefreshableView().findViewHolderForAdapterPosition(0) instanceof ChannelChosenHolder) {
+        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() == 0 && refreshView.getRefreshableView().findViewHolderForAdapterPosition(0) instanceof ChannelChosenHolder) {
             if (isPause) {
                 ((ChannelChosenHolder) refreshView.getRefreshableView().findViewHolderForAdapterPosition(0)).pausePlayback();
             } else {
