@@ -161,13 +161,15 @@ public class ChosenGroupAdapter extends RecyclerView.Adapter<ChosenGroupAdapter.
 
         if (!TextUtils.isEmpty(picUrl)) {
             GlideImageLoader.loadImageWithFragment(holder.posterImage, picUrl, glideOptions, ImageView.ScaleType.CENTER_CROP, fragment);
+        } else {
+            holder.posterImage.setImageDrawable(null);
         }
 
         ONAViewHelper.setHtmlText(holder.titleView, item.getTitle());
         ONAViewHelper.setHtmlText(holder.subtitleView, item.getSubTitle());
 
         // Visibility is set in both branches because a recycled view may carry the other state.
-        if (groupData.groupConf.titleShowMode == GroupConf.ONLY_SHOW_PRIMARY_TITLE) {
+        if (groupData.groupConf != null && groupData.groupConf.titleShowMode == GroupConf.ONLY_SHOW_PRIMARY_TITLE) {
             holder.subtitleView.setVisibility(View.GONE);
         } else {
             holder.subtitleView.setVisibility(View.VISIBLE);
@@ -194,6 +196,7 @@ public class ChosenGroupAdapter extends RecyclerView.Adapter<ChosenGroupAdapter.
         if (decors != null) {
             ArrayList<MarkLabelModel> models = ONAViewHelper.buildMarks(decors);
             holder.markLabelView.setLabelAttr(models);
+            holder.markLabelView.setVisibility(View.VISIBLE);
         } else {
             holder.markLabelView.setVisibility(View.GONE);
         }
