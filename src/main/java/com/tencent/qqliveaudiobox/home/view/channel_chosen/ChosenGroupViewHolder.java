@@ -107,17 +107,20 @@ public class ChosenGroupViewHolder extends RecyclerView.ViewHolder {
         }
 
         // The layout manager, decoration and cell size are rebuilt only on the first bind or when
-        // lineSize changes. A groupStyle change with the same lineSize reuses the existing grid.
-        if (itemDecoration == null || lineSize != data.groupConf.lineSize) {
-            // the configured value is remembered; the span count falls back to 4
-            lineSize = data.groupConf.lineSize;
-            int spanCount = lineSize;
+        // lineSize changes. A change between supported styles with the same lineSize reuses the
+        // existing grid.
+        if (itemDecoration == null || lineSize != data.groupConf.lineSize
+                || !(data.groupConf.groupStyle.equals("3") || data.groupConf.groupStyle.equals("5")
+                        || data.groupConf.groupStyle.equals("4") || data.groupConf.groupStyle.equals("6"))) {
+            // the span count falls back to 4; the configured value is remembered with the grid
+            int spanCount = data.groupConf.lineSize;
             if (spanCount <= 0) {
                 spanCount = 4;
             }
             if ((data.groupConf.groupStyle.equals("3") || data.groupConf.groupStyle.equals("5")
                             || data.groupConf.groupStyle.equals("4") || data.groupConf.groupStyle.equals("6"))) {
                 itemsView.setLayoutManager(new GridLayoutManager(itemView.getContext(), spanCount));
+                lineSize = data.groupConf.lineSize;
                 itemView.setVisibility(View.VISIBLE);
                 itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 // The old decoration is removed first so the spacing is not applied twice.
