@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.home.view.channel_chosen;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -179,10 +180,10 @@ public class WatchRecordAdapter extends RecyclerView.Adapter<WatchRecordAdapter.
                 // also send lid as "".
                 RouterAdapter.openWithoutContext("videolite://v.qq.com/VideoDetailActivity?" +
                         "&lid=" +
-                        "&cid=" + info.coverId +
-                        "&vid=" + info.videoId +
-                        "&coverTitle=" + info.coverTitle +
-                        "&videoTitle=" + info.videoTitle +
+                        "&cid=" + Uri.encode(info.coverId) +
+                        "&vid=" + Uri.encode(info.videoId) +
+                        "&coverTitle=" + Uri.encode(info.coverTitle) +
+                        "&videoTitle=" + Uri.encode(info.videoTitle) +
                         "&fromPage=" + "historyPage");
                 EventCollector.getInstance().onViewClicked(v);
             }
