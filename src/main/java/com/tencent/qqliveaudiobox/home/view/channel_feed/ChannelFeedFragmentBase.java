@@ -106,6 +106,8 @@ public abstract class ChannelFeedFragmentBase extends BaseMvpFragment<ChannelFee
         // content
         ViewGroup contentContainer = root.findViewById(HomeIds.CONTENT_CONTAINER);
         loadingView = root.findViewById(HomeIds.LOADING_VIEW);
+        // A new view brings a new, uninflated error stub.
+        errorPageView = null;
         // The subclass layout goes inside the content container, so the loading and error views
         // stay siblings of the list.
         inflater.inflate(getLayoutId(), contentContainer, true);
