@@ -161,7 +161,8 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
             return;
         }
         GridLayoutManager layoutManager = (GridLayoutManager)pullRecyclerView.getRefreshableView().getLayoutManager();
-        int firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        int firstVisiblePosition = layoutManager.findLastVisibleItemPosition()
+                - pullRecyclerView.getRefreshableView().getHeaderViewsCount();
         int innerItemCount = adapter.getContentCount();
         TvLog.info("ChannelFeedFragmentVertical", "lastVisiblePosition=" + firstVisiblePosition + "  innerItemCount=" + innerItemCount);
         // Requests the next page once the position reaches the last content item. For example,
