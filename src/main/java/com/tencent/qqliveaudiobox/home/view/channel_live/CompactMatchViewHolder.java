@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqliveaudiobox.basicapi.utils.FormatUtils;
 import com.tencent.qqliveaudiobox.home.HomeColors;
@@ -70,9 +71,12 @@ public class CompactMatchViewHolder extends RecyclerView.ViewHolder {
             CustomRequestOptions customRequestOptions = new CustomRequestOptions();
             // RGB_565 decoding halves badge memory compared with ARGB_8888.
             customRequestOptions.format(DecodeFormat.PREFER_RGB_565);
-            // An empty badge URL leaves the image view unchanged.
+            // An empty badge URL clears the image view.
             if (!TextUtils.isEmpty(match.leftBadge)) {
                 GlideImageLoader.loadImage(leftBadgeView, match.leftBadge, customRequestOptions, ImageView.ScaleType.CENTER_INSIDE);
+            } else {
+                Glide.with(leftBadgeView).clear(leftBadgeView);
+                leftBadgeView.setImageDrawable(null);
             }
             chineseDateView.setText(FormatUtils.formatChineseDate(match.startTimeStamp * 1000));
             hourMinuteView.setText(FormatUtils.formatHourMinute(match.startTimeStamp * 1000));
