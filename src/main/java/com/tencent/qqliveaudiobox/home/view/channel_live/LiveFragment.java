@@ -136,6 +136,7 @@ public class LiveFragment extends EventFragment implements LiveModel.LiveChannel
 
     private void initViews(View view) {
         errorStub = view.findViewById(HomeIds.error_view_stub);
+        errorPageView = null;
         recyclerNav = view.findViewById(HomeIds.recycler_nav);
         loadingView = view.findViewById(HomeIds.loading_view);
         initNav();
