@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.home.view.channel_live;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ public class MatchLivesAdapter extends HeaderFooterAdapter {
                 if (match.isFinish() && !TextUtils.isEmpty(match.cid)) {
                     //跳转录播
                     RouterAdapter.openWithoutContext("txvideo://v.qq.com/VideoDetailActivity?" + "cid=" + match.cid
-                            + "&coverTitle=" + match.matchDesc
+                            + "&coverTitle=" + Uri.encode(match.matchDesc)
                             + "&isAutoPlay=1");
                 } else {
                     //跳转直播
@@ -89,8 +90,8 @@ public class MatchLivesAdapter extends HeaderFooterAdapter {
                             + "&sid=" + match.streamId
                             + "&competitionID=" + match.competitionId
                             + "&matchID=" + match.matchId
-                            + "&videoTitle=" + match.title
-                            + "&liveTips=" + match.liveTips
+                            + "&videoTitle=" + Uri.encode(match.title)
+                            + "&liveTips=" + Uri.encode(match.liveTips)
                             + "&isAutoPlay=1");
                 }
                 EventCollector.getInstance().onViewClicked(v);
