@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqliveaudiobox.basicapi.utils.FormatUtils;
 import com.tencent.qqliveaudiobox.home.HomeColors;
@@ -84,13 +85,18 @@ public class MatchViewHolder extends RecyclerView.ViewHolder {
             // Badges decode without alpha at two bytes per pixel, for example 20,000 bytes instead
             // of 40,000 for a 100 x 100 image.
             customRequestOptions.format(DecodeFormat.PREFER_RGB_565);
-            // Nothing is loaded for an empty badge URL, and the image view keeps what it already
-            // shows.
+            // Nothing is loaded for an empty badge URL, and the image view is cleared.
             if (!TextUtils.isEmpty(match.leftBadge)) {
                 GlideImageLoader.loadImage(leftBadgeView, match.leftBadge, customRequestOptions, ImageView.ScaleType.CENTER_INSIDE);
+            } else {
+                Glide.with(leftBadgeView).clear(leftBadgeView);
+                leftBadgeView.setImageDrawable(null);
             }
             if (!TextUtils.isEmpty(match.rightBadge)) {
                 GlideImageLoader.loadImage(rightBadgeView, match.rightBadge, customRequestOptions, ImageView.ScaleType.CENTER_INSIDE);
+            } else {
+                Glide.with(rightBadgeView).clear(rightBadgeView);
+                rightBadgeView.setImageDrawable(null);
             }
             chineseDateView.setText(FormatUtils.formatChineseDate(match.startTimeStamp * 1000));
             hourMinuteView.setText(FormatUtils.formatHourMinute(match.startTimeStamp * 1000));
