@@ -305,6 +305,7 @@ public abstract class ChannelWatchRecordFragmentBase extends BaseMvpFragment<Cha
         contentContainer = layout.findViewById(HomeIds.watchRecordContainer);
         inflater.inflate(getContentLayoutId(), contentContainer, true);
 
+        errorPageView = null;
         initErrorStub(layout);
         rootView = layout;
         // The page is reported as a channel detail page with the watchrecord zone.
