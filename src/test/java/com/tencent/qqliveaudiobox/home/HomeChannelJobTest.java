@@ -5,6 +5,7 @@ import static com.tencent.qqliveaudiobox.home.HomeTestEnv.show;
 import static com.tencent.qqliveaudiobox.home.HomeTestEnv.shows;
 import static com.tencent.qqliveaudiobox.home.HomeTestEnv.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,7 @@ public class HomeChannelJobTest {
         Fragment page = show(route("/home/ChannelWatchRecordFragmentVertical", "watchrecord"));
 
         assertTrue(BaseTestEnv.await(() -> shows(page, "港湾灯火")));
+        // the empty-history card is for an empty list only
+        assertFalse(shows(page, "No watch history yet"));
     }
 }

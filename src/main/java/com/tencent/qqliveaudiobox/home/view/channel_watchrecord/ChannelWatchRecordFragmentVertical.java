@@ -36,6 +36,8 @@ import org.greenrobot.eventbus.Subscribe;
 public class ChannelWatchRecordFragmentVertical extends ChannelWatchRecordFragmentBase {
     private View emptyView;
 
+    private boolean emptyViewAdded;
+
     boolean topMarginEnabled;
 
     @Override
@@ -119,9 +121,9 @@ public class ChannelWatchRecordFragmentVertical extends ChannelWatchRecordFragme
             }
         });
 
-        // Inflated with no parent, so it is attached only when updateData adds it as a header or
-        // footer.
+        // Inflated with no parent, so it is attached only when updateData adds it as a footer.
         emptyView = getLayoutInflater().inflate(R.layout.item_card_empty, null);
+        emptyViewAdded = false;
     }
 
     @Override
@@ -157,11 +159,11 @@ public class ChannelWatchRecordFragmentVertical extends ChannelWatchRecordFragme
                     // Exposure is checked only after the items are set and the list is visible
                     // again.
                     refreshRecyclerView.getRefreshableView().checkExposure();
-                    if (items.size() > 0) {
-                        refreshRecyclerView.getRefreshableView().addHeaderView(emptyView);
-                    } else {
+                    if (!emptyViewAdded) {
                         refreshRecyclerView.getRefreshableView().addFooterView(emptyView);
+                        emptyViewAdded = true;
                     }
+                    emptyView.setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
                     scheduleVoiceRefresh();
                 }
             });
