@@ -54,9 +54,9 @@ public class ParentVarifyUtils {
             }
 
             // 判断解析出来的题库数据是否完整
-            loadSuccess = !getAdditionQuestions().isEmpty()
-                    && !getDivisionQuestions().isEmpty()
-                    && !getEquationQuestions().isEmpty();
+            loadSuccess = getAdditionQuestions() != null && !getAdditionQuestions().isEmpty()
+                    && getDivisionQuestions() != null && !getDivisionQuestions().isEmpty()
+                    && getEquationQuestions() != null && !getEquationQuestions().isEmpty();
         }
         return loadSuccess;
     }
