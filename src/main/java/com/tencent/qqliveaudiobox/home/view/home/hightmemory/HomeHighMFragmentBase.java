@@ -289,6 +289,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
             viewPager.setSwipeEnabled(AppConfig.getInstance().isTabletMode());
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(pagerAdapter);
+            viewPager.removeOnPageChangeListener(this);
             viewPager.addOnPageChangeListener(this);
             // Records the position and ids so a later list refresh can restore this channel.
             currentPosition = position;
