@@ -81,7 +81,9 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
         @Override
         public void onLoginFinish(boolean isSuccess, KTAccountInfo accountInfo) {
             super.onLoginFinish(isSuccess, accountInfo);
-            VideoReport.setPageParams(channelNav, "pg_is_log", "1");
+            if (isSuccess) {
+                VideoReport.setPageParams(channelNav, "pg_is_log", "1");
+            }
         }
 
         @Override

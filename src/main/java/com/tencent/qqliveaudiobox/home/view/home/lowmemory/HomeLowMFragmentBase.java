@@ -86,7 +86,9 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
         public void onLoginFinish(boolean success, KTAccountInfo accountInfo) {
             super.onLoginFinish(success, accountInfo);
             // 登陆成功，上报是否登陆
-            VideoReport.setPageParams(channelNav, "pg_is_log", "1");
+            if (success) {
+                VideoReport.setPageParams(channelNav, "pg_is_log", "1");
+            }
         }
 
         @Override
@@ -293,8 +295,9 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
             if (channelPage == -1) {
                 selectChannel(0);
             } else if (channelPage != selectedIndex) {
-                // Only the nav highlight moves. The page already shows this channel, so it is not
-                // rebuilt.
+                // Only the nav highlight and selectedIndex move. The page already shows this
+                // channel, so it is not rebuilt.
+                selectedIndex = channelPage;
                 channelNav.selectPosition(channelPage, new SelectOption(1), null);
             }
         }
