@@ -6,6 +6,8 @@ import com.tencent.qqlive.modules.baseinjector.thread.NamedRunnable;
 import com.tencent.qqliveaudiobox.kv.KvProxyHolder;
 import com.tencent.qqliveaudiobox.kv.KvStore;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,6 +80,17 @@ public class KvObserver {
 
         private T value;
         private Class<T> type;
+
+        @SuppressWarnings("unchecked")
+        public ValueObserver() {
+            Type superType = getClass().getGenericSuperclass();
+            if (superType instanceof ParameterizedType) {
+                Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
+                if (arg instanceof Class) {
+                    this.type = (Class<T>) arg;
+                }
+            }
+        }
 
         private T getValue() {
             return this.value;
