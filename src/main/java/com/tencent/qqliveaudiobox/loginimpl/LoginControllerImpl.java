@@ -37,7 +37,11 @@ public class LoginControllerImpl extends LoginController {
     private AccountCallback accountListener = new AccountCallback() {
         @Override
         public void onUserInfo(KTAccountInfo accountInfo) {
-            // Every user-info callback is forwarded to listeners as a logout notification.
+            // A user-info callback is forwarded to listeners as a logout notification only when
+            // no user is logged in.
+            if (VideoServiceLocator.getAccountService().isLoggedIn()) {
+                return;
+            }
             TraceDispatcher.trace("LoginImpl_Impl", "", "onLogoutFinish");
             MainThreadUtils.runOnMain(new Runnable() {
                 @Override
