@@ -141,9 +141,9 @@ class CpuUsageReader {
             cpuRate = getProcessCpuRateFromTop();
         } else {
             // 取得第一次的CPU总时间
-            float cpuTime1 = getTotalCpuTime();
+            long cpuTime1 = getTotalCpuTime();
             // 取得第一次的进程CPU时间
-            float appCpuTime1 = getAppCpuTime();
+            long appCpuTime1 = getAppCpuTime();
 
             try {
                 // Blocks the calling thread for 500 ms between the two samples.
@@ -152,7 +152,7 @@ class CpuUsageReader {
                 KTLog.e("DeviceInfoManager", "getProcessCpuRate:" + e.getMessage());
             }
 
-            float cpuTime2 = getTotalCpuTime();
+            long cpuTime2 = getTotalCpuTime();
             long appCpuTime2 = getAppCpuTime();
 
             // The process share of all cores, in percent. For example, 10 process ticks out of 200
