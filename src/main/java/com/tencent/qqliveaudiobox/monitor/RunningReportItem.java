@@ -282,7 +282,7 @@ public class RunningReportItem {
             // frames is never empty here, because both callers post only non-empty lists. The last
             // sample holds the largest cpuTime, counted from recorder start.
             FrameRecorder.FrameSample frameSample = frames.get(frames.size() - 1);
-            long totalDuration = frameSample.cpuTime;
+            long totalDuration = frameSample.cpuTime - frames.get(0).cpuTime;
             // 卡顿占比（卡顿时长 / 总时长）
             float stutter = totalDuration > 0 ? (duration / totalDuration) : 0;
 
