@@ -73,8 +73,10 @@ public class RunningReportManager {
                             AppLog.info("RunningReportManager", "cpuUsage:" + cpuUsage + ",totalCpuUsage:" + totalCpuUsage + ",mCount:" + cpuSampleCount);
                         }
                         if (cpuUsage > 0 && cpuUsage < 100) {
-                            totalCpuUsage += cpuUsage;
-                            cpuSampleCount += 1;
+                            synchronized (RunningReportManager.this) {
+                                totalCpuUsage += cpuUsage;
+                                cpuSampleCount += 1;
+                            }
                         }
 
                         cpuHandler.removeMessages(1);
@@ -164,7 +166,7 @@ public class RunningReportManager {
         }
     }
 
-    private void resetCpuData() {
+    private synchronized void resetCpuData() {
         if (AppLog.isDebugBuild()) {
             AppLog.info("RunningReportManager", "resetData");
         }
@@ -172,7 +174,7 @@ public class RunningReportManager {
         cpuSampleCount = 0;
     }
 
-    private void saveCpuUsage() {
+    private synchronized void saveCpuUsage() {
         if (AppLog.isDebugBuild()) {
             AppLog.info("RunningReportManager", "setData");
         }
