@@ -62,7 +62,7 @@ public class DailyLogDialog extends BaseDialog {
 
         // The container width is three quarters of the side, so 720 gives 540.
         DisplayUtils.setLayoutSize(container, imageSize * 3 / 4, imageSize - container.getBottom());
-        container.addView(qrCodeImage, imageSize - container.getHeight(), imageSize - container.getHeight());
+        container.addView(qrCodeImage, imageSize * 3 / 4, imageSize * 3 / 4);
 
         setCanceledOnTouchOutside(true);
         if (onDismissListener != null) {
