@@ -159,10 +159,13 @@ public class DeleteAccountDialog extends CustomCommonDialog {
         }
 
         /**
-         * The last bitmap stays in avatarView after the request is cleared.
+         * avatarView drops the bitmap when the request is cleared.
          */
         @Override
         public void onLoadCleared(@Nullable Drawable placeholder) {
+            if (avatarView != null) {
+                avatarView.setImageDrawable(placeholder);
+            }
         }
     }
 }
