@@ -133,7 +133,7 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
         }
         // When setting_view is the row root, these writes come after setViewVisible on the same
         // params, so they decide the final size.
-        params2.height = lc.getTopOffset();
+        params2.height = ((NormalSettingModel) this.model).item.isHidden() ? 0 : -2;
         params2.width = lc.getItemWidth();
         params2.leftMargin = lc.getHorizontalMargin();
         params2.rightMargin = lc.getVerticalSpacing();

@@ -65,7 +65,7 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
         // The cast needs setting_view to carry RecyclerView.LayoutParams, which means it must be
         // the row's root view.
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.settingView.getLayoutParams();
-        params.height = lc.getTopOffset();
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.width = lc.getItemWidth();
         params.leftMargin = lc.getHorizontalMargin();
         params.rightMargin = lc.getVerticalSpacing();
