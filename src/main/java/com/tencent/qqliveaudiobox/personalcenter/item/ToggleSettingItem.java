@@ -42,13 +42,14 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
     protected void bindView(RecyclerView.ViewHolder viewHolder, int position) {
         SettingItem.SettingHolder holder = (SettingItem.SettingHolder) viewHolder;
         boolean checked;
-        // The config is created lazily on the first bind, and that bind shows the switch as on.
-        // Later binds read the stored value. With an empty key no config is made, so toggles are
-        // not stored.
+        // The config is created lazily on the first bind, and every bind shows the stored value.
+        // With an empty key no config is made, so the switch shows as on and toggles are not
+        // stored.
         if (this.switchConfig == null) {
             checked = true;
             if (!StringUtils.isEmpty(((ToggleSettingModel) this.model).item.getLabel())) {
                 this.switchConfig = new BooleanKvConfig(((ToggleSettingModel) this.model).item.getLabel(), Boolean.valueOf(true));
+                checked = ((Boolean) this.switchConfig.get()).booleanValue();
             }
         } else {
             checked = ((Boolean) this.switchConfig.get()).booleanValue();
