@@ -157,6 +157,7 @@ public class PersonalAboutFragment extends EventFragment {
         if (personalAboutLayout != null) {
             personalAboutLayout.setupRecyclerView(recyclerView, getContext(), personalAboutLayout.getSpanCount());
         }
+        items.clear();
         items.add(0, new PersonalActivityModel(getActivity()));
 
         // Stays empty if the package lookup fails, leaving the version item with a blank title.
