@@ -511,19 +511,19 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
     @Override
     public boolean matchCommand(String command, String reqId) {
         TvLog.debug(TAG, "voice onVoiceExecute");
-        // The day and night commands are checked on each ItemConfig row, so they click once per
-        // row and never return true. Page 3 has one row. A row that is not an ItemConfig ends the
+        // The day and night commands are checked on the first ItemConfig row, where they click
+        // once and return true. Page 3 has one row. A row that is not an ItemConfig ends the
         // search with false.
         for (ItemData data : items) {
             if (data.data instanceof ItemConfig) {
                 String desc = ((ItemConfig) data.data).getDesc();
                 if (TextUtils.equals(command, "0_select_day_mode")) {
                     findViewById(PersonalCenterIds.day_mode_btn).callOnClick();
-                    continue;
+                    return true;
                 }
                 if (TextUtils.equals(command, "select_night_mode")) {
                     findViewById(PersonalCenterIds.night_mode_btn).callOnClick();
-                    continue;
+                    return true;
                 }
                 if (TextUtils.equals(command, desc)) {
                     switch (pageType) {
@@ -585,6 +585,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
                 return;
             }
             setupContentView();
+            if (ActivityListManager.getInstance().getActivityIndex() != getActivityIndex()) return;
             onResumeBegin();
             onResumeEnd();
         }
@@ -707,6 +708,8 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
         // Only the instance whose index matches the manager's current index reacts. Others in the
         // stack ignore the event.
         if (ActivityListManager.getInstance().getActivityIndex() != getActivityIndex()) return;
+        // SettingItem posts this event before it saves the switch, so the value read here is the
+        // one being left: true means following the system has just been turned off.
         boolean isSystem = new BooleanKvConfig("key_system_ui_mode", true).get();
         if (isSystem) {
             findViewById(PersonalCenterIds.day_mode_bg).setBackground(getResources().getDrawable(RemoteSwitches.getUiMode() == 2 ? DrawableRes.mode_item_selected : DrawableRes.mode_item_unselected));
