@@ -1,12 +1,15 @@
 package com.tencent.qqliveaudiobox.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -71,6 +74,27 @@ public class WatchHistoryJobTest {
         assertEquals("c_river", VideoServiceLocator.getHistoryService().getHistoryList().get(0).coverId);
         View root = page.getWindow().getDecorView();
         assertTrue(BaseTestEnv.await(() -> AppPages.shows(root, "长河之上") && !AppPages.shows(root, "港湾灯火")));
+    }
+
+    @Test
+    public void aSpokenPlayOpensTheLatestRecordOnceEvenWhenTheScreenTurns() throws Exception {
+        watchedTwo();
+        RouterAdapter.open(RuntimeEnvironment.getApplication(),
+                "txaudiobox://v.qq.com/personalcenter/PersonalFeedActivity?voiceParam=" + Uri.encode("{\"isAutoPlay\":true}"));
+        Activity page = AppPages.startedPage();
+        assertTrue(BaseTestEnv.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        Configuration turned = new Configuration(page.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_PORTRAIT
+                ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
+        turned.screenWidthDp = page.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = page.getResources().getConfiguration().screenWidthDp;
+        page.onConfigurationChanged(turned);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The page is rebuilt for the new shape, but the request is not carried out a second time.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
 
         if (feedFragment != null) {
             addFragment(feedFragment, PersonalCenterIds.feed_container);
-            // Runs after every re-creation. The voiceParam and delete fields are never cleared, so
-            // parameters from the launching intent are applied again to each new fragment.
+            // Runs after every re-creation. onConfigurationChanged clears the voiceParam and delete
+            // fields first, so parameters from the launching intent are applied only once.
             handleVoiceParam();
         }
     }
@@ -131,6 +131,14 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
     private void onEmptyInit() {
     }
 
+    private static int parseDeleteIndex(String index) {
+        try {
+            return Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
     /**
      * Returns true when a pending action has been stored on feedFragment. It returns false when
      * there are no parameters, when parsing gives null, or when an exit-edit request was handled
@@ -148,8 +156,8 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
         if (!StringHelper.isNullOrEmpty(deleteName) ||
                 !StringHelper.isNullOrEmpty(deleteIndex)) {
             feedFragment.pendingVoiceAction = true;
-            // A null index becomes -1. Otherwise deleteIndex must parse as an int.
-            feedFragment.pendingSelectIndex = deleteIndex == null ? -1 : Integer.valueOf(deleteIndex);
+            // A null, empty or non-numeric index becomes -1.
+            feedFragment.pendingSelectIndex = parseDeleteIndex(deleteIndex);
             feedFragment.pendingSearchText = deleteName;
         } else {
             try {
@@ -177,6 +185,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
                 feedFragment.voiceParam = param;
             } catch (Exception e) {
                 TvLog.error("PersonalFeedActivity", "exception = " + e.getMessage());
+                return false;
             }
         }
         return true;
@@ -281,6 +290,9 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
 
     @Subscribe
     public void onBaoma0725TitleUpdateEvent(Baoma0725TitleUpdateEvent event) {
+        if (baomaTitleView == null) {
+            return;
+        }
         // For NORMAL, index is a mode. For SELECTED, it is the selected count.
         if (event.eventType == Baoma0725TitleUpdateEvent.UpdateEventType.NORMAL) {
             baomaTitleView.setCurrentMode(event.index);
@@ -345,6 +357,9 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
             // Registers the layout, then replaces the fragment, so both follow the new column
             // count.
             applyLayoutConfig();
+            voiceParam = null;
+            deleteName = null;
+            deleteIndex = null;
             removeFeedFragment();
             addFeedFragment();
             // Every branch stores a copy of newConfig.
