@@ -131,9 +131,15 @@ public abstract class PersonalFeedFragmentBase
                     //列表中出现非历史条目时不再刷新界面
                     boolean allFeedModels = true;
                     for (ItemData viewModel : viewModelList) {
-                        // Items before a non-feed item have already been changed when the loop
-                        // stops, but the count and labels are left as they were.
                         if (!(viewModel instanceof PersonalFeedModel)) {
+                            allFeedModels = false;
+                            break;
+                        }
+                    }
+                    for (ItemData viewModel : viewModelList) {
+                        // No item is changed when the list holds a non-feed item, so the count
+                        // and labels stay in step.
+                        if (!allFeedModels || !(viewModel instanceof PersonalFeedModel)) {
                             allFeedModels = false;
                             break;
                         }
@@ -816,6 +822,7 @@ public abstract class PersonalFeedFragmentBase
 
     @Override
     public void hideEmpty() {
+        // The record fragments empty the list before calling this, so the empty page is shown.
         ensureErrorPage();
         DisplayUtils.setVisibilityIfAllowed(errorPageView, View.VISIBLE);
         errorPageView.showEmptyState();
