@@ -676,17 +676,19 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     .setOnListItemsExposureListener(exposedList -> { }
             );
 
-            (((PullToRefreshRecyclerView) listView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        reportVisibleVoiceContent();
-                        refreshVoiceState();
+            if (animationEnable) {
+                (((PullToRefreshRecyclerView) listView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    @Override
+                    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                        super.onScrollStateChanged(recyclerView, newState);
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                            reportVisibleVoiceContent();
+                            refreshVoiceState();
+                        }
                     }
-                }
 
-            });
+                });
+            }
 
             ((PullToRefreshRecyclerView) listView)
                     .setOnRefreshingListener(new BasePullToRefreshView.RefreshingListener() {
@@ -729,12 +731,14 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
                     });
 
             // The footer gets 60 dp above and 207 dp below.
-            footerView = getLayoutInflater().inflate(LayoutRes.footer, null);
-            DisplayUtils.setMargins(footerView.findViewById(PersonalCenterIds.footerView), 0,
-                    (int) DisplayUtils
-                            .dpToPx(AppContext.getContext(), 60f), 0,
-                    (int) DisplayUtils.dpToPx(AppContext.getContext(),
-                            207f));
+            if (footerView == null) {
+                footerView = getLayoutInflater().inflate(LayoutRes.footer, null);
+                DisplayUtils.setMargins(footerView.findViewById(PersonalCenterIds.footerView), 0,
+                        (int) DisplayUtils
+                                .dpToPx(AppContext.getContext(), 60f), 0,
+                        (int) DisplayUtils.dpToPx(AppContext.getContext(),
+                                207f));
+            }
         }
     }
 
