@@ -171,7 +171,7 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
 
     /**
      * Anything other than a PersonalFollowModel with non-null data is ignored. The detail URL uses
-     * the videolite scheme and an empty lid.
+     * the txaudiobox scheme and an empty lid.
      */
     public void openFollowItem(ItemData item) {
         if (!(item instanceof PersonalFollowModel)) {
@@ -187,7 +187,7 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
         String coverTitle = ((KTFollowInfo) video.data).coverTitle;
         String videoTitle = ((KTFollowInfo) video.data).videoTitle;
 
-        String url = "videolite://v.qq.com/VideoDetailActivity?" +
+        String url = "txaudiobox://v.qq.com/videodetail/VideoDetailActivity" +
                 "?lid=" +
                 "&cid=" + cid +
                 "&vid=" + vid +
