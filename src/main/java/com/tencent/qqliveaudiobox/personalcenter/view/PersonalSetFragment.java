@@ -176,6 +176,7 @@ public class PersonalSetFragment extends EventFragment {
 
 
         // Fixed positions 0 to 2; onItemAction depends on this order.
+        items.clear();
         items.add(0, new PersonalFooterModel(skipConfig));
         items.add(1, new PersonalFooterModel(cacheConfig));
         items.add(2, new PersonalFooterModel(closeAccountCofnig));
@@ -186,10 +187,10 @@ public class PersonalSetFragment extends EventFragment {
 
 
     public boolean playStartVideo(){
-        // The index passed is 1 when search assist is on, otherwise 0. Returns true only when a
+        // The index passed is 0, the skip row. Returns true only when a
         // SettingHolder is found and reset.
         RecyclerView.ViewHolder holder = recyclerView.getRefreshableView().findViewHolderForAdapterPosition(
-                AppConfig.getInstance().isSearchAssist()?1:0);
+                0);
         if(holder instanceof SettingItem.SettingHolder){
             ((SettingItem.SettingHolder) holder).resetState();
             return true;
@@ -203,12 +204,12 @@ public class PersonalSetFragment extends EventFragment {
 
         if (items != null) {
             try {
-                // Row index 2 with search assist, otherwise 1. A null row or null data skips the
+                // Row index 1. A null row or null data skips the
                 // update, and any exception is logged and swallowed.
-                ItemData data = (PersonalFooterModel) CommonUtils.getOrNull(items, AppConfig.getInstance().isSearchAssist()?2:1);
+                ItemData data = (PersonalFooterModel) CommonUtils.getOrNull(items, 1);
                 if (data != null && data.data != null) {
                     ((ItemConfig) data.data).setSubtitle(cacheSize);
-                    adapter.notifyItemChanged(AppConfig.getInstance().isSearchAssist()?2:1);
+                    adapter.notifyItemChanged(1);
                 }
             } catch (Exception e) {
                 TvLog.error(TAG, "e = " + e.getMessage());
