@@ -662,7 +662,7 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
         initRecyclerView(rootView);
 
         initLayoutFlags();
-        // These three registrations are undone in onDestroy, not when the view is destroyed.
+        // These three registrations are undone in onDestroyView, when the view is destroyed.
         LoginProvider.getDelegate().addLoginListener(loginListener);
         AccountObserver.getInstance().register(accountListener);
         EventBus.getDefault().register(this);
@@ -674,10 +674,15 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LoginProvider.getDelegate().removeLoginListener(loginListener);
         AccountObserver.getInstance().unregister(accountListener);
         EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         vipDialog = null;
         super.onDestroy();
     }
