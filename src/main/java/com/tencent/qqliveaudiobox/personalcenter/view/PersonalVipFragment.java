@@ -47,14 +47,15 @@ public class PersonalVipFragment extends EventFragment implements CarMonitorConf
     private RelativeLayout qrContainer;
     private RelativeLayout bottomContainer;
     /**
-     * Set once addQrView has run. The toggle listener checks it so that repeated taps never add a
-     * second pay view to qrContainer.
+     * Set once addQrView has run for the current view. The toggle listener and onResume check it
+     * so that repeated taps or resumes never add a second pay view to qrContainer.
      */
     private boolean qrAdded = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(LayoutRes.fragment_personal_vip, container, false);
+        qrAdded = false;
         initViews();
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, rootView);
         return rootView;
@@ -145,7 +146,9 @@ public class PersonalVipFragment extends EventFragment implements CarMonitorConf
             hintView.setVisibility(View.INVISIBLE);
             qrContainer.setVisibility(View.VISIBLE);
             rootView.findViewById(PersonalCenterIds.login_tips_layout).setVisibility(View.GONE);
-            addQrView(getActivity());
+            if (!qrAdded) {
+                addQrView(getActivity());
+            }
         }
 
         startMonitor();
@@ -207,9 +210,9 @@ public class PersonalVipFragment extends EventFragment implements CarMonitorConf
 
         @Override
         public void onQrFailed(int errCode, String errMsg) {
-            // A QR failure is shown only when the network is unavailable. With network, the
-            // failure is ignored here.
-            if (NetworkUtils.isNetAvailable()) {
+            // A QR failure is shown only when the network is unavailable and the error view is
+            // still held. Otherwise the failure is ignored here.
+            if (NetworkUtils.isNetAvailable() || errorView == null) {
                 return;
             }
             errorView.setVisibility(View.VISIBLE);
