@@ -118,12 +118,12 @@ public class UserLoginView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Treats the context as an Activity and skips the dialog while it is finishing. Each call
+     * Shows the dialog only when the context is an Activity that is not finishing. Each call
      * creates a new dialog and replaces the stored one.
      */
     private void showExitDialog() {
 
-        if (getContext() != null && !((Activity) getContext()).isFinishing()) {
+        if (getContext() instanceof Activity && !((Activity) getContext()).isFinishing()) {
             exitDialog = new ExitLoginDialog((Activity) getContext());
             exitDialog.show();
         }
@@ -148,8 +148,8 @@ public class UserLoginView extends RelativeLayout implements View.OnClickListene
         }
 
         // The expiry text changes only when non-empty, and the badge only when an icon URL exists;
-        // otherwise both keep their earlier state. A non-VIP account clears the text but leaves
-        // visibility and badge alone.
+        // otherwise both keep their earlier state. A non-VIP account clears the text and hides the
+        // badge but leaves the text's visibility alone.
         if (AccountManager.getInstance().isVip()) {
             if (!TextUtils.isEmpty(queryResult.url)) {
                 String text = "会员有效期：" + queryResult.url;
@@ -165,6 +165,8 @@ public class UserLoginView extends RelativeLayout implements View.OnClickListene
 
         } else {
             vipExpireView.setText("");
+            vipBadgeView.setImageDrawable(null);
+            vipBadgeView.setVisibility(View.GONE);
         }
     }
 
