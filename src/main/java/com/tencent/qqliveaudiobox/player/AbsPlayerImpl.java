@@ -266,14 +266,21 @@ public abstract class AbsPlayerImpl<T extends MediaPlayerWrapper> implements Pla
     @Override
     public void release() {
         TvLog.error("DetailPlaySchedule", "AbsPlayerImpl release!");
+        if (playerContext == null) {
+            return;
+        }
         TraceDispatcher.beginDetailed("PlayerTrace_Main_Release", playerContext.getPlayerTag(),
                 "AbsPlayerImpl release");
         TraceDispatcher.beginDetailed("PlayerTrace_Release_EventMgr", playerContext.getPlayerTag(), "release");
-        eventMgr.release();
+        if (eventMgr != null) {
+            eventMgr.release();
+        }
         TraceDispatcher.endDetailed("PlayerTrace_Release_EventMgr", playerContext.getPlayerTag(), "release");
 
         TraceDispatcher.beginDetailed("PlayerTrace_Release_Hierarchy", playerContext.getPlayerTag(), "release");
-        hierarchy.release();
+        if (hierarchy != null) {
+            hierarchy.release();
+        }
         TraceDispatcher.endDetailed("PlayerTrace_Release_Hierarchy", playerContext.getPlayerTag(), "release");
 
         TraceDispatcher.beginDetailed("PlayerTrace_Release_MediaPlayer", playerContext.getPlayerTag(), "release");
