@@ -101,7 +101,7 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
             changePlaySpeedRatio2(1.0f);
         } else if (PlayerState.isAdState(state)) {
             // Remember the speed to restore it once normal playback continues
-            pendingSpeed = Math.max(mPlayerContext.getPlayerInfo().getSpeed(), selectedSpeed);
+            pendingSpeed = selectedSpeed > 0 ? selectedSpeed : mPlayerContext.getPlayerInfo().getSpeed();
             mPlayerContext.getPlayerInfo().setSpeed(1.0f);
         } else if (state == PlayerState.STOP_PLAY
                 || state == PlayerState.PLAY_COMPLETION) {
