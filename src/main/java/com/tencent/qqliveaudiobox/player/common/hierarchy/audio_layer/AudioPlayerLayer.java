@@ -249,6 +249,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
     private void playPrevious() {
         if (!isSelectVideo) {
             ToastHelper.showShortToastResource(playerContext.getContext(), PlayerStrings.episode_switch_unavailable);
+            return;
         }
         if (playerContext.getPlayerCore().isLive()) {
             return;
@@ -259,6 +260,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
     private void playNext() {
         if (!isSelectVideo) {
             ToastHelper.showShortToastResource(playerContext.getContext(), PlayerStrings.episode_switch_unavailable);
+            return;
         }
         if (playerContext.getPlayerCore().isLive()) {
             return;
