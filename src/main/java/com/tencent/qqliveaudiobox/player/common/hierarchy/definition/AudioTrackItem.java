@@ -74,9 +74,7 @@ public class AudioTrackItem extends BaseItem<AudioTrackData> {
         viewHolder.itemView.setTag(model);
         int audioType = model.audioTrackInfo.getAudioType();
         // The VIP flag is an int, and only the value 1 shows the badge.
-        if (model.audioTrackInfo.isVip() == 1) {
-            DisplayUtils.setViewVisible(viewHolder.vipBadge, true);
-        }
+        DisplayUtils.setViewVisible(viewHolder.vipBadge, model.audioTrackInfo.isVip() == 1);
 
         int rid;
         // Selection switches four things together: the icon variant, the title color, bold versus
