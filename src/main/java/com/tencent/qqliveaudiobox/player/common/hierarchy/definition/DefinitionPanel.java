@@ -344,7 +344,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
                     selectedDefinition = VideoDefinition.AUTO;
                 }
             }
-        } else if (!isPlaying
+        } else if (!isPlaying || playerContext.getPlayerData() == null
                 || (!isLogin || !playerContext.getPlayerData().isPayRequired())
                 && (!playerContext.getPlayerData().isPayRequired()
                 || playerContext.getPlayerData().getPreAuthResult() == null
