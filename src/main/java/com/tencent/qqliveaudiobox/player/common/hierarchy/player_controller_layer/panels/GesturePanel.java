@@ -276,6 +276,7 @@ public class GesturePanel extends ComponentBase2 {
     @Override
     public void release() {
         super.release();
+        getEventBus().unregister(this);
         // The gesture view may never have been bound. Only a bound view has its root view
         // reference cleared.
         if (gestureView != null) {
