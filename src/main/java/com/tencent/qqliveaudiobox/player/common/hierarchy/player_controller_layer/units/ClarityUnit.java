@@ -64,6 +64,9 @@ public class ClarityUnit extends AbstractModule {
     private void updateClarityIcon() {
         // Cached here and read by onUpdatePlayerStateEvent. It is only refreshed by this method.
         videoInfo = playerContext.getPlayerData();
+        if (clarityIcon == null) {
+            return;
+        }
         if (videoInfo == null) {
             DisplayUtils.setViewVisible(clarityIcon, false);
             return;
@@ -113,13 +116,13 @@ public class ClarityUnit extends AbstractModule {
     @Subscribe
     public void onSafeDriverChangedEvent(SafeDriverChangedEvent event) {
         isOverSpeed = event.isOverSpeed;
-        // Leaving over-speed shows the icon without checking that a definition exists.
+        // Leaving over-speed shows the icon only when a definition exists.
         if (isOverSpeed) {
             DisplayUtils.setViewVisible(clarityIcon, false);
             return;
         }
 
-        DisplayUtils.setViewVisible(clarityIcon, true);
+        updateClarityIcon();
     }
 
     @Subscribe
@@ -140,8 +143,8 @@ public class ClarityUnit extends AbstractModule {
      */
     @Subscribe
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
-        // Hides only while loading and before any update has cached video info.
-        if (event.getPlayerState() == PlayerState.LOADING_VIDEO && videoInfo == null) {
+        // Hides while loading a video whose info has not been cached yet.
+        if (event.getPlayerState() == PlayerState.LOADING_VIDEO && videoInfo != playerContext.getPlayerData()) {
             DisplayUtils.setViewVisible(clarityIcon, false);
         }
     }
