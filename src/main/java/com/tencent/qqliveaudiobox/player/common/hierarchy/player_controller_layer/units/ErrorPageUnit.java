@@ -65,6 +65,7 @@ public class ErrorPageUnit extends AbstractModule {
 
             if (event.getPlayerState() == PlayerState.ERROR_NO_NET) {
                 if (contentView instanceof ErrorPageView) {
+                    contentView.setOnClickListener(retryClickListener);
                     // The cast variant is used only when presentation meta exists and allows the
                     // bar.
                     if (VideoPresentationProxy.getPlayerMeta() != null
@@ -76,8 +77,8 @@ public class ErrorPageUnit extends AbstractModule {
                 }
             } else if (event.getPlayerState() == PlayerState.ERROR_FORBID_PLAY) {
                 if (contentView instanceof ErrorPageView) {
-                    // A forbidden-play page is not clickable. Only bindViews attaches the retry
-                    // listener, so it stays detached for later errors.
+                    // A forbidden-play page is not clickable. The no-network page attaches the
+                    // retry listener again.
                     contentView.setOnClickListener(null);
                     ((ErrorPageView) contentView).showNetworkError(getPlayerSettings().getErrorInfo().getTip(),
                             getPlayerSettings().getErrorInfo().getDetail(),
