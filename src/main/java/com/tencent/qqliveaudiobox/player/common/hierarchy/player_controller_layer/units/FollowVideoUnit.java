@@ -157,7 +157,9 @@ public class FollowVideoUnit extends AbstractModule implements View.OnClickListe
             super.onLoginFinish(result, accountInfo);
             if (pendingFollow) {
                 pendingFollow = false;
-                applyFollowState(pendingFollowed);
+                if (result) {
+                    applyFollowState(pendingFollowed);
+                }
             }
         }
     };
