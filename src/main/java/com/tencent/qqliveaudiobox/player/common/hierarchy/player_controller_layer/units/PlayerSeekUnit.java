@@ -175,7 +175,7 @@ public class PlayerSeekUnit extends BaseUnit {
         } else {
             if (!isPreviewSeeking) {
                 playerContext.getPlayerCore().pauseTick();
-                isPreviewSeeking = false;
+                isPreviewSeeking = true;
             }
 
             long time = event.getCommand().getPosition();
