@@ -32,8 +32,7 @@ public class PlotIntroUnit extends BaseUnit {
      */
     private TextView introView;
     /**
-     * Only the GetVideoInfoEvent handler checks this flag. The other handlers set visibility
-     * without it.
+     * Checked by the handlers before they show the view.
      */
     private boolean isOverSpeed;
     private final View.OnClickListener clickListener;
@@ -106,19 +105,19 @@ public class PlotIntroUnit extends BaseUnit {
     @Subscribe
     public void onSafeDriverChangedEvent(SafeDriverChangedEvent event) {
         this.isOverSpeed = event.isOverSpeed;
-        // Leaving over speed always shows the view, even if the current video has no detail.
+        // Leaving over speed shows the view only if the current video has a cover or lanmu detail.
         if (event.isOverSpeed) {
             DisplayUtils.setViewVisible(this.introView, false);
         } else {
-            DisplayUtils.setViewVisible(this.introView, true);
+            DisplayUtils.setViewVisible(this.introView, playerContext.getPlayerData() != null
+                    && (playerContext.getPlayerData().getCoverDetail() != null || playerContext.getPlayerData().getLanmuDetail() != null));
         }
     }
 
     @Subscribe
     public void onUpdatePlayerStateEvent(UpdatePlayerStateEvent event) {
         boolean hasDetail = true;
-        // Unlike the video info handler, this shows the view whenever detail exists, regardless of
-        // isOverSpeed.
+        // Like the video info handler, this shows the view when detail exists and not over speed.
         if (playerContext.getPlayerData() == null) {
             DisplayUtils.setViewVisible(this.introView, false);
             return;
@@ -130,7 +129,7 @@ public class PlotIntroUnit extends BaseUnit {
         }
         if (!hasDetail) {
             DisplayUtils.setViewVisible(this.introView, false);
-        } else {
+        } else if (!this.isOverSpeed) {
             DisplayUtils.setViewVisible(this.introView, true);
         }
     }
@@ -149,7 +148,7 @@ public class PlotIntroUnit extends BaseUnit {
         }
         if (isEmpty) {
             DisplayUtils.setViewVisible(this.introView, false);
-        } else {
+        } else if (!this.isOverSpeed) {
             DisplayUtils.setViewVisible(this.introView, true);
         }
     }
