@@ -1,10 +1,14 @@
 package com.tencent.qqliveaudiobox.player;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdateTitleEvent;
 import com.tencent.qqliveaudiobox.player.meta.PlayerInfo;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.player.meta.VideoInfo2;
+import com.tencent.videolite.android.component.player.PlayerIds;
 import com.tencent.videolite.android.component.player.PlayerStrings;
 
 import org.junit.Before;
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,5 +41,12 @@ public class PlayerRulesTest {
         assertEquals(PlayerState.ERROR_PLAYER_INNER, info.getState());
         assertEquals(activity.getString(PlayerStrings.video_id_empty), info.getErrorInfo().getTip());
         assertFalse(player.getPlayerContext().getPlayerCore().isPlaying());
+    }
+
+    @Test
+    public void theHostsTitleShowsBeforeAnyVideoIsOpened() {
+        player.sendHostEvent(new UpdateTitleEvent("长河之上"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("长河之上", ((TextView) activity.findViewById(PlayerIds.titleUnit)).getText().toString());
     }
 }

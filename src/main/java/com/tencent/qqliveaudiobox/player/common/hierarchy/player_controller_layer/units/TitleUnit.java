@@ -88,15 +88,15 @@ public class TitleUnit extends AbstractModule {
         if (TextUtils.isEmpty(event.mTitle)) {
             return;
         }
-        // The event's own title only decides whether to update. The text shown is read from player
-        // data on the main thread.
+        // The event's own title is the text shown, set on the main thread.
+        final String title = event.mTitle;
         MainThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (overSpeed) {
-                    titleView.setText("(音频播放中)" + playerContext.getPlayerData().getTitle());
+                    titleView.setText("(音频播放中)" + title);
                 } else {
-                    titleView.setText(playerContext.getPlayerData().getTitle());
+                    titleView.setText(title);
                 }
             }
         });
