@@ -115,14 +115,15 @@ public class PlotIntroductionPanel extends VoiceAwareComponent {
         super.show();
         CoverDetailBean detail = playerContext.getPlayerData().getCoverDetail();
         LanmuDetailBean lanmuDetailBean = playerContext.getPlayerData().getLanmuDetail();
-        // Column data takes precedence over cover data when both exist. This branch never touches
-        // infoView, so its visibility stays as it was before.
+        // Column data takes precedence over cover data when both exist. This branch hides
+        // infoView, since column data has no area/year/genre.
         if (lanmuDetailBean != null) {
             // Title and description keep their previous text when the new value is empty. Star and
             // info rows are hidden instead.
             if (!TextUtils.isEmpty(lanmuDetailBean.getTitle())) {
                 titleView.setText(lanmuDetailBean.getTitle());
             }
+            com.tencent.qqlive.utils.DisplayUtils.setViewVisible(infoView, false);
             if (lanmuDetailBean.getStarInfo() != null && lanmuDetailBean.getStarInfo().size() > 0) {
                 com.tencent.qqlive.utils.DisplayUtils.setViewVisible(starInfoView, true);
                 String text =
