@@ -58,12 +58,12 @@ public abstract class BaseAdjustGestureView extends FrameLayout {
     }
 
     public void setDeltaDegree(float delta) {
-        // The sum is kept unclamped. From 0.9, a delta of +0.3 stores 1.2 but shows 1, and a
-        // further -0.2 still shows 1.
+        // The sum is kept within 0..1. From 0.9, a delta of +0.3 stores and shows 1, and a
+        // further -0.2 shows 0.8.
         if (initialProgress <= -1) {
             initialProgress = animationView.getProgress();
         }
-        initialProgress = initialProgress + delta;
+        initialProgress = Math.max(0f, Math.min(1f, initialProgress + delta));
         applyProgress(initialProgress);
     }
 
