@@ -177,7 +177,7 @@ public class VideoPresentationProxy {
     public void stop() {
         // The Presentation window and the cast activity are the two ways a cast is shown. The
         // activity is closed only if it is on top.
-        if (presentation != null) {
+        if (presentation != null && mirrorMode) {
             presentation.closePresentation();
         } else {
             CommonActivity activity = ActivityListManager.getTopActivity();
