@@ -67,6 +67,7 @@ public class DefinitionIconComponent extends BaseCastComponent {
             return;
         }
 
+        DisplayUtils.setViewVisible(definitionIcon, true);
         switch (def.getSName()) {
             case "4K":
                 definitionIcon.setImageResource(PlayerDrawables.definition_4k);
