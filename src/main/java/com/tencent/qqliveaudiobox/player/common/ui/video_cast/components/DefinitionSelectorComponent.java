@@ -365,6 +365,9 @@ public class DefinitionSelectorComponent extends BaseCastComponent {
         ToastHelper.showLongToast(inflater.getContext(), inflater.getContext().getString(PlayerStrings.definition_switching_tip));
 
         boolean match = false;
+        if (player.getPlayerData() == null || CommonUtils.isEmptyCollection(player.getPlayerData().getDefinitionList())) {
+            return;
+        }
         List<VideoDefinition> list = player.getPlayerData().getDefinitionList();//拿到当前视频支持的所有清晰度
         VideoDefinition wantedDefinition = null;
         // If several entries share the value, the last one wins.
