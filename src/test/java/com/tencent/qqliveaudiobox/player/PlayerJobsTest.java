@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The long-video player on the player kit's stand-in core, built as the detail page builds it. */
@@ -61,5 +62,12 @@ public class PlayerJobsTest {
         VoicePlayerControlDelegate.getInstance().setPlayerContext(player.getPlayerContext());
         assertTrue(VoiceCommandDispatcher.execute("0_speed_1.5"));
         assertTrue(BaseTestEnv.await(() -> player.getPlayerContext().getPlayerCore().getPlaySpeed() == 1.5f));
+    }
+
+    @Test
+    public void voiceSlowerOnceThePageLetTheContextGoIsUnhandled() {
+        // as the detail page does when it closes
+        VoicePlayerControlDelegate.getInstance().setPlayerContext(null);
+        assertFalse(VoicePlayerControlDelegate.getInstance().isFullScreen());
     }
 }

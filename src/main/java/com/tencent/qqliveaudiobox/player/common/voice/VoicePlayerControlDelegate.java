@@ -572,6 +572,11 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     @Override
     public boolean isFullScreen() {
+        if (playerContext == null) {
+            VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
+            VoiceSdk.feedbackUnhandled();
+            return false;
+        }
         float speed = playerContext.getPlayerCore().getPlaySpeed();
         if (speed <= 0.5f) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.play_speed_limit_tip));
@@ -603,8 +608,8 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         }
         VideoDefinition targetDefinition = null;
         List<VideoDefinition> supportDefinitionList = playerContext.getPlayerData().getDefinitionList();
-        // A null list means no definitions are known. An empty list is not caught here.
-        if (supportDefinitionList == null) {
+        // A null or empty list means no definitions are known.
+        if (supportDefinitionList == null || supportDefinitionList.isEmpty()) {
             VoiceSdk.speak("您当前所看视频无支持的清晰度");
             VoiceSdk.feedbackUnhandled();
             return false;
@@ -765,7 +770,6 @@ public class VoicePlayerControlDelegate implements PlayerControl {
             return false;
         }
         if (skipTime > 0) {
-            playerContext.getPlayerData().getCurrentPosition();
             playerContext.getPlayerCore().seekTo((int) skipTime);
             VoiceSdk.feedbackSuccess();
             return true;
@@ -930,6 +934,11 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     @Override
     public boolean stop() {
+        if (playerContext == null) {
+            VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
+            VoiceSdk.feedbackUnhandled();
+            return false;
+        }
         float speed = playerContext.getPlayerCore().getPlaySpeed();
         if (speed >= 1.5f) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.play_speed_limit_tip));
