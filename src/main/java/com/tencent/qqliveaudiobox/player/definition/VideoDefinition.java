@@ -150,10 +150,10 @@ public class VideoDefinition implements Cloneable {
                 if (!TextUtils.equals(defnInfo.getDefn(), SD.names[0])
                         && !TextUtils.equals(defnInfo.getDefn(), HD.names[1])
                         && !TextUtils.equals(defnInfo.getDefn(), SHD.names[0])) {
-                    idsBuilder.append(defnInfo.getDefn());
-                    if (i != (size - 1)) {
+                    if (idsBuilder.length() > 0) {
                         idsBuilder.append("|");
                     }
+                    idsBuilder.append(defnInfo.getDefn());
                 }
 
                 for (VideoDefinition definition : values()) {
