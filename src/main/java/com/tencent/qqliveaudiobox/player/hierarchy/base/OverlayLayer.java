@@ -123,8 +123,7 @@ public abstract class OverlayLayer implements BasicLayer {
         AlphaAnimations.fadeIn(rootView, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                visible = true;
-                if (null == children) {
+                if (!visible || null == children) {
                     return;
                 }
                 for (LayerContext layerContext : children) {
@@ -136,17 +135,22 @@ public abstract class OverlayLayer implements BasicLayer {
 
     @Override
     public void hide() {
-        // The flag stays true until fade-out ends. A show during that time returns early, and
-        // another hide starts another fade-out.
+        // The flag is cleared before the fade starts, so a second hide during fade-out returns
+        // early and a show during that time starts a fade-in.
         if (!visible) {
             return;
         }
+        visible = false;
         PlayerTracer.traceWarn(TAG, "", getClass().getSimpleName() + "hide");
 
         AlphaAnimations.fadeOut(rootView, new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                visible = false;
+                if (visible) {
+                    // A show during the fade-out keeps the root view shown.
+                    rootView.setVisibility(View.VISIBLE);
+                    return;
+                }
                 if (null == children) {
                     return;
                 }
