@@ -30,12 +30,13 @@ public class ViewFactory implements LayerViewFactory {
     @Override
     public <T extends View> T findView(View rootView, int id) {
         // With caching, the key is the root's simple class name plus the id, so "FrameLayout" and
-        // 12 give "FrameLayout12". Roots of the same class share entries.
+        // 12 give "FrameLayout12". Roots of the same class share a key; a cached view outside the
+        // given root is looked up again.
         View targetView = null;
         if (cacheViews) {
             targetView = viewsById.get(rootView.getClass().getSimpleName() + id);
             // A null lookup counts as a miss, so an id not found is searched again on every call.
-            if (targetView == null) {
+            if (targetView == null || !isInHierarchy(targetView, rootView)) {
                 targetView = rootView.findViewById(id);
                 viewsById.put(rootView.getClass().getSimpleName() + id, targetView);
             }
@@ -44,6 +45,17 @@ public class ViewFactory implements LayerViewFactory {
         }
 
         return (T) targetView;
+    }
+
+    private static boolean isInHierarchy(View view, View rootView) {
+        Object current = view;
+        while (current instanceof View) {
+            if (current == rootView) {
+                return true;
+            }
+            current = ((View) current).getParent();
+        }
+        return false;
     }
 
     @Override
@@ -62,10 +74,13 @@ public class ViewFactory implements LayerViewFactory {
             // moving it under the new parent when one is given.
             view = layerViews.get(type);
             if (view == null) {
-                // With a non-null parent, LayoutInflater attaches the layout and returns the
-                // parent itself, so the parent is what gets cached.
+                // The layout root is inflated unattached, added to the parent when one is given,
+                // and cached itself.
                 view = LayoutInflater.from(AppContext.getAppContext())
-                        .inflate(layoutId, parent);
+                        .inflate(layoutId, parent, false);
+                if (parent != null) {
+                    parent.addView(view);
+                }
                 layerViews.put(type, view);
             } else if (parent != null) {
                 ViewParent viewParent = view.getParent();
