@@ -200,7 +200,8 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
                         playerContext.getVideoView().translateView().getHeight(), playbackInfo, pageLoadListener);
             }
 
-            // A new layout is added on every show(), including each retry from the error page.
+            // The previous layout is replaced on every show(), including each retry from the error page.
+            payContainer.removeAllViews();
             payContainer.addView(webLayout);
         } else {
             TvLog.error(TAG, "cannot show new pay page");
