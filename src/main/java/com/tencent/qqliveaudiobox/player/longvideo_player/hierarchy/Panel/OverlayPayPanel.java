@@ -178,15 +178,15 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
 
     private void bindPayInfo(KTPreAuthResult preAuth) {
         // The title is shown for payType 0, missing player data or pre-auth, and the single-pay,
-        // unlock and month-single statuses. Otherwise it is set to GONE, and this method never
-        // makes it visible again.
+        // unlock and month-single statuses. Otherwise it is set to GONE.
         if (payType == 0 || playerContext.getPlayerData() == null ||
                 (preAuth == null || (preAuth.payStatus == KTPreAuthResult.KTPayStatus.SINGLE_PAY || preAuth.payStatus == KTPreAuthResult.KTPayStatus.SINGLE_PAY_PLUS || preAuth.payStatus == KTPreAuthResult.KTPayStatus.VIP_PAY_UNLOCK || preAuth.payStatus == KTPreAuthResult.KTPayStatus.MONTH_SINGLE))) {
+            titleView.setVisibility(View.VISIBLE);
             if (playerContext.getPlayerData() != null && !TextUtils.isEmpty(playerContext.getPlayerData().getTitle())) {
                 // The title is wrapped in 《》. The secondary title is used unbracketed when the
                 // title is empty.
                 titleView.setText("《" + playerContext.getPlayerData().getTitle() + "》");
-            } else if (!TextUtils.isEmpty(playerContext.getPlayerData().getSubtitle())) {
+            } else if (playerContext.getPlayerData() != null && !TextUtils.isEmpty(playerContext.getPlayerData().getSubtitle())) {
                 titleView.setText(playerContext.getPlayerData().getSubtitle());
             }
         } else {
@@ -400,11 +400,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
                 networkErrorView = null;
             }
 
-            if (isSmallScreen()) {
-                qrContainer.setVisibility(View.VISIBLE);
-            } else {
-                qrContainer.setVisibility(View.INVISIBLE);
-            }
+            qrContainer.setVisibility(View.VISIBLE);
 
             TvLog.info(TAG, "qrcode onPageLoadFinished");
         }
