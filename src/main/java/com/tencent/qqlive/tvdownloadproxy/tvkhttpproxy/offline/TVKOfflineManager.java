@@ -178,7 +178,7 @@ public class TVKOfflineManager implements ITVKDownloadListenerProxy {
                         for (int i = 0; i < taskQueueWaiting.size(); i++) {
                             String firstMovieRecordId = taskQueueWaiting.get(i);
                             TVKRecordInfo movieRecord = TVKDatabaseManager.getInstace().getRecord(firstMovieRecordId);
-                            if (movieRecord.getRecordType() != 2) {
+                            if (null != movieRecord && movieRecord.getRecordType() != 2) {
                                 firstMovieIndex = i;
                                 break;
                             }
