@@ -329,26 +329,26 @@ public class ChanganS202UIMonitor extends d_2 implements ICarMonitor, CarDvrMana
         public void onServiceDisconnected(ComponentName name) {
             c_2.b(TAG, "CarService: onServiceDisconnedted " + name);
 
-            // The managers are cleared, so getCarAudioManager returns null afterwards. mCar is
-            // dropped too, so reconnecting needs another init().
-            if (mCar != null) {
-                unregisterSensorListener();
-                mCarSensorManager = null;
-                mCarAudioManager = null;
-
-                mCar.disconnect();
-                mCar = null;
-            }
+            disconnectCar();
         }
     };
 
-    private void unregisterSensorListener() {
-        try {
-            if (mCarSensorManager != null) {
-                mCarSensorManager.unregisterListener(mCarSensorListener);
+    // The managers are cleared, so getCarAudioManager returns null afterwards. mCar is dropped
+    // too, so reconnecting needs another init().
+    private void disconnectCar() {
+        if (mCar != null) {
+            try {
+                if (mCarSensorManager != null) {
+                    mCarSensorManager.unregisterListener(mCarSensorListener);
+                }
+            } catch (Throwable e) {
+                c_2.b(TAG, "unregister sensor listener failed" + e);
             }
-        } catch (Throwable e) {
-            c_2.b(TAG, "unregister sensor listener failed" + e);
+            mCarSensorManager = null;
+            mCarAudioManager = null;
+
+            mCar.disconnect();
+            mCar = null;
         }
     }
 
@@ -420,13 +420,7 @@ public class ChanganS202UIMonitor extends d_2 implements ICarMonitor, CarDvrMana
             mTick.b(this);
         }
         mTick = null;
-        if (mCar != null) {
-            unregisterSensorListener();
-            mCarSensorManager = null;
-            mCarAudioManager = null;
-            mCar.disconnect();
-            mCar = null;
-        }
+        disconnectCar();
     }
 
     @Override
