@@ -252,12 +252,12 @@ public class PlayerLayerFactory implements LayerProvider {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "plot introduce layer init");
         Layer layer = new PlotIntroductionLayer(context, PlayerLayouts.plotIntroductionLayer);
         layer.attachTo(new PlotIntroductionPanel(context, PlayerIds.overlayChoosePanel, layer));
-        PlayerTracer.traceInfo("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "definition layer init");
+        PlayerTracer.traceInfo("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "plot introduce layer init");
         return layer;
     }
 
     private Layer createSafeDriverLayer(PlayerContext context) {
-        PlayerTracer.traceBegin("PlayerTrace_Hierarchy_SafeLayer", context.getPlayerTag(), "safe driver layer layer init");
+        PlayerTracer.traceBegin("PlayerTrace_Hierarchy_SafeLayer", context.getPlayerTag(), "safe driver layer init");
         // Both this layout choice and createSafeDriverPanel read isSafeDriverStyle2, so style 2
         // layout always pairs with SafeDriverPanel2. Keep the two checks in step.
         SafeDriverLayer layer = new SafeDriverLayer(context, getSafeDriverStyle());
