@@ -139,7 +139,7 @@ public final class PlayerContext {
         rootView = null;
         hostDispatcher = null;
         extraData = null;
-        released = false;
+        released = true;
         hierarchyHolder.release();
     }
 	
