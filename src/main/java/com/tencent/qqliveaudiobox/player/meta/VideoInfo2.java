@@ -546,13 +546,13 @@ public final class VideoInfo2 {
     }
 
     /**
-     * Combines vid and cid. With both null the result is 31 + 0 + 0 + 1 = 32.
+     * Uses vid only, as equals does. With a null vid the result is 31.
      */
     @Override
     public int hashCode() {
         final int prime = 31;
         int result = prime + ((vid == null) ? 0 : vid.hashCode());
-        return result + ((cid == null) ? 0 : cid.hashCode()) + 1;
+        return result;
     }
 
     public long getDuration() {
