@@ -26,6 +26,7 @@ public class ThrottlingEventHandler extends Handler {
      */
     private final HashMap<Integer, Runnable> pendingRunnables = new HashMap<>();
     private final HashMap<Integer, Boolean> throttling = new HashMap<>();
+    private final HashMap<Integer, Integer> pendingIntervals = new HashMap<>();
 
     public ThrottlingEventHandler(Looper looper) {
         super(looper);
@@ -38,6 +39,8 @@ public class ThrottlingEventHandler extends Handler {
         if (pendingRunnable != null) {
             pendingRunnable.run();
             pendingRunnables.remove(id);
+            throttling.put(id, true);
+            postDelayed(() -> onThrottleEnd(id), pendingIntervals.get(id));
         }
     }
 
@@ -87,6 +90,7 @@ public class ThrottlingEventHandler extends Handler {
 
             Runnable pendingRunnable = (Runnable) msg.obj;
             pendingRunnables.put(msg.what, pendingRunnable);
+            pendingIntervals.put(msg.what, interval);
         }
     }
 }
