@@ -147,6 +147,7 @@ public class TinyMediaPlayerWrapper implements IKTMediaPlayer.OnVideoPreparedLis
             mediaPlayer.stop();
             mediaPlayer.updatePlayerVideoView(null);
             mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         videoView = null;
