@@ -137,9 +137,10 @@ public class RouterAdapter {
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        // The title goes into the intentKey parameter of the uicomponent H5SimpleActivity route.
+        // Callers pass the url already encoded; the title is encoded here into the intentKey
+        // parameter of the uicomponent H5SimpleActivity route.
         String simpleTitle = "H5SimpleActivity";
-        String h5Router = "txaudiobox://v.qq.com/uicomponent/" + simpleTitle + "?url=" + url+"&"+"intentKey="+title;
+        String h5Router = "txaudiobox://v.qq.com/uicomponent/" + simpleTitle + "?url=" + url+"&"+"intentKey="+Uri.encode(title);
         return RouterAdapter.open(context, h5Router);
     }
 
