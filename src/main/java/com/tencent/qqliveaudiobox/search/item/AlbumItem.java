@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.search.item;
 
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -90,12 +92,12 @@ public class AlbumItem extends BaseItem<Album> {
                 // path and maps it to "/videodetail/VideoDetailActivity".
                 builder.append("txvideo://v.qq.com/VideoDetailActivity?");
                 builder.append("cid=").append(cid);
-                builder.append("&coverTitle=").append(title);
+                builder.append("&coverTitle=").append(Uri.encode(title));
                 builder.append("&fromPage=").append("searchPage");
                 // The expansion value is already percent-encoded and decodes to
                 // "jump_from=search".
                 builder.append("&expansion=jump_from%3Dsearch&isAutoPlay=1");
-                builder.append("&coverUrl=").append(coverUrl);
+                builder.append("&coverUrl=").append(Uri.encode(coverUrl));
                 RouterAdapter.open(v.getContext(), builder.toString());
             }
             EventCollector.getInstance().onViewClicked(v);
@@ -158,6 +160,10 @@ public class AlbumItem extends BaseItem<Album> {
                 GlideImageLoader.loadRoundedImage(holder.poster, posterUrl, requestOptions, ImageView.ScaleType.CENTER_CROP, 8, false);
                 holder.boundUrl = posterUrl;
             }
+        } else {
+            Glide.with(holder.poster.getContext()).clear(holder.poster);
+            holder.poster.setImageDrawable(null);
+            holder.boundUrl = null;
         }
         holder.titleView.setText(Html.fromHtml(highlightKeyword(model.getTitle())));
         //直接添加焦点，不走点读功能
@@ -181,7 +187,7 @@ public class AlbumItem extends BaseItem<Album> {
             // phrase is the title without highlight tags.
             String top="0_"+model.getTitle();
             String bottom="play";
-            String albumTitle = model.getTitle().replace("<hl>", "").replace("</hl>", "");
+            String albumTitle = model.getTitle() == null ? "" : model.getTitle().replace("<hl>", "").replace("</hl>", "");
             JSONObject voiceSceneContent = VoiceSceneUtils.buildSceneContent(top, bottom, new String[]{albumTitle});
             // This replaces any title content description set earlier in this bind.
             holder.titleView.setContentDescription(voiceSceneContent.toString());
