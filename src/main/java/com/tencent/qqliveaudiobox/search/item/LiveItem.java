@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.search.item;
 
+import android.net.Uri;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,8 +64,8 @@ public class LiveItem extends BaseItem<Live> {
                 if (!TextUtils.isEmpty(((Live)model).matchId)) {
                     builder.append("&matchID=").append(((Live) model).matchId);
                 }
-                    builder.append("&videoTitle=").append(((Live) model).title);
-                    builder.append("&liveTips=").append(((Live) model).liveTips
+                    builder.append("&videoTitle=").append(Uri.encode(((Live) model).title));
+                    builder.append("&liveTips=").append(Uri.encode(((Live) model).liveTips)
                 );
                 builder.append("&isAutoPlay=1");
                 builder.append("&fromPage=").append("searchPage");
