@@ -42,6 +42,9 @@ public class HotListLoader {
             @Override
             public void onFailure(TVRespErrorData errData) {
                 TvLog.error("AppResponseHandler", "get HotList failed," + errData.toString());
+                if (callback != null) {
+                    callback.onResult(errData.errCode, null);
+                }
             }
         });
     }
