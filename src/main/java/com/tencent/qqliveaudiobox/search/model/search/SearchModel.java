@@ -129,10 +129,10 @@ public class SearchModel implements MvpModel {
         for (int i = 0; i < searchResultBean.getResults().size(); i++) {
             SearchResultBean.Results results = searchResultBean.getResults().get(i);
             if (TextUtils.equals(results.getType(), coverType)) {
-                cidList.append(results.getId());
-                if (i < searchResultBean.getResults().size() - 1) {
+                if (cidList.length() > 0) {
                     cidList.append(",");
                 }
+                cidList.append(results.getId());
             }
         }
         CoverDetailListRequest request = new CoverDetailListRequest(UrlConstants.CGIPrefix.URL_COVER_DETAIL_LIST, cidList.toString());
