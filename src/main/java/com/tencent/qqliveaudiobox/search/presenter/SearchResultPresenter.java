@@ -220,6 +220,8 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
                     if (view != null) {
                         // On success the items are assumed non-null.
                         if (items.size() == 0) {
+                            results.clear();
+                            voiceMatchItems.clear();
                             view.onResultsLoaded(new ArrayList<ItemData>(), true, true);
                             view.showEmptyPage();
 
@@ -248,6 +250,7 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
                 } else {
                     if (view != null) {
                         results.clear();
+                        voiceMatchItems.clear();
                         view.onResultsLoaded(results, true, true);
                         view.showErrorPage(errorCode);
                     }
