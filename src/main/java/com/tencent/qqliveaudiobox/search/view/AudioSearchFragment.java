@@ -633,6 +633,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
 
         String text = command.substring(prefix.length());
         TvLog.debug(TAG, "voice goHotSearch =" + text);
+        keyWord = text;
         searchInputBox.setSearchText(text);
         submitSearch(text);
     }
