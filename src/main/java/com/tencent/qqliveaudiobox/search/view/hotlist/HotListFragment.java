@@ -260,6 +260,13 @@ public class HotListFragment extends EventFragment implements ViewPager.OnPageCh
                 // between them.
                 EventCollector.getInstance().onViewClickedBefore(v);
                 SearchHistory.clearHistory();
+                searchHistory = SearchHistory.getHistory();
+                historyAdapter.setData(searchHistory);
+                historyAdapter.notifyDataSetChanged();
+                buildHistoryVoiceMap();
+                sendVoiceMap(voiceCommandMap);
+                buildHistoryVoiceArray();
+                sendVoiceArrays(voiceArrayMap);
                 setClearHistoryVisible(View.GONE);
                 EventCollector.getInstance().onViewClicked(v);
             }
@@ -372,6 +379,7 @@ public class HotListFragment extends EventFragment implements ViewPager.OnPageCh
             voiceArrayMap = new HashMap<>();
         }
         JSONArray switchChannelArray = new JSONArray();
+        JSONArray channelArray = new JSONArray();
         // With no lists, the scene is still updated with history and hot-search entries only.
         if (hotLists != null && hotLists.getLists() != null) {
             String label = "";
@@ -381,16 +389,18 @@ public class HotListFragment extends EventFragment implements ViewPager.OnPageCh
             }
             for (ListItem item : hotLists.getLists()) {
                 String category = item.getType();
-                switchChannelArray.put(VoiceSceneUtils.buildVisionIntentJson(
+                JSONObject channelIntent = VoiceSceneUtils.buildVisionIntentJson(
                         "0_search_channel_" + category,
-                        label, new String[]{category}));
+                        label, new String[]{category});
+                switchChannelArray.put(channelIntent);
+                channelArray.put(channelIntent);
             }
             // 适配左右滑页面关键字
             if (TextUtils.equals("audiobox_xiaomi", "car_rox")) {
                 VoiceProxyDelegate.getInstance().putCommandArray(
                         "move_left_right", switchChannelArray);
             }
-            voiceArrayMap.put("0_search_channel_", switchChannelArray);
+            voiceArrayMap.put("0_search_channel_", channelArray);
         }
         JSONArray clearHistoryArray;
         // A JSONException stops appending; whatever was added before it is still sent.
@@ -482,7 +492,7 @@ public class HotListFragment extends EventFragment implements ViewPager.OnPageCh
                         new String[]{category});
             }
             voiceCommandMap.put("0_search_channel_",
-                    clearHistoryMap);
+                    new HashMap<>(clearHistoryMap));
         }
 
         if (searchHistory != null) {
