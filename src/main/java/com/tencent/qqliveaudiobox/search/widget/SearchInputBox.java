@@ -151,7 +151,7 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
         VideoReport.setElementParam(cancelButton, "type", "btn");
         clearButton = layout.findViewById(SearchIds.clearButtonId);
         VideoReport.setElementId(clearButton, "cancel_btn");
-        VideoReport.setElementReuseIdentifier(cancelButton, "cancel_icon");
+        VideoReport.setElementReuseIdentifier(clearButton, "cancel_icon");
         VideoReport.setElementParam(clearButton, "type", "icon");
         cancelButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
@@ -374,6 +374,7 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
             // Without this guard, setUiState(SEARCHED) writing searchText back through
             // refreshUiState would run this method again and recurse.
             if (uiState == SearchState.SEARCHED && s.toString().equals(searchText)) {
+                fromSearchText = false;
                 return;
             }
             String str = s.toString();
