@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -115,6 +116,21 @@ public class ScreenJobsTest {
         BaseTitleBar titleBar = screen.findViewById(IdRes.titleBar);
         titleBar.getBackViewContainer().performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void backKeyOnAnH5PageWithHistoryGoesBackInsideIt() throws Exception {
+        RouterAdapter.openH5Page(app, URLEncoder.encode(pageUrl(), "UTF-8"), "feedback");
+        H5SimpleActivity screen = AppPages.startedPage();
+        WebView web = screen.findViewById(IdRes.web_view);
+        shadowOf(web).pushEntryToHistory(pageUrl());
+        shadowOf(web).pushEntryToHistory(pageUrl() + "#next");
+
+        View root = screen.getWindow().getDecorView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     @Test

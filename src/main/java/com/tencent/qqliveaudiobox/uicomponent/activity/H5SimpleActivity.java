@@ -130,6 +130,10 @@ public class H5SimpleActivity extends TitleBarActivity implements DownloadListen
 
     @Override
     public void onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return;
+        }
         super.onBackPressed();
         if(webView != null){
             if(webView.canGoBack()){
@@ -244,8 +248,8 @@ public class H5SimpleActivity extends TitleBarActivity implements DownloadListen
         if (isFinishing() || isDestroyed()) return;
         if (downloadDialog == null) {
             downloadDialog = new H5DownloadDialog(this);
-            downloadDialog.showQrCode(url);
         }
+        downloadDialog.showQrCode(url);
         DialogHelper.showDialog(downloadDialog);
     }
 
