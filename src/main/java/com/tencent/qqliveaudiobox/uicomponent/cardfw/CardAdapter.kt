@@ -65,6 +65,7 @@ open class CardAdapter(
                 .newInstance(cardContext, cardData) as
                     Card<*, *, *, *>
         } catch (e: Exception) {
+            TvLog.info(TAG, "[createContentViewHolder] create card failed, cardClass=${cardData.cardViewData.cardClass}, e=${e.stackTraceToString()}")
             return null
         }
         // Observing starts here, so the first onBindCard value reaches onBindCardView.
