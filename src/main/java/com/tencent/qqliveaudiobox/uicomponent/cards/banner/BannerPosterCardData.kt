@@ -1,6 +1,7 @@
 package com.tencent.qqliveaudiobox.uicomponent.cards.banner
 
 import android.text.TextUtils
+import java.net.URLEncoder
 import com.tencent.qqlivetv.dataparse.bean.feed.CardContentInfo
 import com.tencent.qqlivetv.dataparse.bean.feed.CardInfo
 import com.tencent.qqlivetv.dataparse.bean.home.GroupConf
@@ -102,7 +103,7 @@ class BannerPosterCardData(
             // passed.
             val action = CardActionHelper.appendActionPara(
                 cardInfo.actionInfo,
-                if (cardInfo.cardContent != null) "&coverTitle=${cardInfo.cardContent.title}&coverUrl=${cardInfo.cardContent.pic?.getPicNotEmpty()}&isAutoPlay=1" else null
+                if (cardInfo.cardContent != null) "&coverTitle=${URLEncoder.encode("${cardInfo.cardContent.title}", "UTF-8")}&coverUrl=${URLEncoder.encode("${cardInfo.cardContent.pic?.getPicNotEmpty()}", "UTF-8")}&isAutoPlay=1" else null
             )
             // Poster and video reporting share the same reportData map.
             val posterReportParams = cardInfo.reportInfo?.reportData

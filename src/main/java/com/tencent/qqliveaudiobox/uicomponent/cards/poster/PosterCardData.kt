@@ -10,6 +10,7 @@ import com.tencent.qqlivetv.dataparse.bean.feed.CardInfo
 import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardData
 import com.tencent.qqliveaudiobox.uicomponent.helper.CardActionHelper
 import com.tencent.qqliveaudiobox.uicomponent.helper.TextViewHelper
+import java.net.URLEncoder
 import com.tencent.qqliveaudiobox.uicomponent.helper.VideoHelper
 
 class PosterCardData(
@@ -71,7 +72,7 @@ class PosterCardData(
                 tag = cardInfo.cardContent?.ottImgtag?.tag,
                 episodesDecor = decor ?: cardInfo.cardContent?.episodesDecor,
                 action = CardActionHelper.appendActionPara(
-                    cardInfo.actionInfo, ("&coverTitle=" + cardInfo.cardContent?.title + "&coverUrl=" + cardInfo.cardContent?.pic?.picNotEmpty + "&isAutoPlay=1").takeIf{cardInfo.cardContent != null}
+                    cardInfo.actionInfo, ("&coverTitle=" + URLEncoder.encode("${cardInfo.cardContent?.title}", "UTF-8") + "&coverUrl=" + URLEncoder.encode("${cardInfo.cardContent?.pic?.picNotEmpty}", "UTF-8") + "&isAutoPlay=1").takeIf{cardInfo.cardContent != null}
                 ),
                 reportParams = cardInfo.reportInfo?.reportData ?: LinkedHashMap(),
                 posterRankNumber = rankNumber
