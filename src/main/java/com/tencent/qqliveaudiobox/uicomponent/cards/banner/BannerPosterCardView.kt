@@ -42,7 +42,7 @@ class BannerPosterCardView : BaseCardView<BannerPosterCardViewData> {
 
     private val borderView = View(context).apply {
         layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-        background = resources.getDrawable(R.drawable.audio_uicomponent_radius4_white_stroke)
+        background = resources.getDrawable(R.drawable.audio_uicomponent_radius4_white_stroke).mutate()
     }
 
     private val maskView = View(context).apply {
