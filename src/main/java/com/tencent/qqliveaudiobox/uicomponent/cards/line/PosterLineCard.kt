@@ -58,7 +58,7 @@ class PosterLineCard(
     override fun handleItemClick(position: Int): Boolean {
         // Row clicks go to the first child. The result is false until a bind has stored the
         // children.
-        return childrenCardList?.get(0)?.cardView?.callOnClick() ?: false
+        return childrenCardList?.firstOrNull()?.cardView?.callOnClick() ?: false
     }
 
     override fun createCardModel(): PosterLineCardModel =
@@ -122,6 +122,6 @@ class PosterLineCard(
     }
 
     override fun isVoiceScopeVisibile(): Boolean {
-        return ViewVisibilityUtils.isViewMostlyVisible(childrenCardList?.get(0)?.cardView)
+        return ViewVisibilityUtils.isViewMostlyVisible(childrenCardList?.firstOrNull()?.cardView)
     }
 }
