@@ -3,6 +3,7 @@ package com.tencent.qqliveaudiobox.uicomponent.cards.title
 import android.graphics.Typeface
 import android.util.TypedValue
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -49,7 +50,7 @@ class TitleCardView : BaseCardView<TitleViewData> {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        setMeasuredDimension(ViewGroup.LayoutParams.MATCH_PARENT, measuredHeight)
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), measuredHeight)
     }
 
 }
