@@ -39,7 +39,7 @@ public class AlignTextView extends AppCompatTextView {
 
     /**
      * Draws one character at a time, each with the paint of its own spans. When justify is set,
-     * the leftover width is spread as an equal gap after every character. A negative range draws
+     * the leftover width is spread as an equal gap between characters. A negative range draws
      * nothing; an empty range draws once at the left padding.
      */
     private void drawSpannedJustified(Canvas canvas, Spanned spanned, int start, int end, float y, float spannedWidth, boolean justify) {
@@ -55,8 +55,8 @@ public class AlignTextView extends AppCompatTextView {
         }
 
         // For example, width 300, padding 10 on each side, spannedWidth 250 and 5 characters give
-        // d = (300 - 250 - 20) / 5 = 6.
-        float d = justify ? (((getMeasuredWidth() - spannedWidth - getPaddingLeft() - getPaddingRight()) / charCount)) : 0;
+        // d = (300 - 250 - 20) / 4 = 7.5.
+        float d = justify ? (((getMeasuredWidth() - spannedWidth - getPaddingLeft() - getPaddingRight()) / (charCount - 1))) : 0;
 
         for (int i = 0; i < charCount; i++) {
             float charWidth = StaticLayout.getDesiredWidth(spanned, start + i, start + i + 1, createSpanPaint(spanned, start + i));
