@@ -216,7 +216,7 @@ public class ErrorPageView extends RelativeLayout {
     public void showErrorDetail(String errCode, String errTip, String errRetry) {
         errTipTv.setText(TextUtils.isEmpty(errTip) ? getContext().getResources().getString(StringRes.z) : errTip);
         errRetryTv.setText(TextUtils.isEmpty(errRetry) ? getContext().getResources().getString(StringRes.z) : errRetry);
-        normalBackground = DrawableRes.F;
+        normalBackground = DrawableRes.M;
         alternateBackground = DrawableRes.N;
         errorImage.setBackgroundResource(landscape ? alternateBackground : normalBackground);
         // An empty code keeps the previous code text, yet the view is still made visible below.
