@@ -47,9 +47,13 @@ public class MaxHeightScrollView extends ScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         try {
-            // The parent's height mode and size are always replaced. The cast drops fractions,
-            // e.g. 120.7px gives 120.
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) maxHeight,
+            // The height is capped at the smaller of maxHeight and the parent's limit. The cast
+            // drops fractions, e.g. 120.7px gives 120.
+            int limit = (int) maxHeight;
+            if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+                limit = Math.min(limit, MeasureSpec.getSize(heightMeasureSpec));
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(limit,
                     MeasureSpec.AT_MOST);
         } catch (Exception e) {
             e.printStackTrace();
