@@ -125,7 +125,7 @@ public class SpanTextView extends AppCompatTextView
                 String key = keyIterator.next();
                 mapSpanAdapter.setKey(key);
                 // getValueFor returns a String, so the Object constructor is used. The map
-                // clickable's key stays null.
+                // clickable takes its key from the value set by setKey.
                 applySpan(spannedText, key, new SpanClickable(mapSpanAdapter.getValueFor(key)));
             }
         }
@@ -318,6 +318,9 @@ public class SpanTextView extends AppCompatTextView
          */
         public SpanClickable(Object value) {
             itemData = value;
+            if (adapter instanceof MapSpanAdapter) {
+                itemKey = ((MapSpanAdapter) adapter).key;
+            }
         }
 
         @Override
