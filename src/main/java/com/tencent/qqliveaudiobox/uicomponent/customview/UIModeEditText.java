@@ -82,15 +82,17 @@ public class UIModeEditText extends AppCompatEditText {
             if (darkBackgroundColor != 0) {
                 setBackgroundColor(darkBackgroundColor);
             } else if (darkBackground != null){
+                int left = getPaddingLeft(), top = getPaddingTop(), right = getPaddingRight(), bottom = getPaddingBottom();
                 setBackground(darkBackground);
-                setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+                setPadding(left, top, right, bottom);
             }
         } else {
             if (lightBackgroundColor != 0) {
                 setBackgroundColor(lightBackgroundColor);
             } else if (lightBackground != null) {
+                int left = getPaddingLeft(), top = getPaddingTop(), right = getPaddingRight(), bottom = getPaddingBottom();
                 setBackground(lightBackground);
-                setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+                setPadding(left, top, right, bottom);
             }
         }
     }
