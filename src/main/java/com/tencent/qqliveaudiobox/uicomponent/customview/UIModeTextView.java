@@ -133,8 +133,9 @@ public class UIModeTextView extends AppCompatTextView {
             if (nightBackgroundColor != Color.TRANSPARENT) {
                 setBackgroundColor(nightBackgroundColor);
             } else if (nightBackground != null) {
+                int left = getPaddingLeft(), top = getPaddingTop(), right = getPaddingRight(), bottom = getPaddingBottom();
                 setBackground(nightBackground);
-                setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+                setPadding(left, top, right, bottom);
             }
         } else {
             if (hasCheckedStyle) {
@@ -145,8 +146,9 @@ public class UIModeTextView extends AppCompatTextView {
             if (dayBackgroundColor != Color.TRANSPARENT) {
                 setBackgroundColor(dayBackgroundColor);
             } else if (dayBackground != null) {
+                int left = getPaddingLeft(), top = getPaddingTop(), right = getPaddingRight(), bottom = getPaddingBottom();
                 setBackground(dayBackground);
-                setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+                setPadding(left, top, right, bottom);
             }
         }
         // Stored last so later mode switches repeat this state.

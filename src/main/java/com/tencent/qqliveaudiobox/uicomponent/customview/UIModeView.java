@@ -69,17 +69,17 @@ public class UIModeView extends View {
             if (nightBackgroundColor != Color.TRANSPARENT) {
                 setBackgroundColor(nightBackgroundColor);
             } else if (nightDrawable != null) {
+                int left = getPaddingLeft(), top = getPaddingTop(), right = getPaddingRight(), bottom = getPaddingBottom();
                 setBackground(nightDrawable);
-                setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
-                        getPaddingBottom());
+                setPadding(left, top, right, bottom);
             }
         } else {
             if (dayBackgroundColor != Color.TRANSPARENT) {
                 setBackgroundColor(dayBackgroundColor);
             } else if (dayDrawable != null) {
+                int left = getPaddingLeft(), top = getPaddingTop(), right = getPaddingRight(), bottom = getPaddingBottom();
                 setBackground(dayDrawable);
-                setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(),
-                        getPaddingBottom());
+                setPadding(left, top, right, bottom);
             }
         }
     }
