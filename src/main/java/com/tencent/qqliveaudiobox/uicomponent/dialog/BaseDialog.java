@@ -52,10 +52,12 @@ public class BaseDialog extends ReportDialog implements CarMonitorConfig, VoiceC
 
     @Override
     public void dismiss() {
-        // If the activity is finishing or destroyed this returns at once and none of the cleanup
-        // below runs.
+        // If the activity is finishing or destroyed this only releases the registrations and
+        // returns, so the rest below does not run.
         try {
             if (isActivityGone()) {
+                EventBus.getDefault().unregister(this);
+                VoiceListenerHolder.setListener(null);
                 return;
             }
             EventBus.getDefault().unregister(this);
@@ -66,8 +68,8 @@ public class BaseDialog extends ReportDialog implements CarMonitorConfig, VoiceC
         // Thrown errors above are logged and swallowed, so this cleanup and the hooks still run
         // when super.dismiss fails.
         VoiceListenerHolder.setListener(null);
-        onDismissed();
         onDismissing();
+        onDismissed();
         if (ProxyLocator.getInstance(ProxyService.class) != null) {
             ProxyLocator.getInstance(ProxyService.class).setData(getWindow().getDecorView());
         }
