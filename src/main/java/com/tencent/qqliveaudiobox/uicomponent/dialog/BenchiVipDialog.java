@@ -182,12 +182,15 @@ public class BenchiVipDialog extends BaseDialog {
 
     private QrCodeListener qrCallback;
     /**
-     * A finished login hides the QR login panels, shows the VIP panel and reloads the avatar and
+     * A successful login hides the QR login panels, shows the VIP panel and reloads the avatar and
      * nickname.
      */
     private final LoginListener loginListener = new LoginListener() {
         @Override
         public void onLoginFinish(final boolean success, final KTAccountInfo info) {
+            if (!success) {
+                return;
+            }
             accountPanel.setVisibility(View.GONE);
             qrPanel.setVisibility(View.GONE);
             vipPanel.setVisibility(View.VISIBLE);
@@ -227,6 +230,7 @@ public class BenchiVipDialog extends BaseDialog {
         nicknameView = rootView.findViewById(IdRes.user_nickname);
         loadingView = rootView.findViewById(IdRes.loading_view);
         hintView = rootView.findViewById(IdRes.bottom_hint);
+        statusView = rootView.findViewById(IdRes.error_tip);
         loginButton = rootView.findViewById(IdRes.login_in_qq);
         actionButton = rootView.findViewById(IdRes.action_get_vip);
         tipPanel = rootView.findViewById(IdRes.tip_panel);
