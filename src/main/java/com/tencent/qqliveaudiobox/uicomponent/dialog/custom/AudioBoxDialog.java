@@ -119,7 +119,9 @@ public class AudioBoxDialog extends ReportAlertDialog implements DialogInterface
         }
 
         // Paired with the unregister in dismiss().
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         if (AppConfig.getInstance().isTvActivity(activityRef == null ? ActivityListManager.getTopActivity() : activityRef.get())) {
             UiHelper.hideSystemUi(getWindow().getDecorView());
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
