@@ -77,15 +77,14 @@ public class EventFragment extends LifecycleFragment implements PvPage, VoiceCom
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered once per onCreate; after onDestroyView this fragment stops seeing dispatched
-        // events until onCreate runs again.
+        // Registered once per onCreate and kept across view recreation until onDestroy.
         FragmentLifecycleManager.getInstance().register(lifecycleCallback);
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // An IllegalStateException from unregistering is only logged, so view teardown still
+    public void onDestroy() {
+        super.onDestroy();
+        // An IllegalStateException from unregistering is only logged, so teardown still
         // completes.
         try {
             FragmentLifecycleManager.getInstance().unregister(lifecycleCallback);
