@@ -158,7 +158,7 @@ fun handleAction(view: View?, action: Action) {
     when(action.actionType) {
         1 -> {
             val basePrefix = uriPrefixByActionId[action.actionId]
-            val cardOpenUri = "${if(basePrefix.isNullOrEmpty()) action.intentUri else basePrefix}${action.actionPara}"
+            val cardOpenUri = "${if(basePrefix.isNullOrEmpty()) action.intentUri else basePrefix}${action.actionPara ?: ""}"
             RouterAdapter.open(view?.context, cardOpenUri)
         }
         2 -> {
@@ -183,7 +183,7 @@ private fun parseUriToIntent(uriStr: String): Intent? {
         }
 
         val uri = Uri.parse(uriStr)
-        val fragment = uri.fragment ?: return null
+        val fragment = uri.fragment ?: ""
 
         // fragment 为空，或 action 为 VIEW 且 fragment 未含 "action=:" 时，清除 intent 的 action
         if (fragment.isEmpty() || (Intent.ACTION_VIEW == oriIntent.action && !fragment.contains("action=:"))) {
