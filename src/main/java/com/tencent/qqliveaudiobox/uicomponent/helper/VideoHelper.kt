@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.uicomponent.helper
 
+import android.net.Uri
 import com.tencent.qqliveaudiobox.basicapi.AppConfig
 import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches
 import com.tencent.qqlivetv.dataparse.R
@@ -163,7 +164,7 @@ object VideoHelper {
             sb.append(live.matchId)
         }
         sb.append("&videoTitle=")
-            .append(title)
+            .append(Uri.encode(title))
             .append("&liveTips=")
             .append(live.liveTips)
             .append("&isAutoPlay=1")
@@ -190,7 +191,7 @@ object VideoHelper {
         val cid = album.cid
         val coverUrl = album.picNotEmpty
         val action = "txvideo://v.qq.com/VideoDetailActivity?cid=" + cid +
-            "&coverTitle=" + query +
+            "&coverTitle=" + Uri.encode(query) +
             "&fromPage=searchPage&expansion=jump_from%3Dsearch&isAutoPlay=1&coverUrl=" + coverUrl
         return Action(action)
     }
@@ -261,10 +262,9 @@ object VideoHelper {
                 left = mid + 1
             }
         }
-        // The size is stored even when no URL is built, but the width is stored only when a URL is
-        // returned.
-        hzCachedSize = bestWidth
-        if (hzCachedSize != 0 && !this.hzPic.isNullOrEmpty()) {
+        // The size and the width are stored together, only when a URL is returned.
+        if (bestWidth != 0 && !this.hzPic.isNullOrEmpty()) {
+            hzCachedSize = bestWidth
             hzCachedWidth = widthPx
             return "${this.hzPic}/$hzCachedSize"
         }
@@ -295,8 +295,8 @@ object VideoHelper {
                 found
             }
         }
-        hzCachedSize = idx
-        if (hzCachedSize != 0 && !this.hzPic.isNullOrEmpty()) {
+        if (idx != 0 && !this.hzPic.isNullOrEmpty()) {
+            hzCachedSize = idx
             hzCachedWidth = widthPx
             return "${this.hzPic}/$hzCachedSize"
         }
@@ -323,8 +323,8 @@ object VideoHelper {
                 left = mid + 1
             }
         }
-        fitCachedSize = bestWidth
-        if (fitCachedSize != 0 && !this.hzPic.isNullOrEmpty()) {
+        if (bestWidth != 0 && !this.hzPic.isNullOrEmpty()) {
+            fitCachedSize = bestWidth
             fitCachedWidth = widthPx
             return "${this.hzPic}/$fitCachedSize"
         }
@@ -367,8 +367,8 @@ object VideoHelper {
                 }
             }
         }
-        fitCachedSize = idx
-        if (fitCachedSize != 0 && !this.hzPic.isNullOrEmpty()) {
+        if (idx != 0 && !this.hzPic.isNullOrEmpty()) {
+            fitCachedSize = idx
             fitCachedWidth = widthPx
             return "${this.hzPic}/$fitCachedSize"
         }
@@ -406,8 +406,8 @@ object VideoHelper {
                 }
             }
         }
-        vtCachedSize = result
-        if (vtCachedSize != 0 && !this.vtPic.isNullOrEmpty()) {
+        if (result != 0 && !this.vtPic.isNullOrEmpty()) {
+            vtCachedSize = result
             vtCachedWidth = widthPx
             return "${this.vtPic}/$vtCachedSize"
         }
