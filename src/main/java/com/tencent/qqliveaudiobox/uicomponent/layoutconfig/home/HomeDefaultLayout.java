@@ -50,6 +50,7 @@ public class HomeDefaultLayout  implements HomeLayoutConfig{
             if (itemHeight > cardMaxH) {
                 // Divides by 7 before multiplying, so a cardMaxH of 700 gives 700 / 7 * 5 = 500.
                 itemWidth = (int) (cardMaxH / 7 * 5);
+                aspectRatio = 5.0 / 7;
             }
             cachedWidth = itemWidth;
         }

@@ -58,6 +58,7 @@ public class PersonalCenterCardLayout implements HomeLayoutConfig {
                 } else {
                     // Divides by 7 before multiplying: a cardMaxH of 700 gives 500.
                     cachedWidth = (int) (cardMaxH / 7 * 5);
+                    aspectRatio = 5.0 / 7;
                 }
             }
         }
