@@ -80,11 +80,15 @@ public class MarkLabelView extends View {
 
     /**
      * SparseArray keeps its keys sorted, so labels are drawn in ascending position order and
-     * higher positions paint over lower ones.
+     * higher positions paint over lower ones. Positions 8 and 10 are left to onDraw.
      */
     private void drawLabels(Canvas canvas) {
         int size = labelsByStyle.size();
         for (int i = 0; i < size; i++) {
+            int key = labelsByStyle.keyAt(i);
+            if (key == 8 || key == 10) {
+                continue;
+            }
             drawLabel(canvas, labelsByStyle.valueAt(i));
         }
     }
@@ -203,8 +207,8 @@ public class MarkLabelView extends View {
     }
 
     /**
-     * Created only on first touch after tagRect is set, so tagRect is non-null inside the
-     * listener.
+     * Created only on first touch after tagRect is set. New labels clear tagRect, so a tap
+     * confirmed after that is not the badge's.
      */
     private GestureDetector getGestureDetector() {
         if (gestureDetector == null) {
@@ -213,7 +217,7 @@ public class MarkLabelView extends View {
                         @Override
                         public boolean onSingleTapConfirmed(MotionEvent e) {
 
-                            if (tagRect.contains((int)e.getX(), (int)e.getY())) {
+                            if (tagRect != null && tagRect.contains((int)e.getX(), (int)e.getY())) {
                                 if (onTagClickListener != null) {
                                     onTagClickListener.onClick(MarkLabelView.this);
                                 }
@@ -285,6 +289,7 @@ public class MarkLabelView extends View {
 
         this.labels = labels;
         labelsByStyle.clear();
+        tagRect = null;
 
         boolean prepareRemoveBottomBadge = false;
         boolean prepareRemoveBottomIconLabel = false;
