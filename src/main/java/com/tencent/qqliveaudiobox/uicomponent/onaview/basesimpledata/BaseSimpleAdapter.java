@@ -108,8 +108,8 @@ public class BaseSimpleAdapter extends HeaderFooterAdapter {
     }
 
     public void setItems(List<ItemData> items) {
-        // If the adapter was built with a null list, later lists are ignored.
-        if (this.items == null) return;
+        // Nothing changes when both the current and the new list are null.
+        if (this.items == null && items == null) return;
         this.items = items;
         notifyDataSetChanged();
     }
