@@ -128,6 +128,7 @@ public class PosterAdapter extends RecyclerView.Adapter<PosterAdapter.PosterView
 
             } else {
                 holder.historyText.setVisibility(View.GONE);
+                holder.progressBar.setProgress(0);
             }
 
             String jushu = null;
