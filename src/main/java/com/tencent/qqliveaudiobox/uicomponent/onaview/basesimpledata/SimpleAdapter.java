@@ -140,12 +140,12 @@ public class SimpleAdapter extends HeaderFooterAdapter {
     public void appendItems(List<ItemData> itemList) {
         checkMainThread();
 
-        // The insert starts after the headers and existing items. The count adds the footer count,
-        // so 3 new items with 1 footer reports 4 inserted rows.
+        // The insert starts after the headers and existing items. The count is only the new items,
+        // so 3 new items with 1 footer reports 3 inserted rows.
         int beginCount = items.size() + getHeaderCount();
-        int itemCount = itemList.size() + getFooterCount();
-        // With no items and no headers, nothing is appended.
-        if (beginCount <= 0 || itemCount == 0) {
+        int itemCount = itemList.size();
+        // With no new items, nothing is appended.
+        if (itemCount == 0) {
             return;
         }
         items.addAll(itemList);
@@ -162,13 +162,13 @@ public class SimpleAdapter extends HeaderFooterAdapter {
         if (size < 0) return;
         if (items.get(size).data instanceof FooterLoadingData) {
             items.remove(size);
-            notifyItemRemoved(size);
+            notifyItemRemoved(size + getHeaderCount());
         }
     }
 
     public void setItems(List<ItemData> items) {
-        // If the adapter was built with a null list, later lists are ignored.
-        if (this.items == null) return;
+        // If both the current and the new list are null, nothing changes.
+        if (this.items == null && items == null) return;
         this.items = items;
         notifyDataSetChanged();
     }
