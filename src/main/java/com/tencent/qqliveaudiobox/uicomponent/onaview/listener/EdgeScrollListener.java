@@ -54,10 +54,10 @@ public abstract class EdgeScrollListener extends RecyclerView.OnScrollListener {
             final ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) firstView.getLayoutParams();
             paddingLeft = firstView.getLeft() - layoutParams.leftMargin;
         }
-        // End fires when either axis last moved forward or not at all and the visible range
+        // End fires when neither axis last moved backward and the visible range
         // reaches 90% of totalItemCount (50 items: 45 or more), or when every item is visible from
         // position 0 with no offset.
-        if (((lastDy >= 0 || lastDx >= 0) && lastVisibleItemPosition >= totalItemCount*0.9f) || (firstVisibleItemPosition == 0 && lastVisibleItemPosition == totalItemCount && padding == 0)) {
+        if (((lastDy >= 0 && lastDx >= 0) && lastVisibleItemPosition >= totalItemCount*0.9f) || (firstVisibleItemPosition == 0 && lastVisibleItemPosition == totalItemCount && padding == 0)) {
             // Each callback runs only when its own checker passes; returning here also skips the
             // start check for this stop.
             if (!endLoader.shouldPass()) {
