@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.StringHelper;
@@ -118,6 +119,10 @@ public class PersonalFeedItem extends BaseItem<PersonalFeedModel> {
                         ImageView.ScaleType.CENTER_CROP, verticalRadius, false);
                 holder.imageUrl = poster;
             }
+        } else {
+            Glide.with(holder.poster_view).clear(holder.poster_view);
+            holder.poster_view.setImageDrawable(null);
+            holder.imageUrl = null;
         }
         String title = getVideoTitle();
         ONAViewHelper.setHtmlText(holder.first_text_view, title);
