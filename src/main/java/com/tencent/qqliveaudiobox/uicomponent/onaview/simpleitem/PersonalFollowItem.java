@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.uicomponent.onaview.simpleitem;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.StringHelper;
@@ -147,7 +149,7 @@ public class PersonalFollowItem extends BaseItem<PersonalFollowModel> {
 
         // Reload only when the URL differs from the one this recycled holder last loaded, or its
         // drawable was cleared. Rebinding the same item then skips a new Glide request. An empty
-        // URL leaves both the old image and the cached URL in place.
+        // URL clears both the old image and the cached URL.
         if (!StringHelper.isNullOrEmpty(imageUrl) && (!imageUrl.equals(viewHolder.imageUrl) || viewHolder.poster_view.getDrawable() == null)) {
             final CustomRequestOptions requestOptions = new CustomRequestOptions();
             // RGB_565 uses two bytes per pixel instead of four and drops alpha, halving bitmap
@@ -166,6 +168,10 @@ public class PersonalFollowItem extends BaseItem<PersonalFollowModel> {
             // Recorded only after a load is issued, so the comparison above always refers to the
             // last requested image.
             viewHolder.imageUrl = imageUrl;
+        } else if (StringHelper.isNullOrEmpty(imageUrl)) {
+            Glide.with(viewHolder.poster_view).clear(viewHolder.poster_view);
+            viewHolder.poster_view.setImageDrawable(null);
+            viewHolder.imageUrl = null;
         }
 
         String title = model.data.coverTitle;
@@ -230,9 +236,9 @@ public class PersonalFollowItem extends BaseItem<PersonalFollowModel> {
             // Only a click with loaded data opens the detail page built from this item's cover and
             // video fields.
             if (model != null && model.data != null) {
-                String openUrl = "videolite://app.example/VideoDetailActivity?&lid=&cid=" + model.data.coverId
-                        +"&vid=" + model.data.videoId +"&coverTitle="+ model.data.coverTitle + "&videoTitle=" + model.data.videoTitle
-                        + "&fromPage=followPage&coverUrl=" + model.data.coverVImage;
+                String openUrl = "videolite://app.example/VideoDetailActivity?&lid=&cid=" + Uri.encode(model.data.coverId)
+                        +"&vid=" + Uri.encode(model.data.videoId) +"&coverTitle="+ Uri.encode(model.data.coverTitle) + "&videoTitle=" + Uri.encode(model.data.videoTitle)
+                        + "&fromPage=followPage&coverUrl=" + Uri.encode(model.data.coverVImage);
 
                 RouterAdapter.openWithoutContext(openUrl);
             }
