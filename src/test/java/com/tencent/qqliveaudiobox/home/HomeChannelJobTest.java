@@ -122,4 +122,24 @@ public class HomeChannelJobTest {
         // the empty-history card is for an empty list only
         assertFalse(shows(page, "No watch history yet"));
     }
+
+    @Test
+    public void aWatchRecordOpensItsVideoWithItsCoverPicture() throws Exception {
+        KTHistoryInfo record = new KTHistoryInfo();
+        record.coverVImage = "http://127.0.0.1:" + start().httpPort() + "/pic/c_harbor/260x364.png";
+        record.coverId = "c_harbor";
+        record.videoId = "c_harbor_1";
+        record.coverTitle = record.videoTitle = "港湾灯火";
+        record.videoDuration = 1200;
+        record.historyPosition = 300;
+        record.historyTime = System.currentTimeMillis() / 1000;
+        VideoServiceLocator.getHistoryService().save(record);
+        Fragment page = show(route("/home/ChannelWatchRecordFragmentVertical", "watchrecord"));
+        assertTrue(BaseTestEnv.await(() -> shows(page, "港湾灯火")));
+
+        HomeTestEnv.tap(page, "港湾灯火");
+        String cover = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("coverUrl");
+        // the cloud's copy of the record may stand in for it, with its own picture
+        assertTrue(String.valueOf(cover), cover != null && cover.endsWith(".png"));
+    }
 }

@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.uicomponent.onaview.simpleitem;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -102,6 +104,10 @@ public class WatchRecordItem extends BaseItem<WatchRecordModel> {
             GlideImageLoader.loadRoundedImage(holder.poster_view, posterUrl, options,
                     ImageView.ScaleType.CENTER_CROP, 8, false);
             holder.url = posterUrl;
+        } else if (StringHelper.isNullOrEmpty(posterUrl)) {
+            Glide.with(holder.poster_view).clear(holder.poster_view);
+            holder.poster_view.setImageDrawable(null);
+            holder.url = null;
         }
         String videoTitle = getVideoTitle();
         ONAViewHelper.setHtmlText(holder.first_text_view, videoTitle);
@@ -258,8 +264,8 @@ public class WatchRecordItem extends BaseItem<WatchRecordModel> {
             EventCollector.getInstance().onViewClickedBefore(v);
 
             if (model != null && model.data != null) {
-                // The detail link always sends an empty lid and fromPage=historyPage. The data
-                // fields are appended as they are, without encoding.
+                // The detail link always sends an empty lid and fromPage=historyPage. The titles
+                // are encoded; the other fields are appended as they are.
                 StringBuilder openLink = new StringBuilder("videolite://v.qq.com/VideoDetailActivity?");
                 openLink.append("&lid=");
                 openLink.append("&cid=");
@@ -267,14 +273,13 @@ public class WatchRecordItem extends BaseItem<WatchRecordModel> {
                 openLink.append("&vid=");
                 openLink.append(model.data.videoId);
                 openLink.append("&coverTitle=");
-                openLink.append(model.data.coverTitle);
+                openLink.append(Uri.encode(model.data.coverTitle));
                 openLink.append("&videoTitle=");
-                openLink.append(model.data.videoTitle);
+                openLink.append(Uri.encode(model.data.videoTitle));
                 openLink.append("&fromPage=");
                 openLink.append("historyPage");
-                RouterAdapter.open(v.getContext(), openLink.toString());
-
                 openLink.append("&coverUrl=").append(model.data.coverVImage);
+                RouterAdapter.open(v.getContext(), openLink.toString());
             }
 
             EventCollector.getInstance().onViewClicked(v);
