@@ -114,8 +114,8 @@ public final class ONAViewHelper {
             return;
         }
 
-        // Empty text hides the view; non-empty text does not set it visible again, so a view
-        // hidden earlier stays GONE.
+        // Empty text hides the view; non-empty text shows it again.
+        textView.setVisibility(View.VISIBLE);
         if (StringUtils.isEmpty(text)) {
             textView.setVisibility(View.GONE);
         } else if (ONAViewHelper.isHtml(text)) {
