@@ -65,7 +65,7 @@ public class PermissionRequestActivity extends Activity {
                 // If the screen cannot be opened, the request is still resolved so the queue keeps
                 // moving.
                 TvLog.errorWithStack("PermissionRequestActivity", e);
-                PermissionManager.getInstance().notifyPermissionResult(permission, true, false);
+                PermissionManager.getInstance().notifyPermissionResult(permission, Settings.System.canWrite(PermissionRequestActivity.this), false);
                 processNextPermission();
             }
         } else if (!PermissionManager.getInstance().isPermissionRequested(permission)) {
