@@ -24,9 +24,13 @@ class LanmuCoverListCallback extends ITVResponse<LanmuCoverListBean> {
 
     @Override
     public void onSuccess(LanmuCoverListBean data, boolean isCache) {
-        // Null or empty results post nothing, so loadingMore or requestInFlight stays as it was.
+        // Null or empty results post nothing; a prepend request clears requestInFlight, and
+        // loadingMore stays as it was.
         if (data == null || CommonUtils.isEmptyCollection(data.getVideos())) {
             TvLog.error("AppResponseHandler", "requestLanmuCoverList succeed, but data is null");
+            if (!append) {
+                dataCenter.requestInFlight = false;
+            }
             return;
         }
 
