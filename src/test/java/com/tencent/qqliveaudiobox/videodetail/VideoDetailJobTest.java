@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -17,9 +18,12 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqliveaudiobox.routeradapter.RouterAdapter;
 import com.tencent.qqliveaudiobox.uicomponent.IdRes;
+import com.tencent.qqliveaudiobox.videodetail.data.VideoDetailBundleBean;
+import com.tencent.qqliveaudiobox.videodetail.data.VideoDetailDataCenter;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailActivity;
 import com.tencent.qqliveaudiobox.videodetail.view.VideoDetailFragment;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.dataparse.bean.VideoData;
 import com.tencent.videolite.android.component.player.PlayerIds;
 
 import com.tencent.smartscreen.video.api.VideoServiceLocator;
@@ -128,5 +132,19 @@ public class VideoDetailJobTest {
             return list != null && !list.isEmpty() && "v_glacier_main".equals(list.get(0).videoId)
                     && list.get(0).historyPosition > 10;
         }));
+    }
+
+    @Test
+    public void anEpisodeSaidByVoiceKeepsItsListEntrysSkipSeconds() {
+        VideoDetailDataCenter data = new VideoDetailDataCenter();
+        VideoData episode = new VideoData();
+        episode.vid = "v_two";
+        episode.headTime = 90;
+        data.setVideoList(new ArrayList<>(List.of(episode)));
+        VideoDetailBundleBean bundle = new VideoDetailBundleBean();
+        bundle.vid = "v_two";
+        bundle.voicecommand = "INDEX_VIDEO_EPISODE";
+        data.setCurrentVideoFromBundle(bundle);
+        assertEquals(90000L, data.getCurrentVideo().getSkipStart());
     }
 }

@@ -92,8 +92,8 @@ public class VideoDetailDataCenter {
         bundle.coverTitle = videoPlayInfo.getCoverTitle();
         bundle.videoTitle = videoPlayInfo.getVideoTitle();
         bundle.isLastVideo = videoPlayInfo.isLastVideo();
-        bundle.skipStart = "" + videoPlayInfo.getSkipStart();
-        bundle.skipEnd = "" + videoPlayInfo.getSkipEnd();
+        bundle.skipStart = "" + videoPlayInfo.getSkipStart() / 1000L;
+        bundle.skipEnd = "" + videoPlayInfo.getSkipEnd() / 1000L;
         return bundle;
     }
 
@@ -256,7 +256,11 @@ public class VideoDetailDataCenter {
                     break;
                 }
             }
-            // Steps back one; a match at position 0 gives -1 and returns null.
+            // No match returns null. Otherwise steps back one; a match at position 0 gives -1 and
+            // returns null.
+            if (index >= videoList.size()) {
+                return null;
+            }
             index--;
 
             if (index < 0) {
@@ -361,8 +365,9 @@ public class VideoDetailDataCenter {
             } else {
                 preloadVideo = getNextVideo(currentVideo);
             }
-            // Cleared so the next shortage can start a new load; endNotified is left as it is.
+            // Cleared so the next shortage can start a new load and record a new wait.
             endOfListReached = false;
+            endNotified = false;
         }
     }
 
