@@ -250,6 +250,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
             return -1;
         }
         int previousSelection = -1;
+        selectedPosition = -1;
         int selectedItemIndex = 0;
         int originIndex = 0;
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -353,6 +354,9 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
         }
         // The start edge loads the previous page (1) and the end edge the next page (0). Each flag
         // is set before loadData, and every load path clears it again.
+        if (scrollListener != null) {
+            episodeList.removeOnScrollListener(scrollListener);
+        }
         episodeList.addOnScrollListener(scrollListener = new EdgeScrollListener((LinearLayoutManager) episodeList.getLayoutManager()) {
             @Override
             public void onReachStart() {
@@ -721,6 +725,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
                             adapter.addItems(0, buildAdapterItems(data.getVideos(), type));
                             lvVideos.scrollToPosition(data.getVideos().size() - 1);
                             adapter.notifyDataSetChanged();
+                            updateSelectedPosition();
                         }
                     });
                 }
