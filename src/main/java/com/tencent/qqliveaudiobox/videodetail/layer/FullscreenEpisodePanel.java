@@ -320,6 +320,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
         }
         lastSeriesId = finalDataCenter.getCurrentVideo().getCid();
         if (CommonUtils.isEmptyCollection(finalDataCenter.getVideoList())) {
+            lastSeriesId = null;
             hidePanel();
             return;
         }

@@ -268,8 +268,8 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
             }
             return;
         }
-        // The id is recorded before the paging check. If paging is still null, later calls with
-        // the same source take the resync path above, which returns -1 while no adapter is set.
+        // The id is recorded before the paging check. If paging is still null, the id is cleared
+        // again below so that later calls with the same source still build the list.
         lastSourceId = dataCenter.getCurrentVideo().getSourceTag();
 
         if (!CommonUtils.isEmptyCollection(dataCenter.getVideoList())) {
@@ -278,9 +278,10 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
         }
 
         // Paging stays null only if no non-empty video list has ever been seen. In that case the
-        // list is never set up.
+        // list is not set up yet.
         if (paging == null) {
             TvLog.info(TAG, "not found paging, hide panel, dataCenter : " + dataCenter);
+            lastSourceId = null;
             return;
         }
 
@@ -296,6 +297,9 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
         episodeList.setLayoutManager(
                 new LinearLayoutManager(playerContext.getContext(), LinearLayoutManager.HORIZONTAL,
                         false));
+        if (scrollListener != null) {
+            episodeList.removeOnScrollListener(scrollListener);
+        }
         scrollListener = new EdgeScrollListener(
                 (LinearLayoutManager) episodeList.getLayoutManager()) {
             @Override
