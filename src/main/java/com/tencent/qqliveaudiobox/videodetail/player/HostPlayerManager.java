@@ -181,6 +181,9 @@ public class HostPlayerManager implements Player {
     }
 
     private void reportWatchRecord(boolean bRegisterRecord) {
+        if (player == null) {
+            return;
+        }
         VideoInfo2 playerData = player.getPlayerContext().getPlayerData();
         if (playerData == null) {
             return;
