@@ -56,6 +56,8 @@ public class PlayProvider extends ContentProvider {
                     providerClient.call(action, null, null);
                 } catch (Exception e) {
                     TvLog.error(TAG, "feedback with exception:" + e);
+                } finally {
+                    providerClient.release();
                 }
             }
         });
@@ -144,6 +146,8 @@ public class PlayProvider extends ContentProvider {
             providerClient.call(REQUEST_PLAY_STATUS, null, null);
         } catch (Exception e) {
             TvLog.error(TAG, "[requestPlayStatus] with exception:" + e);
+        } finally {
+            providerClient.release();
         }
     }
 
@@ -158,6 +162,9 @@ public class PlayProvider extends ContentProvider {
             providerClient.call(REQUEST_WATCH_TOGETHER, null, null);
         } catch (Exception e) {
             TvLog.error(TAG, "[requestWatchTogether] with exception:" + e);
+            processWatchTogetherResponse();
+        } finally {
+            providerClient.release();
         }
     }
 
