@@ -67,7 +67,7 @@ public class QQLiveMediaService extends MediaBrowserServiceCompat {
         if (sessionRef != null && sessionRef.get() != null && mediaSession != null) {
             TvLog.info(TAG, "updateMeta");
             mediaSession.setMetadata(sessionRef.get().getController().getMetadata());
-            mediaSession.setCallback(callbackRef.get());
+            mediaSession.setCallback(callbackRef == null ? null : callbackRef.get());
             mediaSession.setActive(true);
         }
     }
@@ -79,6 +79,9 @@ public class QQLiveMediaService extends MediaBrowserServiceCompat {
     private void updatePlayState() {
         if (sessionRef != null && sessionRef.get() != null && mediaSession != null) {
             PlaybackStateCompat sessionPlaybackState = sessionRef.get().getController().getPlaybackState();
+            if (sessionPlaybackState == null) {
+                return;
+            }
             PlaybackStateCompat psc = new PlaybackStateCompat.Builder()
                     .setActions(
                             PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_SEEK_TO
