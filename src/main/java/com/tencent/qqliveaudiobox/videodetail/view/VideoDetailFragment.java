@@ -95,7 +95,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
      * on playing.
      */
     public boolean shouldShowFloatingWindow(PlayerContext playContext) {
-        return playContext.getPlayerInfo().isPlaying() && AppConfig.getInstance().isBackgroundPlayEnabled();
+        return playContext != null && playContext.getPlayerInfo().isPlaying() && AppConfig.getInstance().isBackgroundPlayEnabled();
     }
 
     /**
@@ -231,8 +231,8 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     }
 
     /**
-     * Same shared controller as startCast, switched to mirror mode. A failure here is only logged:
-     * there is no toast and no presenter callback.
+     * Same shared controller as startCast, switched to mirror mode. A failure here is logged with
+     * no toast, and the presenter callback hands the video view back to the page.
      */
     private void startMirrorDisplay() {
         Activity activityContext = getActivity();
@@ -250,6 +250,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
                 castController.start();
             } catch (Exception e) {
                 TvLog.error(TAG, "startMirrorDisplay failed" + e);
+                presenter.sendInitialUiEvents();
             }
         }
     }
@@ -332,11 +333,13 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
     }
 
     /**
-     * Order: the presenter is destroyed first, then the state reporter gets "state_stop". The
+     * Order: any floating window is released first, then the presenter is destroyed, then the
+     * state reporter gets "state_stop". The
      * dialog reference is dropped so a later page builds a new one, and the cast controller is
      * stopped and released.
      */
     private void releaseResources() {
+        releaseFloatingWindow();
         unbindPresenterAndVoice();
 
         PlayerStateReporter playerStateReporter = PlayerStateHolder.getReporter();
