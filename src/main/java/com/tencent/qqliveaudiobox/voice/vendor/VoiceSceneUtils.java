@@ -64,8 +64,7 @@ public class VoiceSceneUtils {
     public static JSONObject readLocalJson(Context context, String assetsName) {
         // Reads the whole asset into a buffer sized by available() and decodes it as UTF-8.
         String resultString = "";
-        try {
-            InputStream is = context.getResources().getAssets().open(assetsName);
+        try (InputStream is = context.getResources().getAssets().open(assetsName)) {
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
