@@ -45,6 +45,7 @@ public class VoicePanelHelper {
             case "RECOGNIZING":
             case "RECORDING":
             case "EXECUTING":
+                mainHandler.removeCallbacks(hideRunnable);
                 VoicePanel.getInstance().showRecognizing(null);
                 break;
         }
