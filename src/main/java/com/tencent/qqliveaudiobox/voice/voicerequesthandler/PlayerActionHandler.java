@@ -220,7 +220,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 // A spoken percentage is checked against SpeedChecker. A speed outside its list is
                 // spoken as unsupported and reported unhandled.
                 if(SpeedChecker.isSupportedSpeed(speed)) {
-                    ret = player.setSpeed(1.0f);
+                    ret = player.setSpeed(speed);
                 } else {
                     ret = false;
                     VoiceSdk.speak(AppContext.getContext().getResources().getString(VoiceRes.speed_not_supported));
@@ -305,7 +305,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
 
     /**
      * Only commands containing "0_VIDEORESUME_PLAY" lead to an action here. The match is a
-     * case-sensitive substring test, and ret is never set from the resume result.
+     * case-sensitive substring test, and ret is the play result.
      */
     private boolean handleSceneAction(IntentRequest request) {
         String command = request.getCommand();
@@ -317,7 +317,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
         //此处处理视频控制回调
         boolean ret = false;
         if(command.contains("0_VIDEORESUME_PLAY")) {
-            player.isPrepared();
+            ret = player.isPrepared();
         }
         return ret;
     }
