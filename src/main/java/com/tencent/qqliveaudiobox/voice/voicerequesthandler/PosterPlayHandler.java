@@ -74,7 +74,9 @@ public class PosterPlayHandler extends AbstractRequestHandler {
                             String url = item.getAction().getUrl();
                             // The suffix is written back onto the item's action. For example,
                             // "...?id=1" becomes "...?id=1&isFullScreen=1&deeplink=true".
-                            url += "&isFullScreen=1&deeplink=true";
+                            if (url == null || !url.endsWith("&isFullScreen=1&deeplink=true")) {
+                                url += "&isFullScreen=1&deeplink=true";
+                            }
                             item.getAction().setUrl(url);
                             TvLog.info("VoiceRequestMgr", "跳转：" + item.getAction().getUrl());
                             // Opens from the top activity when one exists, otherwise without a
