@@ -1,5 +1,6 @@
 package com.tencent.qqliveaudiobox.voice.voicerequesthandler;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -47,9 +48,9 @@ public class SearchActionHandler extends AbstractRequestHandler {
             IntentVoiceRequest voiceRequest = (IntentVoiceRequest) request;
             String content = voiceRequest.getSlotValue("SEARCH_KEY");
             String voiceParams = voiceRequest.buildParams(voiceRequest.getService(), voiceRequest.getOperation());
-            // The keyword and params are concatenated directly. A null slot value becomes the text
-            // "null" in both the URL and the tip.
-            String actionUrl =  "txaudiobox://v.qq.com/search/AudioSearchActivity?from_voice=true&keyword=" + content + voiceParams;
+            // The keyword is URL-encoded before the params are appended. A null slot value becomes an
+            // empty keyword in the URL and the text "null" in the tip.
+            String actionUrl =  "txaudiobox://v.qq.com/search/AudioSearchActivity?from_voice=true&keyword=" + Uri.encode(content == null ? "" : content) + voiceParams;
             // Speech needs non-empty content, but the tip below is always shown.
             if (!TextUtils.isEmpty(content)) {
                 VoiceSdk.speak("正在搜索" + content);
