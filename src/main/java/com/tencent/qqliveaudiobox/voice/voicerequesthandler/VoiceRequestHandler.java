@@ -432,9 +432,9 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
             handled = true;
             String targetURL = "txaudiobox://v.qq.com/personalcenter/PersonalFollowActivity";
             if (currentAction == ACTION_COLLECT_PAGE_PLAY) {
-                // The play variant adds the flag JSON and then actionParam directly after the
-                // path, with no "?" between them, while the plain variant adds "?" + actionParam.
-                targetURL += "{\"isAutoPlay\":true}" + actionParam;
+                // The play variant adds "?" + actionParam and then the flag JSON as voiceParam,
+                // while the plain variant adds "?" + actionParam.
+                targetURL += "?" + actionParam + "&voiceParam={\"isAutoPlay\":true}";
             } else {
                 targetURL += "?" + actionParam;
             }
@@ -463,11 +463,11 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
             return true;
 
         } else if (currentAction == ACTION_USER_CENTER_PAGE) {//跳转到个人中心
-            // handled is set and the page opens, but execution then falls through to return false
-            // at the end of handle.
+            // handled is set, the page opens, and the request is reported as handled.
             handled = true;
             String targetUrl = "txaudiobox://v.qq.com/personalcenter/PersonalCenterActivity?" + actionParam;
             RouterAdapter.open(ActivityListManager.getTopActivity(), targetUrl);
+            return true;
         } else if (currentAction == ACTION_HISTORY_PAGE_CLOSE) {//关闭历史记录页面功能
             WeakReference<PersonalCenterCallback> centerWeakRef = personalCenterPage;
             if (centerWeakRef != null) {
