@@ -84,7 +84,7 @@ public class VoiceSdk {
 
                 @Override
                 public void unregisterPage(String text) {
-                    VoiceProxyDelegate.getInstance().getValue(text);
+                    VoiceProxyDelegate.getInstance().removeValue(text);
                     if (AppConfig.getInstance().isTrialMode()) {
                         VoiceProxyDelegate.getInstance().release();
                     }
