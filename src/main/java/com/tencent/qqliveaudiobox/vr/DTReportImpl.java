@@ -7,6 +7,8 @@ import com.tencent.qqliveaudiobox.videodetail.utils.PlaceholderBean;
 import com.tencent.qqlivetv.base.tvid.tvqimei.QimeiRegistry;
 import com.tencent.smartscreen.video.report.KTReportHelper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
@@ -65,8 +67,9 @@ public class DTReportImpl implements IDTReport {
     private void onQimeiReady(String from, String qimei) {
         TvLog.info("DTReport", "onQimeiCallback");
         VoiceEventParams params = new VoiceEventParams();
-        // CopyOnWriteArrayList iterates a snapshot taken when the loop starts.
-        for (PendingEvent event : pendingEvents) {
+        // Replays a snapshot of the queue taken when the loop starts.
+        List<PendingEvent> snapshot = new ArrayList<>(pendingEvents);
+        for (PendingEvent event : snapshot) {
             event.params.put("dt_mainlogin", params.getMainLogin());
             event.params.put("dt_qq", params.getQQ());
             event.params.put("dt_qqopenid", params.getQQOpenID());
@@ -77,7 +80,7 @@ public class DTReportImpl implements IDTReport {
             event.params.put("qimei36", qimei);
             reportEvent(event.eventKey, event.params, event.immediate, event.appKey);
         }
-        pendingEvents.clear();
+        pendingEvents.removeAll(snapshot);
         // After the first flush, later init events are no longer received.
         EventBus.getDefault().unregister(this);
     }
