@@ -6,6 +6,7 @@ import com.tencent.qqliveaudiobox.login.LoginProvider;
 import com.tencent.qqliveaudiobox.proxy.ProxyInfo;
 import com.tencent.qqliveaudiobox.proxy.ProxyLocator;
 import com.tencent.qqliveaudiobox.webview.webclient.WebViewModule;
+import com.tencent.smartscreen.video.api.VideoServiceLocator;
 
 public class WebViewConfig {
 
@@ -58,7 +59,7 @@ public class WebViewConfig {
 
             @Override
             public String getGuid() {
-                return ProxyLocator.getInstance(ProxyInfo.class).getAppSecret();
+                return VideoServiceLocator.getInstance().getGuid();
             }
 
             @Override
