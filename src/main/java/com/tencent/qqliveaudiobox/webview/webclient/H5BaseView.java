@@ -210,7 +210,7 @@ public class H5BaseView extends RelativeLayout implements H5ViewManager.OverScro
                 // With no retry listener, or one that returns false, the built-in retry message is
                 // sent.
                 if (retryClickListener != null && retryClickListener.onRetryClick()) {
-                    retryClickListener.onRetryClick();
+                    // The listener has handled the retry.
                 } else {
                     handler.sendEmptyMessage(6);
                 }
