@@ -169,7 +169,7 @@ public class H5Utils {
     }
 
     private static boolean isJavascriptUrl(String url) {
-        return url.length() > 11 &&
+        return url.trim().length() > 11 &&
                 url.trim().substring(0, 11).toLowerCase().equals("javascript:");
     }
 
