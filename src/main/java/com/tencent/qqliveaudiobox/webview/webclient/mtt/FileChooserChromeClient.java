@@ -13,7 +13,7 @@ import com.tencent.smtt.sdk.WebView;
 
 /**
  * Sends file-picker requests from pages to a FileChooser that can be replaced. With no chooser
- * set, requests are dropped.
+ * set, requests are answered with null.
  */
 public class FileChooserChromeClient extends MttWebChromeClient {
 
@@ -36,9 +36,11 @@ public class FileChooserChromeClient extends MttWebChromeClient {
         if (null != chooserHandler) {
             chooserHandler.openMultiChooser(filePathCallback, fileChooserParams.getAcceptTypes(),
                     fileChooserParams.getMode() == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE);
+        } else {
+            filePathCallback.onReceiveValue(null);
         }
 
-        // Always true, even with no handler. In that case filePathCallback is never answered.
+        // Always true, even with no handler. In that case filePathCallback is answered with null.
         return true;
     }
 
@@ -47,6 +49,8 @@ public class FileChooserChromeClient extends MttWebChromeClient {
         FileChooser chooserHandler = this.chooserHandler;
         if (chooserHandler != null) {
             chooserHandler.openSingleChooser(valueCallback, acceptType);
+        } else {
+            valueCallback.onReceiveValue(null);
         }
     }
 
