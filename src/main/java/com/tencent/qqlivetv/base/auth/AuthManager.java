@@ -588,6 +588,10 @@ public abstract class AuthManager {
     }
 
     public AuthData getAuthData() {
+        if (mPendingPassiveRetry) {
+            mPendingPassiveRetry = false;
+            startAuth();
+        }
         synchronized (sAuthDataLock) {
             // Returns a copy so callers cannot change the held token.
             return mAuthData != null ? mAuthData.copy() : null;
