@@ -36,8 +36,8 @@ public class ConfigManager2 {
      */
     private final Map<String, String> defaultConfig = new ConcurrentHashMap<>();  // 缺省配置
     /**
-     * Replaced as a whole at the end of applyConfigJson, so readers see either the old map or the
-     * new one, never a half-built one.
+     * Updated per item before listeners are told, then replaced as a whole at the end of
+     * applyConfigJson.
      */
     private volatile Map<String, String> cachedConfig = new ConcurrentHashMap<>();
     private LiteSharedPreferences prefs;
@@ -195,14 +195,15 @@ public class ConfigManager2 {
                 initThrottle.onActionResult(true);
                 updateThrottle.onActionResult(true);
             }
-            // A reply with no "data" object throws here; it is only logged, and no listener is
-            // told.
+            // A reply with no "data" object, or one that cannot be parsed, is reported to
+            // listeners as a failure.
             try {
                 JSONObject body = new JSONObject(reply);
-                JSONObject data = body.getJSONObject("data");
+                JSONObject data = body.optJSONObject("data");
                 dispatchConfig(data);
             } catch (Exception e) {
                 KTLog.e("ConfigManager", "parse config json error: " + e.getMessage());
+                notifyConfigFailed();
             }
         }
     };
@@ -251,6 +252,7 @@ public class ConfigManager2 {
                 // A changed event needs a non-empty old value that differs. A new non-empty value
                 // with no old one is reported as added. An equal value raises no event but is
                 // still stored.
+                cachedConfig.put(item, newValue);
                 if (!TextUtils.isEmpty(oldValue) && !TextUtils.equals(newValue, oldValue)) {
                     KTLog.d("ConfigManager", "config changed: " + item + " old=" + oldValue + " new=" + newValue);
                     notifyConfigChanged(item, newValue);
