@@ -393,7 +393,7 @@ public class DeviceUtil {
                 if (activityManager != null && Build.VERSION.SDK_INT >= 16) {
                     ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
                     activityManager.getMemoryInfo(mi);
-                    cachedTotalMemory = mi.totalMem;
+                    cachedTotalMemory = mi.totalMem / 1024;
                 }
             }
         }
