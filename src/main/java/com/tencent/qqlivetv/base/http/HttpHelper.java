@@ -68,11 +68,11 @@ public class HttpHelper {
     }
 
     /**
-     * Replaces the whole stored cookie, which getCookie puts first. The full value is written to
-     * the log.
+     * Replaces the whole stored cookie, which getCookie puts first. Only the length of the value
+     * is written to the log.
      */
     public static void saveCookie(String cookie) {
-        KTLog.i("HttpHelper", "saveCookiesWithString cookie=" + cookie);
+        KTLog.i("HttpHelper", "saveCookiesWithString length=" + (cookie == null ? 0 : cookie.length()));
         GlobalStorage.putGlobalString(KEY_COOKIE, cookie);
     }
 
