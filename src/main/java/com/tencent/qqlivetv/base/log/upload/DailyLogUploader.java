@@ -762,5 +762,9 @@ public class DailyLogUploader {
             this.errorListener = errorListener;
         }
 
+        public void setStateListener(UploadStateListener stateListener) {
+            this.stateListener = stateListener;
+        }
+
     }
 }
