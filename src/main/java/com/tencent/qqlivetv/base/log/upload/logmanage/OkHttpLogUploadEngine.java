@@ -69,7 +69,7 @@ public class OkHttpLogUploadEngine implements UploadEngine {
             try {
                 JSONObject rootJson = new JSONObject(responseBody);
                 JSONObject resultJson = rootJson.optJSONObject("result");
-                if (resultJson.optInt("ret", -1) == 0) {
+                if (resultJson != null && resultJson.optInt("ret", -1) == 0) {
                     return true;
                 }
             } catch (JSONException e) {
