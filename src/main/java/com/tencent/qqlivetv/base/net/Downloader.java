@@ -38,7 +38,8 @@ public class Downloader {
     }
 
     /**
-     * Overwrites the destination file. The loop ends at end of stream or when cancelled, and the
+     * Overwrites the destination file. The loop ends at end of stream or when cancelled, and throws
+     * when a positive maxLength would be passed. The
      * listener gets the running total after each chunk of up to 4096 bytes.
      */
     private long copyStream(final InputStream input, File destination, long contentLength) throws IOException {
@@ -50,6 +51,9 @@ public class Downloader {
 
             int n;
             while (!cancelled && 0 < (n = input.read(buffer))) {
+                if (0 < maxLength && maxLength < count + n) {
+                    throw new IOException("content length too big, limited:" + maxLength);
+                }
                 output.write(buffer, 0, n);
                 count += n;
                 if (listener != null) {
