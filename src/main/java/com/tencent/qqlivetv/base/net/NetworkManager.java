@@ -43,10 +43,10 @@ public class NetworkManager {
     private final CopyOnWriteArrayList<NetworkListener> listeners;
     private ConnectivityReceiver connectivityReceiver;
     private NetworkCallbackImpl networkCallback;
-    private NetworkInfo currentNetworkInfo;
+    private volatile NetworkInfo currentNetworkInfo;
     private String currentNetworkType;
     private int currentNetworkTypeCode;
-    private long lastUpdateTime;
+    private volatile long lastUpdateTime;
 
     /**
      * Must be volatile for the double-checked locking in getInstance, so another thread can never
