@@ -542,10 +542,12 @@ public class StatReporter2 {
     }
 
     public static void reportOrCache(String category, String event, Map<String, String> props) {
-        if (shouldCache()) {
-            KTLog.i("KTReporter", "Not eligible for reporting, add to cache list"); // 当Application尚未初始化Reporter，可以先做数据缓存，缓存完成后将会根据实际需要决定是否上报
-            StatCache.addCachedStat(category, event, props);
-            return;
+        synchronized (StatReporter2.class) {
+            if (shouldCache()) {
+                KTLog.i("KTReporter", "Not eligible for reporting, add to cache list"); // 当Application尚未初始化Reporter，可以先做数据缓存，缓存完成后将会根据实际需要决定是否上报
+                StatCache.addCachedStat(category, event, props);
+                return;
+            }
         }
         // The reporter is non-null here because the cache check returned false.
         if (TextUtils.isEmpty(category)) {
