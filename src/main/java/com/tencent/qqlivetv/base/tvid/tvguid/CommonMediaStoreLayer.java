@@ -56,7 +56,9 @@ public class CommonMediaStoreLayer extends CommonLayer {
         String selection = "_display_name=? and mime_type=? and relative_path=?";
         String[] selectionArgs = new String[]{ this.displayName, this.mimeType, this.relativePath };
         value = TvGuidUtils.readMediaStoreString(TvGuidUtils.MEDIA_PROJECTION, selection, selectionArgs);
-        cachedGuid = value;
+        if (!TextUtils.isEmpty(value)) {
+            cachedGuid = value;
+        }
         TvLog.info(getLayerName(), "### getStringFromGuidCacheLayer:" + value);
         return value;
     }
