@@ -509,7 +509,7 @@ public class TvGuidUtils {
             } else {
                 String guidSdcardDir = getGuidSdcardDir();
                 File file = new File(guidSdcardDir);
-                if (file.exists() || !file.isDirectory()) {
+                if (file.exists() && file.isDirectory()) {
                     File[] listFiles = file.listFiles();
                     if (listFiles != null && listFiles.length > 0) {
                         for (File child : listFiles) {
