@@ -109,7 +109,7 @@ public class FileIo {
                     throw new IOException("Directory '" + parent + "' could not be created");
                 }
             }
-            outputStream = new FileOutputStream(file, false);
+            outputStream = new FileOutputStream(file, true);
             channel = outputStream.getChannel();
             // Exclusive lock with the same retry as reading: 3 tries, 100 ms apart.
             for (int i = 0; i < 3; ++i) {
@@ -122,6 +122,7 @@ public class FileIo {
             if (lock == null) {
                 throw new IOException("File '" + file + "' cannot get lock.");
             }
+            channel.truncate(0L);
             writer = new BufferedWriter(new OutputStreamWriter(outputStream));
             // Written as-is with no line terminator. Null data throws inside the try and is only
             // logged.
