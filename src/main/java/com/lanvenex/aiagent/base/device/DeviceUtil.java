@@ -70,9 +70,9 @@ public class DeviceUtil {
     static class CpuCoreFilter implements FileFilter {
         @Override
         public boolean accept(File pathname) {
-            // Whole-name match, so only cpu0 to cpu9 count. cpufreq, cpuidle and cpu10 and above
-            // are skipped.
-            if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+            // Whole-name match, so cpu0, cpu9 and cpu10 count, while cpufreq and cpuidle are
+            // skipped.
+            if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                 return true;
             }
             return false;

@@ -188,9 +188,9 @@ public class DeviceUtil {
 
         @Override
         public boolean accept(File pathname) {
-            // matches() must cover the whole name, so cpufreq or cpuidle are excluded. Only
-            // single-digit names cpu0 to cpu9 count.
-            if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+            // matches() must cover the whole name, so cpufreq or cpuidle are excluded, while
+            // cpu0, cpu9 and cpu10 count.
+            if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                 return true;
             }
             return false;

@@ -157,8 +157,8 @@ public class TvIdUtils {
             // Filter to only list the devices we care about
             File[] files = dir.listFiles(new FileFilter() {
                 public boolean accept(File pathname) {
-                    //Check if filename is "cpu", followed by a single digit number
-                    if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+                    //Check if filename is "cpu", followed by one or more digits
+                    if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
                         return true;
                     }
                     return false;
