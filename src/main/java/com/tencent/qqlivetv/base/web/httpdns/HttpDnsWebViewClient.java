@@ -103,6 +103,7 @@ public class HttpDnsWebViewClient extends WebViewClient {
 
         if (null == mediaType) {
             KTLog.i("WebViewHttpdDnsClient", "no mime; rsp = " + response);
+            response.close();
             return null;
         }
 
@@ -177,6 +178,9 @@ public class HttpDnsWebViewClient extends WebViewClient {
                     return rsp;
                 } else {
                     KTLog.e("WebViewHttpdDnsClient", "rsp failed; rsp = " + rspOkHttp);
+                    if (null != rspOkHttp) {
+                        rspOkHttp.close();
+                    }
                 }
 
             }
