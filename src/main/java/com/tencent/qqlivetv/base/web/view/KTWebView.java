@@ -243,8 +243,9 @@ public class KTWebView extends DtWebView {
         if (TextUtils.equals("https", url.getScheme()) && HttpUrlHelper.isInitialized()) {
             String urlStr = buildHttpsUrl(url);
             KTLog.i(TAG, "### interceptRequest urlStr=" + urlStr);
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(urlStr).openConnection();
+                connection = (HttpURLConnection) new URL(urlStr).openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(30000);
                 connection.setRequestProperty("cookie", HttpHelper.getCookie());
@@ -256,7 +257,7 @@ public class KTWebView extends DtWebView {
                 if(TextUtils.isEmpty(mimeType) || mimeType.contains("text/html")) {
                     mimeType = "text/html";
                 }
-                String encoding = connection.getHeaderField("encoding");
+                String encoding = parseCharset(connection.getContentType());
                 if(TextUtils.isEmpty(encoding)) {
                     encoding = "utf-8";
                 }
@@ -281,10 +282,15 @@ public class KTWebView extends DtWebView {
                     KTLog.i(TAG, "reasonPhrase=" + reason + ", responseHeaders=" + headers);
 
                     return new WebResourceResponse(mimeType, encoding, connection.getResponseCode(),
-                            reason, headers, new BufferedInputStream(connection.getInputStream()));
+                            reason, headers, new BufferedInputStream(connection.getResponseCode() >= 400
+                            ? connection.getErrorStream() : connection.getInputStream()));
                 }
                 List<String> locationUrls = connection.getHeaderFields().get("Location");
                 if(locationUrls != null) {
+                    connection.disconnect();
+                    if(!TextUtils.equals(url.toString(), currentUrl)) {
+                        return null;
+                    }
                     final String overrideUrl = locationUrls.get(0);
                     HandlerUtils.postToMain(new Runnable() {
                         @Override
@@ -299,6 +305,9 @@ public class KTWebView extends DtWebView {
                 KTLog.printStackTrace(e);
             } catch (IOException e) {
                 KTLog.printStackTrace(e);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             } catch(IllegalArgumentException e) {
                 KTLog.printStackTrace(e);
             }
@@ -326,6 +335,19 @@ public class KTWebView extends DtWebView {
 
     private void reloadUrl(String url) {
         loadUrl(url);
+    }
+
+    private static String parseCharset(String contentType) {
+        if (contentType == null) {
+            return null;
+        }
+        for (String part : contentType.split(";")) {
+            part = part.trim();
+            if (part.regionMatches(true, 0, "charset=", 0, 8)) {
+                return part.substring(8).trim().replace("\"", "");
+            }
+        }
+        return null;
     }
 
     private String rewriteUrl(String url) {
@@ -382,6 +404,9 @@ public class KTWebView extends DtWebView {
         addJavascriptInterface(jsApi, "TVAPI");
         if (Build.VERSION.SDK_INT < 19) {
             KTLog.i(TAG, "### use webSocket ");
+            if (webSocketBridge != null) {
+                webSocketBridge.release();
+            }
             webSocketBridge = new WebSocketBridge(this);
             addJavascriptInterface(webSocketBridge, "WebSocketFactory");
         }
@@ -456,9 +481,6 @@ public class KTWebView extends DtWebView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            synchronized (retryLock) {
-                retryCount = 0;
-            }
             if(TextUtils.isEmpty(url)) {
                 return super.shouldInterceptRequest(view, url);
             }
@@ -471,9 +493,6 @@ public class KTWebView extends DtWebView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            synchronized (retryLock) {
-                retryCount = 0;
-            }
             if(request == null || request.getUrl() == null) {
                 return super.shouldInterceptRequest(view, request);
             }
@@ -500,7 +519,7 @@ public class KTWebView extends DtWebView {
             KTLog.i(TAG, "### shouldOverrideUrlLoading, request: " + url);
             notifyUrlOverride(url);
             if(!TextUtils.equals(url, request.getUrl().toString())) {
-                return shouldOverrideUrlLoading(view, new WebResourceRequest() {
+                return super.shouldOverrideUrlLoading(view, new WebResourceRequest() {
                     @Override
                     public Uri getUrl() {
                         return Uri.parse(url);
@@ -556,7 +575,9 @@ public class KTWebView extends DtWebView {
             HandlerUtils.getMainHandler().removeCallbacks(urlNotifier);
             int errorCode = errorResponse.getStatusCode();
             KTLog.e(TAG, "### onReceivedHttpError errorCode=" + errorCode);
-            notifyLoadError(errorCode, "load web page fail", currentUrl);
+            if(request == null || request.isForMainFrame()) {
+                notifyLoadError(errorCode, "load web page fail", currentUrl);
+            }
             if(request != null && TextUtils.equals(request.getUrl().toString(), currentUrl)) {
                 view.loadUrl("about:blank");
             }
