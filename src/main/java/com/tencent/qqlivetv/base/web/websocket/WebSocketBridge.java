@@ -7,6 +7,8 @@ import com.tencent.qqlivetv.base.log.KTLog;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -14,6 +16,8 @@ import java.util.Random;
  */
 public class WebSocketBridge {
     WebSocket webSocket = null;
+    // A page may hold several sockets at once, each told apart by its id, so all are kept for close.
+    private final List<WebSocket> webSockets = new ArrayList<>();
     WebView webView;
 
     public WebSocketBridge(WebView w) {
@@ -29,16 +33,18 @@ public class WebSocketBridge {
     /**
      * 触发方法，关闭
      */
-    public void close() {
-        if (webSocket != null) {
-            webSocket.close();
+    public synchronized void close() {
+        for (WebSocket socket : webSockets) {
+            socket.close();
         }
+        webSockets.clear();
     }
 
-    public WebSocket connect(String url, WebSocket.Draft draft) {
+    public synchronized WebSocket connect(String url, WebSocket.Draft draft) {
         try {
             KTLog.i("webSocket", "getInstance.url=" + url);
             webSocket = new WebSocket(webView, new URI(url), draft, createSocketId());
+            webSockets.add(webSocket);
             webSocket.connect();
             return webSocket;
         } catch (URISyntaxException e) {
