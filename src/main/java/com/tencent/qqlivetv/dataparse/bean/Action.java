@@ -1,5 +1,7 @@
 package com.tencent.qqlivetv.dataparse.bean;
 
+import android.net.Uri;
+
 import com.tencent.qqlivetv.dataparse.bean.home.Album;
 import com.tencent.qqlivetv.dataparse.bean.home.Items;
 import com.tencent.qqlivetv.dataparse.bean.home.Video;
@@ -39,7 +41,7 @@ public class Action {
                 .append("cid=")
                 .append(mAlbum.getCid())
                 .append("&coverTitle=")
-                .append(mAlbum.getTitle())
+                .append(Uri.encode(mAlbum.getTitle()))
                 .append("&isAutoPlay=1");
         return new Action(mActionUrl.toString());
     }
@@ -50,7 +52,7 @@ public class Action {
                 .append("vid=")
                 .append(mVideo.getVid())
                 .append("&videoTitle=")
-                .append(mVideo.getTitle())
+                .append(Uri.encode(mVideo.getTitle()))
                 .append("&isAutoPlay=1");
         return new Action(mActionUrl.toString());
     }
@@ -63,14 +65,14 @@ public class Action {
             mActionUrl.append("cid=")
                     .append(mItems.getAlbum().getCid())
                     .append("&coverTitle=")
-                    .append(mItems.getAlbum().getTitle())
+                    .append(Uri.encode(mItems.getAlbum().getTitle()))
                     .append("&coverUrl=")
                     .append(mItems.getAlbum().getPicNotEmpty());
         } else {
             mActionUrl.append("vid=")
                     .append(mItems.getVideo().getVid())
                     .append("&videoTitle=")
-                    .append(mItems.getVideo().getTitle())
+                    .append(Uri.encode(mItems.getVideo().getTitle()))
                     .append("&coverUrl=")
                     .append(mItems.getVideo().getPicNotEmpty());
 
