@@ -1,5 +1,6 @@
 package com.tencent.qqlivetv.dataparse.bean;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.qqlivetv.dataparse.bean.home.Pic;
@@ -51,9 +52,9 @@ public class VideoData {
                 .append("&vid=")
                 .append(vid)
                 .append("&coverTitle=")
-                .append(coverTitle)
+                .append(Uri.encode(coverTitle))
                 .append("&videoTitle=")
-                .append(getVideoTitleByVideoListType(videoListType))
+                .append(Uri.encode(getVideoTitleByVideoListType(videoListType)))
                 .append("&skipStart=")
                 .append(headTime)
                 .append("&skipEnd=")
