@@ -3,6 +3,8 @@ package com.tencent.qqliveaudiobox.videodetail;
 import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.meta.PlayerState;
 import com.tencent.qqlivetv.BaseTestEnv;
+import com.tencent.qqlivetv.dataparse.bean.datailpage.LanmuCoverListBean;
+import com.tencent.qqlivetv.dataparse.service.DataParseServiceHelper;
 import com.tencent.videolite.android.component.player.PlayerIds;
 
 import java.util.concurrent.TimeUnit;
@@ -50,6 +52,14 @@ public class NextEpisodeJobTest {
         assertTrue(context.getPlayerData().isLastVideo());
         ShadowLooper.idleMainLooper();
         assertFalse(context.getActivity().findViewById(PlayerIds.next_btn).isShown());
+    }
+
+    @Test
+    public void aColumnPageWithoutPageContextMarksOnlyItsFinalVideoLast() {
+        LanmuCoverListBean list = DataParseServiceHelper.getDataSoucesService().parseLanmuVideoList(
+                "{\"cid\":[\"c\",\"c\"],\"videos\":[{\"vid\":\"v1\"},{\"vid\":\"v2\"}]}", "l", "t", 0, "", "");
+        assertFalse(list.getVideos().get(0).isLastVideo);
+        assertTrue(list.getVideos().get(1).isLastVideo);
     }
 
     @Test

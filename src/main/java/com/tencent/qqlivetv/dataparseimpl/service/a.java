@@ -242,12 +242,12 @@ public class a implements IDataSoucesService {
                 }
 
 				// A pageContext ending in "-1", e.g. "x-1", marks only the final video as last. A
-				// null pageContext instead marks every video as last and logs once per video.
+				// null pageContext also marks only the final video as last and logs once.
 				if (i == cover.getVideos().size() - 1 && cover.getPageContext() != null
 						&& !cover.getPageContext().isEmpty()
 						&&cover.getPageContext().endsWith( "-1")) {
 					cover.getVideos().get(i).isLastVideo = true;
-				}else if (cover.getPageContext() == null){
+				}else if (i == cover.getVideos().size() - 1 && cover.getPageContext() == null){
 					cover.getVideos().get(i).isLastVideo = true;
 					TvLog.error("DataSourcesService", "parseLanmuVideoList pageContext is null!!!");
 				}
