@@ -97,7 +97,7 @@ public class TVDefaultNetworkRetryPolicy implements NetworkRetryPolicy {
      * Returns true if this policy has attempts remaining, false otherwise.
      */
     protected boolean hasAttemptRemaining() {
-        return mCurrentRetryCount < mMaxNumRetries;
+        return mCurrentRetryCount <= mMaxNumRetries;
     }
 
     /**
@@ -117,8 +117,8 @@ public class TVDefaultNetworkRetryPolicy implements NetworkRetryPolicy {
             mCurrentTimeoutMs = DEFAULT_MAX_TIMEOUT;
         }
 
-        // With maxNumRetries 1, the first call already rethrows, because the count becomes 1 and 1
-        // < 1 is false.
+        // With maxNumRetries 1, the first call returns normally, because the count becomes 1 and 1
+        // <= 1 holds; the second call rethrows.
         if (!hasAttemptRemaining()) {
             throw error;
         }
