@@ -134,7 +134,7 @@ public class TVImageRequest extends ITVRequestBase<Bitmap> {
 
 	@Override
 	public TVAPPCacheType getCacheType() {
-		return TVAPPCacheType.IMAGES;
+		return mCacheType != null ? mCacheType : TVAPPCacheType.IMAGES;
 	}
 
 	public Bitmap.Config getDecodeConfig() {
