@@ -163,7 +163,8 @@ public class TVNetwork {
 		}
 		GlobalManagerFactory factory = new GlobalManagerFactory();
 		sNetWorkImpl = factory.build(mApplicationContext, sTvDnsInterceptor, mRequestScheme,mHttpsStrick, mHost, mPort, mHostnameVerifier, mSSLSocketFactory);
-		// These two are applied after build because the factory does not take them.
+		// These are applied after build because the factory does not take them.
+		sNetWorkImpl.setTvDomainInterceptor(sITVDomainInterceptor);
 		sNetWorkImpl.setIpRetryInterrupt(sMITVIpRetryInterrupt);
 		sNetWorkImpl.setSSLExceptionInterceptor(sSSLExpInterceptor);
 		if (sNetWorkImpl == null) {
@@ -175,7 +176,7 @@ public class TVNetwork {
 	private static void init() {
 		// Double-checked locking: the unsynchronized read skips the lock once initialized, and the
 		// read inside keeps two threads from both building.
-		if (sNetWorkImpl != null)//double check the singleton
+		if (sInited)//double check the singleton
 			return;
 		synchronized (TVNetwork.class) {
 			if (sNetWorkImpl != null)//double check the singleton
