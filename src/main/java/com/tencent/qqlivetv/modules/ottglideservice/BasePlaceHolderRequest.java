@@ -113,15 +113,16 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
             if (cancelled) {
                 return;
             }
-            request.lock();
+            BasePlaceHolderRequest owner = request;
+            owner.lock();
             try {
                 if (cancelled) {
                     return;
                 }
+                callback.onFinish(token);
             } finally {
-                request.unlock();
+                owner.unlock();
             }
-            callback.onFinish(token);
             RecyclePools.recycle(this);
         }
     }
@@ -248,6 +249,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
             listener = null;
             target = null;
             retainTarget = false;
+            requesterRef = null;
         }
     }
 
@@ -593,7 +595,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
                 pendingTask = null;
                 wasCleared = false;
                 // The listener is notified while the lock is held.
-                if (listener != null) {
+                if (listener != null && !recycled) {
                     listener.onRemoved();
                 }
                 // recycle() happened while the removal was pending, so the reset it deferred is
