@@ -28,7 +28,7 @@ public class GlideContextWrapper extends ContextWrapper {
      */
     public boolean isCreated ()
     {
-        Fragment fragment=fragmentRef.get();
+        Fragment fragment=fragmentRef!=null?fragmentRef.get():null;
         if(fragment!=null&&fragment.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED))
         {
             return true;
