@@ -106,7 +106,7 @@ public class TVLifecycleRegistry extends TVLifecycle {
      * loops again. Observers removed mid-pass are skipped.
      */
     private void backwardPass(LifecycleOwner owner) {
-        Iterator<Map.Entry<LifecycleListener, ObserverWithState>> descendingIterator = observerMap.ascendingIterator();
+        Iterator<Map.Entry<LifecycleListener, ObserverWithState>> descendingIterator = observerMap.descendingIterator();
         LifecycleEvent event = LifecycleEvent.obtain();
         while (descendingIterator.hasNext() && !newEventPending) {
             Map.Entry<LifecycleListener, ObserverWithState> entry = descendingIterator.next();
@@ -157,7 +157,7 @@ public class TVLifecycleRegistry extends TVLifecycle {
      * dispatches ON_START, ON_RESUME, then ON_SHOW. This pushes the state being left.
      */
     private void forwardPass(LifecycleOwner owner) {
-        Iterator<Map.Entry<LifecycleListener, ObserverWithState>> ascendingIterator = observerMap.descendingIterator();
+        Iterator<Map.Entry<LifecycleListener, ObserverWithState>> ascendingIterator = observerMap.ascendingIterator();
         LifecycleEvent event = LifecycleEvent.obtain();
         while (ascendingIterator.hasNext() && !newEventPending) {
             Map.Entry<LifecycleListener, ObserverWithState> entry = ascendingIterator.next();
