@@ -112,7 +112,7 @@ public class TVCompatImageView extends AppCompatImageView {
         setRoundType(roundTypeOf(a.getInt(UIKitAttrs.TV_COMPAT_IMAGE_VIEW_ROUND_TYPE, 0)));
         setRadius(a.getDimension(UIKitAttrs.TV_COMPAT_IMAGE_VIEW_RADIUS, 8f));
         setAntiAliasCompat(a.getBoolean(UIKitAttrs.TV_COMPAT_IMAGE_VIEW_ANTI_ALIAS_COMPAT, false));
-        // Setters above pass false, so the shader is only built here when a drawable already
+        // The shader is built again here once all attributes are read, when a drawable already
         // exists.
         if (getDrawable() != null) {
             updateShader(true);
@@ -503,13 +503,13 @@ public class TVCompatImageView extends AppCompatImageView {
     public void setImageResource(int resId) {
         try {
             super.setImageResource(resId);
+            // The id is recorded only if the base call succeeded, and the resource is loaded again
+            // through the base setter.
+            drawableResId = resId;
+            applyResourceDrawable();
         } catch (Resources.NotFoundException | IndexOutOfBoundsException ex) {
             AppLog.errorWithTrace("TVCompatImageView", "setImageResource resId: " + resId, ex);
         }
-        // The id is recorded even if the base call threw, and the resource is loaded again through
-        // the base setter.
-        drawableResId = resId;
-        applyResourceDrawable();
     }
 
 
@@ -534,7 +534,7 @@ public class TVCompatImageView extends AppCompatImageView {
             this.roundType = roundType;
             // A null round type turns rounding off.
             this.roundActive = roundType != null && roundType != RoundType.NONE;
-            updateShader(false);
+            updateShader(true);
         }
     }
 
