@@ -147,6 +147,7 @@ public abstract class TvBaseFragment extends ReportAndroidXFragment implements L
         switch (event.getEventType()) {
             case ON_SCROLLING_START:
             case ON_SCROLLING_END:
+            case ON_LONG_SCROLLING_START:
             case ON_SHOW:
             case ON_HIDE:
             case ON_ACTIVITY_RESULT:
