@@ -183,6 +183,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         // Returns false only when there is no local account. Listeners and storage are updated
         // only if a credential changed or the account was expired.
         boolean needNotifyListeners = false;
+        AccountInfo renewed = null;
         synchronized (accountLock) {
             if (account == null) {
                 KTLog.e(TAG, "handle fail: account is null");
@@ -198,13 +199,14 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
                 // 刷新或者更新成功，重置过期值
                 account.expired = false;
                 needNotifyListeners = true;
+                renewed = account;
             }
         }
 
         // Called outside accountLock. It rebuilds the cookie, notifies listeners and requests VIP
-        // info.
-        if (needNotifyListeners) {
-            saveAndApplyAccount(account);
+        // info, unless a logout or another login replaced the account in the meantime.
+        if (needNotifyListeners && renewed == account) {
+            saveAndApplyAccount(renewed);
         }
 
         // Re-armed even when nothing changed, so the next scheduled renewal always follows a
