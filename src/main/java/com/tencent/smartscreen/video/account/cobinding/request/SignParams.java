@@ -25,8 +25,8 @@ public class SignParams {
      */
     private static String urlEncode(String value) {
         try {
-            // Null or empty input returns null, which buildQuery appends as the text null.
-            if (!TextUtils.isEmpty(value)) {
+            // Null input returns null, which buildQuery appends as the text null.
+            if (value != null) {
                 return URLEncoder.encode(value, "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
