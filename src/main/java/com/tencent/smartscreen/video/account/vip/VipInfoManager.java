@@ -1,5 +1,6 @@
 package com.tencent.smartscreen.video.account.vip;
 
+import com.google.gson.JsonParseException;
 import com.tencent.qqlivetv.base.http.HttpHelper;
 import com.tencent.qqlivetv.base.http.ResponseCallback;
 import com.tencent.qqlivetv.base.http.impl.StringCallbackRequest;
@@ -297,12 +298,14 @@ public class VipInfoManager {
         public void onSuccess4(String responseString, boolean isCached) {
             VipInfoResultDTO responseInfo = null;
             try {
-                // Only null-pointer and number-format errors are caught here. A null result, or
+                // Null-pointer, number-format and JSON parse errors are caught here. A null result, or
                 // missing data or vipInfos, is reported as -10001.
                 responseInfo = JsonUtils.getGson().fromJson(responseString, VipInfoResultDTO.class);
             } catch (NullPointerException e) {
                 KTLog.printStackTrace(e);
             } catch (NumberFormatException e) {
+                KTLog.printStackTrace(e);
+            } catch (JsonParseException e) {
                 KTLog.printStackTrace(e);
             }
             if (responseInfo != null) {
