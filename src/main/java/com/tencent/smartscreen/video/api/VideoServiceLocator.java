@@ -160,9 +160,7 @@ public class VideoServiceLocator {
      */
     private static void initLibraries(Context context, SdkConfig config) {
         AppContext.setContext(context);
-        if (config.showToast) {
-            MMKV.initialize(context);
-        }
+        MMKV.initialize(context);
     }
 
 }
