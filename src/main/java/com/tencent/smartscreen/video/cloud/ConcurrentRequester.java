@@ -109,9 +109,9 @@ public abstract class ConcurrentRequester<T, J> {
 
             int batchItemCount = Math.min(totalItemCount, pageSize);
             batchItems.addAll(pendingItems.subList(0, batchItemCount));
-            // removeAll drops every pending element equal to one in this batch, so equal
-            // duplicates are sent only once.
-            pendingItems.removeAll(batchItems);
+            // Removes only the leading elements taken for this batch, so equal duplicates later
+            // in the list stay pending for their own pages.
+            pendingItems.subList(0, batchItemCount).clear();
             remainedItems = pendingItems.size();
         }
 
