@@ -55,7 +55,8 @@ public class ActionValueList implements Serializable {
         if (values != null) {
             result = new ArrayList<>();
             for (int i = 0; i < values.size(); i++) {
-                String str = values.get(i).strVal;
+                ActionValue value = values.get(i);
+                String str = value != null ? value.strVal : null;
                 try {
                     str = URLDecoder.decode(str, "utf-8");
                 } catch (Exception e) {
