@@ -96,7 +96,7 @@ public class HttpConnectivityTask implements DiagnosisTask {
                 inputStream = connection.getInputStream();
                 byte[] bytes = new byte[100];
                 int length = inputStream.read(bytes, 0, bytes.length);
-                KTLog.i(TAG, "url = " + urlString + " ; Response body: \n" + new String(bytes, 0, length, charset));
+                KTLog.i(TAG, "url = " + urlString + " ; Response body: \n" + new String(bytes, 0, Math.max(length, 0), charset));
             }
         } catch (Exception e) {
             KTLog.e(TAG, "url = " + urlString + " error : " + e);
