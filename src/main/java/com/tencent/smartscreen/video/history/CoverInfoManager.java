@@ -13,6 +13,7 @@ import com.tencent.smartscreen.video.cloud.ResponseCallback;
 import com.tencent.smartscreen.video.cloud.ResponseInfo;
 import com.tencent.smartscreen.video.data.bo.CoverInfo;
 import com.tencent.smartscreen.video.data.dto.CoverInfoNDTO;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,12 @@ public class CoverInfoManager {
      * success with an empty list.
      */
     private static ResponseInfo<CoverInfo> parseCoverInfo(String response, int index) {
-        CoverInfoNDTO cover = JsonUtils.getGson().fromJson(response, CoverInfoNDTO.class);
+        CoverInfoNDTO cover;
+        try {
+            cover = JsonUtils.getGson().fromJson(response, CoverInfoNDTO.class);
+        } catch (JsonParseException e) {
+            return CloudResponseHelper.failureResponse(-1, "result is invalid");
+        }
         if (cover == null) {
             return CloudResponseHelper.failureResponse(-1, "result is empty");
         }

@@ -13,6 +13,7 @@ import com.tencent.smartscreen.video.data.bo.BottomTag;
 import com.tencent.smartscreen.video.data.bo.SubVideoDataItem;
 import com.tencent.smartscreen.video.data.dto.BottomTagDTO;
 import com.tencent.smartscreen.video.data.dto.SingleVideoInfoDTO;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,11 +72,16 @@ public class SingleVideoInfoManager {
         }
 
         /**
-         * Gson returns null for an empty body, which becomes a -1 failure. Malformed JSON makes
-         * Gson throw instead.
+         * Gson returns null for an empty body, and malformed JSON makes it throw; both become a -1
+         * failure.
          */
         private ResponseInfo<SubVideoDataItem> parseSingleVideoInfo(String response, int page) {
-            SingleVideoInfoDTO videoInfoResult = JsonUtils.getGson().fromJson(response, SingleVideoInfoDTO.class);
+            SingleVideoInfoDTO videoInfoResult;
+            try {
+                videoInfoResult = JsonUtils.getGson().fromJson(response, SingleVideoInfoDTO.class);
+            } catch (JsonParseException e) {
+                return CloudResponseHelper.failureResponse(-1, "result is invalid");
+            }
             if (videoInfoResult == null) {
                 return CloudResponseHelper.failureResponse(-1, "result is empty");
             }
