@@ -188,8 +188,11 @@ public class HistoryCacheFactory extends BaseDataFactory<HistoryInfo> {
 
         // 直接全量插入
         synchronized (lock) {
-            // Unlike addList, there is no duplicate check here. The index rebuild afterwards
-            // points each key at its last copy in the list.
+            // Cached copies of incoming keys are dropped first; duplicates within the list are
+            // not checked. The index rebuild afterwards points each key at its last copy in the list.
+            for (HistoryInfo historyInfo : list) {
+                removeInfo(historyInfo);
+            }
             historyList.addAll(list);
         }
         // 重建索引
