@@ -10,6 +10,7 @@ import com.tencent.smartscreen.video.data.factory.IDataFactory;
 import com.tencent.smartscreen.video.data.po.HistoryInfo;
 import com.tencent.smartscreen.video.utils.VideoQueryUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -216,7 +217,7 @@ public class HistoryDatabaseFactory extends BaseDataFactory<HistoryInfo> {
 
     @Override
     public List<HistoryInfo> list(final int offset, final int limit) {
-        // When the local table is empty, the depend factory's full list is copied in and returned.
+        // When the local table is empty, the depend factory's full list is copied in and paged.
         // It is inserted with the flag off so it is not written back to its source.
         List<HistoryInfo> list = SsvDatabase.getInstance().query(HistoryInfo.class, null, null, null);
         if (CollectionUtils.isListEmpty(list)) {
@@ -227,7 +228,19 @@ public class HistoryDatabaseFactory extends BaseDataFactory<HistoryInfo> {
                 }
             }
         }
-        return list;
+        return page(list, offset, limit);
+    }
+
+    /**
+     * Returns the rows from offset on, at most limit of them; a limit of 0 or less means no limit.
+     */
+    private static List<HistoryInfo> page(final List<HistoryInfo> list, final int offset, final int limit) {
+        if (list == null || (offset <= 0 && limit <= 0)) {
+            return list;
+        }
+        final int from = Math.min(Math.max(offset, 0), list.size());
+        final int to = limit > 0 ? (int) Math.min((long) from + limit, list.size()) : list.size();
+        return new ArrayList<>(list.subList(from, to));
     }
 
     /**
