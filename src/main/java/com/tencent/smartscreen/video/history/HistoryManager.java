@@ -425,7 +425,7 @@ class HistoryManager {
             notifyHistoryUpdated(IKTHistoryUpdatedListener.KTHistoryAction.HISTORY_UPDATE);
             fetchVideoInfo(historyInfo);
             if (saveToCloud && !AccountConfig.isLoginExpired()) {
-                addHistoryToCloud(historyInfo);
+                addHistoryToCloud(localInfo);
             }
             return;
         }
@@ -520,7 +520,7 @@ class HistoryManager {
                 }
                 fetchVideoInfo(historyInfo);
                 if (saveToCloud && !AccountConfig.isLoginExpired()) {
-                    addHistoryToCloud(historyInfo);
+                    addHistoryToCloud(localInfo != null ? localInfo : historyInfo);
                 }
             }
 
