@@ -126,11 +126,16 @@ public class HistoryRecordManager implements PlayerEventObserver {
 
         final KTPlayerVideoInfo videoInfo = player.getPlayerVideoInfo();
 
-        if (!recording || videoInfo == null) {
+        if (!recording) {
             return;
         }
 
         recording = false;
+        if (videoInfo == null) {
+            HandlerUtils.getWorkHandler().removeCallbacks(recordTask);
+            detachPlayer();
+            return;
+        }
         final String cid = videoInfo.getCid();
         final String vid = videoInfo.getVid();
         final long position = player.getCurrentPosition();
@@ -186,7 +191,7 @@ public class HistoryRecordManager implements PlayerEventObserver {
         // Milliseconds become seconds, so 125400 ms is stored as 125. historyTime is Unix seconds
         // cast to int.
         history.historyPosition = position / 1000;
-        history.videoDuration = duration / 1000;
+        history.videoDuration = duration > 0 ? duration / 1000 : history.videoDuration;
         history.historyTime = (int) (System.currentTimeMillis() / 1000);
 
         KTLog.i("HistoryRecordManager", "addHistory position=" + history.historyPosition +
