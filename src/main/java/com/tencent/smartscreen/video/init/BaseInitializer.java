@@ -46,7 +46,7 @@ public abstract class BaseInitializer implements CoTaskBody {
         } else if (initProcessType() == InitConst.InitProcess.PROCESS_MAIN
                 && ProcessUtils.isMainProcess(app)
                 || initProcessType() == InitConst.InitProcess.PROCESS_OTHER
-                && ProcessUtils.isMainProcess(app)) {
+                && !ProcessUtils.isMainProcess(app)) {
             executeTaskInner(app);
         } else {
             // In any other case the task runs only in a process whose suffix is non-empty and
