@@ -281,6 +281,8 @@ public class OkHttpSender {
                         releaseBuffer(buffer);
                     }
                 }
+            } else if (execute != null) {
+                execute.close();
             }
         }
     }
