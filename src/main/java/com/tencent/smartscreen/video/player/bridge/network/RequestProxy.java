@@ -161,6 +161,7 @@ public class RequestProxy {
             this.latch.await(this.timeoutMillis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             AppLog.errorWithTrace("TvkRequestProxy", "sendSync: " + e.getMessage(), e);
+            Thread.currentThread().interrupt();
         }
         if (AppLog.isDebugBuild()) {
             AppLog.info("TvkRequestProxy", "sendSync: done in " + (SystemClock.uptimeMillis() - startTimeMillis) + " ms");
@@ -297,8 +298,8 @@ public class RequestProxy {
 
         @Override
         public byte[] getBody() throws AuthFailureError {
-            // Only method 1 returns the stored body.
-            return RequestProxy.this.method == 1 ? RequestProxy.this.body : super.getBody();
+            // Only methods 1 and 2 return the stored body.
+            return (RequestProxy.this.method == 1 || RequestProxy.this.method == 2) ? RequestProxy.this.body : super.getBody();
         }
 
         @Override
