@@ -89,7 +89,10 @@ public class DeviceInfo implements Serializable, Parcelable {
     @Override
     public int hashCode() {
         final int prime = 31;
-        return prime * (prime + ((ipAddr == null) ? 0 : ipAddr.hashCode())) + port;
+        if (TextUtils.isEmpty(ipAddr)) {
+            return (guid == null) ? 0 : guid.hashCode();
+        }
+        return prime * (prime + ipAddr.hashCode()) + port;
     }
 
     @Override
