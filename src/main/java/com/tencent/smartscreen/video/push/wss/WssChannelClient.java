@@ -368,13 +368,14 @@ public class WssChannelClient implements WssLinkClient.LinkCallback {
     ///////////////////////////////////////////////////////////////////////////
     private void rebindCategories() {
         // With no link there is nothing to bind.
-        if (linkClient == null) {
+        WssLinkClient client = linkClient;
+        if (client == null) {
             return;
         }
 
         Set<String> keys = categoryListeners.keySet();
         for (String category : keys) {
-            linkClient.bind(category);
+            client.bind(category);
         }
     }
 
@@ -382,13 +383,14 @@ public class WssChannelClient implements WssLinkClient.LinkCallback {
      * Callers check that uuid is non-empty before calling this.
      */
     private void bindAllCategories() {
-        if (linkClient == null) {
+        WssLinkClient client = linkClient;
+        if (client == null) {
             return;
         }
 
         Set<String> keys = categoryListeners.keySet();
         for (String category : keys) {
-            linkClient.bindWithExtra(category, uuid);
+            client.bindWithExtra(category, uuid);
         }
     }
 
@@ -509,8 +511,10 @@ public class WssChannelClient implements WssLinkClient.LinkCallback {
     public synchronized void disconnect(String category) {
         InteractLog.logInfo(TAG, "disConnect call");
         CategoryListener listener = categoryListeners.remove(category);
-        for (Device device : devices) {
-            removeStateEntry(device.states, category);
+        synchronized (lock) {
+            for (Device device : devices) {
+                removeStateEntry(device.states, category);
+            }
         }
         if (categoryListeners.size() == 0 && linkClient != null) {
             InteractLog.logInfo(TAG, "disConnect, remove link");
