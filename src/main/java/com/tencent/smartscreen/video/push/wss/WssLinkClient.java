@@ -144,7 +144,7 @@ public class WssLinkClient {
             // heartbeatFailCount goes up on every send and is reset when a heartbeat reply
             // arrives, so it counts heartbeats sent since the last reply. With the defaults, the
             // restart comes about 3 × 15 s after the last reply.
-            if (heartbeatFailCount == config.heartbeat.failNum) {
+            if (heartbeatFailCount >= config.heartbeat.failNum) {
                 InteractLog.logInfo(TAG, "HeartbeatRunnable timeout state:" + getRunState());
                 Map<String, String> map = new HashMap<>(16);
                 map.put(KEY_IS_NETWORK_AVAILABLE, String.valueOf(PushUtils.isNetworkAvailable()));
@@ -254,6 +254,7 @@ public class WssLinkClient {
         reconnectCount++;
         if (PushUtils.isNetworkAvailable()) {
             closeSocket();
+            setRunState(RunState.Reconnecting);
             connectSocket();
         } else {
             InteractLog.logInfo(TAG, "network is not Available, cancel restart ");
@@ -526,6 +527,7 @@ public class WssLinkClient {
             InteractLog.logInfo(TAG, "connect, has connecting or connected");
             if (callback != null)
                 callback.onConnected();
+            return;
         }
 
         if (isTooManyHolds()) {
@@ -552,10 +554,10 @@ public class WssLinkClient {
             WssSocketClient c = new WssSocketClient(uri, listener);
             listener.setSocket(c);
             InteractLog.logInfo(TAG, "connect, uri:" + uri + " " + c.hashCode() + " " + c);
-            c.connect();
             handler.postDelayed(connectTimeoutRunnable, connectParam.connectTimeOut);
             socketHolds.add(new WeakReference<>(c));
             socketClient = c;
+            c.connect();
         } catch (Throwable e) {
             InteractLog.logInfo(TAG, "connect, err:" + e.getMessage());
             scheduleRestart(getRetryDelay(), REASON_CONNECT_FAIL);
@@ -583,6 +585,7 @@ public class WssLinkClient {
         LinkCallback listener1 = listener;
         if (listener1 != null)
             listener1.onDisconnect();
+        handler.removeCallbacks(reconnectRunnable);
         closeSocket();
     }
 
