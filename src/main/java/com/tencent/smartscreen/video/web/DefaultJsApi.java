@@ -456,6 +456,8 @@ public class DefaultJsApi implements JsApi {
         } catch (Exception e) {
             KTLog.e(TAG, "### Exception e:" + e.toString());
             KTLog.printStackTrace(e);
+            notifyLoginResult(false, 132, null);
+            return H5Utils.buildJsApiReturnMsg(-1, "setInfo fail", null);
         }
         return H5Utils.buildJsApiReturnMsg(0, "setInfo success", null);
     }
