@@ -136,7 +136,7 @@ public class DynamicAdManager {
                 StringBuilder sb = new StringBuilder("http").append("://").append(DEFAULT_DYNAMIC_AD_TEST_TEMPLATE_SERVICE_URL);
                 templateServiceConfigUrl = sb.toString();
                 bundleConfigUrl = sb.append("/module_list").toString();
-                soConfigUrl = sb.append("/lib_list").toString();
+                soConfigUrl = templateServiceConfigUrl + "/lib_list";
 
                 // support debug HttpsURLConnection
                 DKConfiguration.setConnectionCreator(url -> {
