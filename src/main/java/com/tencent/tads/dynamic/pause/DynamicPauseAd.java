@@ -321,6 +321,9 @@ public class DynamicPauseAd {
             mMosaicEngine.getJsEngine().callGlobalJsFunctionInCurrentThread("onRelease", null,
                     null);
         }
+        if (mMosaicEngine == null) {
+            mMosaicEngine = mEngineBlockingItem.peek();
+        }
         destroyEngine(mMosaicEngine);
     }
 
@@ -354,7 +357,15 @@ public class DynamicPauseAd {
                     // why it runs on a work thread and not on the caller's. If a null engine
                     // reaches the success branch, the view path reports 8000 to the listener.
                     DKMosaicEngine engine = mEngineBlockingItem.get(timeout);
-                    mMosaicEngine = engine;
+                    synchronized (DynamicPauseAd.this) {
+                        if (mRelease) {
+                            if (engine != mMosaicEngine) {
+                                destroyEngine(engine);
+                            }
+                            return;
+                        }
+                        mMosaicEngine = engine;
+                    }
                     if (mEngineCreateSuccess) {
                         mViewReporter.setLastStepTime(startTime);
                         createDynamicViewFromMosaicEngine(engine, adItem,
