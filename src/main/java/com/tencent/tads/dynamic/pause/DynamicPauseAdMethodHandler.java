@@ -79,7 +79,7 @@ public class DynamicPauseAdMethodHandler implements DKMethodHandler {
             if (mReporter != null) {
                 mReporter.reportViewRenderFinish();
             }
-            AdCoreLog.i("onRenderFinish " + ("coast:" + data.optString("coast")));
+            AdCoreLog.i("onRenderFinish " + ("coast:" + (data != null ? data.optString("coast") : "")));
             callback.onResult(null);
             return true;
         } else if ("needShowPauseTip".equals(methodName)) {
