@@ -84,7 +84,16 @@ public class DynamicVideoAd {
             // timeout.
             DKMosaicEngine mosaicEngine = mEngineBlockingItem.get(engineCreateTimeout);
             // Kept so that release() can send onRelease to this engine and destroy it.
-            mMosaicEngine = mosaicEngine;
+            synchronized (this) {
+                if (mRelease) {
+                    // release() already destroyed the engine it held; any other one is destroyed here.
+                    if (mosaicEngine != mMosaicEngine) {
+                        destroyEngine(mosaicEngine);
+                    }
+                    return;
+                }
+                mMosaicEngine = mosaicEngine;
+            }
             // mEngineCreateSuccess is set just before the put in both engine callbacks, so after
             // take it describes the engine that was just handed over.
             if (mEngineCreateSuccess) {
@@ -460,6 +469,10 @@ public class DynamicVideoAd {
             // Lets the JS side react before the engine is destroyed. The call runs on the caller's
             // thread.
             mMosaicEngine.getJsEngine().callGlobalJsFunctionInCurrentThread("onRelease", null, null);
+        }
+        if (mMosaicEngine == null) {
+            // A warmed engine that no create request has taken yet is destroyed as well.
+            mMosaicEngine = mEngineBlockingItem.peek();
         }
         destroyEngine(this.mMosaicEngine);
         if (mHandlerThread != null) {
