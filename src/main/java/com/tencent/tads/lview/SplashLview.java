@@ -598,7 +598,8 @@ public class SplashLview extends OfflineParams {
                 emptyItem.serverData = today.getServerData(0);
                 emptyItem.loid = 0;
                 emptyItem.loc = today.getLoc();
-                emptyItem.requestId = emptyItem.loadId = adLoader.loadId;
+                emptyItem.requestId = requestId;
+                emptyItem.loadId = adLoader.loadId;
                 adLoader.emptyItem = emptyItem;
                 ReportCenter.getInstance().reportLviewEvent(1153, requestId,
                         System.currentTimeMillis() - startTime,
