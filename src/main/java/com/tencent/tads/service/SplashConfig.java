@@ -194,15 +194,15 @@ public class SplashConfig implements ConfigObserver {
                     JSONArray ajson = new JSONArray(h5decode);
                     for (int i = 0; i < ajson.length(); ++i) {
                         JSONObject jsonObject = ajson.getJSONObject(i);
-                        String regex = jsonObject.getString("regex");
-                        String url = jsonObject.getString("url");
+                        String regex = jsonObject.optString("regex");
+                        String url = jsonObject.optString("url");
                         if (!TextUtils.isEmpty(regex) && !TextUtils.isEmpty(url)) {
                             h5Resources.put(regex, url);
                         }
                     }
                 }
             } catch (Exception e) {
-                AdCoreLog.v(TAG, e.getStackTrace().toString());
+                AdCoreLog.v(TAG, e.toString());
             }
         }
         return h5Resources;
@@ -234,7 +234,7 @@ public class SplashConfig implements ConfigObserver {
                     }
                 }
             } catch (Exception e) {
-                AdCoreLog.v(TAG, e.getStackTrace().toString());
+                AdCoreLog.v(TAG, e.toString());
             }
         }
 
