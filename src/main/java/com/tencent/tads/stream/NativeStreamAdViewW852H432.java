@@ -362,10 +362,13 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
     }
     
     private void transformVideResource(String sdtfrom) {
+        final String requestVid = mCurrentVid;
         TadUtil.getVideoItemByVid(mVid, sdtfrom, new IAdUtil.VideoUrlCallback() {
             @Override
             public void onFailed() {
-                mVideoUrl = "";
+                if (TextUtils.equals(mCurrentVid, requestVid)) {
+                    mVideoUrl = "";
+                }
                 AdCoreLog.i("getVideoItemByVid fail");
             }
 
@@ -385,13 +388,8 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
                     AdTaskMgr.runOnUIThread(() -> {
                         if (mFocused) {
                             AdCoreLog.i("getVideoItemByVid success, hasFocus");
-                            IStreamAdPlayer player = getStreamAdPlayer();
-                            if (null != player) {
-                                player.setVideoUrl(mVideoUrl);
-                                player.setVid(mVid);
-                                player.start();
-                                AdCoreLog.i("getVideoItemByVid success, startPlay");
-                            }
+                            onAdFocusChanged(true);
+                            AdCoreLog.i("getVideoItemByVid success, startPlay");
                         } else {
                             AdCoreLog.i("getVideoItemByVid success, wait focus to play");
                         }
@@ -421,6 +419,8 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
         mCurrentVid = null;
         mQrInfo = null;
         mVideoUrl = null;
+        mOrder = null;
+        orderType = 0;
         if (mTitleTextView != null) {
             mTitleTextView.setText(null);
         }
@@ -484,7 +484,7 @@ public class NativeStreamAdViewW852H432 extends AbsNativeStreamAdView {
         // dp is the 768-unit content width divided by 1920. Screen width and height are scaled by
         // it, so QR position and size from the order are laid out against the content area rather
         // than the whole screen.
-        float dp = AdCoreUtils.getValueRelativeWidthTo1920P(width, 768) / 1920f;
+        float dp = 768 / 1920f;
         width = (int) (width * dp);
         height = (int) (height * dp);
         FrameLayout.LayoutParams layoutParams;
