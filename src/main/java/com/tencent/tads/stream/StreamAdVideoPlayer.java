@@ -75,7 +75,8 @@ public class StreamAdVideoPlayer implements DKVideoPlayer {
             if (mState == STATE_PAUSED) {
                 streamAdPlayer.resume();
                 mState = STATE_PLAYING;
-            } else if (mState == STATE_IDLE && !TextUtils.isEmpty(mVideoUrl)) {
+            } else if (mState == STATE_IDLE
+                    && (!TextUtils.isEmpty(mVideoUrl) || !TextUtils.isEmpty(mVid))) {
                 if (!TextUtils.isEmpty(mVideoUrl)) {
                     streamAdPlayer.setVideoUrl(mVideoUrl);
                 } else if (!TextUtils.isEmpty(mVid)) {
