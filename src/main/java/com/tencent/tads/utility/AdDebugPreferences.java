@@ -66,7 +66,7 @@ public class AdDebugPreferences {
         // the external "ad" folder decides, so setDynamicView(false) cannot turn it off while the
         // file exists.
         if (!result) {
-            if (dynamicViewCache == null) {
+            if (dynamicViewCache == null && AdCoreUtils.CONTEXT != null) {
                 // getExternalFilesDir returns null when external storage is unavailable, and that
                 // case counts as off.
                 File file = AdCoreUtils.CONTEXT.getExternalFilesDir("ad");
@@ -76,7 +76,7 @@ public class AdDebugPreferences {
                     dynamicViewCache = false;
                 }
             }
-            result = dynamicViewCache;
+            result = dynamicViewCache != null && dynamicViewCache;
         }
         return result;
     }
@@ -85,7 +85,7 @@ public class AdDebugPreferences {
      * Backed only by the "FUNV" marker file, with no preference key and no setter.
      */
     public static boolean isFunvEnabled() {
-        if (funvCache == null) {
+        if (funvCache == null && AdCoreUtils.CONTEXT != null) {
             File file = AdCoreUtils.CONTEXT.getExternalFilesDir("ad");
             if (file != null) {
                 funvCache = new File(file.getAbsolutePath() + File.separator + "FUNV").exists();
@@ -93,7 +93,7 @@ public class AdDebugPreferences {
                 funvCache = false;
             }
         }
-        return funvCache;
+        return funvCache != null && funvCache;
     }
 
     public static boolean isAdNet() {
