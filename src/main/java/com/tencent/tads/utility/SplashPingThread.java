@@ -19,8 +19,11 @@ final class SplashPingThread extends Thread {
     public void run() {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            AdCoreLog.d("SplashPingThread", "ping " + url + ": " + conn.getResponseCode());
-            conn.disconnect();
+            try {
+                AdCoreLog.d("SplashPingThread", "ping " + url + ": " + conn.getResponseCode());
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             AdCoreLog.e("SplashPingThread", "ping failed: " + url, e);
         }
