@@ -823,6 +823,7 @@ public class TadUtil extends AdCoreUtils
                 }
                 IoUtils.closeQuietly(in);
             } catch (Exception e) {
+                IoUtils.closeQuietly(in);
                 return null;
             }
             return AdCoreUtils.toHexString(digest.digest(), "");
