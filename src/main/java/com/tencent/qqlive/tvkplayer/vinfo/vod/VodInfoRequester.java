@@ -104,18 +104,11 @@ public class VodInfoRequester implements LogContextAware {
                         101, errorcode, videoInfo);
                 // The parked request gets the same failure. The previd also leaves preloadedIds,
                 // so later requests with it fetch on their own.
-                String prevId = VodInfoRequester.this.extraParams.get("previd");
-                if (!TextUtils.isEmpty(prevId)) {
-                    preloadedIds.remove(prevId);
-                    PendingRequest pending = pendingRequests.remove(prevId);
-                    if (pending != null) {
-                        VideoInfoListener cb = pending.callback;
-                        if (cb != null) {
-                            cb.onFailure(pending.requestId,
-                                    String.format("%d;%d.%d", 101, errorcode, VodInfoRequester.this.infoBuilder.getSubErrorCode()),
-                                    101, errorcode, videoInfo);
-                        }
-                    }
+                PendingRequest pending = takePreviousRequest();
+                if (pending != null) {
+                    pending.callback.onFailure(pending.requestId,
+                            String.format("%d;%d.%d", 101, errorcode, VodInfoRequester.this.infoBuilder.getSubErrorCode()),
+                            101, errorcode, videoInfo);
                 }
                 return;
             }
@@ -191,17 +184,21 @@ public class VodInfoRequester implements LogContextAware {
     // The entry is removed before it is called, so each parked request is answered at most
     // once.
     private void notifyPreviousRequest(TVKVideoInfo tvkVideoInfo) {
-        String prevId = extraParams.get("previd");
-        if (!TextUtils.isEmpty(prevId)) {
-            preloadedIds.remove(prevId);
-            PendingRequest pending = pendingRequests.remove(prevId);
-            if (pending != null) {
-                VideoInfoListener cb = pending.callback;
-                if (cb != null) {
-                    cb.onSuccess(pending.requestId, tvkVideoInfo);
-                }
-            }
+        PendingRequest pending = takePreviousRequest();
+        if (pending != null) {
+            pending.callback.onSuccess(pending.requestId, tvkVideoInfo);
         }
+    }
+
+    /** Takes the previd's parked request out (null when none, or when it has no callback). */
+    private PendingRequest takePreviousRequest() {
+        String prevId = extraParams.get("previd");
+        if (TextUtils.isEmpty(prevId)) {
+            return null;
+        }
+        preloadedIds.remove(prevId);
+        PendingRequest pending = pendingRequests.remove(prevId);
+        return pending == null || pending.callback == null ? null : pending;
     }
 
     /**
