@@ -28,12 +28,14 @@ import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.qqlivetv.base.utils.HandlerUtils;
 import com.tencent.qqlivetv.base.web.httpdns.HttpDnsWebViewClient;
 import com.tencent.qqlivetv.base.web.websocket.WebSocketBridge;
+import com.tencent.qqlivetv.modules.ott.network.TVHttpHeaderParser;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -257,7 +259,7 @@ public class KTWebView extends DtWebView {
                 if(TextUtils.isEmpty(mimeType) || mimeType.contains("text/html")) {
                     mimeType = "text/html";
                 }
-                String encoding = parseCharset(connection.getContentType());
+                String encoding = TVHttpHeaderParser.parseCharset(Collections.singletonMap("Content-Type", connection.getContentType()));
                 if(TextUtils.isEmpty(encoding)) {
                     encoding = "utf-8";
                 }
@@ -335,19 +337,6 @@ public class KTWebView extends DtWebView {
 
     private void reloadUrl(String url) {
         loadUrl(url);
-    }
-
-    private static String parseCharset(String contentType) {
-        if (contentType == null) {
-            return null;
-        }
-        for (String part : contentType.split(";")) {
-            part = part.trim();
-            if (part.regionMatches(true, 0, "charset=", 0, 8)) {
-                return part.substring(8).trim().replace("\"", "");
-            }
-        }
-        return null;
     }
 
     private String rewriteUrl(String url) {
