@@ -1865,7 +1865,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
             final AdItem currentAdItem = getCurrentAdItem();
             if (currentAdItem != null && !Utils.isEmpty(currentAdItem.getQrInfoList())) {
-                final AdTemplateInfo adTemplateInfo = (AdTemplateInfo) currentAdItem.getQrInfoList().get(0);
+                final AdTemplateInfo adTemplateInfo = currentAdItem.getQrInfoList().get(0);
                 if (adTemplateInfo != null) {
                     String reportUrl = adTemplateInfo.getReportUrl();
                     if (!TextUtils.isEmpty(reportUrl)) {
@@ -1891,7 +1891,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                 && AdStrategyManager.getInstance().isFeatureEnable(AdStrategyManager.Feature.PreFullScreenQR)
                 && fullScreenQRView == null) {
             fullScreenQRView = new FullScreenQrView(getContext());
-            final AdTemplateInfo adTemplateInfo = (AdTemplateInfo) currentAdItem.getQrInfoList().get(0);
+            final AdTemplateInfo adTemplateInfo = currentAdItem.getQrInfoList().get(0);
             fullScreenQRView.attach(this, adTemplateInfo);
             if (effectClickView != null) {
                 effectClickView.setVisibility(View.INVISIBLE);
@@ -2946,12 +2946,12 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
                         && mAdResponse.getAdItems()[0].getVideoItem().isStreaming();
                 if (isStreaming) {
                     if (currentAdIndex < mAdResponse.getAdItems()[0].getVideoItem().getUrlList().size()) {
-                        mAdMonitor.setUrl((String) mAdResponse.getAdItems()[0].getVideoItem().getUrlList().get(0));
+                        mAdMonitor.setUrl(mAdResponse.getAdItems()[0].getVideoItem().getUrlList().get(0));
                     }
                 } else {
                     final AdVideoItem adVideo = mAdResponse.getAdItems()[currentAdIndex].getVideoItem();
                     if (adVideo.getUrlList().size() > 0) {
-                        mAdMonitor.setUrl((String) adVideo.getUrlList().get(0));
+                        mAdMonitor.setUrl(adVideo.getUrlList().get(0));
                     }
                 }
             }

@@ -41,7 +41,7 @@ public final class AdAnchorItem extends JceStruct {
 	public void readFrom(JceInputStream _is) {
 		// The current value is passed in as the default that is kept when tag 0 is absent.
 		this.adType = _is.read(adType, 0, false);
-		this.pointItem = (AdAnchorPointItem) _is.read(cache_pointItem, 1, false);
-		this.templetItemList = (ArrayList<AdTempletItem>) _is.read(cache_templetItemList, 2, false);
+		this.pointItem = _is.read(cache_pointItem, 1, false);
+		this.templetItemList = _is.read(cache_templetItemList, 2, false);
 	}
 }

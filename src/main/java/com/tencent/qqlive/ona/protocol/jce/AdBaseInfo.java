@@ -52,8 +52,8 @@ public final class AdBaseInfo extends JceStruct {
 	}
 	public void readFrom(JceInputStream _is) {
 		this.adId = _is.readString(0, true);
-		this.reportInfo = (AdCoreReportInfo) _is.read(cache_reportInfo, 1, false);
-		this.extraParam = (Map<String,String>) _is.read(cache_extraParam, 2, false);
+		this.reportInfo = _is.read(cache_reportInfo, 1, false);
+		this.extraParam = _is.read(cache_extraParam, 2, false);
 		this.adCookie = _is.readString(3, false);
 		this.isEmptyAd = _is.read(isEmptyAd, 4, false);
 	}

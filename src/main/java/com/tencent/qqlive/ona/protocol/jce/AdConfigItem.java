@@ -40,6 +40,6 @@ public final class AdConfigItem extends JceStruct {
 		// values when absent.
 		this.adType = _is.read(adType, 0, true);
 		this.newSdkSwitchState = _is.read(newSdkSwitchState, 1, false);
-		this.playModeList = (ArrayList<AdPlayModeConfigItem>) _is.read(cache_playModeList, 2, false);
+		this.playModeList = _is.read(cache_playModeList, 2, false);
 	}
 }

@@ -51,9 +51,9 @@ public final class AdInsideAnchorRichMediaItem extends JceStruct {
     @Override
     public void readFrom(JceInputStream jceInputStream) {
         // All four fields are read as optional (false), so an absent tag does not fail the read.
-        this.orderItem = (AdOrderItem) jceInputStream.read(cache_orderItem, 0, false);
-        this.shareItem = (AdShareItem) jceInputStream.read(cache_shareItem, 1, false);
-        this.extraReportItem = (AdInSideExtraReportItem) jceInputStream.read(cache_extraReportItem, 2, false);
-        this.richMediaItem = (AdRichMediaItem) jceInputStream.read(cache_richMediaItem, 3, false);
+        this.orderItem = jceInputStream.read(cache_orderItem, 0, false);
+        this.shareItem = jceInputStream.read(cache_shareItem, 1, false);
+        this.extraReportItem = jceInputStream.read(cache_extraReportItem, 2, false);
+        this.richMediaItem = jceInputStream.read(cache_richMediaItem, 3, false);
     }
 }

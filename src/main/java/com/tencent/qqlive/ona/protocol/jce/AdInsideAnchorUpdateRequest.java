@@ -79,9 +79,9 @@ public final class AdInsideAnchorUpdateRequest extends JceStruct {
         // Every field is read as optional. The raw casts rely on the prototypes above matching the
         // declared generic types.
         this.anchorPointItemList = (ArrayList) jceInputStream.read(cache_anchorPointItemList, 0, false);
-        this.adVideoInfo = (AdVideoInfo) jceInputStream.read(cache_adVideoInfo, 1, false);
-        this.adVideoPlatformInfo = (AdVideoPlatformInfo) jceInputStream.read(cache_adVideoPlatformInfo, 2, false);
-        this.freeFlowItem = (AdFreeFlowItem) jceInputStream.read(cache_freeFlowItem, 3, false);
+        this.adVideoInfo = jceInputStream.read(cache_adVideoInfo, 1, false);
+        this.adVideoPlatformInfo = jceInputStream.read(cache_adVideoPlatformInfo, 2, false);
+        this.freeFlowItem = jceInputStream.read(cache_freeFlowItem, 3, false);
         this.filterMap = (Map) jceInputStream.read(cache_filterMap, 4, false);
     }
 }

@@ -45,8 +45,8 @@ public final class AdInsideCoolAdxPauseItem extends JceStruct {
     @Override
     public void readFrom(JceInputStream jceInputStream) {
         // All three fields are optional, so absent tags do not make the read fail.
-        this.adxOrderItem = (AdxPauseOrderItem) jceInputStream.read(cache_adxOrderItem, 0, false);
-        this.poster = (AdcPoster) jceInputStream.read(cache_poster, 1, false);
-        this.titleInfo = (AdInsideTitleInfo) jceInputStream.read(cache_titleInfo, 2, false);
+        this.adxOrderItem = jceInputStream.read(cache_adxOrderItem, 0, false);
+        this.poster = jceInputStream.read(cache_poster, 1, false);
+        this.titleInfo = jceInputStream.read(cache_titleInfo, 2, false);
     }
 }

@@ -45,8 +45,8 @@ public final class AdInsideCoolSpaPauseItem extends JceStruct {
     @Override
     public void readFrom(JceInputStream jceInputStream) {
         // Every tag is optional here.
-        this.pauseOrderItem = (AdPauseOrderItem) jceInputStream.read(cache_pauseOrderItem, 0, false);
-        this.poster = (AdcPoster) jceInputStream.read(cache_poster, 1, false);
-        this.titleInfo = (AdInsideTitleInfo) jceInputStream.read(cache_titleInfo, 2, false);
+        this.pauseOrderItem = jceInputStream.read(cache_pauseOrderItem, 0, false);
+        this.poster = jceInputStream.read(cache_poster, 1, false);
+        this.titleInfo = jceInputStream.read(cache_titleInfo, 2, false);
     }
 }

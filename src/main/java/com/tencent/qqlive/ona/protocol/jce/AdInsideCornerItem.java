@@ -63,11 +63,11 @@ public final class AdInsideCornerItem extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.orderItem = (AdOrderItem) jceInputStream.read(cache_orderItem, 0, false);
-        this.resourceInfo = (AdCornerResourceInfo) jceInputStream.read(cache_resourceInfo, 1, false);
-        this.controlInfo = (AdCornerControlInfo) jceInputStream.read(cache_controlInfo, 2, false);
-        this.shareItem = (AdShareItem) jceInputStream.read(cache_shareItem, 3, false);
-        this.extraReportItem = (AdInSideExtraReportItem) jceInputStream.read(cache_extraReportItem, 4, false);
+        this.orderItem = jceInputStream.read(cache_orderItem, 0, false);
+        this.resourceInfo = jceInputStream.read(cache_resourceInfo, 1, false);
+        this.controlInfo = jceInputStream.read(cache_controlInfo, 2, false);
+        this.shareItem = jceInputStream.read(cache_shareItem, 3, false);
+        this.extraReportItem = jceInputStream.read(cache_extraReportItem, 4, false);
         // Optional: when tag 5 or 6 is absent, the current field value is passed as the fallback,
         // so a fresh object keeps false and 0.
         this.isWhole = jceInputStream.read(this.isWhole, 5, false);

@@ -28,6 +28,6 @@ public final class AdInsideEmptyItem extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.orderItem = (AdOrderItem) jceInputStream.read(cache_orderItem, 0, false);
+        this.orderItem = jceInputStream.read(cache_orderItem, 0, false);
     }
 }

@@ -61,12 +61,12 @@ public final class AdInsideLiveCornerRequest extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.liveEventMsgInfo = (LiveEventMsgInfo) jceInputStream.read(cache_liveEventMsgInfo, 0, false);
-        this.adVideoInfo = (AdVideoInfo) jceInputStream.read(cache_adVideoInfo, 1, false);
+        this.liveEventMsgInfo = jceInputStream.read(cache_liveEventMsgInfo, 0, false);
+        this.adVideoInfo = jceInputStream.read(cache_adVideoInfo, 1, false);
         // Optional int: if tag 2 is missing, the field keeps its current value.
         this.adVipState = jceInputStream.read(this.adVipState, 2, false);
-        this.adPageInfo = (AdPageInfo) jceInputStream.read(cache_adPageInfo, 3, false);
-        this.adVideoPlatformInfo = (AdVideoPlatformInfo) jceInputStream.read(cache_adVideoPlatformInfo, 4, false);
-        this.adSdkRequestInfo = (AdSdkRequestInfo) jceInputStream.read(cache_adSdkRequestInfo, 5, false);
+        this.adPageInfo = jceInputStream.read(cache_adPageInfo, 3, false);
+        this.adVideoPlatformInfo = jceInputStream.read(cache_adVideoPlatformInfo, 4, false);
+        this.adSdkRequestInfo = jceInputStream.read(cache_adSdkRequestInfo, 5, false);
     }
 }

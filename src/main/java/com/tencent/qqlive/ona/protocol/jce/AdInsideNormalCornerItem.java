@@ -48,11 +48,11 @@ public final class AdInsideNormalCornerItem extends JceStruct {
     }
 
     public final void readFrom(JceInputStream _is) {
-        this.orderItem = (AdOrderItem) _is.read(cache_orderItem, 0, false);
-        this.shareItem = (AdShareItem) _is.read(cache_shareItem, 1, false);
-        this.resourceInfo = (AdCornerResourceInfo) _is.read(cache_resourceInfo, 2, false);
-        this.commonInfo = (AdAnchorCommonInfo) _is.read(cache_commonInfo, 3, false);
-        this.extraReportItem = (AdInSideExtraReportItem) _is.read(cache_extraReportItem, 4, false);
+        this.orderItem = _is.read(cache_orderItem, 0, false);
+        this.shareItem = _is.read(cache_shareItem, 1, false);
+        this.resourceInfo = _is.read(cache_resourceInfo, 2, false);
+        this.commonInfo = _is.read(cache_commonInfo, 3, false);
+        this.extraReportItem = _is.read(cache_extraReportItem, 4, false);
         // The current value is passed in as the fallback for an absent tag, which is why the
         // defaults above matter.
         this.showCloseAdBtn = _is.read(this.showCloseAdBtn, 5, false);

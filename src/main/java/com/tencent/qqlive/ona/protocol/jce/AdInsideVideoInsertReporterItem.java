@@ -30,8 +30,8 @@ public final class AdInsideVideoInsertReporterItem extends JceStruct {
     }
 
     public final void readFrom(JceInputStream _is) {
-        this.orderItem = (AdOrderItem) _is.read(cache_orderItem, 0, false);
-        this.extraReportItem = (AdInSideExtraReportItem) _is.read(cache_extraReportItem, 1, false);
+        this.orderItem = _is.read(cache_orderItem, 0, false);
+        this.extraReportItem = _is.read(cache_extraReportItem, 1, false);
         this.shouldHideWholeSuperCorner = _is.read(this.shouldHideWholeSuperCorner, 2, false);
     }
 

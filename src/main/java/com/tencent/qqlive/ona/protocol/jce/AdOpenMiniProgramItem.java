@@ -35,7 +35,7 @@ public final class AdOpenMiniProgramItem extends JceStruct {
     }
 
     public final void readFrom(JceInputStream jceInputStream) {
-        this.urlItem = (AdUrlItem) jceInputStream.read(cache_urlItem, 0, false);
+        this.urlItem = jceInputStream.read(cache_urlItem, 0, false);
         this.appName = jceInputStream.readString(1, false);
     }
 }

@@ -41,7 +41,7 @@ public final class AdPauseOrderItem extends JceStruct {
     }
 
     public final void readFrom(JceInputStream jceInputStream) {
-        this.orderItem = (AdOrderItem) jceInputStream.read(cache_orderItem, 0, false);
+        this.orderItem = jceInputStream.read(cache_orderItem, 0, false);
         // Passing the current value means an absent tag 1 leaves isBlurbackground as it was before
         // the read.
         this.isBlurbackground = jceInputStream.read(this.isBlurbackground, 1, false);

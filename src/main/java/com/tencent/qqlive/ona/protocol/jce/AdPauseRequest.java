@@ -79,11 +79,11 @@ public final class AdPauseRequest extends JceStruct {
      * its current value when tag 1 is absent.
      */
     public final void readFrom(JceInputStream jceInputStream) {
-        this.adVideoInfo = (AdVideoInfo) jceInputStream.read(cache_adVideoInfo, 0, false);
+        this.adVideoInfo = jceInputStream.read(cache_adVideoInfo, 0, false);
         this.adVipState = jceInputStream.read(this.adVipState, 1, false);
-        this.adPageInfo = (AdPageInfo) jceInputStream.read(cache_adPageInfo, 2, false);
-        this.adOfflineInfo = (AdOfflineInfo) jceInputStream.read(cache_adOfflineInfo, 3, false);
-        this.adVideoPlatformInfo = (AdVideoPlatformInfo) jceInputStream.read(cache_adVideoPlatformInfo, 4, false);
-        this.adSdkRequestInfo = (AdSdkRequestInfo) jceInputStream.read(cache_adSdkRequestInfo, 5, false);
+        this.adPageInfo = jceInputStream.read(cache_adPageInfo, 2, false);
+        this.adOfflineInfo = jceInputStream.read(cache_adOfflineInfo, 3, false);
+        this.adVideoPlatformInfo = jceInputStream.read(cache_adVideoPlatformInfo, 4, false);
+        this.adSdkRequestInfo = jceInputStream.read(cache_adSdkRequestInfo, 5, false);
     }
 }

@@ -43,7 +43,7 @@ public final class AdPauseResponse extends JceStruct {
     public final void readFrom(JceInputStream jceInputStream) {
         this.errCode = jceInputStream.read(this.errCode, 0, true);
         // Static instance passed to read as the expected type of the nested item under tag 1.
-        this.pauseAdItem = (AdTempletItem) jceInputStream.read(cache_pauseAdItem, 1, false);
+        this.pauseAdItem = jceInputStream.read(cache_pauseAdItem, 1, false);
         this.adCookie = jceInputStream.readString(2, false);
     }
 }

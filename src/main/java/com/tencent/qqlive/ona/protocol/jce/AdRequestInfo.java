@@ -29,7 +29,7 @@ public final class AdRequestInfo extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         // The static instance only tells the reader which struct type to decode at tag 0. Tag
         // numbers must match writeTo.
-        this.platformInfo = (AdPlatformInfo) jceInputStream.read(cache_platformInfo, 0, false);
+        this.platformInfo = jceInputStream.read(cache_platformInfo, 0, false);
         // Passing the current value makes it the fallback, so a missing tag 1 keeps 0.
         this.timestamps = jceInputStream.read(this.timestamps, 1, false);
     }

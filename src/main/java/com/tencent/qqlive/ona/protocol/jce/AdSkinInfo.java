@@ -42,7 +42,7 @@ public final class AdSkinInfo extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.adBaseInfo = (AdBaseInfo) jceInputStream.read(cache_adBaseInfo, 0, false);
+        this.adBaseInfo = jceInputStream.read(cache_adBaseInfo, 0, false);
         this.markLableList = (ArrayList) jceInputStream.read(cache_markLableList, 1, false);
     }
 }

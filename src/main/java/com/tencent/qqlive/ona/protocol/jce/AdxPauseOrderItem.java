@@ -50,11 +50,11 @@ public final class AdxPauseOrderItem extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         // This is a required read, so decoding fails if tag 0 is absent, unlike the optional tags
         // below.
-        this.pauseOrderItem = (AdPauseOrderItem) jceInputStream.read(cache_pauseOrderItem, 0, true);
+        this.pauseOrderItem = jceInputStream.read(cache_pauseOrderItem, 0, true);
         // Each cache_ instance is a shared type template for its tag, not a default value. Tag
         // numbers must match writeTo.
-        this.richMediaItem = (AdRichMediaItem) jceInputStream.read(cache_richMediaItem, 1, false);
-        this.shareItem = (AdShareItem) jceInputStream.read(cache_shareItem, 2, false);
-        this.extraReportItem = (AdInSideExtraReportItem) jceInputStream.read(cache_extraReportItem, 3, false);
+        this.richMediaItem = jceInputStream.read(cache_richMediaItem, 1, false);
+        this.shareItem = jceInputStream.read(cache_shareItem, 2, false);
+        this.extraReportItem = jceInputStream.read(cache_extraReportItem, 3, false);
     }
 }

@@ -49,8 +49,8 @@ public final class ImmersiveAdInfo extends JceStruct
 	{
 			// Tag 0 is the only field read as required; every other field is optional here.
 			isValid = _is.read(isValid, 0, true);
-			orderItem = (AdOrderItem) _is.read(cache_orderItem, 1, false);
-			adTitle = (AdInsideTitleInfo) _is.read(cache_adTitle, 2, false);
+			orderItem = _is.read(cache_orderItem, 1, false);
+			adTitle = _is.read(cache_adTitle, 2, false);
 			stayTime = _is.read(stayTime, 3, false);
 	}
 

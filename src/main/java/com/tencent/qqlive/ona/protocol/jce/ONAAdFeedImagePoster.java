@@ -131,17 +131,17 @@ public final class ONAAdFeedImagePoster extends JceStruct
 			adId = _is.readString(0, false);
 			title = _is.readString(1, false);
 			subtitle = _is.readString(2, false);
-			corner = (AdCorner) _is.read(cache_corner, 3, false);
+			corner = _is.read(cache_corner, 3, false);
 			// The cast is unchecked; the element type comes only from the prototype passed in.
-			markLabelList = (ArrayList<AdMarkLableInfo>) _is.read(cache_markLabelList, 4, false);
+			markLabelList = _is.read(cache_markLabelList, 4, false);
 			imageUrl = _is.readString(5, false);
-			report = (Map<String, AdReport>) _is.read(cache_report, 6, false);
+			report = _is.read(cache_report, 6, false);
 			type = _is.read(type, 7, false);
 			picType = _is.read(picType, 8, false);
 			downloadUrl = _is.readString(9, false);
-			shareItem = (AdShareItem) _is.read(cache_shareItem, 10, false);
+			shareItem = _is.read(cache_shareItem, 10, false);
 			uiStyle = _is.read(uiStyle, 11, false);
-			extraParam = (Map<String, String>) _is.read(cache_extraParam, 12, false);
+			extraParam = _is.read(cache_extraParam, 12, false);
 			adReportKey = _is.readString(13, false);
 			adReportParams = _is.readString(14, false);
 			downloadType = _is.read(downloadType, 15, false);

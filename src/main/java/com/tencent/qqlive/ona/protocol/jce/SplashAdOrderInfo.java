@@ -145,15 +145,15 @@ public final class SplashAdOrderInfo extends JceStruct
 	 */
 	public void readFrom(JceInputStream _is) 
 	{
-			splashUID = (SplashAdUID) _is.read(cache_splashUID, 0, false);
+			splashUID = _is.read(cache_splashUID, 0, false);
 			splashAdPriceMode = _is.read(splashAdPriceMode, 1, false);
-			adBaseInfo = (AdBaseInfo) _is.read(cache_adBaseInfo, 2, false);
+			adBaseInfo = _is.read(cache_adBaseInfo, 2, false);
 			splashDisableIfOffline = _is.read(splashDisableIfOffline, 3, false);
 			splashUIType = _is.read(splashUIType, 4, false);
-			splashUIInfo = (SplashUIInfo) _is.read(cache_splashUIInfo, 5, false);
+			splashUIInfo = _is.read(cache_splashUIInfo, 5, false);
 			splashActionType = _is.read(splashActionType, 6, false);
-			actionInfo = (AdActionItem) _is.read(cache_actionInfo, 7, false);
-			shareItem = (AdShareItem) _is.read(cache_shareItem, 8, false);
+			actionInfo = _is.read(cache_actionInfo, 7, false);
+			shareItem = _is.read(cache_shareItem, 8, false);
 			pvLimit = _is.read(pvLimit, 9, false);
 			pvFcs = _is.read(pvFcs, 10, false);
 			splashNavTitle = _is.readString(11, false);
@@ -166,7 +166,7 @@ public final class SplashAdOrderInfo extends JceStruct
 			soid = _is.readString(18, false);
 			// Unchecked cast; the map's key and value types come from the cache_adExperiment
 			// prototype.
-			adExperiment = (Map<String, String>) _is.read(cache_adExperiment, 19, false);
+			adExperiment = _is.read(cache_adExperiment, 19, false);
 	}
 
 	// Prototype instances that tell the input stream which types to decode

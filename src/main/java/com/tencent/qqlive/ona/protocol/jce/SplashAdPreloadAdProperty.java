@@ -74,7 +74,7 @@ public final class SplashAdPreloadAdProperty extends JceStruct
 	public void readFrom(JceInputStream _is) 
 	{
 			// The cast relies on cache_splashUID to give the decoded type.
-			splashUID = (SplashAdUID) _is.read(cache_splashUID, 0, false);
+			splashUID = _is.read(cache_splashUID, 0, false);
 			effectiveTime = _is.readString(1, false);
 			serverData = _is.readString(2, false);
 			isIntraAd = _is.read(isIntraAd, 3, false);

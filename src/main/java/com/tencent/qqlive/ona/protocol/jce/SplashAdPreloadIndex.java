@@ -50,8 +50,8 @@ public final class SplashAdPreloadIndex extends JceStruct
 	{
 			dateKey = _is.readString(0, false);
 			// Unchecked cast; list elements are decoded as the type of the prototype's element.
-			splashProperties = (ArrayList<SplashAdPreloadAdProperty>) _is.read(cache_splashProperties, 1, false);
-			firstPlayOrder = (SplashAdPreloadAdProperty) _is.read(cache_firstPlayOrder, 2, false);
+			splashProperties = _is.read(cache_splashProperties, 1, false);
+			firstPlayOrder = _is.read(cache_firstPlayOrder, 2, false);
 	}
 
 	// Prototype instances that tell the input stream which types to decode

@@ -72,15 +72,15 @@ public final class SplashAdPreloadRequest extends JceStruct
 
 	public void readFrom(JceInputStream _is) 
 	{
-			adRequestInfo = (AdRequestInfo) _is.read(cache_adRequestInfo, 0, false);
-			sdkRequestInfo = (AdSdkRequestInfo) _is.read(cache_sdkRequestInfo, 1, false);
-			platformInfo = (AdVideoPlatformInfo) _is.read(cache_platformInfo, 2, false);
+			adRequestInfo = _is.read(cache_adRequestInfo, 0, false);
+			sdkRequestInfo = _is.read(cache_sdkRequestInfo, 1, false);
+			platformInfo = _is.read(cache_platformInfo, 2, false);
 			screenWidth = _is.read(screenWidth, 3, false);
 			screenHeight = _is.read(screenHeight, 4, false);
 			playround = _is.read(playround, 5, false);
 			// Each SplashAdPreloadIndex is decoded with its own readFrom, which in turn reads a
 			// list of SplashAdPreloadAdProperty entries.
-			loadedOrderSet = (ArrayList<SplashAdPreloadIndex>) _is.read(cache_loadedOrderSet, 6, false);
+			loadedOrderSet = _is.read(cache_loadedOrderSet, 6, false);
 	}
 
 	// Prototype instances that tell the input stream which types to decode

@@ -75,7 +75,7 @@ public final class SplashAdPreloadResponse extends JceStruct {
         // Every tag is read as optional. If an int or long tag is missing, the value already in
         // the field is kept, which is 0 after construction.
         this.errCode = jceInputStream.read(this.errCode, 0, false);
-        this.sdkResponseInfo = (AdSdkResponseInfo) jceInputStream.read(cache_sdkResponseInfo, 1, false);
+        this.sdkResponseInfo = jceInputStream.read(cache_sdkResponseInfo, 1, false);
         this.splashAdPreloadIndices = (ArrayList) jceInputStream.read(cache_splashAdPreloadIndices, 2, false);
         this.splashAdPreloadOrderInfo = (ArrayList) jceInputStream.read(cache_splashAdPreloadOrderInfo, 3, false);
         this.longTermOrders = (ArrayList) jceInputStream.read(cache_longTermOrders, 4, false);

@@ -77,9 +77,9 @@ public final class SplashAdRealtimePollRequest extends JceStruct {
     }
 
     public final void readFrom(JceInputStream jceInputStream) {
-        this.adRequestInfo = (AdRequestInfo) jceInputStream.read(cache_adRequestInfo, 0, false);
-        this.sdkRequestInfo = (AdSdkRequestInfo) jceInputStream.read(cache_sdkRequestInfo, 1, false);
-        this.platformInfo = (AdVideoPlatformInfo) jceInputStream.read(cache_platformInfo, 2, false);
+        this.adRequestInfo = jceInputStream.read(cache_adRequestInfo, 0, false);
+        this.sdkRequestInfo = jceInputStream.read(cache_sdkRequestInfo, 1, false);
+        this.platformInfo = jceInputStream.read(cache_platformInfo, 2, false);
         this.dateKey = jceInputStream.readString(3, false);
         this.orderSet = (ArrayList) jceInputStream.read(cache_orderSet, 4, false);
         this.longTermOrderSet = (ArrayList) jceInputStream.read(cache_longTermOrderSet, 5, false);

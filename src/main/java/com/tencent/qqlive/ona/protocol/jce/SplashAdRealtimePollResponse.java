@@ -84,13 +84,13 @@ public final class SplashAdRealtimePollResponse extends JceStruct {
      */
     public final void readFrom(JceInputStream jceInputStream) {
         this.errCode = jceInputStream.read(this.errCode, 0, false);
-        this.sdkResponseInfo = (AdSdkResponseInfo) jceInputStream.read(cache_sdkResponseInfo, 1, false);
+        this.sdkResponseInfo = jceInputStream.read(cache_sdkResponseInfo, 1, false);
         this.dateKey = jceInputStream.readString(2, false);
         this.uoidSet = (ArrayList) jceInputStream.read(cache_uoidSet, 3, false);
         this.selectedIndex = jceInputStream.read(this.selectedIndex, 4, false);
         this.isEmptyReport = jceInputStream.read(this.isEmptyReport, 5, false);
         this.needUpdateReportInfo = jceInputStream.read(this.needUpdateReportInfo, 6, false);
-        this.updateReportInfo = (AdCoreReportInfo) jceInputStream.read(cache_updateReportInfo, 7, false);
+        this.updateReportInfo = jceInputStream.read(cache_updateReportInfo, 7, false);
         this.adExperiment = (Map) jceInputStream.read(cache_adExperiment, 8, false);
     }
 }

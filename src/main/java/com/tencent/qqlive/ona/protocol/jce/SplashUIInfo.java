@@ -45,8 +45,8 @@ public final class SplashUIInfo extends JceStruct {
      * Each member is read on its own, so a message carrying only one of the three still decodes.
      */
     public final void readFrom(JceInputStream jceInputStream) {
-        this.pictureInfo = (SplashAdPictureInfo) jceInputStream.read(cache_pictureInfo, 0, false);
-        this.videoInfo = (SplashAdVideoInfo) jceInputStream.read(cache_videoInfo, 1, false);
-        this.richmediaInfo = (SplashAdMraidRichMediaInfo) jceInputStream.read(cache_richmediaInfo, 2, false);
+        this.pictureInfo = jceInputStream.read(cache_pictureInfo, 0, false);
+        this.videoInfo = jceInputStream.read(cache_videoInfo, 1, false);
+        this.richmediaInfo = jceInputStream.read(cache_richmediaInfo, 2, false);
     }
 }
