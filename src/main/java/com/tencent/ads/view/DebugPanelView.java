@@ -583,35 +583,35 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
 
     /**
      * Returns true for the navigation and activation keys and false for all others. Down events of
-     * handled keys are consumed too, but only the release (action 1, KeyEvent.ACTION_UP) acts, so
+     * handled keys are consumed too, but only the release (KeyEvent.ACTION_UP) acts, so
      * one press moves or activates once.
      */
     public boolean handleKeyEvent(KeyEvent event) {
         int keyCode = event.getKeyCode();
         switch (keyCode) {
-            // 0x13 is KEYCODE_DPAD_UP. It moves to the previous button and wraps from 0, or from
+            // DPAD_UP moves to the previous button and wraps from 0, or from
             // -1, to the last. Starting from -1 gives -2, which wraps to 14.
-            case 0x13:
-                if (event.getAction() == 1) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (--selectedIndex < 0) {
                         selectedIndex = buttons.size() - 1;
                     }
                     refreshSelection();
                 }
                 break;
-            // DPAD_DOWN (20) and DPAD_RIGHT (22) both move forward. The modulo wraps the last
+            // DPAD_DOWN and DPAD_RIGHT both move forward. The modulo wraps the last
             // index back to 0, for example (14 + 1) % 15 = 0. From -1 the first press lands on 0.
-            case 20:
-            case 22:
-                if (event.getAction() == 1) {
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     ++selectedIndex;
                     selectedIndex %= buttons.size();
                     refreshSelection();
                 }
                 break;
-            // DPAD_LEFT (21) behaves the same as DPAD_UP.
-            case 21:
-                if (event.getAction() == 1) {
+            // DPAD_LEFT behaves the same as DPAD_UP.
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     --selectedIndex;
                     if (selectedIndex < 0) {
                         selectedIndex = buttons.size() - 1;
@@ -619,13 +619,13 @@ public class DebugPanelView extends FrameLayout implements com.tencent.adcore.ta
                     refreshSelection();
                 }
                 break;
-            // DPAD_CENTER (23), ENTER (66) and MEDIA_PLAY_PAUSE (85) activate the highlighted
+            // DPAD_CENTER, ENTER and MEDIA_PLAY_PAUSE activate the highlighted
             // button. setSelectedButton leaves at most one button selected, so at most one branch
             // below runs.
-            case 23:
-            case 66:
-            case 85:
-                if (event.getAction() == 1) {
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     if ((closeButton != null) && (closeButton.isSelected())) {
                         if (adView instanceof AdViewOld) {
                             ((AdViewOld)adView).hideSecretScreen();
