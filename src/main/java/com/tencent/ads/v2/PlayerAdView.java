@@ -1736,7 +1736,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         // height.
         pause();
         adSecretView = new DebugPanelView(mContext, this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (getParent() != null) {
             int height = ((View) getParent()).getHeight();
             params.leftMargin = AdCoreUtils.getHorizontalSafeMargin(height);

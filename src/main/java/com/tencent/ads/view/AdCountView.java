@@ -92,12 +92,12 @@ public class AdCountView extends FrameLayout {
 		container.setBackgroundDrawable(com.tencent.tads.utility.DrawableUtils.createRoundRectDrawable(0x88000000, 5));
 
 		ImageView tipImageView = createImageView("images/ad_midroll_tip.png");
-		params1 = new LinearLayout.LayoutParams(-2, -2);
+		params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.topMargin = y;
 		params1.bottomMargin = y;
 		container.addView(tipImageView, params1);
 
-		params1 = new LinearLayout.LayoutParams(-2, -2);
+		params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params1.topMargin = y;
 		params1.bottomMargin = y;
 		params1.leftMargin = halfpadding;

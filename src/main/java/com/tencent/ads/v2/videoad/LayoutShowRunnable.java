@@ -1,5 +1,6 @@
 package com.tencent.ads.v2.videoad;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 class LayoutShowRunnable implements Runnable {
@@ -14,7 +15,7 @@ class LayoutShowRunnable implements Runnable {
         LinearLayout linearLayout = this.videoAdView.skipView;
         // Only shows the skip view when it exists and is not already shown.
         if (linearLayout != null && !linearLayout.isShown()) {
-            this.videoAdView.skipView.setVisibility(0);
+            this.videoAdView.skipView.setVisibility(View.VISIBLE);
         }
     }
 }

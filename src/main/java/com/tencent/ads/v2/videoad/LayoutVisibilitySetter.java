@@ -1,26 +1,27 @@
 package com.tencent.ads.v2.videoad;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 class LayoutVisibilitySetter implements Runnable {
     final VideoAdView videoAdView;
-    final boolean isLow;
+    final boolean viewable;
 
-    LayoutVisibilitySetter(VideoAdView videoAdView, boolean z) {
+    LayoutVisibilitySetter(VideoAdView videoAdView, boolean viewable) {
         this.videoAdView = videoAdView;
-        this.isLow = z;
+        this.viewable = viewable;
     }
 
     @Override
     public void run() {
         LinearLayout linearLayout = this.videoAdView.skipView;
         if (linearLayout != null) {
-            // The flag chooses VISIBLE (0) or GONE (8); GONE also gives up the skip view's layout
+            // The flag chooses VISIBLE or GONE; GONE also gives up the skip view's layout
             // space.
-            if (this.isLow) {
-                linearLayout.setVisibility(0);
+            if (this.viewable) {
+                linearLayout.setVisibility(View.VISIBLE);
             } else {
-                linearLayout.setVisibility(8);
+                linearLayout.setVisibility(View.GONE);
             }
         }
     }

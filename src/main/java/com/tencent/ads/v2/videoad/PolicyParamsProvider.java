@@ -24,7 +24,7 @@ class PolicyParamsProvider implements PolicyViewParams {
     @Override // com.tencent.tads.policy.view.PolicyViewParams
     public ViewGroup.LayoutParams getLayoutParams() {
         // MATCH_PARENT (-1) in both directions, filling the parent.
-        return new FrameLayout.LayoutParams(-1, -1);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override // com.tencent.tads.policy.view.PolicyViewParams

@@ -18,8 +18,8 @@ class IvbShowTask implements Runnable {
     }
 
     public void run() {
-        // Both values are -1 (MATCH_PARENT), so the ad fills the anchor.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // Both values are MATCH_PARENT, so the ad fills the anchor.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // The view is attached only when it has no parent; Android throws if addView gets a view
         // that already has a parent.
         if (ivbView.mAnchor != null && ivbView.getParent() == null) {

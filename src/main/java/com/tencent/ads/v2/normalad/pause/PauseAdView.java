@@ -526,7 +526,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
         View view = this.dynamicView;
         if (anchor != null && view != null) {
             AdCoreLog.d("attach dynamic view");
-            anchor.addView(view, new FrameLayout.LayoutParams(-1, -1));
+            anchor.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -676,9 +676,9 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
             } else {
                 tipImageView = new ImageView(mContext);
                 tipImageView.setImageBitmap(tipsBitmap);
-                // -2 is WRAP_CONTENT, used if the tip bitmap has no height. Otherwise the width
+                // WRAP_CONTENT is used if the tip bitmap has no height. Otherwise the width
                 // keeps the tip's aspect at tipAreaHeight.
-                int tipWidth = -2;
+                int tipWidth = LinearLayout.LayoutParams.WRAP_CONTENT;
                 if (tipsBitmap.getHeight() != 0) {
                     tipWidth = (tipsBitmap.getWidth() * tipAreaHeight) / tipsBitmap.getHeight();
                 }
@@ -688,7 +688,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
                 tipImageParams.gravity = Gravity.CENTER_HORIZONTAL;
                 linearLayout.addView(tipImageView, tipImageParams);
             }
-            FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(innerWidth, -2);
+            FrameLayout.LayoutParams linearParams = new FrameLayout.LayoutParams(innerWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
             linearParams.gravity = Gravity.TOP | Gravity.CENTER;
             addView(linearLayout, linearParams);
 
@@ -716,7 +716,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
             }
 
             if (!TextUtils.isEmpty(adItem.getDspName())) {
-                FrameLayout.LayoutParams dspParams = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams dspParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 dspParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
                 dspParams.bottomMargin =  AdCoreUtils.getValueRelativeTo1080P(parentHeight, 11);
                 // The DSP tag is offset past the corner tip's width so the two share the
@@ -736,9 +736,9 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
                 FrameLayout mraidFrame = new FrameLayout(mContext);
                 // Inserted at index 0 so the rich media sits beneath the image, corner tip and
                 // other overlays already in frameLayout.
-                frameLayout.addView(mraidFrame, 0, new FrameLayout.LayoutParams(-1, -1));
+                frameLayout.addView(mraidFrame, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 FrameLayout frame = new FrameLayout(mContext);
-                addView(frame, new FrameLayout.LayoutParams(-1, -1));
+                addView(frame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 showMraidAdView(mraidUrl, adItem.isHidden(), mraidFrame, frame);
                 // The timeout is scheduled only for ad type 2; getDelayMillis returns 0 otherwise.
                 scheduleDelayedAction();
@@ -748,7 +748,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
                 setTipVisibility(false);
             }
 
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             if (mAnchor != null) {
                 if (adItem.isBlurBackground()) {//模糊蒙层
                     blurLayout = new FrameLayout(mContext);

@@ -38,6 +38,6 @@ class PauseViewCreatorParamFetcher implements PolicyViewParams {
 
     @Override
     public ViewGroup.LayoutParams getLayoutParams() {
-        return new FrameLayout.LayoutParams(-1, -1);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 }
