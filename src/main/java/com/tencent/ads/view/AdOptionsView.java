@@ -285,7 +285,7 @@ public class AdOptionsView extends RelativeLayout {
      * Deferred through post, so the change runs on the UI thread later rather than immediately.
      */
     public void setVisibilityLater(int visibility) {
-        this.post(new VisibilityRunnable2(this, visibility));
+        this.post(new AdOptionsVisibilityRunnable(this, visibility));
     }
 
     public void setSelectedIndex(int index) {

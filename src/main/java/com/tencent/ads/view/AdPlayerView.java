@@ -339,7 +339,7 @@ public class AdPlayerView implements AdQRCodeView.AdQRCodeViewListener {
             maskAnimator = null;
         }
         // Moves the mask line from the top of the QR area down to its size minus 8 px. It restarts
-        // forever until removeView2 ends it.
+        // forever until hideView ends it.
         maskAnimator = ObjectAnimator.ofFloat(maskImage, "translationY", 0, qrCodeWidthAndHeight - 8);
         maskAnimator.setDuration(VideoAdConfig.getInstance().getAnimDuration());
         maskAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -665,7 +665,7 @@ public class AdPlayerView implements AdQRCodeView.AdQRCodeViewListener {
         // View changes must happen on the main thread. Other threads post MSG_REMOVE carrying the
         // flag as a boxed Boolean.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            removeView2(delaye);
+            hideView(delaye);
         } else {
             Message msg = handler.obtainMessage(MSG_REMOVE);
             msg.obj = delaye;
@@ -711,7 +711,7 @@ public class AdPlayerView implements AdQRCodeView.AdQRCodeViewListener {
     /**
      * Runs on the main thread, because MessageHandler is bound to the main looper.
      */
-    private void handleMessage2(Message msg) {
+    private void handleViewMessage(Message msg) {
         switch (msg.what) {
             case MSG_SHOW: {
                 showView();
@@ -720,7 +720,7 @@ public class AdPlayerView implements AdQRCodeView.AdQRCodeViewListener {
             case MSG_REMOVE: {
                 // Always removes without delay. The following close returns at once when this
                 // message was posted by close itself, since isClosed is already set.
-                removeView2(false);
+                hideView(false);
                 if (null != msg.obj) {
                     close((Boolean) msg.obj);
                 } else {
@@ -732,7 +732,7 @@ public class AdPlayerView implements AdQRCodeView.AdQRCodeViewListener {
                 // This period ran its full length, including any shortened resume, so the
                 // carry-over is spent.
                 overrideDisplayTime = 0;
-                removeView2(false);
+                hideView(false);
                 // Accumulated shown time decides whether another period follows. For example, with
                 // displayTime 30000 in 10000 ms periods, the third period brings the total to
                 // about 30000 and the view closes.
@@ -895,7 +895,7 @@ public class AdPlayerView implements AdQRCodeView.AdQRCodeViewListener {
      *
      * @param delay
      */
-    protected void removeView2(boolean delay) {
+    protected void hideView(boolean delay) {
         // Returns at once if not showing, so repeated removals do nothing.
         if (!isShowing) {
             return;
@@ -960,7 +960,7 @@ public class AdPlayerView implements AdQRCodeView.AdQRCodeViewListener {
             }
             AdPlayerView view = outerRef.get();
             if (view != null) {
-                view.handleMessage2(msg);
+                view.handleViewMessage(msg);
             }
         }
     }

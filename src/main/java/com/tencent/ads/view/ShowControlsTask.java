@@ -1,7 +1,7 @@
 package com.tencent.ads.view;
 
 /**
- * Runnable bound to one player; when run, calls removeView2 with true.
+ * Runnable bound to one player; when run, calls hideView with true.
  */
 class ShowControlsTask implements Runnable {
 
@@ -13,6 +13,6 @@ class ShowControlsTask implements Runnable {
 
     @Override
     public void run() {
-        this.player.removeView2(true);
+        this.player.hideView(true);
     }
 }

@@ -31,7 +31,7 @@ public class AdMonitor {
     /**
      * Lets MonitorSendTask build the payload from the lists it took over from this monitor.
      */
-    static String access$6200(AdMonitor monitor, ArrayList fillRecords, ArrayList costRecords) {
+    static String buildPayloadFor(AdMonitor monitor, ArrayList fillRecords, ArrayList costRecords) {
         return monitor.buildPayload(fillRecords, costRecords);
     }
 

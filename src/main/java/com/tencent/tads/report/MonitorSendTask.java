@@ -25,7 +25,7 @@ class MonitorSendTask implements Runnable {
      * Empty content, from nothing to send or a build failure, means the message is never sent.
      */
     public void run() {
-        String content = AdMonitor.access$6200(monitor, this.fills, this.costs);
+        String content = AdMonitor.buildPayloadFor(monitor, this.fills, this.costs);
         if (TextUtils.isEmpty(content)) {
             return;
         }

@@ -22,6 +22,6 @@ final class AnimateImageWaitTask implements Runnable {
             Thread.currentThread().interrupt();
             return;
         }
-        adView.showDynamicView2(adItem, prepareTime);
+        adView.showDynamicViewInternal(adItem, prepareTime);
     }
 }

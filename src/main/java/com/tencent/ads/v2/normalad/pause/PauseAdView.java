@@ -497,7 +497,7 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
         }
         String animateImageUrl = adItem.getAnimateImageUrl();
         if (TextUtils.isEmpty(animateImageUrl)) {
-            showDynamicView2(adItem, prepareTime);
+            showDynamicViewInternal(adItem, prepareTime);
             return;
         } else {
             String animateImageFilePath = adItem.getAnimateImageFilePath();
@@ -509,13 +509,13 @@ public class PauseAdView extends NormalAdView implements IPauseAdView {
                         WorkThreadManager.getInstance().getImmediateExecutor());
             } else {
                 AdCoreLog.d("animate image downloaded");
-                showDynamicView2(adItem, prepareTime);
+                showDynamicViewInternal(adItem, prepareTime);
                 return;
             }
         }
     }
 
-    final void showDynamicView2(AdItem adItem, long startShowTimestamp) {
+    final void showDynamicViewInternal(AdItem adItem, long startShowTimestamp) {
         AdCoreLog.d("showDynamicInternal");
         DynamicPauseAdManager.getInstance().showDynamicView(this, adItem, mAnchor, startShowTimestamp,
                 createMethodHandler(adItem), reportId, new DynamicViewCallback(this, adItem));

@@ -61,7 +61,7 @@ public class WholeAdImpl implements WholeAd {
 
     @Override
     public void close() {
-        // Set before anything else so that a later start3 returns early and no timer thread is
+        // Set before anything else so that a later start returns early and no timer thread is
         // created after close.
         closed = true;
         closeAll(adSlot9, adSlot17, adSlot19, adSlot20);
@@ -89,7 +89,7 @@ public class WholeAdImpl implements WholeAd {
         // and 7 does nothing here. Any other value is only forwarded.
         switch (status) {
         case 2:
-            start3();
+            start();
             break;
         case 7:
             onPlayerEnded();
@@ -241,7 +241,7 @@ public class WholeAdImpl implements WholeAd {
         }
     }
 
-    public void start3() {
+    public void start() {
         AdCoreLog.d(LOG_TAG, "start");
         if (closed) {
             return;
@@ -270,7 +270,7 @@ public class WholeAdImpl implements WholeAd {
         AdCoreLog.d(LOG_TAG, "resume");
         // A resume before any start creates the timer, so status 4 alone can begin polling.
         if (timer == null) {
-            start3();
+            start();
         } else {
             timer.resume();
         }
@@ -282,7 +282,7 @@ public class WholeAdImpl implements WholeAd {
 
     public void stop() {
         AdCoreLog.d(LOG_TAG, "stop");
-        // The timer object is kept after stop. A later start3 then starts a new thread.
+        // The timer object is kept after stop. A later start then starts a new thread.
         if (timer != null) {
             timer.stop();
         }

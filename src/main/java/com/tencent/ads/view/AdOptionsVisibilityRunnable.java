@@ -3,11 +3,11 @@ package com.tencent.ads.view;
 /**
  * Applies a visibility value posted earlier by setVisibilityLater.
  */
-class VisibilityRunnable2 implements Runnable {
+class AdOptionsVisibilityRunnable implements Runnable {
     final AdOptionsView view;
     final int visibility;
 
-    VisibilityRunnable2(AdOptionsView view, int visibility) {
+    AdOptionsVisibilityRunnable(AdOptionsView view, int visibility) {
         this.view = view;
         this.visibility = visibility;
     }
