@@ -87,9 +87,9 @@ public class AdMonitor {
 	 * This is a test-and-set under the object monitor: only the caller that sees false gets to
 	 * act. reset also clears the flag.
 	 */
-	public synchronized boolean swapPending(boolean b) {
+	public synchronized boolean swapPending(boolean newPending) {
 		boolean res = pending;
-		pending = b;
+		pending = newPending;
 		return res;
 	}
 	
@@ -711,12 +711,12 @@ public class AdMonitor {
 		}
 	}
 
-	public void setMuted(boolean b) {
-		this.muted = (b?"1":"0");
+	public void setMuted(boolean muted) {
+		this.muted = (muted?"1":"0");
 	}
 
-	public void setErrorCodeType(int i) {
-		params.put("errorcodeType", String.valueOf(i));
+	public void setErrorCodeType(int errorCodeType) {
+		params.put("errorcodeType", String.valueOf(errorCodeType));
 	}
 	
 	public void setDrag(int drag) {

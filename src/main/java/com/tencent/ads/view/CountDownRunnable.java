@@ -4,9 +4,9 @@ class CountDownRunnable implements Runnable {
     final CountDownView view;
     final int value;
 
-    CountDownRunnable(CountDownView view, int i) {
+    CountDownRunnable(CountDownView view, int value) {
         this.view = view;
-        this.value = i;
+        this.value = value;
     }
 
     /**

@@ -4,9 +4,9 @@ class ProgressRunnable implements Runnable {
     final CountDownView countDownView;
     final int value;
 
-    ProgressRunnable(CountDownView countDownView, int i) {
+    ProgressRunnable(CountDownView countDownView, int value) {
         this.countDownView = countDownView;
-        value = i;
+        this.value = value;
     }
 
     /**

@@ -4,9 +4,9 @@ class VisibilityRunnable implements Runnable {
     final CountDownView view;
     final int visibility;
 
-    VisibilityRunnable(CountDownView view, int i) {
+    VisibilityRunnable(CountDownView view, int visibility) {
         this.view = view;
-        this.visibility = i;
+        this.visibility = visibility;
     }
 
     /**

@@ -27,8 +27,8 @@ public class CommonAdServiceHandler {
         return handler.handleIntentUri(context, uri);
     }
 
-    public void informAdFreeByVip(Context context, String s, int i, String s1, String s2) {
-        handler.informAdFreeByVip(context, s, i, s1, s2);
+    public void informAdFreeByVip(Context context, String adFreeCode, int adType, String vid, String cid) {
+        handler.informAdFreeByVip(context, adFreeCode, adType, vid, cid);
     }
 
     public boolean isSupportWebp() {

@@ -50,7 +50,7 @@ public interface TadServiceHandler {
 
     String createUriFromVid(String vid);
 
-    void informAdFreeByVip(Context context, String s, int i, String s1, String s2);
+    void informAdFreeByVip(Context context, String adFreeCode, int adType, String vid, String cid);
 
     void reportThrowable(Throwable throwable);
 
@@ -70,8 +70,8 @@ public interface TadServiceHandler {
 
     boolean checkPermission(Context context, String permission);
 
-    void startDownload(Context context, String s, String s1, int i, String s2, String s3, String s4,
-                       String s5, Bitmap bitmap, boolean b);
+    void startDownload(Context context, String oid, String packageName, int versionCode, String url, String md5,
+                       String appName, String logo, Bitmap extra, boolean autoInstall);
 
     void processAfterWebviewCreated();
 

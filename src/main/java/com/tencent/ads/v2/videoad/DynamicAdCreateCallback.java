@@ -20,19 +20,19 @@ class DynamicAdCreateCallback implements DynamicVideoAd.DynamicAdCreateListener 
      * Runs on the UI thread. The view is dropped once the ad view is removed. It is attached only
      * while its index still matches the current ad; otherwise it waits.
      */
-    private void onDynamicViewReady(int i, View view) {
+    private void onDynamicViewReady(int orderIndex, View view) {
         if (!this.fetcher.videoAdView.adViewRemoved) {
-            if (i == this.fetcher.videoAdView.currentAdIndex) {
+            if (orderIndex == this.fetcher.videoAdView.currentAdIndex) {
                 AdLog.i("VideoAdView", "onDynamicViewCreateSuccess:" + view);
                 this.fetcher.videoAdView.addDynamicView(view);
                 // Only the first ad, index 0, refreshes the current ad item after attaching.
-                if (i == 0) {
+                if (orderIndex == 0) {
                     this.fetcher.videoAdView.refreshCurrentAdItem();
                     return;
                 }
                 return;
             }
-            AdLog.i("VideoAdView", "onDynamicViewCreateSuccess:" + view + " index:" + i + " mCurrentAdItemIndex:" + this.fetcher.videoAdView.currentAdIndex + ", wait for attach");
+            AdLog.i("VideoAdView", "onDynamicViewCreateSuccess:" + view + " index:" + orderIndex + " mCurrentAdItemIndex:" + this.fetcher.videoAdView.currentAdIndex + ", wait for attach");
             return;
         }
         AdLog.w("VideoAdView", "showDynamic success, but video ad is closed");
@@ -43,20 +43,20 @@ class DynamicAdCreateCallback implements DynamicVideoAd.DynamicAdCreateListener 
     }
 
     @Override // com.tencent.tads.dynamic.videoad.DynamicVideoAd.DynamicAdCreateListener
-    public void onDynamicViewCreateFailed(int i) {
-        AdLog.e("VideoAdView", "onDynamicViewCreateFailed:" + i);
+    public void onDynamicViewCreateFailed(int code) {
+        AdLog.e("VideoAdView", "onDynamicViewCreateFailed:" + code);
         // On failure, the native ad views are built on the UI thread instead.
         AdTaskMgr.runOnUIThread(() -> showNativeAdInfo());
     }
 
     @Override // com.tencent.tads.dynamic.videoad.DynamicVideoAd.DynamicAdCreateListener
-    public void onDynamicViewCreateSuccess(int i, View view) {
+    public void onDynamicViewCreateSuccess(int orderIndex, View view) {
         if (view != null) {
             // The view is stored and tagged with its index before the UI hop, so dynamicView is
             // set even when attaching is deferred.
             this.fetcher.videoAdView.dynamicView = view;
-            view.setTag(VideoAdView.VIEW_TAG_KEY, Integer.valueOf(i));
-            MosaicUtils.runOnUiThread(() -> onDynamicViewReady(i, view));
+            view.setTag(VideoAdView.VIEW_TAG_KEY, Integer.valueOf(orderIndex));
+            MosaicUtils.runOnUiThread(() -> onDynamicViewReady(orderIndex, view));
             VideoInfo videoInfo = this.fetcher.videoAdView.videoInfo;
             // The JS call receives the full ad item array and the current index as read now. A
             // null view stores and calls nothing.

@@ -9,9 +9,9 @@ class EffectClickCoverLoader implements Runnable {
     final String tag;
     final VideoAdView videoAdView;
 
-    EffectClickCoverLoader(VideoAdView videoAdView, String str) {
+    EffectClickCoverLoader(VideoAdView videoAdView, String tag) {
         this.videoAdView = videoAdView;
-        this.tag = str;
+        this.tag = tag;
     }
 
     @Override

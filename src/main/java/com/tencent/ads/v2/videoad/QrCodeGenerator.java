@@ -13,11 +13,11 @@ class QrCodeGenerator implements Runnable {
     final int viewHeight;
     final int viewWidth;
 
-    QrCodeGenerator(AdImageHolder adImageHolder, int i, int i2, String str, ImageView imageView) {
+    QrCodeGenerator(AdImageHolder adImageHolder, int viewWidth, int viewHeight, String content, ImageView imageView) {
         this.imageHolder = adImageHolder;
-        this.viewWidth = i;
-        this.viewHeight = i2;
-        this.content = str;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
+        this.content = content;
         this.imageView = imageView;
     }
 

@@ -10,26 +10,26 @@ class QrCodeLoadCallback implements ResourceLoader.LoadListener {
     final String content;
     final ImageView imageView;
 
-    QrCodeLoadCallback(AdImageHolder adImageHolder, ImageView imageView, String str) {
+    QrCodeLoadCallback(AdImageHolder adImageHolder, ImageView imageView, String content) {
         this.imageHolder = adImageHolder;
         this.imageView = imageView;
-        this.content = str;
+        this.content = content;
     }
 
     @Override
-    public void onLoadFailed(String str, String str2) {
+    public void onLoadFailed(String url, String reason) {
     }
 
     @Override
-    public void onLoadFinish(String str, Object obj) {
+    public void onLoadFinish(String url, Object result) {
         // Only a Bitmap result is attached and any other type is ignored. Failures are dropped
         // silently because onLoadFailed does nothing.
-        if (obj instanceof Bitmap) {
-            this.imageHolder.attachQrCode(this.imageView, (Bitmap) obj, this.content);
+        if (result instanceof Bitmap) {
+            this.imageHolder.attachQrCode(this.imageView, (Bitmap) result, this.content);
         }
     }
 
     @Override
-    public void onLoadStart(String str) {
+    public void onLoadStart(String url) {
     }
 }

@@ -18,19 +18,19 @@ class QrCodeRemoteLoadCallback implements ResourceLoader.LoadListener {
     }
 
     @Override
-    public void onLoadFailed(String str, String str2) {
+    public void onLoadFailed(String url, String reason) {
     }
 
     @Override
-    public void onLoadFinish(String str, Object obj) {
+    public void onLoadFinish(String url, Object result) {
         // Follows the same path as a locally built code: any Bitmap goes to addQrCodeWhenReady.
         // Non-bitmap results and load failures add nothing and are not logged.
-        if (obj instanceof Bitmap) {
-            this.videoAdView.addQrCodeWhenReady((Bitmap) obj, this.ad, this.view);
+        if (result instanceof Bitmap) {
+            this.videoAdView.addQrCodeWhenReady((Bitmap) result, this.ad, this.view);
         }
     }
 
     @Override
-    public void onLoadStart(String str) {
+    public void onLoadStart(String url) {
     }
 }

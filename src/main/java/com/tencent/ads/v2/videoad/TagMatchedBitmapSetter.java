@@ -11,10 +11,10 @@ class TagMatchedBitmapSetter implements Runnable {
     final ImageView imageView;
     final String expectedTag;
 
-    TagMatchedBitmapSetter(AdImageHolder adImageHolder, ImageView imageView, String str, Bitmap bitmap) {
+    TagMatchedBitmapSetter(AdImageHolder adImageHolder, ImageView imageView, String expectedTag, Bitmap bitmap) {
         this.imageHolder = adImageHolder;
         this.imageView = imageView;
-        this.expectedTag = str;
+        this.expectedTag = expectedTag;
         this.bitmap = bitmap;
     }
 

@@ -3578,9 +3578,9 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
     }
 
     @Deprecated
-    protected void updateSkipView(boolean isTv, boolean istrueView, boolean isVipValid, boolean isCurrentAdSpecial, boolean b) {
+    protected void updateSkipView(boolean isTv, boolean istrueView, boolean isVipValid, boolean isCurrentAdSpecial, boolean showSkipAd) {
         if (skipView != null) {
-            skipView.postUpdateSkipText(isTv, istrueView, isVipValid, isCurrentAdSpecial, b);
+            skipView.postUpdateSkipText(isTv, istrueView, isVipValid, isCurrentAdSpecial, showSkipAd);
         }
     }
 

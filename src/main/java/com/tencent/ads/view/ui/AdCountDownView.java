@@ -128,7 +128,7 @@ public class AdCountDownView extends RelativeLayout {
                     url = url.replace("__ACT_TYPE__", ACT_TYPE_CODE);
                 }
                 commonService.pushAdToMobile(url, PUSH_TEXT, ad.getEmbedUrl(), this.phoneUserInfo,
-                        (b, s, s1) -> onPushResultAsync(ad, b, s, s1));
+                        (success, buttonText, message) -> onPushResultAsync(ad, success, buttonText, message));
                 ReportCenter.getInstance().report(22068);
             }
         }
@@ -624,9 +624,9 @@ public class AdCountDownView extends RelativeLayout {
         AdTaskMgr.runOnUIThread(() -> pushAdToMobile(ad));
     }
 
-    private void onPushResultAsync(AdItem ad, boolean b, String s, String s1) {
+    private void onPushResultAsync(AdItem ad, boolean success, String buttonText, String message) {
         // The callback's second string is passed as the message and its first as the button text.
-        AdTaskMgr.runOnUIThread(() -> handlePushResult(b, ad, s1, s));
+        AdTaskMgr.runOnUIThread(() -> handlePushResult(success, ad, message, buttonText));
     }
 
     /**
@@ -713,12 +713,12 @@ public class AdCountDownView extends RelativeLayout {
         this.skipWaitTime = skipWaitTime;
     }
 
-    private void handlePushResult(boolean b, AdItem ad, String msg, String button) {
+    private void handlePushResult(boolean success, AdItem ad, String msg, String button) {
         // Clear the in-flight flag for every result, whether it succeeded or failed.
         pushing = false;
         // Success is recorded only if the ad is still the one playing and the panel is still the
         // phone-binding one; a result for an older ad only shows its toast.
-        if (b && ad.equals(getAdItem())) {
+        if (success && ad.equals(getAdItem())) {
             if (bindView instanceof BindPhoneView) {
                 pendingToast = msg;
                 pushed = true;
