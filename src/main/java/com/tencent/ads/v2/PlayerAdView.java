@@ -1903,7 +1903,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         }
     }
 
-    public void showMraidAdView(String richMediaUrl, boolean flag, FrameLayout richMediaLayout,
+    public void showMraidAdView(String richMediaUrl, boolean fullscreen, FrameLayout richMediaLayout,
             FrameLayout containerLayout) {
 
         // Each receiver is registered at most once per view and unregistered in doDestroy. A
@@ -1936,7 +1936,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
         }
         AdCoreLog.d(TAG, "richMediaUrl: " + richMediaUrl);
         // The rich-media view is built on a separate thread.
-        new WaitForActivityThread(this, containerLayout, flag, richMediaUrl, richMediaLayout).start();
+        new WaitForActivityThread(this, containerLayout, fullscreen, richMediaUrl, richMediaLayout).start();
     }
 
     protected void doRichMediaClickPing(AdItem clickPingItem,
