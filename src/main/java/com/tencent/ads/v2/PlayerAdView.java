@@ -1050,8 +1050,7 @@ public class PlayerAdView extends BaseAdView implements AdPageListener, RichMedi
     public String getUserKey() {
 
         // Without a request, a null id is passed on to getUserData.
-        String temp = mAdRequest != null ? mAdRequest.getRequestId() : null;
-        return Utils.getUserData(temp);
+        return Utils.getUserData(mAdRequest != null ? mAdRequest.getRequestId() : null);
     }
 
     /**

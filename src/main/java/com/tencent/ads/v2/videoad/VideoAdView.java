@@ -2116,9 +2116,8 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             countDownRunnable = new CountDownRunnable();
         }
         initConfigFields();
-        final VideoAdView videoAdView = this;
         // adViewRemoved is cleared on the UI handler, after any removal already queued there.
-        uiHandler.post(() -> videoAdView.resetAdViewRemoved());
+        uiHandler.post(() -> resetAdViewRemoved());
     }
 
     protected boolean isFullScreenClickable() {
@@ -2781,8 +2780,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
             // detail view is moved to the background state. Example: a 15000 ms ad with 12600 ms
             // played rounds to 2 seconds left.
             if ((int) Math.round((double) (currentAdItem.getDuration() - playedDuration) / 1000.0) <= 3) {
-                final VideoAdView videoAdView = this;
-                post(() -> videoAdView.setDetailDownloadInBackground());
+                post(() -> setDetailDownloadInBackground());
             }
         }
         // The countdown only moves down and never reaches zero on screen. A value equal to or
@@ -3663,8 +3661,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
 
     void addQrCodeWhenReady(final Bitmap bitmap, final AdTemplateInfo qrInfo, final View targetView) {
         if (bitmap != null && qrInfo != null && targetView != null) {
-            final VideoAdView videoAdView = this;
-            AdTaskMgr.runOnUIThread(() -> videoAdView.addQrCodeView(targetView, qrInfo, bitmap));
+            AdTaskMgr.runOnUIThread(() -> addQrCodeView(targetView, qrInfo, bitmap));
         }
     }
 
@@ -3703,8 +3700,7 @@ public class VideoAdView extends PlayerAdView implements VideoAd {
      * Runs on the UI thread; area is not used.
      */
     public void setDynamicVisible(int area, boolean display) {
-        final VideoAdView videoAdView = this;
-        AdTaskMgr.runOnUIThread(() -> videoAdView.showDynamicView(display));
+        AdTaskMgr.runOnUIThread(() -> showDynamicView(display));
     }
 
     /**
