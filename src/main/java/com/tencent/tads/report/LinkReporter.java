@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class LinkReporter extends BusinessReporter {
 
-    private static final String TAG2 = "LinkReporter";
+    private static final String TAG = "LinkReporter";
     /**
      * This sentinel makes buildEvent omit "vl", so a real value equal to Integer.MIN_VALUE can
      * never be reported.
@@ -64,7 +64,7 @@ public class LinkReporter extends BusinessReporter {
                 event.put(BUSINESS, bizObj);
             }
         } catch (JSONException e) {
-            AdCoreLog.e(TAG2, "build event error.", e);
+            AdCoreLog.e(TAG, "build event error.", e);
         }
         return event;
     }
@@ -95,7 +95,7 @@ public class LinkReporter extends BusinessReporter {
                 fillEventsSeq(events);
                 body.put(EVENTS, events);
             } catch (Throwable throwable) {
-                AdCoreLog.e(TAG2, "fill business params error.", throwable);
+                AdCoreLog.e(TAG, "fill business params error.", throwable);
             }
         }
         return body;
@@ -123,10 +123,10 @@ public class LinkReporter extends BusinessReporter {
      */
     @Override
     protected void doReport() {
-        AdCoreLog.d(TAG2, "doReport");
+        AdCoreLog.d(TAG, "doReport");
         prepareEvents();
         if (body == null || body.length() == 0) {
-            AdCoreLog.i(TAG2, "events is empty. no need to report.");
+            AdCoreLog.i(TAG, "events is empty. no need to report.");
             return;
         }
         ReportEvent reportEvent =
@@ -163,7 +163,7 @@ public class LinkReporter extends BusinessReporter {
             body.put(LinkReportConstants.LinkGlobalParamKey.SDK_STATE, SDK_STATE);
             body.put(CONNECTION_TYPE, ScreenLevelUtil.getConnectionType(AdCoreUtils.CONTEXT));
         } catch (Throwable e) {
-            AdCoreLog.e(TAG2, "fill global params error.", e);
+            AdCoreLog.e(TAG, "fill global params error.", e);
         }
         return body;
     }
@@ -173,12 +173,12 @@ public class LinkReporter extends BusinessReporter {
         try {
             latch.await(5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            AdCoreLog.e(TAG2, "prepareEvents wait error.", e);
+            AdCoreLog.e(TAG, "prepareEvents wait error.", e);
         }
     }
 
     private void fillEventsSeq(JSONArray events) {
-        AdCoreLog.i(TAG2, "fillEventsSeq, events: " + events);
+        AdCoreLog.i(TAG, "fillEventsSeq, events: " + events);
         if (events == null) {
             return;
         }
@@ -187,7 +187,7 @@ public class LinkReporter extends BusinessReporter {
             try {
                 events.getJSONObject(i).put(SEQUENCE, i);
             } catch (Throwable throwable) {
-                AdCoreLog.e(TAG2, "put seq error.", throwable);
+                AdCoreLog.e(TAG, "put seq error.", throwable);
             }
         }
     }
@@ -206,7 +206,7 @@ public class LinkReporter extends BusinessReporter {
     private void addEvent(int eventId, int value, Object extra, String[] bizKeys,
                           Object[] bizValues) {
         JSONObject event = buildEvent(eventId, value, extra, bizKeys, bizValues);
-        AdCoreLog.i(TAG2, "addEvent, event: " + event);
+        AdCoreLog.i(TAG, "addEvent, event: " + event);
         enqueue(event);
     }
 
@@ -214,7 +214,7 @@ public class LinkReporter extends BusinessReporter {
      * Same as addEventIfEnabled with no "vl" value.
      */
     public void reportEventId(int eventId, Object extra, String[] keys, Object[] values) {
-        AdCoreLog.d(TAG2, "eventId: " + eventId);
+        AdCoreLog.d(TAG, "eventId: " + eventId);
         //链路打点
         addEventIfEnabled(eventId, LinkReporter.NO_VALUE, extra, keys, values);
     }
@@ -236,7 +236,7 @@ public class LinkReporter extends BusinessReporter {
                 businessObject.put(keys[i], values[i]);
             }
         } catch (JSONException e) {
-            AdCoreLog.e(TAG2, "put biz value error.", e);
+            AdCoreLog.e(TAG, "put biz value error.", e);
         }
 
         return businessObject;
