@@ -20,7 +20,7 @@ public abstract class BaseDownloadTask implements Runnable {
     /**
      * 队列
      */
-    protected final ResultQueue<Result2> resultQueue
+    protected final ResultQueue<Result> resultQueue
             = new ResultQueue<>();
 
     protected final TadOrder order;
@@ -98,7 +98,7 @@ public abstract class BaseDownloadTask implements Runnable {
         // time, which is reported as ERROR_CANCELLED. Every failure cancels the download. An
         // interrupt cancels without reporting.
         try {
-            Result2 result = resultQueue.poll(timeout);
+            Result result = resultQueue.poll(timeout);
             AdCoreLog.i(getTag(), "getResult, result: " + result);
             if (result == null) {
                 reportError(ErrorType.ERROR_CANCELLED, -1);
@@ -188,19 +188,19 @@ public abstract class BaseDownloadTask implements Runnable {
      * The one-argument form sets errorCode to -1 and errorType to ERROR_NONE. toString leaves out
      * errorType.
      */
-    static class Result2 {
+    static class Result {
         boolean success;
         int errorCode;
         @ErrorType
         int errorType;
 
-        public Result2(boolean success) {
+        public Result(boolean success) {
             this.success = success;
             this.errorCode = -1;
             this.errorType = ErrorType.ERROR_NONE;
         }
 
-        public Result2(boolean success, @ErrorType int errorType, int errorCode) {
+        public Result(boolean success, @ErrorType int errorType, int errorCode) {
             this.success = success;
             this.errorCode = errorCode;
             this.errorType = errorType;

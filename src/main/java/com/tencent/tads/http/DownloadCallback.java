@@ -5,7 +5,7 @@ import com.tencent.ams.dsdk.download.DownloadException;
 import com.tencent.ams.dsdk.download.SimpleDownloadCallback;
 
 /**
- * Turns download manager events into task results. Each final event queues one Result2 and only
+ * Turns download manager events into task results. Each final event queues one Result and only
  * then calls the task's hook, so a waiting caller can wake before the hook runs.
  */
 class DownloadCallback extends SimpleDownloadCallback {
@@ -18,14 +18,14 @@ class DownloadCallback extends SimpleDownloadCallback {
     @Override
     public void onComplete() {
         AdCoreLog.i(task.getTag(), "onDownloadComplete");
-        task.resultQueue.put(new BaseDownloadTask.Result2(true));
+        task.resultQueue.put(new BaseDownloadTask.Result(true));
         task.onSuccess();
     }
 
     @Override
     public void onCancelled() {
         AdCoreLog.e(task.getTag(), "onCancelled");
-        task.resultQueue.put(new BaseDownloadTask.Result2(false, BaseDownloadTask.ErrorType.ERROR_DOWNLOAD_FAILED,
+        task.resultQueue.put(new BaseDownloadTask.Result(false, BaseDownloadTask.ErrorType.ERROR_DOWNLOAD_FAILED,
                 BaseDownloadTask.ErrorType.ERROR_INVALID_PARAM));
         task.onFailure();
     }
@@ -39,7 +39,7 @@ class DownloadCallback extends SimpleDownloadCallback {
             errorCode = ((DownloadException) e).getErrorCode();
         }
 
-        task.resultQueue.put(new BaseDownloadTask.Result2(false, BaseDownloadTask.ErrorType.ERROR_DOWNLOAD_FAILED, errorCode));
+        task.resultQueue.put(new BaseDownloadTask.Result(false, BaseDownloadTask.ErrorType.ERROR_DOWNLOAD_FAILED, errorCode));
         task.onFailure();
     }
 

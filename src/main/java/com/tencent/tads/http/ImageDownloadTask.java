@@ -28,20 +28,20 @@ public class ImageDownloadTask extends BaseDownloadTask {
     protected DownloadRequest createRequest() {
         String resourceUrl = order == null? null : order.resourceUrl0;
         if (TextUtils.isEmpty(resourceUrl)) {
-            resultQueue.put(new Result2(false, ErrorType.ERROR_INVALID_PARAM, -1));
+            resultQueue.put(new Result(false, ErrorType.ERROR_INVALID_PARAM, -1));
             return null;
         }
 
         String imagePath = ImageFodderManager.getInstance().getFilePath(resourceUrl);
         if (TextUtils.isEmpty(imagePath)) {
-            resultQueue.put(new Result2(false, ErrorType.ERROR_INVALID_PARAM, -1));
+            resultQueue.put(new Result(false, ErrorType.ERROR_INVALID_PARAM, -1));
             return null;
         }
 
         File file = new File(imagePath);
         // A file already at the cache path counts as success and nothing is downloaded.
         if (file.exists()) {
-            resultQueue.put(new Result2(true));
+            resultQueue.put(new Result(true));
             return null;
         }
 

@@ -34,7 +34,7 @@ public class VideoDownloadTask extends BaseDownloadTask {
     protected DownloadRequest createRequest() {
         String vid = order == null? null : order.playVid;
         if (TextUtils.isEmpty(vid)) {
-            resultQueue.put(new Result2(false, ErrorType.ERROR_INVALID_PARAM, -1));
+            resultQueue.put(new Result(false, ErrorType.ERROR_INVALID_PARAM, -1));
             return null;
         }
 
@@ -44,13 +44,13 @@ public class VideoDownloadTask extends BaseDownloadTask {
         String vidPath = VideoFodderManager.getInstance().getFilePath(vid);
         AdCoreLog.i(TAG, "createRequest, vid: " + vid + ", videoUrl: " + downloadUrl + ", vidPath: " + vidPath);
         if (TextUtils.isEmpty(downloadUrl) || TextUtils.isEmpty(vidPath)) {
-            resultQueue.put(new Result2(false, ErrorType.ERROR_PREPARE, -1));
+            resultQueue.put(new Result(false, ErrorType.ERROR_PREPARE, -1));
             return null;
         }
 
         File file = new File(vidPath);
         if (file.exists()) {
-            resultQueue.put(new Result2(true));
+            resultQueue.put(new Result(true));
             return null;
         }
 
