@@ -59,7 +59,7 @@ public abstract class BasePushChannel implements WssChannelClient.CategoryListen
                 continue;
             }
             for (PushListener listener : listeners) {
-                listener.onDisconnected(e);
+                listener.onError(e);
             }
         }
     }
@@ -70,7 +70,7 @@ public abstract class BasePushChannel implements WssChannelClient.CategoryListen
                 continue;
             }
             for (GroupListener listener : listeners) {
-                listener.onDisconnected(e);
+                listener.onError(e);
             }
         }
     }
@@ -99,7 +99,7 @@ public abstract class BasePushChannel implements WssChannelClient.CategoryListen
                 continue;
             }
             for (PushListener listener : listeners) {
-                listener.onConnected();
+                listener.onDisconnected();
             }
         }
 
@@ -108,7 +108,7 @@ public abstract class BasePushChannel implements WssChannelClient.CategoryListen
                 continue;
             }
             for (GroupListener listener : listeners) {
-                listener.onConnected();
+                listener.onDisconnected();
             }
         }
     }
@@ -238,7 +238,7 @@ public abstract class BasePushChannel implements WssChannelClient.CategoryListen
 
         if (client != null && client.isLinked()) {
             // already linked: notify the new listener without an error
-            event.onDisconnected(null);
+            event.onError(null);
         }
     }
 

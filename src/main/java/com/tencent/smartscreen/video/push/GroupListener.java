@@ -4,9 +4,9 @@ import com.tencent.smartscreen.video.push.exception.TransmissionException;
 import com.tencent.smartscreen.video.push.wss.entity.Group;
 
 public interface GroupListener {
-    void onConnected();
+    void onDisconnected();
 
-    void onDisconnected(TransmissionException e);
+    void onError(TransmissionException e);
 
     /**
      * Called only for groups that have an entry in the channel's group map.

@@ -10,7 +10,7 @@ public final class PushChannelHelper {
     public static void notifyMessage(PushListener event, String businessType, String content) {
     }
 
-    public static void notifyConnected(PushListener event) {
+    public static void notifyDisconnected(PushListener event) {
     }
 
     public static void notifySwitch(PushListener event, boolean isEnable) {

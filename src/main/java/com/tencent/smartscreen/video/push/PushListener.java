@@ -6,13 +6,13 @@ import java.util.List;
 
 public interface PushListener {
 
-    void onConnected();
+    void onDisconnected();
 
     /**
-     * 连接断开时返回错误
+     * Null when the link comes up; otherwise the error that restarts it
      * @param e 异常
      */
-    void onDisconnected(TransmissionException e);
+    void onError(TransmissionException e);
 
     /**
      * BasePushChannel passes only the serialized "msg" object of the message.

@@ -28,12 +28,12 @@ public class DailyLogUploadEvent implements PushListener {
     }
 
     @Override
-    public void onConnected() {
-        PushChannelHelper.notifyConnected(this);
+    public void onDisconnected() {
+        PushChannelHelper.notifyDisconnected(this);
     }
 
     @Override
-    public void onDisconnected(TransmissionException error) {
+    public void onError(TransmissionException error) {
         PushChannelHelper.notifyError(this, error);
     }
 

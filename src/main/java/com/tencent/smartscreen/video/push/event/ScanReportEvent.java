@@ -113,14 +113,14 @@ public class ScanReportEvent implements PushListener {
     }
 
     @Override
-    public void onConnected() {
+    public void onDisconnected() {
         InteractLog.logInfo(TAG,
                 "#### onDisconnected");
         notifyDisconnected();
     }
 
     @Override
-    public void onDisconnected(TransmissionException error) {
+    public void onError(TransmissionException error) {
         InteractLog.logInfo(TAG,
                 "#### onConnected: " + error);
         if (error == null) {
