@@ -191,7 +191,7 @@ public abstract class BasePushChannel implements WssChannelClient.CategoryListen
     /**
      * This asks the client to disconnect this category. It does nothing while the client is null.
      */
-    public void sendCategory() {
+    public void disconnect() {
         if (client == null) {
             return;
         }

@@ -11,7 +11,7 @@ public class ConfigWssChannel extends BasePushChannel {
     }
 
     /**
-     * The client is fetched on the first connect only. Before that, sendCategory does nothing and
+     * The client is fetched on the first connect only. Before that, disconnect does nothing and
      * registerEvent sends no linked notice.
      */
     private void ensureClient() {

@@ -280,7 +280,7 @@ public class PushUtils {
         }
         // The listener is removed before the category is disconnected.
         ConfigWssChannel.getInstance().unregisterEvent(configListener);
-        ConfigWssChannel.getInstance().sendCategory();
+        ConfigWssChannel.getInstance().disconnect();
         InteractLog.logInfo(TAG, "### stopConfigWssChannel success");
     }
 
@@ -293,7 +293,7 @@ public class PushUtils {
             return;
         }
         TvWebWssChannel.getInstance().unregisterEvent(tvWebListener);
-        TvWebWssChannel.getInstance().sendCategory();
+        TvWebWssChannel.getInstance().disconnect();
         InteractLog.logInfo(TAG, "### stopTVWebWssChannel success");
     }
 
@@ -302,14 +302,14 @@ public class PushUtils {
      * in brackets.
      */
     private static String buildTvName(String guid) {
-        final String STR_PIE = "(";
-        final String STR_PEI = ")";
-        final String items = "\u667a\u6167\u5c4f";
+        final String OPEN_BRACKET = "(";
+        final String CLOSE_BRACKET = ")";
+        final String prefix = "\u667a\u6167\u5c4f";
         // A guid of four characters or fewer, or a null guid, gives the prefix alone.
         if (!TextUtils.isEmpty(guid) && guid.length() > 4) {
-            return items + STR_PIE + guid.substring(guid.length() - 4) + STR_PEI;
+            return prefix + OPEN_BRACKET + guid.substring(guid.length() - 4) + CLOSE_BRACKET;
         }
-        return items;
+        return prefix;
     }
 
     public static Context getContext() {
@@ -347,11 +347,11 @@ public class PushUtils {
         return !TextUtils.isEmpty(value) ? value : def;
     }
 
-    public static String getNetworkName() {
+    public static String getWirelessMac() {
         return NetworkAddressUtils.getWifiMacAddress(getContext());
     }
 
-    public static String getNetworkType() {
+    public static String getWireMac() {
         return NetworkAddressUtils.getEthernetMacAddress();
     }
 
@@ -360,11 +360,11 @@ public class PushUtils {
         return getConfigOrDefault("wss_host", HttpUrlHelper.getConnectHost());
     }
 
-    public static String getIpAddress() {
+    public static String getWifiMac() {
         return NetworkAddressUtils.getEmptyId(getContext());
     }
 
-    public static String getDeviceId() {
+    public static String getAppVersion() {
         return AppConfig.getAppVersion();
     }
 

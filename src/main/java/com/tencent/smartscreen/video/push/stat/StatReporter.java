@@ -21,7 +21,7 @@ public class StatReporter {
     private static Properties addCommonProperties(Properties properties) {
         TvInfo tvInfo = PushUtils.createTvInfo();
         properties.setProperty("tv_guid", tvInfo.guid == null ? "" : tvInfo.guid);
-        properties.setProperty("icsdk", PushUtils.getDeviceId());
+        properties.setProperty("icsdk", PushUtils.getAppVersion());
         return properties;
     }
 

@@ -78,7 +78,7 @@ public class WssLinkClient {
      * Starts true and is cleared after the first hold report, so the report is sent once per
      * client instance.
      */
-    private boolean holdReported = true;
+    private boolean holdReportPending = true;
 
     /**
      * Weak references to every socket this client has created. Entries whose socket has been
@@ -306,11 +306,11 @@ public class WssLinkClient {
         InteractLog.logInfo(TAG, "connect check wss hold size :" + socketHolds.size());
 
         if (socketHolds.size() > 20) {
-            if (holdReported) {
+            if (holdReportPending) {
                 Map<String, String> map = new HashMap<>(4);
                 map.put(KEY_TIMES, String.valueOf(socketHolds.size()));
                 AnalyticsReporter.report(TV_PROJECTION_WSS_HOLD, map);
-                holdReported = false;
+                holdReportPending = false;
             }
             return true;
         }

@@ -17,14 +17,14 @@ public class NetInfo {
      * for the test and once for the value.
      */
     public NetInfo() {
-        if (!TextUtils.isEmpty(PushUtils.getNetworkType())) {
-            wireMac = PushUtils.getNetworkType();
+        if (!TextUtils.isEmpty(PushUtils.getWireMac())) {
+            wireMac = PushUtils.getWireMac();
         }
-        if (!TextUtils.isEmpty(PushUtils.getNetworkName())) {
-            wirelessMac = PushUtils.getNetworkName();
+        if (!TextUtils.isEmpty(PushUtils.getWirelessMac())) {
+            wirelessMac = PushUtils.getWirelessMac();
         }
-        if (!TextUtils.isEmpty(PushUtils.getIpAddress())) {
-            wifiMac = PushUtils.getIpAddress();
+        if (!TextUtils.isEmpty(PushUtils.getWifiMac())) {
+            wifiMac = PushUtils.getWifiMac();
         }
     }
 }
