@@ -15,9 +15,9 @@ import com.tencent.smartscreen.video.api.KTLoginQRCode;
  * transaction code in Stub.onTransact.
  */
 public interface AccountRemoteService extends IInterface {
-    void bindAccount(String str, String str2, String str3, String str4) throws RemoteException;
+    void bindAccount(String coAppid, String coSign, String traceId, String coAccountId) throws RemoteException;
 
-    KTCoBindingInfo getCoBindingInfo(String str, String str2, String str3) throws RemoteException;
+    KTCoBindingInfo getCoBindingInfo(String coAppid, String coSign, String coAccountId) throws RemoteException;
 
     KTLoginQRCode getLoginQRCode() throws RemoteException;
 
@@ -25,13 +25,13 @@ public interface AccountRemoteService extends IInterface {
 
     void registerListener(AccountListener accountListener) throws RemoteException;
 
-    void switchAccount(KTAccountInfo kTAccountInfo, KTAccountInfo kTAccountInfo2) throws RemoteException;
+    void switchAccount(KTAccountInfo oldAccount, KTAccountInfo newAccount) throws RemoteException;
 
-    void syncAccount(String str, String str2, String str3, String str4) throws RemoteException;
+    void syncAccount(String coAppid, String coSign, String traceId, String coAccountId) throws RemoteException;
 
-    void unbindDevice(String str) throws RemoteException;
+    void unbindDevice(String vuid) throws RemoteException;
 
-    void updateDevice(String str, String str2, String str3, String str4, String str5, int i) throws RemoteException;
+    void updateDevice(String coAppid, String coSign, String traceId, String coAccountId, String vuid, int coType) throws RemoteException;
 
     abstract class Stub extends Binder implements AccountRemoteService {
         public Stub() {

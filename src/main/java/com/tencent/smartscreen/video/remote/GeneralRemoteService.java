@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * Binder's default handling.
  */
 public interface GeneralRemoteService extends IInterface {
-    String invokeCommand(String str, String str2, String str3) throws RemoteException;
+    String invokeCommand(String key, String command, String params) throws RemoteException;
 
     void registerCallback(GeneralCallback generalCallback) throws RemoteException;
 

@@ -13,7 +13,7 @@ import java.util.List;
 public interface HistoryRemoteService extends IInterface {
     int getCount() throws RemoteException;
 
-    List<KTHistoryInfo> getHistory(int i, int i2) throws RemoteException;
+    List<KTHistoryInfo> getHistory(int page, int size) throws RemoteException;
 
     abstract class Stub extends Binder implements HistoryRemoteService {
         public Stub() {
