@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.tencent.smartscreen.video.api.KTAccountInfo;
@@ -48,7 +49,7 @@ public interface AccountRemoteService extends IInterface {
         @Override
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // This code is answered with the descriptor string alone, without any interface check.
-            if (i != 1598968902) {
+            if (i != IBinder.INTERFACE_TRANSACTION) {
                 switch (i) {
                     case 1:
                         // Every call first checks the caller's descriptor token; a mismatch throws
@@ -73,21 +74,21 @@ public interface AccountRemoteService extends IInterface {
                         parcel.enforceInterface("com.tencent.smartscreen.video.remote.IKTAccountRemoteAidl");
                         // Each account is preceded by a presence flag, and 0 means null. The two
                         // accounts are read in the order the caller wrote them.
-                        KTAccountInfo kTAccountInfo = parcel.readInt() != 0 ? (KTAccountInfo) KTAccountInfo.CREATOR.createFromParcel(parcel) : null;
-                        KTAccountInfo kTAccountInfo2 = parcel.readInt() != 0 ? (KTAccountInfo) KTAccountInfo.CREATOR.createFromParcel(parcel) : null;
+                        KTAccountInfo kTAccountInfo = parcel.readInt() != 0 ? KTAccountInfo.CREATOR.createFromParcel(parcel) : null;
+                        KTAccountInfo kTAccountInfo2 = parcel.readInt() != 0 ? KTAccountInfo.CREATOR.createFromParcel(parcel) : null;
                         switchAccount(kTAccountInfo, kTAccountInfo2);
                         parcel2.writeNoException();
                         // Both accounts are written back after the call, each with its flag, so
                         // the caller sees any changes switchAccount made to them.
                         if (kTAccountInfo != null) {
                             parcel2.writeInt(1);
-                            kTAccountInfo.writeToParcel(parcel2, 1);
+                            kTAccountInfo.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             parcel2.writeInt(0);
                         }
                         if (kTAccountInfo2 != null) {
                             parcel2.writeInt(1);
-                            kTAccountInfo2.writeToParcel(parcel2, 1);
+                            kTAccountInfo2.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             parcel2.writeInt(0);
                         }
@@ -98,7 +99,7 @@ public interface AccountRemoteService extends IInterface {
                         parcel2.writeNoException();
                         if (loginQRCode != null) {
                             parcel2.writeInt(1);
-                            loginQRCode.writeToParcel(parcel2, 1);
+                            loginQRCode.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             parcel2.writeInt(0);
                         }
@@ -111,7 +112,7 @@ public interface AccountRemoteService extends IInterface {
                         parcel2.writeNoException();
                         if (coBindingInfo != null) {
                             parcel2.writeInt(1);
-                            coBindingInfo.writeToParcel(parcel2, 1);
+                            coBindingInfo.writeToParcel(parcel2, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                         } else {
                             parcel2.writeInt(0);
                         }

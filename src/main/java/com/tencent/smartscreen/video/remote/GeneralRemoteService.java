@@ -29,7 +29,7 @@ public interface GeneralRemoteService extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             if (i != 1) {
                 if (i != 2) {
-                    if (i != 1598968902) {
+                    if (i != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(i, parcel, parcel2, i2);
                     }
                     parcel2.writeString("com.tencent.smartscreen.video.remote.IKTGeneralRemoteAidl");

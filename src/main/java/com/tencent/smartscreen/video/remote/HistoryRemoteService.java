@@ -30,7 +30,7 @@ public interface HistoryRemoteService extends IInterface {
             // Code 1 returns getCount and code 2 returns a page of history.
             if (i != 1) {
                 if (i != 2) {
-                    if (i != 1598968902) {
+                    if (i != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(i, parcel, parcel2, i2);
                     }
                     parcel2.writeString("com.tencent.smartscreen.video.remote.IKTHistoryRemoteAidl");

@@ -32,7 +32,7 @@ public interface VideoRemoteService extends IInterface {
                         if (i != 4) {
                             if (i != 5) {
                                 // Any other unknown code goes to Binder's default handling.
-                                if (i != 1598968902) {
+                                if (i != IBinder.INTERFACE_TRANSACTION) {
                                     return super.onTransact(i, parcel, parcel2, i2);
                                 }
                                 parcel2.writeString("com.tencent.smartscreen.video.remote.IKTVideoRemoteServiceAidl");
