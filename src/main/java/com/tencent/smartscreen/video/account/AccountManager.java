@@ -1006,7 +1006,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     private void requestLoginQrCode(final String loginId, boolean useHeartBeat) {
         // In loginMode 1 without a GUID, the request is deferred to a compute thread and retried
         // from there.
-        if (loginMode == 1 && checkLoginExpired2(loginId, useHeartBeat)) {
+        if (loginMode == 1 && waitForGuidIfNeed(loginId, useHeartBeat)) {
             return;
         }
 
@@ -1795,7 +1795,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     // GUID 未就绪时，在后台等待 GUID 后再请求二维码
-    private boolean checkLoginExpired2(String wsid, boolean useHeartBeat) {
+    private boolean waitForGuidIfNeed(String wsid, boolean useHeartBeat) {
         if (!TextUtils.isEmpty(AppConfig.getTvGuid())) {
             return false;
         }

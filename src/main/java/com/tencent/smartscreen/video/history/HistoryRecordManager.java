@@ -19,7 +19,7 @@ public class HistoryRecordManager implements PlayerEventObserver {
 
     /**
      * Defaults to 15 s. A positive config value in seconds replaces it, so 30 becomes 30000 ms.
-     * The value is read only in register2.
+     * The value is read only in register.
      */
     private long recordIntervalMs;
 
@@ -45,7 +45,7 @@ public class HistoryRecordManager implements PlayerEventObserver {
      * The interval is loaded before registering, so the first start event already uses the
      * configured value.
      */
-    public void register2() {
+    public void register() {
         loadRecordInterval();
         KTPlayerEventBus.getInstance().register(this);
 

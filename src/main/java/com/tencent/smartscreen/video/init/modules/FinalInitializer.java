@@ -39,7 +39,7 @@ public class FinalInitializer extends BaseInitializer {
 
         // Runs after open(), and only when historyEnabled is set.
         if (VideoServiceLocator.getConfig().historyEnabled) {
-            HistoryRecordManager.getInstance().register2();
+            HistoryRecordManager.getInstance().register();
         }
 
         StatReporter2.setAppInitFinished(true);
