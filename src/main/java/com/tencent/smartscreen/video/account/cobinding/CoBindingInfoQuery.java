@@ -34,15 +34,14 @@ public class CoBindingInfoQuery {
 
 
     /**
-     * param1 becomes coAccountId and param2 becomes loginVuid. The tag includes hashCode so that
-     * concurrent queries can be told apart in logs.
+     * The tag includes hashCode so that concurrent queries can be told apart in logs.
      */
-    public CoBindingInfoQuery(String appId, String token, String param1, String param2) {
+    public CoBindingInfoQuery(String appId, String token, String coAccountId, String loginVuid) {
         this.tag = "CoBindingInfoQuery" + hashCode();
         this.appId = appId;
         this.token = token;
-        this.info.coAccountId = param1;
-        this.info.loginVuid = param2;
+        this.info.coAccountId = coAccountId;
+        this.info.loginVuid = loginVuid;
     }
 
     /**

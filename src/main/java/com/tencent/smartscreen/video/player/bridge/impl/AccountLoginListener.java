@@ -19,16 +19,16 @@ public class AccountLoginListener implements IAccount {
     }
 
     @Override
-    public void refreshLoginState(int loginState, int changeCode, KTPlayerUserInfo kTVResUserInfo) {
+    public void refreshLoginState(int loginState, int changeCode, KTPlayerUserInfo userInfo) {
         // Null user info always clears the stored account info.
-        if (kTVResUserInfo == null) {
+        if (userInfo == null) {
             AccountConfig.clearAccountInfo();
             return;
         }
 
         AccountInfo accountInfo = AccountConfig.getAccountInfo();
         // A different vuserId keeps the stored account info.
-        if (isSameUser(kTVResUserInfo, accountInfo)) {
+        if (isSameUser(userInfo, accountInfo)) {
             AccountConfig.clearAccountInfo();
         }
     }
