@@ -35,8 +35,7 @@ class FollowDataBaseManager {
             return 0;
         }
 
-        int countAdded = (int) SsvDatabase.getInstance().insertBatch("follow_info", infos);
-        return countAdded;
+        return (int) SsvDatabase.getInstance().insertBatch("follow_info", infos);
     }
 
     public synchronized void deleteAll() {
@@ -134,7 +133,6 @@ class FollowDataBaseManager {
             return 0;
         }
 
-        int ret = SsvDatabase.getInstance().updateBatch("follow_info", infos);
-        return ret;
+        return SsvDatabase.getInstance().updateBatch("follow_info", infos);
     }
 }

@@ -29,7 +29,6 @@ public class DanmakuDataLoader implements IKTDanmakuDataLoader {
     }
 
     private String getToken() {
-        String caid = null;
-        return caid;
+        return null;
     }
 }

@@ -165,10 +165,9 @@ public class OkHttpSender {
      */
     private OkHttpClient buildClient(int timeout) {
         OkHttpClient.Builder builder = this.client.newBuilder();
-        long j = timeout;
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        OkHttpClient.Builder readTimeout = builder.connectTimeout(j, timeUnit).readTimeout(j, timeUnit);
-        return readTimeout.writeTimeout(j, timeUnit).build();
+        return builder.connectTimeout(timeout, timeUnit).readTimeout(timeout, timeUnit)
+                .writeTimeout(timeout, timeUnit).build();
     }
 
     public byte[] obtainBuffer() {
