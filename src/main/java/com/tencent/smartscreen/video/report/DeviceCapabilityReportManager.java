@@ -74,7 +74,7 @@ public class DeviceCapabilityReportManager {
      */
     public static void scheduleReport() {
         // 在android M以上，延迟上报。
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Looper.getQueue() exists only from API 23, which is why older releases take the
             // branch below and post straight to the IO pool.
             Looper.getMainLooper().getQueue().addIdleHandler(idleHandler);
