@@ -2,9 +2,10 @@ package com.tencent.smartscreen.video.api;
 
 public interface IKTDownloadListener2 {
     /**
-     * taskId ties updates and failures of one download together.
+     * CoBindingManager sends bind results here and unbind results to onDownloadFailed; traceId
+     * ties each result to its request.
      */
-    void onDownloadUpdated(String taskId, int downloadState, String filePath, String fileName);
+    void onDownloadUpdated(String traceId, int ret, String coAccountId, String vuid);
 
-    void onDownloadFailed(String taskId, int errorCode, String errorMessage);
+    void onDownloadFailed(String traceId, int ret, String coAccountId);
 }

@@ -25,44 +25,44 @@ public interface AccountListener extends IInterface {
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface("com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
             if (queryLocalInterface == null || !(queryLocalInterface instanceof AccountListener)) {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (AccountListener) queryLocalInterface;
         }
 
         public static AccountListener getDefaultImpl() {
-            return Proxy2.defaultImpl;
+            return Proxy.defaultImpl;
         }
 
         /**
          * Client-side proxy. Each method writes its arguments in a fixed order under a fixed
          * transaction code, and both must match the receiving side.
          */
-        private static class Proxy2 implements AccountListener {
+        private static class Proxy implements AccountListener {
             /**
              * Used only when a transaction reports failure and this field is non-null.
              */
             public static AccountListener defaultImpl;
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
+            Proxy(IBinder iBinder) {
                 this.remote = iBinder;
             }
 
             @Override
-            public void onAccountUpdated(boolean z, KTAccountInfo kTAccountInfo) throws RemoteException {
+            public void onAccountUpdated(boolean login, KTAccountInfo account) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     // The descriptor token goes first; the receiver checks it before reading any
                     // argument.
                     OaidMonitor.writeParcelToken(obtain, "com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
-                    obtain.writeInt(z ? 1 : 0);
+                    obtain.writeInt(login ? 1 : 0);
                     // Presence flag: 1 followed by the account, or 0 alone for null. The receiver
                     // reads the flag to know whether an account follows.
-                    if (kTAccountInfo != null) {
+                    if (account != null) {
                         obtain.writeInt(1);
-                        kTAccountInfo.writeToParcel(obtain, 0);
+                        account.writeToParcel(obtain, 0);
                     } else {
                         obtain.writeInt(0);
                     }
@@ -74,12 +74,12 @@ public interface AccountListener extends IInterface {
                         // A non-zero flag means the reply carries an account, which is read into
                         // the caller's own object, so its fields may change after the call.
                         if (obtain2.readInt() != 0) {
-                            kTAccountInfo.readFromParcel(obtain2);
+                            account.readFromParcel(obtain2);
                             return;
                         }
                         return;
                     }
-                    Stub.getDefaultImpl().onAccountUpdated(z, kTAccountInfo);
+                    Stub.getDefaultImpl().onAccountUpdated(login, account);
                 } finally {
                     OaidMonitor.parcelRecycle(obtain2);
                     OaidMonitor.parcelRecycle(obtain);
@@ -87,26 +87,26 @@ public interface AccountListener extends IInterface {
             }
 
             @Override
-            public void onAccountLogout(KTAccountInfo kTAccountInfo) throws RemoteException {
+            public void onAccountLogout(KTAccountInfo account) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, "com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
-                    if (kTAccountInfo != null) {
+                    if (account != null) {
                         obtain.writeInt(1);
-                        kTAccountInfo.writeToParcel(obtain, 0);
+                        account.writeToParcel(obtain, 0);
                     } else {
                         obtain.writeInt(0);
                     }
                     if (OaidMonitor.binderTransact(this.remote, 2, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                         if (obtain2.readInt() != 0) {
-                            kTAccountInfo.readFromParcel(obtain2);
+                            account.readFromParcel(obtain2);
                             return;
                         }
                         return;
                     }
-                    Stub.getDefaultImpl().onAccountLogout(kTAccountInfo);
+                    Stub.getDefaultImpl().onAccountLogout(account);
                 } finally {
                     OaidMonitor.parcelRecycle(obtain2);
                     OaidMonitor.parcelRecycle(obtain);
@@ -119,19 +119,19 @@ public interface AccountListener extends IInterface {
             }
 
             @Override
-            public void onReport(String str, int i, String str2, String str3) throws RemoteException {
+            public void onReport(String traceId, int ret, String coAccountId, String vuid) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, "com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
+                    obtain.writeString(traceId);
+                    obtain.writeInt(ret);
+                    obtain.writeString(coAccountId);
+                    obtain.writeString(vuid);
                     if (OaidMonitor.binderTransact(this.remote, 5, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                     } else {
-                        Stub.getDefaultImpl().onReport(str, i, str2, str3);
+                        Stub.getDefaultImpl().onReport(traceId, ret, coAccountId, vuid);
                     }
                 } finally {
                     OaidMonitor.parcelRecycle(obtain2);
@@ -140,17 +140,17 @@ public interface AccountListener extends IInterface {
             }
 
             @Override
-            public void onError(int i, String str) throws RemoteException {
+            public void onError(int errorCode, String errorMessage) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, "com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
-                    obtain.writeInt(i);
-                    obtain.writeString(str);
+                    obtain.writeInt(errorCode);
+                    obtain.writeString(errorMessage);
                     if (OaidMonitor.binderTransact(this.remote, 4, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                     } else {
-                        Stub.getDefaultImpl().onError(i, str);
+                        Stub.getDefaultImpl().onError(errorCode, errorMessage);
                     }
                 } finally {
                     OaidMonitor.parcelRecycle(obtain2);
@@ -159,18 +159,18 @@ public interface AccountListener extends IInterface {
             }
 
             @Override
-            public void onEvent(String str, int i, String str2) throws RemoteException {
+            public void onEvent(String traceId, int ret, String coAccountId) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, "com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    obtain.writeString(str2);
+                    obtain.writeString(traceId);
+                    obtain.writeInt(ret);
+                    obtain.writeString(coAccountId);
                     if (OaidMonitor.binderTransact(this.remote, 6, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                     } else {
-                        Stub.getDefaultImpl().onEvent(str, i, str2);
+                        Stub.getDefaultImpl().onEvent(traceId, ret, coAccountId);
                     }
                 } finally {
                     OaidMonitor.parcelRecycle(obtain2);
@@ -179,17 +179,17 @@ public interface AccountListener extends IInterface {
             }
 
             @Override
-            public void onStateChanged(boolean z, String str) throws RemoteException {
+            public void onStateChanged(boolean z, String vuid) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, "com.tencent.smartscreen.video.remote.IKTAccountListenerAidl");
                     obtain.writeInt(z ? 1 : 0);
-                    obtain.writeString(str);
+                    obtain.writeString(vuid);
                     if (OaidMonitor.binderTransact(this.remote, 3, obtain, obtain2, 0) || Stub.getDefaultImpl() == null) {
                         obtain2.readException();
                     } else {
-                        Stub.getDefaultImpl().onStateChanged(z, str);
+                        Stub.getDefaultImpl().onStateChanged(z, vuid);
                     }
                 } finally {
                     OaidMonitor.parcelRecycle(obtain2);
@@ -203,15 +203,15 @@ public interface AccountListener extends IInterface {
      * Transaction codes used by the proxy: updated 1, logout 2, state 3, error 4, report 5, event
      * 6. Renumbering any of them breaks the receiving side.
      */
-    void onAccountLogout(KTAccountInfo kTAccountInfo) throws RemoteException;
+    void onAccountLogout(KTAccountInfo account) throws RemoteException;
 
-    void onAccountUpdated(boolean z, KTAccountInfo kTAccountInfo) throws RemoteException;
+    void onAccountUpdated(boolean login, KTAccountInfo account) throws RemoteException;
 
-    void onError(int i, String str) throws RemoteException;
+    void onError(int errorCode, String errorMessage) throws RemoteException;
 
-    void onEvent(String str, int i, String str2) throws RemoteException;
+    void onEvent(String traceId, int ret, String coAccountId) throws RemoteException;
 
-    void onReport(String str, int i, String str2, String str3) throws RemoteException;
+    void onReport(String traceId, int ret, String coAccountId, String vuid) throws RemoteException;
 
-    void onStateChanged(boolean z, String str) throws RemoteException;
+    void onStateChanged(boolean z, String vuid) throws RemoteException;
 }

@@ -128,8 +128,8 @@ public class AccountRemoteStub extends AccountRemoteService.Stub {
     }
 
     @Override
-    public void registerListener(AccountListener l) {
-        listener = l;
+    public void registerListener(AccountListener accountListener) {
+        listener = accountListener;
         // Account events are forwarded only while a remote listener is registered
         if (listener != null) {
             AccountApi.getInstance().setAccountObserver(logoutCallback);
@@ -171,14 +171,14 @@ public class AccountRemoteStub extends AccountRemoteService.Stub {
 
     private static class AuthChangedCallback implements IKTErrorListener {
         @Override
-        public void onErrorReported(int i, String s) {
+        public void onErrorReported(int errorCode, String errorMessage) {
             if (listener == null) {
                 KTLog.e(TAG, "[VideoRemote]onAuthChanged callback fail, listener is null");
                 return;
             }
-            KTLog.i(TAG, "[VideoRemote]onAuthChanged callback, authStatus=" + i + ", vuid=" + s);
+            KTLog.i(TAG, "[VideoRemote]onAuthChanged callback, authStatus=" + errorCode + ", vuid=" + errorMessage);
             try {
-                listener.onError(i, s);
+                listener.onError(errorCode, errorMessage);
             } catch (RemoteException e) {
                 KTLog.printStackTrace(e);
             }
@@ -202,14 +202,14 @@ public class AccountRemoteStub extends AccountRemoteService.Stub {
         }
 
         @Override
-        public void onLoginStateChanged(boolean b, KTAccountInfo account) {
+        public void onLoginStateChanged(boolean login, KTAccountInfo account) {
             if (listener == null) {
                 KTLog.e(TAG, "[VideoRemote]onLogin callback fail, listener is null");
                 return;
             }
             KTLog.i(TAG, "[VideoRemote]onLogin account=" + account);
             try {
-                listener.onAccountUpdated(b, account);
+                listener.onAccountUpdated(login, account);
             } catch (RemoteException e) {
                 KTLog.printStackTrace(e);
             }
@@ -218,28 +218,28 @@ public class AccountRemoteStub extends AccountRemoteService.Stub {
 
     private static class CoBindingResultCallback implements IKTDownloadListener2 {
         @Override
-        public void onDownloadUpdated(String coAppid, int coType, String coAccountId, String vuid) {
+        public void onDownloadUpdated(String traceId, int ret, String coAccountId, String vuid) {
             if (listener == null) {
                 KTLog.e(TAG, "[VideoRemote]onCoAccountBindingResult callback fail, listener is null");
                 return;
             }
-            KTLog.i(TAG, "[VideoRemote]onCoAccountBindingResult callback, code =" + coType + ", coAccountId =" + coAccountId + " , vuid = " + vuid);
+            KTLog.i(TAG, "[VideoRemote]onCoAccountBindingResult callback, code =" + ret + ", coAccountId =" + coAccountId + " , vuid = " + vuid);
             try {
-                listener.onReport(coAppid, coType, coAccountId, vuid);
+                listener.onReport(traceId, ret, coAccountId, vuid);
             } catch (RemoteException e) {
                 KTLog.printStackTrace(e);
             }
         }
 
         @Override
-        public void onDownloadFailed(String coAppid, int coType, String coAccountId) {
+        public void onDownloadFailed(String traceId, int ret, String coAccountId) {
             if (listener == null) {
                 KTLog.e(TAG, "[VideoRemote]onCoAccountUnBindResult callback fail, listener is null");
                 return;
             }
-            KTLog.i(TAG, "[VideoRemote]onCoAccountUnBindResult callback, code =" + coType + ", coAccountId =" + coAccountId);
+            KTLog.i(TAG, "[VideoRemote]onCoAccountUnBindResult callback, code =" + ret + ", coAccountId =" + coAccountId);
             try {
-                listener.onEvent(coAppid, coType, coAccountId);
+                listener.onEvent(traceId, ret, coAccountId);
             } catch (RemoteException e) {
                 KTLog.printStackTrace(e);
             }
