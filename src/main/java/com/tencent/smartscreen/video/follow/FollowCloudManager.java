@@ -98,10 +98,10 @@ class FollowCloudManager {
 
 
         @Override
-        public void onSuccess4(String s, boolean b) {
+        public void onSuccess4(String result, boolean fromCache) {
             // Parsing runs on the compute pool, so the success callback may fire on a different
             // thread than the response.
-            ThreadPools.executeCompute(() -> handleResponse(s));
+            ThreadPools.executeCompute(() -> handleResponse(result));
         }
 
         @Override

@@ -582,9 +582,9 @@ public class WssLinkClient {
      */
     public synchronized void disconnect() {
         InteractLog.logInfo(TAG, "disConnect call");
-        LinkCallback listener1 = listener;
-        if (listener1 != null)
-            listener1.onDisconnect();
+        LinkCallback callback = listener;
+        if (callback != null)
+            callback.onDisconnect();
         handler.removeCallbacks(reconnectRunnable);
         closeSocket();
     }
