@@ -125,10 +125,10 @@ public class LoginChargeUtils {
     }
 
     /**
-     * str must hold a JSON object. The login flags are forced regardless of what the JSON says.
+     * json must hold a JSON object. The login flags are forced regardless of what the JSON says.
      */
-    public static AccountInfo parseAccountInfo(String str) {
-        AccountInfo userInfo = JsonUtils.getGson().fromJson(str, AccountInfo.class);
+    public static AccountInfo parseAccountInfo(String json) {
+        AccountInfo userInfo = JsonUtils.getGson().fromJson(json, AccountInfo.class);
         userInfo.isLogin = true;
         userInfo.expired = false;
         return userInfo;

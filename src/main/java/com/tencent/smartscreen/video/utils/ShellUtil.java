@@ -94,11 +94,11 @@ public class ShellUtil {
                 command, result, successBuilder.toString(), errorBuilder.toString());
     }
 
-    private static void readStream(BufferedReader reader, StringBuilder arg) throws  IOException {
+    private static void readStream(BufferedReader reader, StringBuilder output) throws  IOException {
         String line;
         while ((line = reader.readLine()) != null) {
             // Every line, the last included, ends with "\n", so callers need to trim.
-            arg.append(line).append((char)0x0a);
+            output.append(line).append((char)0x0a);
         }
     }
 }

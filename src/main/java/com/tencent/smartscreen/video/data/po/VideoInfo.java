@@ -147,16 +147,16 @@ public class VideoInfo extends DataElement {
      * An empty value, null, or the literal string "null" adds nothing. Single quotes are doubled,
      * so it's becomes 'it''s'.
      */
-    private void spliceWhereClause(String column, String value, StringBuilder StringBuilder) {
+    private void spliceWhereClause(String column, String value, StringBuilder where) {
         if (TextUtils.isEmpty(column) || TextUtils.isEmpty(value) ||
-                TextUtils.equals(value, "null") || StringBuilder == null) {
+                TextUtils.equals(value, "null") || where == null) {
             return;
         }
-        if (StringBuilder.length() > 0) {
-            StringBuilder.append(" AND ");
+        if (where.length() > 0) {
+            where.append(" AND ");
         }
         // 单引号转义, 避免值中含引号时破坏语句
-        StringBuilder.append(column).append("=").append("'").append(value.replace("'", "''")).append("'");
+        where.append(column).append("=").append("'").append(value.replace("'", "''")).append("'");
     }
 
     /**
@@ -167,53 +167,53 @@ public class VideoInfo extends DataElement {
      */
     @Override
     public String getWhereClause() {
-        StringBuilder StringBuilder = new StringBuilder();
+        StringBuilder where = new StringBuilder();
         // 根据优先级拼写
-        spliceWhereClause("c_cover_id", cCoverId, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("c_cover_id", cCoverId, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
-        spliceWhereClause("v_vid", vVid, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("v_vid", vVid, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
-        spliceWhereClause("columnid", columnid, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("columnid", columnid, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
-        spliceWhereClause("pid", pid, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("pid", pid, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
-        spliceWhereClause("matchid", matchId, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("matchid", matchId, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
-        spliceWhereClause("competitionid", competitionId, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("competitionid", competitionId, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
-        spliceWhereClause("cateid", cateId, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("cateid", cateId, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
-        spliceWhereClause("topic_id", topicId, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("topic_id", topicId, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
-        spliceWhereClause("pvid", pvid, StringBuilder);
-        if (StringBuilder.length() > 0) {
-            return StringBuilder.toString();
+        spliceWhereClause("pvid", pvid, where);
+        if (where.length() > 0) {
+            return where.toString();
         }
         // Only reached when no identifier is set; both titles then apply together, joined by AND.
-        spliceWhereClause("c_title", cTitle, StringBuilder);
-        spliceWhereClause("v_title", vTitle, StringBuilder);
+        spliceWhereClause("c_title", cTitle, where);
+        spliceWhereClause("v_title", vTitle, where);
         // viewTime为基本类型, 直接拼接
-        if (StringBuilder.length() <= 0) {
-            StringBuilder.append("viewTime=").append(viewTime);
+        if (where.length() <= 0) {
+            where.append("viewTime=").append(viewTime);
         } else {
-            StringBuilder.append(" AND ").append("viewTime=").append(viewTime);
+            where.append(" AND ").append("viewTime=").append(viewTime);
         }
-        return StringBuilder.toString();
+        return where.toString();
     }
 }
