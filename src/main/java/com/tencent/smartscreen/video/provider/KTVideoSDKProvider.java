@@ -44,22 +44,22 @@ public class KTVideoSDKProvider extends ContentProvider {
             KTLog.i("KTVideoSDKProvider", "[VideoRemote]query fail, db is null");
             return null;
         }
-        Cursor cu = null;
+        Cursor cursor = null;
         try {
-            cu = database.query(FakeTable.TABLE_NAME, null, null, null, null, null, null);
+            cursor = database.query(FakeTable.TABLE_NAME, null, null, null, null, null, null);
         } catch (SQLException e) {
             KTLog.printStackTrace(e);
         }
         String path = uri.getPath();
         // The path after the leading slash names the registered method; its result rides on the cursor extras
-        if (cu != null && path.startsWith("/") && path.length() > 1) {
+        if (cursor != null && path.startsWith("/") && path.length() > 1) {
             String method = uri.getPath().substring(1);
             Bundle extras = ProviderMethodManager.getInstance().dispatch(method, selection, null);
             if (extras != null) {
-                cu.setExtras(extras);
+                cursor.setExtras(extras);
             }
         }
-        return cu;
+        return cursor;
     }
 
     @Nullable
