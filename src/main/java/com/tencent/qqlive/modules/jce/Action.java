@@ -26,8 +26,8 @@ public final class Action extends JceStruct {
     public void readFrom(JceInputStream stream) {
         // Tags 0 to 2 are required, so a stream missing any of them fails to decode.
         this.name = stream.readString(0, true);
-        this.type = ((byte) stream.read(this.type, 1, true));
-        this.flag = ((byte) stream.read(this.flag, 2, true));
+        this.type = stream.read(this.type, 1, true);
+        this.flag = stream.read(this.flag, 2, true);
         this.url = stream.readString(3, false);
         this.text = stream.readString(4, false);
         // cache_extraReports is only a type template: its one element tells the reader what to

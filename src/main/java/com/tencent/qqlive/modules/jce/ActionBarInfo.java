@@ -35,7 +35,7 @@ public final class ActionBarInfo extends JceStruct {
         this.subtitle = stream.readString(1, false);
         // cache_action and cache_businessData only describe the nested type to the reader, and the
         // decoded result is assigned to the field.
-        this.action = ((Action) stream.read(cache_action, 2, false));
+        this.action = stream.read(cache_action, 2, false);
         this.iconUrl = stream.readString(3, false);
         this.jumpUrl = stream.readString(4, false);
         // cache_markLabels holds one MarkLabel so the reader knows the element type. It is static
@@ -46,7 +46,7 @@ public final class ActionBarInfo extends JceStruct {
         this.tip = stream.readString(8, false);
         this.buttonText = stream.readString(9, false);
         this.extraText = stream.readString(10, false);
-        this.businessData = ((BusinessData) stream.read(cache_businessData, 11, false));
+        this.businessData = stream.read(cache_businessData, 11, false);
     }
 
     public void writeTo(JceOutputStream stream) {

@@ -22,7 +22,7 @@ public final class AdBaseInfo extends JceStruct {
     public void readFrom(JceInputStream stream) {
         // adId is the only required tag, so a stream without tag 0 fails to decode.
         this.adId = stream.readString(0, true);
-        this.reportInfo = ((AdCoreReportInfo) stream.read(cache_reportInfo, 1, false));
+        this.reportInfo = stream.read(cache_reportInfo, 1, false);
         // cache_extInfo holds one "" to "" entry only so the reader knows keys and values are
         // strings.
         this.extInfo = ((Map) stream.read(cache_extInfo, 2, false));

@@ -28,15 +28,15 @@ public final class AdCoreReportInfo extends JceStruct {
 
     public void readFrom(JceInputStream stream) {
         // The five AdReport templates only tell the reader the nested type for each tag.
-        this.exposureReport = ((AdReport) stream.read(cache_exposureReport, 0, false));
-        this.clickReport = ((AdReport) stream.read(cache_clickReport, 1, false));
-        this.playReport = ((AdReport) stream.read(cache_playReport, 2, false));
+        this.exposureReport = stream.read(cache_exposureReport, 0, false);
+        this.clickReport = stream.read(cache_clickReport, 1, false);
+        this.playReport = stream.read(cache_playReport, 2, false);
         // landingUrl and deeplink sit at tags 3 and 4, between the reports. Reordering fields in
         // the class must not change these numbers.
         this.landingUrl = stream.readString(3, false);
         this.deeplink = stream.readString(4, false);
-        this.completeReport = ((AdReport) stream.read(cache_completeReport, 5, false));
-        this.skipReport = ((AdReport) stream.read(cache_skipReport, 6, false));
+        this.completeReport = stream.read(cache_completeReport, 5, false);
+        this.skipReport = stream.read(cache_skipReport, 6, false);
         // showMode and reportType keep their current value when tags 7 or 8 are absent. They are
         // always written, so a receiver cannot tell 0 from not sent.
         this.showMode = stream.read(this.showMode, 7, false);

@@ -13,7 +13,7 @@ public final class AdMarkLableInfo extends JceStruct {
 
     public void readFrom(JceInputStream stream) {
         // type (tag 0) is required. text (tag 1) is optional and is left out on write when null.
-        this.type = ((byte) stream.read(this.type, 0, true));
+        this.type = stream.read(this.type, 0, true);
         this.text = stream.readString(1, false);
     }
 

@@ -20,7 +20,7 @@ public final class AdSkinInfo extends JceStruct {
     }
 
     public void readFrom(JceInputStream stream) {
-        this.baseInfo = ((AdBaseInfo) stream.read(cache_baseInfo, 0, false));
+        this.baseInfo = stream.read(cache_baseInfo, 0, false);
         // The one AdMarkLableInfo in cache_markLabels only tells the reader what element type to
         // decode.
         this.markLabels = ((ArrayList) stream.read(cache_markLabels, 1, false));

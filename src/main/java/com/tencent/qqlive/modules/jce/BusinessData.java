@@ -16,7 +16,7 @@ public final class BusinessData extends JceStruct {
         // Both tags are required, so payload must be in the stream. cache_data, a single zero
         // byte, only marks the type as byte[].
         this.businessId = stream.readString(0, true);
-        this.payload = ((byte[]) stream.read(cache_data, 1, true));
+        this.payload = stream.read(cache_data, 1, true);
     }
 
     public void writeTo(JceOutputStream stream) {

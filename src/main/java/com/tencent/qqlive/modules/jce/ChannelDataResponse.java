@@ -73,10 +73,10 @@ public final class ChannelDataResponse extends JceStruct {
         this.pageId = jceInputStream.readString(11, false);
         this.offset = jceInputStream.read(this.offset, 12, false);
         this.index = jceInputStream.read(this.index, 13, false);
-        this.eventInfo = (ChannelEventInfo) jceInputStream.read(cache_eventInfo, 14, false);
+        this.eventInfo = jceInputStream.read(cache_eventInfo, 14, false);
         this.stringList = (ArrayList) jceInputStream.read(cache_stringList, 15, false);
-        this.extraInfo = (ChannnelExtraInfo) jceInputStream.read(cache_extraInfo, 17, false);
-        this.insertItem = (ChannelInsertItem) jceInputStream.read(cache_insertItem, 18, false);
+        this.extraInfo = jceInputStream.read(cache_extraInfo, 17, false);
+        this.insertItem = jceInputStream.read(cache_insertItem, 18, false);
         this.level = jceInputStream.read(this.level, 19, false);
     }
 

@@ -25,7 +25,7 @@ public final class ChannelEventInfo extends JceStruct {
         this.eventName = jceInputStream.readString(1, true);
         this.eventTime = jceInputStream.read(this.eventTime, 2, true);
         this.eventData = jceInputStream.readString(3, false);
-        this.actionBarInfo = (ActionBarInfo) jceInputStream.read(cache_actionBarInfo, 4, false);
+        this.actionBarInfo = jceInputStream.read(cache_actionBarInfo, 4, false);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class ChannelInsertItem extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.insertInfo = (ChannelInsertInfo) jceInputStream.read(cache_insertInfo, 0, true);
+        this.insertInfo = jceInputStream.read(cache_insertInfo, 0, true);
         this.title = jceInputStream.readString(1, false);
         this.subtitle = jceInputStream.readString(2, false);
         this.imageUrl = jceInputStream.readString(3, false);

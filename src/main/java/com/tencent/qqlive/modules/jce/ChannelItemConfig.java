@@ -49,7 +49,7 @@ public final class ChannelItemConfig extends JceStruct {
         this.priority = jceInputStream.read(this.priority, 7, false);
         this.scheme = jceInputStream.readString(8, false);
         this.extras = (Map) jceInputStream.read(cache_extras, 9, false);
-        this.tabBarItems = (TabBarItemsConfig) jceInputStream.read(cache_tabBarItems, 10, false);
+        this.tabBarItems = jceInputStream.read(cache_tabBarItems, 10, false);
         this.remark = jceInputStream.readString(11, false);
     }
 

@@ -81,7 +81,7 @@ public final class ChannelListItem extends JceStruct {
         this.subtitle = jceInputStream.readString(1, true);
         this.reportId = jceInputStream.readString(2, true);
         // action is a required struct at tag 3, and decoding fails if it is missing.
-        this.action = (Action) jceInputStream.read(cache_action, 3, true);
+        this.action = jceInputStream.read(cache_action, 3, true);
         this.visible = jceInputStream.read(this.visible, 4, true);
         this.listType = jceInputStream.read(this.listType, 5, false);
         this.layoutType = jceInputStream.read(this.layoutType, 6, false);
@@ -98,12 +98,12 @@ public final class ChannelListItem extends JceStruct {
         this.sortOrder = jceInputStream.read(this.sortOrder, 15, false);
         this.description = jceInputStream.readString(16, false);
         this.triggers = (ArrayList) jceInputStream.read(cache_triggers, 17, false);
-        this.itemInfo = (ChannelItemInfo) jceInputStream.read(cache_itemInfo, 18, false);
+        this.itemInfo = jceInputStream.read(cache_itemInfo, 18, false);
         this.flags = jceInputStream.read(this.flags, 19, false);
-        this.itemConfig = (ChannelItemConfig) jceInputStream.read(cache_itemConfig, 20, false);
+        this.itemConfig = jceInputStream.read(cache_itemConfig, 20, false);
         this.tags = (ArrayList) jceInputStream.read(cache_tags, 21, false);
         this.extra = jceInputStream.readString(22, false);
-        this.insertItem = (ChannelInsertItem) jceInputStream.read(cache_insertItem, 23, false);
+        this.insertItem = jceInputStream.read(cache_insertItem, 23, false);
         this.jumpUrl = jceInputStream.readString(24, false);
     }
 

@@ -46,13 +46,13 @@ public final class ChannelListResponse extends JceStruct {
         // Reads stay in ascending tag order because the stream scans forward. Moving a read
         // earlier than a lower tag would make that lower tag unreachable.
         this.items = (ArrayList) jceInputStream.read(cache_items, 2, false);
-        this.personalizeData = (ChannelListPersonalizeData) jceInputStream.read(cache_personalizeData, 3, false);
+        this.personalizeData = jceInputStream.read(cache_personalizeData, 3, false);
         this.hasMore = jceInputStream.read(this.hasMore, 4, false);
         this.categories = (ArrayList) jceInputStream.read(cache_categories, 5, false);
         this.version = jceInputStream.read(this.version, 6, false);
         this.title = jceInputStream.readString(7, false);
         this.message = jceInputStream.readString(8, false);
-        this.action = (Action) jceInputStream.read(cache_action, 9, false);
+        this.action = jceInputStream.read(cache_action, 9, false);
     }
 
     @Override

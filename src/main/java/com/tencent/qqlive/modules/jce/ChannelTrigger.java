@@ -16,7 +16,7 @@ public final class ChannelTrigger extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream jceInputStream) {
-        this.type = (ChannelTriggerType) jceInputStream.read(cache_type, 0, true);
+        this.type = jceInputStream.read(cache_type, 0, true);
         this.value = jceInputStream.readString(1, true);
         this.delay = jceInputStream.read(this.delay, 2, true);
     }

@@ -29,7 +29,7 @@ public final class CoverData extends JceStruct
     {
         title = jceinputstream.readString(0, true);
         // posterTemplate only tells the decoder which struct type tag 1 holds.
-        poster = (DecorPoster)jceinputstream.read(posterTemplate, 1, true);
+        poster = jceinputstream.read(posterTemplate, 1, true);
         subtitle = jceinputstream.readString(2, false);
         weight = jceinputstream.read(weight, 3, false);
         coverUrl = jceinputstream.readString(4, false);

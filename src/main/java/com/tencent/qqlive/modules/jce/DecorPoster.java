@@ -34,9 +34,9 @@ public final class DecorPoster extends JceStruct
     @Override
     public void readFrom(JceInputStream jceinputstream)
     {
-        poster = (PosterInfo)jceinputstream.read(posterTemplate, 0, false);
+        poster = jceinputstream.read(posterTemplate, 0, false);
         // Each decoded Decor builds its own display texts inside its readFrom.
-        decors = (ArrayList<Decor>)jceinputstream.read(decorTemplate, 1, false);
+        decors = jceinputstream.read(decorTemplate, 1, false);
     }
 
     @Override

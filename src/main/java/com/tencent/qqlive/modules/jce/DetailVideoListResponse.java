@@ -42,8 +42,8 @@ public final class DetailVideoListResponse extends JceStruct
         // fields are skipped by writeTo when null.
         errorCode = jceinputstream.read(errorCode, 0, true);
         errorMsg = jceinputstream.readString(1, false);
-        paging = (Paging)jceinputstream.read(pagingTemplate, 2, false);
-        videos = (ArrayList<VideoData>)jceinputstream.read(videoTemplate, 3, false);
+        paging = jceinputstream.read(pagingTemplate, 2, false);
+        videos = jceinputstream.read(videoTemplate, 3, false);
     }
 
     @Override

@@ -62,13 +62,13 @@ public final class FeedListRequest extends JceStruct
         sessionId = jceinputstream.readString(2, false);
         sourceId = jceinputstream.readString(3, false);
         // Tags 4, 6 and 8 all decode as Map<String, String>, each from its own template.
-        params = (Map<String, String>)jceinputstream.read(stringMapTemplate, 4, false);
-        refresh = (RefreshInfo)jceinputstream.read(refreshTemplate, 5, false);
-        extras = (Map<String, String>)jceinputstream.read(extrasTemplate, 6, false);
-        tags = (ArrayList<String>)jceinputstream.read(stringListTemplate, 7, false);
+        params = jceinputstream.read(stringMapTemplate, 4, false);
+        refresh = jceinputstream.read(refreshTemplate, 5, false);
+        extras = jceinputstream.read(extrasTemplate, 6, false);
+        tags = jceinputstream.read(stringListTemplate, 7, false);
         // options is filled using headersTemplate. Only its String-to-String shape matters to the
         // decoder.
-        options = (Map<String, String>)jceinputstream.read(headersTemplate, 8, false);
+        options = jceinputstream.read(headersTemplate, 8, false);
     }
 
     @Override

@@ -66,16 +66,16 @@ public final class FeedListResponse extends JceStruct
         // writeTo when null.
         errorCode = jceinputstream.read(errorCode, 0, true);
         errorMsg = jceinputstream.readString(1, false);
-        paging = (Paging)jceinputstream.read(pagingTemplate, 2, false);
+        paging = jceinputstream.read(pagingTemplate, 2, false);
         // Tags 3 and 6 are both String-to-String maps, decoded from separate but identical
         // templates.
-        extras = (Map<String, String>)jceinputstream.read(mapTemplate, 3, false);
+        extras = jceinputstream.read(mapTemplate, 3, false);
         // Each TemplateItem and TextInfo is decoded by its own readFrom, with the single template
         // entry supplying the type.
-        items = (ArrayList<TemplateItem>)jceinputstream.read(itemTemplates, 4, false);
-        texts = (ArrayList<TextInfo>)jceinputstream.read(textTemplates, 5, false);
-        options = (Map<String, String>)jceinputstream.read(stringMapTemplate, 6, false);
-        tags = (ArrayList<String>)jceinputstream.read(stringListTemplate, 7, false);
+        items = jceinputstream.read(itemTemplates, 4, false);
+        texts = jceinputstream.read(textTemplates, 5, false);
+        options = jceinputstream.read(stringMapTemplate, 6, false);
+        tags = jceinputstream.read(stringListTemplate, 7, false);
     }
 
     @Override

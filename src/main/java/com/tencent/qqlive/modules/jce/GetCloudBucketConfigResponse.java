@@ -44,8 +44,8 @@ public final class GetCloudBucketConfigResponse extends JceStruct
         errorCode = jceinputstream.read(errorCode, 0, true);
         errorMsg = jceinputstream.readString(1, false);
         requestId = jceinputstream.readString(2, false);
-        limits = (Map<String, Integer>)jceinputstream.read(intMapTemplate, 3, false);
-        configs = (Map<String, String>)jceinputstream.read(stringMapTemplate, 4, false);
+        limits = jceinputstream.read(intMapTemplate, 3, false);
+        configs = jceinputstream.read(stringMapTemplate, 4, false);
     }
 
     @Override

@@ -49,14 +49,14 @@ public final class IconTagText extends JceStruct
     // tag keeps the field's current value.
     this.text = paramJceInputStream.readString(0, true);
     this.markLabels = ((ArrayList)paramJceInputStream.read(cache_markLabels, 1, false));
-    this.action = ((Action)paramJceInputStream.read(cache_action, 2, false));
+    this.action = paramJceInputStream.read(cache_action, 2, false);
     this.iconUrl = paramJceInputStream.readString(3, false);
     this.jumpUrl = paramJceInputStream.readString(4, false);
-    this.actionBarInfo = ((ActionBarInfo)paramJceInputStream.read(cache_actionBarInfo, 5, false));
+    this.actionBarInfo = paramJceInputStream.read(cache_actionBarInfo, 5, false);
     this.iconType = paramJceInputStream.read(this.iconType, 6, false);
     this.bgColor = paramJceInputStream.readString(7, false);
     this.textColor = paramJceInputStream.readString(8, false);
-    this.shareItem = ((ShareItem)paramJceInputStream.read(cache_shareItem, 9, false));
+    this.shareItem = paramJceInputStream.read(cache_shareItem, 9, false);
     this.displayType = paramJceInputStream.read(this.displayType, 10, false);
     this.extraText = paramJceInputStream.readString(14, false);
   }

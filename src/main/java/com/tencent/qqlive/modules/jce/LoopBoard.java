@@ -21,7 +21,7 @@ public final class LoopBoard extends JceStruct
 
   public void readFrom(JceInputStream paramJceInputStream)
   {
-    this.posterInfo = ((PosterInfo)paramJceInputStream.read(cache_posterInfo, 0, true));
+    this.posterInfo = paramJceInputStream.read(cache_posterInfo, 0, true);
   }
 
   public void writeTo(JceOutputStream paramJceOutputStream)

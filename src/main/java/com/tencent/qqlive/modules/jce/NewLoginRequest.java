@@ -33,7 +33,7 @@ public final class NewLoginRequest extends JceStruct
   {
     this.loginTokens = ((ArrayList)paramJceInputStream.read(cache_loginTokens, 0, false));
     this.loginType = paramJceInputStream.read(this.loginType, 1, false);
-    this.devInfo = ((STDevInfo)paramJceInputStream.read(cache_devInfo, 2, false));
+    this.devInfo = paramJceInputStream.read(cache_devInfo, 2, false);
     this.timestamp = paramJceInputStream.read(this.timestamp, 3, false);
   }
 

@@ -34,9 +34,9 @@ public final class NewLoginResponse extends JceStruct
   public void readFrom(JceInputStream paramJceInputStream)
   {
     this.resultCode = paramJceInputStream.read(this.resultCode, 0, true);
-    this.innerToken = ((STInnerToken)paramJceInputStream.read(cache_innerToken, 1, true));
-    this.wxUserToken = ((WXUserTokenInfo)paramJceInputStream.read(cache_wxUserToken, 2, false));
-    this.qqUserToken = ((QQUserTokenInfo)paramJceInputStream.read(cache_qqUserToken, 3, false));
+    this.innerToken = paramJceInputStream.read(cache_innerToken, 1, true);
+    this.wxUserToken = paramJceInputStream.read(cache_wxUserToken, 2, false);
+    this.qqUserToken = paramJceInputStream.read(cache_qqUserToken, 3, false);
     this.message = paramJceInputStream.readString(4, false);
   }
 

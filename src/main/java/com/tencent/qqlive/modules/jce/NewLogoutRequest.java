@@ -31,7 +31,7 @@ public final class NewLogoutRequest extends JceStruct
   public void readFrom(JceInputStream paramJceInputStream)
   {
     this.logoutType = paramJceInputStream.read(this.logoutType, 0, true);
-    this.devInfo = ((STDevInfo)paramJceInputStream.read(cache_devInfo, 1, false));
+    this.devInfo = paramJceInputStream.read(cache_devInfo, 1, false);
     this.loginTokens = ((ArrayList)paramJceInputStream.read(cache_loginTokens, 2, false));
   }
 

@@ -27,7 +27,7 @@ public final class NewRefreshTokenRequest extends JceStruct
 
   public void readFrom(JceInputStream paramJceInputStream)
   {
-    this.devInfo = ((STDevInfo)paramJceInputStream.read(cache_devInfo, 1, false));
+    this.devInfo = paramJceInputStream.read(cache_devInfo, 1, false);
     this.loginTokens = ((ArrayList)paramJceInputStream.read(cache_loginTokens, 2, false));
     this.refreshType = paramJceInputStream.read(this.refreshType, 3, false);
   }

@@ -35,9 +35,9 @@ public final class NewRefreshTokenResponse extends JceStruct
   {
     this.expireTime = paramJceInputStream.read(this.expireTime, 1, true);
     this.refreshToken = paramJceInputStream.readString(2, true);
-    this.wxUserToken = ((WXUserTokenInfo)paramJceInputStream.read(cache_wxUserToken, 3, false));
-    this.qqUserToken = ((QQUserTokenInfo)paramJceInputStream.read(cache_qqUserToken, 4, false));
-    this.innerToken = ((STInnerToken)paramJceInputStream.read(cache_innerToken, 5, false));
+    this.wxUserToken = paramJceInputStream.read(cache_wxUserToken, 3, false);
+    this.qqUserToken = paramJceInputStream.read(cache_qqUserToken, 4, false);
+    this.innerToken = paramJceInputStream.read(cache_innerToken, 5, false);
   }
 
   public void writeTo(JceOutputStream paramJceOutputStream)

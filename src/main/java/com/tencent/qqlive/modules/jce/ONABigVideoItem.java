@@ -24,8 +24,8 @@ public final class ONABigVideoItem extends JceStruct
 
   public void readFrom(JceInputStream paramJceInputStream)
   {
-    this.decorPoster = ((DecorPoster)paramJceInputStream.read(cache_decorPoster, 0, true));
-    this.streamInfo = ((VideoStreamInfo)paramJceInputStream.read(cache_streamInfo, 1, true));
+    this.decorPoster = paramJceInputStream.read(cache_decorPoster, 0, true);
+    this.streamInfo = paramJceInputStream.read(cache_streamInfo, 1, true);
   }
 
   public void writeTo(JceOutputStream paramJceOutputStream)

@@ -29,8 +29,8 @@ public final class ONABoutiqueChildrenAnimItem extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         // Tag 0 is read as required, so a stream without a poster fails to decode.
-        this.poster = (PosterInfo) jceInputStream.read(cache_poster, 0, true);
-        this.decors = (ArrayList<Decor>) jceInputStream.read(cache_decors, 1, false);
+        this.poster = jceInputStream.read(cache_poster, 0, true);
+        this.decors = jceInputStream.read(cache_decors, 1, false);
     }
 
     @Override

@@ -29,8 +29,8 @@ public final class ONABoutiqueFilmItem extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         // A missing tag 0 fails the read because poster is required.
-        this.poster = (PosterInfo) jceInputStream.read(cache_poster, 0, true);
-        this.decors = (ArrayList<Decor>) jceInputStream.read(cache_decors, 1, false);
+        this.poster = jceInputStream.read(cache_poster, 0, true);
+        this.decors = jceInputStream.read(cache_decors, 1, false);
     }
 
     @Override

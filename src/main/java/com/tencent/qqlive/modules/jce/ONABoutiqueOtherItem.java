@@ -29,8 +29,8 @@ public final class ONABoutiqueOtherItem extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         // Poster is required, so decoding fails when tag 0 is missing.
-        this.poster = (PosterInfo) jceInputStream.read(cache_poster, 0, true);
-        this.decors = (ArrayList<Decor>) jceInputStream.read(cache_decors, 1, false);
+        this.poster = jceInputStream.read(cache_poster, 0, true);
+        this.decors = jceInputStream.read(cache_decors, 1, false);
     }
 
     @Override

@@ -29,8 +29,8 @@ public final class ONABoutiqueTvSeriesItem extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         // Tag 0 is required, and a stream lacking it cannot be read.
-        this.poster = (PosterInfo) jceInputStream.read(cache_poster, 0, true);
-        this.decors = (ArrayList<Decor>) jceInputStream.read(cache_decors, 1, false);
+        this.poster = jceInputStream.read(cache_poster, 0, true);
+        this.decors = jceInputStream.read(cache_decors, 1, false);
     }
 
     @Override

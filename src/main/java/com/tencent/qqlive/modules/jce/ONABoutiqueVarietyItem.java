@@ -29,8 +29,8 @@ public final class ONABoutiqueVarietyItem extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         // Tag 0 is required, so decoding stops when poster is absent.
-        this.poster = (PosterInfo) jceInputStream.read(cache_poster, 0, true);
-        this.decors = (ArrayList<Decor>) jceInputStream.read(cache_decors, 1, false);
+        this.poster = jceInputStream.read(cache_poster, 0, true);
+        this.decors = jceInputStream.read(cache_decors, 1, false);
     }
 
     @Override

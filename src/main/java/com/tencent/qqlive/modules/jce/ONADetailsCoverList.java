@@ -37,12 +37,12 @@ public final class ONADetailsCoverList extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         this.title = jceInputStream.readString(0, true);
-        this.covers = (ArrayList<CoverData>) jceInputStream.read(cache_covers, 1, true);
+        this.covers = jceInputStream.read(cache_covers, 1, true);
         // The current status is passed as the default, so it stays 0 when tag 2 is absent.
         this.status = jceInputStream.read(this.status, 2, false);
-        this.paging = (Paging) jceInputStream.read(cache_paging, 3, false);
-        this.navigation = (ArrayList<NavigationItem>) jceInputStream.read(cache_navigation, 4, false);
-        this.text = (TextInfo) jceInputStream.read(cache_text, 5, false);
+        this.paging = jceInputStream.read(cache_paging, 3, false);
+        this.navigation = jceInputStream.read(cache_navigation, 4, false);
+        this.text = jceInputStream.read(cache_text, 5, false);
     }
 
     @Override

@@ -38,12 +38,12 @@ public final class ONADetailsVideoLeftPicList extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         this.title = jceInputStream.readString(0, true);
-        this.videos = (ArrayList<VideoData>) jceInputStream.read(cache_videos, 1, true);
+        this.videos = jceInputStream.read(cache_videos, 1, true);
         // Passing the field as the default keeps 0 when tag 2 is missing.
         this.status = jceInputStream.read(this.status, 2, false);
-        this.paging = (Paging) jceInputStream.read(cache_paging, 3, false);
-        this.navigation = (ArrayList<NavigationItem>) jceInputStream.read(cache_navigation, 4, false);
-        this.text = (TextInfo) jceInputStream.read(cache_text, 5, false);
+        this.paging = jceInputStream.read(cache_paging, 3, false);
+        this.navigation = jceInputStream.read(cache_navigation, 4, false);
+        this.text = jceInputStream.read(cache_text, 5, false);
     }
 
     @Override

@@ -36,13 +36,13 @@ public final class ONADetailsVideoList extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         this.title = jceInputStream.readString(0, true);
-        this.videos = (ArrayList<VideoData>) jceInputStream.read(cache_videos, 1, true);
+        this.videos = jceInputStream.read(cache_videos, 1, true);
         // The current values act as defaults, so status and count stay 0 when their tags are
         // absent.
         this.status = jceInputStream.read(this.status, 2, false);
         this.count = jceInputStream.read(this.count, 3, false);
-        this.paging = (Paging) jceInputStream.read(cache_paging, 4, false);
-        this.navigation = (ArrayList<NavigationItem>) jceInputStream.read(cache_navigation, 5, false);
+        this.paging = jceInputStream.read(cache_paging, 4, false);
+        this.navigation = jceInputStream.read(cache_navigation, 5, false);
     }
 
     @Override

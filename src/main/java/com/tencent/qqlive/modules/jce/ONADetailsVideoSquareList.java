@@ -34,9 +34,9 @@ public final class ONADetailsVideoSquareList extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         this.title = jceInputStream.readString(0, true);
-        this.videos = (ArrayList<VideoData>) jceInputStream.read(cache_videos, 1, true);
-        this.paging = (Paging) jceInputStream.read(cache_paging, 2, false);
-        this.navigation = (ArrayList<NavigationItem>) jceInputStream.read(cache_navigation, 3, false);
+        this.videos = jceInputStream.read(cache_videos, 1, true);
+        this.paging = jceInputStream.read(cache_paging, 2, false);
+        this.navigation = jceInputStream.read(cache_navigation, 3, false);
         // The field's own value is the default, so status remains 0 without tag 4.
         this.status = jceInputStream.read(this.status, 4, false);
     }

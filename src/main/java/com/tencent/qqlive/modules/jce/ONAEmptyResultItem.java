@@ -27,10 +27,10 @@ public final class ONAEmptyResultItem extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         this.text = jceInputStream.readString(0, false);
-        this.title = (TextInfo) jceInputStream.read(cache_title, 1, false);
-        this.subtitle = (TextInfo) jceInputStream.read(cache_subtitle, 2, false);
+        this.title = jceInputStream.read(cache_title, 1, false);
+        this.subtitle = jceInputStream.read(cache_subtitle, 2, false);
         // The impression at tag 3 is optional and decoded using the shared template.
-        this.impression = (Impression) jceInputStream.read(cache_impression, 3, false);
+        this.impression = jceInputStream.read(cache_impression, 3, false);
     }
 
     @Override

@@ -41,10 +41,10 @@ public final class ONAGalleryAdPoster extends JceStruct {
         this.style = jceInputStream.read(this.style, 0, false);
         this.layout = jceInputStream.read(this.layout, 1, false);
         this.count = jceInputStream.read(this.count, 2, false);
-        this.posters = (ArrayList<Poster>) jceInputStream.read(cache_posters, 3, false);
+        this.posters = jceInputStream.read(cache_posters, 3, false);
         this.title = jceInputStream.readString(4, false);
         this.subtitle = jceInputStream.readString(5, false);
-        this.groups = (ArrayList<PosterGroup>) jceInputStream.read(cache_groups, 6, false);
+        this.groups = jceInputStream.read(cache_groups, 6, false);
         this.index = jceInputStream.read(this.index, 8, false);
     }
 

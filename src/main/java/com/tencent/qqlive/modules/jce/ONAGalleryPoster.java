@@ -33,9 +33,9 @@ public final class ONAGalleryPoster extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         // A stream without tag 0 fails to decode.
-        this.posters = (ArrayList<Poster>) jceInputStream.read(cache_posters, 0, true);
+        this.posters = jceInputStream.read(cache_posters, 0, true);
         this.style = jceInputStream.read(this.style, 1, false);
-        this.groups = (ArrayList<PosterGroup>) jceInputStream.read(cache_groups, 2, false);
+        this.groups = jceInputStream.read(cache_groups, 2, false);
         this.count = jceInputStream.read(this.count, 3, false);
     }
 

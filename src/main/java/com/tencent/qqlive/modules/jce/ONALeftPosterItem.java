@@ -29,8 +29,8 @@ public final class ONALeftPosterItem extends JceStruct {
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
         // Decoding fails if tag 0 is absent, since poster is required.
-        this.poster = (PosterInfo) jceInputStream.read(cache_poster, 0, true);
-        this.decors = (ArrayList<Decor>) jceInputStream.read(cache_decors, 1, false);
+        this.poster = jceInputStream.read(cache_poster, 0, true);
+        this.decors = jceInputStream.read(cache_decors, 1, false);
     }
 
     @Override

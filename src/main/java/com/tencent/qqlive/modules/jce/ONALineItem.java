@@ -22,7 +22,7 @@ public final class ONALineItem extends JceStruct {
         // Passing lineType as the default keeps 0 when tag 1 is missing.
         this.lineType = jceInputStream.read(this.lineType, 1, false);
         this.text = jceInputStream.readString(2, false);
-        this.layout = (LayoutInfo) jceInputStream.read(cache_layout, 3, false);
+        this.layout = jceInputStream.read(cache_layout, 3, false);
     }
 
     @Override

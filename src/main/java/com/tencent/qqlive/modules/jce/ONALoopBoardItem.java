@@ -25,7 +25,7 @@ public final class ONALoopBoardItem extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        this.boards = (ArrayList<LoopBoard>) jceInputStream.read(cache_boards, 0, true);
+        this.boards = jceInputStream.read(cache_boards, 0, true);
     }
 
     @Override

@@ -33,13 +33,13 @@ public final class ONAMultPoster extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        this.posters = (ArrayList<Poster>) jceInputStream.read(cache_posters, 0, true);
+        this.posters = jceInputStream.read(cache_posters, 0, true);
         // Primitives use their current value as the default, so missing tags leave them at 0.
         this.count = jceInputStream.read(this.count, 1, false);
         this.index = jceInputStream.read(this.index, 2, false);
         this.style = jceInputStream.read(this.style, 3, false);
-        this.css = (ONAViewCSS) jceInputStream.read(cache_css, 4, false);
-        this.insertInfo = (ChannelInsertInfo) jceInputStream.read(cache_insertInfo, 5, false);
+        this.css = jceInputStream.read(cache_css, 4, false);
+        this.insertInfo = jceInputStream.read(cache_insertInfo, 5, false);
     }
 
     @Override

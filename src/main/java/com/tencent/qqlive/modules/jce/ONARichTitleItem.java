@@ -31,14 +31,14 @@ public final class ONARichTitleItem extends JceStruct {
 
     @Override
     public void readFrom(final JceInputStream jceInputStream) {
-        this.title = (TextInfo) jceInputStream.read(cache_title, 0, true);
+        this.title = jceInputStream.read(cache_title, 0, true);
         // Subtitle is required too, so a stream missing tag 1 fails even when title is present.
-        this.subtitle = (TextInfo) jceInputStream.read(cache_subtitle, 1, true);
-        this.shape = (ShapeInfo) jceInputStream.read(cache_shape, 2, false);
+        this.subtitle = jceInputStream.read(cache_subtitle, 1, true);
+        this.shape = jceInputStream.read(cache_shape, 2, false);
         this.style = jceInputStream.read(this.style, 3, false);
         this.text = jceInputStream.readString(4, false);
-        this.action = (Action) jceInputStream.read(cache_action, 5, false);
-        this.impression = (Impression) jceInputStream.read(cache_impression, 6, false);
+        this.action = jceInputStream.read(cache_action, 5, false);
+        this.impression = jceInputStream.read(cache_impression, 6, false);
     }
 
     @Override

@@ -29,11 +29,11 @@ public final class ONATitleItem extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         // Tag 0 is required, so a stream without it fails to decode.
-        this.textInfo = (TextInfo) _is.read(defaultTextInfo, 0, true);
+        this.textInfo = _is.read(defaultTextInfo, 0, true);
         this.type = _is.read(this.type, 1, false);
         this.title = _is.readString(2, false);
-        this.action = (Action) _is.read(defaultAction, 3, false);
-        this.impression = (Impression) _is.read(defaultImpression, 4, false);
+        this.action = _is.read(defaultAction, 3, false);
+        this.impression = _is.read(defaultImpression, 4, false);
     }
     
     @Override

@@ -44,10 +44,10 @@ public final class ONATwoPosterItem extends JceStruct {
     
     @Override
     public void readFrom(JceInputStream _is) {
-        this.leftPoster = (PosterInfo) _is.read(defaultLeftPosterInfo, 0, true);
-        this.rightPoster = (PosterInfo) _is.read(defaultRightPosterInfo, 1, true);
-        this.decors = (ArrayList<Decor>) _is.read(defaultDecors, 2, false);
-        this.extraDecors = (ArrayList<Decor>) _is.read(defaultExtraDecors, 3, false);
+        this.leftPoster = _is.read(defaultLeftPosterInfo, 0, true);
+        this.rightPoster = _is.read(defaultRightPosterInfo, 1, true);
+        this.decors = _is.read(defaultDecors, 2, false);
+        this.extraDecors = _is.read(defaultExtraDecors, 3, false);
     }
     
     @Override

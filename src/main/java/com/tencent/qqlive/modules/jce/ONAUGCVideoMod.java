@@ -30,8 +30,8 @@ public final class ONAUGCVideoMod extends JceStruct {
     
     @Override
     public void readFrom(JceInputStream _is) {
-        this.poster = (PosterInfo) _is.read(defaultPosterInfo, 0, true);
-        this.decors = (ArrayList<Decor>) _is.read(defaultDecors, 1, false);
+        this.poster = _is.read(defaultPosterInfo, 0, true);
+        this.decors = _is.read(defaultDecors, 1, false);
     }
     
     @Override

@@ -28,7 +28,7 @@ public final class ONAViewCSS extends JceStruct {
     public void readFrom(JceInputStream _is) {
         // The current version is the fallback when tag 0 is absent.
         this.version = _is.read(this.version, 0, false);
-        this.styles = (Map<String, String>) _is.read(defaultStyleMap, 1, false);
+        this.styles = _is.read(defaultStyleMap, 1, false);
     }
     
     @Override

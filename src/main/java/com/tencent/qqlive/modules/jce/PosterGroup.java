@@ -26,7 +26,7 @@ public final class PosterGroup extends JceStruct {
     @Override
     public void readFrom(JceInputStream _is) {
         // posters is required, so a stream without tag 0 fails to decode.
-        this.posters = (ArrayList<Poster>) _is.read(defaultPosters, 0, true);
+        this.posters = _is.read(defaultPosters, 0, true);
         this.groupType = _is.read(this.groupType, 1, false);
     }
     

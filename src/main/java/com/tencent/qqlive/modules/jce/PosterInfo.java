@@ -35,12 +35,12 @@ public final class PosterInfo extends JceStruct {
     public void readFrom(JceInputStream _is) {
         // Decoding fails if tag 0 is missing.
         this.posterId = _is.readString(0, true);
-        this.title = (TextInfo) _is.read(defaultTitle, 1, false);
-        this.subtitle = (TextInfo) _is.read(defaultSubtitle, 2, false);
-        this.description = (TextInfo) _is.read(defaultDescription, 3, false);
-        this.tag = (TextInfo) _is.read(defaultTag, 4, false);
-        this.action = (Action) _is.read(defaultAction, 5, false);
-        this.impression = (Impression) _is.read(defaultImpression, 6, false);
+        this.title = _is.read(defaultTitle, 1, false);
+        this.subtitle = _is.read(defaultSubtitle, 2, false);
+        this.description = _is.read(defaultDescription, 3, false);
+        this.tag = _is.read(defaultTag, 4, false);
+        this.action = _is.read(defaultAction, 5, false);
+        this.impression = _is.read(defaultImpression, 6, false);
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class SearchRequest extends JceStruct {
         this.context = _is.readString(1, false);
         this.searchType = _is.read(this.searchType, 2, false);
         this.sourceId = _is.readString(3, false);
-        this.extraParams = (Map<String,String>) _is.read(defaultExtraMap, 4, false);
+        this.extraParams = _is.read(defaultExtraMap, 4, false);
     }
     
     @Override

@@ -48,10 +48,10 @@ public final class SearchResponse extends JceStruct {
         // Decoding fails when tag 0 is absent.
         this.retCode = _is.read(this.retCode, 0, true);
         this.message = _is.readString(1, false);
-        this.paging = (Paging) _is.read(defaultPaging, 2, false);
-        this.extraInfo = (Map<String,String>) _is.read(defaultExtraMap, 3, false);
-        this.items = (ArrayList<TemplateItem>) _is.read(defaultItems, 4, false);
-        this.impression = (Impression) _is.read(defaultImpression, 5, false);
+        this.paging = _is.read(defaultPaging, 2, false);
+        this.extraInfo = _is.read(defaultExtraMap, 3, false);
+        this.items = _is.read(defaultItems, 4, false);
+        this.impression = _is.read(defaultImpression, 5, false);
     }
     
     @Override

@@ -38,7 +38,7 @@ public final class SearchSmartResponse extends JceStruct {
         // missing tag fails the decode instead.
         result = stream.read(result, 0, true);
         message = stream.readString(1, false);
-        templates = (ArrayList<TemplateItem>) stream.read(defaultTemplates, 2, false);
+        templates = stream.read(defaultTemplates, 2, false);
     }
 
     @Override

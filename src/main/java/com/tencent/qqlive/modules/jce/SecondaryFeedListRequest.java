@@ -40,8 +40,8 @@ public final class SecondaryFeedListRequest extends JceStruct {
         pageContext = stream.readString(1, false);
         channelId = stream.readString(2, false);
         source = stream.readString(3, false);
-        params = (Map<String, String>) stream.read(defaultParams, 4, false);
-        extras = (Map<String, String>) stream.read(defaultExtras, 5, false);
+        params = stream.read(defaultParams, 4, false);
+        extras = stream.read(defaultExtras, 5, false);
     }
 
     @Override

@@ -48,9 +48,9 @@ public final class SecondaryFeedListResponse extends JceStruct {
         // A missing tag 0 fails the decode, because ret is required.
         ret = stream.read(ret, 0, true);
         errorMsg = stream.readString(1, false);
-        paging = (Paging) stream.read(defaultPaging, 2, false);
-        extras = (Map<String, String>) stream.read(defaultExtras, 3, false);
-        templates = (ArrayList<TemplateItem>) stream.read(defaultTemplates, 4, false);
+        paging = stream.read(defaultPaging, 2, false);
+        extras = stream.read(defaultExtras, 3, false);
+        templates = stream.read(defaultTemplates, 4, false);
     }
 
     @Override

@@ -57,8 +57,8 @@ public final class ShareItem extends JceStruct {
         // shareType keeps its current value when tag 8 is absent, and scene does the same for tag
         // 12.
         shareType = stream.read(shareType, 8, false);
-        pics = (ArrayList<PicData>) stream.read(defaultPics, 9, false);
-        miniProgram = (MiniProgramInfo) stream.read(defaultMiniProgram, 10, false);
+        pics = stream.read(defaultPics, 9, false);
+        miniProgram = stream.read(defaultMiniProgram, 10, false);
         extInfo = stream.readString(11, false);
         scene = stream.read(scene, 12, false);
         reportKey = stream.readString(13, false);

@@ -34,7 +34,7 @@ public final class TVK_FormatNode extends JceStruct {
 
     @Override
     public void readFrom(JceInputStream stream) {
-        detail = (TVK_FormatDetail) stream.read(defaultDetail, 0, false);
+        detail = stream.read(defaultDetail, 0, false);
         videoType = stream.read(videoType, 1, true);
         bitrateLevel = stream.read(bitrateLevel, 2, true);
         fileUrl = stream.readString(3, true);

@@ -27,9 +27,9 @@ public final class TVK_GetInfoRequest extends JceStruct {
     @Override
     public void readFrom(JceInputStream stream) {
         requestId = stream.readString(0, false);
-        user = (TVK_UserInfo) stream.read(defaultUser, 1, true);
-        app = (TVK_AppInfo) stream.read(defaultApp, 2, true);
-        video = (TVK_VideoInfo) stream.read(defaultVideo, 3, true);
+        user = stream.read(defaultUser, 1, true);
+        app = stream.read(defaultApp, 2, true);
+        video = stream.read(defaultVideo, 3, true);
     }
 
     @Override

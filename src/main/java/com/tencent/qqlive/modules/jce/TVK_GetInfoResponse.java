@@ -54,13 +54,13 @@ public final class TVK_GetInfoResponse extends JceStruct {
     public void readFrom(JceInputStream stream) {
         message = stream.readString(0, false);
         // A response missing tag 1 fails decoding, even though the message before it is optional.
-        baseInfo = (TVK_BaseInfo) stream.read(defaultBaseInfo, 1, true);
-        vidNode = (TVK_VIDNode) stream.read(defaultVidNode, 2, false);
-        formats = (ArrayList<TVK_FormatNode>) stream.read(defaultFormats, 3, false);
-        urls = (ArrayList<TVK_URLNode>) stream.read(defaultUrls, 4, false);
-        watermarks = (ArrayList<TVK_WatermarkNode>) stream.read(defaultWatermarks, 5, false);
-        pictures = (ArrayList<TVK_PictureNode>) stream.read(defaultPictures, 6, false);
-        softs = (ArrayList<TVK_SoftNode>) stream.read(defaultSofts, 7, false);
+        baseInfo = stream.read(defaultBaseInfo, 1, true);
+        vidNode = stream.read(defaultVidNode, 2, false);
+        formats = stream.read(defaultFormats, 3, false);
+        urls = stream.read(defaultUrls, 4, false);
+        watermarks = stream.read(defaultWatermarks, 5, false);
+        pictures = stream.read(defaultPictures, 6, false);
+        softs = stream.read(defaultSofts, 7, false);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class TVK_PictureNode extends JceStruct {
         offsetX = stream.read(offsetX, 3, true);
         startTime = stream.read(startTime, 4, true);
         endTime = stream.read(endTime, 5, true);
-        paths = (ArrayList<String>) stream.read(defaultPaths, 6, true);
+        paths = stream.read(defaultPaths, 6, true);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class TVK_SoftNode extends JceStruct {
     public void readFrom(JceInputStream stream) {
         softId = stream.read(softId, 0, true);
         softName = stream.readString(1, true);
-        tags = (ArrayList<String>) stream.read(defaultNames, 2, true);
+        tags = stream.read(defaultNames, 2, true);
         downloadUrl = stream.readString(3, false);
     }
 

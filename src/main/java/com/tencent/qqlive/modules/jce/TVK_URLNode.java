@@ -34,7 +34,7 @@ public final class TVK_URLNode extends JceStruct {
         speed = stream.read(speed, 2, true);
         url = stream.readString(3, true);
         backupUrl = stream.readString(4, true);
-        urlList = (ArrayList<TVK_URL>) stream.read(defaultUrlList, 5, true);
+        urlList = stream.read(defaultUrlList, 5, true);
     }
 
     @Override

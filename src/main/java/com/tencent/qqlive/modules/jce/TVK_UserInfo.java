@@ -125,7 +125,7 @@ public final class TVK_UserInfo extends JceStruct {
         this.vipLevel = jceInputStream.read(this.vipLevel, 6, false);
         this.accountStatus = jceInputStream.read(this.accountStatus, 7, false);
         // If tag 8 is absent, roleIds is null rather than an empty list.
-        this.roleIds = (ArrayList<Integer>) jceInputStream.read(intListTemplate, 8, false);
+        this.roleIds = jceInputStream.read(intListTemplate, 8, false);
         this.platform = jceInputStream.read(this.platform, 9, false);
         this.appVersion = jceInputStream.readString(10, false);
         this.userLevel = jceInputStream.read(this.userLevel, 11, false);

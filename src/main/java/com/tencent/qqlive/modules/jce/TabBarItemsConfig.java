@@ -44,7 +44,7 @@ public final class TabBarItemsConfig extends JceStruct {
         this.version = jceInputStream.readString(0, false);
         this.configName = jceInputStream.readString(1, false);
         // If tag 2 is absent, items is null rather than an empty map.
-        this.items = (Map<String, TabBarItem>) jceInputStream.read(defaultItemMap, 2, false);
+        this.items = jceInputStream.read(defaultItemMap, 2, false);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class TemplateItem extends JceStruct {
         this.type = jceInputStream.read(this.type, 2, false);
         this.priority = jceInputStream.read(this.priority, 3, true);
         this.content = jceInputStream.read(defaultData, 4, true);
-        this.extras = (Map<String, String>) jceInputStream.read(defaultExtras, 5, false);
+        this.extras = jceInputStream.read(defaultExtras, 5, false);
     }
 
     @Override

@@ -40,7 +40,7 @@ public final class TempletLine extends JceStruct {
         this.lineName = jceInputStream.readString(1, true);
         // item is required. It starts null, so it must be set before writeTo to satisfy this read
         // on the other side.
-        this.item = (TempletItem) jceInputStream.read(defaultItem, 2, true);
+        this.item = jceInputStream.read(defaultItem, 2, true);
         // timestamp is optional. If it is absent, the current value is kept.
         this.timestamp = jceInputStream.read(this.timestamp, 3, false);
     }

@@ -96,18 +96,18 @@ public final class VideoData extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         // title (tag 0) and poster (tag 1) are required. All later tags are optional.
         this.title = jceInputStream.readString(0, true);
-        this.poster = (DecorPoster) jceInputStream.read(defaultPoster, 1, true);
+        this.poster = jceInputStream.read(defaultPoster, 1, true);
         this.type = jceInputStream.read(this.type, 2, false);
         this.episode = jceInputStream.read(this.episode, 3, false);
         // If tags 4 or 9 are absent, action or reportInfo is left null. Absent strings come back
         // null.
-        this.action = (Action) jceInputStream.read(defaultAction, 4, false);
+        this.action = jceInputStream.read(defaultAction, 4, false);
         this.description = jceInputStream.readString(5, false);
         this.publishTime = jceInputStream.read(this.publishTime, 6, false);
         this.videoId = jceInputStream.readString(7, false);
         // score is a float at tag 8. If it is absent, the current value is kept.
         this.score = jceInputStream.read(this.score, 8, false);
-        this.reportInfo = (VideoPlayReportInfo) jceInputStream.read(defaultReportInfo, 9, false);
+        this.reportInfo = jceInputStream.read(defaultReportInfo, 9, false);
         this.playCount = jceInputStream.read(this.playCount, 10, false);
         this.tagline = jceInputStream.readString(11, false);
         this.rank = jceInputStream.read(this.rank, 12, false);

@@ -60,7 +60,7 @@ public final class VideoDetailsRequest extends JceStruct {
         this.cid = jceInputStream.readString(1, false);
         this.lid = jceInputStream.readString(2, false);
         this.pageType = jceInputStream.readString(3, false);
-        this.extraParams = (Map<String, String>) jceInputStream.read(defaultParams, 4, false);
+        this.extraParams = jceInputStream.read(defaultParams, 4, false);
         this.referer = jceInputStream.readString(5, false);
     }
 

@@ -87,10 +87,10 @@ public final class VideoDetailsResponse extends JceStruct {
         this.coverUrl = jceInputStream.readString(3, false);
         this.detailUrl = jceInputStream.readString(4, false);
         this.shareUrl = jceInputStream.readString(5, false);
-        this.tags = (ArrayList<String>) jceInputStream.read(defaultTags, 6, false);
+        this.tags = jceInputStream.read(defaultTags, 6, false);
         // Each element is decoded by TemplateItem.readFrom. An element missing templateName,
         // priority or content therefore fails the whole response.
-        this.templates = (ArrayList<TemplateItem>) jceInputStream.read(defaultTemplates, 7, false);
+        this.templates = jceInputStream.read(defaultTemplates, 7, false);
         this.nextPageToken = jceInputStream.readString(8, false);
     }
 

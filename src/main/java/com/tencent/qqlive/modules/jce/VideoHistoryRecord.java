@@ -35,7 +35,7 @@ public final class VideoHistoryRecord extends JceStruct {
         // keeps its current value.
         this.vid = jceInputStream.readString(0, false);
         this.watchState = jceInputStream.read(this.watchState, 1, false);
-        this.poster = (DecorPoster) jceInputStream.read(defaultPoster, 2, false);
+        this.poster = jceInputStream.read(defaultPoster, 2, false);
     }
 
     @Override

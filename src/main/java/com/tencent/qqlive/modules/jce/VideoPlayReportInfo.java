@@ -38,8 +38,8 @@ public final class VideoPlayReportInfo extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         // Both tags are optional, and an absent one leaves its field null. An empty stream yields
         // an instance with both fields null.
-        this.action = (Action) jceInputStream.read(defaultAction, 0, false);
-        this.impression = (Impression) jceInputStream.read(defaultImpression, 1, false);
+        this.action = jceInputStream.read(defaultAction, 0, false);
+        this.impression = jceInputStream.read(defaultImpression, 1, false);
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class VipPayCopyWriting extends JceStruct {
         this.payType = jceInputStream.read(this.payType, 0, false);
         // The static template tells the reader which type to decode. It is shared by every
         // instance, so never fill or change it.
-        this.playerPayView = (PlayerPayViewCopyWriting)jceInputStream.read(playerPayViewTemplate, 1, false);
-        this.dialogView = (DialogViewCopyWriting)jceInputStream.read(dialogViewTemplate, 2, false);
+        this.playerPayView = jceInputStream.read(playerPayViewTemplate, 1, false);
+        this.dialogView = jceInputStream.read(dialogViewTemplate, 2, false);
     }
 
     public void writeTo(JceOutputStream jceOutputStream) {

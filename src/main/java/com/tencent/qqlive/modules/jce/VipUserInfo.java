@@ -55,12 +55,12 @@ public final class VipUserInfo extends JceStruct {
         this.vipType = jceInputStream.read(this.vipType, 13, false);
         // Tag 14 decodes a VisitorUserInfo, whose own tag 0 is required even though this field is
         // optional.
-        this.visitorInfo = (VisitorUserInfo)jceInputStream.read(userInfoTemplate, 14, false);
+        this.visitorInfo = jceInputStream.read(userInfoTemplate, 14, false);
         this.isSigned = jceInputStream.read(this.isSigned, 15, false);
         this.signDays = jceInputStream.read(this.signDays, 16, false);
         this.signTip = jceInputStream.readString(17, false);
         this.upgradeUrl = jceInputStream.readString(18, false);
-        this.supplementaryInfo = (VipSupplementaryInfo)jceInputStream.read(supplementaryInfoTemplate, 19, false);
+        this.supplementaryInfo = jceInputStream.read(supplementaryInfoTemplate, 19, false);
     }
 
     /**

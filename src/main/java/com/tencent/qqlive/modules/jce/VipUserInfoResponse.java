@@ -14,7 +14,7 @@ public final class VipUserInfoResponse extends JceStruct {
     public void readFrom(JceInputStream jceInputStream) {
         // resultCode is required. userInfo is optional and is skipped on write when null.
         this.resultCode = jceInputStream.read(this.resultCode, 0, true);
-        this.userInfo = (VipUserInfo)jceInputStream.read(userInfoTemplate, 1, false);
+        this.userInfo = jceInputStream.read(userInfoTemplate, 1, false);
     }
 
     public void writeTo(JceOutputStream jceOutputStream) {

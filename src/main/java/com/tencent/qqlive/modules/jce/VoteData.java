@@ -25,7 +25,7 @@ public final class VoteData extends JceStruct {
         this.endTime = jceInputStream.read(this.endTime, 2, false);
         this.title = jceInputStream.readString(3, false);
         this.count = jceInputStream.read(this.count, 4, false);
-        this.action = (Action)jceInputStream.read(actionTemplate, 5, false);
+        this.action = jceInputStream.read(actionTemplate, 5, false);
     }
 
     /**
