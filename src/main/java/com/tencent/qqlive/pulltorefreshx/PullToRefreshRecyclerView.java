@@ -289,7 +289,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
         if (getFirstVisiblePosition() != 0) {
             return false;
         }
-        if (((ONARecyclerView) this.refreshableView).getChildAt(0).getTop() >= this.refreshableView.getTop()) {
+        if (this.refreshableView.getChildAt(0).getTop() >= this.refreshableView.getTop()) {
             return true;
         }
         return false;
@@ -307,12 +307,12 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
         if (count <= 0) {
             return false;
         }
-        if (count <= ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) {
+        if (count <= this.refreshableView.getFooterViewsCount()) {
             return true;
         }
         View lastChild = this.refreshableView.getChildAt(this.refreshableView.getChildCount() - 1);
         if (lastChild != null) {
-            if (((ONARecyclerView) this.refreshableView).getChildAdapterPosition(lastChild) >= (count - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1 && lastChild.getBottom() <= this.refreshableView.getBottom()) {
+            if (this.refreshableView.getChildAdapterPosition(lastChild) >= (count - this.refreshableView.getFooterViewsCount()) - 1 && lastChild.getBottom() <= this.refreshableView.getBottom()) {
                 canPullUp = true;
             }
             return canPullUp;
@@ -333,27 +333,27 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
 
     public int getFirstVisiblePosition() {
         // Returns -1 with no list or no attached children.
-        if (this.refreshableView == null || ((ONARecyclerView) this.refreshableView).getChildCount() <= 0) {
+        if (this.refreshableView == null || this.refreshableView.getChildCount() <= 0) {
             return -1;
         }
-        View child = ((ONARecyclerView) this.refreshableView).getChildAt(0);
+        View child = this.refreshableView.getChildAt(0);
         if (child != null) {
-            return ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);
+            return this.refreshableView.getChildAdapterPosition(child);
         }
         return -1;
     }
 
     public int getLastVisiblePosition() {
-        if (this.refreshableView == null || ((ONARecyclerView) this.refreshableView).getChildCount() <= 0) {
+        if (this.refreshableView == null || this.refreshableView.getChildCount() <= 0) {
             return -1;
         }
-        View child = ((ONARecyclerView) this.refreshableView).getChildAt(((ONARecyclerView) this.refreshableView).getChildCount() - 1);
+        View child = this.refreshableView.getChildAt(this.refreshableView.getChildCount() - 1);
         if (child != null) {
-            int position = ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);
+            int position = this.refreshableView.getChildAdapterPosition(child);
             // Clamps so footer rows are never reported. With 12 rows and 2 footers the result is
             // at most 9.
-            if (position > (((ONARecyclerView) this.refreshableView).getCount() - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1) {
-                return (((ONARecyclerView) this.refreshableView).getCount() - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1;
+            if (position > (this.refreshableView.getCount() - this.refreshableView.getFooterViewsCount()) - 1) {
+                return (this.refreshableView.getCount() - this.refreshableView.getFooterViewsCount()) - 1;
             }
             return position;
         }
@@ -362,13 +362,13 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
 
     @Override
     public int getFirstScopeVisiblePosition() {
-        if (this.refreshableView == null || ((ONARecyclerView) this.refreshableView).getChildCount() <= 0) {
+        if (this.refreshableView == null || this.refreshableView.getChildCount() <= 0) {
             return -1;
         }
         for (int i = 0; i < this.refreshableView.getChildCount(); i++) {
-            View child = ((ONARecyclerView) this.refreshableView).getChildAt(i);
+            View child = this.refreshableView.getChildAt(i);
             if (child != null && ViewVisibilityUtils.isViewMostlyVisible(child)) {
-                return ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);
+                return this.refreshableView.getChildAdapterPosition(child);
             }
         }
         return -1;
@@ -376,15 +376,15 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
 
     @Override
     public int getLastScopefVisiblePosition() {
-        if (this.refreshableView == null || ((ONARecyclerView) this.refreshableView).getChildCount() <= 0) {
+        if (this.refreshableView == null || this.refreshableView.getChildCount() <= 0) {
             return -1;
         }
-        for (int i = ((ONARecyclerView) this.refreshableView).getChildCount() - 1; i >= 0; i--) {
-            View child = ((ONARecyclerView) this.refreshableView).getChildAt(i);
+        for (int i = this.refreshableView.getChildCount() - 1; i >= 0; i--) {
+            View child = this.refreshableView.getChildAt(i);
             if (child != null && ViewVisibilityUtils.isViewMostlyVisible(child)) {
-                int position = ((ONARecyclerView) this.refreshableView).getChildAdapterPosition(child);
-                if (position > (((ONARecyclerView) this.refreshableView).getCount() - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1) {
-                    return (((ONARecyclerView) this.refreshableView).getCount() - ((ONARecyclerView) this.refreshableView).getFooterViewsCount()) - 1;
+                int position = this.refreshableView.getChildAdapterPosition(child);
+                if (position > (this.refreshableView.getCount() - this.refreshableView.getFooterViewsCount()) - 1) {
+                    return (this.refreshableView.getCount() - this.refreshableView.getFooterViewsCount()) - 1;
                 }
                 return position;
             }
@@ -395,7 +395,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
     @Override
     public int getHeaderViewsCount() {
         if (this.refreshableView != null) {
-            return ((ONARecyclerView) this.refreshableView).getHeaderViewsCount();
+            return this.refreshableView.getHeaderViewsCount();
         }
         return 0;
     }
@@ -406,7 +406,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
      */
     @Override
     protected boolean isScrolledToEnd() {
-        if (this.refreshableView != null && this.footerLoadingLayout != null && ((ONARecyclerView) this.refreshableView).containsView(this.footerLoadingLayout) && this.refreshableView.getAdapter() != null) {
+        if (this.refreshableView != null && this.footerLoadingLayout != null && this.refreshableView.containsView(this.footerLoadingLayout) && this.refreshableView.getAdapter() != null) {
             return true;
         }
         return false;
@@ -460,7 +460,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
 
     public void setAdapter(HeaderFooterAdapter mAdapter) {
         if (this.refreshableView != null) {
-            ((ONARecyclerView) this.refreshableView).setAdapter(mAdapter);
+            this.refreshableView.setAdapter(mAdapter);
         }
     }
 
@@ -485,7 +485,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
 
     public void setSpanSizeLookup(GridLayoutManager layoutManager, GridLayoutManager.SpanSizeLookup lookUp) {
         if (this.refreshableView != null) {
-            ((ONARecyclerView) this.refreshableView).setGridLayoutManagerWithSpan(layoutManager, lookUp);
+            this.refreshableView.setGridLayoutManagerWithSpan(layoutManager, lookUp);
         }
     }
 
