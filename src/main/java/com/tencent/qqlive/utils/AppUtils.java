@@ -77,7 +77,7 @@ public class AppUtils {
      */
     public static boolean isAppForeground() {
         ActivityManager am = (ActivityManager)AppContext.getApplication().getSystemService("activity");
-        List<ActivityManager.RunningAppProcessInfo> procInfos = ((ActivityManager)am).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         if (!CommonUtils.isEmptyCollection(procInfos)) {
             Iterator iterator = procInfos.iterator();
 

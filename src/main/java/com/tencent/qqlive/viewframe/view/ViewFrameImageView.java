@@ -37,7 +37,7 @@ public class ViewFrameImageView extends ImageView {
                         // A result is applied only while its url still equals pendingUrl. Results
                         // for a url since replaced are dropped. Clearing pendingUrl makes later
                         // results for the same url no-ops.
-                        if (((ViewFrameImageView.LoadResult) loadResult).url.equals(ViewFrameImageView.this.pendingUrl)) {
+                        if (loadResult.url.equals(ViewFrameImageView.this.pendingUrl)) {
                             ViewFrameImageView.this.setImageWithBitmap(ViewFrameImageView.this.pendingBitmap);
                             ViewFrameImageView.this.pendingUrl = null;
                         }
