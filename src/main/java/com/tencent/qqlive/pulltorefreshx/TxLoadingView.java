@@ -352,7 +352,7 @@ public class TxLoadingView extends BaseLoadingView {
          */
         public DotIndicator(TxLoadingView view, int drawableId, int order) {
             viewRef = new WeakReference<>(view);
-            drawable = AppContextUtils.getResources2().getDrawable(drawableId);
+            drawable = AppContextUtils.getResources().getDrawable(drawableId);
 
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();

@@ -8,7 +8,7 @@ import android.util.Log;
 public class ColorUtils {
     private static final String TAG = "h";
 
-    public static int getColor2(int resId, Context context) {
+    public static int getColor(int resId, Context context) {
         return context.getResources().getColor(resId);
     }
 

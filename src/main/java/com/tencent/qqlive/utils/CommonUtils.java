@@ -60,7 +60,7 @@ public class CommonUtils {
         return list.get(index);
     }
 
-    public static int getColor3(int id) {
+    public static int getColor(int id) {
         return getResourcesSafe().getColor(id);
     }
 

@@ -18,7 +18,7 @@ public class DisplayUtils {
     }
 
     public static int dpToPxWithContext(Context context, int dp) {
-        DisplayMetrics dm = getDisplayMetrics2(context);
+        DisplayMetrics dm = getDisplayMetrics(context);
         return (int) (dm.density * dp + 0.5F);
     }
 
@@ -30,7 +30,7 @@ public class DisplayUtils {
      * Reads the default display's metrics through the WindowManager rather than the resources'
      * metrics.
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -38,7 +38,7 @@ public class DisplayUtils {
         return metrics;
     }
 
-    public static int getDimensionPixelSize2(int resId) {
+    public static int getDimensionPixelSize(int resId) {
         return resolveDimension(AppContext.getApplication().getResources(), resId);
     }
 

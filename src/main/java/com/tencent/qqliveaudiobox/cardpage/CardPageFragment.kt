@@ -234,7 +234,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         }
         if (AppScenarioModeManager.isChildrenMode) {
             val tx = emptyView?.findViewById<TextView>(com.tencent.qqliveaudiobox.cardpage.R.id.card_page_footer_text)
-            tx?.setTextColor(CommonUtils.getColor3(R.color.card_page_footer_text_children))
+            tx?.setTextColor(CommonUtils.getColor(R.color.card_page_footer_text_children))
         }
     }
 
@@ -830,7 +830,7 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
         if (!pageDataState.cardPageData.hasBanner) {
             cardAdapter.setBannerCard(null)
             if (channelId.isNotEmpty()) {
-                topMargin = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(R.dimen.card_page_top_margin)
+                topMargin = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize(R.dimen.card_page_top_margin)
             }
         }
         DisplayUtils.setMargins(rrcv, -100, topMargin, -100, -100)

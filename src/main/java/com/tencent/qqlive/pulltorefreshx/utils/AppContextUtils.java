@@ -34,7 +34,7 @@ public class AppContextUtils {
     private static volatile boolean applicationReady = false;
 
     public static int dipToPx(float dipValue) {
-        final float scale = getResources2().getDisplayMetrics().density;
+        final float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to nearest for non-negative input: 10dp at density 2.75 gives 27.5 +
         // 0.5, truncated to 28.
         return (int) (dipValue * scale + 0.5f);
@@ -101,7 +101,7 @@ public class AppContextUtils {
         return theme;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         Resources insResources = BasicConfig.getContext().getResources();
         boolean needTry = false;
         //当不在主线程且还没初始化的时候进行重试机制。

@@ -26,7 +26,7 @@ public class ViewVisibilityUtils {
 
             // Only a square at the view's top-left corner is tested, 80 / scaledDensity pixels
             // wide. With scaledDensity 2 that is 40x40, and more than 66% of it must be visible.
-            int padding = (int) (MINVISIBLESIZEWIDTH / AppContextUtils.getResources2().getDisplayMetrics().scaledDensity);
+            int padding = (int) (MINVISIBLESIZEWIDTH / AppContextUtils.getResources().getDisplayMetrics().scaledDensity);
             int visibleXCount = Math.min(x + padding, visibleViewRight) - Math.max(x, visibleViewLeft);
             int visibleYCount = Math.min(y + padding, visibleViewBottom) - Math.max(y, rect.top);
             if (visibleYCount < 0 || visibleXCount < 0) {

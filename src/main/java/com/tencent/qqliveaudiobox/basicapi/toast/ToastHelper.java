@@ -174,7 +174,7 @@ public class ToastHelper {
     public static void showIconToast(Context context, String message) {
         ToastHelper.cancelCurrent();
         Context appContext = AppContext.get();
-        int yOffset = DisplayUtils.dpToPxWithContext(appContext, DisplayUtils.getDimensionPixelSize2(LayoutDimens.toastOffset));
+        int yOffset = DisplayUtils.dpToPxWithContext(appContext, DisplayUtils.getDimensionPixelSize(LayoutDimens.toastOffset));
         // 48 is Gravity.TOP before resolveFlag maps it. The toast is retained so the next icon
         // toast can cancel it.
         ToastBuilder toastBuilder = new ToastBuilder().setGravity(48).setYOffset(yOffset).setDuration(0).setMessage(message).setContext(context).setRetain(true).setBackground(ResourcesCompat.getDrawable(context.getResources(), DrawableIds.drawableResId, null)).setTextColor(AppContext.get().getResources().getColor(DimenIds.dimenResId));

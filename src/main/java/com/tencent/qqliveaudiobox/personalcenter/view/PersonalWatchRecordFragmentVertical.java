@@ -165,7 +165,7 @@ public class PersonalWatchRecordFragmentVertical extends PersonalFeedFragmentBas
         // 60 dp top and 207 dp bottom margin around the tips text.
         DisplayUtils.setMargins(tipsView, 0, (int)DisplayUtils.dpToPx(AppContext.getContext(), 60), 0, (int)DisplayUtils.dpToPx(AppContext.getContext(), 207));
         if(AppScenarioModeManager.INSTANCE.isChildrenMode() && tipsView != null){
-            tipsView.setTextColor(CommonUtils.getColor3(ColorRes.children_mode_tips_color));
+            tipsView.setTextColor(CommonUtils.getColor(ColorRes.children_mode_tips_color));
         }
     }
 

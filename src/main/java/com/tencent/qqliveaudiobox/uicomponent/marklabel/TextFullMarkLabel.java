@@ -41,14 +41,14 @@ public class TextFullMarkLabel {
         whiteTextHeight = TextLayoutHelper.getTextHeight(whiteTextPaint);
 
         primaryTextPaint = new TextPaint();
-        primaryTextPaint.setColor(CommonUtils.getColor3(ColorRes.markLabelText));
+        primaryTextPaint.setColor(CommonUtils.getColor(ColorRes.markLabelText));
         primaryTextPaint.setAntiAlias(true);
         primaryTextPaint.setTextSize(14);
         primaryTextPaint.setTypeface(Typeface.DEFAULT_BOLD);
         primaryTextHeight = TextLayoutHelper.getTextHeight(primaryTextPaint);
 
         thirdTextPaint = new TextPaint();
-        thirdTextPaint.setColor(CommonUtils.getColor3(ColorRes.markLabelText));
+        thirdTextPaint.setColor(CommonUtils.getColor(ColorRes.markLabelText));
         thirdTextPaint.setAntiAlias(true);
         thirdTextPaint.setTextSize(12);
         thirdTextHeight = TextLayoutHelper.getTextHeight(thirdTextPaint);

@@ -108,13 +108,13 @@ public class TextSingleMarkLabel {
     private void drawCircleBadge(Canvas canvas, MarkLabelModel model, int width) {
         canvas.translate(20, 11);
         TextPaint circleTextPaint = new TextPaint();
-        circleTextPaint.setColor(CommonUtils.getColor3(ColorRes.markLabelText));
+        circleTextPaint.setColor(CommonUtils.getColor(ColorRes.markLabelText));
         circleTextPaint.setAntiAlias(true);
         circleTextPaint.setTextSize(20);
         Layout layout = layoutHelper.getLayout(model.getPrimeHtmlText(), circleTextPaint, width);
 
         Paint circlePaint = new Paint();
-        circlePaint.setColor(CommonUtils.getColor3(ColorRes.markLabelCircle));
+        circlePaint.setColor(CommonUtils.getColor(ColorRes.markLabelCircle));
         circlePaint.setAntiAlias(true);
 
         if (model.getPrimeHtmlText() != null) {
@@ -193,7 +193,7 @@ public class TextSingleMarkLabel {
         textHeight = TextLayoutHelper.getTextHeight(textPaint);
 
         centerTextPaint = new TextPaint();
-        centerTextPaint.setColor(CommonUtils.getColor3(ColorRes.markLabelText));
+        centerTextPaint.setColor(CommonUtils.getColor(ColorRes.markLabelText));
         centerTextPaint.setAntiAlias(true);
         float textSize = isLarge ? 15 : 12;
         centerTextPaint.setTextSize(textSize);

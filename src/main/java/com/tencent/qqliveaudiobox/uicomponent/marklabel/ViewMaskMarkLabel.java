@@ -29,7 +29,7 @@ public class ViewMaskMarkLabel {
 
     static {
         textPaint = new TextPaint();
-        textPaint.setColor(CommonUtils.getColor3(ColorRes.markLabelText));
+        textPaint.setColor(CommonUtils.getColor(ColorRes.markLabelText));
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(12);
         textHeight = TextLayoutHelper.getTextHeight(textPaint);

@@ -117,7 +117,7 @@ public class VoicePanel extends LinearLayout implements View.OnClickListener, Fo
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT);
         this.setLayoutParams(layoutParams);
-        this.setBackgroundColor(ColorUtils.getColor2(VoiceResIds.resourceId, VoiceSdkContext.getInstance().getApplication()));
+        this.setBackgroundColor(ColorUtils.getColor(VoiceResIds.resourceId, VoiceSdkContext.getInstance().getApplication()));
         initLayoutParams();
 
         // Registered once for the singleton's lifetime so going to background always dismisses the

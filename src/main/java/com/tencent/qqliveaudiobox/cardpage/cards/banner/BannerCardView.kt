@@ -88,7 +88,7 @@ class BannerCardView(cardContext: CardContext, cardViewData: BannerCardViewData)
         // the height is fixed to px264.
         view.layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
-            DisplayUtils.getDimensionPixelSize2(R.dimen.px264)
+            DisplayUtils.getDimensionPixelSize(R.dimen.px264)
         )
         addView(view)
     }

@@ -28,7 +28,7 @@ class HistoryCardView(
         recyclerView.also {
             it.layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
                 .also { params ->
-                    params.leftMargin = DisplayUtils.getDimensionPixelSize2(R.dimen.history_left_margin)
+                    params.leftMargin = DisplayUtils.getDimensionPixelSize(R.dimen.history_left_margin)
                 }
             // A zero view cache sends items scrolled off screen straight to the recycled pool, so
             // they are always rebound when they scroll back.
@@ -37,9 +37,9 @@ class HistoryCardView(
             // Large spacing is used only when the design width is exactly 1400. Every other value gets
             // the small spacing.
             val space = if (AutoSizeHelper.designWidth == 1400) {
-                DisplayUtils.getDimensionPixelSize2(R.dimen.spacing_large)
+                DisplayUtils.getDimensionPixelSize(R.dimen.spacing_large)
             } else {
-                DisplayUtils.getDimensionPixelSize2(R.dimen.spacing_small)
+                DisplayUtils.getDimensionPixelSize(R.dimen.spacing_small)
             }
             it.addItemDecoration(
                 LinearSpacingItemDecoration(

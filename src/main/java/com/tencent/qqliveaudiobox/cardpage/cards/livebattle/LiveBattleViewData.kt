@@ -11,8 +11,8 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardProcessor
  */
 data class LiveBattleViewData(
     override val cardType: Int,
-    val leftMargin: Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(DimenRes.card_horizontal_margin),
-    val rightMargin: Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(DimenRes.card_horizontal_margin),
+    val leftMargin: Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize(DimenRes.card_horizontal_margin),
+    val rightMargin: Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize(DimenRes.card_horizontal_margin),
     val bottomMargin: Int = DisplayUtils.dpToPx(AppContext.getContext(), 24f).toInt()
 ) : CardData2(cardType, LiveBattleCard::class.java) {
     /**

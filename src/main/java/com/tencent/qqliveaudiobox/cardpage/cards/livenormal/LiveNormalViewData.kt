@@ -10,9 +10,9 @@ import com.tencent.qqlive.modules.baseinjector.AppContext
  * The margin defaults are read from resources at construction; the bottom margin defaults to 24dp.
  */
 data class LiveNormalViewData(override val cardType:Int,
-                              var leftMargin:Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(
+                              var leftMargin:Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize(
                               DimenRes.card_horizontal_margin),
-                              var rightMargin:Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize2(DimenRes.card_horizontal_margin),
+                              var rightMargin:Int = com.tencent.qqlive.utils.DisplayUtils.getDimensionPixelSize(DimenRes.card_horizontal_margin),
                               var bottomMargin: Int = DisplayUtils.dpToPx(
                                       AppContext.getContext(), 24f).toInt()
 )

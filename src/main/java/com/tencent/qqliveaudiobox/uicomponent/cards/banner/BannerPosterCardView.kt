@@ -70,7 +70,7 @@ class BannerPosterCardView : BaseCardView<BannerPosterCardViewData> {
 
         val bottomShadeView = View(context).apply {
             layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                DisplayUtils.getDimensionPixelSize2(R.dimen.banner_text_shade_height))
+                DisplayUtils.getDimensionPixelSize(R.dimen.banner_text_shade_height))
                 .apply {
                     gravity = Gravity.BOTTOM
                 }
@@ -87,11 +87,11 @@ class BannerPosterCardView : BaseCardView<BannerPosterCardViewData> {
                 }
             gravity = Gravity.BOTTOM
             setPadding(
-                DisplayUtils.getDimensionPixelSize2(R.dimen.banner_title_padding), 0,
-                0, DisplayUtils.getDimensionPixelSize2(R.dimen.banner_title_padding)
+                DisplayUtils.getDimensionPixelSize(R.dimen.banner_title_padding), 0,
+                0, DisplayUtils.getDimensionPixelSize(R.dimen.banner_title_padding)
             )
             ellipsize = TextUtils.TruncateAt.END
-            setLineSpacing(DisplayUtils.getDimensionPixelSize2(R.dimen.banner_title_line_spacing).toFloat(), 1.0f)
+            setLineSpacing(DisplayUtils.getDimensionPixelSize(R.dimen.banner_title_line_spacing).toFloat(), 1.0f)
             maxLines = 1
             // TextView.setTextSize(float) reads this value as sp.
             textSize = 36f

@@ -14,14 +14,14 @@ import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper
  */
 data class BannerPosterCardViewData(
     val posterWidth: Int = if (AutoSizeHelper.designWidth == 1400) {
-        DisplayUtils.getDimensionPixelSize2(R.dimen.banner_poster_width_1400)
+        DisplayUtils.getDimensionPixelSize(R.dimen.banner_poster_width_1400)
     } else {
-        DisplayUtils.getDimensionPixelSize2(R.dimen.banner_poster_width)
+        DisplayUtils.getDimensionPixelSize(R.dimen.banner_poster_width)
     },
     val posterHeight: Int = if (AutoSizeHelper.designWidth == 1400) {
-        DisplayUtils.getDimensionPixelSize2(R.dimen.banner_poster_height_1400)
+        DisplayUtils.getDimensionPixelSize(R.dimen.banner_poster_height_1400)
     } else {
-        DisplayUtils.getDimensionPixelSize2(R.dimen.banner_poster_height)
+        DisplayUtils.getDimensionPixelSize(R.dimen.banner_poster_height)
     },
     var onCardClickListener: ((Int, View?) -> Unit)? = null
 ): CardData2(CardType.CARD_TYPE_CAROUSEL_FOCUS.ordinal, BannerPosterCard::class.java) {

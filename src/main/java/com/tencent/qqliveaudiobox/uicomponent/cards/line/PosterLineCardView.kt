@@ -24,9 +24,9 @@ class PosterLineCardView : BaseCardView<PosterLineViewData> {
         childrenCardList: List<PosterCard>
     ) : super(cardContext, cardViewData) {
         this.childrenCardList = childrenCardList
-        bottomPadding = DisplayUtils.getDimensionPixelSize2(R.dimen.poster_line_bottom_padding)
+        bottomPadding = DisplayUtils.getDimensionPixelSize(R.dimen.poster_line_bottom_padding)
         orientation = HORIZONTAL
-        setPadding(DisplayUtils.getDimensionPixelSize2(R.dimen.poster_line_horizontal_padding), 0, DisplayUtils.getDimensionPixelSize2(R.dimen.poster_line_horizontal_padding), bottomPadding)
+        setPadding(DisplayUtils.getDimensionPixelSize(R.dimen.poster_line_horizontal_padding), 0, DisplayUtils.getDimensionPixelSize(R.dimen.poster_line_horizontal_padding), bottomPadding)
 
         var lineHeight = LinearLayout.LayoutParams.WRAP_CONTENT
         for (index in 0 until childrenCardList.size) {

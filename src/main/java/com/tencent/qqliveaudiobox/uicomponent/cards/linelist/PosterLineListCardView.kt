@@ -41,7 +41,7 @@ class PosterLineListCardView(cardContext: CardContext, cardViewData: PosterLineL
             // Item gap comes from a dimension resource, already in pixels.
             addItemDecoration(
                 LinearSpacingItemDecoration(
-                    DisplayUtils.getDimensionPixelSize2(
+                    DisplayUtils.getDimensionPixelSize(
                         DimenRes.lineListItemSpacing
                     )
                 )

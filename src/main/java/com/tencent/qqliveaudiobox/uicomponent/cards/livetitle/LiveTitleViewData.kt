@@ -18,9 +18,9 @@ data class LiveTitleViewData(
     val textSize: Float = DensityUtils.dpToPx(AppContext.getContext(), 32f),
     val textLightColor: Int = ColorRes.liveTitleText,
     val textDarkColor: Int = ColorRes.liveTitleText,
-    val leftMargin: Int = DisplayUtils.getDimensionPixelSize2(DimenRes.contentHorizontalMargin),
+    val leftMargin: Int = DisplayUtils.getDimensionPixelSize(DimenRes.contentHorizontalMargin),
     val topMargin: Int = DensityUtils.dpToPx(AppContext.getContext(), 12f).toInt(),
-    val rightMargin: Int = DisplayUtils.getDimensionPixelSize2(DimenRes.contentHorizontalMargin),
+    val rightMargin: Int = DisplayUtils.getDimensionPixelSize(DimenRes.contentHorizontalMargin),
     val bottomMargin: Int = DensityUtils.dpToPx(AppContext.getContext(), 18f).toInt()
 ) : CardData2(cardType, LiveTitleCard::class.java) {
 

@@ -89,7 +89,7 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
         }
         mContainer.addView(posterView)
         val posterMask = View(context)
-        val maskHeight = DisplayUtils.getDimensionPixelSize2(R.dimen.poster_mask_height)
+        val maskHeight = DisplayUtils.getDimensionPixelSize(R.dimen.poster_mask_height)
         val maskParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, maskHeight)
         maskParams.gravity = Gravity.BOTTOM
         posterMask.layoutParams = maskParams
@@ -113,7 +113,7 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
             // attribute. Otherwise ProgressBar builds the default circular spinner.
             progressBar = ProgressBar(ContextThemeWrapper(context, android.R.style.Widget_ProgressBar_Horizontal),
                     null, android.R.attr.progressBarStyleHorizontal)
-            val progressBarLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixelSize2(R.dimen.progress_bar_height))
+            val progressBarLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtils.getDimensionPixelSize(R.dimen.progress_bar_height))
             progressBarLayoutParams.gravity = Gravity.BOTTOM
             progressBar!!.layoutParams = progressBarLayoutParams
             // Progress set in bindModel is measured against this max of 100. ProgressBar clamps
@@ -127,15 +127,15 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
         // Box height is line height times the maximum line count, with 0 counted as one line. For
         // example, a 30px line and firstTextMaxLines 2 give 60px. The subtitle box uses the same
         // height.
-        val textHeight = DisplayUtils.getDimensionPixelSize2(R.dimen.text_line_height) * if (viewData.firstTextMaxLines == 0) 1 else viewData.firstTextMaxLines
+        val textHeight = DisplayUtils.getDimensionPixelSize(R.dimen.text_line_height) * if (viewData.firstTextMaxLines == 0) 1 else viewData.firstTextMaxLines
         if (viewData.isTitleShow) {
             titleView = TextView(context)
             // Width matches the poster so the text ellipsizes at the poster's edge.
             val titleParams = LayoutParams(cardViewData.posterWidth, textHeight)
-            titleParams.topMargin = DisplayUtils.getDimensionPixelSize2(R.dimen.title_top_margin)
+            titleParams.topMargin = DisplayUtils.getDimensionPixelSize(R.dimen.title_top_margin)
             titleView!!.layoutParams = titleParams
             titleView!!.ellipsize = TextUtils.TruncateAt.END
-            titleView!!.setLineSpacing(DisplayUtils.getDimensionPixelSize2(R.dimen.text_line_spacing).toFloat(), 1.0f)
+            titleView!!.setLineSpacing(DisplayUtils.getDimensionPixelSize(R.dimen.text_line_spacing).toFloat(), 1.0f)
             titleView!!.maxLines = viewData.firstTextMaxLines
             titleView!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewData.firstTextSize)
             titleView!!.setTextColorByTheme(viewData.firstTextDarkColor, viewData.firstTextLightColor)
@@ -145,10 +145,10 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
         if (viewData.isSubTitleShow) {
             subtitleView = TextView(context)
             val subtitleParams = LayoutParams(cardViewData.posterWidth, textHeight)
-            subtitleParams.topMargin = DisplayUtils.getDimensionPixelSize2(R.dimen.subtitle_top_margin)
+            subtitleParams.topMargin = DisplayUtils.getDimensionPixelSize(R.dimen.subtitle_top_margin)
             subtitleView!!.layoutParams = subtitleParams
             subtitleView!!.ellipsize = TextUtils.TruncateAt.END
-            subtitleView!!.setLineSpacing(DisplayUtils.getDimensionPixelSize2(R.dimen.text_line_spacing).toFloat(), 1.0f)
+            subtitleView!!.setLineSpacing(DisplayUtils.getDimensionPixelSize(R.dimen.text_line_spacing).toFloat(), 1.0f)
             subtitleView!!.maxLines = 1
             subtitleView!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewData.secondTextSize)
             subtitleView!!.setTextColorByTheme(viewData.secondTextDarkColor, viewData.secondTextLightColor)
@@ -159,7 +159,7 @@ open class PosterCardView @JvmOverloads constructor(cardContext: CardContext,
         // badgeView is null.
         if (viewData.isNeedShowRankNumber) {
             badgeView = TextView(context)
-            val badgeParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.getDimensionPixelSize2(R.dimen.rank_number_height))
+            val badgeParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DisplayUtils.getDimensionPixelSize(R.dimen.rank_number_height))
             badgeView!!.layoutParams = badgeParams
             badgeView!!.setTextColor(badgeView!!.resources.getColor(R.color.rank_number_text))
             badgeView!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50f)

@@ -26,12 +26,12 @@ object TitleViewDataProcessor : CardProcessor {
     private fun adjustSize(titleViewData: TitleViewData): TitleViewData = titleViewData.also {
         if (AutoSizeHelper.designWidth == 1400) {
             titleViewData.textSize = 35f
-            titleViewData.leftMargin = DisplayUtils.getDimensionPixelSize2(DimenRes.titleLeftMarginSmall)
+            titleViewData.leftMargin = DisplayUtils.getDimensionPixelSize(DimenRes.titleLeftMarginSmall)
         } else {
             titleViewData.textSize = 48f
-            titleViewData.leftMargin = DisplayUtils.getDimensionPixelSize2(DimenRes.titleLeftMargin)
-            titleViewData.bottomMargin = DisplayUtils.getDimensionPixelSize2(DimenRes.titleBottomMargin)
-            titleViewData.topMargin = DisplayUtils.getDimensionPixelSize2(DimenRes.titleTopMargin)
+            titleViewData.leftMargin = DisplayUtils.getDimensionPixelSize(DimenRes.titleLeftMargin)
+            titleViewData.bottomMargin = DisplayUtils.getDimensionPixelSize(DimenRes.titleBottomMargin)
+            titleViewData.topMargin = DisplayUtils.getDimensionPixelSize(DimenRes.titleTopMargin)
 
         }
     }

@@ -47,8 +47,8 @@ public class CircleNumberView extends View {
 
         textPaint.setDither(true);
 
-        normalColor = CommonUtils.getColor3(HomeColors.number_circle_normal);
-        pressedColor = CommonUtils.getColor3(HomeColors.number_circle_pressed);
+        normalColor = CommonUtils.getColor(HomeColors.number_circle_normal);
+        pressedColor = CommonUtils.getColor(HomeColors.number_circle_pressed);
 
         // Converts in place, so running this twice would scale the values twice.
         shadowRadius = Math.round(DisplayUtils.dpToPx(getContext(), shadowRadius));
@@ -65,8 +65,8 @@ public class CircleNumberView extends View {
 
         // 设置阴影效果
         shadowPaint.setShadowLayer(shadowRadius, 0, shadowOffset,
-                CommonUtils.getColor3(HomeColors.number_circle_shadow));
-        shadowPaint.setColor(CommonUtils.getColor3(HomeColors.number_circle_shadow));
+                CommonUtils.getColor(HomeColors.number_circle_shadow));
+        shadowPaint.setColor(CommonUtils.getColor(HomeColors.number_circle_shadow));
 
         circlePath = new Path();
     }

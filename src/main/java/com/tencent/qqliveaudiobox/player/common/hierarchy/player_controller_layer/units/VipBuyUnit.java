@@ -163,8 +163,8 @@ public class VipBuyUnit extends AbstractModule implements View.OnClickListener {
     }
 
     private void applyGradient(TextView textView) {
-        int gradientStartColor = CommonUtils.getColor3(PlayerColors.gradientStart);
-        int gradientEndColor = CommonUtils.getColor3(PlayerColors.gradientEnd);
+        int gradientStartColor = CommonUtils.getColor(PlayerColors.gradientStart);
+        int gradientEndColor = CommonUtils.getColor(PlayerColors.gradientEnd);
         // Vertical gradient over a little more than one line. A 40 px line height runs it from y 0
         // to 44 px, and CLAMP keeps the end color below that.
         LinearGradient gradient = new LinearGradient(0, 0, 0, textView.getLineHeight() * 1.1f, gradientStartColor, gradientEndColor, Shader.TileMode.CLAMP);
