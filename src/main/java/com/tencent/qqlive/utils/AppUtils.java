@@ -2,6 +2,7 @@ package com.tencent.qqlive.utils;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -30,7 +31,7 @@ public class AppUtils {
         String version = getVersion();
         // Empty versions become "4.0.0". Only a four-part version is cut at its last separator;
         // other lengths are returned as is.
-        return !TextUtils.isEmpty(version) ? (version.split("\\.").length == 4 ? version.substring(0, version.lastIndexOf(46)) : version) : "4.0.0";
+        return !TextUtils.isEmpty(version) ? (version.split("\\.").length == 4 ? version.substring(0, version.lastIndexOf('.')) : version) : "4.0.0";
     }
 
     public static int getVersionCode() {
@@ -72,11 +73,11 @@ public class AppUtils {
     }
 
     /**
-     * True only when a process named as this package has importance 100. A null or empty list
+     * True only when a process named as this package has foreground importance. A null or empty list
      * gives false.
      */
     public static boolean isAppForeground() {
-        ActivityManager am = (ActivityManager)AppContext.getApplication().getSystemService("activity");
+        ActivityManager am = (ActivityManager)AppContext.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> procInfos = am.getRunningAppProcesses();
         if (!CommonUtils.isEmptyCollection(procInfos)) {
             Iterator iterator = procInfos.iterator();
@@ -92,7 +93,7 @@ public class AppUtils {
                     appProcessInfo = (ActivityManager.RunningAppProcessInfo)iterator.next();
                 } while(TextUtils.isEmpty(appProcessInfo.processName));
 
-                if (appProcessInfo.processName.equals(AppContext.getApplication().getPackageName()) && appProcessInfo.importance == 100) {
+                if (appProcessInfo.processName.equals(AppContext.getApplication().getPackageName()) && appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     Log.i("AppUtils", "on user present\uff0c app is foreground");
                     return true;
                 }
@@ -149,20 +150,20 @@ public class AppUtils {
         // In multi-window mode the activity always takes the non-fullscreen branch, even if
         // fullscreen is requested.
         if (!MultiWindowUtils.isInMultiWindow(activity) && fullScreen) {
-            activity.getWindow().setFlags(1024, 1024);
-            if (Build.VERSION.SDK_INT >= 19) {
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayUtils.hideSystemUi(activity);
             }
         } else {
             WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             // Clears the same flag bit that the fullscreen branch sets.
-            attrs.flags &= ~1024;
+            attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             activity.getWindow().setAttributes(attrs);
-            activity.getWindow().clearFlags(512);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             if (DeviceInfoMonitor.getModel().toUpperCase().contains("OPPO") && FontUtils.supportsMultiWindow() && activity.isInMultiWindowMode() && FontUtils.isNavigationBarColorSupported()) {
                 activity.getWindow().setNavigationBarColor(ColorUtils.parseColor("#fafafa"));
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 DisplayUtils.setLayoutStable(activity);
             }
         }

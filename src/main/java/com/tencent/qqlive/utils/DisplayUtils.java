@@ -94,7 +94,7 @@ public class DisplayUtils {
 
     public static void hideSystemUi(Activity activity) {
         // Does nothing for a null or finishing activity, or below SDK 19.
-        if ((activity != null) && (!activity.isFinishing()) && (android.os.Build.VERSION.SDK_INT >= 19)) {
+        if ((activity != null) && (!activity.isFinishing()) && (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE);
         }
     }
@@ -110,7 +110,7 @@ public class DisplayUtils {
     }
 
     public static void setLayoutStable(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
     }

@@ -98,7 +98,7 @@ public class NetworkState {
         NetworkInfo networkInfo = null;
         int networkType = -1;
         try {
-            ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm != null) {
                 networkInfo = cm.getActiveNetworkInfo();
             } else {
@@ -146,7 +146,7 @@ public class NetworkState {
                 context = appCtx;
             }
         }
-        return (WifiManager)context.getSystemService("wifi");
+        return (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
     }
 
     private static void registerNetworkReceiver() {

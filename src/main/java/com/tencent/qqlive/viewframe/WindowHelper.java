@@ -2,6 +2,7 @@ package com.tencent.qqlive.viewframe;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.WindowManager;
 
 /**
  *
@@ -13,10 +14,9 @@ public class WindowHelper {
         
 		if (activity != null && !activity.isFinishing()){
             // The flag is only added from API 11 on, and never for a finishing activity.
-            if (Build.VERSION.SDK_INT > 10)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
-            	// FLAG_HARDWARE_ACCELERATED
-            	activity.getWindow().addFlags(16777216);
+            	activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             	
 			}
 		}

@@ -20,7 +20,7 @@ public class BaseFrameFragment extends ReportFrameFragment {
      */
     public boolean isFragmentVisible() {
         boolean visible;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Fragment parentFragment = getParentFragment();
             if (parentFragment != null) {
                 visible = !parentFragment.getUserVisibleHint() || !parentFragment.isResumed() || !this.getUserVisibleHint() || !this.isResumed() ? false : true;

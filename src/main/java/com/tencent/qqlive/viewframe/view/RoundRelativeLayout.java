@@ -28,10 +28,10 @@ public class RoundRelativeLayout extends RelativeLayout {
         // Radius is in pixels and defaults to 0 when the attribute is absent.
         this.radius = array.getDimensionPixelSize(ViewFrameResources.roundRelativeLayoutRadius, 0);
         array.recycle();
-        // Layer type 1 is software rendering; canvas.clipPath is not supported under hardware
+        // The software layer type is used because canvas.clipPath is not supported under hardware
         // acceleration before API 18.
-        if (Build.VERSION.SDK_INT >= 11) {
-            this.setLayerType(1, null);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            this.setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
 
     }

@@ -7,6 +7,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import com.tencent.qqlive.viewframe.utils.ViewFrameUtils;
@@ -33,7 +34,7 @@ public class ViewFrameTextView extends TextView {
     public ViewFrameTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.centerVertically = true;
-        this.oneLineGravity = 3;
+        this.oneLineGravity = Gravity.LEFT;
         this.saveGravity(context, attrs);
     }
 
@@ -62,17 +63,17 @@ public class ViewFrameTextView extends TextView {
             int lines = layout.getLineCount();
             int newGravity;
             // Keeps oneLineGravity for a single line, or for any line count when forced. An
-            // ellipsized single line, or more than one line without forcing, uses 19 (3 | 16).
+            // ellipsized single line, or more than one line without forcing, uses LEFT | CENTER_VERTICAL.
             if ((lines <= 1 || this.forceCenterGravity) && (lines != 1 || !this.ellipsized)) {
                 newGravity = this.oneLineGravity;
                 if (this.centerVertically) {
-                    // 16 adds vertical centering to the stored horizontal gravity.
-                    newGravity |= 16;
+                    // CENTER_VERTICAL adds vertical centering to the stored horizontal gravity.
+                    newGravity |= Gravity.CENTER_VERTICAL;
                 }
 
                 this.setGravity(newGravity);
             } else {
-                newGravity = 19;
+                newGravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 this.setGravity(newGravity);
             }
         }
@@ -263,7 +264,7 @@ public class ViewFrameTextView extends TextView {
             this.setMaxLines(1);
         } else {
             // Not single-line means no line limit.
-            this.setMaxLines(2147483647);
+            this.setMaxLines(Integer.MAX_VALUE);
         }
 
     }

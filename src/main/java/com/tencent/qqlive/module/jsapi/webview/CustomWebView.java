@@ -210,7 +210,7 @@ public class CustomWebView extends FrameLayout {
             if (sysWebView != null) {
                 // The system evaluateJavascript exists only from API 19. Below that, the script is
                 // dropped and sysCallback is never called.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     sysWebView.evaluateJavascript(script, sysCallback);
                 }
             }
@@ -478,7 +478,7 @@ public class CustomWebView extends FrameLayout {
         } else {
             // WebView.onPause and onResume are public only from API 11, so older devices skip the
             // call.
-            if (sysWebView != null && Build.VERSION.SDK_INT >= 11) {
+            if (sysWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 sysWebView.onPause();
             }
         }
@@ -492,7 +492,7 @@ public class CustomWebView extends FrameLayout {
                     mttWebView.onResume();
                 }
             } else {
-                if (sysWebView != null && Build.VERSION.SDK_INT >= 11) {
+                if (sysWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     sysWebView.onResume();
                 }
             }

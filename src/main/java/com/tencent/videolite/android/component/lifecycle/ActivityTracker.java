@@ -52,7 +52,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             for (int i = activityStack.size() - 1; i >= 0; i--) {
                 Activity activity = activityStack.get(i);
                 boolean active;
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     active = !activity.isFinishing() && !activity.isDestroyed();
                 } else {
                     active = !activity.isFinishing();
