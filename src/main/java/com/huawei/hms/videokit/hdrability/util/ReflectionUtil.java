@@ -22,7 +22,7 @@ public final class ReflectionUtil {
      * @param objects    方法参数
      * @return 执行结果
      */
-    public static Object a(String className, String methodName, Class<?>[] types, Object... objects) {
+    public static Object invoke(String className, String methodName, Class<?>[] types, Object... objects) {
         // A null class name, or a null or empty method name, returns null with a warning. An empty
         // class name still reaches Class.forName.
         if (className == null || TextUtils.isEmpty(methodName)) {
