@@ -35,18 +35,18 @@ public final class MarkLabel extends JceStruct
    * Only strings containing '<' go to Html.fromHtml. Null, empty and plain strings come back
    * unchanged: "a<b>c</b>" is parsed, "abc" is returned as is.
    */
-  private static CharSequence parseHtml(String paramString) {
-    CharSequence localCharSequence = paramString;
+  private static CharSequence parseHtml(String text) {
+    CharSequence parsed = text;
     try {
-      if (containsHtml(paramString))
-        localCharSequence = Html.fromHtml(paramString);
-      return localCharSequence;
+      if (containsHtml(text))
+        parsed = Html.fromHtml(text);
+      return parsed;
     }
     catch (Throwable localThrowable)
     {
       // HTML parsing failed once; fall back to plain text from now on
       htmlEnabled = false;
-      return paramString;
+      return text;
     }
   }
 
@@ -106,8 +106,8 @@ public final class MarkLabel extends JceStruct
       paramJceOutputStream.write(this.third, 8);
   }
 
-  private static boolean containsHtml(String paramString)
+  private static boolean containsHtml(String text)
   {
-    return (!TextUtils.isEmpty(paramString)) && (paramString.contains("<"));
+    return (!TextUtils.isEmpty(text)) && (text.contains("<"));
   }
 }

@@ -549,8 +549,8 @@ public class CustomWebView extends FrameLayout {
                 // same five arguments unchanged.
                 sysWebView.setDownloadListener(new android.webkit.DownloadListener() {
                     @Override
-                    public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                        listener.onDownloadStart(s, s1, s2, s3, l);
+                    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                        listener.onDownloadStart(url, userAgent, contentDisposition, mimetype, contentLength);
                     }
                 });
             }
