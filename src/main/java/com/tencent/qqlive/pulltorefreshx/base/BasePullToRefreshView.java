@@ -243,9 +243,9 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
         }
     }
 
-    protected void setFooterState(boolean str, boolean flag) {
+    protected void setFooterState(boolean result, boolean flag) {
         if (footerLayout != null) {
-            footerLayout.onReset(str, flag);
+            footerLayout.onReset(result, flag);
             footerLayout.setVisibility(VISIBLE);
         }
     }
@@ -297,9 +297,9 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
         }
     }
 
-    protected void setHeaderState(boolean str, boolean flag) {
+    protected void setHeaderState(boolean result, boolean flag) {
         if (headerLayout != null) {
-            headerLayout.onReset(str, flag);
+            headerLayout.onReset(result, flag);
             headerLayout.setVisibility(VISIBLE);
         }
     }
@@ -745,11 +745,11 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
 
     protected void initCustomAttributes(Context context, TypedArray attributes){}
 
-    protected void initFooterMode(Context paramContext, TypedArray paramTypedArray)
+    protected void initFooterMode(Context context, TypedArray attributes)
     {
         this.footerMode = 1;
-        if (paramTypedArray.hasValue(R.styleable.PullToRefresh_footer_mode)) {
-            this.footerMode = paramTypedArray.getInteger(R.styleable.PullToRefresh_footer_mode, 1);
+        if (attributes.hasValue(R.styleable.PullToRefresh_footer_mode)) {
+            this.footerMode = attributes.getInteger(R.styleable.PullToRefresh_footer_mode, 1);
         }
         // In horizontal orientation only footer mode 35 is kept; otherwise the footer is disabled.
         // No footer layout is created in either case.
@@ -758,16 +758,15 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
                 this.footerMode = 1;
             }
         }else {
-            BaseLoadingLayout footerLayout2 = createFooterLayout(paramContext, this.footerMode);
-            setFooterLoadingLayoutImpl(footerLayout2);
+            setFooterLoadingLayoutImpl(createFooterLayout(context, this.footerMode));
             return;
         }
     }
 
-    protected void initHeaderMode(Context paramContext, TypedArray paramTypedArray)
+    protected void initHeaderMode(Context context, TypedArray attributes)
     {
-        if (paramTypedArray.hasValue(R.styleable.PullToRefresh_header_mode)) {
-            this.headerMode = paramTypedArray.getInteger(R.styleable.PullToRefresh_header_mode, 17);
+        if (attributes.hasValue(R.styleable.PullToRefresh_header_mode)) {
+            this.headerMode = attributes.getInteger(R.styleable.PullToRefresh_header_mode, 17);
         }
         // Header height is cleared before the header is built. In horizontal orientation only mode
         // 18 is kept, and no header layout is created.
@@ -777,8 +776,7 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
                 this.headerMode = 1;
             }
         }else {
-            BaseLoadingLayout headerLayout2 = createHeaderLayout(paramContext, this.headerMode);
-            setHeaderLoadingLayoutImpl(headerLayout2);
+            setHeaderLoadingLayoutImpl(createHeaderLayout(context, this.headerMode));
             return;
         }
     }
@@ -835,8 +833,8 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
         setFooterLoadingLayout(createFooterLayout(context, mode));
     }
 
-    public void setForbiddenResponseTouchEvent(boolean paramBoolean) {
-        this.forbiddenTouchEvent = paramBoolean;
+    public void setForbiddenResponseTouchEvent(boolean forbidden) {
+        this.forbiddenTouchEvent = forbidden;
     }
 
     public void setHeaderLoadingLayout(BaseLoadingLayout layout) {
@@ -987,14 +985,13 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
         private boolean back;
         private boolean flag;
 
-        public RefreshCompleteRunnable(boolean z, boolean z2) {
-            this.back = z;
-            this.flag = z2;
+        public RefreshCompleteRunnable(boolean back, boolean flag) {
+            this.back = back;
+            this.flag = flag;
         }
 
         public void cancel() {
-            Handler handler = BasePullToRefreshView.this.handler;
-            handler.removeCallbacks(this);
+            BasePullToRefreshView.this.handler.removeCallbacks(this);
         }
 
         @Override
