@@ -103,7 +103,7 @@ public class PlayerLayerFactory implements LayerProvider {
     private Layer createControllerLayer(PlayerContext context) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_ControllerLayer", context.getPlayerTag(), "init");
         // Created first because every panel below takes this layer as its parent argument.
-        ControllerLayer layer = new ControllerLayer(context, PlayerLayouts.tupe);
+        ControllerLayer layer = new ControllerLayer(context, PlayerLayouts.controllerLayer);
         //创建播放控制组件
         PlayerControlUnit playerControlUnit = new PlayerControlUnit(context, PlayerIds.playerControlUnit);
         //创建手势监听面板组件
@@ -181,7 +181,7 @@ public class PlayerLayerFactory implements LayerProvider {
 
     private Layer createDefinitionLayer(PlayerContext context) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "definition layer init");
-        Layer layer = new OverlayDefinitionLayer(context, PlayerLayouts.clientIp);
+        Layer layer = new OverlayDefinitionLayer(context, PlayerLayouts.definitionLayer);
         // The same overlayChoosePanel id is also used by the speed-play and plot-intro panels, so
         // changing it affects all three.
         layer.attachTo(new DefinitionPanel(context, PlayerIds.overlayChoosePanel, layer));
@@ -203,7 +203,7 @@ public class PlayerLayerFactory implements LayerProvider {
 
     private Layer createMiniPayLayer(PlayerContext context) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "mini pay layer init");
-        LayerGroup layer = new NewPayOverlayLayer(context, PlayerLayouts.sampleRate);
+        LayerGroup layer = new NewPayOverlayLayer(context, PlayerLayouts.miniPayLayer);
         layer.attachTo(new OverlayNewPayPanel(context, PlayerIds.miniPayPanel, layer));
         PlayerTracer.traceInfo("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "mini pay layer init");
         return layer;
@@ -211,7 +211,7 @@ public class PlayerLayerFactory implements LayerProvider {
 
     private Layer createPayOverlayLayer(PlayerContext context) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "definition layer init");
-        LayerGroup layer = new PayOverlayLayer(context, PlayerLayouts.appInitFinished);
+        LayerGroup layer = new PayOverlayLayer(context, PlayerLayouts.payOverlayLayer);
         OverlayPayPanel panel = new OverlayPayPanel(context, PlayerIds.payOverlayPanel, layer);
         // Both components are built before either is attached. The panel goes in before the retry
         // component.
@@ -224,7 +224,7 @@ public class PlayerLayerFactory implements LayerProvider {
 
     private Layer createPayLayer(PlayerContext context) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_PayLayer", context.getPlayerTag(), "init");
-        LayerGroup layer = new PayLayer(context, PlayerLayouts.qimei36Finished);
+        LayerGroup layer = new PayLayer(context, PlayerLayouts.payLayer);
         layer.attachTo(new PayPanel(context, PlayerIds.payPanel, layer));
         //添加错误重试组件
         layer.attachTo(new ErrorRetryLayer(context, PlayerIds.backButton, layer));
@@ -234,7 +234,7 @@ public class PlayerLayerFactory implements LayerProvider {
 
     private Layer createSpeedPlayLayer(PlayerContext context) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "play speed layer init");
-        Layer layer = new SpeedPlayLayer(context, PlayerLayouts.wifiMac);
+        Layer layer = new SpeedPlayLayer(context, PlayerLayouts.speedPlayLayer);
         layer.attachTo(new SpeedPlayChoosePanel(context, PlayerIds.overlayChoosePanel, layer));
         PlayerTracer.traceInfo("PlayerTrace_Hierarchy_OverlayLayer", context.getPlayerTag(), "play speed layer init");
         return layer;

@@ -27,10 +27,10 @@ public class ViewFactoryTest {
         AppContext.init(app);
         com.tencent.qqliveaudiobox.logimpl.LogImplHelper.init(app, true);
         ViewFactory pooled = new ViewFactory(true);
-        View controller = pooled.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.tupe, null);
+        View controller = pooled.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.controllerLayer, null);
         FrameLayout nextContainer = new FrameLayout(app);
 
-        View reused = pooled.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.tupe, nextContainer);
+        View reused = pooled.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.controllerLayer, nextContainer);
 
         assertSame(controller, reused);
         assertSame(nextContainer, reused.getParent());
@@ -40,7 +40,7 @@ public class ViewFactoryTest {
 
         ViewFactory plain = new ViewFactory(false);
         assertFalse(plain.supports(LayerType.PLAYER));
-        assertNotSame(plain.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.tupe, null),
-                plain.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.tupe, null));
+        assertNotSame(plain.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.controllerLayer, null),
+                plain.inflateLayer(LayerType.CONTROLLER, PlayerLayouts.controllerLayer, null));
     }
 }
