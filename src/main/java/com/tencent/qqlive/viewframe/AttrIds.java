@@ -5,17 +5,17 @@ public final class AttrIds {
      * These fields are assigned in a static block, so they are not compile-time constants and are
      * never inlined into callers.
      */
-    public static final int firstAttrId;
-    public static final int secondAttrId;
-    public static final int thirdAttrId;
-    public static final int fourthAttrId;
+    public static final int openEnterAnim;
+    public static final int openExitAnim;
+    public static final int closeEnterAnim;
+    public static final int closeExitAnim;
 
     static {
         // The page open and close animations. They held 0x7f010022..25, but Debian's aapt gives type
         // 0x01 to attr, so an anim cannot keep those numbers: they come from R.
-        firstAttrId = com.tencent.qqlive.audiobox.R.anim.viewframe_open_enter;
-        secondAttrId = com.tencent.qqlive.audiobox.R.anim.viewframe_open_exit;
-        thirdAttrId = com.tencent.qqlive.audiobox.R.anim.viewframe_close_enter;
-        fourthAttrId = com.tencent.qqlive.audiobox.R.anim.viewframe_close_exit;
+        openEnterAnim = com.tencent.qqlive.audiobox.R.anim.viewframe_open_enter;
+        openExitAnim = com.tencent.qqlive.audiobox.R.anim.viewframe_open_exit;
+        closeEnterAnim = com.tencent.qqlive.audiobox.R.anim.viewframe_close_enter;
+        closeExitAnim = com.tencent.qqlive.audiobox.R.anim.viewframe_close_exit;
     }
   }

@@ -4,9 +4,9 @@ public final class LayoutIds {
     /**
      * Assigned in a static block, so callers read it at runtime and do not inline it.
      */
-    public static final int layoutId;
+    public static final int slideRoot;
 
     static {
-        layoutId = 2131493093;
+        slideRoot = 2131493093;
     }
 }

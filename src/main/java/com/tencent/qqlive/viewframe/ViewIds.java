@@ -4,9 +4,9 @@ public final class ViewIds {
     /**
      * Assigned in a static block, so callers read it at runtime and do not inline it.
      */
-    public static final int viewId;
+    public static final int contentStub;
 
     static {
-        viewId = 2131296849;
+        contentStub = 2131296849;
     }
 }

@@ -81,7 +81,7 @@ public class BaseFrameActivity extends Activity implements SlideOutRelativeLayou
 
     public void applyEnterTransition() {
         if (enablePendingTransition) {
-            overridePendingTransition(AttrIds.firstAttrId, AttrIds.secondAttrId);
+            overridePendingTransition(AttrIds.openEnterAnim, AttrIds.openExitAnim);
         } else {
             overridePendingTransition(0, 0);
         }
@@ -89,7 +89,7 @@ public class BaseFrameActivity extends Activity implements SlideOutRelativeLayou
 
     public void applyExitTransition() {
         if (enablePendingTransition) {
-            overridePendingTransition(AttrIds.thirdAttrId, AttrIds.fourthAttrId);
+            overridePendingTransition(AttrIds.closeEnterAnim, AttrIds.closeExitAnim);
         } else {
             overridePendingTransition(0, 0);
         }
@@ -197,15 +197,15 @@ public class BaseFrameActivity extends Activity implements SlideOutRelativeLayou
 
     /**
      * Final so every page goes through the wrapper. With the gesture on, the page layout is
-     * inflated into the ViewStub of a LayoutIds.layoutId root. That root must be a
+     * inflated into the ViewStub of a LayoutIds.slideRoot root. That root must be a
      * SlideOutRelativeLayout, or the casts below throw.
      */
     @Override
     public final void setContentView(int layoutResID) {
         TouchLockState.clearInputLock();
         if (enablePageGesture) {
-            ViewGroup layout = (ViewGroup) LayoutInflater.from(this).inflate(LayoutIds.layoutId, null);
-            ViewStub viewStub = layout.findViewById(ViewIds.viewId);
+            ViewGroup layout = (ViewGroup) LayoutInflater.from(this).inflate(LayoutIds.slideRoot, null);
+            ViewStub viewStub = layout.findViewById(ViewIds.contentStub);
             viewStub.setLayoutResource(layoutResID);
             viewStub.inflate();
             ((SlideOutRelativeLayout) layout).setSlideOutStyle(SlideOutRelativeLayout.SlideOutStyle.FLING);

@@ -108,7 +108,7 @@ public class BaseFrameFragmentActivity extends FragmentActivity implements Slide
 
     public void applyEnterTransition() {
         if (enablePendingTransition) {
-            overridePendingTransition(AttrIds.firstAttrId, AttrIds.secondAttrId);
+            overridePendingTransition(AttrIds.openEnterAnim, AttrIds.openExitAnim);
         } else {
             overridePendingTransition(0, 0);
         }
@@ -116,7 +116,7 @@ public class BaseFrameFragmentActivity extends FragmentActivity implements Slide
 
     public void applyExitTransition() {
         if (enablePendingTransition) {
-            overridePendingTransition(AttrIds.thirdAttrId, AttrIds.fourthAttrId);
+            overridePendingTransition(AttrIds.closeEnterAnim, AttrIds.closeExitAnim);
         } else {
             overridePendingTransition(0, 0);
         }
@@ -153,15 +153,15 @@ public class BaseFrameFragmentActivity extends FragmentActivity implements Slide
     }
 
     /**
-     * With the gesture on, the root of LayoutIds.layoutId must be a SlideOutRelativeLayout holding
-     * a ViewStub with ViewIds.viewId.
+     * With the gesture on, the root of LayoutIds.slideRoot must be a SlideOutRelativeLayout holding
+     * a ViewStub with ViewIds.contentStub.
      */
     @Override
     public final void setContentView(int layoutResID) {
         TouchLockState.clearInputLock();
         if (enablePageGesture) {
-            ViewGroup layout = (ViewGroup) LayoutInflater.from(this).inflate(LayoutIds.layoutId, null);
-            ViewStub viewStub = layout.findViewById(ViewIds.viewId);
+            ViewGroup layout = (ViewGroup) LayoutInflater.from(this).inflate(LayoutIds.slideRoot, null);
+            ViewStub viewStub = layout.findViewById(ViewIds.contentStub);
             viewStub.setLayoutResource(layoutResID);
             viewStub.inflate();
             ((SlideOutRelativeLayout) layout).setSlideOutStyle(SlideOutRelativeLayout.SlideOutStyle.FLING);
