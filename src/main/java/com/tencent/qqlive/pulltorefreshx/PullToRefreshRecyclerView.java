@@ -2,6 +2,7 @@ package com.tencent.qqlive.pulltorefreshx;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -173,7 +174,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
             this.posterEnable = a.getBoolean(R.styleable.PullToRefresh_ptr_host_poster_enable, true);
         }
         if (a.hasValue(R.styleable.PullToRefresh_ptr_text_color)) {
-            int textColor = a.getColor(R.styleable.PullToRefresh_ptr_text_color, -16777216);
+            int textColor = a.getColor(R.styleable.PullToRefresh_ptr_text_color, Color.BLACK);
             if (this.headerLayout != null && (this.headerLayout instanceof TxLoadingLayout)) {
                 ((TxLoadingLayout) this.headerLayout).setLoadingTextColor(textColor);
             }

@@ -66,12 +66,12 @@ public class TxLoadingLayout extends BaseLoadingLayout {
     private void hideContent() {
         if (iconView != null) {
             iconView.setVisibility(View.GONE);
-            // -1 is MATCH_PARENT. The new params replace any margins from the layout.
-            iconView.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+            // The new params replace any margins from the layout.
+            iconView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
         }
         if (labelView != null) {
             labelView.setVisibility(View.GONE);
-            labelView.setLayoutParams(new FrameLayout.LayoutParams(-1, 0));
+            labelView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
         }
     }
 
