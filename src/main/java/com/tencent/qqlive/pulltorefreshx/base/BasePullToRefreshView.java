@@ -411,7 +411,7 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
 
     }
 
-    protected void finishHeaderRefresh(boolean result, boolean flag, boolean flag2) {
+    protected void finishHeaderRefresh(boolean result, boolean flag, boolean immediately) {
         isBeingDragged = false;
         // In immediate mode 20 nothing is scrolled, and a failed result leaves the header in
         // refreshing state 4.
@@ -426,7 +426,7 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
                 completeRunnable = null;
             }
             completeRunnable = new RefreshCompleteRunnable(result, flag);
-            if (flag2) {
+            if (immediately) {
                 handler.post(completeRunnable);
             } else {
                 // lastRefreshTime is set when the header starts refreshing, so the refreshing
@@ -647,35 +647,35 @@ public abstract class BasePullToRefreshView<T extends View> extends LinearLayout
         }
     }
 
-    protected void addFooterLayout(Context context, BaseLoadingLayout footerLayout2) {
-        if (footerLayout2 != null) {
+    protected void addFooterLayout(Context context, BaseLoadingLayout layout) {
+        if (layout != null) {
             View localView = findViewById(R.id.pulltorefreshx_loadinglayout_footer);
             if (localView == null) {
                 // The footer is appended after the refreshable view. The id lookup prevents adding
                 // a second footer.
-                addView(footerLayout2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
         }
     }
 
-    protected void addHeaderLayout(Context context, BaseLoadingLayout headerLayout2) {
-        if (headerLayout2 != null) {
+    protected void addHeaderLayout(Context context, BaseLoadingLayout layout) {
+        if (layout != null) {
             View localView = findViewById(R.id.pulltorefreshx_loadinglayout_header);
             if (localView == null) {
                 // Index 0 puts the header above the refreshable view. The id lookup prevents
                 // adding a second header.
-                addView(headerLayout2, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                addView(layout, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
         }
     }
 
-    protected void addRefreshableView(Context context, T refreshableView2) {
+    protected void addRefreshableView(Context context, T view) {
         if (scrollOrientation == 17) {
             // Zero size with weight 1 lets the content fill whatever space the header and footer
             // leave.
-            addView(refreshableView2, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
+            addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         } else {
-            addView(refreshableView2, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
+            addView(view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
         }
     }
 
