@@ -1,12 +1,12 @@
 package com.tencent.qqlive.modules.routeimpl.nac;
 
-public enum NACManager$NACState {
+public enum NACState {
         DOMAIN(1),
         FIX_IP(2),
         RC_SERVER(3);
 
 
-        NACManager$NACState(int value) {
+        NACState(int value) {
             this.value = value;
         }
 
