@@ -23,27 +23,27 @@ public class LoginProvider extends ContentProvider {
     /**
      * call接口的方法编号 <br/>
      */
-    static final String codeOne = String.valueOf(1);
+    static final String methodRelease = String.valueOf(1);
     /**
-     * Method names for call(): each is the decimal string of its case number, e.g. codeSeventeen
+     * Method names for call(): each is the decimal string of its case number, e.g. methodGetStatus
      * is "17", which returns the login status.
      */
-    static final String codeTen = String.valueOf(10);
+    static final String methodStopAuth = String.valueOf(10);
 
-    static final String codeSeven = String.valueOf(7);
-    static final String codeEight = String.valueOf(8);
-    static final String codeNine = String.valueOf(9);
-    static final String codeEleven = String.valueOf(11);
-    static final String codeTwelve = String.valueOf(12);
-    static final String codeSeventeen = String.valueOf(17);
+    static final String methodRefreshSession = String.valueOf(7);
+    static final String methodClearSession = String.valueOf(8);
+    static final String methodStartAuth = String.valueOf(9);
+    static final String methodGetLoginState = String.valueOf(11);
+    static final String methodGetUserInfo = String.valueOf(12);
+    static final String methodGetStatus = String.valueOf(17);
 
-    static final String codeTwentyThree = String.valueOf(23);
-    static final String codeTwentyFive = String.valueOf(25);
-    static final String codeTwentySix = String.valueOf(26);
-    static final String codeTwentySeven = String.valueOf(27);
+    static final String methodLoginWithSso = String.valueOf(23);
+    static final String methodLoginWithCode = String.valueOf(25);
+    static final String methodLoginWithAccount = String.valueOf(26);
+    static final String methodLoginAccount = String.valueOf(27);
 
-    static final String codeThirtyTwo = String.valueOf(32);
-    static final String codeThirtyThree = String.valueOf(33);
+    static final String methodHandleCall = String.valueOf(32);
+    static final String methodHandleCallWithCode = String.valueOf(33);
 
     @Override public void shutdown() {
         super.shutdown();
