@@ -104,8 +104,8 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerV
      * @return
      */
     protected RecyclerView.LayoutParams generateItemLayoutParams(int itemViewType) {
-        // Applied in q to every content itemView, replacing any params set while the holder was
-        // created. Override to change sizing per view type.
+        // Applied in onCreateViewHolder to every content itemView, replacing any params set while
+        // the holder was created. Override to change sizing per view type.
         return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
