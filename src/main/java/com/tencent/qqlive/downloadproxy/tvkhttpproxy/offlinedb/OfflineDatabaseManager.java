@@ -314,7 +314,7 @@ public class OfflineDatabaseManager {
                 "start load Record"
         );
 
-        SQLiteDatabase database = (SQLiteDatabase) this.databasesByStorage.get(this.currentStorageId);
+        SQLiteDatabase database = this.databasesByStorage.get(this.currentStorageId);
         if (database == null) {
             DownloadUtils.logMessage(
                     TAG,
@@ -726,7 +726,7 @@ public class OfflineDatabaseManager {
     }
 
     public synchronized int insertRecord(OfflineDownloadRecord record) {
-        SQLiteDatabase database = (SQLiteDatabase) this.databasesByStorage.get(this.currentStorageId);
+        SQLiteDatabase database = this.databasesByStorage.get(this.currentStorageId);
         if (database == null) {
             DownloadUtils.logMessage(
                     TAG,
@@ -778,7 +778,7 @@ public class OfflineDatabaseManager {
     }
 
     public synchronized int queryRecord(String recordId, OfflineDownloadRecord record) {
-        SQLiteDatabase database = (SQLiteDatabase) this.databasesByStorage.get(this.currentStorageId);
+        SQLiteDatabase database = this.databasesByStorage.get(this.currentStorageId);
         if (database == null) {
             DownloadUtils.logMessage(
                     TAG,
@@ -861,7 +861,7 @@ public class OfflineDatabaseManager {
      * match is copied into record.
      */
     public synchronized int queryRecordByVid(String vid, OfflineDownloadRecord record) {
-        SQLiteDatabase database = (SQLiteDatabase) this.databasesByStorage.get(this.currentStorageId);
+        SQLiteDatabase database = this.databasesByStorage.get(this.currentStorageId);
         if (database == null) {
             DownloadUtils.logMessage(
                     TAG,
@@ -938,7 +938,7 @@ public class OfflineDatabaseManager {
     }
 
     public synchronized int updateRecord(OfflineDownloadRecord record) {
-        SQLiteDatabase database = (SQLiteDatabase) this.databasesByStorage.get(this.currentStorageId);
+        SQLiteDatabase database = this.databasesByStorage.get(this.currentStorageId);
         if (database == null) {
             DownloadUtils.logMessage(
                     TAG,
@@ -987,7 +987,7 @@ public class OfflineDatabaseManager {
     }
 
     public synchronized int deleteRecord(String recordId) {
-        SQLiteDatabase database = (SQLiteDatabase) this.databasesByStorage.get(this.currentStorageId);
+        SQLiteDatabase database = this.databasesByStorage.get(this.currentStorageId);
         if (database == null) {
             DownloadUtils.logMessage(
                     TAG,
@@ -1091,7 +1091,7 @@ public class OfflineDatabaseManager {
 
     // Returns 1 if the record row exists, 0 if not, a negative value on error.
     private synchronized int isRecordInDb(String recordId) {
-        SQLiteDatabase database = (SQLiteDatabase) this.databasesByStorage.get(this.currentStorageId);
+        SQLiteDatabase database = this.databasesByStorage.get(this.currentStorageId);
         if (database == null) {
             DownloadUtils.logMessage(
                     TAG,

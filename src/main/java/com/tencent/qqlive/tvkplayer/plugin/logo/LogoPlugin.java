@@ -329,7 +329,7 @@ public class LogoPlugin implements PluginListener {
                     break;
                 case LOGO_INFO_CHANGE:
                     TVKLogger.info(LOG_TAG, "[TVKLogoEventHandler]LOGO_INFO_CHANGE");
-                    onRealTimeInfoChange((Object) msg.obj, msg.arg1);
+                    onRealTimeInfoChange(msg.obj, msg.arg1);
                     break;
                 case LOGO_VIEW_SIZE_CHANGE:
                     TVKLogger.info(LOG_TAG, "[TVKLogoEventHandler]LOGO_VIEW_SIZE_CHANGE");
