@@ -184,7 +184,7 @@ public class DynamicLogo implements LogoController
         logoSlotGroup.width = r.dynamicsInfo.getWidth();
         for (int i = 0; i < r.dynamicsInfo.getScenes().size(); i++)
         {
-            TVKDynamicsLogoInfo.Scenes scenes = (TVKDynamicsLogoInfo.Scenes) r.dynamicsInfo.getScenes().get(i);
+            TVKDynamicsLogoInfo.Scenes scenes = r.dynamicsInfo.getScenes().get(i);
             LogoItem logoItem = new LogoItem();
             logoItem.durationSec = scenes.getDurationSec();
             logoItem.startTimeSec = scenes.getStartTimeSec();

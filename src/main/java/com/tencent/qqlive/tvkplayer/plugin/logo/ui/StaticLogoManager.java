@@ -285,7 +285,7 @@ public class StaticLogoManager implements LogoController {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, LogoSet> entry = (Map.Entry) iterator.next();
-                LogoSet value = (LogoSet) entry.getValue();
+                LogoSet value = entry.getValue();
                 if (value != null) {
                     this.removeLogoViews(value.bindings);
                 }
@@ -299,7 +299,7 @@ public class StaticLogoManager implements LogoController {
         if (logo != null) {
             try {
                 for (int i = 0; i < logo.size(); ++i) {
-                    View view = (View) ((LogoBinding) logo.get(i)).imageView;
+                    View view = (View) logo.get(i).imageView;
                     if (view.getParent() != null) {
                         ((ViewGroup) view.getParent()).removeView(view);
                     }
@@ -381,7 +381,7 @@ public class StaticLogoManager implements LogoController {
                 for (int i = 0; i < infos.size(); ++i) {
                     LogoBinding binding = new LogoBinding();
                     final LogoImageView imageView = new LogoImageView(this.context);
-                    binding.logoInfo = (TVKLogoInfo) infos.get(i);
+                    binding.logoInfo = infos.get(i);
                     binding.imageView = imageView;
                     // The download runs asynchronously and the bitmap reaches the view later. A
                     // failure is only logged, and the view stays without a bitmap.
@@ -399,7 +399,7 @@ public class StaticLogoManager implements LogoController {
                     });
 
                     try {
-                        logoDownloadTask.execute(new String[]{((TVKLogoInfo) infos.get(i)).getUrl(), ((TVKLogoInfo) infos.get(i)).getMd5(), ((TVKLogoInfo) infos.get(i)).getFileName(), String.valueOf(((TVKLogoInfo) infos.get(i)).getId())});
+                        logoDownloadTask.execute(new String[]{infos.get(i).getUrl(), infos.get(i).getMd5(), infos.get(i).getFileName(), String.valueOf(infos.get(i).getId())});
                     } catch (OutOfMemoryError e) {
                         TVKLogger.printException("TVKPlayer", e);
                     } catch (Exception e) {
