@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -343,10 +344,9 @@ public class DynamicLogo implements LogoController
             {
                 surfaceView = new LogoSurfaceView(context);
                 TVKLogger.info("TVKPlayer", "initview ");
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                // 17 is Gravity.CENTER and -1 is MATCH_PARENT, so the surface fills the container,
-                // centred.
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                // The surface fills the container, centred.
+                params.gravity = Gravity.CENTER;
                 surfaceView.setVideoParams(videoWidth, videoHeight, rotation);
                 viewGroup.addView(surfaceView, params);
             }

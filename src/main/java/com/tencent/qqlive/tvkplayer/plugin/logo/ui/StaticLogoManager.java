@@ -96,7 +96,7 @@ public class StaticLogoManager implements LogoController {
             try {
                 this.logoView = new LogoSurfaceView(this.context);
                 TVKLogger.info("TVKPlayer", "initview");
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
                 this.logoView.setVideoParams(videoWidth, videoHeight, logoPosition);
                 this.container.addView(this.logoView, params);
