@@ -17,15 +17,15 @@ import java.util.Map;
 public interface ITVKPlayManagerAIDL extends IInterface {
     String getCurrentVersion() throws RemoteException;
 
-    int getRecordDuration(String str, String str2) throws RemoteException;
+    int getRecordDuration(String vid, String defn) throws RemoteException;
 
-    String getRecordValue(String str, String str2) throws RemoteException;
+    String getRecordValue(String vid, String defn) throws RemoteException;
 
-    boolean isRecorded(String str, String str2) throws RemoteException;
+    boolean isRecorded(String vid, String defn) throws RemoteException;
 
-    void pushEvent(int i) throws RemoteException;
+    void pushEvent(int eventType) throws RemoteException;
 
-    void setUserData(Map map) throws RemoteException;
+    void setUserData(Map userData) throws RemoteException;
 
     public abstract class Stub extends Binder implements ITVKPlayManagerAIDL {
         /**
@@ -63,57 +63,56 @@ public interface ITVKPlayManagerAIDL extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // This is IBinder.INTERFACE_TRANSACTION. The reply carries the descriptor so the
-            // caller can identify the interface.
-            if (i == 1598968902) {
-                parcel2.writeString(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // The reply carries the descriptor so the caller can identify the interface.
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
-            switch (i) {
+            switch (code) {
                 // The Proxy sends codes 1 and 2 one-way, so no reply or exception is written for
                 // them.
                 case 1:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Map values are unparceled with this class's loader, so any custom Parcelable
                     // in the map must be visible to it.
-                    setUserData(parcel.readHashMap(getClass().getClassLoader()));
+                    setUserData(data.readHashMap(getClass().getClassLoader()));
                     return true;
                 case 2:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    pushEvent(parcel.readInt());
+                    data.enforceInterface(DESCRIPTOR);
+                    pushEvent(data.readInt());
                     return true;
                 case 3:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     String currentVersion = getCurrentVersion();
                     // writeNoException must come before the result, because the Proxy calls
                     // readException before reading it.
-                    parcel2.writeNoException();
-                    parcel2.writeString(currentVersion);
+                    reply.writeNoException();
+                    reply.writeString(currentVersion);
                     return true;
                 case 4:
-                    parcel.enforceInterface(DESCRIPTOR);
+                    data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in the order the Proxy writes them. Swapping them on one
                     // side silently swaps the keys.
-                    boolean isRecorded = isRecorded(parcel.readString(), parcel.readString());
-                    parcel2.writeNoException();
+                    boolean isRecorded = isRecorded(data.readString(), data.readString());
+                    reply.writeNoException();
                     // Booleans travel as an int: 1 for true, 0 for false.
-                    parcel2.writeInt(isRecorded ? 1 : 0);
+                    reply.writeInt(isRecorded ? 1 : 0);
                     return true;
                 case 5:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    int recordDuration = getRecordDuration(parcel.readString(), parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeInt(recordDuration);
+                    data.enforceInterface(DESCRIPTOR);
+                    int recordDuration = getRecordDuration(data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeInt(recordDuration);
                     return true;
                 case 6:
-                    parcel.enforceInterface(DESCRIPTOR);
-                    String recordValue = getRecordValue(parcel.readString(), parcel.readString());
-                    parcel2.writeNoException();
-                    parcel2.writeString(recordValue);
+                    data.enforceInterface(DESCRIPTOR);
+                    String recordValue = getRecordValue(data.readString(), data.readString());
+                    reply.writeNoException();
+                    reply.writeString(recordValue);
                     return true;
                 default:
-                    return super.onTransact(i, parcel, parcel2, i2);
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 
@@ -132,7 +131,7 @@ public interface ITVKPlayManagerAIDL extends IInterface {
             }
 
             @Override
-            public boolean isRecorded(String str, String str2) throws RemoteException {
+            public boolean isRecorded(String vid, String defn) throws RemoteException {
                 // Both parcels are recycled in finally, so they go back to the pool even when the
                 // call throws.
                 Parcel obtain = Parcel.obtain();
@@ -140,10 +139,10 @@ public interface ITVKPlayManagerAIDL extends IInterface {
                 boolean z = false;
                 try {
                     OaidMonitor.writeParcelToken(obtain, Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
+                    obtain.writeString(vid);
+                    obtain.writeString(defn);
                     if (!OaidMonitor.binderTransact(this.remote, 4, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().isRecorded(str, str2);
+                        return Stub.getDefaultImpl().isRecorded(vid, defn);
                     }
                     // Rethrows an exception raised by the remote implementation before the result
                     // is read.
@@ -165,15 +164,15 @@ public interface ITVKPlayManagerAIDL extends IInterface {
             }
 
             @Override
-            public String getRecordValue(String str, String str2) throws RemoteException {
+            public String getRecordValue(String vid, String defn) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
+                    obtain.writeString(vid);
+                    obtain.writeString(defn);
                     if (!OaidMonitor.binderTransact(this.remote, 6, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getRecordValue(str, str2);
+                        return Stub.getDefaultImpl().getRecordValue(vid, defn);
                     }
                     obtain2.readException();
                     return obtain2.readString();
@@ -201,15 +200,15 @@ public interface ITVKPlayManagerAIDL extends IInterface {
             }
 
             @Override
-            public int getRecordDuration(String str, String str2) throws RemoteException {
+            public int getRecordDuration(String vid, String defn) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 Parcel obtain2 = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
+                    obtain.writeString(vid);
+                    obtain.writeString(defn);
                     if (!OaidMonitor.binderTransact(this.remote, 5, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
-                        return Stub.getDefaultImpl().getRecordDuration(str, str2);
+                        return Stub.getDefaultImpl().getRecordDuration(vid, defn);
                     }
                     obtain2.readException();
                     return obtain2.readInt();
@@ -220,34 +219,34 @@ public interface ITVKPlayManagerAIDL extends IInterface {
             }
 
             @Override
-            public void pushEvent(int i) throws RemoteException {
+            public void pushEvent(int eventType) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
-                    // Flag 1 is FLAG_ONEWAY: the call returns without waiting. No reply parcel is
-                    // needed, and remote exceptions are not seen here.
-                    if (OaidMonitor.binderTransact(this.remote, 2, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    obtain.writeInt(eventType);
+                    // FLAG_ONEWAY: the call returns without waiting. No reply parcel is needed, and
+                    // remote exceptions are not seen here.
+                    if (OaidMonitor.binderTransact(this.remote, 2, obtain, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().pushEvent(i);
+                    Stub.getDefaultImpl().pushEvent(eventType);
                 } finally {
                     OaidMonitor.parcelRecycle(obtain);
                 }
             }
 
             @Override
-            public void setUserData(Map map) throws RemoteException {
+            public void setUserData(Map userData) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
                     OaidMonitor.writeParcelToken(obtain, Stub.DESCRIPTOR);
                     // writeMap only accepts value types that Parcel can write. Other types fail
                     // here with a runtime exception.
-                    obtain.writeMap(map);
-                    if (OaidMonitor.binderTransact(this.remote, 1, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    obtain.writeMap(userData);
+                    if (OaidMonitor.binderTransact(this.remote, 1, obtain, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().setUserData(map);
+                    Stub.getDefaultImpl().setUserData(userData);
                 } finally {
                     OaidMonitor.parcelRecycle(obtain);
                 }
