@@ -108,9 +108,8 @@ public class TVKFactoryManager {
             try {
                 Intent intent = new Intent(applicationContext, TVKPlayService.class);
                 applicationContext.startService(intent);
-                // Flag 1 is Context.BIND_AUTO_CREATE. The service is also started first, so it
-                // keeps running apart from this binding.
-                if (!applicationContext.bindService(intent, serviceConnection, 1)) {
+                // The service is also started first, so it keeps running apart from this binding.
+                if (!applicationContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)) {
                     DownloadUtils.logMessage("TVKFactoryManager.java", 0, 4, "downloadProxy", "on service bindService failed");
                 }
                 // True only means the start and bind calls did not throw. A failed bind still
