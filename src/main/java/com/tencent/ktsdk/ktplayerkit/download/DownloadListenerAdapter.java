@@ -45,9 +45,9 @@ public final class DownloadListenerAdapter implements IVBDownloadListener {
 
 
     @Override
-    public void onDownloadOperateFinish(String key, String format, int op, int errCode, String drm) {
-        KTPlayerLog.info("KTPlayer-DL[TVKDownloadListenerAdapter]", "onDownloadOperateFinish() called with: vid = [" + key + "], format = [" + format + "], operateType = [" + op + "], errorCode = [" + errCode + "], globalId = [" + drm + "]");
-        postToUi(() -> notifyOperateFinish(key, format, op, errCode, drm));
+    public void onDownloadOperateFinish(String key, String format, int op, int errCode, String globalId) {
+        KTPlayerLog.info("KTPlayer-DL[TVKDownloadListenerAdapter]", "onDownloadOperateFinish() called with: vid = [" + key + "], format = [" + format + "], operateType = [" + op + "], errorCode = [" + errCode + "], globalId = [" + globalId + "]");
+        postToUi(() -> notifyOperateFinish(key, format, op, errCode, globalId));
     }
 
     @Override
@@ -57,45 +57,45 @@ public final class DownloadListenerAdapter implements IVBDownloadListener {
     }
 
     @Override
-    public void onDownloadStatusChange(String key, String format, int curState, int errorCode, String drm) {
-        KTPlayerLog.info("KTPlayer-DL[TVKDownloadListenerAdapter]", "onDownloadStatusChange() called with: vid = [" + key + "], format = [" + format + "], curStatus = [" + curState + "], errorCode = [" + errorCode + "], globalId = [" + drm + "]");
+    public void onDownloadStatusChange(String key, String format, int curState, int errorCode, String globalId) {
+        KTPlayerLog.info("KTPlayer-DL[TVKDownloadListenerAdapter]", "onDownloadStatusChange() called with: vid = [" + key + "], format = [" + format + "], curStatus = [" + curState + "], errorCode = [" + errorCode + "], globalId = [" + globalId + "]");
 
         // The error code is converted on the calling thread, so the posted task carries a ready
         // KTDownloadError.
         KTDownloadError error = new DownloadErrorWrapper(errorCode).toKTDownloadError();
 
-        postToUi(() -> notifyStatusChange(key, format, curState, error, drm));
+        postToUi(() -> notifyStatusChange(key, format, curState, error, globalId));
     }
 
     @Override
-    public void onDownloadProgress(String key, String format, long wifi, int play, int buff, long current, String drm, long code) {
-        KTPlayerLog.info("KTPlayer-DL[TVKDownloadListenerAdapter]", "onDownloadProgress() called with: vid = [" + key + "], format = [" + format + "], progress = [" + wifi + "], normalSpeed = [" + play + "], accelerateSpeed = [" + buff + "], fileSize = [" + current + "], globalId = [" + drm + "], canPlayDuration = [" + code + "]");
+    public void onDownloadProgress(String key, String format, long progress, int normalSpeed, int accelerateSpeed, long fileSize, String globalId, long canPlayDuration) {
+        KTPlayerLog.info("KTPlayer-DL[TVKDownloadListenerAdapter]", "onDownloadProgress() called with: vid = [" + key + "], format = [" + format + "], progress = [" + progress + "], normalSpeed = [" + normalSpeed + "], accelerateSpeed = [" + accelerateSpeed + "], fileSize = [" + fileSize + "], globalId = [" + globalId + "], canPlayDuration = [" + canPlayDuration + "]");
         // All eight values are forwarded unchanged and in the same order.
-        postToUi(() -> notifyProgress(key, format, wifi, play, buff, current, drm, code));
+        postToUi(() -> notifyProgress(key, format, progress, normalSpeed, accelerateSpeed, fileSize, globalId, canPlayDuration));
     }
 
     @Override
-    public void onUpdateProcessChanged(int errorCode, int i1, int i2, String path, IVBDownloadRecord record) {
-        KTPlayerLog.info("KTPlayer-DL[TVKDownloadListenerAdapter]", "onUpdateProcessChanged() called with: errCode = [" + errorCode + "], process = [" + i1 + "], total = [" + i2 + "], storageID = [" + path + "], record = [" + record + "]");
+    public void onUpdateProcessChanged(int errorCode, int process, int total, String path, IVBDownloadRecord record) {
+        KTPlayerLog.info("KTPlayer-DL[TVKDownloadListenerAdapter]", "onUpdateProcessChanged() called with: errCode = [" + errorCode + "], process = [" + process + "], total = [" + total + "], storageID = [" + path + "], record = [" + record + "]");
     }
 
     /**
      * Every forwarded callback goes through here with zero delay.
      */
-    private static void postToUi(Runnable url) {
-        SdkDependence.executor().postTaskOnUI(url, 0L);
+    private static void postToUi(Runnable task) {
+        SdkDependence.executor().postTaskOnUI(task, 0L);
     }
 
-    private void notifyOperateFinish(String key, String format, int op, int errCode, String drm) {
-        this.listener.onDownloadOperateFinish(key, format, op, errCode, drm);
+    private void notifyOperateFinish(String key, String format, int op, int errCode, String globalId) {
+        this.listener.onDownloadOperateFinish(key, format, op, errCode, globalId);
     }
 
-    private void notifyStatusChange(String key, String format, int curStatus, KTDownloadError error, String drm) {
-        this.listener.onDownloadStatusChange(key, format, curStatus, error, drm);
+    private void notifyStatusChange(String key, String format, int curStatus, KTDownloadError error, String globalId) {
+        this.listener.onDownloadStatusChange(key, format, curStatus, error, globalId);
     }
 
-    private void notifyProgress(String key, String format, long wifi, int play, int buff, long current, String drm, long playableMills) {
-        this.listener.onDownloadProgress(key, format, wifi, play, buff, current, drm, playableMills);
+    private void notifyProgress(String key, String format, long progress, int normalSpeed, int accelerateSpeed, long fileSize, String globalId, long playableMills) {
+        this.listener.onDownloadProgress(key, format, progress, normalSpeed, accelerateSpeed, fileSize, globalId, playableMills);
     }
 
     private void notifyLoadSuccess() {
