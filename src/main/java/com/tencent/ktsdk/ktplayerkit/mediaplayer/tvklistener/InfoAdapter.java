@@ -31,14 +31,14 @@ public final class InfoAdapter extends BaseListener implements ITVKMediaPlayer.O
     }
 
     @Override
-    public final boolean onInfo(ITVKMediaPlayer iTvkMediaPlayer, int i, Object obj) {
-        KTPlayerLog.info(TAG, "### onInfo:" + i + ", extra:" + obj);
-        Object infoObj = obj;
+    public final boolean onInfo(ITVKMediaPlayer iTvkMediaPlayer, int what, Object extra) {
+        KTPlayerLog.info(TAG, "### onInfo:" + what + ", extra:" + extra);
+        Object infoObj = extra;
         // For 81 the extra is live m3u8 text. A valid jump or stop action is forwarded as a JSON
         // string and schedules a delayed stop. Anything else forwards a null extra.
-        if (81 == i) {
+        if (81 == what) {
             LiveStreamAction action = new LiveStreamAction();
-            parseLiveEvent(obj, action);
+            parseLiveEvent(extra, action);
             if (LiveStreamAction.isActionValid(action.actionType)) {
                 String jsonLiveSteamData = action.toString();
                 infoObj = jsonLiveSteamData;
@@ -47,10 +47,10 @@ public final class InfoAdapter extends BaseListener implements ITVKMediaPlayer.O
             } else {
                 infoObj = null;
             }
-        } else if (82 == i) {
+        } else if (82 == what) {
             // TVKRichMediaInfo convert to KTRichMediaInfo
-            if (obj instanceof TVKRichMediaInfo) {
-                TVKRichMediaInfo tvkRichInfo = (TVKRichMediaInfo) obj;
+            if (extra instanceof TVKRichMediaInfo) {
+                TVKRichMediaInfo tvkRichInfo = (TVKRichMediaInfo) extra;
                 // Only aiSpeedFlag is copied into the KT object.
                 KTRichMediaInfo ktRichMediaInfo = new KTRichMediaInfo();
                 if (tvkRichInfo != null) {
@@ -65,8 +65,8 @@ public final class InfoAdapter extends BaseListener implements ITVKMediaPlayer.O
         }
         // Runs before forwarding, so for 41 or 47 a synthesized 22 reaches the listener ahead of
         // the original event.
-        this.state.onInfo(i);
-        return listener.onInfo(mediaPlayer, i, infoObj);
+        this.state.onInfo(what);
+        return listener.onInfo(mediaPlayer, what, infoObj);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class InfoAdapter extends BaseListener implements ITVKMediaPlayer.O
                 String seqId = object.optString("seqId");
                 KTPlayerLog.info(TAG, "act: " + act + "; seqId: " + seqId);
                 switch (act) {
-                    case 1: // 跳转
+                    case LiveStreamAction.ACTION_JUMP: // 跳转
                         JSONObject extObject = jsonObject.optJSONObject("ext");
                         if (extObject != null) {
                             String pid = extObject.optString("pid");
@@ -150,7 +150,7 @@ public final class InfoAdapter extends BaseListener implements ITVKMediaPlayer.O
                             action.setAction(LiveStreamAction.ACTION_JUMP, pid, sid);
                         }
                         break;
-                    case 2: // 停播
+                    case LiveStreamAction.ACTION_STOP_PLAY: // 停播
                         action.setAction(LiveStreamAction.ACTION_STOP_PLAY, "", "");
                         break;
                 }
