@@ -58,7 +58,7 @@ public class PlayerListenerDispatcher implements MediaPlayerControl.PreparedList
         }
 
         @Override
-        public void onInfo(MediaPlayerControl iTPPlayer, int i, TPOnInfoParam info) {
+        public void onInfo(MediaPlayerControl iTPPlayer, int type, TPOnInfoParam info) {
             TPLogUtil.i(tag, " empty player listener, notify, onInfo");
         }
 

@@ -90,9 +90,9 @@ public class TVKTPPlayerAdapter implements MediaPlayerControl {
         }
 
         @Override
-        public void onInfo(ITPPlayer iTPPlayer, int i, TPOnInfoParam tpOnInfoParam) {
-            ReportThumbPlayer.getInstance().onInfo(iTPPlayer,i,tpOnInfoParam);
-            dispatcher.onInfo(TVKTPPlayerAdapter.this, i, tpOnInfoParam);
+        public void onInfo(ITPPlayer iTPPlayer, int what, TPOnInfoParam tpOnInfoParam) {
+            ReportThumbPlayer.getInstance().onInfo(iTPPlayer,what,tpOnInfoParam);
+            dispatcher.onInfo(TVKTPPlayerAdapter.this, what, tpOnInfoParam);
         }
 
         @Override
@@ -104,14 +104,14 @@ public class TVKTPPlayerAdapter implements MediaPlayerControl {
         }
 
         @Override
-        public void onSeekComplete(ITPPlayer iTPPlayer, long l) {
-            // The seek position l is dropped; the listener receives only the adapter.
+        public void onSeekComplete(ITPPlayer iTPPlayer, long opaque) {
+            // The opaque value is dropped; the listener receives only the adapter.
             dispatcher.onSeekComplete(TVKTPPlayerAdapter.this);
         }
 
         @Override
-        public void onVideoSizeChanged(ITPPlayer iTPPlayer, int i, int i1) {
-            dispatcher.onVideoSizeChanged(TVKTPPlayerAdapter.this, i, i1);
+        public void onVideoSizeChanged(ITPPlayer iTPPlayer, int width, int height) {
+            dispatcher.onVideoSizeChanged(TVKTPPlayerAdapter.this, width, height);
         }
 
         @Override
@@ -130,10 +130,10 @@ public class TVKTPPlayerAdapter implements MediaPlayerControl {
         }
 
         @Override
-        public void onSnapshotSuccess(ITPPlayer iTPPlayer, long l, long l1, TPVideoFrameBuffer tpVideoFrameBuffer) {
+        public void onSnapshotSuccess(ITPPlayer iTPPlayer, long taskId, long positionMs, TPVideoFrameBuffer tpVideoFrameBuffer) {
             // The bitmap stays null when toBitmap throws UnsupportedOperationException. The
             // listener is then still told the snapshot was taken, with null, and onSnapshotFailed
-            // is not called. The task ids l and l1 are not passed on.
+            // is not called. taskId and positionMs are not passed on.
             Bitmap bitmap = null;
             try {
                 bitmap = tpVideoFrameBuffer.toBitmap();
@@ -144,7 +144,7 @@ public class TVKTPPlayerAdapter implements MediaPlayerControl {
         }
 
         @Override
-        public void onSnapshotFailed(ITPPlayer iTPPlayer, long l, TPError tpError) {
+        public void onSnapshotFailed(ITPPlayer iTPPlayer, long taskId, TPError tpError) {
             // Only the error code reaches the listener; the task id is dropped.
             dispatcher.onSnapshotFailed(tpError.getErrorCode());
         }

@@ -52,7 +52,7 @@ public class SubtitleView {
         }
 
         @Override
-        public void onSurfaceChanged(Object o, int i, int i1) {
+        public void onSurfaceChanged(Object o, int width, int height) {
             if (firstLineText == null || secondLineText == null) {
                 return;
             }
