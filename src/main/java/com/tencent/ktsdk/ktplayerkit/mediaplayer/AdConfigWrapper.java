@@ -147,7 +147,7 @@ public final class AdConfigWrapper implements IKTPlayerAdConfig {
             }
 
             @Override
-            public void startDownload(Context context, String s, String s1, int i, String s2, String s3, String s4, String s5, Bitmap bitmap, boolean b) {
+            public void startDownload(Context context, String oid, String packageName, int versionCode, String url, String md5, String appName, String logo, Bitmap bitmap, boolean autoInstall) {
 
             }
 
@@ -163,7 +163,7 @@ public final class AdConfigWrapper implements IKTPlayerAdConfig {
             }
 
             @Override
-            public int informAdFree(Context context, int i, int i1) {
+            public int informAdFree(Context context, int adType, int reason) {
                 return 0;
             }
 
@@ -188,17 +188,17 @@ public final class AdConfigWrapper implements IKTPlayerAdConfig {
             }
 
             @Override
-            public void pushAdToMobile(String s, String s1, String s2, PhoneUserInfo phoneUserInfo, IPushAdToPhoneResultListener iPushAdToPhoneResultListener) {
+            public void pushAdToMobile(String url, String text, String embedUrl, PhoneUserInfo phoneUserInfo, IPushAdToPhoneResultListener iPushAdToPhoneResultListener) {
                 //not impl
             }
 
             @Override
-            public void updateCountDownPosition(int i, long l) {
+            public void updateCountDownPosition(int adType, long position) {
 
             }
 
             @Override
-            public void pushSessionIdToMobile(String s) {
+            public void pushSessionIdToMobile(String sessionId) {
                 //not impl
             }
 

@@ -46,9 +46,9 @@ public final class PreviewInfo {
     /**
      * 转换Item索引到视频坐标
      */
-    public final int indexToVideoPos(int i) {
+    public final int indexToVideoPos(int index) {
         // For example, interval 10 and index 3 give position 30. A non-positive interval maps
         // every index to 0.
-        return frameInterval > 0 ? i * frameInterval : 0;
+        return frameInterval > 0 ? index * frameInterval : 0;
     }
 }

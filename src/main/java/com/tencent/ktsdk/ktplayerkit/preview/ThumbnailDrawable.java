@@ -31,7 +31,7 @@ public final class ThumbnailDrawable extends Drawable {
      * Alpha and color filter have no effect, because draw passes a null Paint.
      */
     @Override
-    public final void setAlpha(int i) {
+    public final void setAlpha(int alpha) {
     }
 
     @Override

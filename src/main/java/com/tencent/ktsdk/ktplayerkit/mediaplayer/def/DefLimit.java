@@ -24,8 +24,8 @@ public enum DefLimit {
     }
 
     /** 由整型值取限制类型*/
-    public static DefLimit fromValue(int i) {
-        DefLimit limit = LIMIT_MAP.get(i);
+    public static DefLimit fromValue(int value) {
+        DefLimit limit = LIMIT_MAP.get(value);
         // Never returns null; unknown integers become UNINIT.
         return limit == null ? UNINIT : limit;
     }
