@@ -45,7 +45,7 @@ public final class FrameBufferObject
         if (this.framebufferIds == null) {
             return false;
         }
-        GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
         GlUtil.checkGlError("glBindFramebuffer " + this.framebufferIds[0]);
         return true;
     }
@@ -54,7 +54,7 @@ public final class FrameBufferObject
         if (this.framebufferIds == null) {
             return false;
         }
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GlUtil.checkGlError("glBindFramebuffer unbind");
         return true;
     }
@@ -102,19 +102,19 @@ public final class FrameBufferObject
         GLES20.glGenFramebuffers(framebuffers.length, framebuffers, 0);
         this.genTextures(textures);
         for (int i = 0; i < textures.length; ++i) {
-            GLES20.glBindTexture(3553, textures[i]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[i]);
             // Null data allocates width x height storage without uploading pixels, so the contents
             // are undefined until drawn into.
-            GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-            GLES20.glTexParameterf(3553, 10240, 9729.0f);
-            GLES20.glTexParameterf(3553, 10241, 9729.0f);
-            GLES20.glTexParameterf(3553, 10242, 33071.0f);
-            GLES20.glTexParameterf(3553, 10243, 33071.0f);
-            GLES20.glBindFramebuffer(36160, framebuffers[i]);
-            GLES20.glFramebufferTexture2D(36160, 36064, 3553, textures[i], 0);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[i]);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textures[i], 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             // Both bindings are reset to 0, not to whatever was bound before the call.
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
         GlUtil.checkGlError("createFrameBuffer");
         KTPlayerLog.info("KTPlayer-Render[FrameBufferObject]", "createFrameBuffer genTextures = " + Arrays.toString(textures));

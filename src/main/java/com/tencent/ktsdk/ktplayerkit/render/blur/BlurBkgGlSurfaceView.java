@@ -1,6 +1,7 @@
 package com.tencent.ktsdk.ktplayerkit.render.blur;
 
 import android.content.Context;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 
 import com.tencent.ktsdk.ktplayerkit.render.base.BaseGlSurfaceView;
@@ -49,7 +50,7 @@ public final class BlurBkgGlSurfaceView extends BaseGlSurfaceView implements Fra
             public EGLContext createContext(final EGL10 egl10, final EGLContext eglContext, final EGLDisplay eglDisplay, final EGLConfig eglConfig) {
                 KTPlayerLog.info("KTPlayer-Render[BlurBkgGlSurfaceView]", "createContext() called with: egl = [" + egl10 + "], sharedContext = [" + eglContext + "], display = [" + eglDisplay + "], eglConfig = [" + eglConfig + "]");
                 // Requests client version 2, matching setEGLContextClientVersion above.
-                final int[] array = { 12440, 2, 12344 };
+                final int[] array = { EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE };
                 return egl10.eglCreateContext(eglDisplay, eglConfig, (eglContext == null) ? EGL10.EGL_NO_CONTEXT : eglContext, array);
             }
             
@@ -215,9 +216,9 @@ public final class BlurBkgGlSurfaceView extends BaseGlSurfaceView implements Fra
                     // The viewport is reset to the output size after the two blur passes, before
                     // drawing to the surface.
                     GLES20.glViewport(0, 0, outputRenderer.width, outputRenderer.height);
-                    GLES20.glClear(16384);
+                    GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                     outputRenderer.program.setTexture("uTexture", blurredTexture);
-                    GLES20.glDrawArrays(5, 0, 4);
+                    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
                     ++BlurBkgGlSurfaceView.this.drawFrameCount;
                 }
             }
