@@ -114,8 +114,7 @@ public final class ErrorLogUploadObserver implements IPlaybackObserver {
                 break;
             // target used for network diagnosis
             case 52:
-                final String diagnosisInfo = (obj instanceof String) ? ((String) obj) : "";
-                diagnosisTarget = diagnosisInfo;
+                diagnosisTarget = (obj instanceof String) ? ((String) obj) : "";
                 break;
         }
 

@@ -142,8 +142,7 @@ public class TVKFactoryManager {
             if (!InnerDownloadConfig.getInstance().isUseService()) {
                 return getDefaultProxy();
             } else if (proxy != null && (!InnerDownloadConfig.getInstance().isUseService() || clientConnected)) {
-                PlayManagerApi playManagerApi = proxy;
-                return playManagerApi;
+                return proxy;
             } else if (InnerDownloadConfig.getInstance().isUseService() && playManagerAidl != null) {
                 proxy = new PlayManagerClient(playManagerAidl);
                 clientConnected = true;

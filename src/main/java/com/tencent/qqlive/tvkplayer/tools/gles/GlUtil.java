@@ -133,8 +133,7 @@ public class GlUtil {
     }
 
     public static String bytesToString(byte[] data) {
-        String str = new String(data, Charset.forName("UTF-8"));
-        return str;
+        return new String(data, Charset.forName("UTF-8"));
     }
 
     public static byte[] readStreamBytes(InputStream input) throws IOException {

@@ -439,8 +439,7 @@ public class StaticLogoManager implements LogoController {
         // size is used.
         int containerWidth = this.logoView == null ? this.container.getWidth() : this.logoView.getWidth();
         int containerHeight = this.logoView == null ? this.container.getHeight() : this.logoView.getHeight();
-        ArrayList<LogoPosition> logoLayouts = LogoConfigParser.computeLogoPositions(containerWidth, containerHeight, this.videoWidth, this.videoHeight, this.logoPosition, logoLists);
-        return logoLayouts;
+        return LogoConfigParser.computeLogoPositions(containerWidth, containerHeight, this.videoWidth, this.videoHeight, this.logoPosition, logoLists);
     }
 
     /**
