@@ -7,7 +7,7 @@ package com.tencent.qqlive.downloadproxy.tvkhttpproxy.middleproxy;
 public interface DownloadCallback {
     void onDownloadAdded(String recordId, String extraInfo);
 
-    void onDownloadError2(String recordId, int errorCode, String extraInfo);
+    void onDownloadError(String recordId, int errorCode, String extraInfo);
 
     void onDownloadFailedToAdd(String recordId, int errorCode, String extraInfo);
 
@@ -17,7 +17,7 @@ public interface DownloadCallback {
 
     void onDownloadFailedToStop(String recordId, int errorCode, String extraInfo);
 
-    void onDownloadFinished2(String recordId, String extraInfo);
+    void onDownloadFinished(String recordId, String extraInfo);
 
     void onDownloadProgress(String recordId, long currentSize, int percent, long totalSize, String extraInfo);
 

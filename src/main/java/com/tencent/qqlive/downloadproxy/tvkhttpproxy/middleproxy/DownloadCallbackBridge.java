@@ -43,7 +43,7 @@ public class DownloadCallbackBridge {
             }
 
             @Override
-            public void onDownloadFinished2(String recordId, String extraInfo) {
+            public void onDownloadFinished(String recordId, String extraInfo) {
                 IVBDownloadListener iVBDownloadListener = this.listener;
                 if (iVBDownloadListener != null) {
                     String[] splitDots = DownloadUtils.splitDots(recordId);
@@ -251,7 +251,7 @@ public class DownloadCallbackBridge {
             }
 
             @Override
-            public void onDownloadError2(String recordId, int errorCode, String extraInfo) {
+            public void onDownloadError(String recordId, int errorCode, String extraInfo) {
                 IVBDownloadListener iVBDownloadListener = this.listener;
                 if (iVBDownloadListener != null) {
                     String[] splitDots = DownloadUtils.splitDots(recordId);

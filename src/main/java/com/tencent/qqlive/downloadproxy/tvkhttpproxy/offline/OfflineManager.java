@@ -236,7 +236,7 @@ public class OfflineManager implements DownloadCallback {
             @Override
             public void onFailure(int uuid, String errcode, int platform, int error, String xml)
             {
-                OfflineManager.this.onDownloadError2(recordId, error, globalId);
+                OfflineManager.this.onDownloadError(recordId, error, globalId);
                 DownloadUtils.logMessage("TVKOfflineManager", 0,  4, "tpproxy_offline",
                         "vinfo failed, errorCodeStr:" + errcode + ", error:" + error + ", xml:" + xml);
             }
@@ -374,12 +374,12 @@ public class OfflineManager implements DownloadCallback {
 
             @Override
             public void onDownloadFinished(int taskId) {
-                OfflineManager.this.onDownloadFinished2(recordId, globalId);
+                OfflineManager.this.onDownloadFinished(recordId, globalId);
             }
 
             @Override
             public void onDownloadError(int taskId, int errType, int errCode, String errMsg) {
-                OfflineManager.this.onDownloadError2(recordId, errCode, globalId);
+                OfflineManager.this.onDownloadError(recordId, errCode, globalId);
             }
 
             @Override
@@ -424,12 +424,12 @@ public class OfflineManager implements DownloadCallback {
 
             @Override
             public void onDownloadFinished(int taskId) {
-                OfflineManager.this.onDownloadFinished2(recordId, globalId);
+                OfflineManager.this.onDownloadFinished(recordId, globalId);
             }
 
             @Override
             public void onDownloadError(int taskId, int errType, int errCode, String errMsg) {
-                OfflineManager.this.onDownloadError2(recordId, errCode, globalId);
+                OfflineManager.this.onDownloadError(recordId, errCode, globalId);
             }
 
             @Override
@@ -569,7 +569,7 @@ public class OfflineManager implements DownloadCallback {
      * transport task, and frees its slot for the worker.
      */
     @Override
-    public void onDownloadFinished2(String recordId, String globalId) {
+    public void onDownloadFinished(String recordId, String globalId) {
         synchronized (pendingRecords) {
             OfflineDownloadRecord record = OfflineDatabaseManager.getInstance().getRecord(recordId);
             if (record == null) {
@@ -585,7 +585,7 @@ public class OfflineManager implements DownloadCallback {
             OfflineDatabaseManager.getInstance().updateRecord(record);
 
             if (this.listener != null) {
-                this.listener.onDownloadFinished2(recordId, globalId);
+                this.listener.onDownloadFinished(recordId, globalId);
             }
 
             Integer taskId = taskIds.get(recordId);
@@ -652,7 +652,7 @@ public class OfflineManager implements DownloadCallback {
      * so it is not retried automatically.
      */
     @Override
-    public void onDownloadError2(String recordId, int errCode, String globalId) {
+    public void onDownloadError(String recordId, int errCode, String globalId) {
         synchronized (pendingRecords) {
             OfflineDownloadRecord record = OfflineDatabaseManager.getInstance().getRecord(recordId);
             if (record == null) {
@@ -668,7 +668,7 @@ public class OfflineManager implements DownloadCallback {
             OfflineDatabaseManager.getInstance().updateRecord(record);
 
             if (this.listener != null) {
-                this.listener.onDownloadError2(recordId, errCode, globalId);
+                this.listener.onDownloadError(recordId, errCode, globalId);
             }
 
             Integer taskId = taskIds.get(recordId);
