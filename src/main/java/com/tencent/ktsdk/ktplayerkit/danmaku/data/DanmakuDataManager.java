@@ -113,10 +113,10 @@ public final class DanmakuDataManager {
                     } else {
                         registering = true;
                         IKTDanmakuDataLoader.RegisterKeyReqPara para = new IKTDanmakuDataLoader.RegisterKeyReqPara();
-                        para.vid = videoInfo2.getVid2();
-                        para.cid = videoInfo2.getCid2();
+                        para.vid = videoInfo2.getVid();
+                        para.cid = videoInfo2.getCid();
                         para.pid = videoInfo2.getCidIfVod();
-                        para.videoType = videoInfo2.getPlayType2();
+                        para.videoType = videoInfo2.getPlayType();
                         para.columnId = "";
 
                         KTPlayerLog.c("KTPlayer-DM[DMLog]", "[DM][NET][loadRegisterKey][request]; isFirst=" + isFirst + " vid:"
@@ -273,7 +273,7 @@ public final class DanmakuDataManager {
         // title holds the vid parsed from the register response, so this compares it with the
         // playing vid.
         return currentResource != null
-                && TextUtils.equals(currentResource.title, playerSource.getVideoInfo().getVid2());
+                && TextUtils.equals(currentResource.title, playerSource.getVideoInfo().getVid());
     }
 
     // 拉取下一段弹幕数据，单位毫秒
@@ -309,7 +309,7 @@ public final class DanmakuDataManager {
             return;
         }
 
-        final int videoType = playerSource.getVideoInfo().getPlayType2();
+        final int videoType = playerSource.getVideoInfo().getPlayType();
         requestSeq += 1;
         final int seq = requestSeq;
         // This is set before the load, so resume() measures from this request even while it is in
@@ -334,7 +334,7 @@ public final class DanmakuDataManager {
      */
     public final void onRegisterKeyResponse(LoadResult resouceInfo, String vid2,
                                             IKTDanmakuDataLoader.DanmakuDataLoaderError error) {
-        boolean isSameVideo = TextUtils.equals(vid2, playerSource.getVideoInfo().getVid2());
+        boolean isSameVideo = TextUtils.equals(vid2, playerSource.getVideoInfo().getVid());
         if (isSameVideo == true) {
             currentResource = resouceInfo;
             registering = false;
@@ -373,7 +373,7 @@ public final class DanmakuDataManager {
             return;
         }
 
-        boolean isSameVideo = TextUtils.equals(vid2, playerSource.getVideoInfo().getVid2());
+        boolean isSameVideo = TextUtils.equals(vid2, playerSource.getVideoInfo().getVid());
         if (isSameVideo == true) {
             requesting = false;
         }

@@ -20,11 +20,11 @@ public interface PlayerHost {
 
     interface VideoInfo2 {
 
-        String getVid2();
+        String getVid();
 
-        String getCid2();
+        String getCid();
 
-        int getPlayType2();
+        int getPlayType();
 
         String getCidIfVod();
 

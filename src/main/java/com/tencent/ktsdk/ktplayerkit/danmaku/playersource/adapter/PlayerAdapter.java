@@ -57,7 +57,7 @@ public final class PlayerAdapter implements PlayerHost {
         if (player.getPlayerVideoInfo() == null) {
             return false;
         }
-        String vid = videoInfo.getVid2();
+        String vid = videoInfo.getVid();
         return !TextUtils.isEmpty(vid);
     }
 
@@ -117,7 +117,7 @@ public final class PlayerAdapter implements PlayerHost {
         }
 
         @Override
-        public final String getVid2() {
+        public final String getVid() {
             String s = getCurrentVideoInfo().getVid();
             // An empty local vid falls back to the net video info. The result may be null when
             // neither has one.
@@ -128,12 +128,12 @@ public final class PlayerAdapter implements PlayerHost {
         }
 
         @Override
-        public final String getCid2() {
+        public final String getCid() {
             return getCurrentVideoInfo().getCid();
         }
 
         @Override
-        public final int getPlayType2() {
+        public final int getPlayType() {
             return getCurrentVideoInfo().getPlayType();
         }
 
