@@ -61,7 +61,7 @@ public final class TvDanmakuController implements DanmakuController {
             // current one.
             if (dispatcher == null) {
                 dispatcher = new DanmakuDispatcher(danmakuPool, view);
-                dispatcher.bitmapPool = view.getBitmapPool2();
+                dispatcher.bitmapPool = view.getBitmapPool();
                 // Text settings go straight to the dispatcher once it is prepared, otherwise they are staged
                 if (dispatcher.prepared) {
                     dispatcher.textConfig.apply(config.text);

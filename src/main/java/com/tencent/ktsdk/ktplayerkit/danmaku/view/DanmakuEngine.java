@@ -51,5 +51,5 @@ public interface DanmakuEngine {
 
     void clear(); // 清空弹幕
 
-    IKTDanmakuImageLoader.IKTDmBitmapPool getBitmapPool2();
+    IKTDanmakuImageLoader.IKTDmBitmapPool getBitmapPool();
 }

@@ -145,7 +145,7 @@ public abstract class DanmakuRenderer implements DanmakuEngine {
     }
 
     @Override
-    public final IKTDanmakuImageLoader.IKTDmBitmapPool getBitmapPool2() {
+    public final IKTDanmakuImageLoader.IKTDmBitmapPool getBitmapPool() {
         return bitmapPool;
     }
 
