@@ -25,11 +25,11 @@ class DownloadServiceProxy {
         return TVKFactoryManager.getApiProxy().verifyFinishRecord(vid, format);
     }
 
-    public static List<IVBDownloadRecord> getFinishedRecords2() {
+    public static List<IVBDownloadRecord> getFinishedRecords() {
         return TVKFactoryManager.getApiProxy().getFinishedRecords();
     }
 
-    public static List<IVBDownloadRecord> getUnFinishedRecords2() {
+    public static List<IVBDownloadRecord> getUnFinishedRecords() {
         return TVKFactoryManager.getApiProxy().getUnFinishedRecords();
     }
 
@@ -54,7 +54,7 @@ class DownloadServiceProxy {
      * Returns null when no record exists for vid and format. Otherwise it returns a
      * VBDownloadRecord converted from it.
      */
-    public static VBDownloadRecord getDownloadRecord2(String vid, String format) {
+    public static VBDownloadRecord getDownloadRecord(String vid, String format) {
         IVBDownloadRecord originRecord = TVKFactoryManager.getApiProxy().getDownloadRecord(vid, format);
         if (originRecord == null) {
             return null;
@@ -63,7 +63,7 @@ class DownloadServiceProxy {
         }
     }
 
-    public static List<IVBDownloadRecord> getDownloadRecordsByState2(int state) {
+    public static List<IVBDownloadRecord> getDownloadRecordsByState(int state) {
         return TVKFactoryManager.getApiProxy().getDownloadRecordsByState(state);
     }
 
@@ -72,7 +72,7 @@ class DownloadServiceProxy {
      * vid match records whose vid is null.
      */
     public static List<IVBDownloadRecord> getRecordsByVid(String vid) {
-        List<IVBDownloadRecord> all = getAllDownloadRecords2();
+        List<IVBDownloadRecord> all = getAllDownloadRecords();
         List<IVBDownloadRecord> filtered = new ArrayList<>();
         for (IVBDownloadRecord item : all) {
             if (item != null && TextUtils.equals(item.getVid(), vid)) {
@@ -83,7 +83,7 @@ class DownloadServiceProxy {
     }
 
 
-    public static void appToBack2() {
+    public static void appToBack() {
         TVKFactoryManager.getApiProxy().appToBack();
     }
 
@@ -93,20 +93,20 @@ class DownloadServiceProxy {
         listener.registerListener(listen);
     }
 
-    public static void setTvkUserInfo2(TVKUserInfo info) {
+    public static void setTvkUserInfo(TVKUserInfo info) {
         TVKFactoryManager.getApiProxy().setTvkUserInfo(info);
     }
 
     /**
      * A null map is ignored instead of being forwarded.
      */
-    public static void setUserData2(Map<String, Object> map) {
+    public static void setUserData(Map<String, Object> map) {
         if (map != null) {
             TVKFactoryManager.getApiProxy().setUserData(map);
         }
     }
 
-    public static void setIsVip2(boolean isVip) {
+    public static void setIsVip(boolean isVip) {
         TVKFactoryManager.getApiProxy().setIsVip(isVip);
     }
 
@@ -150,11 +150,11 @@ class DownloadServiceProxy {
         return tvkDownloadParam;
     }
 
-    public static void appToFront2() {
+    public static void appToFront() {
         TVKFactoryManager.getApiProxy().appToFront();
     }
 
-    public static void pushEvent2(int eventType) {
+    public static void pushEvent(int eventType) {
         TVKFactoryManager.getApiProxy().pushEvent(eventType);
     }
 
@@ -167,7 +167,7 @@ class DownloadServiceProxy {
         listener.unregisterListener(listen);
     }
 
-    public static void removeVideoStorage2(String storageId) {
+    public static void removeVideoStorage(String storageId) {
         TVKFactoryManager.getApiProxy().removeVideoStorage(storageId);
     }
 
@@ -178,7 +178,7 @@ class DownloadServiceProxy {
         DownloadListenerProvider.setConnected(isWifi);
     }
 
-    public static boolean removeDownload2(String vid, String format) {
+    public static boolean removeDownload(String vid, String format) {
         return TVKFactoryManager.getApiProxy().removeDownload(vid, format);
     }
 
@@ -193,24 +193,24 @@ class DownloadServiceProxy {
         TVKFactoryManager.getApiProxy().setDownloadLimit(count);
     }
 
-    public static void setUpc2(String upcId) {
+    public static void setUpc(String upcId) {
         TVKFactoryManager.getApiProxy().setUpc(upcId);
     }
 
-    public static void setVideoStorage2(String storageId, String videoStoragePath) {
+    public static void setVideoStorage(String storageId, String videoStoragePath) {
         TVKFactoryManager.getApiProxy().setVideoStorage(storageId, videoStoragePath);
     }
 
 
-    public static List<IVBDownloadRecord> getAllDownloadRecords2() {
+    public static List<IVBDownloadRecord> getAllDownloadRecords() {
         return TVKFactoryManager.getApiProxy().getAllDownloadRecords();
     }
 
-    public static void setUpcState2(int upcState) {
+    public static void setUpcState(int upcState) {
         TVKFactoryManager.getApiProxy().setUpcState(upcState);
     }
 
-    public static void switchVideoStorage2(String globalId) {
+    public static void switchVideoStorage(String globalId) {
         TVKFactoryManager.getApiProxy().switchVideoStorage(globalId);
     }
 
@@ -218,7 +218,7 @@ class DownloadServiceProxy {
         return TVKFactoryManager.getApiProxy().pauseDownload(vid, formatId);
     }
 
-    public static String getCurrentVersion2() {
+    public static String getCurrentVersion() {
         return TVKFactoryManager.getApiProxy().getCurrentVersion();
     }
 

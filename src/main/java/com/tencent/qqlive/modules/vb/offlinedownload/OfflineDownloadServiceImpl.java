@@ -26,13 +26,13 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
     @Override
     public void appToBack() {
         OfflineLog.info("KTOfflineDownloaderService", "api call : appToBack");
-        DownloadServiceProxy.appToBack2();
+        DownloadServiceProxy.appToBack();
     }
 
     @Override
     public void appToFront() {
         OfflineLog.info("KTOfflineDownloaderService", "api call : appToFront");
-        DownloadServiceProxy.appToFront2();
+        DownloadServiceProxy.appToFront();
     }
 
     @Override
@@ -43,7 +43,7 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
 
     @Override
     public List<IVBDownloadRecord> getAllDownloadRecords() {
-        List<IVBDownloadRecord> allKtDownloadRecord2 = DownloadServiceProxy.getAllDownloadRecords2();
+        List<IVBDownloadRecord> allKtDownloadRecord2 = DownloadServiceProxy.getAllDownloadRecords();
         // A null list is logged as "null" and returned unchanged, so callers must handle null
         // themselves.
         OfflineLog.info("KTOfflineDownloaderService", "api call : getAllDownloadRecords return records.size = "  + (allKtDownloadRecord2 == null ? "null" : Integer.valueOf(allKtDownloadRecord2.size())));
@@ -52,27 +52,27 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
 
     @Override
     public String getCurrentVersion() {
-        return DownloadServiceProxy.getCurrentVersion2();
+        return DownloadServiceProxy.getCurrentVersion();
     }
 
     @Override
     public IVBDownloadRecord getDownloadRecord(String vid, String format) {
-        return DownloadServiceProxy.getDownloadRecord2(vid, format);
+        return DownloadServiceProxy.getDownloadRecord(vid, format);
     }
 
     @Override
     public List<IVBDownloadRecord> getDownloadRecordsByState(int recordState) {
-        return DownloadServiceProxy.getDownloadRecordsByState2(recordState);
+        return DownloadServiceProxy.getDownloadRecordsByState(recordState);
     }
 
     @Override
     public List<IVBDownloadRecord> getFinishedRecords() {
-        return DownloadServiceProxy.getFinishedRecords2();
+        return DownloadServiceProxy.getFinishedRecords();
     }
 
     @Override
     public List<IVBDownloadRecord> getUnFinishedRecords() {
-        return DownloadServiceProxy.getUnFinishedRecords2();
+        return DownloadServiceProxy.getUnFinishedRecords();
     }
 
     @Override
@@ -84,7 +84,7 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
     @Override
     public void pushEvent(int eventType) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : pushEvent event = [" + eventType + "]");
-        DownloadServiceProxy.pushEvent2(eventType);
+        DownloadServiceProxy.pushEvent(eventType);
     }
 
     @Override
@@ -98,13 +98,13 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
     @Override
     public boolean removeDownload(String vid, String format) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : removeDownload vid = [" + vid + "], format = [" + format + "]");
-        return DownloadServiceProxy.removeDownload2(vid, format);
+        return DownloadServiceProxy.removeDownload(vid, format);
     }
 
     @Override
     public void removeVideoStorage(String storageId) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : removeVideoStorage id = [" + storageId + "]");
-        DownloadServiceProxy.removeVideoStorage2(storageId);
+        DownloadServiceProxy.removeVideoStorage(storageId);
     }
 
     @Override
@@ -118,7 +118,7 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
     @Override
     public void setIsVip(boolean vip) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : setIsVip isVip = [" + vip + "]");
-        DownloadServiceProxy.setIsVip2(vip);
+        DownloadServiceProxy.setIsVip(vip);
     }
 
     @Override
@@ -130,31 +130,31 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
     @Override
     public void setTvkUserInfo(TVKUserInfo tvkUserInfo) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : setTvkUserInfo userInfo = [" + tvkUserInfo + "]");
-        DownloadServiceProxy.setTvkUserInfo2(tvkUserInfo);
+        DownloadServiceProxy.setTvkUserInfo(tvkUserInfo);
     }
 
     @Override
     public void setUpc(String upc) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : setUpc upc = [" + upc + "]");
-        DownloadServiceProxy.setUpc2(upc);
+        DownloadServiceProxy.setUpc(upc);
     }
 
     @Override
     public void setUpcState(int upcState) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : setUpcState upcState = [" + upcState + "]");
-        DownloadServiceProxy.setUpcState2(upcState);
+        DownloadServiceProxy.setUpcState(upcState);
     }
 
     @Override
     public void setUserData(Map<String, Object> userData) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : setUserData userDataMap = [" + userData + "]");
-        DownloadServiceProxy.setUserData2(userData);
+        DownloadServiceProxy.setUserData(userData);
     }
 
     @Override
     public void setVideoStorage(String storageId, String storagePath) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : setVideoStorage id = [" + storageId + "], path = [" + storagePath + "]");
-        DownloadServiceProxy.setVideoStorage2(storageId, storagePath);
+        DownloadServiceProxy.setVideoStorage(storageId, storagePath);
 
     }
 
@@ -175,7 +175,7 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
     @Override
     public void switchVideoStorage(String storageId) {
         OfflineLog.info("KTOfflineDownloaderService", "api call : switchVideoStorage id = [" + storageId + "]");
-        DownloadServiceProxy.switchVideoStorage2(storageId);
+        DownloadServiceProxy.switchVideoStorage(storageId);
     }
 
     @Override
