@@ -63,9 +63,7 @@ public final class DanmakuSourceController implements DanmakuPlaybackListener {
     public final void onSeekStart() {
         // The position before the seek is kept so onSeekComplete can move the danmaku data from
         // the old position to the new one.
-        Long getSP = source.getPosition();
-
-        seekPosition = getSP;
+        seekPosition = source.getPosition();
         danmaku.pause();
     }
 
@@ -83,14 +81,12 @@ public final class DanmakuSourceController implements DanmakuPlaybackListener {
             // Cleared so a later completion without a new onSeekStart does a plain resume. An
             // early return above keeps the stored position.
             seekPosition = null;
-            Long beforePosition = getSP;
-            Long l2 = source.getPosition();
+            long beforePosition = getSP;
+            long nowPosition = source.getPosition();
 
             DanmakuImpl danmakuImpl = danmaku;
-            long beforePosition2 = beforePosition;
-            long nowPosition = l2;
-            KTPlayerLog.info("KTPlayer-DM[KTDanmaku]", "resumeBySeek() called with: beforePosition = [" + beforePosition2 + "], nowPosition = [" + nowPosition + "]");
-            danmakuImpl.danmakuData.seek(beforePosition2, nowPosition, true);
+            KTPlayerLog.info("KTPlayer-DM[KTDanmaku]", "resumeBySeek() called with: beforePosition = [" + beforePosition + "], nowPosition = [" + nowPosition + "]");
+            danmakuImpl.danmakuData.seek(beforePosition, nowPosition, true);
             danmakuImpl.engine.resume();
 
 
