@@ -112,17 +112,17 @@ public final class TvDanmakuController implements DanmakuController {
         // The value is truncated, so 20.7 becomes 20.
         int r = (int) size;
         config.text.shadowRadius = r;
-        DanmakuDispatcher str = dispatcher;
-        if (str != null) {
-            str.setTextShadow(r);
+        DanmakuDispatcher danmakuDispatcher = dispatcher;
+        if (danmakuDispatcher != null) {
+            danmakuDispatcher.setTextShadow(r);
         }
     }
 
     public void setDanmakuSpeed(float speed) {
         config.speed = speed;
-        DanmakuDispatcher str = dispatcher;
-        if (str != null) {
-            str.speed = speed;// 设置弹幕速度
+        DanmakuDispatcher danmakuDispatcher = dispatcher;
+        if (danmakuDispatcher != null) {
+            danmakuDispatcher.speed = speed;// 设置弹幕速度
         }
     }
 
@@ -215,18 +215,18 @@ public final class TvDanmakuController implements DanmakuController {
 
     public void setOpacity(int opacity) {
         config.text.opacity = opacity;
-        DanmakuDispatcher str = dispatcher;
-        if (str != null) {
-            str.setOpacity(opacity);
+        DanmakuDispatcher danmakuDispatcher = dispatcher;
+        if (danmakuDispatcher != null) {
+            danmakuDispatcher.setOpacity(opacity);
         }
     }
 
     public void setTextScale(float size) {
         int t = (int) size;
         config.text.textSize = t;
-        DanmakuDispatcher str = dispatcher;
-        if (str != null) {
-            str.setTextSize(t);
+        DanmakuDispatcher danmakuDispatcher = dispatcher;
+        if (danmakuDispatcher != null) {
+            danmakuDispatcher.setTextSize(t);
         }
     }
 
@@ -249,9 +249,9 @@ public final class TvDanmakuController implements DanmakuController {
         PlaybackClock.getInstance().resetTo(offset);
         long dif = offset - PlaybackClock.getInstance().offset;
         view.addDelay(dif);
-        DanmakuDispatcher str = dispatcher;
-        if (str != null) {
-            str.addOffset(offset);
+        DanmakuDispatcher danmakuDispatcher = dispatcher;
+        if (danmakuDispatcher != null) {
+            danmakuDispatcher.addOffset(offset);
         }
     }
 
@@ -267,28 +267,28 @@ public final class TvDanmakuController implements DanmakuController {
     public void setDisplayArea(int top, float heightRatio) {
         config.topLine = top;
         config.heightRatio = heightRatio;
-        DanmakuDispatcher str = dispatcher;
-        if (str != null) {
-            str.topLine = top;
-            str.heightRatio = heightRatio;
+        DanmakuDispatcher danmakuDispatcher = dispatcher;
+        if (danmakuDispatcher != null) {
+            danmakuDispatcher.topLine = top;
+            danmakuDispatcher.heightRatio = heightRatio;
         }
     }
 
     @Override
     public void setMaxLines(int maxLines) {
         config.maxLines = maxLines;
-        DanmakuDispatcher str = dispatcher;
-        if (str != null) {
-            str.maxLines = maxLines;
+        DanmakuDispatcher danmakuDispatcher = dispatcher;
+        if (danmakuDispatcher != null) {
+            danmakuDispatcher.maxLines = maxLines;
         }
     }
 
     @Override
     public void setFrameRate(int fps) {
         config.frameRate = fps;
-        DanmakuDispatcher str = dispatcher;
-        if (str != null) {
-            str.frameRate = fps;
+        DanmakuDispatcher danmakuDispatcher = dispatcher;
+        if (danmakuDispatcher != null) {
+            danmakuDispatcher.frameRate = fps;
         }
     }
 }
