@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -100,8 +101,8 @@ public final class CircleBitmapDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // PixelFormat.TRANSLUCENT: the area outside the circle is transparent.
-        return -3;
+        // The area outside the circle is transparent.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
