@@ -41,7 +41,7 @@ public final class DanmakuLayoutNode extends DrawNode {
             // A two-colour gradient is used only when flipped and given exactly two colours.
             // Otherwise the first colour fills the whole background.
             if (this.flipped && background.length == 2) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     gd.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                     gd.setColors(background);
                 } else {

@@ -68,11 +68,11 @@ public final class DanmakuSurfaceView extends SurfaceView implements SurfaceHold
     /**
      * Choreographer exists from API 16; older devices draw from DrawLoop on its own thread.
      */
-    private static final boolean threadedDraw = Build.VERSION.SDK_INT >= 16;
+    private static final boolean threadedDraw = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     /**
      * HandlerThread.quitSafely exists from API 18.
      */
-    private static final boolean quitSafely = Build.VERSION.SDK_INT >= 18;
+    private static final boolean quitSafely = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     /**
      * Set false by start() and back to true only in onDrawEnd, so a new session cannot begin
      * before the previous thread has finished.

@@ -39,7 +39,7 @@ public final class PlaySpeedAbilityConfig {
             return false;
         } else if (-1 == isSupport && "2".equalsIgnoreCase(openSwitch)) {
             // With no device entry and switch "2", API level 23 or newer is enough.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 KTPlayerLog.i(TAG, "### isSupportPlaySpeed device not black list support");
                 cachedSupport = 1;
                 return true;

@@ -26,7 +26,7 @@ public class SurfaceFpsTracker {
     public SurfaceFpsTracker(SurfaceView surfaceView) {
         this.surfaceView = surfaceView;
         // Below API 26 every reflective member stays null.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         try {
@@ -73,7 +73,7 @@ public class SurfaceFpsTracker {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public boolean sample(FrameStatsRecord out, int maxIntervalMs) {
-        if (Build.VERSION.SDK_INT < 21 || out == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || out == null) {
             return false;
         }
         WindowContentFrameStats stats = getFrameStats();
@@ -141,9 +141,9 @@ public class SurfaceFpsTracker {
      * null.
      */
     private Object getSurfaceControl() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return surfaceView.getSurfaceControl();
-        } else if (Build.VERSION.SDK_INT >= 26 && this.surfaceControlField != null) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.surfaceControlField != null) {
             try {
                 return this.surfaceControlField.get(surfaceView);
             } catch (IllegalAccessException e) {

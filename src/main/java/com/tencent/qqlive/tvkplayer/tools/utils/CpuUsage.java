@@ -14,7 +14,7 @@ public class CpuUsage {
      */
     private static long computeMsPerClockTick() {
         try {
-            long clockTicks = Build.VERSION.SDK_INT >= 21 ? Os.sysconf(OsConstants._SC_CLK_TCK) : 100;
+            long clockTicks = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Os.sysconf(OsConstants._SC_CLK_TCK) : 100;
             if (clockTicks > 0) {
                 return 1000 / clockTicks;
             }

@@ -309,7 +309,7 @@ public class DynamicLogo implements LogoController
             if (i != 2006 && i != 2001)
             {
                 // On API 18, a container that is not wider than it is tall is rejected.
-                if (Build.VERSION.SDK_INT == 18 && viewGroup.getHeight() >= viewGroup.getWidth())
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 && viewGroup.getHeight() >= viewGroup.getWidth())
                 {
                     TVKLogger.error("TVKPlayer", "width <= height");
                     return false;
@@ -374,7 +374,7 @@ public class DynamicLogo implements LogoController
             return false;
         }
         // On API 18, a square container is skipped and reported as success without drawing.
-        if (Build.VERSION.SDK_INT == 18 && viewGroup.getWidth() == viewGroup.getHeight())
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 && viewGroup.getWidth() == viewGroup.getHeight())
         {
             return true;
         }

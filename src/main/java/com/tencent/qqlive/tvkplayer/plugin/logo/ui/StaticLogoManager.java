@@ -190,7 +190,7 @@ public class StaticLogoManager implements LogoController {
         ArrayList<LogoPosition> logoLayouts = this.computeLogoLayouts(this.logoEntries);
         // On API 18 a square container is skipped without drawing. The cached logo size is zeroed
         // so the next canAddLogo call cannot match the cache and will try again.
-        if (Build.VERSION.SDK_INT == 18 && this.container.getWidth() == this.container.getHeight()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 && this.container.getWidth() == this.container.getHeight()) {
             this.cachedLogoWidth = 0;
             this.cachedLogoHeight = 0;
             return true;
@@ -533,7 +533,7 @@ public class StaticLogoManager implements LogoController {
                     TVKLogger.warn("TVKPlayer", "addLogo, state error: " + this.state);
                     return false;
                 } else {
-                    if (Build.VERSION.SDK_INT == 18 && this.container.getHeight() >= this.container.getWidth()) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 && this.container.getHeight() >= this.container.getWidth()) {
                         TVKLogger.warn("TVKPlayer", "width <= height");
                         return false;
                     }
