@@ -324,11 +324,11 @@ final public class PlayerInitManager {
         }
 
         @Override
-        public void onUpdated(Object p, Object n) {
+        public void onUpdated(Object oldValue, Object newValue) {
 
             // The new value must be a String or this cast throws. A null value differs from a
             // non-null old one and is applied as Dolby-only JSON.
-            String afterPlayControlParam = (String) n;
+            String afterPlayControlParam = (String) newValue;
             if (!TextUtils.equals(playControlParam, afterPlayControlParam)) {
                 KTPlayerLog.d("KTPlayer-MP[PlayerInitMng]",
                         "### SdkConfig playControlParam changed : before = "

@@ -23,7 +23,7 @@ public class PluginManager implements PlayerCallback {
         logTag = LogContext.buildTag(context.getPrefix(), context.getPlayerId(), context.getSequence(), "TVKPluginManager");
     }
 
-    private void logEvent(int eventId, int arg1, int arg2, String s, Object payload) {
+    private void logEvent(int eventId, int arg1, int arg2, String extra, Object payload) {
         if (eventId == TVKEventId.PLAYER_STATE_DOWN_LOAD_STATUS_CHANGED || eventId == TVKEventId.PLAYER_STATE_DOWNLOAD_PROGRESS_UPDATE) {
             // The frequency config must be positive, because zero divides by zero. With a
             // frequency of 10, the 1st, 11th, 21st... events are logged: the counter is reset,
@@ -58,15 +58,15 @@ public class PluginManager implements PlayerCallback {
         }
 	}
 
-    public void dispatchEvent(int event, int arg1, int arg2, String s, Object payload) {
+    public void dispatchEvent(int event, int arg1, int arg2, String extra, Object payload) {
         // With no listeners the event is dropped before logging, so nothing is logged either.
         if(listeners.isEmpty()) {
             return;
         }
-        logEvent(event, arg1, arg2, s, payload);
+        logEvent(event, arg1, arg2, extra, payload);
         for (PluginListener listener : listeners) {
             if (listener != null) {
-                listener.onEvent(event, arg1, arg2, s, payload);
+                listener.onEvent(event, arg1, arg2, extra, payload);
             }
         }
     }

@@ -23,11 +23,11 @@ public class GlobalConfigObserver implements IDataProvider.CfgChangeListener{
     }
 
     @Override
-    public void onConfigAdd(@GlobalConfig String key, Object o) {
+    public void onConfigAdd(@GlobalConfig String key, Object config) {
         // Keys with no observer are ignored.
         ConfigObserver configObserver = observersMapping.get(key);
         if (configObserver != null) {
-            configObserver.onConfigChange(o);
+            configObserver.onConfigChange(config);
         }
     }
 
@@ -41,10 +41,10 @@ public class GlobalConfigObserver implements IDataProvider.CfgChangeListener{
     }
 
     @Override
-    public void onConfigUpdate(@GlobalConfig String key, Object o) {
+    public void onConfigUpdate(@GlobalConfig String key, Object config) {
         ConfigObserver configObserver = observersMapping.get(key);
         if (configObserver != null) {
-            configObserver.onConfigChange(o);
+            configObserver.onConfigChange(config);
         }
     }
 

@@ -114,14 +114,14 @@ public final class DanmakuCommentLoader implements IKTDanmakuDataLoader.IDataLoa
     }
 
     @Override
-    public void onSuccess(String s, boolean saveToCache) {
+    public void onSuccess(String jsonString, boolean saveToCache) {
         CommentListResult dmCommentListResponse = null;
         DanmakuDataManager listener = listenerRef.get();
         try {
-            if (TextUtils.isEmpty(s)) {
-                KTPlayerLog.e("KTPlayer-DM[DMLog]", "DanmakuStepRequest empty string! s=" + s);
+            if (TextUtils.isEmpty(jsonString)) {
+                KTPlayerLog.e("KTPlayer-DM[DMLog]", "DanmakuStepRequest empty string! s=" + jsonString);
             } else {
-                JSONObject root = new JSONObject(s);
+                JSONObject root = new JSONObject(jsonString);
                 if (root.has("result")) {
                     JSONObject jsonData = root.getJSONObject("data");
                     // Both codes must be 0. A missing "ret" reads as -1 and fails. A missing

@@ -52,13 +52,13 @@ public final class RegisterKeyCallback implements IKTDanmakuDataLoader.IDataLoad
     }
 
     @Override
-    public void onSuccess(String s, boolean fromCache) {
+    public void onSuccess(String jsonString, boolean fromCache) {
         LoadResult resouceInfo = null;
         try {
-            if (TextUtils.isEmpty(s)) {
+            if (TextUtils.isEmpty(jsonString)) {
                 KTPlayerLog.e("KTPlayer-DM[DMLog]","start parse get empty s");
             } else {
-                JSONObject json = new JSONObject(s);
+                JSONObject json = new JSONObject(jsonString);
                 // A response needs both "result" and "data", with data.errCode 0 and result.ret 0.
                 // A missing ret counts as -1.
                 if (json.has("result")) {

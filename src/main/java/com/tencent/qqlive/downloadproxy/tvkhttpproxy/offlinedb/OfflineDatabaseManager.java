@@ -1153,7 +1153,7 @@ public class OfflineDatabaseManager {
     }
 
     // Returns 1 if the vinfo row exists, 0 if not, a negative value on error.
-    private synchronized int isVinfoInDb(String s) {
+    private synchronized int isVinfoInDb(String recordId) {
         SQLiteDatabase database = this.databasesByStorage.get(this.currentStorageId);
         if (database == null) {
             DownloadUtils.logMessage(
@@ -1171,7 +1171,7 @@ public class OfflineDatabaseManager {
             try {
                 cursor = database.query(
                         "vinfo_cache", new String[]{"record_id"},
-                        "record_id=?", new String[]{s},
+                        "record_id=?", new String[]{recordId},
                         null, null, null
                 );
                 if (cursor.getCount() <= 0) {
@@ -1192,7 +1192,7 @@ public class OfflineDatabaseManager {
                         0,
                         Log.ERROR,
                         LOG_TAG,
-                        "query vinfo failed! recordId:" + s + ",err:" + exception.toString()
+                        "query vinfo failed! recordId:" + recordId + ",err:" + exception.toString()
                 );
                 result = -3;
             } finally {

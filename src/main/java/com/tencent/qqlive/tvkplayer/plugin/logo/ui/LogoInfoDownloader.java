@@ -21,9 +21,9 @@ public class LogoInfoDownloader
 
     private final String tag = "[DynamicsLogoMgr]TVKDynamicLogoInfoDownload";
 
-    public LogoInfoDownloader(String u)
+    public LogoInfoDownloader(String url)
     {
-        url = u;
+        this.url = url;
     }
 
     interface LogoInfoCallback
