@@ -2,8 +2,8 @@ package com.tencent.tvkplayer;
 
 public final class ResourceIds {
     /**
-     * Two consecutive integer ids: secondId is firstId plus one.
+     * Two consecutive integer ids: fragmentShaderId is vertexShaderId plus one.
      */
-    public static final int firstId = 2131558400;
-    public static final int secondId = 2131558401;
+    public static final int vertexShaderId = 2131558400;
+    public static final int fragmentShaderId = 2131558401;
 }

@@ -29,8 +29,8 @@ class VideoRenderProgram {
 
     public VideoRenderProgram(Context context) throws IOException, GlUtil.GlException {
         this.program =  new ShaderProgram(
-                GlUtil.readRawResource(context, ResourceIds.firstId),
-                GlUtil.readRawResource(context, ResourceIds.secondId)
+                GlUtil.readRawResource(context, ResourceIds.vertexShaderId),
+                GlUtil.readRawResource(context, ResourceIds.fragmentShaderId)
         );
 
         FloatBuffer floatBuffer =  GlUtil.toFloatBuffer(positionVertices);
