@@ -11,6 +11,7 @@ import com.tencent.qqlive.tvkplayer.plugin.DefinitionItem;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoHolder;
 import com.tencent.qqlive.tvkplayer.plugin.PluginListener;
 import com.tencent.qqlive.tvkplayer.plugin.SwitchState;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadFactory;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
 
@@ -63,19 +64,19 @@ public class DebugInfoPlugin implements PluginListener {
         msg.obj = obj;
 
         switch (what) {
-            case 10101:
+            case TVKEventId.PLAYER_STATE_CREATE_DONE:
                 msg.what = REQUEST_SHOW_PLAYER_TYPE;
                 break;
-            case 10103:
+            case TVKEventId.PLAYER_STATE_START_PLAY:
                 msg.what = REQUEST_SHOW;
                 break;
-            case 10107:
+            case TVKEventId.PLAYER_STATE_STOP:
                 msg.what = REQUEST_HIDE;
                 break;
-            case 10201:
+            case TVKEventId.PLAYER_STATE_GETVINFO_RESPONSE:
                 msg.what = REQUEST_POST_PLAYER_INFO;
                 break;
-            case 10800:
+            case TVKEventId.PLAYER_STATE_SWITCHDEF_START:
                 // A switch event only hides the view when its count is 2; any other state is
                 // ignored.
                 if (obj instanceof SwitchState) {
@@ -84,13 +85,13 @@ public class DebugInfoPlugin implements PluginListener {
                     }
                 }
                 break;
-            case 11000:
+            case TVKEventId.PLAYER_STATE_PLAYER_RELEASE:
                 msg.what = REQUEST_RELEASE;
                 break;
-            case 13002:
+            case TVKEventId.PLAYER_STATE_UPDATE_VIEW:
                 msg.what = REQUEST_INSTALL_CONTAINER;
                 break;
-            case 16910:
+            case TVKEventId.PLAYER_STATE_LOW_FRAME_RATE:
                 msg.what = REQUEST_POST_FRAME;
                 break;
             default:

@@ -13,6 +13,7 @@ import com.tencent.qqlive.tvkplayer.api.TVKPlayerVideoInfo;
 import com.tencent.qqlive.tvkplayer.plugin.BooleanState;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoHolder;
 import com.tencent.qqlive.tvkplayer.plugin.PluginListener;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.logo.config.LogoResource;
 import com.tencent.qqlive.tvkplayer.plugin.logo.utils.LogoConfigParser;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadFactory;
@@ -77,65 +78,65 @@ public class LogoPlugin implements PluginListener {
         // Codes not listed leave what at 0, which the handler's default case ignores.
         Message message = Message.obtain();
         switch (what) {
-            case 10103: {
+            case TVKEventId.PLAYER_STATE_START_PLAY: {
                 message.what = LOGO_START;
             }
             break;
-            case 10110: {
+            case TVKEventId.PLAYER_STATE_SEEK_COMPLETE: {
                 message.what = LOGO_RESET_REALTIME;
             }
             break;
-            case 10201: {
+            case TVKEventId.PLAYER_STATE_GETVINFO_RESPONSE: {
                 message.what = LOGO_UPDATE_INFO;
             }
             break;
-            case 10701: {
+            case TVKEventId.PLAYER_STATE_SWITCHDEFLOADING_DONE: {
                 message.what = LOGO_RESET_REALTIME;
             }
             break;
-            case 10901: {
+            case TVKEventId.PLAYER_STATE_ENTER_FRONT_GROUND: {
                 message.what = LOGO_RESET_REALTIME;
             }
             break;
-            case 11000: {
+            case TVKEventId.PLAYER_STATE_PLAYER_RELEASE: {
                 message.what = LOGO_RELEASE;
             }
             break;
-            case 12001: {
+            case TVKEventId.PLAYER_STATE_RESET: {
                 message.what = LOGO_RESET;
             }
             break;
-            case 13000: {
+            case TVKEventId.PLAYER_STATE_VIEW_SIZE_CHANGE: {
                 message.what = LOGO_VIEW_SIZE_CHANGE;
             }
             break;
-            case 13001: {
+            case TVKEventId.PLAYER_STATE_UPDATE_SCALE_MODE: {
                 message.what = LOGO_SET_DISPLAY_MODE;
             }
             break;
-            case 13002: {
+            case TVKEventId.PLAYER_STATE_UPDATE_VIEW: {
                 message.what = LOGO_UPDATE_VIEW;
             }
             break;
-            case 13003: {
+            case TVKEventId.PLAYER_STATE_VIDEO_SIZE_CHANGE: {
                 message.what = LOGO_VIDEO_SIZE_CHANGE;
             }
             break;
-            case 15304: {
+            case TVKEventId.PLAYER_STATE_MID_AD_STOP: {
                 message.what = LOGO_UPDATE_VIEW;
             }
             break;
-            case 15306:
-            case 15308: {
+            case TVKEventId.PLAYER_STATE_MID_AD_END_COUNT_DOWN:
+            case TVKEventId.PLAYER_STATE_POSTROLL_AD_START: {
                 message.what = LOGO_UPDATE_VIEW;
                 message.obj = null;
             }
             break;
-            case 16000: {
+            case TVKEventId.PLAYER_STATE_POSITION_UPDATE: {
                 message.what = LOGO_UPDATE_PLAY_TIME;
             }
             break;
-            case 16550: {
+            case TVKEventId.PLAYER_STATE_REAL_TIME_INFO_CHANGE: {
                 message.what = LOGO_INFO_CHANGE;
             }
             break;

@@ -8,6 +8,7 @@ import com.tencent.qqlive.tvkplayer.plugin.BooleanState;
 import com.tencent.qqlive.tvkplayer.plugin.NetVideoHolder;
 import com.tencent.qqlive.tvkplayer.plugin.PluginListener;
 import com.tencent.qqlive.tvkplayer.plugin.SwitchState;
+import com.tencent.qqlive.tvkplayer.plugin.TVKEventId;
 import com.tencent.qqlive.tvkplayer.plugin.subtitle.ui.SubtitleView;
 import com.tencent.qqlive.tvkplayer.tools.utils.HandlerThreadFactory;
 import com.tencent.qqlive.tvkplayer.tools.utils.TVKLogger;
@@ -63,11 +64,11 @@ public class SubtitlePlugin implements PluginListener {
         // Every branch hands its work to the executor, so handlers run in submission order, off
         // the caller's thread.
         switch (what) {
-            case 13003: {
+            case TVKEventId.PLAYER_STATE_VIDEO_SIZE_CHANGE: {
                 HandlerThreadFactory.getInstance().getExecutor().execute(() -> dispatchVideoSize(arg1, arg2));
                 break;
             }
-            case 10800: {
+            case TVKEventId.PLAYER_STATE_SWITCHDEF_START: {
                 if (objExtra instanceof SwitchState) {
                     SwitchState switchState = (SwitchState) objExtra;
                     // Only a SwitchState with count 2 stops subtitles; other counts and other
@@ -78,31 +79,31 @@ public class SubtitlePlugin implements PluginListener {
                 }
                 break;
             }
-            case 10103: {
+            case TVKEventId.PLAYER_STATE_START_PLAY: {
                 HandlerThreadFactory.getInstance().getExecutor().execute(() -> dispatchStart(objExtra));
                 break;
             }
-            case 13002: {
+            case TVKEventId.PLAYER_STATE_UPDATE_VIEW: {
                 HandlerThreadFactory.getInstance().getExecutor().execute(() -> dispatchUpdateView(objExtra));
                 break;
             }
-            case 10107: {
+            case TVKEventId.PLAYER_STATE_STOP: {
                 HandlerThreadFactory.getInstance().getExecutor().execute(this::handleStop);
                 break;
             }
-            case 10201: {
+            case TVKEventId.PLAYER_STATE_GETVINFO_RESPONSE: {
                 HandlerThreadFactory.getInstance().getExecutor().execute(() -> dispatchUpdateInfo(objExtra));
                 break;
             }
-            case 11000: {
+            case TVKEventId.PLAYER_STATE_PLAYER_RELEASE: {
                 HandlerThreadFactory.getInstance().getExecutor().execute(this::handleRelease);
                 break;
             }
-            case 16700: {
+            case TVKEventId.PLAYER_STATE_SUBTITLE_SWITCH_START: {
                 HandlerThreadFactory.getInstance().getExecutor().execute(() -> dispatchSelectTrack(objExtra));
                 break;
             }
-            case 15200:{
+            case TVKEventId.PLAYER_STATE_UPDATE_SUB_TITLE:{
                 HandlerThreadFactory.getInstance().getExecutor().execute(() -> dispatchUpdateSubtitle(objExtra));
             }
         }
