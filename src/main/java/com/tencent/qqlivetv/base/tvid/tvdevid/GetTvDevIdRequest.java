@@ -43,15 +43,15 @@ public class GetTvDevIdRequest {
     	Context context = AppContext.getAppContext();
         String appPrivateDir = TvDevIdUtils.getAppPrivateDir(context);
         String mac = TvDevIdUtils.getDeviceMacAddr();
-        String serial = TvDevIdUtils.getDeviceSerial(context);
-        int cpuNum = TvDevIdUtils.getAppChannel();
-        int totalMemory = TvDevIdUtils.getSdkVersionCode();
+        String routerMac = TvDevIdUtils.getRouterMacAddress(context);
+        int cpuNum = TvDevIdUtils.getCpuCoreCount();
+        int totalMemory = TvDevIdUtils.getTotalMemoryKb();
         // Its fields are read below with no null check, so getCommDevId must return a record here.
         CommDevId commDevId = TvDevIdManager.getInstance().getCommDevId();
-        String brand = TvDevIdUtils.getBrandName();
-        // A null brand would append the text "null", so empty and null both become "".
-        if (TextUtils.isEmpty(brand)) {
-            brand = "";
+        String clientIp = TvDevIdUtils.getLocalIpAddress();
+        // A null client IP would append the text "null", so empty and null both become "".
+        if (TextUtils.isEmpty(clientIp)) {
+            clientIp = "";
         }
         StringBuilder urlBuilder = new StringBuilder(buildUrlPrefix());
         // A null request type appends no endpoint and no '?', so the parameters follow the prefix
@@ -64,10 +64,10 @@ public class GetTvDevIdRequest {
             urlBuilder.append("?");
         }
         urlBuilder.append("android_id=");
-        urlBuilder.append(TvDevIdUtils.getPackageName(context));
+        urlBuilder.append(TvDevIdUtils.getAndroidId(context));
         urlBuilder.append("&");
         urlBuilder.append("sn=");
-        urlBuilder.append(TvDevIdUtils.getDeviceModel());
+        urlBuilder.append(TvDevIdUtils.getEncodedHardwareId());
         urlBuilder.append("&");
         urlBuilder.append("comm_devid").append("=").append(commDevId.commDevid);
         urlBuilder.append("&");
@@ -80,7 +80,7 @@ public class GetTvDevIdRequest {
         urlBuilder.append(mac);
         urlBuilder.append("&");
         urlBuilder.append("mac_router=");
-        urlBuilder.append(serial);
+        urlBuilder.append(routerMac);
         urlBuilder.append("&");
         urlBuilder.append("sd_exist=");
         urlBuilder.append(TvDevIdUtils.isExternalStorageReady() ? 1 : 0);
@@ -89,7 +89,7 @@ public class GetTvDevIdRequest {
         urlBuilder.append(TvDevIdUtils.getTicketToken());
         urlBuilder.append("&");
         urlBuilder.append("client_ip=");
-        urlBuilder.append(brand);
+        urlBuilder.append(clientIp);
         urlBuilder.append("&");
         urlBuilder.append("cpu_num=");
         urlBuilder.append(cpuNum);

@@ -72,19 +72,19 @@ public class TvDevIdUtils {
         SharedPrefsUtils.putString(key, value);
     }
 
-    public static int getSdkVersionCode() {
+    public static int getTotalMemoryKb() {
         return TvIdUtils.getTotalMemory();
     }
 
-    public static int getAppChannel() {
+    public static int getCpuCoreCount() {
         return TvIdUtils.getCpuCoreCount();
     }
 
-    public static String getBrandName() {
+    public static String getLocalIpAddress() {
         return TvIdUtils.getNetworkAddress();
     }
 
-    public static String getDeviceModel() {
+    public static String getEncodedHardwareId() {
         return TvIdUtils.getEncodedHardwareId();
     }
 
@@ -92,7 +92,7 @@ public class TvDevIdUtils {
         return TvIdUtils.getNetworkToken(getAppContext());
     }
 
-    public static String getDeviceSerial(Context context) {
+    public static String getRouterMacAddress(Context context) {
         return TvIdUtils.getPlaceholderId(context);
     }
 
@@ -215,7 +215,7 @@ public class TvDevIdUtils {
         return resultStr;
     }
 
-    public static String getPackageName(Context context) {
+    public static String getAndroidId(Context context) {
         return TvIdUtils.getDeviceId(context);
     }
 

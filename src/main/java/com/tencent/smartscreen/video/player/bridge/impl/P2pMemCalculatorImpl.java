@@ -32,7 +32,7 @@ public class P2pMemCalculatorImpl implements IP2pMemCalculator {
      */
     @Override
     public int getMemSize() {
-        int total = TvDevIdUtils.getSdkVersionCode();
+        int total = TvDevIdUtils.getTotalMemoryKb();
         KTLog.i(TAG, "### configPlayerP2PMemorySize total memory:" + total);
 
         LiteSharedPreferences sp = DeviceFunctionManager.getInstance().getStorage();
