@@ -202,7 +202,7 @@ public class DefaultIpPolicy {
         if (dnsCacheObj != null) {
             from = dnsCacheObj.from;
         }
-        b_2.c(TAG, "downgrade:host=" + host + ",from=" + from);
+        b_2.info(TAG, "downgrade:host=" + host + ",from=" + from);
         // from: 1 = resolved by httpdns, 2 = resolved by local dns
         if (from == 1) {
             // The cached httpdns result is dropped before the retry, so the next lookup resolves

@@ -362,7 +362,7 @@ public class HttpDNS {
         // A null or empty list skips the caller's hosts, but the log domains below are still
         // prefetched.
         if (null != hosts && 0 < hosts.size()) {
-            b_2.c(TAG, "prefetchHost:hosts=" + TextUtils.join(",", hosts));
+            b_2.info(TAG, "prefetchHost:hosts=" + TextUtils.join(",", hosts));
             HttpDnsManager.getInstance().prefetchHost(hosts);
         }
 
@@ -407,8 +407,8 @@ public class HttpDNS {
 
         sNewLogDomain = sLogPath_Flag + sNewLogDomain;
 
-        if (b_2.a()) {
-            b_2.a(TAG, "getNewLogDomain =" + sNewLogDomain);
+        if (b_2.isDebugEnabled()) {
+            b_2.debug(TAG, "getNewLogDomain =" + sNewLogDomain);
         }
 
         return sNewLogDomain;
@@ -462,7 +462,7 @@ public class HttpDNS {
      */
     public static void setBlackHost(String[] blackHost) {
         if (null != blackHost) {
-            b_2.c(TAG, "setBlackHost:hosts=" + Arrays.toString(blackHost));
+            b_2.info(TAG, "setBlackHost:hosts=" + Arrays.toString(blackHost));
             HttpDnsManager.getInstance().setBlackList(blackHost);
         }
     }
@@ -502,7 +502,7 @@ public class HttpDNS {
      */
     public static void setSupportedHost(String[] whiteHost) {
         if(null != whiteHost) {
-            b_2.c(TAG, "setSupportedHost:hosts=" + Arrays.toString(whiteHost));
+            b_2.info(TAG, "setSupportedHost:hosts=" + Arrays.toString(whiteHost));
             HttpDnsManager.getInstance().setWhiteList(whiteHost);
         }
     }

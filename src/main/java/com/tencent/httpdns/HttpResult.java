@@ -49,7 +49,7 @@ public class HttpResult {
      * 是否需要用户选择做网络侦测
      */
     public static boolean isShowNetworkSniff() {
-        b_2.a(TAG, "isShowNetworkSniff。samecodetimes=" + sSameCodeTimes);
+        b_2.debug(TAG, "isShowNetworkSniff。samecodetimes=" + sSameCodeTimes);
         // True after three repeats, or as soon as the latest error code is in ErrorCodeNeedDetect,
         // even on its first occurrence.
         return (sSameCodeTimes >= SHOW_NETWORK_SNIFF_TIME
@@ -82,7 +82,7 @@ public class HttpResult {
                     @Override
                     public void handleMessage(Message msg) {
                         if (msg.what == CLEAR_FAIL_MSG_ID) {
-                            b_2.a(TAG, "receive msg,clear count.");
+                            b_2.debug(TAG, "receive msg,clear count.");
                             synchronized (HttpResult.class) {
                                 sSameCodeTimes = 0;
                                 sLastHttpCode = 0;
@@ -106,7 +106,7 @@ public class HttpResult {
     }
 
     private static synchronized void updateParam(int httpCode) {
-        b_2.a(TAG, "updateParam.httpCode=" + httpCode + ",sLastHttpCode"
+        b_2.debug(TAG, "updateParam.httpCode=" + httpCode + ",sLastHttpCode"
                 + sLastHttpCode + ",sSameCodeTimes=" + sSameCodeTimes);
         // 返回200和0的时候都不记录
         if (httpCode == 200 || httpCode == 0) {

@@ -1,4 +1,4 @@
-/* Stand-in for the HTTP DNS library's obfuscated log helper: a(tag, msg) writes a debug line, c() an info line, both through the library's LoggerAdapter; a() says whether debug lines are written, which they always are here. */
+/* Stand-in for the HTTP DNS library's obfuscated log helper: debug(tag, msg) writes a debug line, info() an info line, both through the library's LoggerAdapter; isDebugEnabled() says whether debug lines are written, which they always are here. */
 package d.b.c.a;
 
 import android.util.Log;
@@ -6,15 +6,15 @@ import android.util.Log;
 import com.tencent.httpdns.utils.LoggerAdapter;
 
 public class b_2 {
-    public static boolean a() {
+    public static boolean isDebugEnabled() {
         return true;
     }
 
-    public static void a(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         LoggerAdapter.sDefaultLogger.log(Log.DEBUG, tag, msg);
     }
 
-    public static void c(String tag, String msg) {
+    public static void info(String tag, String msg) {
         LoggerAdapter.sDefaultLogger.log(Log.INFO, tag, msg);
     }
 }

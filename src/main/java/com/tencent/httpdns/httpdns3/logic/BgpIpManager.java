@@ -122,7 +122,7 @@ public class BgpIpManager {
     }
 
     private void loadBGPIP() {
-        b_2.c(TAG, "loadBGPIP");
+        b_2.info(TAG, "loadBGPIP");
         // Set to 0 before the posted load runs, so any interval check made before the load
         // finishes treats the lists as stale.
         mLastUpdateTime = 0L;

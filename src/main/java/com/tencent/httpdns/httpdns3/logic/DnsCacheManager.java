@@ -130,7 +130,7 @@ public class DnsCacheManager {
             return false;
         }
         long currentTimeSync = Internal.instance.getCurrentTimeSync();
-        if (b_2.a()) {
+        if (b_2.isDebugEnabled()) {
             LoggerAdapter.defaultLogger.log(Log.DEBUG, TAG,
                     "isExpired host: " + host + ", currentTimeSync: " + currentTimeSync
                             + ", updateTime: " + obj.updateTime + ", ttl: "
