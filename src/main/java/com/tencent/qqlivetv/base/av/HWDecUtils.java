@@ -170,7 +170,7 @@ public class HWDecUtils {
      */
     private static int getMaxMacroblocks(int profile, int level) {
         if (macroblockLimits.get(Integer.valueOf(level)) != null) {
-            return ((Integer) macroblockLimits.get(Integer.valueOf(level))).intValue();
+            return macroblockLimits.get(Integer.valueOf(level)).intValue();
         }
         return 552960;
     }

@@ -188,7 +188,7 @@ public class GlideHelper {
                 .load(url);
         // The URL option is added only when debugEnabled is true and url is non-null.
         if (debugEnabled && url != null) {
-            builder = (RequestBuilder<Drawable>) builder.set(debugUrlKey, url);
+            builder = builder.set(debugUrlKey, url);
         }
         return loadViewCallback(bindable, builder, target, callback);
     }
@@ -199,7 +199,7 @@ public class GlideHelper {
                 .asDrawable()
                 .load(url);
         if (debugEnabled && url != null) {
-            builder = (RequestBuilder<Drawable>) builder.set(debugUrlKey, url);
+            builder = builder.set(debugUrlKey, url);
         }
         return loadImageView(bindable, builder, imageView);
     }
@@ -223,7 +223,7 @@ public class GlideHelper {
                 .asDrawable()
                 .load(url);
         if (debugEnabled && url != null) {
-            builder = (RequestBuilder<Drawable>) builder.set(debugUrlKey, url);
+            builder = builder.set(debugUrlKey, url);
         }
         return loadWithHandler(bindable, builder, target, callback, mainHandler);
     }

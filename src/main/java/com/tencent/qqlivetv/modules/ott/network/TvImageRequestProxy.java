@@ -99,7 +99,7 @@ class TvImageRequestProxy {
                         TVNetworkResponse networkResponse =
                                 new TVNetworkResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs, 0);
                         TVResponse<Bitmap> parseResponse =
-                                (TVResponse<Bitmap>) mRequest.parseNetworkResponse(networkResponse);
+                                mRequest.parseNetworkResponse(networkResponse);
                         // A null parse result falls back to the library's own bitmap decoding. A
                         // result that carries an error is delivered as an error response instead
                         // of a bitmap.

@@ -178,7 +178,7 @@ class TvJceRequestProxy<T> {
                         new TVNetworkResponse(response.statusCode, response.data, response.headers, response.notModified, response.networkTimeMs, 0);
 
                 TVResponse<T> parseResponse =
-                        (TVResponse<T>) mTVJceRequest.parseNetworkResponse(networkResponse);
+                        mTVJceRequest.parseNetworkResponse(networkResponse);
                 // A null parse result falls back to the superclass parsing. A result carrying an
                 // error becomes an error response before any cache entry is built.
                 if (parseResponse != null) {
