@@ -35,7 +35,7 @@ public class AppProperty {
     private static String versionName = "";
     private static int versionCode = -1;
     private static String buildNumber = "";
-    private static String channelId = "";
+    private static String prValue = "";
     private static String ptCode = "";
     private static String appType = "";
     private static String channelIdValue = "";
@@ -176,12 +176,10 @@ public class AppProperty {
     }
 
     public static String getPr() {
-        // The PR value is cached in the channelId field, which is separate from the channelIdValue
-        // used by getChannelId.
-        if (TextUtils.isEmpty(channelId)) {
-            channelId = getConfigValue("PR");
+        if (TextUtils.isEmpty(prValue)) {
+            prValue = getConfigValue("PR");
         }
-        return channelId;
+        return prValue;
     }
 
     private static Properties loadConfig() {
