@@ -101,7 +101,7 @@ public abstract class BaseEventParams extends DefaultEventDynamicParams {
             putParam(map, "imsi", DeviceInfo2.getSerialNumber());
         }
         putParam(map, "qimei", AppConfig.getTvQimei());
-        putParam(map, "qimei36", AppConfig.getTvQimeiAlt());
+        putParam(map, "qimei36", AppConfig.getTvQimei36());
         putParam(map, "carrier_type", getCarrierType());
         if (KTVideoSDKHelper.isSdkInitialized()) {
             KTAccountInfo account = AccountManager.getInstance().getAccountInfo();

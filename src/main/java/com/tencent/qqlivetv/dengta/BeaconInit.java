@@ -71,11 +71,11 @@ public class BeaconInit {
                 .build();
 
         BeaconReport beaconReport = BeaconReport.getInstance();
-        beaconReport.setAppVersion(AppConfig.getTvFlavor()); // 自定义app版本
+        beaconReport.setAppVersion(AppConfig.getVersionName()); // 自定义app版本
 
         // Channel ID is the device name joined directly to the OEM id; QimeiService passes the
         // same string, so keep both in step.
-        beaconReport.setChannelID(AppConfig.getDeviceName() + AppConfig.getOemId()); // 自定义渠道号
+        beaconReport.setChannelID(AppConfig.getPt() + AppConfig.getOemId()); // 自定义渠道号
         // SDK log printing follows DebugConfig.isDebug.
         boolean isDebugBuild = false | DebugConfig.isDebug;
         beaconReport.setLogAble(isDebugBuild); // 是否需要printLog

@@ -131,11 +131,11 @@ public class BeaconStatReporter implements com.tencent.qqlivetv.base.stat.StatRe
      */
     public Map<String, String> buildParams() {
         Map<String, String> map = new HashMap<>();
-        map.put("prod_line", AppConfig.getDeviceName());
+        map.put("prod_line", AppConfig.getPt());
         map.put("version_code", String.valueOf(AppConfig.getVersionCode()));
-        map.put("apk_name", AppConfig.getPackageName4());
-        map.put("version_build", AppConfig.getBuildNumber());
-        map.put("pr", AppConfig.getBuildNumber());
+        map.put("apk_name", AppConfig.getPackageName());
+        map.put("version_build", AppConfig.getPr());
+        map.put("pr", AppConfig.getPr());
         // A missing or non-numeric OEM id is reported as 0.
         int oemId = 0;
         if (!TextUtils.isEmpty(AppConfig.getOemId())) {
@@ -178,7 +178,7 @@ public class BeaconStatReporter implements com.tencent.qqlivetv.base.stat.StatRe
         map.put("model", EncodedDeviceParams.getEncodedBuildInfo());
         map.put("dt_guid", AppConfig.getTvGuid());
         map.put("dt_starttype", "6");
-        map.put("app_vr", AppConfig.getTvFlavor());
+        map.put("app_vr", AppConfig.getVersionName());
         // ctime is the local clock; zdtime above is the calibrated time.
         map.put("ctime", String.valueOf(System.currentTimeMillis()));
         map.put("dt_usid", generateUsid());

@@ -38,8 +38,8 @@ public class QimeiService implements QimeiProvider {
             // init runs inside the log argument, so removing this log line would also drop the
             // init. Channel and version match BeaconInit.
             KTLog.i("QImeiService", "### QimeiSDK init:" + qimeiSdk
-                    .setChannelID(AppConfig.getDeviceName() + AppConfig.getOemId())
-                    .setAppVersion(AppConfig.getTvFlavor())
+                    .setChannelID(AppConfig.getPt() + AppConfig.getOemId())
+                    .setAppVersion(AppConfig.getVersionName())
                     .addUserId("guid", AppConfig.getTvGuid())
                     .setLogAble(true)
                     .setLogObserver(msg -> KTLog.i("QImeiService", msg))

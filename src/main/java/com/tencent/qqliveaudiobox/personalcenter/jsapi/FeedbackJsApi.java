@@ -29,8 +29,8 @@ public class FeedbackJsApi {
     private String getAppInfo() {
         JSONObject appInfo = new JSONObject();
         try {
-            appInfo.put("appversion", AppConfig.getDeviceModel());
-            appInfo.put("app_name", AppConfig.getChannelId());
+            appInfo.put("appversion", AppConfig.getAppVersionName());
+            appInfo.put("app_name", AppConfig.getAppName());
             appInfo.put("macaddress", NetworkUtils.getWifiMacAddress(AppContext.getContext()));
             appInfo.put("channelid", AppConfig.getOemId());
             appInfo.put("androidid", AppConfig.getTvGuid());

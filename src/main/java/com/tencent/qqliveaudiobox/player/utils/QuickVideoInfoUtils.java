@@ -34,9 +34,9 @@ public class QuickVideoInfoUtils {
         String qJson = "";
         try {
             JSONObject quickPlayObj = new JSONObject();
-            String version = VersionUtils.splitVersion(AppConfig.getTvFlavor())[0];
+            String version = VersionUtils.splitVersion(AppConfig.getVersionName())[0];
             // The version is URL-encoded because the UA string uses "&" and "=" as separators.
-            String ua = "PT=" + AppConfig.getDeviceName() + "&VN=" + URLEncoder.encode(version, "UTF-8") + "&CHID=" + AppConfig.getOemId();
+            String ua = "PT=" + AppConfig.getPt() + "&VN=" + URLEncoder.encode(version, "UTF-8") + "&CHID=" + AppConfig.getOemId();
             quickPlayObj.put("Q-UA", ua);
             quickPlayObj.put("Cookie", AccountManager.getInstance().buildCookie());
             // Milliseconds since the epoch.

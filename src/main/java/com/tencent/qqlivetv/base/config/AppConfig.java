@@ -25,7 +25,7 @@ public class AppConfig {
     /**
      * @return 设备qimei36
      */
-    public static String getTvQimeiAlt() {
+    public static String getTvQimei36() {
         return QimeiManager.getQimei36();
     }
 
@@ -58,23 +58,23 @@ public class AppConfig {
     }
 
     /**
-     * @return 渠道ID
+     * @return 应用名称
      */
-    public static String getChannelId() {
+    public static String getAppName() {
         return AppProperty.getAppName();
     }
 
     /**
-     * @return 编译渠道
+     * @return 应用类型
      */
-    public static String getBuildChannel() {
+    public static String getAppType() {
         return AppProperty.getAppType();
     }
 
     /**
-     * @return 设备型号
+     * @return 应用版本名
      */
-    public static String getDeviceModel() {
+    public static String getAppVersionName() {
         return AppProperty.getVersionName();
     }
 
@@ -110,16 +110,16 @@ public class AppConfig {
     }
 
     /**
-     * @return 编译版本号
+     * @return PR
      */
-    public static String getBuildNumber() {
+    public static String getPr() {
         return AppProperty.getPr();
     }
 
     /**
      * @return PT
      */
-    public static String getDeviceName() {
+    public static String getPt() {
         return AppProperty.getPt();
     }
 
@@ -154,7 +154,7 @@ public class AppConfig {
     /**
      * @return 包名
      */
-    public static String getPackageName4() {
+    public static String getPackageName() {
         return AppContext.getContext().getPackageName();
     }
 
@@ -172,7 +172,7 @@ public class AppConfig {
         return AppProperty.getVersionCodeInt();
     }
 
-    public static String getTvFlavor() {
+    public static String getVersionName() {
         return AppProperty.getVersionNameText();
     }
 

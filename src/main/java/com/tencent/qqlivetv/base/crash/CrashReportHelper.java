@@ -16,7 +16,7 @@ public class CrashReportHelper {
 
     public static void initCrashReport(Context context) {
         CrashReport.setDeviceId(context, AppConfig.getTvGuid());
-        CrashReport.setDeviceModel(context, AppConfig.getDeviceModel());
+        CrashReport.setDeviceModel(context, AppConfig.getAppVersionName());
         b strategy = new b();
         strategy.B(DailyLogPaths.getCrashLogDir(context, context.getPackageName()));
         CrashReport.initCrashReport(context, AppConfig.getBeaconAppKey(), false, strategy);

@@ -147,11 +147,11 @@ public class StatReporter2 {
         data.deviceInfo.openId = "";
         data.deviceInfo.vUserId = "";
         data.deviceInfo.vuSession = "";
-        data.deviceInfo.pt = AppConfig.getDeviceName();
+        data.deviceInfo.pt = AppConfig.getPt();
         data.deviceInfo.channelId = AppConfig.getOemId();
 
         // The returned array must have at least two elements, or the indexing below throws.
-        String[] versions = VersionUtils.splitVersion(AppConfig.getTvFlavor());
+        String[] versions = VersionUtils.splitVersion(AppConfig.getVersionName());
         data.deviceInfo.version = versions[0];
         data.deviceInfo.versionBuild = versions[1];
         data.deviceInfo.versionCode = Integer.toString(AppConfig.getVersionCode());
@@ -305,7 +305,7 @@ public class StatReporter2 {
             guid = AppConfig.getTvGuid();
         }
         if (TextUtils.isEmpty(apkName)) {
-            apkName = AppConfig.getPackageName4();
+            apkName = AppConfig.getPackageName();
         }
         if (TextUtils.isEmpty(ethMac)) {
             ethMac = NetworkAddressUtils.getEthernetMacAddress();
@@ -328,15 +328,15 @@ public class StatReporter2 {
         // The Wi-Fi MAC is queried on every call, while the other values are cached in statics.
         map.put("wifi_mac", NetworkAddressUtils.getWifiMacAddress(AppContext.getContext()));
         map.put("app_session", (appSession != null) ? appSession : "");
-        map.put("pt", AppConfig.getDeviceName());
+        map.put("pt", AppConfig.getPt());
         map.put("channel_id", AppConfig.getOemId());
 
-        String[] versions = VersionUtils.splitVersion(AppConfig.getTvFlavor());
+        String[] versions = VersionUtils.splitVersion(AppConfig.getVersionName());
         map.put("version", versions[0]);
         map.put("version_build", versions[1]);
         map.put("version_code", String.valueOf(AppConfig.getVersionCode()));
 
-        map.put("apk_version", AppConfig.getDeviceModel());
+        map.put("apk_version", AppConfig.getAppVersionName());
         map.put("dev_mode", DeviceUtil.getModel());
         map.put("dev_board", DeviceUtil.getBoard());
         map.put("dev_device", DeviceUtil.getDevice());
@@ -409,14 +409,14 @@ public class StatReporter2 {
      * 上报错误信息
      */
     public static void reportSmartScreenError(Context context, int level, String pageName, int errType, int errCode, String errMsg) {
-        String av = AppConfig.getTvFlavor();
+        String av = AppConfig.getVersionName();
         String version = av;
         if (TextUtils.isEmpty(clientIp)) {
             clientIp = GlobalStorage.getGlobalString("client_ip", "");
         }
 
         // A null pageName falls back to the current pageId.
-        String sBiz = "ktcp_smartscreen." + AppConfig.getDeviceName() + "." + (pageName == null ? pageId : pageName);
+        String sBiz = "ktcp_smartscreen." + AppConfig.getPt() + "." + (pageName == null ? pageId : pageName);
         Map<String, String> map = new HashMap<String, String>();
         map.put("sBiz", sBiz);
         map.put("sOp", "");
@@ -427,7 +427,7 @@ public class StatReporter2 {
         map.put("srcline", errCode + "");
         map.put("func", version != null ? version : "");
         map.put("sIp", clientIp);
-        map.put("pname", AppConfig.getPackageName4());
+        map.put("pname", AppConfig.getPackageName());
 
         // The error type and code follow their labels directly, so errType 3 and errCode 500 give
         // "errtype3&errcode500&time=...".
@@ -644,7 +644,7 @@ public class StatReporter2 {
         map.put("sGuid", AppConfig.getTvGuid());
         map.put("qua", AppConfig.getPlayerSignFor(false));
         map.put("vuid", vuid);
-        map.put("av", AppConfig.getTvFlavor());
+        map.put("av", AppConfig.getVersionName());
         map.put("iChannelId", "" + AppConfig.getOemId());
         map.put("iTotalTime", "" + (cTime + transportTime));
 

@@ -105,7 +105,7 @@ public class AccountConfig {
     }
 
     public static String getChannelId() {
-        return AppConfig.getChannelId();
+        return AppConfig.getAppName();
     }
 
     public static void logout() {

@@ -82,7 +82,7 @@ public class CloudDataWrapper {
             requestData.put("lastreqtime", 0);
             requestData.put("cmd", followStrategy);
             requestData.put("ostype", 8);
-            requestData.put("appVer", AppConfig.getTvFlavor());
+            requestData.put("appVer", AppConfig.getVersionName());
             requestData.put("guid", AppConfig.getTvGuid());
 
             JSONArray vidCidList = new JSONArray();
@@ -240,7 +240,7 @@ public class CloudDataWrapper {
         try {
             requestData.put("cmd", historyStrategy);
             requestData.put("ostype", 8);
-            requestData.put("appVer", AppConfig.getTvFlavor());
+            requestData.put("appVer", AppConfig.getVersionName());
             requestData.put("pageid", requestPageId);
             requestData.put("pagenum", 300);
             requestData.put("timeStamp", 0);

@@ -40,17 +40,17 @@ public class QrEncodeRequest extends ByteRequest {
                 .append("&rootdomain=").append(HttpUrlHelper.getTvDomain())
                 .append("&guid=").append(guid)
                 .append("&tvid=").append(AppConfig.getTvGuid())
-                .append("&appver=").append(AppConfig.getTvFlavor())
+                .append("&appver=").append(AppConfig.getVersionName())
                 .append("&bid=").append("41002")
                 .append("&from=").append(150)
                 .append("&appid=").append("YOUR_APP_ID")
                 .append("&ftime=").append(System.currentTimeMillis());
-        String model = AppConfig.getDeviceName();
-        String firmwareVersion = AppConfig.getBuildNumber();
+        String model = AppConfig.getPt();
+        String firmwareVersion = AppConfig.getPr();
         String conch = AppConfig.getOemId();
-        String tvkPlatform = AppConfig.getTvFlavor();
+        String tvkPlatform = AppConfig.getVersionName();
         String appType = AppConfig.getPlayPlatformId();
-        String archType = AppConfig.getBuildChannel();
+        String archType = AppConfig.getAppType();
         StringBuilder quaTmp = new StringBuilder();
         // The keys do not follow the variable names. VN carries the flavor, TVKPlatform the play
         // platform id and APPTYPE the build channel.

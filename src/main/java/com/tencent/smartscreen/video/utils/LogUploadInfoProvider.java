@@ -16,7 +16,7 @@ public class LogUploadInfoProvider implements LogDependencies.Provider{
 
     @Override
     public String getFlavor() {
-        return AppConfig.getTvFlavor();
+        return AppConfig.getVersionName();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LoginChargeUtils {
                 .append("&from=").append(entrance)
                 .append("&bid=31001")
                 .append("&appid=").append(AccountConfig.getAppId())
-                .append("&appver=").append(AppConfig.getTvFlavor());
+                .append("&appver=").append(AppConfig.getVersionName());
         try {
             ExtendCookieConfig data = ExtendCookieConfig.getData();
             if (data != null && !TextUtils.isEmpty(data.extendCookie)) {

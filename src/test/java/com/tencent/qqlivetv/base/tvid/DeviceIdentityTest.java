@@ -36,7 +36,7 @@ public class DeviceIdentityTest {
         assertEquals(guid, AppConfig.getTvGuid());
 
         assertTrue(BaseTestEnv.await(() -> !TextUtils.isEmpty(AppConfig.getDevId())));
-        String qimei36 = AppConfig.getTvQimeiAlt();
+        String qimei36 = AppConfig.getTvQimei36();
         assertEquals(36, qimei36.length());
         assertTrue(qimei36.startsWith(AppConfig.getTvQimei()));
         SharedPreferences kept = RuntimeEnvironment.getApplication().getSharedPreferences("tvid_sp", Context.MODE_PRIVATE);

@@ -119,14 +119,14 @@ public class DependenciesInitializer extends BaseInitializer {
         TvidHelper.init(
                 app,
                 new DeviceInfo2.Builder()
-                        .setProductId(AppConfig.getDeviceName())
-                        .setChannelId(AppConfig.getBuildNumber())
+                        .setProductId(AppConfig.getPt())
+                        .setChannelId(AppConfig.getPr())
                         .setDeviceName(String.valueOf(AppConfig.getOemId()))
                         .setRegion(AppConfig.getLegacyValueI())
                         .setAppName(AppConfig.getTvGuid())
                         .setAppVersion(AppConfig.getPlayerSign())
-                        .setBuildNo(AppConfig.getPackageName4())
-                        .setExtraInfo(AppConfig.getTvFlavor())
+                        .setBuildNo(AppConfig.getPackageName())
+                        .setExtraInfo(AppConfig.getVersionName())
                         .setOsVersion(HttpUrlHelper.getOttHost())
                         .build(),
                 LOG_CALLBACK,

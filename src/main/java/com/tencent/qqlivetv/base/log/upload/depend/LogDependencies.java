@@ -81,7 +81,7 @@ public class LogDependencies {
     }
 
     public static String getChannelId(Context context) {
-        return AppConfig.getChannelId();
+        return AppConfig.getAppName();
     }
 
     public static String getDebugTag(Context context) {
@@ -90,7 +90,7 @@ public class LogDependencies {
     }
 
     public static String getDeviceModel(Context context) {
-        return AppConfig.getDeviceModel();
+        return AppConfig.getAppVersionName();
     }
 
     /** The base layer knows no signed-in user; the upload goes out under the device's guid. */

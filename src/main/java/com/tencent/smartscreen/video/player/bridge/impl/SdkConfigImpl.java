@@ -23,7 +23,7 @@ public class SdkConfigImpl implements ISdkConfig {
 
     @Override
     public String getPt() {
-        return AppConfig.getDeviceName();
+        return AppConfig.getPt();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SdkConfigImpl implements ISdkConfig {
 
     @Override
     public String versionName() {
-        return AppConfig.getTvFlavor();
+        return AppConfig.getVersionName();
     }
 
     /**
