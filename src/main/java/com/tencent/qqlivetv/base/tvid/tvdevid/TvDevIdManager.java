@@ -381,7 +381,7 @@ public class TvDevIdManager {
         // An interrupt is logged and the loop continues.
         do {
             tryCount++;
-            String content = ConfigFacade.getValueWithFallback(req.buildUrl(), null, existedDevIds, true);
+            String content = ConfigFacade.httpPost(req.buildUrl(), null, existedDevIds, true);
             ret = parseResult(content, req.getRequestType());
 
             try {

@@ -156,8 +156,8 @@ public class TvDevIdUtils {
         FileIo.writeLineToFile(file, text);
     }
 
-    public static String decryptText(String callerPkg, String moduleName, String text) {
-        return ConfigFacade.getValueWithFallback(callerPkg, moduleName, text, true);
+    public static String httpPost(String url, String cookie, String contentData) {
+        return ConfigFacade.httpPost(url, cookie, contentData, true);
     }
 
     public static String getQuaQuery() {

@@ -404,7 +404,7 @@ public class GuidManager {
         // At most two attempts are made, with a 200 ms pause after each one, including the last.
         do {
             retryCount++;
-            String response = TvGuidUtils.getUtilString(url, null);
+            String response = TvGuidUtils.httpGet(url, null);
             success = parseCheckResult(response, guid);
 
             try {
@@ -421,7 +421,7 @@ public class GuidManager {
 
         do {
             retryCount++;
-            String response = TvGuidUtils.encryptString(url, null, extParams);
+            String response = TvGuidUtils.httpPost(url, null, extParams);
             success = parseGuidResult(response, flagType);
 
             try {

@@ -38,16 +38,16 @@ public class TvGuidUtils {
     static final String TAG = "TvGuidUtils";
     public static final String[] MEDIA_PROJECTION = {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.RELATIVE_PATH};
 
-    public static String encryptString(String key, String fallbackKey, String defaultValue) {
-        return ConfigFacade.getValueWithFallback(key, fallbackKey, defaultValue, true);
+    public static String httpPost(String url, String cookie, String contentData) {
+        return ConfigFacade.httpPost(url, cookie, contentData, true);
     }
 
     public static Context getAppContext() {
         return AppContext.getAppContext();
     }
 
-    public static String getUtilString(String key, String defaultValue) {
-        return ConfigFacade.getValue(key, defaultValue);
+    public static String httpGet(String url, String cookie) {
+        return ConfigFacade.httpGet(url, cookie);
     }
 
     public static String getProductCode() {

@@ -1,31 +1,31 @@
 package com.tencent.qqlivetv.base.tvid.utils;
 
 /**
- * Simple facade for retrieving raw configuration values.
+ * Simple facade for the HTTP requests of the id module, sent through the store the app sets.
  */
 public class ConfigFacade {
     /**
-     * Until a source is set, both getters return null even when a default value is passed.
+     * Until a source is set, both requests return null.
      */
     private static KeyValueStore configProvider;
 
     /**
-     * Retrieve the raw string value for a configuration key.
+     * Send an HTTP GET.
      *
-     * @param key   the key to query
-     * @param defaultValue default value
-     * @return value provided by the underlying config source, or {@code null} if no source is set
+     * @param url   the address to request
+     * @param cookie cookie header, or null
+     * @return response text from the underlying source, or {@code null} if no source is set
      */
-    public static String getValue(String key, String defaultValue) {
-        return configProvider != null ? configProvider.getValue(key, defaultValue) : null;
+    public static String httpGet(String url, String cookie) {
+        return configProvider != null ? configProvider.httpGet(url, cookie) : null;
     }
 
     /**
-     * The fallback arguments are passed through unchanged; their meaning is left to the source.
+     * The arguments are passed through unchanged to the source's HTTP POST.
      */
-    public static String getValueWithFallback(String key, String defaultValue, String fallbackKey, boolean useFallback) {
+    public static String httpPost(String url, String cookie, String contentData, boolean isJson) {
         return configProvider != null
-                ? configProvider.getValueWithFallback(key, defaultValue, fallbackKey, useFallback) : null;
+                ? configProvider.httpPost(url, cookie, contentData, isJson) : null;
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.tencent.qqlivetv.base.tvid.utils;
 
 /**
- * Abstraction for retrieving configuration values.
+ * Abstraction for sending the id module's HTTP requests.
  */
 public interface KeyValueStore {
     /**
      * Reached through ConfigFacade, which returns null while no store is set.
      */
-    String getValue(String key, String defaultValue);
-    String getValueWithFallback(String key, String defaultValue, String fallbackKey, boolean useFallback);
+    String httpGet(String url, String cookie);
+    String httpPost(String url, String cookie, String contentData, boolean isJson);
 }

@@ -75,18 +75,17 @@ public class DependenciesInitializer extends BaseInitializer {
     };
 
     /**
-     * getValue issues an HTTP GET and getValueWithFallback an HTTP POST through OkHttpHelper; both
-     * return its result string unchanged.
+     * httpGet and httpPost go through OkHttpHelper; both return its result string unchanged.
      */
     private static final KeyValueStore HTTP_CALLBACK = new KeyValueStore() {
         @Override
-        public String getValue(String key, String url) {
-            return OkHttpHelper.httpGet(key, url);
+        public String httpGet(String url, String cookie) {
+            return OkHttpHelper.httpGet(url, cookie);
         }
 
         @Override
-        public String getValueWithFallback(String key, String header, String url, boolean isTvid) {
-            return OkHttpHelper.httpPost(key, header, url, isTvid);
+        public String httpPost(String url, String cookie, String contentData, boolean isJson) {
+            return OkHttpHelper.httpPost(url, cookie, contentData, isJson);
         }
     };
 
