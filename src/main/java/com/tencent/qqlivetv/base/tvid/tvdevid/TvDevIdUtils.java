@@ -53,7 +53,7 @@ public class TvDevIdUtils {
     }
 
     public static boolean isExternalStorageReady() {
-        return TvIdUtils.checkDeviceFlag();
+        return TvIdUtils.canUseExternalStorage();
     }
 
     public static long getLongPref(String key, long defValue) {
@@ -81,7 +81,7 @@ public class TvDevIdUtils {
     }
 
     public static String getLocalIpAddress() {
-        return TvIdUtils.getNetworkAddress();
+        return TvIdUtils.getLocalIpAddress();
     }
 
     public static String getEncodedHardwareId() {
@@ -89,11 +89,11 @@ public class TvDevIdUtils {
     }
 
     public static String getDeviceMacAddr() {
-        return TvIdUtils.getNetworkToken(getAppContext());
+        return TvIdUtils.getEthernetMacAddress(getAppContext());
     }
 
     public static String getRouterMacAddress(Context context) {
-        return TvIdUtils.getPlaceholderId(context);
+        return TvIdUtils.getRouterMacAddress(context);
     }
 
     public static String getProductId() {

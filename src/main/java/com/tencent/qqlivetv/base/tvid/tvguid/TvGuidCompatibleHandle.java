@@ -353,7 +353,7 @@ public class TvGuidCompatibleHandle {
     private static String getMtaSdkDataDir(Context context) {
         String path = "";
         try {
-            if (TvIdUtils.checkDeviceFlag()) {
+            if (TvIdUtils.canUseExternalStorage()) {
                 path = Environment.getExternalStorageDirectory().getAbsolutePath();
             }
             if (!TextUtils.isEmpty(path)) {
@@ -413,7 +413,7 @@ public class TvGuidCompatibleHandle {
     private static String getAppUpgradeDataDir(Context context) {
         String path = "";
         try {
-            if (TvIdUtils.checkDeviceFlag()) {
+            if (TvIdUtils.canUseExternalStorage()) {
                 path = Environment.getExternalStorageDirectory().getAbsolutePath();
             }
             if (!TextUtils.isEmpty(path)) {
@@ -470,7 +470,7 @@ public class TvGuidCompatibleHandle {
      */
     private static String getGuidDir(Context context) {
         String path;
-        if (TvIdUtils.checkDeviceFlag()) {
+        if (TvIdUtils.canUseExternalStorage()) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
             path = context.getCacheDir().getAbsolutePath();
@@ -486,7 +486,7 @@ public class TvGuidCompatibleHandle {
      */
     private static String getSmartScreenDir(Context context) {
         String path;
-        if (TvIdUtils.checkDeviceFlag()) {
+        if (TvIdUtils.canUseExternalStorage()) {
             path = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
             path = context.getCacheDir().getAbsolutePath();

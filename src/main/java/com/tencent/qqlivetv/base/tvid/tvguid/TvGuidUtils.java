@@ -160,7 +160,7 @@ public class TvGuidUtils {
     }
 
     public static boolean isExternalStorageReady() {
-        return TvIdUtils.checkDeviceFlag();
+        return TvIdUtils.canUseExternalStorage();
     }
 
     /**
@@ -252,8 +252,8 @@ public class TvGuidUtils {
     public static String buildRequestUrl(int flag) {
         Context appContext = AppContext.getAppContext();
         String macAddress = TvIdUtils.getMacAddress(appContext);
-        String networkToken = TvIdUtils.getNetworkToken(appContext);
-        String placeholderId = TvIdUtils.getPlaceholderId(appContext);
+        String ethernetMac = TvIdUtils.getEthernetMacAddress(appContext);
+        String routerMac = TvIdUtils.getRouterMacAddress(appContext);
         StringBuilder sb = new StringBuilder(ServerUrls.getBasePathUrl());
         sb.append("version=");
         sb.append(2);
@@ -264,9 +264,9 @@ public class TvGuidUtils {
         sb.append("&mac_address=");
         sb.append(macAddress);
         sb.append("&mac_wire=");
-        sb.append(networkToken);
+        sb.append(ethernetMac);
         sb.append("&router_mac=");
-        sb.append(placeholderId);
+        sb.append(routerMac);
         if (5 == flag || 4 == flag || 101 == flag) {
             sb.append("&guid=");
             sb.append(GuidManager.getInstance().getGuid());
@@ -287,7 +287,7 @@ public class TvGuidUtils {
         // The sign covers only mac_address, mac_wire, qua and version, with keys in alphabetical
         // order. The version here must stay equal to the one appended above, or the sign no longer
         // matches the query.
-        String sha1Hex = sha1Hex("mac_address=" + URLEncoder.encode(macAddress) + "&mac_wire=" + URLEncoder.encode(networkToken) + "&magic=SIGN_MAGIC_PLACEHOLDER&qua=" + qua + "&version=" + 2);
+        String sha1Hex = sha1Hex("mac_address=" + URLEncoder.encode(macAddress) + "&mac_wire=" + URLEncoder.encode(ethernetMac) + "&magic=SIGN_MAGIC_PLACEHOLDER&qua=" + qua + "&version=" + 2);
         sb.append("&sign=");
         sb.append(sha1Hex);
         String sb2 = sb.toString();
@@ -672,7 +672,7 @@ public class TvGuidUtils {
      * Returns "" when the device flag check fails. Every path built from it then collapses to "".
      */
     private static String getGuidSdcardDir() {
-        if (TvIdUtils.checkDeviceFlag()) {
+        if (TvIdUtils.canUseExternalStorage()) {
             return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + ".system_ktcp" + File.separator + "guid";
         }
         TvLog.warn(TAG, "### getGuidSdcardFileDir not support sdcard.");

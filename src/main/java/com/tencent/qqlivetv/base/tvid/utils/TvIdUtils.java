@@ -47,7 +47,7 @@ public class TvIdUtils {
     /**
      * The context is ignored and the result is always the empty string.
      */
-    public static String getPlaceholderId(Context context) {
+    public static String getRouterMacAddress(Context context) {
         return "";
     }
 
@@ -199,9 +199,9 @@ public class TvIdUtils {
     }
 
     /**
-     * The context is not used; the token is the Ethernet MAC address.
+     * The context is not used.
      */
-    public static String getNetworkToken(Context context) {
+    public static String getEthernetMacAddress(Context context) {
         return NetworkAddressUtils.getEthernetMacAddress();
     }
 
@@ -293,7 +293,7 @@ public class TvIdUtils {
         return idInfo;
     }
 
-    public static String getNetworkAddress() {
+    public static String getLocalIpAddress() {
         return NetworkAddressUtils.getLocalIpAddress();
     }
 
@@ -361,7 +361,7 @@ public class TvIdUtils {
         return NetworkAddressUtils.getWifiMacAddress(context);
     }
 
-    public static boolean checkDeviceFlag() {
+    public static boolean canUseExternalStorage() {
         boolean isStoreBoot = false;
         try {
             // Any exception from the storage check is treated as false.
