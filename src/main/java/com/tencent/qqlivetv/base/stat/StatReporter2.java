@@ -409,8 +409,7 @@ public class StatReporter2 {
      * 上报错误信息
      */
     public static void reportSmartScreenError(Context context, int level, String pageName, int errType, int errCode, String errMsg) {
-        String av = AppConfig.getVersionName();
-        String version = av;
+        String version = AppConfig.getVersionName();
         if (TextUtils.isEmpty(clientIp)) {
             clientIp = GlobalStorage.getGlobalString("client_ip", "");
         }
@@ -423,7 +422,7 @@ public class StatReporter2 {
         map.put("level", level + "");
         map.put("iSta", errType + "");
         map.put("srcfile", "");
-        // The error code is carried in srcline and the flavor string in func.
+        // The error code is carried in srcline and the version name in func.
         map.put("srcline", errCode + "");
         map.put("func", version != null ? version : "");
         map.put("sIp", clientIp);

@@ -49,7 +49,7 @@ public class DeviceInfo2 {
 
     // The SDK fills the builder as: productId = PT, channelId = PR, appName = the box GUID,
     // appVersion = the Q-UA, buildNo = the package name, deviceName = the OEM id,
-    // region = the licence, extraInfo = the flavor. The identity code reads them by these names.
+    // region = the licence, extraInfo = the version name. The identity code reads them by these names.
 
     public String getPt() {
         return productId;
