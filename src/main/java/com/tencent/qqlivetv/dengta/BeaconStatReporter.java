@@ -167,10 +167,10 @@ public class BeaconStatReporter implements com.tencent.qqlivetv.base.stat.StatRe
         map.put("vuserid", AccountConfig.getVuserId());
         map.put("is_vip", AccountConfig.isVip() ? "1" : "0");
         map.put("app_devid", AppConfig.getDevId());
-        map.put("devid_seq", AppConfig.getDevIdSecondary());
+        map.put("devid_seq", AppConfig.getCommDevIdSeq());
         map.put("qimei", AppConfig.getTvQimei());
         map.put("vip_str", VipProductNames.buildVipNames());
-        map.put("devid", AppConfig.getDevIdAlt());
+        map.put("devid", AppConfig.getCommDevId());
 
         map.put("pt", "4000");
         map.put("call_from", "10000");

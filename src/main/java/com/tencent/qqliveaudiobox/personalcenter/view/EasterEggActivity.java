@@ -41,7 +41,7 @@ public class EasterEggActivity extends TitleBarActivity {
         String DEVICE = VideoServiceLocator.getInstance().getGuid();
         String DEVICE_QIMEI = AppConfig.getTvQimei();
         String DEVICE_QIMEI_NEW = AppConfig.getTvQimei36();
-        String DEVICE_TVCOMMDEVID = AppConfig.getDevIdAlt();
+        String DEVICE_TVCOMMDEVID = AppConfig.getCommDevId();
         String DEVICE_TVAPPDEVID = AppConfig.getTvQimei36();
         int dpiW = DisplayUtils.getWindowWidth(this);
         int dpiH = DisplayUtils.getWindowHeight(this);

@@ -37,9 +37,9 @@ public class AppConfig {
     }
 
     /**
-     * @return 设备Uuid
+     * @return 设备Guid密钥
      */
-    public static String getTvUuid() {
+    public static String getTvGuidSecret() {
         return TvGuidUtils.getBoxGuidSecret();
     }
 
@@ -225,11 +225,11 @@ public class AppConfig {
         return TvDevIdManager.getInstance().getCachedDevId();
     }
 
-    public static String getDevIdAlt() {
+    public static String getCommDevId() {
         return TvDevIdManager.getInstance().getCachedCommDevId();
     }
 
-    public static String getDevIdSecondary() {
+    public static String getCommDevIdSeq() {
         return TvDevIdManager.getInstance().getCachedCommDevIdSeq();
     }
 }
