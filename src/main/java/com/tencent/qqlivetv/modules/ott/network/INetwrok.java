@@ -19,7 +19,7 @@ interface INetwrok {
     /**
      * Size of the stored cache, reported as a long.
      */
-    long getotalCacheSize();
+    long getTotalCacheSize();
 
     <T> void sendCacheRequest(ITVRequest<T> iTVRequest);
 

@@ -332,7 +332,7 @@ public class TVNetwork {
 		if (!sInited) {
 			init();
 		}
-		return sNetWorkImpl.getotalCacheSize();
+		return sNetWorkImpl.getTotalCacheSize();
 	}
 
 	/**

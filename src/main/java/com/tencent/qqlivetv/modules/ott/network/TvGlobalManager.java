@@ -288,7 +288,7 @@ class TvGlobalManager implements INetwrok {
     }
 
     @Override 
-    public long getotalCacheSize() {
+    public long getTotalCacheSize() {
         return mGlobalMgr.getRequestQueue().g().d();
     }
 
