@@ -27,10 +27,9 @@ public class SSLUtils {
     private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     /**
-     * Despite the name, this passes every check to the platform default hostname verifier captured
-     * when the class loads.
+     * Passes every check to the platform default hostname verifier captured when the class loads.
      */
-    public static HostnameVerifier DO_NOT_VERIFY = (hostname, session) -> PLATFORM_VERIFIER.verify(hostname, session);
+    public static HostnameVerifier HOSTNAME_VERIFIER = (hostname, session) -> PLATFORM_VERIFIER.verify(hostname, session);
 
     /**
      * Returns the first X509 manager of the default factory built on the system keystore, or null
@@ -52,10 +51,10 @@ public class SSLUtils {
     }
 
     /**
-     * Despite the names, every check goes to the platform trust manager; X509_TRUST is assigned
-     * inside this initializer, so both refer to the same object.
+     * Every check goes to the platform trust manager; X509_TRUST is assigned inside this
+     * initializer, so both refer to the same object.
      */
-    public static TrustManager[] TRUST_ALL_CERTS = new TrustManager[]{
+    public static TrustManager[] TRUST_MANAGERS = new TrustManager[]{
             X509_TRUST = new X509TrustManager() {
                 @Override
                 @SuppressLint("TrustAllX509TrustManager")
@@ -94,7 +93,7 @@ public class SSLUtils {
         try {
             // 获取SSL Socket，使用系统默认的证书校验
             SSLContext sslContext = SSLContext.getInstance("SSL");
-            sslContext.init(null, TRUST_ALL_CERTS, new SecureRandom());
+            sslContext.init(null, TRUST_MANAGERS, new SecureRandom());
 
             return sslContext.getSocketFactory();
         } catch (Exception e) {
