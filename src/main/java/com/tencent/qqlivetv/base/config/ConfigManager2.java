@@ -267,7 +267,7 @@ public class ConfigManager2 {
         cachedConfig = newCache;
     }
 
-    private void registerNetworkListener2() {
+    private void registerNetworkListener() {
         NetworkManager.getInstance(AppContext.getContext()).registerNetworkListener(networkListener);
     }
 
@@ -468,7 +468,7 @@ public class ConfigManager2 {
         initThrottle.tryAction();
         // 每隔12小时加载一次
         updateThrottle.markActionTime();
-        registerNetworkListener2();
+        registerNetworkListener();
     }
 
     /**

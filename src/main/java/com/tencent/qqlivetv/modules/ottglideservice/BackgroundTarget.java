@@ -77,7 +77,7 @@ public class BackgroundTarget<Z> implements Target<Z> {
     }
 
     private void dispatchRunnable(Runnable command) {
-        GlideDispatcher.execute2(command);
+        GlideDispatcher.execute(command);
     }
 
     public void begin(RequestBuilder<Z> builder) {

@@ -137,7 +137,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
 
         static {
             RecyclePools.register(ClearCallback.class, () -> new ClearCallback<>(),
-                    ClearCallback::recycle2);
+                    ClearCallback::reset);
         }
 
         public static <TranscodeType> ClearCallback<TranscodeType> obtain(
@@ -165,7 +165,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
             RecyclePools.recycle(this);
         }
 
-        public void recycle2() {
+        public void reset() {
             target = null;
             request = null;
         }
@@ -182,7 +182,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
 
         static {
             RecyclePools.register(RemoveCallback.class, () -> new RemoveCallback<>(),
-                    RemoveCallback::recycle3);
+                    RemoveCallback::reset);
         }
 
         public static <TranscodeType> RemoveCallback<TranscodeType> obtain(
@@ -243,7 +243,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
             RecyclePools.recycle(this);
         }
 
-        public void recycle3() {
+        public void reset() {
             request = null;
             requestBuilder = null;
             listener = null;
@@ -332,7 +332,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
             runnable = ClearRunnable
                     .obtain(this, ++actionToken, r);
             // A non-immediate removal waits 200 ms. An immediate one on the main thread is handed
-            // to execute2. Only an immediate removal off the main thread runs directly, below.
+            // to execute. Only an immediate removal off the main thread runs directly, below.
             if (!immediate || ThreadUtils.isMainThread()) {
                 if (backgroundTarget != null && l != null) {
                     // The request manager is kept through a weak reference, so the queued callback
@@ -362,7 +362,7 @@ class BasePlaceHolderRequest<TranscodeType> implements Request, com.bumptech.gli
         }
         pendingTask = r;
         if (delay == 0) {
-            GlideDispatcher.execute2(pendingTask);
+            GlideDispatcher.execute(pendingTask);
         } else {
             GlideDispatcher.postDelayed(pendingTask, delay);
         }

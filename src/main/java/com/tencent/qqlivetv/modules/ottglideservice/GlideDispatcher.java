@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
 
 /**
  * Static routing of tasks to the installed TaskExecutor. With none installed, post, postDelayed
- * and execute2 run the task at once on the caller's thread, and cancel does nothing.
+ * and execute run the task at once on the caller's thread, and cancel does nothing.
  */
 public class GlideDispatcher {
     private static TaskExecutor executor;
@@ -35,7 +35,7 @@ public class GlideDispatcher {
         }
     }
 
-    public static void execute2(Runnable r) {
+    public static void execute(Runnable r) {
         if (executor != null) {
             executor.execute(r);
         } else {
@@ -55,7 +55,7 @@ public class GlideDispatcher {
     }
 
     /**
-     * Executor adapter over execute2, so it follows the same fallback.
+     * Executor adapter over execute, so it follows the same fallback.
      */
     public static class DispatchExecutor implements Executor {
         private DispatchExecutor(){
@@ -63,7 +63,7 @@ public class GlideDispatcher {
 
         @Override
         public void execute(Runnable command) {
-            GlideDispatcher.execute2(command);
+            GlideDispatcher.execute(command);
         }
     }
 }
