@@ -147,8 +147,8 @@ public class SearchModel implements MvpModel {
      * Each fresh response ends in exactly one callback on the main thread, either directly or
      * after the cover-detail request.
      */
-    public void search(final boolean isShortVideoOn, final String keyword, final String filter, final int page, final String filterStr, final boolean responseJustResult, final String pageContext, final SearchResultCallback callback) {
-        SearchResultRequest request = new SearchResultRequest(UrlConstants.CGIPrefix.URL_SEARCH_RESULT, keyword, filter, page, filterStr, pageContext);
+    public void search(final boolean isVoiceSearch, final String channel, final String word, final int type, final String pageContext, final boolean responseJustResult, final String sourceFrom, final SearchResultCallback callback) {
+        SearchResultRequest request = new SearchResultRequest(UrlConstants.CGIPrefix.URL_SEARCH_RESULT, channel, word, type, pageContext, sourceFrom);
         request.setRequestMode(3);
         request.setCallbackExecutor(callbackExecutor);
         NetworkServiceHolder.getService2().getOnSubThread(request, new ITVResponse<SearchResultBean>() {
@@ -173,7 +173,7 @@ public class SearchModel implements MvpModel {
                 }
                 // The list is built on the worker thread, and only the finished list is posted to
                 // the main thread.
-                final ArrayList<ItemData> itemDataArrayList = buildResultItems(searchResultBean.getResults(), filter);
+                final ArrayList<ItemData> itemDataArrayList = buildResultItems(searchResultBean.getResults(), word);
                 if (itemDataArrayList != null && itemDataArrayList.size() > 0) {
                     MainThreadUtils.runOnMain(new Runnable() {
                         @Override
@@ -187,7 +187,7 @@ public class SearchModel implements MvpModel {
                     return;
                 }
                 // No usable media data in the results: load the covers by id instead
-                fetchCoverDetails(searchResultBean, callback, filter);
+                fetchCoverDetails(searchResultBean, callback, word);
             }
 
             @Override
