@@ -110,17 +110,17 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.Retry
     @Override
     public void onPageLoadProgress(Message msg) {
         if (msg.arg1 > 40) {
-            if (webView.canGoBack() && webView.canGoForward()) {
+            if (webView.cannotGoBack() && webView.cannotGoForward()) {
                 backButton.setEnabled(false);
                 forwardButton.setEnabled(false);
                 if (bottomBar.getVisibility() != View.VISIBLE) {
                     bottomBar.setVisibility(View.GONE);
                 }
-            } else if (webView.canGoForward() && !webView.canGoBack()) {
+            } else if (webView.cannotGoForward() && !webView.cannotGoBack()) {
                 backButton.setEnabled(true);
                 forwardButton.setEnabled(false);
                 bottomBar.setVisibility(View.VISIBLE);
-            } else if (!webView.canGoForward() && webView.canGoBack()) {
+            } else if (!webView.cannotGoForward() && webView.cannotGoBack()) {
                 backButton.setEnabled(false);
                 forwardButton.setEnabled(true);
                 bottomBar.setVisibility(View.VISIBLE);
@@ -176,10 +176,10 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.Retry
 
     @Override
     public void onBackPressed() {
-        if (webView.canGoBack()) {
+        if (webView.cannotGoBack()) {
             super.onBackPressed();
         } else {
-            webView.resumeWebView();
+            webView.goBack();
         }
     }
 
@@ -208,7 +208,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.Retry
                     @Override
                     public void onClick(View v) {
                         EventCollector.getInstance().onViewClickedBefore(v);
-                        webView.onStop();
+                        webView.reload();
                         EventCollector.getInstance().onViewClicked(v);
                     }
                 }));
@@ -220,7 +220,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.Retry
             @Override
             public void onClick(View view) {
                 EventCollector.getInstance().onViewClickedBefore(view);
-                webView.resumeWebView();
+                webView.goBack();
                 EventCollector.getInstance().onViewClicked(view);
             }
         });
@@ -229,7 +229,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.Retry
             @Override
             public void onClick(View view) {
                 EventCollector.getInstance().onViewClickedBefore(view);
-                webView.pauseWebView();
+                webView.goForward();
                 EventCollector.getInstance().onViewClicked(view);
             }
         });

@@ -108,8 +108,8 @@ public class H5BaseView extends RelativeLayout implements H5ViewManager.OverScro
                     }
                     errorCode = msg.arg1;
                     if (webViewWrapper != null) {
-                        webViewWrapper.pause();
-                        webViewWrapper.stop();
+                        webViewWrapper.stopLoading();
+                        webViewWrapper.clearView();
                     }
                     loadFailed = true;
                     break;
@@ -137,8 +137,8 @@ public class H5BaseView extends RelativeLayout implements H5ViewManager.OverScro
                         showError(getContext().getString(ErrorTextRes.loadFailedContentMessage));
                     } else {
                         if (webViewWrapper != null) {
-                            webViewWrapper.pause();
-                            webViewWrapper.hideWebView();
+                            webViewWrapper.stopLoading();
+                            webViewWrapper.reload();
                         }
                         loadFailed = false;
                     }
@@ -299,27 +299,27 @@ public class H5BaseView extends RelativeLayout implements H5ViewManager.OverScro
         return new ActivityJsApi(getActivity());
     }
 
-    public void resumeWebView() {
+    public void goBack() {
         if (webViewWrapper == null) {
             return;
         }
-        webViewWrapper.clearCache();
+        webViewWrapper.goBack();
     }
 
-    public void pauseWebView() {
+    public void goForward() {
         if (webViewWrapper == null) {
             return;
         }
-        webViewWrapper.clearHistory();
+        webViewWrapper.goForward();
     }
-    public boolean canGoBack(){
+    public boolean cannotGoBack(){
         if (webViewWrapper == null) {
             return true;
         }
         return !webViewWrapper.canGoBack();
     }
 
-    public boolean canGoForward(){
+    public boolean cannotGoForward(){
         if (webViewWrapper == null) {
             return true;
         }
@@ -334,17 +334,17 @@ public class H5BaseView extends RelativeLayout implements H5ViewManager.OverScro
     }
 
     /**
-     * Teardown order: load a blank page and pause first. Without cache, pause timers and delete
-     * the web databases. Then drop pending handler messages, so no late page event touches removed
+     * Teardown order: load a blank page and stop loading first. Without cache, clear the cache and
+     * history and delete the web databases. Then drop pending handler messages, so no late page event touches removed
      * views. Finally empty the container before the wrapper destroys its view.
      */
     public void destroyWebView() {
         if (webViewWrapper != null) {
             webViewWrapper.loadUrl("about:blank");
-            webViewWrapper.pause();
+            webViewWrapper.stopLoading();
             if (!useCache) {
-                webViewWrapper.setTimersPaused(true);
-                webViewWrapper.resume();
+                webViewWrapper.clearCache(true);
+                webViewWrapper.clearHistory();
                 clearWebCache();
             }
             if (handler != null) {
@@ -359,7 +359,7 @@ public class H5BaseView extends RelativeLayout implements H5ViewManager.OverScro
                 TvLog.errorWithStack("H5BaseView", ex);
             }
             webViewWrapper.removeWebViewChildren();
-            webViewWrapper.reload();
+            webViewWrapper.freeMemory();
             webViewWrapper.destroyWebView();
         }
         // jsApi is released and the view unregistered even when there is no wrapper.
@@ -372,7 +372,7 @@ public class H5BaseView extends RelativeLayout implements H5ViewManager.OverScro
 
     public void onPause() {
         if(webViewWrapper !=null && FontUtils.supportsWebViewLifecycle()){
-            webViewWrapper.goBack();
+            webViewWrapper.onPause();
         }
         // The page receives event 1 on pause. onStart sends event 2 only when isForeground is
         // true.
@@ -407,18 +407,18 @@ public class H5BaseView extends RelativeLayout implements H5ViewManager.OverScro
 
     public void onStart(boolean isForeground){
         if (webViewWrapper !=null && FontUtils.supportsWebViewLifecycle()) {
-            webViewWrapper.goForward();
+            webViewWrapper.onResume();
         }
         if (isForeground) {
             jsApi.dispatchPageEvent(2);
         }
     }
 
-    public void onStop(){
+    public void reload(){
         if(webViewWrapper == null){
             return;
         }
-        webViewWrapper.hideWebView();
+        webViewWrapper.reload();
     }
 
     public interface MessageHandler{

@@ -189,7 +189,7 @@ public class H5ViewManager {
         this.scrollCallback = scrollCallback;
     }
 
-    public void pause(){
+    public void stopLoading(){
         try {
             webView.stopLoading();
         } catch (Exception ex) {
@@ -217,15 +217,15 @@ public class H5ViewManager {
         return forward;
     }
 
-    public void setTimersPaused(boolean paused){
+    public void clearCache(boolean includeDiskFiles){
         try {
-            webView.clearCache(paused);
+            webView.clearCache(includeDiskFiles);
         } catch (Exception ex) {
             TvLog.errorWithStack("H5ViewManager", ex);
         }
     }
 
-    public void resume() {
+    public void clearHistory() {
         try {
             webView.clearHistory();
         } catch (Exception ex) {
@@ -233,7 +233,7 @@ public class H5ViewManager {
         }
     }
 
-    public void stop() {
+    public void clearView() {
         try {
             webView.clearView();
         } catch (Exception ex) {
@@ -253,7 +253,7 @@ public class H5ViewManager {
         }
     }
 
-    public void reload(){
+    public void freeMemory(){
         try {
             webView.freeMemory();
         } catch (Exception ex) {
@@ -276,7 +276,7 @@ public class H5ViewManager {
         return userAgent;
     }
 
-    public void clearCache() {
+    public void goBack() {
         try {
             webView.goBack();
         } catch (Exception ex) {
@@ -284,7 +284,7 @@ public class H5ViewManager {
         }
     }
 
-    public void clearHistory() {
+    public void goForward() {
         try {
             webView.goForward();
         } catch (Exception ex) {
@@ -300,7 +300,7 @@ public class H5ViewManager {
         }
     }
 
-    public void goBack(){
+    public void onPause(){
         try {
             webView.onPause();
         } catch (Exception ex) {
@@ -308,7 +308,7 @@ public class H5ViewManager {
         }
     }
 
-    public void goForward(){
+    public void onResume(){
         try {
             webView.onResume();
         } catch (Exception ex) {
@@ -316,7 +316,7 @@ public class H5ViewManager {
         }
     }
 
-    public void hideWebView(){
+    public void reload(){
         try {
             webView.reload();
         } catch (Exception ex) {
