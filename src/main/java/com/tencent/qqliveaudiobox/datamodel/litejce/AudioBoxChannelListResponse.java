@@ -53,6 +53,6 @@ public final class AudioBoxChannelListResponse extends JceStruct {
         errCode = stream.read(errCode, 0, true);
         errMsg = stream.readString(1, false);
         // The unchecked cast relies on tag 2 holding a list of ChannelItem.
-        channelList = (ArrayList<ChannelItem>) stream.read(cache_channelList, 2, false);
+        channelList = stream.read(cache_channelList, 2, false);
     }
 }

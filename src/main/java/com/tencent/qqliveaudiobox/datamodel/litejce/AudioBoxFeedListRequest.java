@@ -122,7 +122,7 @@ public final class AudioBoxFeedListRequest extends JceStruct {
         this.pageContext = jceInputStream.readString(3, false);
         // These casts are unchecked. The element types come from the matching cache_ template.
         this.businessContextMap = (Map) jceInputStream.read(cache_businessContextMap, 4, false);
-        this.refreshInfo = (RefreshInfo) jceInputStream.read(cache_refreshInfo, 5, false);
+        this.refreshInfo = jceInputStream.read(cache_refreshInfo, 5, false);
         this.dataKeyMap = (Map) jceInputStream.read(cache_dataKeyMap, 6, false);
         this.adContextList = (ArrayList) jceInputStream.read(cache_adContextList, 7, false);
         this.clientContextMap = (Map) jceInputStream.read(cache_clientContextMap, 8, false);

@@ -93,7 +93,7 @@ public final class AudioBoxFeedListResponse extends JceStruct {
         // optional.
         this.errCode = jceInputStream.read(this.errCode, 0, true);
         this.errMsg = jceInputStream.readString(1, false);
-        this.paging = (Paging) jceInputStream.read(cache_paging, 2, false);
+        this.paging = jceInputStream.read(cache_paging, 2, false);
         this.businessContextMap = (Map) jceInputStream.read(cache_businessContextMap, 3, false);
         // data and searchHotWordList decode as lists of TemplateItem and TextInfo, as set by the
         // single element in each template list.

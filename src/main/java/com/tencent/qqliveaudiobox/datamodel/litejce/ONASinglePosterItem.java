@@ -32,7 +32,7 @@ public final class ONASinglePosterItem extends JceStruct
 	@Override
 	public void readFrom(JceInputStream stream)
 	{
-		this.poster = (DecorPoster)stream.read(cache_poster, 0, true);
+		this.poster = stream.read(cache_poster, 0, true);
 	}
 
 	static

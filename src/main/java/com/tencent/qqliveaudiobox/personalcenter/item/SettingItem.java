@@ -89,42 +89,42 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
         // and unsaved.
         if (this.switchConfig == null) {
             checked = true;
-            if (!StringUtils.isEmpty(((NormalSettingModel) this.model).item.getLabel())) {
-                if (((NormalSettingModel) this.model).item.getLabel().equals("key_float_view_play")) {
+            if (!StringUtils.isEmpty(this.model.item.getLabel())) {
+                if (this.model.item.getLabel().equals("key_float_view_play")) {
                     this.switchConfig = BusinessConfig.floatViewPlay;
                 } else {
-                    this.switchConfig = new BooleanKvConfig(((NormalSettingModel) this.model).item.getLabel(), Boolean.valueOf(true));
+                    this.switchConfig = new BooleanKvConfig(this.model.item.getLabel(), Boolean.valueOf(true));
                 }
-                checked = ((Boolean) this.switchConfig.get()).booleanValue();
+                checked = this.switchConfig.get().booleanValue();
             }
         } else {
-            checked = ((Boolean) this.switchConfig.get()).booleanValue();
+            checked = this.switchConfig.get().booleanValue();
         }
         SettingHolder holder = (SettingHolder) viewHolder;
-        holder.settingView.setTitle(((NormalSettingModel) this.model).item.getTitle()).setSubtitle(((NormalSettingModel) this.model).item.getSubtitle()).setSwitchVisible(((NormalSettingModel) this.model).item.isChecked()).setChecked(checked).setHighlight(((NormalSettingModel) this.model).item.isHighlight());
+        holder.settingView.setTitle(this.model.item.getTitle()).setSubtitle(this.model.item.getSubtitle()).setSwitchVisible(this.model.item.isChecked()).setChecked(checked).setHighlight(this.model.item.isHighlight());
         // Applied on every bind because a view recycled from a hidden row must be shown again.
-        setViewVisible(viewHolder.itemView, !((NormalSettingModel) this.model).item.isHidden());
-        if (!((NormalSettingModel) this.model).item.hasDot()) {
+        setViewVisible(viewHolder.itemView, !this.model.item.isHidden());
+        if (!this.model.item.hasDot()) {
             holder.settingView.hideDot();
         }
         if (TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s73") || TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s59")) {
-            if (TextUtils.equals(((NormalSettingModel) this.model).item.getTitle(), AppContext.getContext().getString(StringRes.skip_start_video))) {
+            if (TextUtils.equals(this.model.item.getTitle(), AppContext.getContext().getString(StringRes.skip_start_video))) {
                 if (new BooleanKvConfig("key_skip_start_video", Boolean.valueOf(true)).get().booleanValue()) {
-                    holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(((NormalSettingModel) this.model).item.getTitle() + "on"));
+                    holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(this.model.item.getTitle() + "on"));
                 } else {
-                    holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(((NormalSettingModel) this.model).item.getTitle() + "off"));
+                    holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(this.model.item.getTitle() + "off"));
                 }
-            } else if (TextUtils.equals(((NormalSettingModel) this.model).item.getTitle(), AppContext.getContext().getString(StringRes.fixed_voice_title))) {
+            } else if (TextUtils.equals(this.model.item.getTitle(), AppContext.getContext().getString(StringRes.fixed_voice_title))) {
                 holder.settingView.setContentDescription(AppContext.getContext().getString(StringRes.fixed_voice_description));
             } else {
-                holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(((NormalSettingModel) this.model).item.getTitle()));
+                holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(this.model.item.getTitle()));
             }
         }
         if (AppConfig.getInstance().isVoiceDescriptionEnabled()) {
-            JSONObject params = VoiceSceneUtils.buildVisionIntentJson("0_" + ((NormalSettingModel) this.model).item.getTitle(), "", new String[]{((NormalSettingModel) this.model).item.getTitle()});
+            JSONObject params = VoiceSceneUtils.buildVisionIntentJson("0_" + this.model.item.getTitle(), "", new String[]{this.model.item.getTitle()});
             holder.settingView.findViewById(IdRes.setting_content).setContentDescription(params.toString());
         }
-        PersonalCenterLayout lc = ((NormalSettingModel) this.model).item.getPersonalCenter();
+        PersonalCenterLayout lc = this.model.item.getPersonalCenter();
         // The cast needs setting_view to carry RecyclerView.LayoutParams, which means it must be
         // the row's root view.
         ViewGroup.MarginLayoutParams params2 = (RecyclerView.LayoutParams) holder.settingView.getLayoutParams();
@@ -133,7 +133,7 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
         }
         // When setting_view is the row root, these writes come after setViewVisible on the same
         // params, so they decide the final size.
-        params2.height = ((NormalSettingModel) this.model).item.isHidden() ? 0 : -2;
+        params2.height = this.model.item.isHidden() ? 0 : -2;
         params2.width = lc.getItemWidth();
         params2.leftMargin = lc.getHorizontalMargin();
         params2.rightMargin = lc.getVerticalSpacing();
@@ -146,11 +146,11 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
                 // The theme row is matched by its displayed title. prevMode is read before setMode
                 // so the event carries the mode being left. Checked sets mode 1, unchecked sets
                 // mode 2.
-                if (((NormalSettingModel) SettingItem.this.model).item.getTitle().equals("跟随系统")) {
+                if (SettingItem.this.model.item.getTitle().equals("跟随系统")) {
                     int prevMode = RemoteSwitches.getUiMode();
                     RemoteSwitches.setUiMode(isCheck ? 1 : 2);
                     EventBus.getDefault().post(new ThemeModeEvent(prevMode));
-                } else if (((NormalSettingModel) SettingItem.this.model).item.getJumpUrl().equals("bind_auth")) {
+                } else if (SettingItem.this.model.item.getJumpUrl().equals("bind_auth")) {
                     // With no account, the switch is forced back off and the method returns before
                     // the config is saved.
                     KTAccountInfo accountInfo = VideoServiceLocator.getAccountService().getAccount();
@@ -169,7 +169,7 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
                         com.tencent.qqliveaudiobox.log.TvLog.info("NormalSettingItem", "agreeBindAuth, accountInfo=" + accountInfo.vUserId);
                         VideoServiceLocator.getAccountService().agreeBindAuth(accountInfo);
                     }
-                } else if (((NormalSettingModel) SettingItem.this.model).item.getJumpUrl().equals("float_view") && isCheck) {
+                } else if (SettingItem.this.model.item.getJumpUrl().equals("float_view") && isCheck) {
                     EventBus.getDefault().post(new FloatViewEvent());
                 }
                 // Saved after the special cases. The no-account return skips this step.
@@ -179,10 +179,10 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
             }
         });
         VideoReport.setElementId(viewHolder.itemView, "option");
-        VideoReport.setElementReuseIdentifier(viewHolder.itemView, ((NormalSettingModel) this.model).item.getJumpUrl());
-        VideoReport.setElementParam(viewHolder.itemView, "item_id", ((NormalSettingModel) this.model).item.getJumpUrl());
-        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(((NormalSettingModel) this.model).item.getLayoutStyle()));
-        VideoReport.setElementParam(viewHolder.itemView, "item_title", ((NormalSettingModel) this.model).item.getTitle());
+        VideoReport.setElementReuseIdentifier(viewHolder.itemView, this.model.item.getJumpUrl());
+        VideoReport.setElementParam(viewHolder.itemView, "item_id", this.model.item.getJumpUrl());
+        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(this.model.item.getLayoutStyle()));
+        VideoReport.setElementParam(viewHolder.itemView, "item_title", this.model.item.getTitle());
         // status is the value at bind time. A toggle does not change it until the next bind.
         VideoReport.setElementParam(viewHolder.itemView, "status", checked ? "1" : "0");
     }
@@ -207,10 +207,10 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
     public void registerVoiceContent(HashMap<String, String[]> sceneMap) {
         // Rows with no model, no voice key or no sentences register nothing. An existing key in
         // sceneMap is overwritten.
-        if (!(this.model == null || ((NormalSettingModel) this.model).item == null)) {
-            String key = ((NormalSettingModel) this.model).item.getDesc();
-            if (!TextUtils.isEmpty(key) && ((NormalSettingModel) this.model).item.getTags() != null) {
-                sceneMap.put(key, ((NormalSettingModel) this.model).item.getTags());
+        if (!(this.model == null || this.model.item == null)) {
+            String key = this.model.item.getDesc();
+            if (!TextUtils.isEmpty(key) && this.model.item.getTags() != null) {
+                sceneMap.put(key, this.model.item.getTags());
             }
         }
     }

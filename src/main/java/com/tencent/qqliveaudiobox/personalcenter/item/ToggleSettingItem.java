@@ -47,18 +47,18 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
         // stored.
         if (this.switchConfig == null) {
             checked = true;
-            if (!StringUtils.isEmpty(((ToggleSettingModel) this.model).item.getLabel())) {
-                this.switchConfig = new BooleanKvConfig(((ToggleSettingModel) this.model).item.getLabel(), Boolean.valueOf(true));
-                checked = ((Boolean) this.switchConfig.get()).booleanValue();
+            if (!StringUtils.isEmpty(this.model.item.getLabel())) {
+                this.switchConfig = new BooleanKvConfig(this.model.item.getLabel(), Boolean.valueOf(true));
+                checked = this.switchConfig.get().booleanValue();
             }
         } else {
-            checked = ((Boolean) this.switchConfig.get()).booleanValue();
+            checked = this.switchConfig.get().booleanValue();
         }
-        holder.settingView.setTitle(((ToggleSettingModel) this.model).item.getTitle()).setSubtitle(((ToggleSettingModel) this.model).item.getSubtitle()).setSwitchVisible(((ToggleSettingModel) this.model).item.isChecked()).setTipVisible(!((ToggleSettingModel) this.model).item.isHidden()).setChecked(checked);
-        if (!((ToggleSettingModel) this.model).item.hasDot()) {
+        holder.settingView.setTitle(this.model.item.getTitle()).setSubtitle(this.model.item.getSubtitle()).setSwitchVisible(this.model.item.isChecked()).setTipVisible(!this.model.item.isHidden()).setChecked(checked);
+        if (!this.model.item.hasDot()) {
             holder.settingView.hideDot();
         }
-        PersonalCenterLayout lc = ((ToggleSettingModel) this.model).item.getPersonalCenter();
+        PersonalCenterLayout lc = this.model.item.getPersonalCenter();
         // Only ListPersonalCenterLayout rows override the title size.
         if (lc instanceof ListPersonalCenterLayout) {
             holder.settingView.setTitleSize(0, AppContext.getContext().getResources().getDimensionPixelSize(DimenRes.setting_title_size));
@@ -83,19 +83,19 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
             }
         });
         if (AppConfig.getInstance().isVoiceDescriptionEnabled()) {
-            JSONObject params2 = VoiceSceneUtils.buildVisionIntentJson("0_" + ((ToggleSettingModel) this.model).item.getTitle(), "", new String[]{((ToggleSettingModel) this.model).item.getTitle()});
+            JSONObject params2 = VoiceSceneUtils.buildVisionIntentJson("0_" + this.model.item.getTitle(), "", new String[]{this.model.item.getTitle()});
             holder.settingView.findViewById(IdRes.setting_content).setContentDescription(params2.toString());
         }
         if (TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s73") || TextUtils.equals("audiobox_xiaomi", "car_dongfeng_s59")) {
-            holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(((ToggleSettingModel) this.model).item.getTitle()));
+            holder.settingView.setContentDescription((CharSequence) VoiceProxyDelegate.getInstance().getSceneTexts().get(this.model.item.getTitle()));
         }
         // Using the item id as the reuse identifier keeps recycled rows reported as separate
         // elements.
         VideoReport.setElementId(viewHolder.itemView, "option");
-        VideoReport.setElementReuseIdentifier(viewHolder.itemView, ((ToggleSettingModel) this.model).item.getJumpUrl());
-        VideoReport.setElementParam(viewHolder.itemView, "item_id", ((ToggleSettingModel) this.model).item.getJumpUrl());
-        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(((ToggleSettingModel) this.model).item.getLayoutStyle()));
-        VideoReport.setElementParam(viewHolder.itemView, "item_title", ((ToggleSettingModel) this.model).item.getTitle());
+        VideoReport.setElementReuseIdentifier(viewHolder.itemView, this.model.item.getJumpUrl());
+        VideoReport.setElementParam(viewHolder.itemView, "item_id", this.model.item.getJumpUrl());
+        VideoReport.setElementParam(viewHolder.itemView, "item_idx", Integer.valueOf(this.model.item.getLayoutStyle()));
+        VideoReport.setElementParam(viewHolder.itemView, "item_title", this.model.item.getTitle());
         // status is the value at bind time and does not follow later toggles.
         VideoReport.setElementParam(viewHolder.itemView, "status", checked ? "1" : "0");
     }
@@ -120,10 +120,10 @@ public class ToggleSettingItem extends BaseItem<ToggleSettingModel> {
     public void registerVoiceContent(HashMap<String, String[]> sceneMap) {
         // Rows with no model, no voice key or no sentences register nothing. An existing key in
         // sceneMap is overwritten.
-        if (!(this.model == null || ((ToggleSettingModel) this.model).item == null)) {
-            String key = ((ToggleSettingModel) this.model).item.getDesc();
-            if (!TextUtils.isEmpty(key) && ((ToggleSettingModel) this.model).item.getTags() != null) {
-                sceneMap.put(key, ((ToggleSettingModel) this.model).item.getTags());
+        if (!(this.model == null || this.model.item == null)) {
+            String key = this.model.item.getDesc();
+            if (!TextUtils.isEmpty(key) && this.model.item.getTags() != null) {
+                sceneMap.put(key, this.model.item.getTags());
             }
         }
     }

@@ -18,7 +18,6 @@ import com.tencent.qqliveaudiobox.voice.vendor.VoiceSceneUtils;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceProxyDelegate;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkContext;
-import com.tencent.smartscreen.video.api.KTHistoryInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -232,7 +231,7 @@ public class PersonalFeedPresenter extends BasePresenter<PersonalHistoryModel, P
                 Object model = item.model;
                 // Items with no model, no history or an empty videoTitle add no voice word.
                 if (model != null && ((PersonalFeedModel) model).data != null
-                        && !TextUtils.isEmpty(((KTHistoryInfo) ((PersonalFeedModel) model).data).videoTitle)) {
+                        && !TextUtils.isEmpty(((PersonalFeedModel) model).data.videoTitle)) {
                     String title = item.getVideoTitle();
                     // Items with the same title share one key, and the later one wins.
                     String key = "1_poster_" + title;

@@ -772,7 +772,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
                 // without. A failed cast is caught and logged.
                 PersonalFooterModel footerModel = (PersonalFooterModel) CommonUtils.getOrNull(items, AppConfig.getInstance().isSearchAssist() ? 2 : 1);
                 if (footerModel != null && footerModel.data != null) {
-                    ((ItemConfig) footerModel.data).setSubtitle(size);
+                    footerModel.data.setSubtitle(size);
                     adapter.notifyItemChanged(AppConfig.getInstance().isSearchAssist() ? 2 : 1);
                 }
             } catch (Exception e) {

@@ -147,7 +147,7 @@ public abstract class PersonalFeedFragmentBase
                         if (selectedCount < viewModelList.size()) {
                             if (!personalFeedModel.checked) {
                                 personalFeedModel.checked = true;
-                                selectedHistory.add((KTHistoryInfo) personalFeedModel.data);
+                                selectedHistory.add(personalFeedModel.data);
                             }
                         } else {
                             if (personalFeedModel.checked) {
@@ -261,7 +261,7 @@ public abstract class PersonalFeedFragmentBase
             PersonalFeedModel personalFeedModel = (PersonalFeedModel) viewModel;
             if (!personalFeedModel.checked) {
                 selectedCount = selectedCount + 1;
-                selectedHistory.add((KTHistoryInfo) personalFeedModel.data);
+                selectedHistory.add(personalFeedModel.data);
                 personalFeedModel.checked = true;
             } else {
                 selectedCount = selectedCount - 1;
@@ -294,10 +294,10 @@ public abstract class PersonalFeedFragmentBase
         }
         PersonalFeedModel personalFeedModel = (PersonalFeedModel) viewModel;
         if (personalFeedModel != null && personalFeedModel.data != null) {
-            String coverId = ((KTHistoryInfo) personalFeedModel.data).coverId;
-            String videoId = ((KTHistoryInfo) personalFeedModel.data).videoId;
-            String coverTitle = ((KTHistoryInfo) personalFeedModel.data).coverTitle;
-            String videoTitle = ((KTHistoryInfo) personalFeedModel.data).videoTitle;
+            String coverId = personalFeedModel.data.coverId;
+            String videoId = personalFeedModel.data.videoId;
+            String coverTitle = personalFeedModel.data.coverTitle;
+            String videoTitle = personalFeedModel.data.videoTitle;
             RouterAdapter.open(getActivity(), "txaudiobox://v.qq.com/videodetail/VideoDetailActivity?lid="
                     + "&cid=" + coverId + "&vid=" + videoId + "&coverTitle="
                     + coverTitle + "&videoTitle=" + videoTitle);
@@ -566,7 +566,7 @@ public abstract class PersonalFeedFragmentBase
             return true;
         }
         selectedHistory.clear();
-        selectedHistory.add((KTHistoryInfo) ((PersonalFeedModel) itemDataList.get(sceneIndex)).data);
+        selectedHistory.add(((PersonalFeedModel) itemDataList.get(sceneIndex)).data);
         deleteSelectedHistory();
         pendingSelectIndex = -1;
         return false;
@@ -603,8 +603,7 @@ public abstract class PersonalFeedFragmentBase
             // are never matched.
             for (int i = 0; i < itemDataList.size() && (itemDataList.get(i) instanceof PersonalFeedModel); i++) {
                 if (TextUtils.equals(title,((PersonalFeedItem) itemDataList.get(i).getViewItem()).getVideoTitle())) {
-                    selectedHistory.add((KTHistoryInfo)
-                            ((PersonalFeedModel) itemDataList.get(i)).data);
+                    selectedHistory.add(((PersonalFeedModel) itemDataList.get(i)).data);
                     if (maxCount == 0) {
                         position = i;
                     }
@@ -706,10 +705,10 @@ public abstract class PersonalFeedFragmentBase
             return;
         }
         PersonalFeedModel personalFeedModel = (PersonalFeedModel) viewModel;
-        String coverId = ((KTHistoryInfo) personalFeedModel.data).coverId;
-        String videoId = ((KTHistoryInfo) personalFeedModel.data).videoId;
-        String coverTitle = ((KTHistoryInfo) personalFeedModel.data).coverTitle;
-        String videoTitle = ((KTHistoryInfo) personalFeedModel.data).videoTitle;
+        String coverId = personalFeedModel.data.coverId;
+        String videoId = personalFeedModel.data.videoId;
+        String coverTitle = personalFeedModel.data.coverTitle;
+        String videoTitle = personalFeedModel.data.videoTitle;
         String toastText = getResources().getString(StringRes.voice_match_play_toast);
         RouterAdapter.open(getActivity(), "txaudiobox://v.qq.com/videodetail/VideoDetailActivity?lid="
                 + "&cid=" + coverId + "&vid=" + videoId + "&coverTitle="
@@ -937,7 +936,7 @@ public abstract class PersonalFeedFragmentBase
                     if (selectedCount < viewModelList.size()) {
                         if (!personalFeedModel.checked) {
                             personalFeedModel.checked = true;
-                            selectedHistory.add((KTHistoryInfo) personalFeedModel.data);
+                            selectedHistory.add(personalFeedModel.data);
                         }
                     } else {
                         if (personalFeedModel.checked) {

@@ -23,8 +23,6 @@ import com.tencent.qqliveaudiobox.uicomponent.onaview.simplemodel.PersonalFollow
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.smartscreen.video.api.IKTAccountStatusListener;
 import com.tencent.smartscreen.video.api.KTAccountInfo;
-import com.tencent.smartscreen.video.api.KTFollowInfo;
-import com.tencent.smartscreen.video.api.KTHistoryInfo;
 import com.tencent.smartscreen.video.api.QueryResult;
 
 import java.util.ArrayList;
@@ -150,13 +148,13 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
             PersonalFollowModel followModel = (PersonalFollowModel) model;
             StringBuilder jumpUrl = new StringBuilder("txaudiobox://v.qq.com/videodetail/VideoDetailActivity");
             jumpUrl.append("?cid=");
-            jumpUrl.append(((KTFollowInfo) followModel.data).coverId);
+            jumpUrl.append(followModel.data.coverId);
             jumpUrl.append("&vid=");
-            jumpUrl.append(((KTFollowInfo) followModel.data).videoId);
+            jumpUrl.append(followModel.data.videoId);
             jumpUrl.append("&coverTitle=");
-            jumpUrl.append(((KTFollowInfo) followModel.data).coverTitle);
+            jumpUrl.append(followModel.data.coverTitle);
             jumpUrl.append("&videoTitle=");
-            jumpUrl.append(((KTFollowInfo) followModel.data).videoTitle);
+            jumpUrl.append(followModel.data.videoTitle);
             // VIP and non-VIP users get different toast texts on the opened page.
             if (isVip) {
                 jumpUrl.append("&toastText=");
@@ -182,10 +180,10 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
             return;
         }
 
-        String cid = ((KTFollowInfo) video.data).coverId;
-        String vid = ((KTFollowInfo) video.data).videoId;
-        String coverTitle = ((KTFollowInfo) video.data).coverTitle;
-        String videoTitle = ((KTFollowInfo) video.data).videoTitle;
+        String cid = video.data.coverId;
+        String vid = video.data.videoId;
+        String coverTitle = video.data.coverTitle;
+        String videoTitle = video.data.videoTitle;
 
         String url = "txaudiobox://v.qq.com/videodetail/VideoDetailActivity" +
                 "?lid=" +
@@ -211,10 +209,10 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
             return;
         }
 
-        String cid = ((KTHistoryInfo) video.data).coverId;
-        String vid = ((KTHistoryInfo) video.data).videoId;
-        String coverTitle = ((KTHistoryInfo) video.data).coverTitle;
-        String videoTitle = ((KTHistoryInfo) video.data).videoTitle;
+        String cid = video.data.coverId;
+        String vid = video.data.videoId;
+        String coverTitle = video.data.coverTitle;
+        String videoTitle = video.data.videoTitle;
 
         String url = "txaudiobox://v.qq.com/videodetail/VideoDetailActivity" +
                 "?lid=" +

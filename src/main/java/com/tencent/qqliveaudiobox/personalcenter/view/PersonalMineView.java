@@ -75,7 +75,7 @@ public class PersonalMineView extends RelativeLayout implements View.OnClickList
             public void onItemClick(RecyclerView.ViewHolder viewHolder, int index) {
                 if (listener != null) {
                     // The item is taken from the adapter's current list at the clicked index.
-                    listener.onItemClicked((ItemData) adapter.getItems().get(index), mode);
+                    listener.onItemClicked(adapter.getItems().get(index), mode);
                 }
             }
         });

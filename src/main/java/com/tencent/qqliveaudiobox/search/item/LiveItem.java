@@ -56,16 +56,16 @@ public class LiveItem extends BaseItem<Live> {
                 StringBuilder builder = new StringBuilder();
                 builder.append("txvideo://v.qq.com/VideoDetailActivity?");
                 // pid and sid are always sent; competitionID and matchID only when non-empty.
-                builder.append("pid=").append(((Live) model).pid);
-                builder.append("&sid=").append(((Live) model).streamId);
-                if (!TextUtils.isEmpty(((Live)model).competitionId)) {
-                    builder.append("&competitionID=").append(((Live) model).competitionId);
+                builder.append("pid=").append(model.pid);
+                builder.append("&sid=").append(model.streamId);
+                if (!TextUtils.isEmpty(model.competitionId)) {
+                    builder.append("&competitionID=").append(model.competitionId);
                 }
-                if (!TextUtils.isEmpty(((Live)model).matchId)) {
-                    builder.append("&matchID=").append(((Live) model).matchId);
+                if (!TextUtils.isEmpty(model.matchId)) {
+                    builder.append("&matchID=").append(model.matchId);
                 }
-                    builder.append("&videoTitle=").append(Uri.encode(((Live) model).title));
-                    builder.append("&liveTips=").append(Uri.encode(((Live) model).liveTips)
+                    builder.append("&videoTitle=").append(Uri.encode(model.title));
+                    builder.append("&liveTips=").append(Uri.encode(model.liveTips)
                 );
                 builder.append("&isAutoPlay=1");
                 builder.append("&fromPage=").append("searchPage");
@@ -148,7 +148,7 @@ public class LiveItem extends BaseItem<Live> {
         VideoReport.setElementParam(holder.itemView, "mod_title", "");
         VideoReport.setElementParam(holder.itemView, "vid", "");
         // pid is reported in place of the cid that AlbumItem sends, and type_id is left empty.
-        VideoReport.setElementParam(holder.itemView, "pid", ((Live) model).pid);
+        VideoReport.setElementParam(holder.itemView, "pid", model.pid);
         VideoReport.setElementParam(holder.itemView, "lid", "");
         VideoReport.setElementParam(holder.itemView, "type_id", "");
     }

@@ -161,7 +161,7 @@ public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragment
         // is still detached.
         if (presenter != null) {
             searchText = word;
-            ((SearchResultPresenter) presenter).search(searchText, fromVoice, sourceFrom);
+            presenter.search(searchText, fromVoice, sourceFrom);
         }
         if (pullRecyclerView != null && pullRecyclerView.getRefreshableView() != null) {
             pullRecyclerView.getRefreshableView().removeFooterView(emptyView);
@@ -239,6 +239,6 @@ public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragment
         // pushed back as a non-reset load.
         setVisibility(View.GONE);
         presenter.getResults().clear();
-        ((SearchResultListView) presenter.view).onResultsLoaded(presenter.getResults(), true, false);
+        presenter.view.onResultsLoaded(presenter.getResults(), true, false);
     }
 }

@@ -49,7 +49,7 @@ public class HomeDefaultLayout  implements HomeLayoutConfig{
             int cardMaxH = ScreenUtils.getScreenHeight() - AppContext.getContext().getResources().getDimensionPixelSize(DimenRes.home_card_top_space) - ScreenUtils.getStatusBarHeight() - AppContext.getContext().getResources().getDimensionPixelSize(DimenRes.home_card_bottom_space);
             if (itemHeight > cardMaxH) {
                 // Divides by 7 before multiplying, so a cardMaxH of 700 gives 700 / 7 * 5 = 500.
-                itemWidth = (int) (cardMaxH / 7 * 5);
+                itemWidth = cardMaxH / 7 * 5;
                 aspectRatio = 5.0 / 7;
             }
             cachedWidth = itemWidth;

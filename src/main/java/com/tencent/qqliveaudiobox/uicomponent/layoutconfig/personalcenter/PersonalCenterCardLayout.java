@@ -57,7 +57,7 @@ public class PersonalCenterCardLayout implements HomeLayoutConfig {
                     aspectRatio = ratio;
                 } else {
                     // Divides by 7 before multiplying: a cardMaxH of 700 gives 500.
-                    cachedWidth = (int) (cardMaxH / 7 * 5);
+                    cachedWidth = cardMaxH / 7 * 5;
                     aspectRatio = 5.0 / 7;
                 }
             }
