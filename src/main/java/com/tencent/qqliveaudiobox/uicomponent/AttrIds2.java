@@ -38,10 +38,10 @@ public final class AttrIds2 {
     public static final int dayColor = R.styleable.UiModeRelativeAttrs_dayColor;
     public static final int dayDrawable = R.styleable.UiModeRelativeAttrs_dayDrawable;
     public static final int dayTextColor = R.styleable.UiModeAttrs_dayTextColor;
-    public static final int[] h = R.styleable.AlignTextView;
-    public static final int i = R.styleable.AlignTextView_alignTextColor;
+    public static final int[] AlignTextView = R.styleable.AlignTextView;
+    public static final int AlignTextView_alignTextColor = R.styleable.AlignTextView_alignTextColor;
     public static final int item_top_spacing = R.attr.itemTopSpacing;
-    public static final int j = R.styleable.AlignTextView_justified;
+    public static final int AlignTextView_justified = R.styleable.AlignTextView_justified;
     public static final int nightAltTextColor = R.styleable.UiModeAttrs_nightAltTextColor;
     public static final int nightBackgroundColor = R.styleable.UiModeAttrs_nightBackgroundColor;
     public static final int nightBackgroundDrawable = R.styleable.UiModeAttrs_nightBackgroundDrawable;

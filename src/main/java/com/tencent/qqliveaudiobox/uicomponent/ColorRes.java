@@ -11,9 +11,9 @@ public final class ColorRes {
     public static final int darkDivider = R.color.dark_divider;
     public static final int darkHintText = R.color.dark_hint_text;
     public static final int darkText = R.color.dark_text;
-    public static final int e = R.color.error_code_text;
+    public static final int error_code_text = R.color.error_code_text;
     public static final int errorColor = R.color.error_text;
-    public static final int g = R.color.error_tip_text;
+    public static final int error_tip_text = R.color.error_tip_text;
     public static final int lightBackground = R.color.light_background;
     public static final int lightCancelText = R.color.light_cancel_text;
     public static final int lightConfirmText = R.color.light_confirm_text;
@@ -22,7 +22,6 @@ public final class ColorRes {
     public static final int lightText = R.color.light_text;
     public static final int lightTitleText = R.color.light_title_text;
     public static final int liveTitleText = R.color.live_title_text;
-    public static final int m = R.color.poster_mask;
     public static final int markLabelCircle = R.color.mark_label_circle;
     public static final int markLabelShadow = R.color.mark_label_shadow;
     public static final int markLabelText = R.color.mark_label_text;

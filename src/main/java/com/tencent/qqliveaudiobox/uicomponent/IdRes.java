@@ -4,14 +4,12 @@ package com.tencent.qqliveaudiobox.uicomponent;
  * View ids, from R.
  */
 public final class IdRes {
-    public static final int B = R.id.errorCodeText;
-    public static final int C = R.id.errorImage;
+    public static final int errorCodeText = R.id.errorCodeText;
+    public static final int errorImage = R.id.errorImage;
     public static final int CONTAINER = R.id.container;
-    public static final int E = R.id.errorRetryText;
-    public static final int F = R.id.errorTipText;
+    public static final int errorRetryText = R.id.errorRetryText;
+    public static final int errorTipText = R.id.errorTipText;
     public static final int FIRST_TEXT_VIEW = R.id.first_text_view;
-    public static final int G = R.id.first_text_view;
-    public static final int M0 = R.id.voice_number_view;
     public static final int MARK_LABEL_VIEW = R.id.mark_label_view;
     public static final int POSTER_VIEW = R.id.poster_view;
     public static final int VOICE_NUMBER_VIEW = R.id.voice_number_view;
@@ -53,8 +51,6 @@ public final class IdRes {
     public static final int hintText = R.id.hintText;
     public static final int historyText = R.id.historyText;
     public static final int indexText = R.id.indexText;
-    public static final int k0 = R.id.watchrecord_progress;
-    public static final int l0 = R.id.mark_label_view;
     public static final int leftDivider = R.id.leftDivider;
     public static final int limitCheckBox = R.id.limitCheckBox;
     public static final int loadingIcon = R.id.loadingIcon;
@@ -65,10 +61,8 @@ public final class IdRes {
     public static final int login_in_qq = R.id.login_in_qq;
     public static final int login_text = R.id.login_text;
     public static final int login_type_icon = R.id.login_type_icon;
-    public static final int m0 = R.id.poster_mask;
     public static final int markLabel = R.id.markLabel;
     public static final int mark_label_view = R.id.mark_label_view;
-    public static final int n0 = R.id.poster_view;
     public static final int notifyCloseButton = R.id.notifyCloseButton;
     public static final int notifyDivider = R.id.divider;
     public static final int notifyFooter = R.id.contentLayout;
@@ -91,13 +85,11 @@ public final class IdRes {
     public static final int qr_container = R.id.qr_container;
     public static final int qr_panel = R.id.qr_panel;
     public static final int qr_select = R.id.qr_select;
-    public static final int r = R.id.check_button;
     public static final int rightDivider = R.id.rightDivider;
     public static final int search = R.id.search;
     public static final int status_icon = R.id.status_icon;
     public static final int status_text = R.id.status_text;
     public static final int subtitleText = R.id.subtitleText;
-    public static final int t = R.id.container;
     public static final int tip_panel = R.id.tip_panel;
     public static final int title = R.id.title;
     public static final int titleBar = R.id.titleBar;

@@ -23,11 +23,11 @@ public final class LayoutIds {
     public static final int miniPayLayout = R.layout.layout_mini_pay;
     public static final int personal_feed_item = R.layout.personal_feed_item;
     public static final int posterItem = R.layout.poster_item;
-    public static final int q = R.layout.layout_error_page;
+    public static final int layout_error_page = R.layout.layout_error_page;
     public static final int qrCodeActivity = R.layout.activity_qr_code;
     public static final int titleBarActivity = R.layout.activity_title_bar;
     public static final int titleBarLayout = R.layout.layout_title_bar;
-    public static final int w = R.layout.personal_follow_item;
+    public static final int personal_follow_item = R.layout.personal_follow_item;
 
     private LayoutIds() {
     }

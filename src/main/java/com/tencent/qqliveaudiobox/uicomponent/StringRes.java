@@ -4,7 +4,7 @@ package com.tencent.qqliveaudiobox.uicomponent;
  * String resources, from R.
  */
 public final class StringRes {
-    public static final int B = R.string.error_page_refresh;
+    public static final int error_page_refresh = R.string.error_page_refresh;
     public static final int ITEM_DESCRIPTION = R.string.watch_record_item_description;
     public static final int KEY_VOICE_SCENE = R.string.key_voice_scene;
     public static final int TITLE_DESCRIPTION = R.string.watch_record_title_description;
@@ -19,12 +19,11 @@ public final class StringRes {
     public static final int containerDescription = R.string.voice_video_container_description;
     public static final int episodeTitleDescription = R.string.voice_video_episode_description;
     public static final int exceed_vip_limit = R.string.exceed_vip_limit;
-    public static final int f = R.string.follow_item_description;
-    public static final int g = R.string.follow_title_description;
-    public static final int l = R.string.voice_number_tag;
+    public static final int follow_item_description = R.string.follow_item_description;
+    public static final int follow_title_description = R.string.follow_title_description;
     public static final int loadFailedMessage = R.string.mini_pay_load_failed_message;
     public static final int loadFailedTitle = R.string.mini_pay_load_failed_title;
-    public static final int m = R.string.error_page_server_error;
+    public static final int error_page_server_error = R.string.error_page_server_error;
     public static final int networkErrorMessage = R.string.mini_pay_network_error_message;
     public static final int networkErrorTitle = R.string.mini_pay_network_error_title;
     public static final int no_network = R.string.no_network;
@@ -47,12 +46,12 @@ public final class StringRes {
     public static final int vip_gift_success = R.string.vip_gift_success;
     public static final int vip_requesting = R.string.vip_requesting;
     public static final int voice_number_tag = R.string.voice_number_tag;
-    public static final int w = R.string.error_page_network_error;
+    public static final int error_page_network_error = R.string.error_page_network_error;
     public static final int watch_record_item_description = R.string.watch_record_item_description;
     public static final int watch_record_title_description = R.string.watch_record_title_description;
-    public static final int x = R.string.error_page_retry;
-    public static final int y = R.string.error_page_copyright;
-    public static final int z = R.string.error_page_load_failed;
+    public static final int error_page_retry = R.string.error_page_retry;
+    public static final int error_page_copyright = R.string.error_page_copyright;
+    public static final int error_page_load_failed = R.string.error_page_load_failed;
 
     private StringRes() {
     }

@@ -109,7 +109,7 @@ public class VideoDetailJobTest {
             return layer != null && layer.isShown() && layer.findViewById(PlayerIds.error_retry).isShown();
         }));
         // its "try again later" is a line of text under the error, not a button
-        View tip = page.get().findViewById(PlayerIds.errorVisibilityPanel).findViewById(IdRes.E);
+        View tip = page.get().findViewById(PlayerIds.errorVisibilityPanel).findViewById(IdRes.errorRetryText);
         assertTrue(tip.isShown() && tip.getBackground() == null && !tip.isClickable());
         PlayRequests requests = new PlayRequests();
         context.getEventBus().register(requests);

@@ -116,11 +116,11 @@ public class AlignTextView extends AppCompatTextView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds2.h);
-        justified = a.getBoolean(AttrIds2.j, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds2.AlignTextView);
+        justified = a.getBoolean(AttrIds2.AlignTextView_justified, false);
 
         // Falls back to opaque grey when the attribute is absent.
-        ColorStateList textColors = a.getColorStateList(AttrIds2.i);
+        ColorStateList textColors = a.getColorStateList(AttrIds2.AlignTextView_alignTextColor);
         if (textColors == null) {
             textColors = ColorStateList.valueOf(0xFF888888);
         }

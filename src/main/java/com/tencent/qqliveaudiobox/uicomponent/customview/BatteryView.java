@@ -65,20 +65,20 @@ public class BatteryView extends ImageView {
     private void updateIcon(int status, int level) {
         if (getVisibility() == VISIBLE) {
             if (BatteryManager.BATTERY_STATUS_CHARGING == status) {
-                setImageResource(DrawableRes.g);
+                setImageResource(DrawableRes.battery_charging);
             } else if (BatteryManager.BATTERY_STATUS_FULL == status) {
-                setImageResource(DrawableRes.h);
+                setImageResource(DrawableRes.battery_full);
             } else {
                 if (level >= 90) {
-                    setImageResource(DrawableRes.c);
+                    setImageResource(DrawableRes.battery_full_level);
                 } else if (level >= 65) {
-                    setImageResource(DrawableRes.f);
+                    setImageResource(DrawableRes.battery_three_quarters);
                 } else if (level >= 35) {
-                    setImageResource(DrawableRes.e);
+                    setImageResource(DrawableRes.battery_half);
                 } else if (level >= 15) {
-                    setImageResource(DrawableRes.d);
+                    setImageResource(DrawableRes.battery_quarter);
                 } else {
-                    setImageResource(DrawableRes.b);
+                    setImageResource(DrawableRes.battery_low);
                 }
             }
         }

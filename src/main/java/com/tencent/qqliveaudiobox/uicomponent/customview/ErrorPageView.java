@@ -51,11 +51,11 @@ public class ErrorPageView extends RelativeLayout {
 
     private void initViews(Context context) {
         landscape = NightModeHelper.isNightMode(getResources().getConfiguration());
-        View view = LayoutInflater.from(context).inflate(LayoutIds.q, this);
-        errorImage = view.findViewById(IdRes.C);
-        errTipTv = view.findViewById(IdRes.F);
-        errRetryTv = view.findViewById(IdRes.E);
-        errCodeTv = view.findViewById(IdRes.B);
+        View view = LayoutInflater.from(context).inflate(LayoutIds.layout_error_page, this);
+        errorImage = view.findViewById(IdRes.errorImage);
+        errTipTv = view.findViewById(IdRes.errorTipText);
+        errRetryTv = view.findViewById(IdRes.errorRetryText);
+        errCodeTv = view.findViewById(IdRes.errorCodeText);
         // The whole inflated view is the click target, so a tap anywhere calls the retry listener
         // in every state.
         view.setOnClickListener(clickListener);
@@ -121,9 +121,9 @@ public class ErrorPageView extends RelativeLayout {
     }
 
     public void showEmptyState() {
-        errTipTv.setText(getContext().getResources().getString(StringRes.m));
-        normalBackground = DrawableRes.C;
-        alternateBackground = DrawableRes.D;
+        errTipTv.setText(getContext().getResources().getString(StringRes.error_page_server_error));
+        normalBackground = DrawableRes.error_image_empty;
+        alternateBackground = DrawableRes.error_image_empty_dark;
         errorImage.setBackgroundResource(landscape ? alternateBackground : normalBackground);
         errRetryTv.setVisibility(GONE);
         errCodeTv.setVisibility(GONE);
@@ -131,8 +131,8 @@ public class ErrorPageView extends RelativeLayout {
 
     public void showMessage(String content) {
         errTipTv.setText(content);
-        normalBackground = DrawableRes.C;
-        alternateBackground = DrawableRes.D;
+        normalBackground = DrawableRes.error_image_empty;
+        alternateBackground = DrawableRes.error_image_empty_dark;
         errorImage.setBackgroundResource(landscape ? alternateBackground : normalBackground);
         errRetryTv.setVisibility(GONE);
         errCodeTv.setVisibility(GONE);
@@ -141,8 +141,8 @@ public class ErrorPageView extends RelativeLayout {
     public void showTipAndRetry(String content, String label) {
         errTipTv.setText(content);
         errRetryTv.setText(label);
-        normalBackground = DrawableRes.M;
-        alternateBackground = DrawableRes.N;
+        normalBackground = DrawableRes.error_image_code;
+        alternateBackground = DrawableRes.error_image_code_dark;
         errorImage.setBackgroundResource(landscape ? alternateBackground : normalBackground);
         errCodeTv.setVisibility(GONE);
         errCodeTv.setVisibility(VISIBLE);
@@ -174,12 +174,12 @@ public class ErrorPageView extends RelativeLayout {
     }
 
     public void showRetryState(boolean isEnable) {
-        errTipTv.setText(getContext().getResources().getString(StringRes.w));
-        errRetryTv.setText(getContext().getResources().getString(StringRes.x));
+        errTipTv.setText(getContext().getResources().getString(StringRes.error_page_network_error));
+        errRetryTv.setText(getContext().getResources().getString(StringRes.error_page_retry));
         // Resource 0 clears the background. Storing 0 in both fields keeps it cleared after a
         // configuration change.
-        normalBackground = isEnable ? DrawableRes.E : 0;
-        alternateBackground = isEnable ? DrawableRes.F : 0;
+        normalBackground = isEnable ? DrawableRes.error_image_retry : 0;
+        alternateBackground = isEnable ? DrawableRes.error_image_retry_dark : 0;
         errorImage.setBackgroundResource(isEnable ? (landscape ? alternateBackground : normalBackground) : 0);
         errCodeTv.setVisibility(GONE);
         errCodeTv.setVisibility(VISIBLE);
@@ -187,10 +187,10 @@ public class ErrorPageView extends RelativeLayout {
     }
 
     public void showServerError() {
-        errTipTv.setText(getContext().getResources().getString(StringRes.m));
-        errRetryTv.setText(getContext().getResources().getString(StringRes.B));
-        normalBackground = DrawableRes.C;
-        alternateBackground = DrawableRes.D;
+        errTipTv.setText(getContext().getResources().getString(StringRes.error_page_server_error));
+        errRetryTv.setText(getContext().getResources().getString(StringRes.error_page_refresh));
+        normalBackground = DrawableRes.error_image_empty;
+        alternateBackground = DrawableRes.error_image_empty_dark;
         errorImage.setBackgroundResource(landscape ? alternateBackground : normalBackground);
         errCodeTv.setVisibility(GONE);
     }
@@ -198,13 +198,13 @@ public class ErrorPageView extends RelativeLayout {
     public void showErrorCode(String errCode) {
         // Needs an exact match, including the comma and space. errCode must not be null.
         if (errCode.equals("10111, 1300097")) {
-            errTipTv.setText(getContext().getResources().getString(StringRes.y));
+            errTipTv.setText(getContext().getResources().getString(StringRes.error_page_copyright));
         } else {
-            errTipTv.setText(getContext().getResources().getString(StringRes.z));
+            errTipTv.setText(getContext().getResources().getString(StringRes.error_page_load_failed));
         }
 
-        normalBackground = DrawableRes.M;
-        alternateBackground = DrawableRes.N;
+        normalBackground = DrawableRes.error_image_code;
+        alternateBackground = DrawableRes.error_image_code_dark;
         errorImage.setBackgroundResource(landscape ? alternateBackground : normalBackground);
         // For example, "500" shows as "（错误码500）".
         String showText = "（错误码" + errCode + "）";
@@ -214,10 +214,10 @@ public class ErrorPageView extends RelativeLayout {
     }
 
     public void showErrorDetail(String errCode, String errTip, String errRetry) {
-        errTipTv.setText(TextUtils.isEmpty(errTip) ? getContext().getResources().getString(StringRes.z) : errTip);
-        errRetryTv.setText(TextUtils.isEmpty(errRetry) ? getContext().getResources().getString(StringRes.z) : errRetry);
-        normalBackground = DrawableRes.M;
-        alternateBackground = DrawableRes.N;
+        errTipTv.setText(TextUtils.isEmpty(errTip) ? getContext().getResources().getString(StringRes.error_page_load_failed) : errTip);
+        errRetryTv.setText(TextUtils.isEmpty(errRetry) ? getContext().getResources().getString(StringRes.error_page_load_failed) : errRetry);
+        normalBackground = DrawableRes.error_image_code;
+        alternateBackground = DrawableRes.error_image_code_dark;
         errorImage.setBackgroundResource(landscape ? alternateBackground : normalBackground);
         // An empty code keeps the previous code text, yet the view is still made visible below.
         if (!TextUtils.isEmpty(errCode)) {
@@ -225,9 +225,9 @@ public class ErrorPageView extends RelativeLayout {
             errCodeTv.setText(showText);
         }
         // Colours are fixed here. Other show methods keep whatever colours were set last.
-        errTipTv.setTextColor(getContext().getResources().getColor(ColorRes.g));
-        errRetryTv.setTextColor(getContext().getResources().getColor(ColorRes.g));
-        errCodeTv.setTextColor(getContext().getResources().getColor(ColorRes.e));
+        errTipTv.setTextColor(getContext().getResources().getColor(ColorRes.error_tip_text));
+        errRetryTv.setTextColor(getContext().getResources().getColor(ColorRes.error_tip_text));
+        errCodeTv.setTextColor(getContext().getResources().getColor(ColorRes.error_code_text));
         errCodeTv.setVisibility(VISIBLE);
         errRetryTv.setVisibility(VISIBLE);
     }

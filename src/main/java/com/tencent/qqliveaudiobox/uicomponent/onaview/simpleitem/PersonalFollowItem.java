@@ -65,16 +65,16 @@ public class PersonalFollowItem extends BaseItem<PersonalFollowModel> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            container = (ViewGroup) itemView.findViewById(IdRes.t);
-            poster_view = (ImageView) itemView.findViewById(IdRes.n0);
-            first_text_view = (TextView) itemView.findViewById(IdRes.G);
+            container = (ViewGroup) itemView.findViewById(IdRes.container);
+            poster_view = (ImageView) itemView.findViewById(IdRes.poster_view);
+            first_text_view = (TextView) itemView.findViewById(IdRes.first_text_view);
 
-            voiceNumberView = (TextView) itemView.findViewById(IdRes.M0);
-            markLabelView = (MarkLabelView) itemView.findViewById(IdRes.l0);
-            watchrecord_progress = (ProgressBar) itemView.findViewById(IdRes.k0);
+            voiceNumberView = (TextView) itemView.findViewById(IdRes.voice_number_view);
+            markLabelView = (MarkLabelView) itemView.findViewById(IdRes.mark_label_view);
+            watchrecord_progress = (ProgressBar) itemView.findViewById(IdRes.watchrecord_progress);
 
-            check_button = (ImageView) itemView.findViewById(IdRes.r);
-            posterMask = (ImageView) itemView.findViewById(IdRes.m0);
+            check_button = (ImageView) itemView.findViewById(IdRes.check_button);
+            posterMask = (ImageView) itemView.findViewById(IdRes.poster_mask);
 
             if (AppConfig.getInstance().isHdrFallback()) {
                 // HDR fallback enlarges the title to 40dp, converted to pixels because the size
@@ -100,7 +100,7 @@ public class PersonalFollowItem extends BaseItem<PersonalFollowModel> {
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.w;
+        return LayoutIds.personal_follow_item;
     }
 
     @Override
@@ -122,11 +122,11 @@ public class PersonalFollowItem extends BaseItem<PersonalFollowModel> {
             viewHolder.posterMask.setVisibility(View.VISIBLE);
 
             if (model.checked) {
-                viewHolder.check_button.setBackgroundResource(DrawableRes.I);
-                viewHolder.posterMask.setBackgroundResource(ColorRes.m);
+                viewHolder.check_button.setBackgroundResource(DrawableRes.check_button_selected);
+                viewHolder.posterMask.setBackgroundResource(ColorRes.poster_mask);
             }  else  {
-                viewHolder.check_button.setBackgroundResource(DrawableRes.J);
-                viewHolder.posterMask.setBackgroundResource(ColorRes.m);
+                viewHolder.check_button.setBackgroundResource(DrawableRes.check_button_unselected);
+                viewHolder.posterMask.setBackgroundResource(ColorRes.poster_mask);
             }
         } else {
             // INVISIBLE keeps the check and mask slots in the layout, so the poster does not shift
@@ -180,8 +180,8 @@ public class PersonalFollowItem extends BaseItem<PersonalFollowModel> {
                 || TextUtils.equals("car_vendor_b_model_2", "audiobox_vendor_a")) { // channel-specific accessibility setup
             viewHolder.itemView.setVisibility(View.VISIBLE);
             viewHolder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-            viewHolder.itemView.setContentDescription(AppContext.getContext().getString(StringRes.f));
-            viewHolder.first_text_view.setContentDescription(AppContext.getContext().getString(StringRes.g));
+            viewHolder.itemView.setContentDescription(AppContext.getContext().getString(StringRes.follow_item_description));
+            viewHolder.first_text_view.setContentDescription(AppContext.getContext().getString(StringRes.follow_title_description));
             viewHolder.first_text_view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             viewHolder.first_text_view.setOnClickListener(mPosterClickListener);
         }
@@ -218,7 +218,7 @@ public class PersonalFollowItem extends BaseItem<PersonalFollowModel> {
                 viewHolder.voiceNumberView.setContentDescription(VoiceSceneUtils.getVoiceSceneContent(voiceContent));
             }
             if (TextUtils.equals("car_vendor_c_model_1", "audiobox_vendor_a")) { // keep the voice index text in the view tag
-                viewHolder.voiceNumberView.setTag(AppContext.getContext().getString(StringRes.l, voiceContent, voiceContent));
+                viewHolder.voiceNumberView.setTag(AppContext.getContext().getString(StringRes.voice_number_tag, voiceContent, voiceContent));
             }
         } else {
             // INVISIBLE rather than GONE keeps the number's space, so titles stay aligned across
