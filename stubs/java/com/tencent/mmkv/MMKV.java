@@ -1,6 +1,6 @@
 /*
  * Stand-in for Tencent's MMKV key-value store (not served here): each store is a SharedPreferences
- * file of the same id. It keeps the member names the app's code calls, short names included.
+ * file of the same id.
  */
 package com.tencent.mmkv;
 
@@ -37,11 +37,6 @@ public class MMKV {
         return defaultInstance;
     }
 
-    /** defaultMMKV under its short name. */
-    public static MMKV r() {
-        return defaultMMKV();
-    }
-
     public boolean getBoolean(String key, boolean defaultValue) {
         return prefs.getBoolean(key, defaultValue);
     }
@@ -60,38 +55,31 @@ public class MMKV {
         return this;
     }
 
-    /** encode(String, String) */
-    public boolean x(String key, String value) {
+    public boolean encode(String key, String value) {
         return prefs.edit().putString(key, value).commit();
     }
 
-    /** encode(String, int) */
-    public boolean v(String key, int value) {
+    public boolean encode(String key, int value) {
         return prefs.edit().putInt(key, value).commit();
     }
 
-    /** encode(String, boolean) */
-    public boolean z(String key, boolean value) {
+    public boolean encode(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }
 
-    /** encode(String, long) */
-    public boolean w(String key, long value) {
+    public boolean encode(String key, long value) {
         return prefs.edit().putLong(key, value).commit();
     }
 
-    /** decodeInt */
-    public int k(String key, int defaultValue) {
+    public int decodeInt(String key, int defaultValue) {
         return prefs.getInt(key, defaultValue);
     }
 
-    /** decodeBool */
-    public boolean e(String key, boolean defaultValue) {
+    public boolean decodeBool(String key, boolean defaultValue) {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    /** containsKey */
-    public boolean c(String key) {
+    public boolean containsKey(String key) {
         return prefs.contains(key);
     }
 
@@ -99,18 +87,15 @@ public class MMKV {
         return prefs.contains(key) ? Double.longBitsToDouble(prefs.getLong(key, 0L)) : defaultValue;
     }
 
-    /** decodeFloat */
-    public float i(String key, float defaultValue) {
+    public float decodeFloat(String key, float defaultValue) {
         return prefs.getFloat(key, defaultValue);
     }
 
-    /** decodeLong */
-    public long m(String key, long defaultValue) {
+    public long decodeLong(String key, long defaultValue) {
         return prefs.getLong(key, defaultValue);
     }
 
-    /** decodeString */
-    public String o(String key, String defaultValue) {
+    public String decodeString(String key, String defaultValue) {
         return prefs.getString(key, defaultValue);
     }
 }

@@ -19,37 +19,37 @@ public class MmkvKvStore implements KvStorage {
 
     @Override
     public void put(String key, String value) {
-        mmkv.x(key, value);
+        mmkv.encode(key, value);
     }
 
     @Override
     public void put(String key, int value) {
-        mmkv.v(key, value);
+        mmkv.encode(key, value);
     }
 
     @Override
     public int getInt(String key, int defaultValue) {
-        return mmkv.k(key, defaultValue);
+        return mmkv.decodeInt(key, defaultValue);
     }
 
     @Override
     public void putBoolean(String key, boolean value) {
-        mmkv.z(key, value);
+        mmkv.encode(key, value);
     }
 
     @Override
     public boolean getBoolean(String key, boolean defaultValue) {
-        return mmkv.e(key, defaultValue);
+        return mmkv.decodeBool(key, defaultValue);
     }
 
     @Override
     public void put(String key, long value) {
-        mmkv.w(key, value);
+        mmkv.encode(key, value);
     }
 
     @Override
     public boolean contains(String key) {
-        return mmkv.c(key);
+        return mmkv.containsKey(key);
     }
 
     @Override
@@ -59,16 +59,16 @@ public class MmkvKvStore implements KvStorage {
 
     @Override
     public float getFloat(String key, float defaultValue) {
-        return mmkv.i(key, defaultValue);
+        return mmkv.decodeFloat(key, defaultValue);
     }
 
     @Override
     public long getLong(String key, long defaultValue) {
-        return mmkv.m(key, defaultValue);
+        return mmkv.decodeLong(key, defaultValue);
     }
 
     @Override
     public String getString(String key, String defaultValue) {
-        return mmkv.o(key, defaultValue);
+        return mmkv.decodeString(key, defaultValue);
     }
 }

@@ -69,7 +69,7 @@ public class ParentVarifyUtils {
 
         final String curUrl = "https://assets.example/app/startup/parent_varify_data.json";
         // The default is the current address, so a first run counts as unchanged.
-        final String url = MMKV.r().getString("local_que_bank_url", curUrl);
+        final String url = MMKV.defaultMMKV().getString("local_que_bank_url", curUrl);
         // With an unchanged address the order is the downloaded file, then the bundled asset, then
         // the network. After a change the new address is saved before downloading and local copies
         // are skipped. If that download fails, later runs fall back to local copies.
@@ -96,7 +96,7 @@ public class ParentVarifyUtils {
         } else {
 
             // 保存新的题库地址
-            MMKV.r().putString("local_que_bank_url", curUrl);
+            MMKV.defaultMMKV().putString("local_que_bank_url", curUrl);
 
             // 网络端请求数据
             if (requestRemoteData(context)) {
