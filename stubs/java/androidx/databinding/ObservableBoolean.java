@@ -1,6 +1,5 @@
 /*
- * Stand-in for the data binding runtime's ObservableBoolean (not served here), with the short
- * member names the app's code calls: c() reads, d(value) writes.
+ * Stand-in for the data binding runtime's ObservableBoolean (not served here).
  */
 package androidx.databinding;
 
@@ -11,13 +10,11 @@ public class ObservableBoolean {
         value = initialValue;
     }
 
-    /** get */
-    public boolean c() {
+    public boolean get() {
         return value;
     }
 
-    /** set */
-    public void d(boolean newValue) {
+    public void set(boolean newValue) {
         value = newValue;
     }
 }

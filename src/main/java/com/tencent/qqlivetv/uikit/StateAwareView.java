@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.core.view.ViewCompat;
 import androidx.databinding.ObservableBoolean;
-import androidx.databinding.i;
+import androidx.databinding.ObservableArrayMap;
 
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlivetv.uikit.lifecycle.IViewLifecycleOwner$State;
@@ -95,7 +95,7 @@ public abstract class StateAwareView<T> extends BaseLifecycleComponent implement
     //是否为焦点状态
     public ObservableBoolean focused = new ObservableBoolean(false);
     private boolean showing = false;
-    private i<Integer, Boolean> flagMap;
+    private ObservableArrayMap<Integer, Boolean> flagMap;
     private boolean attachedToWindow = false;
     private int pendingCount = 0;
     private boolean enabledFlag = true;
@@ -114,8 +114,8 @@ public abstract class StateAwareView<T> extends BaseLifecycleComponent implement
     }
 
     public StateAwareView() {
-        this.flagMap = new i<>();
-        flagMap.d(4);
+        this.flagMap = new ObservableArrayMap<>();
+        flagMap.ensureCapacity(4);
     }
 
     /**
@@ -284,7 +284,7 @@ public abstract class StateAwareView<T> extends BaseLifecycleComponent implement
         // getView() must be non-null here.
         super.unbind(owner);
         dispatchStateChange(3);
-        if (getView().isFocused() || focused.c()) {
+        if (getView().isFocused() || focused.get()) {
             // Focus is dropped through onFocusChange before the focus listener is cleared, so that
             // listener still sees hasFocus false.
             onFocusChange(getView(), false);
@@ -353,7 +353,7 @@ public abstract class StateAwareView<T> extends BaseLifecycleComponent implement
     public void onFocusChange(View v, boolean hasFocus) {
         // The observable is updated before the delegate runs, so delegate listeners reading
         // focused see the new value.
-        focused.d(hasFocus);
+        focused.set(hasFocus);
         dispatchFocusChange(v, hasFocus);
     }
 

@@ -51,7 +51,7 @@ public class DeleteAccountDialog extends CustomCommonDialog {
         contentView = View.inflate(activity, LayoutRes.layoutDeleteAccount, null);
         // binding must be set before applyLoginState, which ignores anything that is not a
         // LoadingCardBinding, null included.
-        binding = androidx.databinding.f.a(contentView);
+        binding = androidx.databinding.DataBindingUtil.bind(contentView);
         // Night mode is shown through the binding's selected look.
         applyLoginState(NightModeHelper.isNightMode(activity.getResources().getConfiguration()));
         if (window != null) {

@@ -85,7 +85,7 @@ public class StateIconBinding extends AbstractStateIconBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.b.a(this.iconView, iconViewAndroidStateDrawableStateIconIconViewString);
+            androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.iconView, iconViewAndroidStateDrawableStateIconIconViewString);
         }
     }
     

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.databinding.f;
+import androidx.databinding.DataBindingUtil;
 
 import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -56,7 +56,7 @@ public class CommonNotifyDialog extends BaseDialog {
         Window window = getWindow();
         rootView = View.inflate(activity, LayoutIds.layoutCommonNotifyDialog, null);
         // The binding must exist before setImmersive, which reads it.
-        binding = f.a(rootView);
+        binding = DataBindingUtil.bind(rootView);
         // Immersive mode follows the Activity's night-mode configuration at construction time.
         setImmersive(NightModeHelper.isNightMode(activity.getResources().getConfiguration()));
         if (window != null) {
