@@ -177,7 +177,7 @@ public class ToastHelper {
         int yOffset = DisplayUtils.dpToPxWithContext(appContext, DisplayUtils.getDimensionPixelSize(LayoutDimens.toastOffset));
         // 48 is Gravity.TOP before resolveFlag maps it. The toast is retained so the next icon
         // toast can cancel it.
-        ToastBuilder toastBuilder = new ToastBuilder().setGravity(48).setYOffset(yOffset).setDuration(0).setMessage(message).setContext(context).setRetain(true).setBackground(ResourcesCompat.getDrawable(context.getResources(), DrawableIds.drawableResId, null)).setTextColor(AppContext.get().getResources().getColor(DimenIds.dimenResId));
+        ToastBuilder toastBuilder = new ToastBuilder().setGravity(48).setYOffset(yOffset).setDuration(0).setMessage(message).setContext(context).setRetain(true).setBackground(ResourcesCompat.getDrawable(context.getResources(), DrawableIds.drawableResId, null)).setTextColor(AppContext.get().getResources().getColor(DimenIds.toastTextColorResId));
         ToastHelper.showCustomToast(toastBuilder);
     }
 
