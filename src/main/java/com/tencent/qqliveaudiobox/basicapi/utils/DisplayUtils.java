@@ -31,15 +31,15 @@ public class DisplayUtils {
      * Adds 0.5 so that casting to int rounds to the nearest pixel instead of truncating. For
      * example, 600dp at density 1.5 gives 900.5, which casts to 900.
      */
-    public static float dpToPx(Context context, float f) {
-        return (f * context.getResources().getDisplayMetrics().density) + 0.5f;
+    public static float dpToPx(Context context, float dp) {
+        return (dp * context.getResources().getDisplayMetrics().density) + 0.5f;
     }
 
     /**
-     * Converts dimension resource i to pixels and caps it at the height below the status bar.
+     * Converts the dimension resource to pixels and caps it at the height below the status bar.
      */
-    public static int getClampedHeight(Activity activity, int i) {
-        int dimensionPixelSize = activity.getResources().getDimensionPixelSize(i);
+    public static int getClampedHeight(Activity activity, int dimenResId) {
+        int dimensionPixelSize = activity.getResources().getDimensionPixelSize(dimenResId);
         int contentHeight = getContentHeight(activity);
         return dimensionPixelSize > contentHeight ? contentHeight : dimensionPixelSize;
     }
@@ -47,8 +47,8 @@ public class DisplayUtils {
     /**
      * Same cap as getClampedHeight, but against the full window width with nothing subtracted.
      */
-    public static int getClampedWidth(Activity activity, int i) {
-        int dimensionPixelSize = activity.getResources().getDimensionPixelSize(i);
+    public static int getClampedWidth(Activity activity, int dimenResId) {
+        int dimensionPixelSize = activity.getResources().getDimensionPixelSize(dimenResId);
         return dimensionPixelSize > getWindowWidth(activity) ? getWindowWidth(activity) : dimensionPixelSize;
     }
 
@@ -200,16 +200,16 @@ public class DisplayUtils {
         return getScreenWidth(AppContext.get()) <= 1700;
     }
 
-    private static boolean isValidVisibility(int i) {
-        return i == View.VISIBLE || i == View.GONE || i == View.INVISIBLE;
+    private static boolean isValidVisibility(int visibility) {
+        return visibility == View.VISIBLE || visibility == View.GONE || visibility == View.INVISIBLE;
     }
 
     /**
      * Ignores a null view, an unchanged value, and any int that is not VISIBLE, INVISIBLE or GONE.
      */
-    public static final void setVisibilityIfAllowed(View view, int i) {
-        if (view != null && view.getVisibility() != i && isValidVisibility(i)) {
-            view.setVisibility(i);
+    public static final void setVisibilityIfAllowed(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility && isValidVisibility(visibility)) {
+            view.setVisibility(visibility);
         }
     }
 
@@ -217,11 +217,11 @@ public class DisplayUtils {
      * The new brightness is written into the window's attributes, and it takes effect only once
      * setAttributes is called. A finishing activity is skipped.
      */
-    public static void setScreenBrightness(Activity activity, float f) {
+    public static void setScreenBrightness(Activity activity, float brightness) {
         if (activity != null && !activity.isFinishing()) {
             Window window = activity.getWindow();
-            if (window.getAttributes().screenBrightness != f) {
-                window.getAttributes().screenBrightness = f;
+            if (window.getAttributes().screenBrightness != brightness) {
+                window.getAttributes().screenBrightness = brightness;
                 window.setAttributes(window.getAttributes());
             }
         }
@@ -232,20 +232,20 @@ public class DisplayUtils {
      * (-2). setLayoutParams runs only when a value actually changed. A view without layout params
      * is ignored.
      */
-    public static void setLayoutSize(View view, int i, int i2) {
+    public static void setLayoutSize(View view, int width, int height) {
         boolean z;
         if (view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams != null) {
                 boolean z2 = false;
-                if (i == -100 || layoutParams.width == i) {
+                if (width == -100 || layoutParams.width == width) {
                     z = false;
                 } else {
-                    layoutParams.width = i;
+                    layoutParams.width = width;
                     z = true;
                 }
-                if (i2 != -100 && layoutParams.height != i2) {
-                    layoutParams.height = i2;
+                if (height != -100 && layoutParams.height != height) {
+                    layoutParams.height = height;
                     z2 = true;
                 }
                 if (z || z2) {
@@ -263,18 +263,18 @@ public class DisplayUtils {
      * All the listed types extend MarginLayoutParams and share one applyMargins. Params of any
      * other type are left untouched. -100 keeps a side's current margin.
      */
-    public static void setMargins(View view, int i, int i2, int i3, int i4) {
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
         if (view != null) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams != null) {
                 if (layoutParams instanceof RelativeLayout.LayoutParams) {
-                    applyMargins(view, (RelativeLayout.LayoutParams) layoutParams, i, i2, i3, i4);
+                    applyMargins(view, (RelativeLayout.LayoutParams) layoutParams, left, top, right, bottom);
                 } else if (layoutParams instanceof LinearLayout.LayoutParams) {
-                    applyMargins(view, (LinearLayout.LayoutParams) layoutParams, i, i2, i3, i4);
+                    applyMargins(view, (LinearLayout.LayoutParams) layoutParams, left, top, right, bottom);
                 } else if (layoutParams instanceof FrameLayout.LayoutParams) {
-                    applyMargins(view, (FrameLayout.LayoutParams) layoutParams, i, i2, i3, i4);
+                    applyMargins(view, (FrameLayout.LayoutParams) layoutParams, left, top, right, bottom);
                 } else if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
-                    applyMargins(view, (ViewGroup.MarginLayoutParams) layoutParams, i, i2, i3, i4);
+                    applyMargins(view, (ViewGroup.MarginLayoutParams) layoutParams, left, top, right, bottom);
                 }
             }
         }
@@ -284,25 +284,25 @@ public class DisplayUtils {
      * Writes only sides that are not -100 and differ from the current value, then reapplies the
      * params once if any side changed.
      */
-    private static void applyMargins(View view, ViewGroup.MarginLayoutParams marginLayoutParams, int i, int i2, int i3, int i4) {
+    private static void applyMargins(View view, ViewGroup.MarginLayoutParams marginLayoutParams, int left, int top, int right, int bottom) {
         boolean z;
         boolean z2 = false;
-        if (i == -100 || marginLayoutParams.leftMargin == i) {
+        if (left == -100 || marginLayoutParams.leftMargin == left) {
             z = false;
         } else {
-            marginLayoutParams.leftMargin = i;
+            marginLayoutParams.leftMargin = left;
             z = true;
         }
-        if (i2 != -100 && marginLayoutParams.topMargin != i2) {
-            marginLayoutParams.topMargin = i2;
+        if (top != -100 && marginLayoutParams.topMargin != top) {
+            marginLayoutParams.topMargin = top;
             z = true;
         }
-        if (i3 != -100 && marginLayoutParams.rightMargin != i3) {
-            marginLayoutParams.rightMargin = i3;
+        if (right != -100 && marginLayoutParams.rightMargin != right) {
+            marginLayoutParams.rightMargin = right;
             z = true;
         }
-        if (i4 != -100 && marginLayoutParams.bottomMargin != i4) {
-            marginLayoutParams.bottomMargin = i4;
+        if (bottom != -100 && marginLayoutParams.bottomMargin != bottom) {
+            marginLayoutParams.bottomMargin = bottom;
             z2 = true;
         }
         if (z || z2) {
@@ -314,7 +314,7 @@ public class DisplayUtils {
      * -100 or an equal value keeps that side's current padding. setPadding is called only when at
      * least one side changes.
      */
-    public static void setPaddings(View view, int i, int i2, int i3, int i4) {
+    public static void setPaddings(View view, int left, int top, int right, int bottom) {
         boolean z;
         if (view != null) {
             int paddingLeft = view.getPaddingLeft();
@@ -322,32 +322,32 @@ public class DisplayUtils {
             int paddingRight = view.getPaddingRight();
             int paddingBottom = view.getPaddingBottom();
             boolean z2 = true;
-            if (i != -100 && paddingLeft != i) {
+            if (left != -100 && paddingLeft != left) {
                 z = true;
             } else {
                 z = false;
-                i = paddingLeft;
+                left = paddingLeft;
             }
-            if (i2 != -100 && paddingTop != i2) {
+            if (top != -100 && paddingTop != top) {
                 z = true;
             } else {
-                i2 = paddingTop;
+                top = paddingTop;
             }
-            if (i3 != -100 && paddingRight != i3) {
+            if (right != -100 && paddingRight != right) {
                 z = true;
             } else {
-                i3 = paddingRight;
+                right = paddingRight;
             }
-            if (i4 != -100 && paddingBottom != i4) {
+            if (bottom != -100 && paddingBottom != bottom) {
                 z = true;
             } else {
-                i4 = paddingBottom;
+                bottom = paddingBottom;
             }
             if (!z) {
                 z2 = z;
             }
             if (z2) {
-                view.setPadding(i, i2, i3, i4);
+                view.setPadding(left, top, right, bottom);
             }
         }
     }
