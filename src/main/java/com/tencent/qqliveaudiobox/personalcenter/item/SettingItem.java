@@ -71,11 +71,11 @@ public class SettingItem extends BaseItem<NormalSettingModel> {
         if (isVisible) {
             layoutParams.height = -2;
             layoutParams.width = -1;
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
         } else {
             layoutParams.height = 0;
             layoutParams.width = 0;
-            itemView.setVisibility(8);
+            itemView.setVisibility(View.GONE);
         }
         itemView.setLayoutParams(layoutParams);
     }

@@ -100,9 +100,9 @@ public class H5ViewManager {
             webSettings.setDomStorageEnabled(true);
             webSettings.setGeolocationEnabled(true);
             webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-            webSettings.setAppCachePath(context.getDir("appcache", 0).getPath());
-            webSettings.setDatabasePath(context.getDir("databases", 0).getPath());
-            webSettings.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
+            webSettings.setAppCachePath(context.getDir("appcache", Context.MODE_PRIVATE).getPath());
+            webSettings.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
+            webSettings.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE).getPath());
             webSettings.setLoadWithOverviewMode(true);
 
             webSettings.setAllowFileAccessFromFileURLs(false);
