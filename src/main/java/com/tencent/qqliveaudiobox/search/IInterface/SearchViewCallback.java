@@ -1,16 +1,16 @@
 package com.tencent.qqliveaudiobox.search.IInterface;
 
 /**
- * Search view notifications: started, loading, result key, error message, finish.
+ * Search box notifications: cancel tapped, search submitted, text changed, clear tapped, input focused.
  */
 public interface SearchViewCallback {
-    void onLoading();
+    void onCancelClick();
 
-    void onError(String msg);
+    void onSearchSubmit(String text);
 
-    void onResult(String key);
+    void onInputTextChanged(String text);
 
-    void onStart2();
+    void onClearClick();
 
-    void onFinish();
+    void onInputFocused();
 }

@@ -297,7 +297,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
             return;
         }
         // Home is opened only when gestures are on and this is the only tracked activity, so the
-        // finish in onLoading leaves a screen behind.
+        // finish in onCancelClick leaves a screen behind.
         if(ActivityListManager.getActivities().size() == 1){
             RouterAdapter.open(getActivity(), "txaudiobox://v.qq.com/home/HomeActivity");
         }
@@ -316,7 +316,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
     }
 
     @Override
-    public void onStart2() {
+    public void onClearClick() {
     }
 
     @Override
@@ -433,7 +433,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
      * 输入框文字变化回调
      */
     @Override
-    public void onResult(String keyword) {
+    public void onInputTextChanged(String keyword) {
         // Only real changes are handled. Callers that set keyWord before setSearchText make a
         // callback with that same text a no-op here.
         if (!keyword.equals(keyWord)) {
@@ -461,7 +461,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
     }
 
     @Override
-    public void onLoading() {
+    public void onCancelClick() {
         // Opens home if needed, then finishes the host activity, which must be attached.
         returnToHome();
         getActivity().finish();
@@ -471,7 +471,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
      * 点搜索按钮，或回车键
      */
     @Override
-    public void onError(String content) {
+    public void onSearchSubmit(String content) {
         // The content is not checked for emptiness here.
         hideSoftKeyboard();
         submitSearch(content);
@@ -479,7 +479,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
     }
 
     @Override
-    public void onFinish() {
+    public void onInputFocused() {
         // Only in low-memory mode: hides results and the hot list and puts focus back in the box
         // for editing.
         if (AppConfig.getInstance().isLowMemoryMode()) {

@@ -99,7 +99,7 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
             public void onFocusChange(View v, boolean hasFocus) {
                 TvLog.info("SearchInputBox", "hasFocus= " + hasFocus);
                 if (null != searchListener && hasFocus) {
-                    searchListener.onFinish();
+                    searchListener.onInputFocused();
                 }
             }
         });
@@ -166,7 +166,7 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
         // the state to DEFAULT.
         if (viewId == SearchIds.cancelButtonId && (uiState == SearchState.HINT || uiState == SearchState.CUSTOM_SEARCH)) { //删除hint或用户输入的文字
             if (searchListener != null) {
-                searchListener.onLoading();
+                searchListener.onCancelClick();
             }
             searchInput.setText("");
             EventCollector.getInstance().onViewClicked(v);
@@ -174,19 +174,19 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
             return;
         } else if (viewId == SearchIds.cancelButtonId && (uiState == SearchState.SEARCHED || uiState == SearchState.DEFAULT)){
             if (searchListener != null) {
-                searchListener.onLoading();
+                searchListener.onCancelClick();
             }
             EventCollector.getInstance().onViewClicked(v);
             return;
         } else if (viewId == SearchIds.clearButtonId) {
-            // setText fires the watcher, so onResult("") reaches the listener before onStart2.
+            // setText fires the watcher, so onInputTextChanged("") reaches the listener before onClearClick.
             searchInput.setText("");
             if (searchListener != null) {
-                searchListener.onStart2();
+                searchListener.onClearClick();
             }
         } else if (viewId == SearchIds.searchInputId) {
             if (searchListener != null) {
-                searchListener.onFinish();
+                searchListener.onInputFocused();
             }
         }
         EventCollector.getInstance().onViewClicked(v);
@@ -309,7 +309,7 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
             return false;
         } else {
             if (searchListener != null) {
-                searchListener.onError(text);
+                searchListener.onSearchSubmit(text);
                 adjustAnchorMargin(true);
             }
             // This writes searchText back into the field. The guard in afterTextChanged stops that
@@ -399,7 +399,7 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
             // The listener gets every change that passes the guard, including empty and
             // programmatic ones.
             if (null != searchListener) {
-                searchListener.onResult(str);
+                searchListener.onInputTextChanged(str);
             }
         }
     }
