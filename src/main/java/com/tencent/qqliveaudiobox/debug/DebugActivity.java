@@ -544,7 +544,7 @@ public class DebugActivity extends CommonActivity implements com.tencent.matrix.
                 // The current state is read fresh on each click and inverted. The label is updated
                 // with the new value.
                 boolean carDebug = CarLimitHelper.isDisabled();
-                CarLimitHelper.clearFlagByBool(!carDebug);
+                CarLimitHelper.setDisabled(!carDebug);
                 updateCarDebugText((Button) v, !carDebug);
 
                 ToastHelper.showLongToast(DebugActivity.this, "2s后自动重启生效");

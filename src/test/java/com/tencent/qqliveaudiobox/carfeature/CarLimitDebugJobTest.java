@@ -52,7 +52,7 @@ public class CarLimitDebugJobTest {
         CarFeatureModule.init(app);
 
         // What the debug panel's car switch stores before it restarts the app.
-        CarLimitHelper.clearFlagByBool(true);
+        CarLimitHelper.setDisabled(true);
 
         QRCodeActivity page = Robolectric.buildActivity(QRCodeActivity.class,
                 new Intent().putExtra("url", "https://example.com").putExtra("title", "QR")).setup().get();

@@ -30,10 +30,10 @@ public class CarLimitHelper {
     }
 
     /**
-     * Writes z to the debug config only; limitFlags is left unchanged.
+     * Writes disabled to the debug config only; limitFlags is left unchanged.
      */
-    public static void clearFlagByBool(boolean z) {
-        debugOnConfig.setValue(Boolean.valueOf(z));
+    public static void setDisabled(boolean disabled) {
+        debugOnConfig.setValue(Boolean.valueOf(disabled));
     }
 
     public static boolean hasFlags(int flags) {
