@@ -81,7 +81,7 @@ public class HomeActivity extends CustomCommonActivity {
     private Runnable playerTask;
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "HomeActivity";
     }
 

@@ -273,7 +273,7 @@ public class PersonalAboutActivity extends TitleBarActivity {
                             VoiceKeywordSynonyms.synonyms.get("VIDEO_REDIRECT_CLOSE_ABOUT"));
 
             childJsonObjects.put(child1JsonObj);
-            VoiceProxyDelegate.getInstance().registerScene(getPageId2(),
+            VoiceProxyDelegate.getInstance().registerScene(getVoicePageId(),
                     VoiceSceneUtils.toSceneContentJson(childJsonObjects));
         }
     }
@@ -285,7 +285,7 @@ public class PersonalAboutActivity extends TitleBarActivity {
     @Override
     protected void onPauseEnd() {
         // 移除语音执行事件
-        VoiceProxyDelegate.getInstance().unregisterScene(getPageId2());
+        VoiceProxyDelegate.getInstance().unregisterScene(getVoicePageId());
     }
 
     /**
@@ -385,7 +385,7 @@ public class PersonalAboutActivity extends TitleBarActivity {
     }
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "ABOUT";
     }
 

@@ -211,7 +211,7 @@ public class PersonalCenterActivity extends PersonalCenterBaseActivity {
     }
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "PERSONAL_CENTER";
     }
 

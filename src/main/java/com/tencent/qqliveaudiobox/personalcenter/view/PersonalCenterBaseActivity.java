@@ -38,8 +38,8 @@ public class PersonalCenterBaseActivity extends TitleBarActivity {
 
     @Override
     protected void onPauseEnd() {
-        // This page reports its pause to the voice proxy under getPageId2.
-        VoiceProxyDelegate.getInstance().onPagePause( getPageId2());
+        // This page reports its pause to the voice proxy under getVoicePageId.
+        VoiceProxyDelegate.getInstance().onPagePause( getVoicePageId());
     }
 
     @Override
@@ -47,7 +47,7 @@ public class PersonalCenterBaseActivity extends TitleBarActivity {
         // Reported only when voice is both available and enabled.
         if ( VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled() )
         {
-            VoiceSdk.reportEvent( getPageId2());
+            VoiceSdk.reportEvent( getVoicePageId());
         }
     }
 

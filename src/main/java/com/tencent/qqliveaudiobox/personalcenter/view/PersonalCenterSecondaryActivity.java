@@ -469,7 +469,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
         TvLog.debug(TAG, "voice jsonArray  = " + jsonArray.toString());
 
         // The scene entered here is left in onPauseEnd under the same page id.
-        VoiceProxyDelegate.getInstance().enterScene(getPageId2(), VoiceSceneUtils.toSceneContentJson(jsonArray));
+        VoiceProxyDelegate.getInstance().enterScene(getVoicePageId(), VoiceSceneUtils.toSceneContentJson(jsonArray));
     }
 
     @Override
@@ -491,12 +491,12 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
         }
 
         TvLog.debug(TAG, "voice commands = " + voiceMap);
-        VoiceSdk.reportScene(getPageId2(), "personal_page", voiceMap);
+        VoiceSdk.reportScene(getVoicePageId(), "personal_page", voiceMap);
     }
 
     @Override
     protected void onPauseEnd() {
-        VoiceProxyDelegate.getInstance().exitScene(getPageId2());
+        VoiceProxyDelegate.getInstance().exitScene(getVoicePageId());
     }
 
     @Override
@@ -505,7 +505,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
                 !VoiceSdkContext.getInstance().isFeatureEnabled()) {
             return;
         }
-        VoiceSdk.reportEvent(getPageId2());
+        VoiceSdk.reportEvent(getVoicePageId());
     }
 
     @Override
@@ -810,7 +810,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
     }
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         // This id names the voice scene for entering, leaving and reporting.
         return "PERSONAL_CENTER_SECONDARY";
     }

@@ -240,7 +240,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
                     "", new String[]{titleView.getText().toString()}));
         }
         TvLog.debug("PersonalFeedActivity", "voice jsonArray  = " + jsonArray.toString());
-        VoiceProxyDelegate.getInstance().updateSceneContent(getPageId2(), VoiceSceneUtils.toSceneContentJson(jsonArray));
+        VoiceProxyDelegate.getInstance().updateSceneContent(getVoicePageId(), VoiceSceneUtils.toSceneContentJson(jsonArray));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
             } else if (titleView != null && !TextUtils.isEmpty(titleView.getText())) {
                 map.put("0_" + titleView.getText(), new String[]{titleView.getText().toString()});
             }
-            VoiceSdk.reportScene(getPageId2(), getPageId2(), map);
+            VoiceSdk.reportScene(getVoicePageId(), getVoicePageId(), map);
         }
     }
 
@@ -390,7 +390,7 @@ public class PersonalFeedActivity extends PersonalCenterBaseActivity {
     }
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "PERSONAL_FEED";
     }
 

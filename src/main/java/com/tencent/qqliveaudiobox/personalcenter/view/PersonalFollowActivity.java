@@ -120,7 +120,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
     private List<ItemData> followList = new ArrayList<>();
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "PERSONAL_FOLLOW";
     }
 
@@ -204,7 +204,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
         }
         TvLog.debug(TAG, "voice jsonArray  = " + jsonArray.toString());
         String json = VoiceSceneUtils.toSceneContentJson(jsonArray);
-        VoiceProxyDelegate.getInstance().sendSceneContent(getPageId2(), json);
+        VoiceProxyDelegate.getInstance().sendSceneContent(getVoicePageId(), json);
     }
 
     /**
@@ -236,7 +236,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
             maps.putAll(posterVoiceMap);
         }
 
-        VoiceSdk.reportScene(getPageId2(), getPageId2(), maps);
+        VoiceSdk.reportScene(getVoicePageId(), getVoicePageId(), maps);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
 
     private SearchVoiceHandler voiceSearchHandler;
 
-    private void initViews2() {
+    private void initViews() {
     }
 
     private void initTheme() {
@@ -157,7 +157,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
     }
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "SEARCH";
     }
 
@@ -207,7 +207,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
         setContentView2(SearchConstants.LAYOUT);
 
         rootLayout = findViewById(SearchIds.CONTAINER);
-        initViews2();
+        initViews();
         initTheme();
         showSearchFragment();
         initToolbar();

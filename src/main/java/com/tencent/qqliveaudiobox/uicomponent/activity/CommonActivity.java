@@ -570,7 +570,7 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
         void onActivityFinish(Activity activity);
     }
 
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "";
     }
 

@@ -67,7 +67,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.Retry
         return "";
     }
 
-    protected void initViews3() {
+    protected void initViews() {
         webView = findViewById(IdRes.web_view);
     }
 
@@ -188,7 +188,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.Retry
         super.onCreate(savedInstanceState);
         com.evvira.rogers.vrouter.launcher.a.c().e(this);
         fileChooserHandler = new FileChooser(this);
-        initViews3();
+        initViews();
         webView.setUploadHandler(fileChooserHandler);
         webView.setDownloadListener(this);
         webView.setH5LifeCycleListener(this);

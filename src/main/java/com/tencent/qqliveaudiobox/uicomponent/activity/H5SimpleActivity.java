@@ -287,7 +287,7 @@ public class H5SimpleActivity extends TitleBarActivity implements DownloadListen
         }
         if (VoiceSessionHolder.getSessionController() != null) {
             VoiceSessionHolder.getSessionController().setMatcher(null);
-            VoiceSessionHolder.getSessionController().unregisterPage(getPageId2());
+            VoiceSessionHolder.getSessionController().unregisterPage(getVoicePageId());
         }
     }
 
@@ -299,7 +299,7 @@ public class H5SimpleActivity extends TitleBarActivity implements DownloadListen
         }
         if (VoiceSessionHolder.getSessionController() != null) {
             VoiceSessionHolder.getSessionController().setMatcher(voiceCallback);
-            VoiceSessionHolder.getSessionController().registerPage(getPageId2());
+            VoiceSessionHolder.getSessionController().registerPage(getVoicePageId());
         }
     }
 
@@ -309,7 +309,7 @@ public class H5SimpleActivity extends TitleBarActivity implements DownloadListen
     }
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "H5SimpleActivity_" + intentKey;
     }
 

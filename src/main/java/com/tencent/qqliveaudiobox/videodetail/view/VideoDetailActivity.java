@@ -281,7 +281,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
         }
         JSONObject localSceneJson = VoiceSceneUtils.readLocalJson(getApplicationContext(), "local_scene_data.json");
         JSONArray sceneContent = localSceneJson != null ? (JSONArray) localSceneJson.opt("play") : null;
-        VoiceProxyDelegate.getInstance().setSceneContent(getPageId2(), VoiceSceneUtils.toSceneContentJson(sceneContent));
+        VoiceProxyDelegate.getInstance().setSceneContent(getVoicePageId(), VoiceSceneUtils.toSceneContentJson(sceneContent));
     }
 
     /**
@@ -293,12 +293,12 @@ public class VideoDetailActivity extends CustomCommonActivity {
         if (VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
             HashMap<String, String[]> map = new HashMap<>();
             // 上报 scene
-            VoiceSdk.reportScene(getPageId2(), "VOICE_PLAYER_ACTIVITY", fillVoiceCommands(map));
+            VoiceSdk.reportScene(getVoicePageId(), "VOICE_PLAYER_ACTIVITY", fillVoiceCommands(map));
         }
     }
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         return "VIDEO";
     }
 

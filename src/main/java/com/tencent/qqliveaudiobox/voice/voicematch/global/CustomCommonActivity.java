@@ -18,14 +18,14 @@ public class CustomCommonActivity extends CommonActivity {
     @Override
     protected void onPauseEnd() {
         // Re-binds the voice proxy to this page's id once pausing ends.
-        VoiceProxyDelegate.getInstance().attachPage(getPageId2());
+        VoiceProxyDelegate.getInstance().attachPage(getVoicePageId());
     }
 
     @Override
     protected void onPauseBegin() {
         // Reports only when voice is both available and enabled; otherwise nothing is sent.
         if (VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
-            VoiceSdk.reportEvent(getPageId2());
+            VoiceSdk.reportEvent(getVoicePageId());
         }
     }
 

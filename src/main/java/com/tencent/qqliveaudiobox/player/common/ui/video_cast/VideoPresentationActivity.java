@@ -181,7 +181,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
         if (VideoPresentationProxy.isCasting() && !VideoPresentationProxy.isMirrorMode())
             sceneMap.put(VoiceSceneUtils.buildVisionIntentJson("0_close_mirror", "",
                     VoiceKeywordSynonyms.synonyms.get("0_close_mirror")));
-        VoiceProxyDelegate.getInstance().sendScene(getPageId2(), VoiceSceneUtils.toSceneContentJson(sceneMap));
+        VoiceProxyDelegate.getInstance().sendScene(getVoicePageId(), VoiceSceneUtils.toSceneContentJson(sceneMap));
     }
 
     @Override
@@ -189,14 +189,14 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
         if (VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
             HashMap<String, String[]> sceneMap = new HashMap<>();
             sceneMap.put("0_exit_cast", VoiceKeywordSynonyms.synonyms.get("0_exit_cast"));
-            VoiceSdk.reportScene(getPageId2(), "VOICE_PLAYER_ACTIVITY", sceneMap);
+            VoiceSdk.reportScene(getVoicePageId(), "VOICE_PLAYER_ACTIVITY", sceneMap);
         }
     }
 
     @Override
     protected void onPauseEnd() {
         // Ends the scene opened in onResumeEnd; both use the page id "CAST".
-        VoiceProxyDelegate.getInstance().endScene(getPageId2());
+        VoiceProxyDelegate.getInstance().endScene(getVoicePageId());
     }
 
     @Override
@@ -507,7 +507,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
     }
 
     @Override
-    protected String getPageId2() {
+    protected String getVoicePageId() {
         // Page id used as the voice scene key in sendScene, reportScene and endScene.
         return "CAST";
     }
