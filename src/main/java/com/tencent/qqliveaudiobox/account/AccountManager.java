@@ -68,18 +68,16 @@ public class AccountManager extends LoginListener
     }
 
     public KTAccountInfo getAccountInfo() {
-        KTAccountInfo account = VideoServiceLocator.getAccountService().getAccount();
-        return account;
+        return VideoServiceLocator.getAccountService().getAccount();
     }
 
     /**
-     * Returns the cookie built by the SDK's AccountManager, not a separate id field.
+     * Returns the cookie built by the SDK's AccountManager.
      */
-    public String getAccountId() {
+    public String getLoginCookie() {
         com.tencent.smartscreen.video.account.AccountManager am =
                 com.tencent.smartscreen.video.account.AccountManager.getInstance();
-        String cookie = am.buildCookie();
-        return cookie;
+        return am.buildCookie();
     }
 
     public QueryResult getVipInfo() {

@@ -38,8 +38,8 @@ public class WebViewConfig {
             }
 
             @Override
-            public String getAccountId() {
-                return AccountManager.getInstance().getAccountId();
+            public String getLoginCookie() {
+                return AccountManager.getInstance().getLoginCookie();
             }
 
             @Override

@@ -103,7 +103,7 @@ public class H5Utils {
                     cookieManager.removeAllCookie();
                     cookies = buildLoginCookies();
                 } else {
-                    cookies = buildBaseCookies() + WebViewModule.getCallbacks().getAccountId();
+                    cookies = buildBaseCookies() + WebViewModule.getCallbacks().getLoginCookie();
                 }
 
                 if (!TextUtils.isEmpty(cookies)) {

@@ -46,7 +46,7 @@ public class WebViewModule {
     public interface WebViewCallbacks {
         boolean isLoggedIn();
 
-        String getAccountId();
+        String getLoginCookie();
 
         void setGuid(String guid);
 
