@@ -7,13 +7,13 @@ public class Logger2 {
      * Android priority threshold. At 4 (INFO), both info and error messages pass. Null messages
      * are always dropped.
      */
-    static int level = 4;
+    static int level = Log.INFO;
 
     public static void logError(String TAG, String msg) {
         if (msg == null) {
             return;
         }
-        if (level <= 6) {
+        if (level <= Log.ERROR) {
             Log.e(TAG, msg);
         }
     }
@@ -22,7 +22,7 @@ public class Logger2 {
         if (msg == null) {
             return;
         }
-        if (level <= 4) {
+        if (level <= Log.INFO) {
             Log.i(TAG, msg);
         }
     }
