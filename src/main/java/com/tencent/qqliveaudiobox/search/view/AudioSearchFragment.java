@@ -347,8 +347,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
     private boolean isFromVoice() {
         if (!StringHelper.isNullOrEmpty(fromVoice)) {
             try {
-                boolean retval = "true".equals(fromVoice);
-                return retval;
+                return "true".equals(fromVoice);
             } catch (Exception e) {
 
             }

@@ -157,8 +157,7 @@ public class TextLayoutHelper {
      */
     public static int measureTextWidth(CharSequence text, Paint paint, int width) {
         // Capped at the given width; for example, text 120 px wide with width 100 gives 100.
-        int textWidth = (int) Math.min(paint.measureText(text, 0, text.length()), width);
-        return textWidth;
+        return (int) Math.min(paint.measureText(text, 0, text.length()), width);
     }
 
     /**

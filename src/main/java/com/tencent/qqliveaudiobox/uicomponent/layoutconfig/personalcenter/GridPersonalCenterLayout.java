@@ -48,8 +48,7 @@ public class GridPersonalCenterLayout implements PersonalCenterLayout {
     @Override
     public int getItemHeight(boolean isHorizontal) {
         // Taken from the dialog width helper, not from this layout's content width.
-        int itemWidth = DisplayUtils.getDialogWidth(AppContext.getContext(), false);
-        return itemWidth;
+        return DisplayUtils.getDialogWidth(AppContext.getContext(), false);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class GridServerPersonalCenterLayout implements  PersonalCenterLayout{
     @Override
     public int getItemHeight(boolean isHorizontal) {
         // Taken from the dialog width helper, not from the content width.
-        int itemWidth = DisplayUtils.getDialogWidth(AppContext.getContext(), false);
-        return itemWidth;
+        return DisplayUtils.getDialogWidth(AppContext.getContext(), false);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class WatchRecordItem extends BaseItem<WatchRecordModel> {
 
     @Override
     protected RecyclerView.ViewHolder createHolder(View itemView) {
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
