@@ -231,7 +231,7 @@ public class SearchResultPresenter extends BasePresenter<SearchModel, SearchResu
                                 VoiceSdk.feedbackUnhandled();
                             }
                             view.onRetryEnd();
-                            // Returns early after calling onSearchFinish itself, so it is not
+                            // Returns early after calling onRetryEnd itself, so it is not
                             // called twice.
                             return;
                         }
