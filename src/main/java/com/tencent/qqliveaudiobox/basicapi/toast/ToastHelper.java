@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -140,18 +141,17 @@ public class ToastHelper {
     }
 
     public static void showLongToast(Context context, String message) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        ToastHelper.showToastWithDuration(context, message, 1);
+        ToastHelper.showToastWithDuration(context, message, Toast.LENGTH_LONG);
     }
 
     public static void showLongToastResource(Context context, int resId) {
         // The string is resolved from the AppContext resources, not from the given context.
         String message = AppContext.get().getResources().getString(resId);
-        ToastHelper.showToastWithDuration(context, message, 1);
+        ToastHelper.showToastWithDuration(context, message, Toast.LENGTH_LONG);
     }
 
     public static void showShortToast(Context context, String message) {
-        ToastHelper.showToastWithDuration(context, message, 0);
+        ToastHelper.showToastWithDuration(context, message, Toast.LENGTH_SHORT);
     }
 
     public static void showShortToastResource(Context context, int resId) {
@@ -161,7 +161,7 @@ public class ToastHelper {
     }
 
     public static void showCenterToast(Context context, String message) {
-        ToastBuilder toastBuilder = new ToastBuilder().setContext(context).setMessage(message).setIcon(null).setDuration(0);
+        ToastBuilder toastBuilder = new ToastBuilder().setContext(context).setMessage(message).setIcon(null).setDuration(Toast.LENGTH_SHORT);
         toastBuilder = toastBuilder.setGravity(23);
         ToastHelper.showCustomToast(toastBuilder);
     }
@@ -175,9 +175,9 @@ public class ToastHelper {
         ToastHelper.cancelCurrent();
         Context appContext = AppContext.get();
         int yOffset = DisplayUtils.dpToPxWithContext(appContext, DisplayUtils.getDimensionPixelSize(LayoutDimens.toastOffset));
-        // 48 is Gravity.TOP before resolveFlag maps it. The toast is retained so the next icon
-        // toast can cancel it.
-        ToastBuilder toastBuilder = new ToastBuilder().setGravity(48).setYOffset(yOffset).setDuration(0).setMessage(message).setContext(context).setRetain(true).setBackground(ResourcesCompat.getDrawable(context.getResources(), DrawableIds.drawableResId, null)).setTextColor(AppContext.get().getResources().getColor(DimenIds.toastTextColorResId));
+        // Gravity.TOP goes through resolveFlag. The toast is retained so the next icon toast can
+        // cancel it.
+        ToastBuilder toastBuilder = new ToastBuilder().setGravity(Gravity.TOP).setYOffset(yOffset).setDuration(Toast.LENGTH_SHORT).setMessage(message).setContext(context).setRetain(true).setBackground(ResourcesCompat.getDrawable(context.getResources(), DrawableIds.drawableResId, null)).setTextColor(AppContext.get().getResources().getColor(DimenIds.toastTextColorResId));
         ToastHelper.showCustomToast(toastBuilder);
     }
 
@@ -185,7 +185,7 @@ public class ToastHelper {
         MainThreadUtils.runOnMain(new Runnable() {
 
             public void run() {
-                Toast.makeText(context, (CharSequence)message, 0).show();
+                Toast.makeText(context, (CharSequence)message, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -201,8 +201,8 @@ public class ToastHelper {
         }
         ToastHelper.cancelCurrent();
         ToastBuilder toastBuilder = new ToastBuilder().setContext(context).setMessage(message).setIcon(drawable).setDuration(duration);
-        // 17 is Gravity.CENTER before resolveFlag maps it.
-        toastBuilder = toastBuilder.setGravity(17).setRetain(true);
+        // Gravity.CENTER goes through resolveFlag.
+        toastBuilder = toastBuilder.setGravity(Gravity.CENTER).setRetain(true);
         ToastHelper.showCustomToast(toastBuilder);
     }
 
