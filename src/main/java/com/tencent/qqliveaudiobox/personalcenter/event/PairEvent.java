@@ -7,8 +7,8 @@ public class PairEvent {
     /**
      * Stores both ints in argument order and attaches no meaning to them.
      */
-    public PairEvent(int a, int b) {
-        first = a;
-        second = b;
+    public PairEvent(int first, int second) {
+        this.first = first;
+        this.second = second;
     }
 }

@@ -6,7 +6,7 @@ public class TextEvent {
     /**
      * The argument is stored as given, so text may be null.
      */
-    public TextEvent(String s) {
-        text = s;
+    public TextEvent(String text) {
+        this.text = text;
     }
 }

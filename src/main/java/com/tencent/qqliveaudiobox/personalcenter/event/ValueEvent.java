@@ -6,7 +6,7 @@ package com.tencent.qqliveaudiobox.personalcenter.event;
 public class ValueEvent {
     public int value;
 
-    public ValueEvent(int i) {
-        value = i;
+    public ValueEvent(int value) {
+        this.value = value;
     }
 }

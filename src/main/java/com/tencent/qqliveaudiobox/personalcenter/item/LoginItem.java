@@ -23,7 +23,7 @@ public class LoginItem extends BaseItem<LoginModel> {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindView(RecyclerView.ViewHolder viewHolder, int position) {
         LoginHolder holder = (LoginHolder) viewHolder;
         // The cast assumes the config registered for PersonalCenterActivity is a
         // PersonalCenterLayout.

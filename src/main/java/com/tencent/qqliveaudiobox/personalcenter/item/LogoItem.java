@@ -47,7 +47,7 @@ public class LogoItem extends BaseItem<LogoModel> {
     }
 
     @Override
-    protected void bindView(RecyclerView.ViewHolder viewHolder, int i) {
+    protected void bindView(RecyclerView.ViewHolder viewHolder, int position) {
         LogoHolder holder = (LogoHolder) viewHolder;
         PersonalCenterLayout lc = (PersonalCenterLayout) ServiceRegistry.getInstance(PersonalAboutActivity.class);
         holder.itemView.getLayoutParams().height = lc.getItemHeight(true);

@@ -575,7 +575,7 @@ public class PersonalCenterSecondaryActivity extends TitleBarActivity {
      */
     private LoginListener loginListener = new LoginListener() {
         @Override
-        public void onLoginFinish(boolean b, KTAccountInfo ktAccountInfo) {
+        public void onLoginFinish(boolean isSuccess, KTAccountInfo ktAccountInfo) {
         }
 
         @Override

@@ -204,7 +204,7 @@ public class PersonalVipFragment extends EventFragment implements CarMonitorConf
         }
 
         @Override
-        public void onStateChanged(int i) {
+        public void onStateChanged(int state) {
 
         }
 

@@ -22,13 +22,13 @@ public class BottomMarkLabel extends MarkLabelBase {
     }
 
     @Override
-    protected int getTextSize(boolean b) {
-        return b ? 17 : 12;
+    protected int getTextSize(boolean isLarge) {
+        return isLarge ? 17 : 12;
     }
 
     @Override
-    protected int getLabelSize(boolean b) {
-        return b ? 30 : 20;
+    protected int getLabelSize(boolean isLarge) {
+        return isLarge ? 30 : 20;
     }
 
     /**

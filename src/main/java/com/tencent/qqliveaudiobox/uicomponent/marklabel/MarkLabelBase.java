@@ -37,12 +37,12 @@ public class MarkLabelBase {
         return 0;
     }
 
-    protected int getTextSize(boolean b) {
-        return b ? 18 : 12;
+    protected int getTextSize(boolean isLarge) {
+        return isLarge ? 18 : 12;
     }
 
-    protected int getLabelSize(boolean b) {
-        return b ? 40 : 26;
+    protected int getLabelSize(boolean isLarge) {
+        return isLarge ? 40 : 26;
     }
 
     protected int computeTextTop(Rect bounds) {

@@ -122,9 +122,9 @@ public class H5ViewManager {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 if (null != downloadListener) {
-                    downloadListener.onDownloadStart(s, s1, s2, s3, l);
+                    downloadListener.onDownloadStart(url, userAgent, contentDisposition, mimeType, contentLength);
                 }
             }
         });

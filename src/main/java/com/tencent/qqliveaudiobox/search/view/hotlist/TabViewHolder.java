@@ -57,8 +57,8 @@ public class TabViewHolder extends NavViewHolder {
     }
 
     @Override
-    public void onSelectChanged(boolean b, int p, RecyclerNav recyclerNav) {
-        if (b)
+    public void onSelectChanged(boolean selected, int position, RecyclerNav recyclerNav) {
+        if (selected)
         {
             indicatorView.setVisibility(View.VISIBLE);
             titleView.getPaint().setFakeBoldText(true);
@@ -66,8 +66,8 @@ public class TabViewHolder extends NavViewHolder {
             indicatorView.setVisibility(View.GONE);
             titleView.getPaint().setFakeBoldText(false);
         }
-        updateTextColor(b, recyclerNav);
-        titleView.setTextColor(b);
+        updateTextColor(selected, recyclerNav);
+        titleView.setTextColor(selected);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class GridPersonalCenterLayout implements PersonalCenterLayout {
         // spans are rows.
         recyclerView.setSpanSizeLookup(new GridLayoutManager(context, spanCount, GridLayoutManager.HORIZONTAL, false), new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
-                if(i==0){// 第一项占满整行
+            public int getSpanSize(int position) {
+                if(position==0){// 第一项占满整行
                     return spanCount;
                 }else{
                     return 1;
