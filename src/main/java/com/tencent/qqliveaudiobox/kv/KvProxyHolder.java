@@ -4,28 +4,28 @@ import com.tencent.qqliveaudiobox.kv.observer.KvObserver;
 
 public class KvProxyHolder {
 
-    private static com.tencent.qqlive.modules.baseinjector.proxy.JsonParser kvProxy = new com.tencent.qqlive.modules.baseinjector.proxy.DefaultJsonParser();
-    private static com.tencent.qqlive.modules.baseinjector.proxy.TaskExecutor kvTracer = new com.tencent.qqlive.modules.baseinjector.proxy.DefaultTaskExecutor();
+    private static com.tencent.qqlive.modules.baseinjector.proxy.JsonParser jsonParser = new com.tencent.qqlive.modules.baseinjector.proxy.DefaultJsonParser();
+    private static com.tencent.qqlive.modules.baseinjector.proxy.TaskExecutor taskExecutor = new com.tencent.qqlive.modules.baseinjector.proxy.DefaultTaskExecutor();
 
-    public static com.tencent.qqlive.modules.baseinjector.proxy.JsonParser getKvProxy() {
-        return kvProxy;
+    public static com.tencent.qqlive.modules.baseinjector.proxy.JsonParser getJsonParser() {
+        return jsonParser;
     }
 
-    public static com.tencent.qqlive.modules.baseinjector.proxy.TaskExecutor getKvTracer() {
-        return kvTracer;
+    public static com.tencent.qqlive.modules.baseinjector.proxy.TaskExecutor getTaskExecutor() {
+        return taskExecutor;
     }
 
     /**
-     * Null proxy or tracer keeps the current one; a null storage is ignored by KvStore.init. The
-     * sync is scheduled only after storage and parsers are set.
+     * A null parser or executor keeps the current one; a null storage is ignored by KvStore.init.
+     * The sync is scheduled only after storage and parsers are set.
      */
-    public static void init(KvStorage storage, com.tencent.qqlive.modules.baseinjector.proxy.JsonParser proxy, com.tencent.qqlive.modules.baseinjector.proxy.TaskExecutor tracer) {
+    public static void init(KvStorage storage, com.tencent.qqlive.modules.baseinjector.proxy.JsonParser parser, com.tencent.qqlive.modules.baseinjector.proxy.TaskExecutor executor) {
         KvStore.init(storage);
-        if(proxy != null) {
-            kvProxy = proxy;
+        if(parser != null) {
+            jsonParser = parser;
         }
-        if(tracer != null) {
-            kvTracer = tracer;
+        if(executor != null) {
+            taskExecutor = executor;
         }
         KvObserver.scheduleSync(1000);
     }

@@ -45,7 +45,7 @@ public class KvStore {
     public static <T> T getObject(String key, Class<T> clazz) {
         // A missing key passes null to fromJson.
         String jsonStr = storage.getString(key, null);
-        return KvProxyHolder.getKvProxy().fromJson(jsonStr, clazz);
+        return KvProxyHolder.getJsonParser().fromJson(jsonStr, clazz);
     }
 
     /**
@@ -53,7 +53,7 @@ public class KvStore {
      * callback still performs the read.
      */
     public static <T> void getAsync(final String key, final Class<T> clazz, final ResultCallback<T> callback) {
-        KvProxyHolder.getKvTracer().execute(new Runnable() {
+        KvProxyHolder.getTaskExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 T result = getObject(key, clazz);
@@ -88,7 +88,7 @@ public class KvStore {
      * Stored as a JSON string; read it back with getObject and the same class.
      */
     public static void putObject(String key, Object object) {
-        String jsonStr = KvProxyHolder.getKvProxy().toJson(object);
+        String jsonStr = KvProxyHolder.getJsonParser().toJson(object);
         storage.put(key, jsonStr);
     }
 

@@ -78,7 +78,7 @@ public class KvStoreTest {
     @Test
     public void aDelayedPostRunsOnceAfterItsDelay() throws Exception {
         AtomicInteger runs = new AtomicInteger();
-        KvProxyHolder.getKvTracer().postDelayed(runs::incrementAndGet, 300);
+        KvProxyHolder.getTaskExecutor().postDelayed(runs::incrementAndGet, 300);
 
         Thread.sleep(100);
         assertEquals(0, runs.get());

@@ -115,7 +115,7 @@ public class KvObserver {
     }
 
     public static void scheduleSync(long timeout) {
-        KvProxyHolder.getKvTracer().postDelayed(new NamedRunnable(KvObserver.class.getCanonicalName()) {
+        KvProxyHolder.getTaskExecutor().postDelayed(new NamedRunnable(KvObserver.class.getCanonicalName()) {
             @Override
             public void execute() {
                 if (cache.getLists().size() <= 0) {
