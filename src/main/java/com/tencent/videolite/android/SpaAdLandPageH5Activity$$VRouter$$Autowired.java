@@ -1,6 +1,6 @@
 package com.tencent.videolite.android;
 
-import com.evvira.rogers.vrouter.e.a_2;
+import com.evvira.rogers.vrouter.launcher.VRouter;
 import com.evvira.rogers.vrouter.facade.service.SerializationService;
 import com.evvira.rogers.vrouter.facade.template.ISyringe;
 
@@ -9,7 +9,7 @@ public class SpaAdLandPageH5Activity$$VRouter$$Autowired implements ISyringe {
 
     @Override
     public void inject(Object target) {
-        serializationService = a_2.a().a(SerializationService.class);
+        serializationService = VRouter.getInstance().navigation(SerializationService.class);
         // The target must be a SpaAdLandPageH5Activity; any other type throws ClassCastException.
         SpaAdLandPageH5Activity substitute = (SpaAdLandPageH5Activity) target;
         // The "from" extra feeds fromSource. An absent extra sets its field to null, overwriting

@@ -14,7 +14,7 @@ import com.tencent.qqliveaudiobox.uicomponent.activity.H5BaseActivity;
 
 import java.lang.reflect.Field;
 
-@com.evvira.rogers.vrouter.a.a_2(a = "/qad_core/SpaAdLandPageH5Activity")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/qad_core/SpaAdLandPageH5Activity")
 public class SpaAdLandPageH5Activity extends H5BaseActivity {
 
     public String fromSource;
@@ -32,7 +32,7 @@ public class SpaAdLandPageH5Activity extends H5BaseActivity {
 
     @Override
     protected void onCreate(Bundle saveBundle) {
-        com.evvira.rogers.vrouter.e.a_2.a().a(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         TvLog.info("H5_Activity", "SpaAdLandPageH5Activity");
         super.onCreate(saveBundle);
         // Runs after super.onCreate, so the base setup still sees the unwrapped window manager.
