@@ -47,7 +47,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
         if (this.view == null) {
             return false;
         }
-        return ((ChannelNavView) this.view).selectPreviousChannel();
+        return this.view.selectPreviousChannel();
     }
 
     /**
@@ -71,7 +71,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
             i++;
             NavItem item = it.next();
             if ((item.getData() instanceof ChannelNavInfo) && channelName.contains(((ChannelNavInfo) item.getData()).name)) {
-                return ((ChannelNavView) this.view).selectChannel(i);
+                return this.view.selectChannel(i);
             }
         }
         return false;
@@ -82,7 +82,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
         if (this.view == null) {
             return false;
         }
-        return ((ChannelNavView) this.view).selectNextChannel();
+        return this.view.selectNextChannel();
     }
 
     /**
@@ -92,10 +92,10 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
     public void requestChannelList() {
         if (!NetworkUtils.isNetworkConnected(BaseInjector.getAppContext()) && this.view != null && this.navItems.isEmpty()) {
             TvLog.info("HomePresenter", "requestChannelListData,no net");
-            ((ChannelNavView) this.view).showErrorPage();
+            this.view.showErrorPage();
             return;
         }
-        ((HomeModel) this.model).requestChannelList(new ChannelListCallback() {
+        this.model.requestChannelList(new ChannelListCallback() {
 
             @Override // ChannelListCallback
             public void onChannelList(int errorCode, ArrayList<NavItem> list) {
@@ -108,18 +108,18 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
                     // were loaded before.
                     if (errorCode == -100) {
                         if (HomePresenter.this.navItems.isEmpty()) {
-                            ((ChannelNavView) HomePresenter.this.view).showEmptyPage();
+                            HomePresenter.this.view.showEmptyPage();
                         }
                     } else if (errorCode == 5) {
                         if (HomePresenter.this.navItems.isEmpty()) {
-                            ((ChannelNavView) HomePresenter.this.view).showErrorPage();
+                            HomePresenter.this.view.showErrorPage();
                         }
                     } else {
                         // Shows the error on the third failed request, when retryCount has already
                         // reached 2; retryRequest then does nothing more.
                         if (HomePresenter.this.retryCount >= 2 && CommonUtils.isEmptyCollection(HomePresenter.this.navItems)) {
                             TvLog.info("HomePresenter", "showError");
-                            ((ChannelNavView) HomePresenter.this.view).showErrorCode(errorCode);
+                            HomePresenter.this.view.showErrorCode(errorCode);
                         }
                         HomePresenter.this.retryRequest();
                     }
@@ -131,7 +131,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
                     HomePresenter.this.navItems.addAll(list);
                     HomePresenter.this.registerChannelVoiceCommands();
                     HomePresenter.this.uploadChannelVoiceMatch();
-                    ((ChannelNavView) HomePresenter.this.view).showChannelList(list);
+                    HomePresenter.this.view.showChannelList(list);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
         if (!AppConfig.getInstance().isStatusBarEnabled()) {
             return;
         }
-        ((HomeModel) this.model).requestStatusBar(new StatusBarCallback() {
+        this.model.requestStatusBar(new StatusBarCallback() {
 
             @Override // StatusBarCallback
             public void onStatusBar(StatusBarItem item) {

@@ -17,7 +17,6 @@ import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCol
 import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
 import com.tencent.qqlive.pulltorefreshx.base.BasePullToRefreshView;
-import com.tencent.qqlive.recyclerview.ONARecyclerView;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
@@ -131,7 +130,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
                     model = new ChosenModel(ChosenFragment.this);
                 }
                 model.requestGroupData(channelId, null);
-                ((ONARecyclerView) refreshView.getRefreshableView()).removeFooterView(footerView);
+                refreshView.getRefreshableView().removeFooterView(footerView);
             }
 
             @Override
@@ -301,7 +300,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
                         }
                         //添加底部提示
                         if (groupDatas.isEnd && footerView != null) {
-                            ((ONARecyclerView) (refreshView.getRefreshableView())).addFooterView(footerView);
+                            refreshView.getRefreshableView().addFooterView(footerView);
                         }
                     }
                     // Both header and footer states are closed on success as well as on error, so
@@ -358,7 +357,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
      */
     private void showEmptyView() {
         if (refreshView != null) {
-            ((ONARecyclerView) refreshView.getRefreshableView()).removeFooterView(footerView);
+            refreshView.getRefreshableView().removeFooterView(footerView);
         }
         initErrorView();
         errorView.setVisibility(View.VISIBLE);

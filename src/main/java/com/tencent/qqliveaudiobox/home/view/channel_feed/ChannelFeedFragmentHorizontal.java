@@ -15,7 +15,6 @@ import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.utils.DensityUtils;
 import com.tencent.qqliveaudiobox.home.HomeConstants2;
 import com.tencent.qqliveaudiobox.home.HomeIds;
-import com.tencent.qqliveaudiobox.home.presenter.ChannelFeedPresenter;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.uicomponent.customview.ErrorPageView;
 import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
@@ -70,7 +69,7 @@ public class ChannelFeedFragmentHorizontal extends ChannelFeedFragmentBase {
             @Override
             public void onItemsExposed(ArrayList<Integer> exposedIndexList) {
                 if (presenter != null) {
-                    ((ChannelFeedPresenter) presenter).reportExposure(exposedIndexList);
+                    presenter.reportExposure(exposedIndexList);
                 }
             }
         });

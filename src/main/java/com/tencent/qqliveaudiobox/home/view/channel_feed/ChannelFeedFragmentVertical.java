@@ -10,7 +10,6 @@ import com.evvira.rogers.vrouter.annotation.Route;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.pulltorefreshx.base.BasePullToRefreshView;
 import com.tencent.qqlive.recyclerview.ExposureRecyclerView;
-import com.tencent.qqlive.recyclerview.ONARecyclerView;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
@@ -18,7 +17,6 @@ import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.home.HomeConfig;
 import com.tencent.qqliveaudiobox.home.HomeConstants2;
 import com.tencent.qqliveaudiobox.home.HomeIds;
-import com.tencent.qqliveaudiobox.home.presenter.ChannelFeedPresenter;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.res.UiHelper;
 import com.tencent.qqliveaudiobox.uicomponent.customview.ErrorPageView;
@@ -153,7 +151,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
     private void checkLoadMore() {
         // loadMoreTask runs 100 ms after a post, so views, adapter or presenter may already be
         // gone by then.
-        if (pullRecyclerView == null ||((ONARecyclerView)pullRecyclerView.getRefreshableView()).getLayoutManager() == null
+        if (pullRecyclerView == null ||pullRecyclerView.getRefreshableView().getLayoutManager() == null
                 || adapter == null) {
             return;
         }
@@ -241,7 +239,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
                     innerPositions.add(position - headCount);
                 }
                 if (presenter != null) {
-                    ((ChannelFeedPresenter) presenter).reportExposure(innerPositions);
+                    presenter.reportExposure(innerPositions);
                 }
             }
         });

@@ -62,7 +62,7 @@ public class ChannelNavItemHolder extends NavViewHolder {
             return null;
         }
         String iconUrl = null;
-        NavItem navItem = (NavItem) adapter.getNavDatas().get(itemPos);
+        NavItem navItem = adapter.getNavDatas().get(itemPos);
         if (navItem != null && navItem.getData() instanceof ChannelNavInfo) {
             ChannelNavInfo channelNavInfo = (ChannelNavInfo) navItem.getData();
             iconUrl = isSelect ? channelNavInfo.selectedIconUrl : channelNavInfo.iconUrl;

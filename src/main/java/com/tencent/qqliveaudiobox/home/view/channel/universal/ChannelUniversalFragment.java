@@ -16,7 +16,6 @@ import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
 import com.tencent.qqlive.pulltorefreshx.base.BasePullToRefreshView;
-import com.tencent.qqlive.recyclerview.ONARecyclerView;
 import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqlive.utils.ViewUtils;
@@ -458,7 +457,7 @@ public class ChannelUniversalFragment extends EventFragment implements
                 // Requests with no page context, as loadFirstPage does. The end-of-list footer is
                 // removed so the next isEnd response can add it again.
                 pageDataModel.requestPageData(channelId, null);
-                ((ONARecyclerView) pullRefreshView.getRefreshableView()).removeFooterView(footerView);
+                pullRefreshView.getRefreshableView().removeFooterView(footerView);
             }
 
             @Override
@@ -889,7 +888,7 @@ public class ChannelUniversalFragment extends EventFragment implements
     private void showEmptyPage() {
         // Removes the end-of-list footer, so an empty page shows none.
         if (pullRefreshView != null) {
-            ((ONARecyclerView) pullRefreshView.getRefreshableView()).removeFooterView(footerView);
+            pullRefreshView.getRefreshableView().removeFooterView(footerView);
         }
         ensureErrorPage();
         errorPageView.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class PosterHolder extends RecyclerView.ViewHolder implements View.OnClic
         if (item.getAlbum() != null && item.getAlbum().getType().equals("1")) {
             // Full opacity (255) for album type "1". Otherwise white at 255 * 0.6 = 153.
             posterView.markLabelStyle.color = itemView.getContext().getResources().getColor(HomeColors.paid_album_color);
-            posterView.markLabelStyle.alpha = (int) (255 * 1);
+            posterView.markLabelStyle.alpha = 255 * 1;
         } else {
             posterView.markLabelStyle.color = Color.WHITE;
             posterView.markLabelStyle.alpha = (int) (255 * 0.6);

@@ -25,7 +25,6 @@ import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.home.HomeConfig;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.home.HomeStrings;
-import com.tencent.qqliveaudiobox.home.presenter.HomePresenter;
 import com.tencent.qqliveaudiobox.home.view.channel_nav.ChannelNavAdapter;
 import com.tencent.qqliveaudiobox.home.view.channel_nav.ChannelNavInfo;
 import com.tencent.qqliveaudiobox.home.view.home.HeadCallback;
@@ -361,7 +360,7 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
         // Both network events only call loadChannelsIfEmpty. The listener is registered only
         // between onResume and onPause.
         if (presenter != null) {
-            ((HomePresenter) presenter).loadChannelsIfEmpty();
+            presenter.loadChannelsIfEmpty();
         }
     }
 
@@ -369,7 +368,7 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
     public void onNetworkConnected(int type) {
         TvLog.info("HomeLowMFragmentBase", "onNetworkConnected");
         if (presenter != null) {
-            ((HomePresenter) presenter).loadChannelsIfEmpty();
+            presenter.loadChannelsIfEmpty();
         }
     }
 
