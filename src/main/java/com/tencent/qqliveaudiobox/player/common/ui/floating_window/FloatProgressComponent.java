@@ -43,7 +43,7 @@ public class FloatProgressComponent extends BaseCastComponent {
         public void onStopTrackingTouch(SeekBar seekBar) {
             EventCollector.getInstance().onStopTrackingTouchBefore(seekBar);
             // Example: duration 120 000 ms and progress 250 give 30 000 ms.
-            int seekTo = (int) (duration * (float) (seekBar.getProgress() / 1000f));
+            int seekTo = (int) (duration * (seekBar.getProgress() / 1000f));
             player.getPlayerCore().seekTo(seekTo, true);
             player.getPlayerCore().startTick();
             if (player.getPlayerData() != null) {

@@ -138,11 +138,11 @@ public class FloatViewComponent {
         // is only logged and the window still opens.
         disableWindowAnimations(windowParams);
         if (layoutMode == 1) {
-            windowParams.width = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_width);
-            windowParams.height = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_height);
+            windowParams.width = activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_width);
+            windowParams.height = activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_height);
         } else {
-            windowParams.width = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_width);
-            windowParams.height = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_height);
+            windowParams.width = activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_width);
+            windowParams.height = activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_height);
         }
         windowParams.gravity = Gravity.TOP|Gravity.LEFT;
         if (savedX < 0) {
@@ -212,25 +212,25 @@ public class FloatViewComponent {
     }
 
     private void setSmallLayout(Activity activity) {
-        int wDif = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_width);
-        int hDif = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_height);
+        int wDif = activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_width);
+        int hDif = activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_height);
         adjustWindowPosition(activity, wDif, hDif);
-        windowParams.width = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_width);
-        windowParams.height = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_height);
+        windowParams.width = activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_width);
+        windowParams.height = activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_height);
         windowManager.updateViewLayout(rootView, windowParams);
 
-        DisplayUtils.setLayoutSize(playButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_play_button_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_play_button_size));
-        DisplayUtils.setMargins(playButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_play_button_margin), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_play_button_margin), 0, 0);
-        DisplayUtils.setMargins(bottomBar, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_bottom_bar_margin), 0, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_bottom_bar_margin), 0);
-        DisplayUtils.setLayoutSize(backButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size));
-        DisplayUtils.setLayoutSize(topBar, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size));
-        DisplayUtils.setLayoutSize(closeButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size));
-        DisplayUtils.setMargins(controlPanel, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_control_panel_margin), 0, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_control_panel_margin), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_control_panel_margin));
-        DisplayUtils.setLayoutSize(zoomButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_zoom_button_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_zoom_button_size));
+        DisplayUtils.setLayoutSize(playButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_play_button_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_play_button_size));
+        DisplayUtils.setMargins(playButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_play_button_margin), activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_play_button_margin), 0, 0);
+        DisplayUtils.setMargins(bottomBar, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_bottom_bar_margin), 0, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_bottom_bar_margin), 0);
+        DisplayUtils.setLayoutSize(backButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size));
+        DisplayUtils.setLayoutSize(topBar, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size));
+        DisplayUtils.setLayoutSize(closeButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_icon_size));
+        DisplayUtils.setMargins(controlPanel, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_control_panel_margin), 0, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_control_panel_margin), activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_control_panel_margin));
+        DisplayUtils.setLayoutSize(zoomButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_zoom_button_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_zoom_button_size));
         zoomButton.setBackgroundResource(PlayerDrawables.float_zoom_small_bg);
-        DisplayUtils.setLayoutSize(progressBar, -100, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_progress_height));
-        DisplayUtils.setMargins(progressBar, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_progress_margin), 0, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_progress_margin), 0);
-        DisplayUtils.setLayoutSize(detailButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_zoom_button_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_zoom_button_size));
+        DisplayUtils.setLayoutSize(progressBar, -100, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_progress_height));
+        DisplayUtils.setMargins(progressBar, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_progress_margin), 0, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_progress_margin), 0);
+        DisplayUtils.setLayoutSize(detailButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_zoom_button_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_small_zoom_button_size));
 
         // Set last and kept in a static, so the next window and the next toggle start from this
         // size.
@@ -474,25 +474,25 @@ public class FloatViewComponent {
     }
 
     private void setLargeLayout(Activity activity) {
-        int wDif = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_width);
-        int hDif = (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_height);
+        int wDif = activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_width);
+        int hDif = activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_height);
         adjustWindowPosition(activity, wDif, hDif);
         windowParams.width = wDif;
         windowParams.height = hDif;
         windowManager.updateViewLayout(rootView, windowParams);
 
-        DisplayUtils.setLayoutSize(playButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_play_button_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_play_button_size));
-        DisplayUtils.setMargins(playButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_play_button_margin), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_play_button_margin), 0, 0);
-        DisplayUtils.setMargins(bottomBar, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_bottom_bar_margin), 0, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_bottom_bar_margin), 0);
-        DisplayUtils.setLayoutSize(backButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size));
-        DisplayUtils.setLayoutSize(topBar, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size));
-        DisplayUtils.setLayoutSize(closeButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size));
-        DisplayUtils.setMargins(controlPanel, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_control_panel_margin), 0, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_control_panel_margin), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_control_panel_margin));
-        DisplayUtils.setLayoutSize(zoomButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_zoom_button_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_zoom_button_size));
+        DisplayUtils.setLayoutSize(playButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_play_button_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_play_button_size));
+        DisplayUtils.setMargins(playButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_play_button_margin), activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_play_button_margin), 0, 0);
+        DisplayUtils.setMargins(bottomBar, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_bottom_bar_margin), 0, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_bottom_bar_margin), 0);
+        DisplayUtils.setLayoutSize(backButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size));
+        DisplayUtils.setLayoutSize(topBar, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size));
+        DisplayUtils.setLayoutSize(closeButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_icon_size));
+        DisplayUtils.setMargins(controlPanel, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_control_panel_margin), 0, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_control_panel_margin), activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_control_panel_margin));
+        DisplayUtils.setLayoutSize(zoomButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_zoom_button_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_zoom_button_size));
         zoomButton.setBackgroundResource(PlayerDrawables.float_zoom_large_bg);
-        DisplayUtils.setLayoutSize(progressBar, -100, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_progress_height));
-        DisplayUtils.setMargins(progressBar, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_progress_margin), 0, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_progress_margin), 0);
-        DisplayUtils.setLayoutSize(detailButton, (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_zoom_button_size), (int)activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_zoom_button_size));
+        DisplayUtils.setLayoutSize(progressBar, -100, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_progress_height));
+        DisplayUtils.setMargins(progressBar, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_progress_margin), 0, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_progress_margin), 0);
+        DisplayUtils.setLayoutSize(detailButton, activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_zoom_button_size), activity.getResources().getDimensionPixelSize(PlayerDimens.float_large_zoom_button_size));
 
         layoutMode = 1;
     }

@@ -493,7 +493,7 @@ public class OverlayPayPanel extends VoiceAwareComponent implements AccountObser
         TextView tvAgreement = view.findViewById(PlayerViewIds.agreementText);
         // The amount is cast to int, so a fractional amount such as 0.5 truncates to 0 and hides
         // the button. With no current video the button stays visible.
-        if (currentVideo != null && (int)currentVideo.getPayAmount() <= 0) {
+        if (currentVideo != null && currentVideo.getPayAmount() <= 0) {
             payButton.setVisibility(View.INVISIBLE);
         } else {
             payButton.setVisibility(View.VISIBLE);

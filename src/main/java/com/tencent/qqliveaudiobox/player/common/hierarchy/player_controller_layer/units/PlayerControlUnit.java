@@ -67,7 +67,7 @@ public class PlayerControlUnit extends BaseUnit {
         public void onClick(View v) {
             // The click is wrapped in the collector's before/after calls, so every branch is
             // reported, including ones that do nothing.
-            EventCollector.getInstance().onViewClickedBefore((View)v);
+            EventCollector.getInstance().onViewClickedBefore(v);
             if (v.getId() == PlayerIds.play_btn || v.getId() == PlayerIds.play_btn_alt) {
                 togglePlay();
             } else if(v.getId() == PlayerIds.next_btn || v.getId() == PlayerIds.next_btn_alt) {
@@ -77,7 +77,7 @@ public class PlayerControlUnit extends BaseUnit {
                 // state.
                 setDanmuOpen(!BusinessConfig.DANMU_SWITCH.get());
             }
-            EventCollector.getInstance().onViewClicked((View)v);
+            EventCollector.getInstance().onViewClicked(v);
         }
     };
 

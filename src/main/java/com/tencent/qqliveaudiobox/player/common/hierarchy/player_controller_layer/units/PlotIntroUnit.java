@@ -44,13 +44,13 @@ public class PlotIntroUnit extends BaseUnit {
         this.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventCollector.getInstance().onViewClickedBefore((View) v);
+                EventCollector.getInstance().onViewClickedBefore(v);
                 // 防止快速重复点击
                 if (!FastClickUtils.isFastClick(getClass())) {
                     PlotIntroUnit.this.playerContext.getEventBus().post(new ControllerActionEvent(3));
                     PlotIntroUnit.this.playerContext.getEventBus().post(new LayerVisibilityChangedEvent(LayerType.OVERLAY_Plot_Introduction_Layer, true));
                 }
-                EventCollector.getInstance().onViewClicked((View) v);
+                EventCollector.getInstance().onViewClicked(v);
             }
         };
         getEventBus().register(this);
