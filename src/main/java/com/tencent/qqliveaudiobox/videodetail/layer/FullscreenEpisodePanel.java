@@ -45,7 +45,6 @@ import com.tencent.qqliveaudiobox.videodetail.data.DetailDataHub;
 import com.tencent.qqliveaudiobox.videodetail.data.VideoDetailDataCenter;
 import com.tencent.qqliveaudiobox.videodetail.item.FullScreenCoverItem;
 import com.tencent.qqliveaudiobox.videodetail.item.FullScreenVoiceVideoItem;
-import com.tencent.qqliveaudiobox.videodetail.model.CoverModel;
 import com.tencent.qqliveaudiobox.videodetail.model.PageModel;
 import com.tencent.qqliveaudiobox.videodetail.model.VideoModel;
 import com.tencent.qqliveaudiobox.videodetail.utils.CoverVideoListFetcher;
@@ -56,7 +55,6 @@ import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdk;
 import com.tencent.qqliveaudiobox.voice.voicesdk.VoiceSdkContext;
 import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.qqlivetv.dataparse.UrlConstants;
-import com.tencent.qqlivetv.dataparse.bean.CoverData;
 import com.tencent.qqlivetv.dataparse.bean.Paging;
 import com.tencent.qqlivetv.dataparse.bean.VideoData;
 import com.tencent.qqlivetv.dataparse.bean.datailpage.LanmuCoverListBean;
@@ -261,7 +259,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
                 if (oldItem.isSelected()) {
                     previousSelection = i;
                 }
-                if (((VideoData) ((VideoModel) oldItem.model).data).vid.equals(finalDataCenter.getVid())) {
+                if (oldItem.model.data.vid.equals(finalDataCenter.getVid())) {
                     item.setSelected(true);
                     selectedPosition = i;
                     selectedItemIndex = originIndex;
@@ -275,7 +273,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
                 if (oldItem.isSelected()) {
                     previousSelection = i;
                 }
-                if (((CoverData) ((CoverModel) oldItem.model).data).cid.equals(finalDataCenter.getCid())) {
+                if (oldItem.model.data.cid.equals(finalDataCenter.getCid())) {
                     item.setSelected(true);
                     selectedPosition = i;
                     selectedItemIndex = originIndex;

@@ -203,7 +203,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
                     if (vvideoItem.isSelected()) {
                         selectIndex = i;
                     }
-                    VideoModel model = (VideoModel) vvideoItem.model;
+                    VideoModel model = vvideoItem.model;
                     if (!model.data.vid.equals(dataCenter.getVid())) {
                         vvideoItem.setSelected(false);
                     } else {
@@ -215,7 +215,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
                     if (videoItem.isSelected()) {
                         selectIndex = i;
                     }
-                    VideoListModel model = (VideoListModel) videoItem.model;
+                    VideoListModel model = videoItem.model;
                     if (!model.data.vid.equals(dataCenter.getVid())) {
                         videoItem.setSelected(false);
                     } else {
@@ -231,7 +231,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
                 if(coverItem.isSelected()){
                     selectIndex=i;
                 }
-                CoverModel model= (CoverModel) coverItem.model;
+                CoverModel model= coverItem.model;
                 if (model.data.cid.equals(dataCenter.getCid())) {
                     coverItem.setSelected(true);
                     targetSelectIndex = i;
