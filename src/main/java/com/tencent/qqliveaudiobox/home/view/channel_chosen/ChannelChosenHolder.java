@@ -136,7 +136,7 @@ public class ChannelChosenHolder extends RecyclerView.ViewHolder implements Tiny
 
         muteButton = itemView.findViewById(HomeIds.muteButton);
         // With the remote auto-play switch off, the card builds its own inline player and
-        // registers with EventBus via p, paired with r in release(). With it on, the banner
+        // registers with EventBus, paired with the unregister in release(). With it on, the banner
         // auto-scrolls and the mute button is hidden.
         if (!RemoteSwitches.isAutoPlayEnabled()) {
             initPlayer();
