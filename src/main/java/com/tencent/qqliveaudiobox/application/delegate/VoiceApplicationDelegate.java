@@ -56,8 +56,8 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
             return;
         }
 
-        // getDir creates the directory if it is missing, and mode 0 is MODE_PRIVATE.
-        File tombFile = context.getDir("tomb", 0);
+        // getDir creates the directory if it is missing.
+        File tombFile = context.getDir("tomb", Context.MODE_PRIVATE);
         if (tombFile == null) {
             return;
         }

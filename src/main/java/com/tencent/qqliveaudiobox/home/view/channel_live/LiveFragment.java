@@ -119,7 +119,7 @@ public class LiveFragment extends EventFragment implements LiveModel.LiveChannel
 
     private void initNav() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerNav.getLayoutManager();
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         int topDiv = (int)DisplayUtils.dpToPx(getActivity(), 46.0f);
         recyclerNav.addItemDecoration(new TopSpacingItemDecoration(topDiv));
         // Item 0 gets the same state that a click gives, matching switchChannel(0) after the list

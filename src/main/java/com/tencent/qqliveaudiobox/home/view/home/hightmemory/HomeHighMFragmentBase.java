@@ -195,7 +195,7 @@ public abstract class HomeHighMFragmentBase extends HomeMFragmentBase implements
     private void initNavigation() {
         if (AppConfig.getInstance().isTabletMode()) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) channelNav.getLayoutManager();
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         }
         // The first channel starts focused.
         channelNav.focusTo(0, new FocusParam(2), null);
