@@ -138,10 +138,10 @@ public class HomePresenter extends BasePresenter<HomeModel, ChannelNavView> impl
     }
 
     /**
-     * Despite the name, matches when a channel's zoneId occurs inside the given string. The first
+     * Matches when a channel's zoneId occurs inside the given string. The first
      * match in list order wins.
      */
-    public boolean selectChannelByName(String channelID) {
+    public boolean selectChannelByZoneId(String channelID) {
         int i = -1;
         if (this.view == null) {
             return false;

@@ -46,7 +46,7 @@ public class HomeHighMFragmentLandscape extends HomeHighMFragmentBase  {
         super.showChannelList(navItems);
     //选中传入的tab
         if (!TextUtils.isEmpty(goTab)) {
-            presenter.selectChannelByName(goTab);
+            presenter.selectChannelByZoneId(goTab);
             // Cleared after use so later channel list refreshes don't force the selection back to
             // this tab.
             goTab = null;

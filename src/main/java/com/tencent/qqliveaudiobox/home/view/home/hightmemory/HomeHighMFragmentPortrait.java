@@ -96,7 +96,7 @@ public class HomeHighMFragmentPortrait extends HomeHighMFragmentBase {
     public void showChannelList(ArrayList<NavItem> navItems) {
         super.showChannelList(navItems);
         if (!TextUtils.isEmpty(goTab)) {
-            presenter.selectChannelByName(goTab);
+            presenter.selectChannelByZoneId(goTab);
             // Cleared after use so later list refreshes don't force this tab again.
             goTab = null;
         }

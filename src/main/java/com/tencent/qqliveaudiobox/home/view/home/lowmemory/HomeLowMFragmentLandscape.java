@@ -48,7 +48,7 @@ public class HomeLowMFragmentLandscape extends HomeLowMFragmentBase {
         super.showChannelList(navItems);
         //选中传入的tab
         if (!TextUtils.isEmpty(goTab)) {
-            presenter.selectChannelByName(goTab);
+            presenter.selectChannelByZoneId(goTab);
             // Cleared so later list refreshes don't force this tab again.
             goTab = null;
         }

@@ -106,7 +106,7 @@ public class HomeLowMFragmentPortrait extends HomeLowMFragmentBase {
         // goTab is used once. It is cleared after the first non-empty selection, so later
         // channel-list refreshes keep the user's current tab.
         if (!TextUtils.isEmpty(goTab)) {
-            presenter.selectChannelByName(goTab);
+            presenter.selectChannelByZoneId(goTab);
             goTab = null;
         }
     }
