@@ -717,11 +717,11 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
     public void onMainControllerVisibilityEvent(PlayerStateCode event) {
         refreshVisibility();
         playerController.setMode(event.getState());
-        if (event.isStateOne() || event.isStateFour()) {
+        if (event.isShow() || event.isShowRequest()) {
             animateIn();
         }
 
-        if (event.isStateTwo()) {
+        if (event.isHide()) {
             animateOut();
         }
     }

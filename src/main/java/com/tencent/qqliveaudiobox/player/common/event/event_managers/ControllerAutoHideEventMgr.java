@@ -59,9 +59,9 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
         PlayerStateReporter stateReporter = PlayerStateHolder.getReporter();
         // Only the first matching branch runs; a start event with auto-hide disabled (while casting,
         // canShowBar) falls through to the later checks.
-        if (visibilityEvent.isStateThree() && !mPlayerContext.canShowBar()) {
+        if (visibilityEvent.isUserAction() && !mPlayerContext.canShowBar()) {
             scheduleHide();
-        } else if (visibilityEvent.isStateFour()) {
+        } else if (visibilityEvent.isShowRequest()) {
             // The pending hide is cancelled before the flag check, so a dropped show request still
             // stops an earlier hide from firing.
             hideHandler.removeMessages(1);
@@ -69,7 +69,7 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
                 return;
             }
             showController();
-        } else if (visibilityEvent.isStateOne()) {
+        } else if (visibilityEvent.isShow()) {
             if (stateReporter != null) {
                 stateReporter.setLoggingEnabled(true);
             }
@@ -84,7 +84,7 @@ public class ControllerAutoHideEventMgr extends BaseEventMgr {
                 // visible.
                 hideHandler.removeMessages(1);
             }
-        } else if (visibilityEvent.isStateTwo() && stateReporter != null) {
+        } else if (visibilityEvent.isHide() && stateReporter != null) {
             stateReporter.setLoggingEnabled(false);
         }
     }

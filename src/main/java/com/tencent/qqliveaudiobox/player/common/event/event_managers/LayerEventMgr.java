@@ -102,7 +102,7 @@ public class LayerEventMgr extends BaseEventMgr {
 
     @Subscribe
     public void onMainControllerVisibilityEvent(PlayerStateCode event) {
-        if (event.isStateOne()) {
+        if (event.isShow()) {
             switchLayer(LayerType.CONTROLLER);
         }
     }

@@ -1,8 +1,9 @@
 package com.tencent.qqliveaudiobox.player.common.event.player_ui_events;
 
 /**
- * Wraps a raw integer state. Each isState check matches exactly one value from 1 to 4, so any
- * other value matches none of them.
+ * Wraps a raw integer code for the controller: 1 show, 2 hide, 3 a user action in the controller
+ * (restarts the auto-hide countdown), 4 a request to show (paused, completed or casting). Each is*
+ * check matches exactly one of these values, so any other value matches none of them.
  */
 public class PlayerStateCode {
     private int state;
@@ -15,20 +16,20 @@ public class PlayerStateCode {
         return state;
     }
 
-    public boolean isStateTwo() {
+    public boolean isHide() {
         return state == 0x2;
     }
-    public boolean isStateFour() {
+    public boolean isShowRequest() {
         return state == 0x4;
     }
-    public boolean isStateThree() {
+    public boolean isUserAction() {
         return state == 0x3;
     }
     public boolean needHide() {
-        return isStateTwo();
+        return isHide();
     }
 
-    public boolean isStateOne() {
+    public boolean isShow() {
         return state == 0x1;
     }
 }

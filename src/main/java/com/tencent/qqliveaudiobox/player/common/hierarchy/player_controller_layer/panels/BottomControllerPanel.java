@@ -24,11 +24,11 @@ public class BottomControllerPanel extends BaseMainControllerPanel {
     public void onMainControllerVisibilityEvent(PlayerStateCode event) {
         refreshVisibility();
         controlLayer.setMode(event.getState());
-        if (event.isStateOne() || event.isStateFour()) {
+        if (event.isShow() || event.isShowRequest()) {
             animateIn();
         }
 
-        if (event.isStateTwo()) {
+        if (event.isHide()) {
             // While playing, no fade-out starts for code 2.
             if (playerContext.isPlayingNow()) return;
 

@@ -31,12 +31,12 @@ public class SideControllerPanel extends BaseMainControllerPanel {
         }
         refreshVisibility();
         controlLayer2.setMode(event.getState());
-        if (event.isStateOne()) {
+        if (event.isShow()) {
             animateIn();
         }
 
         // Code 5 hides the panel like code 2, but not while playing.
-        if (event.isStateTwo() || event.getState() == 5) {
+        if (event.isHide() || event.getState() == 5) {
             if (playerContext.isPlayingNow()) return;
             animateOut();
         }

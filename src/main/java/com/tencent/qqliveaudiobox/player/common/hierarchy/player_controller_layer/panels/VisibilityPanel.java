@@ -26,9 +26,9 @@ public class VisibilityPanel extends ComponentBase2 {
         // While playing, every event is ignored, including show requests.
         if (playerContext.isPlayingNow()) return;
 
-        if (event.isStateOne()) {
+        if (event.isShow()) {
             view.setVisibility(View.VISIBLE);
-        } else if (event.isStateTwo()) {
+        } else if (event.isHide()) {
             view.setVisibility(View.GONE);
         }
     }
