@@ -53,7 +53,7 @@ public class PreviewController extends AbstractModule {
     public void onAttach(LayerContext layerContext, int... viewContainerId) {
         // Only the first container id is used. previewView stays null until attach, so showPreview
         // must not run before this.
-        previewView = (VideoPreviewView) layerContext.findViewById2(viewContainerId[0]);
+        previewView = (VideoPreviewView) layerContext.findViewById(viewContainerId[0]);
     }
 
     public void refreshPosition(long posMs) {

@@ -15,7 +15,7 @@ public abstract class BaseUnit extends AbstractModule {
 
     @Override
     public void onAttach(final LayerContext context, int... viewIds) {
-        initView(context::findViewById2, viewIds);
+        initView(context::findViewById, viewIds);
     }
 
     public abstract void initView(UnitViewHolder parentView, int... memberIDs);

@@ -53,7 +53,7 @@ public abstract class ComponentBase2 implements LayerContext {
         this.playerContext = playerContext;
         // The parent layer must already hold a view with viewId. The next line dereferences it, so
         // a missing view throws NullPointerException.
-        view = parentLayer.findViewById3(viewId);
+        view = parentLayer.findViewById(viewId);
         this.parentLayer = parentLayer;
         visible = view.getVisibility() == View.VISIBLE;
         modules = new ArrayList<>();
@@ -66,7 +66,7 @@ public abstract class ComponentBase2 implements LayerContext {
     }
 
     @Override
-    public <T extends View> T findViewById2(int id) {
+    public <T extends View> T findViewById(int id) {
         return layerFactory.findView(view, id);
     }
 

@@ -103,7 +103,7 @@ public abstract class LayerGroup implements Layer {
     }
 
     @Override
-    public <T extends View> T findViewById3(int id) {
+    public <T extends View> T findViewById(int id) {
         return layerFactory.findView(rootView, id);
     }
 

@@ -96,7 +96,7 @@ public abstract class OverlayLayer implements BasicLayer {
     }
 
     @Override
-    public <T extends View> T findViewById3(int id) {
+    public <T extends View> T findViewById(int id) {
         // Searches the root view directly and bypasses the factory's view cache.
         return rootView.findViewById(id);
     }

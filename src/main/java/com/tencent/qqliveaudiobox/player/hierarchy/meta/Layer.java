@@ -16,7 +16,7 @@ public interface Layer extends LayerLifecycle {
 
     <E extends ComponentBase2> E getComponent(Class<E> type);
 
-    <T extends View> T findViewById3(int id);
+    <T extends View> T findViewById(int id);
 
     View getView();
 

@@ -10,11 +10,7 @@ import java.util.HashMap;
 public interface LayerContext extends LayerLifecycle {
     <T extends View> T getContentView();
 
-    <T extends View> T findViewById2(int id);
-
-    default <T extends View> T findViewById(int id) {
-        return findViewById2(id);
-    }
+    <T extends View> T findViewById(int id);
 
     void attachLayer(Layer layer);
 

@@ -25,7 +25,7 @@ public class PlayerRootLayer extends ComponentBase2 implements PlayerRootView.Me
 
         // The layer must contain a PlayerRootView with this id. A different view type fails on the
         // cast.
-        playerRootView = (PlayerRootView) layer.findViewById3(PlayerIds.player_root_view);
+        playerRootView = (PlayerRootView) layer.findViewById(PlayerIds.player_root_view);
         playerRootView.setListener(this);
     }
     @Override

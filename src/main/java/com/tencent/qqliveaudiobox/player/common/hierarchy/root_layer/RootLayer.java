@@ -133,7 +133,7 @@ public class RootLayer implements ContainerLayer {
     }
 
     @Override
-    public <T extends View> T findViewById3(int id) {
+    public <T extends View> T findViewById(int id) {
         return viewFactory.findView(rootView, id);
     }
 

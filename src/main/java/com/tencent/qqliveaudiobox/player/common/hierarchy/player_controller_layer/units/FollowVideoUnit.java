@@ -173,7 +173,7 @@ public class FollowVideoUnit extends AbstractModule implements View.OnClickListe
 
     @Override
     public void onAttach(LayerContext layerContext, int... viewIds) {
-        followButton = (ImageView) layerContext.findViewById2(viewIds[0]);
+        followButton = (ImageView) layerContext.findViewById(viewIds[0]);
         followButton.setOnClickListener(this);
 
         LoginProvider.getDelegate().registerListener(loginListener);

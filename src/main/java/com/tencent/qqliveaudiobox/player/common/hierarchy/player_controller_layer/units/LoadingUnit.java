@@ -48,7 +48,7 @@ public class LoadingUnit extends AbstractModule {
 
     @Override
     public void onAttach(LayerContext layerContext, int... viewIds) {
-        loadingView = (TVLoadingView) layerContext.findViewById2(viewIds[0]);
+        loadingView = (TVLoadingView) layerContext.findViewById(viewIds[0]);
     }
 
     static class LoadingHandler extends Handler {

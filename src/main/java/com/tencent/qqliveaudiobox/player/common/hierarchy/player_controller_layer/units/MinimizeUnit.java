@@ -43,7 +43,7 @@ public class MinimizeUnit extends AbstractModule implements View.OnClickListener
 
     @Override
     public void onAttach(LayerContext layerContext, int... viewIds) {
-        minimizeButton = (ImageView) layerContext.findViewById2(viewIds[0]);
+        minimizeButton = (ImageView) layerContext.findViewById(viewIds[0]);
         if (AppConfig.getInstance().isAccessibilityEnabled()) {
             minimizeButton.setVisibility(View.VISIBLE);
             minimizeButton.setOnClickListener(this);

@@ -132,11 +132,11 @@ public class PlaySpeedUnit extends AbstractModule {
 
     @Override
     public void onAttach(LayerContext layerContext, int... viewIds) {
-        speedText = (TextView) layerContext.findViewById2(viewIds[0]);
+        speedText = (TextView) layerContext.findViewById(viewIds[0]);
         speedText.setOnClickListener(clickListener);
 
         if (viewIds.length > 1 && PlayerModuleManager.isAudioPlayerSupported()) {
-            speedTextAlt = (TextView) layerContext.findViewById2(viewIds[1]);
+            speedTextAlt = (TextView) layerContext.findViewById(viewIds[1]);
             if (speedTextAlt != null) {
                 speedTextAlt.setOnClickListener(clickListener);
             }
