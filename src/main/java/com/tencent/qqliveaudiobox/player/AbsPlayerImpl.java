@@ -160,7 +160,7 @@ public abstract class AbsPlayerImpl<T extends MediaPlayerWrapper> implements Pla
         PlayerTracer.traceEnd("PlayerTrace_CreatePlayer_EventBus");
 
         PlayerTracer.traceMark("PlayerTrace_CreatePlayer_VideoView");
-        this.videoView = createVideoView2(BasicConfig.getContext().getApplicationContext());
+        this.videoView = createVideoView(BasicConfig.getContext().getApplicationContext());
         // Stopping here skips the VideoView traceEnd and leaves the options, context, media player
         // and later fields null.
         if (videoView == null) {
@@ -259,7 +259,7 @@ public abstract class AbsPlayerImpl<T extends MediaPlayerWrapper> implements Pla
         }
     }
 
-    protected IKTVideoViewBase createVideoView2(Context context) {
+    protected IKTVideoViewBase createVideoView(Context context) {
         return PlayerModuleManager.getPlayerModule().getMediaPlayerFactory().createVideoView(context);
     }
 

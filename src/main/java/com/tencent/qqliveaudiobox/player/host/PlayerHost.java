@@ -35,7 +35,7 @@ public class PlayerHost implements LifecycleEventObserver {
     /**
      * The activity of the page: the fragment's activity, or the activity itself.
      */
-    public Activity getActivity2() {
+    public Activity getActivity() {
         if (owner instanceof Fragment) {
             return ((Fragment) owner).getActivity();
         }

@@ -265,7 +265,7 @@ public final class PlayerContext {
 	public Activity getActivity() {
 		// With no bound host, falls back to the top tracked activity.
 		if (host != null) {
-			return host.getActivity2();
+			return host.getActivity();
 		}
 
 		return ActivityTracker.getTopActivity();

@@ -72,9 +72,9 @@ public abstract class ReusablePlayer extends AbsPlayerImpl<PooledPlayer> {
     }
 
     @Override
-    protected IKTVideoViewBase createVideoView2(Context c) {
+    protected IKTVideoViewBase createVideoView(Context c) {
         // On reuse, the existing video view is kept instead of being created again.
-        return reusing && videoView != null ? videoView : super.createVideoView2(c);
+        return reusing && videoView != null ? videoView : super.createVideoView(c);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> i
                 // The car controller hears of the display target only after start() returned
                 // without throwing.
                 if (CarControllerHolder.getController() != null) {
-                    CarControllerHolder.getController().onCastStarted(castController.getDisplayId2());
+                    CarControllerHolder.getController().onCastStarted(castController.getDisplayId());
                 }
                 ToastHelper.showShortToastResource(activity, VideoDetailStrings.cast_started);
             } catch (Throwable t) {

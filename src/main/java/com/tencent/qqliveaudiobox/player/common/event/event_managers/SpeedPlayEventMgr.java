@@ -26,7 +26,7 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
         super(playerContext);
     }
 
-    private void changePlaySpeedRatio2(float newSpeed) {
+    private void changePlaySpeedRatio(float newSpeed) {
         TvLog.info("SpeedPlayEventMgr", "changePlaySpeedRatio() --> newSpeed = " + newSpeed
                 + ", current play speed = " + mPlayerContext.getPlayerInfo().getSpeed()
                 + ", state = " + mPlayerContext.getPlayerInfo().getState()
@@ -67,7 +67,7 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
     public void onPlaySpeedSelectedEvent(PlaySpeedSelectedEvent event) {
         // Stored even when the change is rejected, so VIDEO_PREPARED can apply it later.
         selectedSpeed = event.getSpeed();
-        changePlaySpeedRatio2(event.getSpeed());
+        changePlaySpeedRatio(event.getSpeed());
     }
 
     @Subscribe
@@ -91,14 +91,14 @@ public class SpeedPlayEventMgr extends BaseEventMgr {
             } else {
                 // The player restarts at 1.0; selectedSpeed is then reapplied at VIDEO_PREPARED if
                 // it differs.
-                changePlaySpeedRatio2(1.0f);
+                changePlaySpeedRatio(1.0f);
             }
         } else if (state == PlayerState.VIDEO_PREPARED) {
             if (mPlayerContext.getPlayerInfo().getSpeed() != selectedSpeed) {
-                changePlaySpeedRatio2(selectedSpeed);
+                changePlaySpeedRatio(selectedSpeed);
             }
         } else if (state == PlayerState.PRE_AD_PREPARED) {
-            changePlaySpeedRatio2(1.0f);
+            changePlaySpeedRatio(1.0f);
         } else if (PlayerState.isAdState(state)) {
             // Remember the speed to restore it once normal playback continues
             pendingSpeed = selectedSpeed > 0 ? selectedSpeed : mPlayerContext.getPlayerInfo().getSpeed();

@@ -196,7 +196,7 @@ public class VideoPresentationProxy {
      *
      * @return 如果存在，返回辅屏id; 不存在，返回-1;
      */
-    public int getDisplayId2() {
+    public int getDisplayId() {
         // Returns -1 when no display has been selected.
         return presentationDisplay != null ? presentationDisplay.getDisplayId() : -1;
     }
