@@ -89,7 +89,7 @@ public class QQLiveWidgetProvider extends AppWidgetProvider {
 
         ChannelFeedModel.loadFeeds(new ChannelFeedModel.FeedCallback() {
             @Override
-            public void onSuccess2(ChannelFeedData data) {
+            public void onSuccess(ChannelFeedData data) {
                 if (data != null && data.getItems()!=null && data.getItems().size()!=0) {
                     // Advances one item per refresh and wraps, e.g. with 20 items a stored 19
                     // gives 20, which resets to 0.
@@ -113,7 +113,7 @@ public class QQLiveWidgetProvider extends AppWidgetProvider {
             }
 
             @Override
-            public void onFailure2(TVRespErrorData errorData) {
+            public void onFailure(TVRespErrorData errorData) {
                 TvLog.error(TAG, "getChannelFeedData failed");
             }
         });

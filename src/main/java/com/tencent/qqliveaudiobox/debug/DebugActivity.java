@@ -181,7 +181,7 @@ public class DebugActivity extends CommonActivity implements com.tencent.matrix.
     /**
      * Returns null if the lookup throws or the array is empty. Callers must handle null.
      */
-    public static Debug.MemoryInfo getProcessMemoryInfo2(Context context) {
+    public static Debug.MemoryInfo getProcessMemoryInfo(Context context) {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             int myPid = getMyPid();
@@ -474,7 +474,7 @@ public class DebugActivity extends CommonActivity implements com.tencent.matrix.
                         // 268,435,456 / 1024 / 1024 = 256M.
                         Log.i("devtest", "maxMemory:" + maxMemory / 1024 / 1024 + "M " + "javaTotal:" + javaTotal / 1024 / 1024 + "M free=" + (free / 1024 / 1024) + "M used：" + (used / 1024 / 1024) + "M");
                         // memoryInfo may be null here if the lookup failed.
-                        Debug.MemoryInfo memoryInfo = getProcessMemoryInfo2(getApplicationContext());
+                        Debug.MemoryInfo memoryInfo = getProcessMemoryInfo(getApplicationContext());
                         Log.i("devtest", "summary.java-heap=" + MemoryInfoUtil.getMemoryStatValue("summary.java-heap", memoryInfo) + "KB");
                         Log.i("devtest", "summary.total-pss=" + MemoryInfoUtil.getMemoryStatValue("summary.total-pss", memoryInfo) + "KB");
                         Log.i("devtest", "DeviceUtils.getModel()=" + Build.BRAND + DeviceInfo2.getDeviceModel());

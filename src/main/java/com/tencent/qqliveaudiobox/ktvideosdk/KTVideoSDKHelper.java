@@ -43,7 +43,7 @@ public class KTVideoSDKHelper {
      * through the callback below. startTimeMillis is static, so the cost logs measure from the
      * most recent call.
      */
-    public static void init4(Application app) {
+    public static void init(Application app) {
         startTimeMillis = System.currentTimeMillis();
         ConfigApi.setConfig(ConfigConst.getAllConfigKeys());
         SdkConfig.SdkConfigBuilder builder = new SdkConfig.SdkConfigBuilder()
@@ -68,7 +68,7 @@ public class KTVideoSDKHelper {
                 TvLog.info("KTVideoSDKHelper", "onInitializeResult code=" + code + " msg=" + msg  + " params=" + errRport);
                 EventBus.getDefault().post(new CodeMessage(code, msg));
                 // The listener is added before the account service's init() is called below.
-                // initialized becomes true only in here, never in init4 itself.
+                // initialized becomes true only in here, never in init itself.
                 VideoServiceLocator.getAccountService().addInitFinishListener(account -> {
                     TvLog.info("KTVideoSDKHelper", "on account init finish");
                     initialized = true;

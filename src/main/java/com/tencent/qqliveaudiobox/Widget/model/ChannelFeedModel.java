@@ -38,7 +38,7 @@ public class ChannelFeedModel {
                 TvLog.error("AppResponseHandler", "[getFeeds]dsID response  error:" + errorData.toString());
                 // feedCallback may be null; every path checks it before calling.
                 if (feedCallback != null) {
-                    feedCallback.onFailure2(errorData);
+                    feedCallback.onFailure(errorData);
                 }
             }
         });
@@ -60,8 +60,8 @@ public class ChannelFeedModel {
             TvLog.error(TAG, "[getFeeds]dsID response success but is empty ");
             if (feedCallback != null) {
                 // An empty source list is reported as success with null data, not as a failure, so
-                // onSuccess2 must handle null.
-                feedCallback.onSuccess2(null);
+                // onSuccess must handle null.
+                feedCallback.onSuccess(null);
             }
             return;
         }
@@ -78,7 +78,7 @@ public class ChannelFeedModel {
                 TvLog.info("AppResponseHandler", "[getFeeds]getFeedData response  success");
                 if (feedCallback != null) {
                     // channelFeedData is passed on unchecked and may be null.
-                    feedCallback.onSuccess2(channelFeedData);
+                    feedCallback.onSuccess(channelFeedData);
                 }
             }
 
@@ -86,7 +86,7 @@ public class ChannelFeedModel {
             public void onFailure(TVRespErrorData errorData) {
                 TvLog.error("AppResponseHandler", "[getFeeds]getFeedData response  error:" + errorData.toString());
                 if (feedCallback != null) {
-                    feedCallback.onFailure2(errorData);
+                    feedCallback.onFailure(errorData);
                 }
             }
         });
@@ -97,8 +97,8 @@ public class ChannelFeedModel {
      */
     public interface FeedCallback {
 
-        void onSuccess2(ChannelFeedData channelFeedData);
+        void onSuccess(ChannelFeedData channelFeedData);
 
-        void onFailure2(TVRespErrorData errorData);
+        void onFailure(TVRespErrorData errorData);
     }
 }

@@ -136,7 +136,7 @@ public class MainApplicationDelegate extends CommonApplicationDelegate {
                 TvLog.info("MainApplicationDelegate", "[initApplicationAfterPrivacy] initApplicationAfterPrivacy");
                 Log.i("MainApplicationDelegate", "initApplicationAfterPrivacy begin init sync");
                 DeviceInfo2.initDeviceInfo();
-                KTVideoSDKHelper.init4(application);
+                KTVideoSDKHelper.init(application);
                 PayStateBinder.register(application.getApplicationContext());
                 AccountLoginHelper.initAccount(true);
                 VoiceInitializer.initVoice(application);

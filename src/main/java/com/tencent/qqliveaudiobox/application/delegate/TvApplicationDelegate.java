@@ -57,7 +57,7 @@ public class TvApplicationDelegate extends CommonApplicationDelegate {
                 // TVNetwork gets its context on the same task before the SDK and network service
                 // are touched.
                 TVNetwork.setContext(application.getApplicationContext());
-                KTVideoSDKHelper.init4(application);
+                KTVideoSDKHelper.init(application);
                 NetworkServiceHolder.getService2();
                 GlideServiceHelper.getGlideService2().with(AppContext.getContext());
             }
