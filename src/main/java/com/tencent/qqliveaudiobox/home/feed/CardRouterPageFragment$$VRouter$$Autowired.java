@@ -17,8 +17,8 @@ public class CardRouterPageFragment$$VRouter$$Autowired implements ISyringe {
         CardRouterPageFragment substitute = (CardRouterPageFragment) target;
         // The fragment must have arguments set; an absent key stores null, which onCreate turns
         // into an empty string.
-        substitute.sceneId2 = substitute.getArguments().getString("sceneId");
-        substitute.channelId2 = substitute.getArguments().getString("channelId");
-        substitute.channelName2 = substitute.getArguments().getString("channelName");
+        substitute.sceneIdArg = substitute.getArguments().getString("sceneId");
+        substitute.channelIdArg = substitute.getArguments().getString("channelId");
+        substitute.channelNameArg = substitute.getArguments().getString("channelName");
     }
 }

@@ -10,13 +10,13 @@ import com.tencent.qqliveaudiobox.uicomponent.cardfw.CardMarker;
 
 @Route(path = "/home/CardRouterPageFragment")
 public class CardRouterPageFragment extends CardPageFragment {
-    String sceneId2 = "";
-    String channelId2 = "";
-    String channelName2 = "";
+    String sceneIdArg = "";
+    String channelIdArg = "";
+    String channelNameArg = "";
 
     @Override
     protected CardMarker getPageCallback() {
-        return new com.tencent.qqliveaudiobox.cardpage.data.ChannelCardPageRequestParams(channelId2);
+        return new com.tencent.qqliveaudiobox.cardpage.data.ChannelCardPageRequestParams(channelIdArg);
     }
 
     @Override
@@ -27,9 +27,9 @@ public class CardRouterPageFragment extends CardPageFragment {
 
         // A missing argument leaves the field null, so null and empty both reach the base class as
         // an empty string.
-        super.setSceneId(TextUtils.isEmpty(sceneId2) ? "" : sceneId2);
-        super.setChannelId(TextUtils.isEmpty(channelId2) ? "" : channelId2);
-        super.setChannelName(TextUtils.isEmpty(channelName2) ? "" : channelName2);
+        super.setSceneId(TextUtils.isEmpty(sceneIdArg) ? "" : sceneIdArg);
+        super.setChannelId(TextUtils.isEmpty(channelIdArg) ? "" : channelIdArg);
+        super.setChannelName(TextUtils.isEmpty(channelNameArg) ? "" : channelNameArg);
         super.onCreate(savedInstanceState);
     }
 }

@@ -17,8 +17,8 @@ public class LiveCardRouterPageFragment$$VRouter$$Autowired implements ISyringe 
         LiveCardRouterPageFragment substitute = (LiveCardRouterPageFragment) target;
         // The fragment must have arguments set; an absent key stores null, which onCreate replaces
         // with an empty string.
-        substitute.sceneId3 = substitute.getArguments().getString("sceneId");
-        substitute.channelId3 = substitute.getArguments().getString("channelId");
-        substitute.channelName3 = substitute.getArguments().getString("channelName");
+        substitute.sceneIdArg = substitute.getArguments().getString("sceneId");
+        substitute.channelIdArg = substitute.getArguments().getString("channelId");
+        substitute.channelNameArg = substitute.getArguments().getString("channelName");
     }
 }

@@ -8,9 +8,9 @@ import com.evvira.rogers.vrouter.launcher.VRouter;
 
 @Route(path = "/home/LiveCardRouterPageFragment")
 public class LiveCardRouterPageFragment extends LiveCardPageFragment {
-    String sceneId3 = "";
-    String channelId3 = "";
-    String channelName3 = "";
+    String sceneIdArg = "";
+    String channelIdArg = "";
+    String channelNameArg = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -19,9 +19,9 @@ public class LiveCardRouterPageFragment extends LiveCardPageFragment {
         VRouter.getInstance().inject(this);
 
         // An absent argument arrives as null and is passed on as an empty string.
-        super.setSceneId(TextUtils.isEmpty(sceneId3) ? "" : sceneId3);
-        super.setChannelId(TextUtils.isEmpty(channelId3) ? "" : channelId3);
-        super.setChannelName(TextUtils.isEmpty(channelName3) ? "" : channelName3);
+        super.setSceneId(TextUtils.isEmpty(sceneIdArg) ? "" : sceneIdArg);
+        super.setChannelId(TextUtils.isEmpty(channelIdArg) ? "" : channelIdArg);
+        super.setChannelName(TextUtils.isEmpty(channelNameArg) ? "" : channelNameArg);
         super.onCreate(savedInstanceState);
     }
 }

@@ -14,7 +14,7 @@ public class ChannelFeedFragmentVertical$$VRouter$$Autowired implements ISyringe
     // getArguments() must not be null. A missing string key yields null, replacing the ""
     // defaults. The keys must match those the router passes.
     substitute.needTopMargin = substitute.getArguments().getBoolean("needSetTopMargin");
-      substitute.channelId5 = substitute.getArguments().getString("channelId");
-      substitute.channelName4 = substitute.getArguments().getString("channelName");
+      substitute.channelIdArg = substitute.getArguments().getString("channelId");
+      substitute.channelNameArg = substitute.getArguments().getString("channelName");
     }
 }

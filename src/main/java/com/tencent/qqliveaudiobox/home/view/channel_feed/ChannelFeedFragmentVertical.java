@@ -36,8 +36,8 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Opened through the router path. The autowired injector fills needTopMargin, channelId5 and
- * channelName4 from the fragment arguments, so the argument keys must match it.
+ * Opened through the router path. The autowired injector fills needTopMargin, channelIdArg and
+ * channelNameArg from the fragment arguments, so the argument keys must match it.
  */
 @Route(path = "/home/ChannelFeedFragmentVertical")
 public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
@@ -51,8 +51,8 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
     /**
      * The "" defaults hold only until injection. A missing argument replaces them with null.
      */
-    protected String channelId5 = "";
-    protected String channelName4 = "";
+    protected String channelIdArg = "";
+    protected String channelNameArg = "";
 
 
     private View pageView;
@@ -61,13 +61,13 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TvLog.info("ChannelFeedFragmentVertical", "onCreate + channelId = " + channelId5 + " , object = " + this);
+        TvLog.info("ChannelFeedFragmentVertical", "onCreate + channelId = " + channelIdArg + " , object = " + this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        TvLog.info("ChannelFeedFragmentVertical", "onStop + , channelId = " + channelId5 + " , object = " + this);
+        TvLog.info("ChannelFeedFragmentVertical", "onStop + , channelId = " + channelIdArg + " , object = " + this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
         // on a destroyed fragment.
         MainThreadUtils.cancelOnMain(loadMoreTask);
         super.onDestroy();
-        TvLog.info("ChannelFeedFragmentVertical", "onDestroy + , channelId = " + channelId5 + " , object = " + this);
+        TvLog.info("ChannelFeedFragmentVertical", "onDestroy + , channelId = " + channelIdArg + " , object = " + this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        TvLog.info("ChannelFeedFragmentVertical", "onResume , channelId = " + channelId5 + " , object = " + this);
+        TvLog.info("ChannelFeedFragmentVertical", "onResume , channelId = " + channelIdArg + " , object = " + this);
         // Login state can change while the page is hidden, so the login flag is set again on every
         // resume rather than once in initViews.
         VideoReport.setPageParams(pageView, "pg_is_log", AccountManager.getInstance().isLogin() ? "1" : "0");
@@ -103,7 +103,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
         super.onViewCreated(view, savedInstanceState);
         // Every new view starts a full channel load. Retry and pull-to-refresh have their own
         // entry points.
-        presenter.loadDataSources(channelId5);
+        presenter.loadDataSources(channelIdArg);
     }
 
     @Subscribe
@@ -136,8 +136,8 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
         // changes later, in onResume.
         VideoReport.setPageId(view, "page_channel_detail");
 
-        VideoReport.setPageParams(pageView, "pg_ztid", channelId5);
-        VideoReport.setPageParams(pageView, "pg_ztab_name", channelName4);
+        VideoReport.setPageParams(pageView, "pg_ztid", channelIdArg);
+        VideoReport.setPageParams(pageView, "pg_ztab_name", channelNameArg);
 
     }
 
@@ -166,7 +166,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
         // Requests the next page once the position reaches the last content item. For example,
         // with 20 items, position 19 or higher triggers it.
         if (firstVisiblePosition >= innerItemCount - 1) {
-            presenter.loadMore(channelId5);
+            presenter.loadMore(channelIdArg);
         }
     }
 
@@ -201,7 +201,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
             public void onRefresh() {
                 // A pull reloads the channel and drops the end footer, because the reloaded list
                 // may have more pages.
-                presenter.switchChannel(channelId5);
+                presenter.switchChannel(channelIdArg);
                 pullRecyclerView.getRefreshableView().removeFooterView(footerView);
             }
 
@@ -211,7 +211,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
                 if (errorPageView != null && errorPageView.getVisibility() == View.VISIBLE) {
                     return;
                 }
-                presenter.loadMore(channelId5);
+                presenter.loadMore(channelIdArg);
             }
 
             @Override
@@ -271,7 +271,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
             @Override
             public void onRetryClick() {
                 TvLog.info("ChannelFeedFragmentVertical", "ErrorView onRetryClick");
-                ChannelFeedFragmentVertical.this.presenter.loadDataSources(channelId5);
+                ChannelFeedFragmentVertical.this.presenter.loadDataSources(channelIdArg);
             }
         });
     }
