@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -25,7 +25,7 @@ import com.tencent.smartscreen.video.api.VideoServiceLocator;
         openPageGesture = false,
         openPendingTransition = true
 )
-@a(path = "/app/AccountSwitchActivity")
+@Route(path = "/app/AccountSwitchActivity")
 public class AccountSwitchActivity extends CommonActivity {
 
     /**
@@ -35,7 +35,7 @@ public class AccountSwitchActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
 
         final AudioBoxDialog.Builder builder = new AudioBoxDialog.Builder(
                 this

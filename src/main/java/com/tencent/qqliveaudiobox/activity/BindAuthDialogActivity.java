@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.audiobox.R;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
         openPageGesture = false,
         openPendingTransition = true
 )
-@a(path = "/app/BindAuthDialogActivity")
+@Route(path = "/app/BindAuthDialogActivity")
 public class BindAuthDialogActivity extends CommonActivity {
 
     private BindAuthDialog mAuthDialog;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe;
         openPageGesture = false,
         openPendingTransition = true
 )
-@a(path = "/app/BindLoginActivity")
+@Route(path = "/app/BindLoginActivity")
 public class BindLoginActivity extends CommonActivity {
     /**
      * Kept so the same instance can be unregistered in onDestroy.
@@ -74,7 +74,7 @@ public class BindLoginActivity extends CommonActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         // The activity finishes as soon as any login starts.
         mLoginListener = new LoginListener() {
             @Override

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.net.URLDecoder;
 
 @ActivityConfig(openPendingTransition = true, openHardWardAccelerated = true, openPageGesture = false)
-@a(path = "/app/MainActivity")
+@Route(path = "/app/MainActivity")
 public class MainActivity extends AppCompatActivity {
     private static final String TAG = "MainActivity";
     private Configuration lastConfiguration;
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
         applyWindowMode();
         super.onCreate(savedInstanceState);
         AppStartRenderTracker.getInstance().setPolicyDialogShowTime(0);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
 
         if (checkNeedFinish()) {
             TvLog.info(TAG, "[onCreate] activity finish");

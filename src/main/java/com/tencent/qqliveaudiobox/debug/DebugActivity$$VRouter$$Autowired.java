@@ -10,7 +10,7 @@ public class DebugActivity$$VRouter$$Autowired implements ISyringe {
     @Override
     public void inject(Object target) {
         // The service is looked up here but not used by the assignments that follow.
-        serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+        serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
         DebugActivity substitute = (DebugActivity) target;
 
 

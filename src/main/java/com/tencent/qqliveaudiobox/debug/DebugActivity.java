@@ -63,7 +63,7 @@ import java.util.Random;
  *
  * </pre>
  */
-@com.evvira.rogers.vrouter.annotation.a(path = "/debug/DebugActivity")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/debug/DebugActivity")
 public class DebugActivity extends CommonActivity implements com.tencent.matrix.listeners.a {
 
     Button serverEnvButton;
@@ -101,7 +101,7 @@ public class DebugActivity extends CommonActivity implements com.tencent.matrix.
         super.onCreate(savedInstanceState);
         // The fields logged on the next line start as "" and keep that value unless something
         // assigns them before this point.
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         setContentView(DebugLayoutIds.layoutResId);
         // Any of these can print as "null", since a missing Intent extra yields null.
         TvLog.info("DebugActivity", expansion + " " + isAutoPlay + " " + isFullScreen + " " + vid + " " + cid);

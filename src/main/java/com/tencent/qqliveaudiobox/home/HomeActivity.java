@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
@@ -66,7 +66,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 
-@a(path = "/home/HomeActivity")
+@Route(path = "/home/HomeActivity")
 @ActivityConfig(openHardWardAccelerated = true, openPageGesture = false, openPendingTransition = true)
 public class HomeActivity extends CustomCommonActivity {
 
@@ -218,7 +218,7 @@ public class HomeActivity extends CustomCommonActivity {
         super.onCreate(bundle);
         long start = System.nanoTime();
         //完成数据项的手动注入
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         final Window window = getWindow();
         // The window background is cleared. The root view gets its own background below only when
         // the remote switch is on.
@@ -397,19 +397,19 @@ public class HomeActivity extends CustomCommonActivity {
         if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT) {
             //低内存设备优化
             if (GlobalUIManager.isLowMemoryUi(this)) {
-                homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.a.c().a("/home/HomeLowMFragmentLandscape")
+                homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/HomeLowMFragmentLandscape")
                         .withString("goTab", goTab).navigation(this);
             } else {
-                homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.a.c().a("/home/HomeHighMFragmentLandscape")
+                homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/HomeHighMFragmentLandscape")
                         .withString("goTab", goTab).navigation(this);
             }
             ServiceRegistry.register(HomeLayoutConfig.class, new HomeDefaultLayout());
         } else {
             if (GlobalUIManager.isLowMemoryUi(this)) {
-                homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.a.c().a("/home/HomeLowMFragmentPortrait")
+                homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/HomeLowMFragmentPortrait")
                         .withString("goTab", goTab).navigation();
             } else {
-                homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.a.c().a("/home/HomeHighMFragmentPortrait")
+                homeFragment = (HomeMFragmentBase) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/HomeHighMFragmentPortrait")
                         .withString("goTab", goTab).navigation();
             }
             ServiceRegistry.register(HomeLayoutConfig.class, new HomeServerLayout());

@@ -35,11 +35,11 @@ public class CommonApplicationDelegate extends ApplicationDelegate {
         ProxyRegistry.init(app);
         KTVideoSDKHelper.registerCoBindingListener();
         // 路由初始化
-        com.evvira.rogers.vrouter.launcher.a.i();
+        com.evvira.rogers.vrouter.launcher.VRouter.openLog();
         // The three router calls run in this fixed order, and only the last one receives the
         // application.
-        com.evvira.rogers.vrouter.launcher.a.h();
-        com.evvira.rogers.vrouter.launcher.a.d(app);
+        com.evvira.rogers.vrouter.launcher.VRouter.openDebug();
+        com.evvira.rogers.vrouter.launcher.VRouter.init(app);
         Log.i("CommonApplicationDlg", "syncCommonInit init done");
     }
 

@@ -63,7 +63,7 @@ public class HomeActionHandleDelegate implements HomeVoiceCallback {
     @Override
     public boolean backToHome() {
         // Always returns true once navigation to the home activity is requested.
-        com.evvira.rogers.vrouter.launcher.a.c().a("/home/HomeActivity").navigation();
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/HomeActivity").navigation();
         return true;
     }
 }

@@ -61,7 +61,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Route path for this page. The fragment is built from the "VideoDetailBundleBean" argument and
  * also listens for app background switches and watch-record readiness.
  */
-@com.evvira.rogers.vrouter.annotation.a(path = "/videodetail/VideoDetailFragment")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/videodetail/VideoDetailFragment")
 public class VideoDetailFragment extends BaseMvpFragment<VideoDetailPresenter> implements VideoDetailView, ForegroundNotifier.ForegroundListener, WatchRecordManager.Listener {
     private static final String TAG = "VideoDetailFragment";
     private VideoDetailBundleBean bundleBean;

@@ -9,7 +9,7 @@ public class LiveSubFragment$$VRouter$$Autowired  implements ISyringe  {
 
     @Override
     public void inject(Object target) {
-        serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+        serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
         LiveSubFragment substitute = (LiveSubFragment) target;
         substitute.channelId = substitute.getArguments().getString("channelId");
         substitute.channelName = substitute.getArguments().getString("channelName");

@@ -32,7 +32,7 @@ import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 
 import java.util.concurrent.TimeUnit;
 
-@com.evvira.rogers.vrouter.annotation.a(path = "/home/LiveSubFragment")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/home/LiveSubFragment")
 public class LiveSubFragment extends EventFragment implements LiveModel.LiveFeedListener, LiveModel.LiveStatusListener {
 
     String channelId = ""; // 频道id
@@ -238,7 +238,7 @@ public class LiveSubFragment extends EventFragment implements LiveModel.LiveFeed
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.inject.fragment.AndroidXFragmentCollector;
 import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
@@ -72,7 +72,7 @@ import java.util.Map;
  * 频道信息流页面
  * </pre>
  */
-@a(path = "/home/ChannelUniversalFragment")
+@Route(path = "/home/ChannelUniversalFragment")
 public class ChannelUniversalFragment extends EventFragment implements
         ChannelUniversalModel.ChannelUniversalListener, IKTHistoryUpdatedListener, 
         VoiceMatchSource, AccountCallback {
@@ -128,7 +128,7 @@ public class ChannelUniversalFragment extends EventFragment implements
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         TvLog.info(TAG, "onCreate");
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         PosterPlayHandler.getInstance().addPlayer(this);
         VideoServiceLocator.getAccountService().addAccountCallback(this);
         EventBus.getDefault().register(this);

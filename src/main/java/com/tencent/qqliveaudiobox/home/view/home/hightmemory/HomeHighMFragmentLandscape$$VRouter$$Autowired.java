@@ -8,7 +8,7 @@ public class HomeHighMFragmentLandscape$$VRouter$$Autowired implements ISyringe 
 
   @Override
   public void inject(Object target) {
-    serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+    serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
     HomeHighMFragmentLandscape substitute = (HomeHighMFragmentLandscape)target;
     // A missing "goTab" key leaves goTab null, which showChannelList treats as no requested tab.
     substitute.goTab = substitute.getArguments().getString("goTab");

@@ -9,7 +9,7 @@ import com.tencent.qqliveaudiobox.uicomponent.fragment.EventFragment;
 
 import java.util.ArrayList;
 
-@com.evvira.rogers.vrouter.annotation.a(path = "/home/HomeHighMFragmentLandscape")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/home/HomeHighMFragmentLandscape")
 public class HomeHighMFragmentLandscape extends HomeHighMFragmentBase  {
 
     /**
@@ -29,12 +29,12 @@ public class HomeHighMFragmentLandscape extends HomeHighMFragmentBase  {
         // channelId must be non-null. The watch-record channel gets its own page with no
         // arguments, and every other id goes to the horizontal feed page with id and name.
         if (channelId.equals("watchrecord")) {
-            return (EventFragment) com.evvira.rogers.vrouter.launcher.a.c()
-                    .a("/home/ChannleWatchRecordFragmentHorizontal")
+            return (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                    .build("/home/ChannleWatchRecordFragmentHorizontal")
                     .navigation(getActivity());
         } else {
-            return (EventFragment) com.evvira.rogers.vrouter.launcher.a.c()
-                    .a("/home/ChannelFeedFragmentHorizontal")
+            return (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                    .build("/home/ChannelFeedFragmentHorizontal")
                     .withString("channelId", channelId)
                     .withString("channelName", channelName)
                     .navigation(getActivity());
@@ -56,7 +56,7 @@ public class HomeHighMFragmentLandscape extends HomeHighMFragmentBase  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
     }
 
     @Override

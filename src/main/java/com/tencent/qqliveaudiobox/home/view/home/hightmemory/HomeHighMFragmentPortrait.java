@@ -12,7 +12,7 @@ import com.tencent.qqliveaudiobox.uicomponent.fragment.EventFragment;
 
 import java.util.ArrayList;
 
-@com.evvira.rogers.vrouter.annotation.a(path = "/home/HomeHighMFragmentPortrait")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/home/HomeHighMFragmentPortrait")
 public class HomeHighMFragmentPortrait extends HomeHighMFragmentBase {
 
     String goTab;
@@ -43,27 +43,27 @@ public class HomeHighMFragmentPortrait extends HomeHighMFragmentBase {
             // With card architecture on, watch-record uses the card page with the fixed history
             // scene instead of its dedicated page.
             if (RemoteSwitches.isCardArchitectureOpen()) {
-                eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.a.c()
-                        .a("/home/CardRouterPageFragment")
+                eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                        .build("/home/CardRouterPageFragment")
                         .withBoolean("needSetTopMargin", needSetTopMargin)
                         .withString("channelId", channelId)
                         .withString("channelName", channelName)
                         .withString("sceneId", "scene_home_history_channel")
                         .navigation();
             } else {
-                eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.a.c()
-                        .a("/home/ChannelWatchRecordFragmentVertical")
+                eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                        .build("/home/ChannelWatchRecordFragmentVertical")
                         .withBoolean("needSetTopMargin", needSetTopMargin)
                         .navigation();
             }
         } else if (channelId.equals("live")) {
-            eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.a.c().a("/home/LiveFragment")
+            eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/LiveFragment")
                     .withString("channelId", channelId)
                     .withString("channelName", channelName)
                     .navigation();
         } else if (RemoteSwitches.isCardArchitectureOpen()) {
-            eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.a.c()
-                    .a("/home/CardRouterPageFragment")
+            eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                    .build("/home/CardRouterPageFragment")
                     .withString("channelId", channelId)
                     .withString("channelName", channelName)
                     .withString("sceneId", SceneNamesKt.getHomeChannelScene())
@@ -77,13 +77,13 @@ public class HomeHighMFragmentPortrait extends HomeHighMFragmentBase {
             } else {
                 channelFragmentId = "/home/ChosenFragment";
             }
-            eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.a.c().a(channelFragmentId)
+            eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build(channelFragmentId)
                     .withString("channelId", channelId)
                     .withString("channelName", channelName)
                     .navigation();
         } else {
-            eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.a.c()
-                    .a("/home/ChannelFeedFragmentVertical")
+            eventFragment = (EventFragment)com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                    .build("/home/ChannelFeedFragmentVertical")
                     .withString("channelId", channelId)
                     .withString("channelName", channelName)
                     .withBoolean("needSetTopMargin", needSetTopMargin)
@@ -105,7 +105,7 @@ public class HomeHighMFragmentPortrait extends HomeHighMFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
     }
 
 

@@ -105,12 +105,12 @@ public abstract class HomeLowMFragmentBase extends HomeMFragmentBase implements
 
     @Override
     public void onPersonalCenterClick() {
-        com.evvira.rogers.vrouter.launcher.a.c().a("/personalcenter/PersonalCenterActivity").navigation(getActivity());
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/personalcenter/PersonalCenterActivity").navigation(getActivity());
     }
 
     @Override
     public void onExtraClick() {
-        com.evvira.rogers.vrouter.launcher.a.c().a("/personalcenter/PersonalFeedActivity").navigation(getActivity());
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/personalcenter/PersonalFeedActivity").navigation(getActivity());
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.tencent.qqliveaudiobox.home.view.home.lowmemory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.recyclerNav.NavItem;
 import com.tencent.qqliveaudiobox.home.HomeConstants2;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.EventFragment;
 
 import java.util.ArrayList;
 
-@a(path = "/home/HomeLowMFragmentLandscape")
+@Route(path = "/home/HomeLowMFragmentLandscape")
 public class HomeLowMFragmentLandscape extends HomeLowMFragmentBase {
 
     /**
@@ -29,13 +29,13 @@ public class HomeLowMFragmentLandscape extends HomeLowMFragmentBase {
         // sceneId is the channel's zoneId and is sent as "channelId". The watch-record channel
         // gets its own page without arguments.
         if (sceneId.equals("watchrecord")) {
-            EventFragment eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.a.c()
-                    .a("/home/ChannleWatchRecordFragmentHorizontal")
+            EventFragment eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                    .build("/home/ChannleWatchRecordFragmentHorizontal")
                     .navigation(getActivity());
             return eventFragment;
         } else {
-            EventFragment eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.a.c()
-                    .a("/home/ChannelFeedFragmentHorizontal")
+            EventFragment eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                    .build("/home/ChannelFeedFragmentHorizontal")
                     .withString("channelId", sceneId)
                     .withString("channelName", name)
                     .navigation(getActivity());
@@ -57,7 +57,7 @@ public class HomeLowMFragmentLandscape extends HomeLowMFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
     }
 
     @Override

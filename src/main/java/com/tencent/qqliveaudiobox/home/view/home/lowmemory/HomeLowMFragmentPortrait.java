@@ -3,7 +3,7 @@ package com.tencent.qqliveaudiobox.home.view.home.lowmemory;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.recyclerNav.NavItem;
 import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
 import com.tencent.qqliveaudiobox.cardpage.SceneNamesKt;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Registered with VRouter under this path. The generated Autowired class in this package fills
  * goTab from the fragment arguments.
  */
-@a(path = "/home/HomeLowMFragmentPortrait")
+@Route(path = "/home/HomeLowMFragmentPortrait")
 public class HomeLowMFragmentPortrait extends HomeLowMFragmentBase {
     /**
      * Stays false until getLayoutId runs, and createFragment reads it. Child fragments built
@@ -44,7 +44,7 @@ public class HomeLowMFragmentPortrait extends HomeLowMFragmentBase {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
     }
 
     @Override
@@ -55,19 +55,19 @@ public class HomeLowMFragmentPortrait extends HomeLowMFragmentBase {
             if (RemoteSwitches.isCardArchitectureOpen()) {
                 // The history card page uses a fixed scene id, unlike the generic channel card
                 // page, which takes its scene from SceneNamesKt.
-                return (EventFragment) com.evvira.rogers.vrouter.launcher.a.c().a("/home/CardRouterPageFragment")
+                return (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/CardRouterPageFragment")
                         .withBoolean("needSetTopMargin", needTopMargin)
                         .withString("channelId", channelId)
                         .withString("channelName", channelName)
                         .withString("sceneId", "scene_home_history_channel")
                         .navigation();
             } else {
-                eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.a.c().a("/home/ChannelWatchRecordFragmentVertical")
+                eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/ChannelWatchRecordFragmentVertical")
                         .withBoolean("needSetTopMargin", needTopMargin)
                         .navigation();
             }
         } else if (channelId.equals("live")) {
-            eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.a.c().a("/home/LiveFragment")
+            eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/LiveFragment")
                     .withString("channelId", channelId)
                     .withString("channelName", channelName)
                     .navigation();
@@ -75,7 +75,7 @@ public class HomeLowMFragmentPortrait extends HomeLowMFragmentBase {
             // Switch order decides the page. The card architecture wins over the chosen switches,
             // and the vertical feed is used only when both are off.
             if (RemoteSwitches.isCardArchitectureOpen()) {
-                return (EventFragment) com.evvira.rogers.vrouter.launcher.a.c().a("/home/CardRouterPageFragment")
+                return (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/CardRouterPageFragment")
                         .withString("channelId", channelId)
                         .withString("channelName", channelName)
                         .withString("sceneId", SceneNamesKt.getHomeChannelScene())
@@ -85,12 +85,12 @@ public class HomeLowMFragmentPortrait extends HomeLowMFragmentBase {
                 // chosen page.
                 String name = RemoteSwitches.isChosenOptOpen() ? "/home/ChannelUniversalFragment"
                         : "/home/ChosenFragment";
-                return (EventFragment) com.evvira.rogers.vrouter.launcher.a.c().a(name)
+                return (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build(name)
                         .withString("channelId", channelId)
                         .withString("channelName", channelName)
                         .navigation();
             } else {
-                eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.a.c().a("/home/ChannelFeedFragmentVertical")
+                eventFragment = (EventFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/home/ChannelFeedFragmentVertical")
                         .withString("channelId", channelId)
                         .withString("channelName", channelName)
                         .withBoolean("needSetTopMargin", needTopMargin)

@@ -181,7 +181,7 @@ public class FloatViewComponent {
             public void onClick(View v) {
                 View v2 = v;
                 EventCollector.getInstance().onViewClickedBefore(v2);
-                com.evvira.rogers.vrouter.launcher.a.c().a("/videodetail/VideoDetailActivity").navigation();
+                com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/videodetail/VideoDetailActivity").navigation();
                 EventCollector.getInstance().onViewClicked(v2);
             }
         });

@@ -232,7 +232,7 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
 
         @Override
         public void onFailed(int errorCode, String url) {
-            com.evvira.rogers.vrouter.launcher.a.c().a("/uicomponent/H5SimpleActivity").withString("url", url).navigation();
+            com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/uicomponent/H5SimpleActivity").withString("url", url).navigation();
         }
 
         @Override
