@@ -46,7 +46,7 @@ public class CarLimitDebugJobTest {
         com.tencent.qqlive.modules.baseinjector.AppContext.init(app);
         AppContext.setContext(app);
         LogBootstrap.init(app, false);
-        com.evvira.rogers.vrouter.launcher.a.d(app);
+        com.evvira.rogers.vrouter.launcher.VRouter.init(app);
         MMKV.initialize(app);
         CacheInitializer.init();
         CarFeatureModule.init(app);

@@ -74,7 +74,7 @@ public final class HomeTestEnv {
     }
 
     public static Postcard route(String path, String channelId) {
-        return com.evvira.rogers.vrouter.launcher.a.c().a(path)
+        return com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build(path)
                 .withString("channelId", channelId)
                 .withString("channelName", channelId);
     }

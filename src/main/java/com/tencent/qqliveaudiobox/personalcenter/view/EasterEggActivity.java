@@ -24,7 +24,7 @@ import com.tencent.smartscreen.video.api.VideoServiceLocator;
  * 版本信息界面
  */
 @ActivityConfig(openPendingTransition = true, openPageGesture = false)
-@com.evvira.rogers.vrouter.annotation.a(path = "/personalcenter/EasterEggActivity")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/personalcenter/EasterEggActivity")
 public class EasterEggActivity extends TitleBarActivity {
     private TextView versionInfoText;
 

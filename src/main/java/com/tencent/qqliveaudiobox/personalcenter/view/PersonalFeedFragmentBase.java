@@ -521,7 +521,7 @@ public abstract class PersonalFeedFragmentBase
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         // Both registrations are undone in onDestroy.
         EventBus.getDefault().register(this);
         VideoServiceLocator.getHistoryService().addListener(this);

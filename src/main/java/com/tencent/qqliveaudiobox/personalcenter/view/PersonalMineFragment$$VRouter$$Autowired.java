@@ -8,7 +8,7 @@ public class PersonalMineFragment$$VRouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+    serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
     PersonalMineFragment substitute = (PersonalMineFragment) target;
     // Arguments must be set before inject runs. A missing key leaves autoPlay null, which reads as
     // false.

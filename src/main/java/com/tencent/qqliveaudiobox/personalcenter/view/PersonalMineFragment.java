@@ -248,14 +248,14 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
     };
 
     private void openFeedPage() {
-        com.evvira.rogers.vrouter.launcher.a.c()
-                .a("/personalcenter/PersonalFeedActivity")
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                .build("/personalcenter/PersonalFeedActivity")
                 .navigation(getContext());
     }
 
     private void openFollowPage() {
-        com.evvira.rogers.vrouter.launcher.a.c()
-                .a("/personalcenter/PersonalFollowActivity")
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance()
+                .build("/personalcenter/PersonalFollowActivity")
                 .withBoolean("hasSubscribed", true).navigation(getContext());
     }
 

@@ -2,7 +2,7 @@ package com.tencent.qqliveaudiobox.search.view;
 
 import com.evvira.rogers.vrouter.facade.service.SerializationService;
 import com.evvira.rogers.vrouter.facade.template.ISyringe;
-import com.evvira.rogers.vrouter.launcher.a;
+import com.evvira.rogers.vrouter.launcher.VRouter;
 
 /**
  * Copies intent extras into the activity's public fields. An absent extra leaves null in place of
@@ -13,7 +13,7 @@ public class AudioSearchActivity$$VRouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = a.c().g(SerializationService.class);
+    serializationService = VRouter.getInstance().navigation(SerializationService.class);
     AudioSearchActivity substitute = (AudioSearchActivity)target;
     substitute.keyword = substitute.getIntent().getStringExtra("keyword");
     substitute.fromVoice = substitute.getIntent().getStringExtra("from_voice");

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.evvira.rogers.vrouter.annotation.a;
+import com.evvira.rogers.vrouter.annotation.Route;
 import com.tencent.qmethod.pandoraex.monitor.MethodMonitor;
 import com.tencent.qmethod.pandoraex.monitor.SilentCallMonitor;
 import com.tencent.qqlive.module.videoreport.VideoReport;
@@ -46,7 +46,7 @@ import com.tencent.qqliveaudiobox.search.SearchConstants;
  * intent extras by router injection.
  */
 @ActivityConfig(openHardWardAccelerated = false, openPageGesture = false)
-@a(path = "/search/AudioSearchActivity")
+@Route(path = "/search/AudioSearchActivity")
 public class AudioSearchActivity extends CustomCommonActivity {
     /**
      * Injection overwrites these defaults, and an absent extra leaves null.
@@ -96,7 +96,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
 
     private void showSearchFragment() {
         // The fragment comes from the router. If it is null, nothing is added.
-        searchFragment = (AudioSearchFragment) com.evvira.rogers.vrouter.launcher.a.c().a("/search/AudioSearchFragment").navigation();
+        searchFragment = (AudioSearchFragment) com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/search/AudioSearchFragment").navigation();
         if (searchFragment != null) {
             addFragment(searchFragment, SearchIds.CONTAINER);
         }
@@ -201,7 +201,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
         super.onCreate(savedInstanceState);
         // Injection must run before showSearchFragment, because the fragment arguments are read
         // from the injected fields.
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
 
         VideoReport.setPageId(this, "page_search");
         setContentView2(SearchConstants.LAYOUT);

@@ -482,7 +482,7 @@ public class CommonActivity extends EventActivity implements VoiceCommandListene
                 LoginProvider.getDelegate().logout();
                 VideoServiceLocator.getHistoryService().setEnabled(false);
                 dialog.dismiss();
-                com.evvira.rogers.vrouter.launcher.a.c().a("/personalcenter/PersonalCenterActivity").withString("isAccountExpired", "true").navigation();
+                com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/personalcenter/PersonalCenterActivity").withString("isAccountExpired", "true").navigation();
                 EventCollector.getInstance().onViewClicked(view);
             }
         });

@@ -8,7 +8,7 @@ public class H5BaseActivity$$VRouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+    serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
     H5BaseActivity substitute = (H5BaseActivity) target;
     substitute.url = substitute.getIntent().getStringExtra("url");
   }

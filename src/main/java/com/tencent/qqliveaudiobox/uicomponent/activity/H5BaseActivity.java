@@ -25,7 +25,7 @@ import com.tencent.qqliveaudiobox.webview.webclient.FileChooser;
 import com.tencent.qqliveaudiobox.webview.webclient.H5BaseView;
 import com.tencent.smtt.sdk.DownloadListener;
 
-@com.evvira.rogers.vrouter.annotation.a(path = "/uicomponent/H5BaseActivity")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/uicomponent/H5BaseActivity")
 public class H5BaseActivity extends TitleBarActivity implements H5BaseView.RetryClickListener,
     H5BaseView.LifeCycleListener, DownloadListener {
     public String url = "";
@@ -186,7 +186,7 @@ public class H5BaseActivity extends TitleBarActivity implements H5BaseView.Retry
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         fileChooserHandler = new FileChooser(this);
         initViews();
         webView.setUploadHandler(fileChooserHandler);

@@ -41,7 +41,7 @@ import com.tencent.qqliveaudiobox.uicomponent.voice.VoiceSessionHolder;
 import com.tencent.qqlivetv.base.net.NetworkManager;
 import com.tencent.qqlivetv.base.utils.AppContext;
 
-@com.evvira.rogers.vrouter.annotation.a(path = "/uicomponent/H5SimpleActivity")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/uicomponent/H5SimpleActivity")
 @ActivityConfig(openPageGesture = false)
 public class H5SimpleActivity extends TitleBarActivity implements DownloadListener, CarMonitorConfig {
     private WebView webView;
@@ -147,7 +147,7 @@ public class H5SimpleActivity extends TitleBarActivity implements DownloadListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         webView = findViewById(IdRes.web_view);
         toolView = findViewById(IdRes.tool_view);
         WebSettings webSettings = webView.getSettings();

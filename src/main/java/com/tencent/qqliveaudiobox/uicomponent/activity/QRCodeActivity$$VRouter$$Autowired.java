@@ -8,7 +8,7 @@ public class QRCodeActivity$$VRouter$$Autowired implements ISyringe {
 
   @Override
   public void inject(Object target) {
-    serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+    serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
     QRCodeActivity substitute = (QRCodeActivity)target;
     // An absent extra yields null here, replacing the empty-string defaults.
     substitute.url = substitute.getIntent().getStringExtra("url");

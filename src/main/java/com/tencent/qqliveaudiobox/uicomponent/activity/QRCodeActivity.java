@@ -22,7 +22,7 @@ import com.tencent.qqlivetv.base.utils.HandlerUtils;
  * Routed by path. onCreate fills url and title from the launching intent's extras before anything
  * reads them.
  */
-@com.evvira.rogers.vrouter.annotation.a(path = "/uicomponent/QRCodeActivity")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/uicomponent/QRCodeActivity")
 public class QRCodeActivity extends TitleBarActivity {
 
     /**
@@ -78,7 +78,7 @@ public class QRCodeActivity extends TitleBarActivity {
         // Must run before super.onCreate. The base onCreate builds the title bar from
         // getTitleText(), and onCreate then reads url, so both fields must already hold the
         // extras.
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         super.onCreate(savedInstanceState);
         // The layout exists only after super.onCreate has inflated it into the title bar frame.
         // This must be set before createQrCode, whose main-thread callback uses it.

@@ -455,7 +455,7 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
         } else if (currentAction >= ACTION_SUBSCRIBE_PAGE && currentAction <= ACTION_VIDEO_SUBSCRIBE_PAGE_PLAY) {
             //从关注跳关注
             handled = true;
-            com.evvira.rogers.vrouter.launcher.a.c().a("/personalcenter/PersonalFollowActivity")
+            com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/personalcenter/PersonalFollowActivity")
                     .withString("voice_service",service)
                     .withString("voice_operation",operation)
                     .withBoolean("hasSubscribed",true)
@@ -559,7 +559,7 @@ public class VoiceRequestHandler extends AbstractRequestHandler {
             }
         } else if (currentAction == ACTION_VIDEO_REDIRECT_COMMON_FUNCTION) {//常用功能页
             handled = true;
-            com.evvira.rogers.vrouter.launcher.a.c().a("/personalcenter/PersonalCenterSecondaryActivity")
+            com.evvira.rogers.vrouter.launcher.VRouter.getInstance().build("/personalcenter/PersonalCenterSecondaryActivity")
                     .withInt("pageType", 1)
                     .withString("voice_service", service)
                     .withString("voice_operation", operation)

@@ -8,7 +8,7 @@ public class AudioSearchResultCardFragmentPortrait$$VRouter$$Autowired implement
 
   @Override
   public void inject(Object target) {
-    serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+    serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
     AudioSearchResultCardFragmentPortrait substitute = (AudioSearchResultCardFragmentPortrait)target;
     // getString gives null for an absent key, which replaces the "" default of the target field.
     substitute.searchText = substitute.getArguments().getString("searchText");

@@ -20,7 +20,7 @@ import com.tencent.qqlivetv.dataparse.UrlConstants;
  * Routed by this path; the sibling Autowired class fills the public fields below from the fragment
  * arguments.
  */
-@com.evvira.rogers.vrouter.annotation.a(path = "/search/AudioSearchResultCardFragmentPortrait")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/search/AudioSearchResultCardFragmentPortrait")
 public class AudioSearchResultCardFragmentPortrait extends CardPageFragment implements SearchResultView {
     public String searchText = "";
     public boolean fromVoice = false;
@@ -57,7 +57,7 @@ public class AudioSearchResultCardFragmentPortrait extends CardPageFragment impl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         // sceneId5 must already hold the routed value here; a null or empty value becomes "".
         super.setSceneId(TextUtils.isEmpty(sceneId5) ? "" : sceneId5);
         super.setChannelId("");

@@ -195,7 +195,7 @@ public abstract class AudioSearchResultFragmentBase
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TvLog.info("AudioSearchResultFragmentBase", "onCreate + fragment = " + this.getLogTag());
-        com.evvira.rogers.vrouter.launcher.a.c().e(this);
+        com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
         // Registered here and unregistered in onDestroy, after super.onDestroy.
         EventBus.getDefault().register(this);
     }

@@ -8,7 +8,7 @@ public class AudioSearchResultFragmentHorizontal$$VRouter$$Autowired implements 
 
   @Override
   public void inject(Object target) {
-    serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+    serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
     AudioSearchResultFragmentHorizontal substitute = (AudioSearchResultFragmentHorizontal)target;
     // getString gives null for an absent key, overwriting the "" default.
     substitute.searchText = substitute.getArguments().getString("searchText");

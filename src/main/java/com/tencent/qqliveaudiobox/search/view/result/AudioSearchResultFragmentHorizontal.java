@@ -23,7 +23,7 @@ import com.tencent.qqlivetv.uikit.widget.TVLoadingView;
 import java.util.ArrayList;
 import java.util.List;
 
-@com.evvira.rogers.vrouter.annotation.a(path = "/search/AudioSearchResultFragmentHorizontal")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/search/AudioSearchResultFragmentHorizontal")
 public class AudioSearchResultFragmentHorizontal extends
         AudioSearchResultFragmentBase {
 

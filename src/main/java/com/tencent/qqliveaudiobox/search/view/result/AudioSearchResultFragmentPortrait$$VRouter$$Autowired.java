@@ -10,7 +10,7 @@ public class AudioSearchResultFragmentPortrait$$VRouter$$Autowired implements IS
   private SerializationService serializationService;
   @Override
   public void inject(Object target) {
-    serializationService = com.evvira.rogers.vrouter.launcher.a.c().g(SerializationService.class);
+    serializationService = com.evvira.rogers.vrouter.launcher.VRouter.getInstance().navigation(SerializationService.class);
     AudioSearchResultFragmentPortrait substitute = (AudioSearchResultFragmentPortrait)target;
     // getArguments() must not be null here. A missing string key gives null and overwrites the ""
     // default; a missing fromVoice gives false.

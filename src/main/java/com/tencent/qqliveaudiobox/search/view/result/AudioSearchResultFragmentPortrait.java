@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 搜索结果页
  */
-@com.evvira.rogers.vrouter.annotation.a(path = "/search/AudioSearchResultFragmentPortrait")
+@com.evvira.rogers.vrouter.annotation.Route(path = "/search/AudioSearchResultFragmentPortrait")
 public class AudioSearchResultFragmentPortrait extends AudioSearchResultFragmentBase {
 
     private TVLoadingView loadingView;
