@@ -30,10 +30,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     static {
         layoutIds = new SparseIntArray(4);
-        layoutIds.put(HomeConstants2.layout_dialog_policy_agreement_landscape, LAYOUT_BINDING_PANEL);
-        layoutIds.put(HomeConstants2.layout_dialog_policy_agreement_landscape_alt, LAYOUT_BINDING_CARD);
-        layoutIds.put(HomeConstants2.layout_dialog_policy_agreement_landscape_home_screen, LAYOUT_BINDING_LIST);
-        layoutIds.put(HomeConstants2.layout_dialog_policy_agreement_portrait, LAYOUT_BINDING_GRID);
+        layoutIds.put(HomeLayouts.layout_dialog_policy_agreement_landscape, LAYOUT_BINDING_PANEL);
+        layoutIds.put(HomeLayouts.layout_dialog_policy_agreement_landscape_alt, LAYOUT_BINDING_CARD);
+        layoutIds.put(HomeLayouts.layout_dialog_policy_agreement_landscape_home_screen, LAYOUT_BINDING_LIST);
+        layoutIds.put(HomeLayouts.layout_dialog_policy_agreement_portrait, LAYOUT_BINDING_GRID);
     }
 
     @Override
@@ -113,10 +113,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static {
             tagToLayoutId = new HashMap<String, Integer>(4);
 
-            tagToLayoutId.put("layout/layout_dialog_policy_agreement_landscape_0", HomeConstants2.layout_dialog_policy_agreement_landscape);
-            tagToLayoutId.put("layout/layout_dialog_policy_agreement_landscape_baoma_0725_0", HomeConstants2.layout_dialog_policy_agreement_landscape_alt);
-            tagToLayoutId.put("layout/layout_dialog_policy_agreement_landscape_rox_home_screen_0", HomeConstants2.layout_dialog_policy_agreement_landscape_home_screen);
-            tagToLayoutId.put("layout/layout_dialog_policy_agreement_portrait_0", HomeConstants2.layout_dialog_policy_agreement_portrait);
+            tagToLayoutId.put("layout/layout_dialog_policy_agreement_landscape_0", HomeLayouts.layout_dialog_policy_agreement_landscape);
+            tagToLayoutId.put("layout/layout_dialog_policy_agreement_landscape_baoma_0725_0", HomeLayouts.layout_dialog_policy_agreement_landscape_alt);
+            tagToLayoutId.put("layout/layout_dialog_policy_agreement_landscape_rox_home_screen_0", HomeLayouts.layout_dialog_policy_agreement_landscape_home_screen);
+            tagToLayoutId.put("layout/layout_dialog_policy_agreement_portrait_0", HomeLayouts.layout_dialog_policy_agreement_portrait);
         }
     }
     @Override

@@ -223,7 +223,7 @@ public class HomeActivity extends CustomCommonActivity {
         // The window background is cleared. The root view gets its own background below only when
         // the remote switch is on.
         window.setBackgroundDrawable(null);
-        setContentView2(HomeConstants2.homeLayout);
+        setContentView2(HomeLayouts.homeLayout);
         T0();
         S0();
         applyStatusBarOffset();

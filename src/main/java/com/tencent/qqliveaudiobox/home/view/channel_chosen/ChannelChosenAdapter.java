@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqlive.module.videoreport.VideoReport;
 import com.tencent.qqlive.module.videoreport.collect.EventCollector;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.uicomponent.autosize.AutoSizeHelper;
 import com.tencent.qqliveaudiobox.uicomponent.banner.BannerLayout;
@@ -111,7 +111,7 @@ public class ChannelChosenAdapter extends RecyclerView.Adapter<ChannelChosenAdap
         // the standard one.
         return new PosterViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(AutoSizeHelper.designWidth == 1400
-                        ? HomeConstants2.posterItemLayoutWide : HomeConstants2.posterItemLayout, parent, false));
+                        ? HomeLayouts.posterItemLayoutWide : HomeLayouts.posterItemLayout, parent, false));
     }
 
     /**

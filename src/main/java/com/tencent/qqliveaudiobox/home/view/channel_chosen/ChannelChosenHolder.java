@@ -21,7 +21,7 @@ import com.tencent.qqlive.modules.baseinjector.AppContext;
 import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
 import com.tencent.qqliveaudiobox.basicapi.net.NetworkUtils;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.player.utils.QuickVideoInfoUtils;
 import com.tencent.qqliveaudiobox.player.wrapper.PlayerModuleManager;
@@ -237,7 +237,7 @@ public class ChannelChosenHolder extends RecyclerView.ViewHolder implements Tiny
 
     public static ChannelChosenHolder create(ViewGroup parent, LayoutInflater inflater, Fragment fragment) {
         return new ChannelChosenHolder(inflater.inflate(AutoSizeHelper.designWidth == 1400
-                ? HomeConstants2.bannerCardLayoutWide : HomeConstants2.bannerCardLayout, parent, false), fragment);
+                ? HomeLayouts.bannerCardLayoutWide : HomeLayouts.bannerCardLayout, parent, false), fragment);
     }
 
     private void initPlayer() {

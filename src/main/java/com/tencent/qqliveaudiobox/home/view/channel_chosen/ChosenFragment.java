@@ -21,7 +21,7 @@ import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.home.model.ChosenModel;
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -102,7 +102,7 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
     private void initRecyclerView() {
         // The footer starts detached. It is added only when a result reports isEnd, and removed on
         // refresh or empty results.
-        footerView = getLayoutInflater().inflate(HomeConstants2.footerLayout, null);
+        footerView = getLayoutInflater().inflate(HomeLayouts.footerLayout, null);
         // One span with every item sized 1, so each group takes the full width.
         layoutManager = new GridLayoutManager(getActivity(), 1, RecyclerView.VERTICAL, false);
         // This is reset to zero here. onGroupDataResult resets the margins on every refresh, based
@@ -453,9 +453,9 @@ public class ChosenFragment extends EventFragment implements ChosenModel.ChosenL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The list layout goes into the content panel before initViews looks up the ids in the
         // whole view.
-        View view = inflater.inflate(HomeConstants2.fragmentLayout, container, false);
+        View view = inflater.inflate(HomeLayouts.fragmentLayout, container, false);
         ViewGroup panelView = (ViewGroup)view.findViewById(HomeIds.contentPanel);
-        inflater.inflate(HomeConstants2.listLayout, panelView, true);
+        inflater.inflate(HomeLayouts.listLayout, panelView, true);
         initViews(view);
         loadData();
         AndroidXFragmentCollector.onAndroidXFragmentViewCreated(this, view);

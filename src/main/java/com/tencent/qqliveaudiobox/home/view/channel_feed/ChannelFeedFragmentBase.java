@@ -13,7 +13,7 @@ import com.tencent.qqlive.modules.baseinjector.BaseInjector;
 import com.tencent.qqlive.pulltorefreshx.PullToRefreshRecyclerView;
 import com.tencent.qqlive.recyclerview.ExposureRecyclerView;
 import com.tencent.qqlive.utils.DisplayUtils;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.home.presenter.ChannelFeedPresenter;
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -100,7 +100,7 @@ public abstract class ChannelFeedFragmentBase extends BaseMvpFragment<ChannelFee
 
         //build root
         View root = inflater.inflate(
-                HomeConstants2.CHANNEL_FEED_ROOT_LAYOUT,
+                HomeLayouts.CHANNEL_FEED_ROOT_LAYOUT,
                 container, false);
 
         // content

@@ -13,7 +13,7 @@ import com.tencent.qqlive.utils.DisplayUtils;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.utils.DensityUtils;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.uicomponent.customview.ErrorPageView;
@@ -227,7 +227,7 @@ public class ChannelFeedFragmentHorizontal extends ChannelFeedFragmentBase {
 
     @Override
     protected int getLayoutId() {
-        return HomeConstants2.CHANNEL_FEED_LIST_LAYOUT;
+        return HomeLayouts.CHANNEL_FEED_LIST_LAYOUT;
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.BasicConfig;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.home.HomeConfig;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.qqliveaudiobox.res.UiHelper;
@@ -257,7 +257,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
 
         // Inflated without a parent so that resetView can attach it as a footer and onRefresh and
         // onBeforeErrorShow can remove it.
-        footerView = getLayoutInflater().inflate(HomeConstants2.channel_feed_footer, null);
+        footerView = getLayoutInflater().inflate(HomeLayouts.channel_feed_footer, null);
     }
 
     @Override
@@ -278,7 +278,7 @@ public class ChannelFeedFragmentVertical extends ChannelFeedFragmentBase {
 
     @Override
     protected int getLayoutId() {
-        return HomeConstants2.fragment_channel_feed_vertical;
+        return HomeLayouts.fragment_channel_feed_vertical;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqliveaudiobox.basicapi.utils.FormatUtils;
 import com.tencent.qqliveaudiobox.home.HomeColors;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.uicomponent.glide.CustomRequestOptions;
 import com.tencent.qqliveaudiobox.uicomponent.glide.GlideImageLoader;
@@ -37,7 +37,7 @@ public class CompactMatchViewHolder extends RecyclerView.ViewHolder {
     private long timeZoneOffset = 8 * 60 * 60; // 东八区
 
     public static CompactMatchViewHolder create(ViewGroup parent) {
-        int resId = HomeConstants2.itemSingleMatch;
+        int resId = HomeLayouts.itemSingleMatch;
         View root = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
         return new CompactMatchViewHolder(root);
     }

@@ -20,7 +20,7 @@ import com.tencent.qqlive.utils.ViewUtils;
 import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.cardpage.SceneNamesKt;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.home.model.LiveModel;
 import com.tencent.qqliveaudiobox.home.view.channel_nav.ChannelNavAdapter;
@@ -85,7 +85,7 @@ public class LiveFragment extends EventFragment implements LiveModel.LiveChannel
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(HomeConstants2.fragment_live, container, false);
+        View view = inflater.inflate(HomeLayouts.fragment_live, container, false);
         initViews(view);
         // The channel list is requested each time a view is created, so a recreated view reloads
         // the navigation.

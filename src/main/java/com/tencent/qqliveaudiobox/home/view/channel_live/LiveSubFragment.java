@@ -18,7 +18,7 @@ import com.tencent.qqliveaudiobox.basicapi.tick.TickListener;
 import com.tencent.qqliveaudiobox.basicapi.tick.Ticker;
 import com.tencent.qqliveaudiobox.basicapi.tick.TickerFactory;
 import com.tencent.qqliveaudiobox.basicapi.utils.DensityUtils;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.home.model.LiveModel;
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -243,11 +243,11 @@ public class LiveSubFragment extends EventFragment implements LiveModel.LiveFeed
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(HomeConstants2.fragmentLiveSub, container, false);
+        View root = inflater.inflate(HomeLayouts.fragmentLiveSub, container, false);
         ViewGroup vgContentContainer = root.findViewById(HomeIds.contentContainer);
         loadingView = root.findViewById(HomeIds.loadingView);
 
-        inflater.inflate(HomeConstants2.liveListContent, vgContentContainer, true);
+        inflater.inflate(HomeLayouts.liveListContent, vgContentContainer, true);
 
         initViews(root);
         loadLives();

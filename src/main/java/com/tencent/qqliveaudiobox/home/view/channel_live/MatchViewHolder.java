@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.tencent.qqliveaudiobox.basicapi.utils.FormatUtils;
 import com.tencent.qqliveaudiobox.home.HomeColors;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.uicomponent.glide.CustomRequestOptions;
 import com.tencent.qqliveaudiobox.uicomponent.glide.GlideImageLoader;
@@ -44,7 +44,7 @@ public class MatchViewHolder extends RecyclerView.ViewHolder {
      * The item is inflated without attaching it to the parent; RecyclerView attaches it.
      */
     public static MatchViewHolder create(ViewGroup parent) {
-        int resId = HomeConstants2.itemMatch;
+        int resId = HomeLayouts.itemMatch;
         View root = LayoutInflater.from(parent.getContext()).inflate(resId, parent, false);
         return new MatchViewHolder(root);
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.recyclerNav.NavAdapter;
 import com.recyclerNav.NavViewHolder;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 
 /**
  * Creates ChannelNavItemHolder views. altLayout picks the layout, and for the alternate layout the
@@ -18,7 +18,7 @@ public class ChannelNavAdapter extends NavAdapter {
     boolean altLayout = false;
 
     /**
-     * @param altLayout false用HomeConstants2.channelNavTabItem，true用 HomeConstants2.channelNavTabItemAlt 或 HomeConstants2.channelNavTabItemAltMiniPlayer
+     * @param altLayout false用HomeLayouts.channelNavTabItem，true用 HomeLayouts.channelNavTabItemAlt 或 HomeLayouts.channelNavTabItemAltMiniPlayer
      */
     public ChannelNavAdapter(boolean altLayout) {
         this.altLayout = altLayout;
@@ -35,10 +35,10 @@ public class ChannelNavAdapter extends NavAdapter {
         int layoutId;
         if (altLayout) {
             layoutId = AppConfig.getInstance().isMiniPlayerEnabled() ?
-                    HomeConstants2.channelNavTabItemAltMiniPlayer :
-                    HomeConstants2.channelNavTabItemAlt;
+                    HomeLayouts.channelNavTabItemAltMiniPlayer :
+                    HomeLayouts.channelNavTabItemAlt;
         }else{
-            layoutId = HomeConstants2.channelNavTabItem;
+            layoutId = HomeLayouts.channelNavTabItem;
         }
 
         // Inflated with a null parent, so the layout_ attributes on the item root are not applied.

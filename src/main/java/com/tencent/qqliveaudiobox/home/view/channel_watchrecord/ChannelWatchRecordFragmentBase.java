@@ -15,7 +15,7 @@ import com.tencent.qqlive.recyclerview.ExposureRecyclerView;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.home.presenter.ChannelWatchRecordPresenter;
 import com.tencent.qqliveaudiobox.log.TvLog;
@@ -301,7 +301,7 @@ public abstract class ChannelWatchRecordFragmentBase extends BaseMvpFragment<Cha
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The outer layout holds the container and the error stub. The subclass content is
         // attached inside the container.
-        View layout = inflater.inflate(HomeConstants2.fragmentChannelWatchRecord, container, false);
+        View layout = inflater.inflate(HomeLayouts.fragmentChannelWatchRecord, container, false);
         contentContainer = layout.findViewById(HomeIds.watchRecordContainer);
         inflater.inflate(getContentLayoutId(), contentContainer, true);
 

@@ -23,7 +23,7 @@ import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.utils.DisplayUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
 import com.tencent.qqliveaudiobox.home.HomeConfig;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.home.HomeIds;
 import com.tencent.qqliveaudiobox.home.HomeStrings;
 import com.tencent.qqliveaudiobox.home.model.ChannelUniversalModel;
@@ -137,7 +137,7 @@ public class ChannelUniversalFragment extends EventFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootLayout = inflater.inflate(HomeConstants2.fragment_channel_universal, container, false);
+        View rootLayout = inflater.inflate(HomeLayouts.fragment_channel_universal, container, false);
         refreshTopLayout(inflater, (ViewGroup) rootLayout);
         // bindViews must run before loadFirstPage, because the response path uses the adapter and
         // the list view it creates.
@@ -180,7 +180,7 @@ public class ChannelUniversalFragment extends EventFragment implements
         if (headerLayout != null) {
             container.removeView(headerLayout);
         }
-        headerLayout = inflater.inflate(HomeConstants2.channel_top_bar, container, false);
+        headerLayout = inflater.inflate(HomeLayouts.channel_top_bar, container, false);
         // The looked-up views are used without null checks, so channel_top_bar must contain both.
         if (AppConfig.getInstance().shouldHideTopButtons()) {
             View searchBtn = headerLayout.findViewById(HomeIds.search_button);
@@ -431,7 +431,7 @@ public class ChannelUniversalFragment extends EventFragment implements
     }
 
     private void initRecyclerView() {
-        footerView = getLayoutInflater().inflate(HomeConstants2.channel_list_footer, null);
+        footerView = getLayoutInflater().inflate(HomeLayouts.channel_list_footer, null);
         mLayoutManager = new LinearLayoutManager(getContext(),
                 RecyclerView.VERTICAL, false);
         pullRefreshView.getRefreshableView().setDisableAccessibility(AppConfig.getInstance().isTeaserEnabled());

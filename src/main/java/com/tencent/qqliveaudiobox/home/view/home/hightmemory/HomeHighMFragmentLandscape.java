@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.recyclerNav.NavItem;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.EventFragment;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class HomeHighMFragmentLandscape extends HomeHighMFragmentBase  {
 
     @Override
     protected int getLayoutId() {
-        return HomeConstants2.fragment_home_high_landscape;
+        return HomeLayouts.fragment_home_high_landscape;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.recyclerNav.NavItem;
 import com.tencent.qqliveaudiobox.basicapi.AppConfig;
 import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
 import com.tencent.qqliveaudiobox.cardpage.SceneNamesKt;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.EventFragment;
 
 import java.util.ArrayList;
@@ -28,9 +28,9 @@ public class HomeHighMFragmentPortrait extends HomeHighMFragmentBase {
         needSetTopMargin = true;
         // The large layout is picked from AppConfig each time the layout id is asked for.
         if (AppConfig.getInstance().isLargeLayoutEnabled()) {
-            return HomeConstants2.fragment_home_high_portrait_large;
+            return HomeLayouts.fragment_home_high_portrait_large;
         } else {
-            return HomeConstants2.fragment_home_high_portrait;
+            return HomeLayouts.fragment_home_high_portrait;
         }
     }
 

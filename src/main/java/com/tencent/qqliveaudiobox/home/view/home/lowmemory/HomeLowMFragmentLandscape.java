@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evvira.rogers.vrouter.annotation.Route;
 import com.recyclerNav.NavItem;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.EventFragment;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class HomeLowMFragmentLandscape extends HomeLowMFragmentBase {
 
     @Override
     protected int getLayoutId() {
-        return HomeConstants2.fragment_home_low_landscape;
+        return HomeLayouts.fragment_home_low_landscape;
     }
 
     @Override

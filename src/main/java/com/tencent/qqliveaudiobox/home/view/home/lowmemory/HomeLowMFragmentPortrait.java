@@ -7,7 +7,7 @@ import com.evvira.rogers.vrouter.annotation.Route;
 import com.recyclerNav.NavItem;
 import com.tencent.qqliveaudiobox.basicapi.RemoteSwitches;
 import com.tencent.qqliveaudiobox.cardpage.SceneNamesKt;
-import com.tencent.qqliveaudiobox.home.HomeConstants2;
+import com.tencent.qqliveaudiobox.home.HomeLayouts;
 import com.tencent.qqliveaudiobox.uicomponent.fragment.EventFragment;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class HomeLowMFragmentPortrait extends HomeLowMFragmentBase {
         // is passed: the watch-record and vertical feed pages. Live, chosen and the generic card
         // page never receive it.
         needTopMargin = true;
-        return HomeConstants2.PORTRAIT_LAYOUT;
+        return HomeLayouts.PORTRAIT_LAYOUT;
     }
 
     @Override
