@@ -16,7 +16,7 @@ import com.tencent.qqliveaudiobox.player.utils.AlphaAnimations;
  */
 public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
     int initialState;
-    protected PlayerControllerAnimationListener controlLayer;
+    protected PlayerControllerAnimationListener animationListener;
     protected Animator hideAnimator;
     protected Animator showAnimator;
 
@@ -52,7 +52,7 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
         if (isAnimatorRunning(showAnimator)) showAnimator.cancel();
 
         int duration = 200;
-        hideAnimator = AlphaAnimations.fadeOut(view, controlLayer, duration);
+        hideAnimator = AlphaAnimations.fadeOut(view, animationListener, duration);
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
         if (isAnimatorRunning(hideAnimator)) hideAnimator.cancel();
 
         int duration = 200;
-        showAnimator = AlphaAnimations.fadeIn(view, controlLayer, duration);
+        showAnimator = AlphaAnimations.fadeIn(view, animationListener, duration);
     }
 
     /**

@@ -17,13 +17,13 @@ public class BottomControllerPanel extends BaseMainControllerPanel {
         super(playerContext, layoutId, parentLayer);
 
         getEventBus().register(this);
-        controlLayer = new PlayerControllerAnimationListener(playerContext);
+        animationListener = new PlayerControllerAnimationListener(playerContext);
     }
 
     @Subscribe
     public void onMainControllerVisibilityEvent(PlayerStateCode event) {
         refreshVisibility();
-        controlLayer.setMode(event.getState());
+        animationListener.setMode(event.getState());
         if (event.isShow() || event.isShowRequest()) {
             animateIn();
         }
@@ -38,7 +38,7 @@ public class BottomControllerPanel extends BaseMainControllerPanel {
 
     @Override
     public void release() {
-        controlLayer.release();
+        animationListener.release();
         getEventBus().unregister(this);
         super.release();
     }

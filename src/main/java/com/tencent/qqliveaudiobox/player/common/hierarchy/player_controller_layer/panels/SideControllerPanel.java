@@ -13,13 +13,13 @@ import org.greenrobot.eventbus.Subscribe;
  * and ignores events in scene mode.
  */
 public class SideControllerPanel extends BaseMainControllerPanel {
-    private PlayerControllerAnimationListener controlLayer2;
+    private PlayerControllerAnimationListener ownAnimationListener;
 
     public SideControllerPanel(PlayerContext playerContext, int layoutId, Layer parentLayer) {
         super(playerContext, layoutId, parentLayer);
 
         getEventBus().register(this);
-        controlLayer2 = new PlayerControllerAnimationListener(playerContext);
+        ownAnimationListener = new PlayerControllerAnimationListener(playerContext);
     }
 
     @Subscribe
@@ -30,7 +30,7 @@ public class SideControllerPanel extends BaseMainControllerPanel {
             return;
         }
         refreshVisibility();
-        controlLayer2.setMode(event.getState());
+        ownAnimationListener.setMode(event.getState());
         if (event.isShow()) {
             animateIn();
         }
@@ -44,7 +44,7 @@ public class SideControllerPanel extends BaseMainControllerPanel {
 
     @Override
     public void release() {
-        controlLayer2.release();
+        ownAnimationListener.release();
         getEventBus().unregister(this);
 
         super.release();
