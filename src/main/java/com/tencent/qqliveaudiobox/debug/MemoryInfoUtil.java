@@ -22,11 +22,10 @@ public class MemoryInfoUtil {
      */
     public static int getMemoryStatValue(String statName, Debug.MemoryInfo memoryInfo) {
         // getMemoryStat is only available from API 23 on
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return -1;
         }
 
-        int result;
         try {
             if (memoryStatMethod == null) {
                 Class memoryInfoClass = Class.forName("android.os.Debug$MemoryInfo");
@@ -39,8 +38,7 @@ public class MemoryInfoUtil {
             TvLog.error("DebugMemoryInfoUtil", e.toString());
         }
 
-        result = -1;
-        return result;
+        return -1;
     }
 
 }

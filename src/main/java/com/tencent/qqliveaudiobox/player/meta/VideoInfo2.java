@@ -551,8 +551,7 @@ public final class VideoInfo2 {
     @Override
     public int hashCode() {
         final int prime = 31;
-        int result = prime + ((vid == null) ? 0 : vid.hashCode());
-        return result;
+        return prime + ((vid == null) ? 0 : vid.hashCode());
     }
 
     public long getDuration() {

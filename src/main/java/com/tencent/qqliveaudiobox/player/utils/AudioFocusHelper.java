@@ -286,8 +286,7 @@ public class AudioFocusHelper {
     }
 
     private static boolean isCarAudioActive() {
-        boolean isOnline = false;
-        return isOnline;
+        return false;
     }
 
     /**
