@@ -56,7 +56,7 @@ public class ChannelUniversalItemView extends LinearLayout {
         // fills the container exactly.
         LayoutParams layoutParams = new LayoutParams(width, height);
         container.setId(HomeIds.containerId);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             container.setElevation(0);
         }
         container.setLayoutParams(layoutParams);
