@@ -16,6 +16,7 @@ import com.tencent.qqliveaudiobox.player.common.event.player_events.FollowVideoE
 import com.tencent.qqliveaudiobox.player.common.event.player_events.UpdatePlayerStateEvent;
 import com.tencent.qqliveaudiobox.player.common.event.player_events.VideoTickEvent;
 import com.tencent.qqliveaudiobox.player.event.HostEventDispatcher;
+import com.tencent.qqliveaudiobox.player.event.HostEventListener;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.CloseHostEvent;
 import com.tencent.qqliveaudiobox.player.longvideo_player.player_ui_events.ClosePlayerEvent;
 import com.tencent.qqliveaudiobox.player.meta.Orientation;
@@ -131,7 +132,7 @@ public class HostPlayerManager implements Player {
                 if (eventDispatcher == null || player == null) {
                     return false;
                 }
-                return eventDispatcher.dispatchEvent(1);
+                return eventDispatcher.dispatchEvent(HostEventListener.HostEventId.EVENT_BACK_PRESSED);
             }
         };
         if (fragment.getActivity() instanceof CommonActivity) {

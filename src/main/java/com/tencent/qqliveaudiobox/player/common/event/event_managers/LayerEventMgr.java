@@ -110,12 +110,12 @@ public class LayerEventMgr extends BaseEventMgr {
 
     private HostEventListener hostEventListener = new HostEventListener() {
         @Override
-        public boolean onHostEvent(int keyCode) {
-            // Key code 1 hides the first enabled event layer and consumes the key. If no event
-            // layer is enabled, the key is consumed only when the new-pay overlay is enabled and
+        public boolean onHostEvent(int event) {
+            // A back press hides the first enabled event layer and consumes the event. If no event
+            // layer is enabled, it is consumed only when the new-pay overlay is enabled and
             // its panel is showing. Every other case falls through to false.
-            switch (keyCode) {
-                case 1:
+            switch (event) {
+                case HostEventListener.HostEventId.EVENT_BACK_PRESSED:
                     for (BasicLayer layer : layerManager.getEventLayers()) {
                         if (layer.isEnabled()) {
                             layerManager.hideLayer(layer.getLayerType());
