@@ -68,6 +68,6 @@ public class PlayerJobsTest {
     public void voiceSlowerOnceThePageLetTheContextGoIsUnhandled() {
         // as the detail page does when it closes
         VoicePlayerControlDelegate.getInstance().setPlayerContext(null);
-        assertFalse(VoicePlayerControlDelegate.getInstance().isFullScreen());
+        assertFalse(VoicePlayerControlDelegate.getInstance().decreaseSpeed());
     }
 }

@@ -303,7 +303,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
     }
 
     /**
-     * Only ELEM_SELECT_INDEX uses value, as a numeric position for seekToIndex. Every other
+     * Only ELEM_SELECT_INDEX uses value, as a numeric position for playEpisode. Every other
      * command ignores value and goes to the dispatcher.
      */
     @Override
@@ -311,7 +311,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
         TvLog.debug("VideoDetailActivity", "onVoiceExecute = " + command);
         if (TextUtils.equals(command, "ELEM_SELECT_INDEX")) {
             int index = Integer.parseInt(value);
-            return VoicePlayerControlDelegate.getInstance().seekToIndex(index);
+            return VoicePlayerControlDelegate.getInstance().playEpisode(index);
         }
         return VoiceCommandDispatcher.execute(command);
     }

@@ -53,7 +53,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
         JSONArray slots = request.getSlots();
         // This is the parsed TIME value times 1000. A TIME slot of "30" gives 30000, and no TIME
         // slot gives the fallback 10, so 10000.
-        long seconds = parseTimeSeconds(slots) * 1000;
+        long skipMillis = parseTimeSeconds(slots) * 1000;
 
         boolean ret = false;
         // Stored under "key_skip_start_video" with default true. Only the two skip intro/outro
@@ -71,72 +71,72 @@ public class PlayerActionHandler extends AbstractRequestHandler {
             case "DECREASE_DEF_VIDEO_PLAYER_CONTROL":
             case "MAX_DEF_VIDEO_PLAYER_CONTROL":
                 // Every definition command passes its full command string to the player, so these
-                // case labels must stay in step with what playUrl accepts.
-                ret = player.playUrl(command);
+                // case labels must stay in step with what setDefinition accepts.
+                ret = player.setDefinition(command);
                 break;
             case "NEXT_VIDEO_EPISODE": {
-                ret = player.pause();
+                ret = player.playNext();
                 break;
             }
             case "INDEX_VIDEO_EPISODE": {
-                ret = player.seekToIndex(request.getSlotIndex(slots));
+                ret = player.playEpisode(request.getSlotIndex(slots));
                 break;
             }
             case "PREV_VIDEO_EPISODE": {
-                ret = player.isError();
+                ret = player.playPrevious();
                 break;
             }
             case "END_VIDEO_EPISODE": {
-                ret = player.resume();
+                ret = player.playEnd();
                 break;
             }
             case "WHOLE_VEHICLE_PLAY_VIDEO_PLAYER_CONTROL": {
-                ret = player.setFullScreen(true);
+                ret = player.setMirrorDisplay(true);
                 break;
             }
             case "AUDIO_MODE_VIDEO_PLAYER_CONTROL": {
-                ret = player.setRepeat(true);
+                ret = player.setAudioMode(true);
                 break;
             }
             case "BACK_ROW_PLAY_VIDEO_PLAYER_CONTROL": {
-                ret = player.setSubtitleVisible(true);
+                ret = player.setCastPlay(true);
                 break;
             }
             case "CLOSE_BACK_ROW_PROJECTION_VIDEO_PLAYER_CONTROL":
             case "CLOSE_WHOLE_VEHICLE_PROJECTION_VIDEO_PLAYER_CONTROL": {
-                ret = player.setPictureInPicture(false);
+                ret = player.closeProjection(false);
                 break;
             }
             case "EXIT_AUDIO_MODE_VIDEO_PLAYER_CONTROL": {
-                ret = player.setRepeat(false);
+                ret = player.setAudioMode(false);
                 break;
             }
             case "EXIT_VIDEO_PLAYER_CONTROL": {
-                ret = player.hasNext();
+                ret = player.exit();
                 break;
             }
             case "SEEK_VIDEO_PLAYER_CONTROL": {
-                ret = player.setStartPosition(seconds);
+                ret = player.seekToTime(skipMillis);
                 break;
             }
             case "FORWARD_VIDEO_PLAYER_CONTROL": {
-                ret = player.seekToPosition(seconds);
+                ret = player.goForward(skipMillis);
                 break;
             }
             case "OPEN_VIDEO_SELECTION_VIDEO_PLAYER_CONTROL": {
-                ret = player.setAutoPlay(true);
+                ret = player.setEpisodeSelectionVisible(true);
                 break;
             }
             case "CLOSE_VIDEO_SELECTION_VIDEO_PLAYER_CONTROL": {
-                ret = player.setAutoPlay(false);
+                ret = player.setEpisodeSelectionVisible(false);
                 break;
             }
             case "OPEN_INTRODUCTION_VIDEO_PLAYER_CONTROL": {
-                ret = player.setLockScreen(true);
+                ret = player.setIntroductionVisible(true);
                 break;
             }
             case "CLOSE_INTRODUCTION_VIDEO_PLAYER_CONTROL": {
-                ret = player.setLockScreen(false);
+                ret = player.setIntroductionVisible(false);
                 break;
             }
             case "SKIP_INTRO_OUTRO_VIDEO_PLAYER_CONTROL": {
@@ -150,11 +150,11 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 break;
             }
             case "PLAY_SPEED_DECREASE_VIDEO_PLAYER_CONTROL": {
-                ret = player.isFullScreen();
+                ret = player.decreaseSpeed();
                 break;
             }
             case "PLAY_SPEED_INCREASE_VIDEO_PLAYER_CONTROL": {
-                ret = player.stop();
+                ret = player.increaseSpeed();
                 break;
             }
             case "PLAY_SPEED_NORMAL_VIDEO_PLAYER_CONTROL": {
@@ -162,11 +162,11 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 break;
             }
             case "CLOSE_DANMU_VIDEO_PLAYER_CONTROL": {
-                ret = player.setMuted(false);
+                ret = player.setDanmu(false);
                 break;
             }
             case "OPEN_DANMU_VIDEO_PLAYER_CONTROL": {
-                ret = player.setMuted(true);
+                ret = player.setDanmu(true);
                 break;
             }
             case "PAUSE_VIDEO_PLAYER_CONTROL": {
@@ -176,7 +176,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 if(VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.isAutoTimeoutSupported() && ActivityListManager.getTopActivity() != null) {
                     VoiceSdkContext.enableActivityTimeout(ActivityListManager.getTopActivity().getWindow());
                 }
-                ret = player.isPaused();
+                ret = player.pause();
                 break;
             }
             case "PLAY_SPEED_0_5_TIMES_VIDEO_PLAYER_CONTROL":
@@ -235,11 +235,11 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 if(VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.isAutoTimeoutSupported() && ActivityListManager.getTopActivity() != null) {
                     VoiceSdkContext.disableActivityTimeout(ActivityListManager.getTopActivity().getWindow());
                 }
-                ret = player.isPrepared();
+                ret = player.play();
                 break;
             }
             case "RESTART_VIDEO_PLAYER_CONTROL": {
-                ret = player.isPlaying();
+                ret = player.restartPlay();
                 break;
             }
             case "QUERY_EPISODE_VIDEO_PLAYER_CONTROL":
@@ -254,47 +254,47 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 break;
             }
             case "ADD_FAVORITE_VIDEO_PLAYER_CONTROL": {
-                ret = player.setLooping(true);
+                ret = player.setFavorite(true);
                 break;
             }
             case "DELETE_FAVORITE_VIDEO_PLAYER_CONTROL": {
-                ret = player.setLooping(false);
+                ret = player.setFavorite(false);
                 break;
             }
             case "ADD_TRACE_VIDEO_PLAYER_CONTROL": {
-                ret = player.setHardDecode(true);
+                ret = player.setTrace(true);
                 break;
             }
             case "DELETE_TRACE_VIDEO_PLAYER_CONTROL": {
-                ret = player.setHardDecode(false);
+                ret = player.setTrace(false);
                 break;
             }
             case "BACKWARD_VIDEO_PLAYER_CONTROL": {
-                ret = player.setDuration(seconds);
+                ret = player.goBackward(skipMillis);
                 break;
             }
             case "CANCEL_MUTE_VOLUME": {
-                ret = player.isSeeking();
+                ret = player.cancelMuteVolume();
                 break;
             }
             case "DECREASE_TV_BRIGHTNESS": {
-                ret = player.isLoading();
+                ret = player.decreaseBrightness();
                 break;
             }
             case "DECREASE_VOLUME": {
-                ret = player.isBuffering();
+                ret = player.decreaseVolume();
                 break;
             }
             case "INCREASE_VOLUME": {
-                ret = player.isCompleted();
+                ret = player.increaseVolume();
                 break;
             }
             case "INCREASE_TV_BRIGHTNESS": {
-                ret = player.isLive();
+                ret = player.increaseBrightness();
                 break;
             }
             case "MUTE_VOLUME": {
-                ret = player.isAd();
+                ret = player.muteVolume();
                 break;
             }
             default:
@@ -317,7 +317,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
         //此处处理视频控制回调
         boolean ret = false;
         if(command.contains("0_VIDEORESUME_PLAY")) {
-            ret = player.isPrepared();
+            ret = player.play();
         }
         return ret;
     }
@@ -345,8 +345,8 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                     jSlot = (JSONObject) slots.get(i);
                     String slotType = jSlot.getString("slot_type");
                     if (slotType.equalsIgnoreCase("TIME")) {
-                        String minutes = (String) jSlot.get("origin_word");
-                        return Long.valueOf(minutes);
+                        String seconds = (String) jSlot.get("origin_word");
+                        return Long.valueOf(seconds);
                     }
                 }
             } catch (Exception e) {

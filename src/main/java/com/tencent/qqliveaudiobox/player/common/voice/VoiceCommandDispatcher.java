@@ -16,7 +16,7 @@ public class VoiceCommandDispatcher {
             // always count as handled.
             case "0_continue": // 继续播放
             case "0_play_agree": // 是，（看）或 （播放），
-                VoicePlayerControlDelegate.getInstance().isPrepared();
+                VoicePlayerControlDelegate.getInstance().play();
                 return true;
             case "0_speed": // 打开倍数
                 return VoicePlayerControlDelegate.getInstance().showSpeedPanel(true);
@@ -35,7 +35,7 @@ public class VoiceCommandDispatcher {
             // Closing the mirror and exiting cast share one path.
             case "0_close_mirror": // 关闭镜像
             case "0_exit_cast": // 退出投屏
-                VoicePlayerControlDelegate.getInstance().showCastTip();
+                VoicePlayerControlDelegate.getInstance().stopCastPlay();
                 return true;
             // Speed codes must match exactly, for example "0_speed_1", not "0_speed_1.0".
             case "0_speed_0.5": // 播放速度 0.5

@@ -55,7 +55,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     private static final VoicePlayerControlDelegate INSTANCE = new VoicePlayerControlDelegate();
 
     /**
-     * Maps the fixed-level voice commands to the definition level searched for in playUrl. Every
+     * Maps the fixed-level voice commands to the definition level searched for in setDefinition. Every
      * DEF_* case there needs a key here, because a missing key makes get() return null and
      * intValue() throw.
      */
@@ -71,7 +71,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     PlayerControl.VideoInfo2 playInfo;
 
     static {
-        // Level 5 (FHD) is the level playUrl gates behind VIP.
+        // Level 5 (FHD) is the level setDefinition gates behind VIP.
         DEFINITION_CODES.put("DEF_SD_VIDEO_PLAYER_CONTROL", 2);
         DEFINITION_CODES.put("DEF_HD_VIDEO_PLAYER_CONTROL", 3);
         DEFINITION_CODES.put("DEF_SHD_VIDEO_PLAYER_CONTROL", 4);
@@ -99,7 +99,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     /**
-     * Posts a follow-video event. setLooping passes type 1 and setHardDecode passes type 0. Needs
+     * Posts a follow-video event. setFavorite passes type 1 and setTrace passes type 0. Needs
      * both a context and player data.
      */
     private boolean sendFollowVideo(boolean doFollow, int type) {
@@ -207,7 +207,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     /**
-     * Assumes the list is ordered from lowest to highest, as MIN and MAX in playUrl do. The
+     * Assumes the list is ordered from lowest to highest, as MIN and MAX in setDefinition do. The
      * current definition is matched by level. Returns null when it is not in the list or is
      * already the first entry: the index then stays put, and the same definition is not lower than
      * itself.
@@ -286,8 +286,8 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //是否处于投屏状态
     private boolean isCasting() {
-        // Casting means either canShowBar() or isPaused() on the context. showCastTip and
-        // showMirrorTip each stop only one of these two modes.
+        // Casting means either canShowBar() or isPaused() on the context. stopCastPlay and
+        // stopMirrorDisplay each stop only one of these two modes.
         if (playerContext == null) {
             return false;
         }
@@ -295,7 +295,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     @Override
-    public boolean setLooping(boolean doFollow) {
+    public boolean setFavorite(boolean doFollow) {
         if (isInRightSeat()) {
             TvLog.error("VoicePlayerControlDelegate", "not in right seat");
             VoiceSdk.feedbackUnhandled();
@@ -306,7 +306,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     /**
      * The toast goes to the top activity when there is one, else to the player context. The speed
-     * is not range-checked here; the limits live in isFullScreen and stop.
+     * is not range-checked here; the limits live in decreaseSpeed and increaseSpeed.
      */
     @Override
     public boolean setSpeed(float speed) {
@@ -326,7 +326,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     @Override
-    public boolean seekToIndex(int index) {
+    public boolean playEpisode(int index) {
         TvLog.info("VoicePlayerControlDelegate", "播放第" + (index) + "集");
 
         return playByType(3, index);
@@ -337,7 +337,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
      * used, since a plain seek would not restart a finished player. Otherwise it seeks to 0.
      */
     @Override
-    public boolean isPlaying() {
+    public boolean restartPlay() {
         TvLog.info("VoicePlayerControlDelegate", "doReStartPlay");
         if (playerContext == null || playerContext.getPlayerData() == null) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
@@ -356,7 +356,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //暂停
     @Override
-    public boolean isPaused() {
+    public boolean pause() {
         TvLog.info("VoicePlayerControlDelegate", "doPause");
         if (AppConfig.getInstance().isReportEnabled()) {
             AudioFocusHelper.setNeedPause(true);
@@ -384,7 +384,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
      * Stops casting only when canShowBar() is true. It returns true even when nothing was cast,
      * and it gives no voice feedback on that path.
      */
-    public boolean showCastTip() {
+    public boolean stopCastPlay() {
         if (playerContext == null) {
             VoiceSdk.feedbackUnhandled();
             return false;
@@ -396,12 +396,12 @@ public class VoicePlayerControlDelegate implements PlayerControl {
         return true;
     }
 
-    public boolean showMirrorTip() {
+    public boolean stopMirrorDisplay() {
         if (playerContext == null) {
             VoiceSdk.feedbackUnhandled();
             return false;
         }
-        // Same as showCastTip but keyed on isPaused(), the other half of isCasting().
+        // Same as stopCastPlay but keyed on isPaused(), the other half of isCasting().
         if (playerContext.isPaused()) {
             playerContext.getEventBus().post(new StopCastEvent());
             playerContext.getEventBus().post(new PlayerStateCode(1));
@@ -492,7 +492,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //播放
     @Override
-    public boolean isPrepared() {
+    public boolean play() {
         TvLog.info("VoicePlayerControlDelegate", "doPlay");
         if (cannotHandleNow()) {
             TvLog.info("VoicePlayerControlDelegate", "doPlay, but cannotHandleNow");
@@ -522,7 +522,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //减低音量
     @Override
-    public boolean isBuffering() {
+    public boolean decreaseVolume() {
         TvLog.info("VoicePlayerControlDelegate", "doDecreaseVolume");
         if (systemVolume == null) {
             systemVolume = new VolumeSysProperty();
@@ -536,7 +536,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //提高音量
     @Override
-    public boolean isCompleted() {
+    public boolean increaseVolume() {
         TvLog.info("VoicePlayerControlDelegate", "doIncreaseVolume");
         if (systemVolume == null) {
             systemVolume = new VolumeSysProperty();
@@ -549,7 +549,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //上一个
     @Override
-    public boolean isError() {
+    public boolean playPrevious() {
         TvLog.info("VoicePlayerControlDelegate", "doPlayPre");
         return playByType(2, 0);
     }
@@ -571,7 +571,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean decreaseSpeed() {
         if (playerContext == null) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
             VoiceSdk.feedbackUnhandled();
@@ -587,7 +587,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //增加亮度
     @Override
-    public boolean isLive() {
+    public boolean increaseBrightness() {
         TvLog.info("VoicePlayerControlDelegate", "doIncreaseBrightness");
         if (brightness == null) {
             brightness = new BrightnessSysProperty();
@@ -599,7 +599,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     @Override
-    public boolean playUrl(String definitionCommand) {
+    public boolean setDefinition(String definitionCommand) {
         TvLog.info("VoicePlayerControlDelegate", "doSetDefinition");
         if (playerContext == null || playerContext.getPlayerData() == null) {
             VoiceSdk.speak("您当前没有播放可调节清晰度的视频");
@@ -683,11 +683,11 @@ public class VoicePlayerControlDelegate implements PlayerControl {
      * session.
      */
     @Override
-    public boolean setFullScreen(boolean isOpen) {
+    public boolean setMirrorDisplay(boolean isOpen) {
         if (isOpen) {
             return startMirrorDisplay();
         } else {
-            return showMirrorTip();
+            return stopMirrorDisplay();
         }
     }
 
@@ -695,16 +695,16 @@ public class VoicePlayerControlDelegate implements PlayerControl {
      * Opening starts cast play. Closing stops casting only when canShowBar() marks a cast session.
      */
     @Override
-    public boolean setSubtitleVisible(boolean visible) {
-        if (visible) {
+    public boolean setCastPlay(boolean isOpen) {
+        if (isOpen) {
             return openCastPlay();
         } else {
-            return showCastTip();
+            return stopCastPlay();
         }
     }
 
     @Override
-    public boolean isAd() {
+    public boolean muteVolume() {
         TvLog.info("VoicePlayerControlDelegate", "doMuteVolume");
         if (playerContext == null) {
             return false;
@@ -715,13 +715,13 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     @Override
-    public boolean setAutoPlay(boolean isShow) {
+    public boolean setEpisodeSelectionVisible(boolean isShow) {
         if (isInRightSeat()) { return false; }
         return showLayer(4, isShow);
     }
 
     @Override
-    public boolean isSeeking() {
+    public boolean cancelMuteVolume() {
         TvLog.info("VoicePlayerControlDelegate", "doCancelMuteVolume");
         if (playerContext == null) {
             return false;
@@ -733,7 +733,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     // 退出
     @Override
-    public boolean hasNext() {
+    public boolean exit() {
         TvLog.info("VoicePlayerControlDelegate", "doExit");
         if (playerContext == null || playerContext.getActivity() == null) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
@@ -747,7 +747,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     // 开关弹幕
     @Override
-    public boolean setMuted(boolean isOpen) {
+    public boolean setDanmu(boolean isOpen) {
         TvLog.info("VoicePlayerControlDelegate", "isOpen:" + isOpen);
         if (playerContext == null || playerContext.getPlayerData() == null || !BusinessConfig.DANMU_SWITCH.get()) {
             VoiceSdk.feedbackUnhandled();
@@ -761,7 +761,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //定位到skipTime
     @Override
-    public boolean setStartPosition(long skipTime) {
+    public boolean seekToTime(long skipTime) {
         TvLog.info("VoicePlayerControlDelegate", "doSeekToTime, skipTime = " + skipTime);
         if (playerContext == null) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
@@ -781,7 +781,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //快进
     @Override
-    public boolean seekToPosition(long skipTime) {
+    public boolean goForward(long skipTime) {
         TvLog.info("VoicePlayerControlDelegate", "doGoForward, skipTime = " + skipTime);
         if (playerContext == null) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
@@ -812,7 +812,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //快退
     @Override
-    public boolean setDuration(long skipTime) {
+    public boolean goBackward(long skipTime) {
         TvLog.info("VoicePlayerControlDelegate", "doGoBackward, skipTime = " + skipTime);
         if (playerContext == null) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
@@ -832,14 +832,14 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     @Override
-    public boolean setLockScreen(boolean isLock) {
+    public boolean setIntroductionVisible(boolean isShow) {
         if (isInRightSeat()) { return false; }
-        return showLayer(3, isLock);
+        return showLayer(3, isShow);
     }
 
     //减低亮度
     @Override
-    public boolean isLoading() {
+    public boolean decreaseBrightness() {
         TvLog.info("VoicePlayerControlDelegate", "doDecreaseBrightness");
         if (brightness == null) {
             brightness = new BrightnessSysProperty();
@@ -852,7 +852,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
 
     @Override
-    public boolean setRepeat(boolean isAudioMode) {
+    public boolean setAudioMode(boolean isAudioMode) {
         if (playerContext == null || playerContext.getPlayerData() == null) {
             VoiceSdk.feedbackUnhandled();
             TvLog.error("VoicePlayerControlDelegate", "doAudioMode false");
@@ -886,7 +886,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     //仅在投屏时生效
     @Override
-    public boolean setPictureInPicture(boolean isOpen) {
+    public boolean closeProjection(boolean isOpen) {
         if (playerContext == null || playerContext.getActivity() == null
                 || playerContext.getActivity().isFinishing()) {
             TvLog.error("VoicePlayerControlDelegate", "mPlayerContext  || getActivity =null ");
@@ -909,20 +909,20 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
     // 下一个
     @Override
-    public boolean pause() {
+    public boolean playNext() {
         TvLog.info("VoicePlayerControlDelegate", "doPlayNext");
         return playByType(1, 0);
     }
 
     // 结束播放
     @Override
-    public boolean resume() {
+    public boolean playEnd() {
         TvLog.info("VoicePlayerControlDelegate", "doPlayEnd");
         return playByType(4, 0);
     }
 
     @Override
-    public boolean setHardDecode(boolean isOpen) {
+    public boolean setTrace(boolean isOpen) {
         if (isInRightSeat()) {
             TvLog.error("VoicePlayerControlDelegate", "not in right seat");
             VoiceSdk.feedbackUnhandled();
@@ -933,7 +933,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
 
 
     @Override
-    public boolean stop() {
+    public boolean increaseSpeed() {
         if (playerContext == null) {
             VoiceSdk.speak(AppContext.get().getResources().getString(PlayerStrings.no_player_tip));
             VoiceSdk.feedbackUnhandled();

@@ -5,41 +5,41 @@ package com.tencent.qqliveaudiobox.voice.voicematch.player;
  */
 public interface PlayerControl {
     // Video control
-    boolean playUrl(String url);
-    boolean seekToIndex(int index);
+    boolean setDefinition(String definitionCommand);
+    boolean playEpisode(int index);
     /**
-     * Takes seconds, while setDuration takes milliseconds; keep the units apart.
+     * Takes milliseconds, as goBackward does.
      */
-    boolean seekToPosition(long seconds);
-    boolean setLooping(boolean looping);
-    boolean setPictureInPicture(boolean loop);
-    boolean setDuration(long millis);
-    boolean setRepeat(boolean loop);
-    boolean setMuted(boolean mute);
+    boolean goForward(long skipMillis);
+    boolean setFavorite(boolean doFollow);
+    boolean closeProjection(boolean isOpen);
+    boolean goBackward(long skipMillis);
+    boolean setAudioMode(boolean isAudioMode);
+    boolean setDanmu(boolean isOpen);
     boolean setSpeed(float speed);
-    boolean setAutoPlay(boolean autoPlay);
-    boolean setStartPosition(long position);
-    boolean setFullScreen(boolean full);
-    boolean setSubtitleVisible(boolean visible);
-    boolean setLockScreen(boolean lock);
-    boolean setHardDecode(boolean enable);
-    boolean stop();
-    boolean pause();
-    boolean resume();
-    boolean hasNext();
+    boolean setEpisodeSelectionVisible(boolean isShow);
+    boolean seekToTime(long timeMillis);
+    boolean setMirrorDisplay(boolean isOpen);
+    boolean setCastPlay(boolean isOpen);
+    boolean setIntroductionVisible(boolean isShow);
+    boolean setTrace(boolean doFollow);
+    boolean increaseSpeed();
+    boolean playNext();
+    boolean playEnd();
+    boolean exit();
 
-    // state check
-    boolean isPlaying();
-    boolean isPaused();
-    boolean isPrepared();
-    boolean isBuffering();
-    boolean isCompleted();
-    boolean isError();
-    boolean isLoading();
-    boolean isSeeking();
-    boolean isAd();
-    boolean isFullScreen();
-    boolean isLive();
+    // Playback, volume, brightness and speed commands
+    boolean restartPlay();
+    boolean pause();
+    boolean play();
+    boolean decreaseVolume();
+    boolean increaseVolume();
+    boolean playPrevious();
+    boolean decreaseBrightness();
+    boolean cancelMuteVolume();
+    boolean muteVolume();
+    boolean decreaseSpeed();
+    boolean increaseBrightness();
 
     class VideoInfo2 {
         /**

@@ -205,7 +205,7 @@ public class VideoPresentationActivity extends CommonActivity implements CustomA
         if (TextUtils.equals(elemObjName, "ELEM_SELECT_INDEX")) {
             // elemValue must be a decimal integer here; Integer.parseInt throws
             // NumberFormatException otherwise.
-            return VoicePlayerControlDelegate.getInstance().seekToIndex(Integer.parseInt(elemValue));
+            return VoicePlayerControlDelegate.getInstance().playEpisode(Integer.parseInt(elemValue));
         } else {
             return VoiceCommandDispatcher.execute(elemObjName);
         }
