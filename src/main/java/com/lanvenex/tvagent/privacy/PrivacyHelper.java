@@ -8,7 +8,6 @@ import com.lanvenex.aiagent.privacy.PrivacyConfig;
 import com.lanvenex.tvagent.app.VoiceAgentMode;
 import com.lanvenex.tvagent.config.ConfigDataSource;
 import com.lanvenex.tvagent.prefs.VoiceAgentPrefs;
-import com.lanvenex.tvagent.privacy.model.PrivacyData;
 import com.lanvenex.tvagent.privacy.model.PrivacyRootConfig;
 import com.lanvenex.tvagent.vendor.VendorFeatures;
 
@@ -64,7 +63,7 @@ public class PrivacyHelper {
         String currentVersion = VoiceAgentPrefs.getInstance(context).getPrivacyVersion();
         // Only the first entry of the config list is compared. For example, stored "2" against
         // config "3" requires a new agreement.
-        String newVersion = ((PrivacyData) config.getData().get(0)).getVersion();
+        String newVersion = config.getData().get(0).getVersion();
         Logger2.info("PrivacyHelper", "needUpdatePrivacy, currentVersion: " + currentVersion + ", newVersion: " + newVersion);
         return isNewerVersion(newVersion, currentVersion);
     }

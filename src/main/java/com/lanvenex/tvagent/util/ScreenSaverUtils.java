@@ -62,7 +62,7 @@ public class ScreenSaverUtils {
         }
         // A new lock is made per call and released right after acquiring; the 10000 ms timeout
         // caps how long it could be held.
-        PowerManager.WakeLock wakeLock = (PowerManager.WakeLock)pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "AiAgent:AsrWakeLock");
+        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "AiAgent:AsrWakeLock");
         if(wakeLock != null){
             synchronized (ScreenSaverUtils.class) {
                 wakeLock.acquire(10000);

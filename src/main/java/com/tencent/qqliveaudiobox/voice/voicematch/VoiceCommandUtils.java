@@ -157,7 +157,7 @@ public class VoiceCommandUtils {
     public static void clickItemAt(View view, int voicePosition) {
         if (view instanceof PullToRefreshRecyclerView) {
             PullToRefreshRecyclerView mPull2RefreshView = (PullToRefreshRecyclerView) view;
-            ONARecyclerView mONARecyclerView = (ONARecyclerView) mPull2RefreshView.getRefreshableView();
+            ONARecyclerView mONARecyclerView = mPull2RefreshView.getRefreshableView();
             mONARecyclerView.getLayoutManager();
             RecyclerView.ViewHolder viewHolder = mONARecyclerView.findViewHolderForAdapterPosition(voicePosition);
             if (viewHolder != null && viewHolder.itemView != null) {

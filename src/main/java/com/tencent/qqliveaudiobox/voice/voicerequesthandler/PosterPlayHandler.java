@@ -63,7 +63,7 @@ public class PosterPlayHandler extends AbstractRequestHandler {
                         if(source == null) {
                             continue;
                         }
-                        VoiceMatchItem item = (VoiceMatchItem) source.getVoiceMatchItems().get(command);
+                        VoiceMatchItem item = source.getVoiceMatchItems().get(command);
                         if(item != null) {
                             // Index 1 of the content holds the name to speak. It is used only when
                             // there are at least two entries and that entry is non-empty.

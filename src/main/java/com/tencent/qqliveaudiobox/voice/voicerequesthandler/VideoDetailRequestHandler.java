@@ -67,7 +67,7 @@ public class VideoDetailRequestHandler extends AbstractRequestHandler {
                 if (intentVoiceRequest.getAlbumId() != null && intentVoiceRequest.getAlbumId().length() > 0) {
                     return true;
                 } else if ("RESUME_PLAY".equals(intentVoiceRequest.getOperation()) && intentVoiceRequest.getSearchItems().size() > 0) {
-                    SearchItem item = (SearchItem) intentVoiceRequest.getSearchItems().get(0);
+                    SearchItem item = intentVoiceRequest.getSearchItems().get(0);
                     // Only a type 2 item with an id is accepted, and its id is cached as a side
                     // effect.
                     if (item.getType() == 2 && !StringHelper.isNullOrEmpty(item.getId())) {

@@ -20,7 +20,7 @@ public class DeviceInfo2 {
         query += "&screenHeight=" + DeviceInfo.screenHeight;
         query += "&versionCode=" + DeviceInfo.versionCode;
         query += "&versionName=" + DeviceInfo.versionName;
-        OmgIdProvider proxyInfo = (ProxyInfo) ProxyLocator.getInstance(ProxyInfo.class);
+        OmgIdProvider proxyInfo = ProxyLocator.getInstance(ProxyInfo.class);
         // omgId is included only when a ProxyInfo instance is registered.
         if (proxyInfo != null) {
             query += "&omgId=" + proxyInfo.getOmgId();
