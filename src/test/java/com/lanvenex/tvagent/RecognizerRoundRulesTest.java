@@ -64,7 +64,7 @@ public class RecognizerRoundRulesTest {
 
     @Test
     public void noSpeechIsToldOnlyWhenNoVoiceKeyStartedTheRound() {
-        manager.onSpeechEnd();
+        manager.onRecording();
         manager.onResult("", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(app.getString(VoiceStrings.voice_no_speech)), feedback);
@@ -72,7 +72,7 @@ public class RecognizerRoundRulesTest {
         feedback.clear();
         VoiceAgentMode.setTemporaryMode(3);
         VoiceAgentMode.commitTemporaryMode();
-        manager.onSpeechEnd();
+        manager.onRecording();
         manager.onResult("", true);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), feedback);

@@ -370,7 +370,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     }
 
     @Override
-    public void onReady() {
+    public void onVoiceDetected() {
         Logger2.info(TAG, "setVoiceDetectedStart");
         notifyStateChanged(voiceState, 2);
         voiceState = 2;
@@ -386,12 +386,12 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     }
 
     @Override
-    public void onStart() {
+    public void onRecognizing() {
         Logger2.info(TAG, "setVoiceRecognizing");
     }
 
     @Override
-    public void onStop() {
+    public void onCanceling() {
         Logger2.info(TAG, "setVoiceCanceling");
         notifyStateChanged(voiceState, 3);
         voiceState = 3;
@@ -523,28 +523,28 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     }
 
     @Override
-    public void onSpeechBegin() {
+    public void onStateFree() {
         Logger2.info(TAG, "setVoiceStateFree");
         notifyStateChanged(voiceState, 0);
         voiceState = 0;
     }
 
     @Override
-    public void onSpeechEnd() {
+    public void onRecording() {
         Logger2.info(TAG, "setVoiceRecording");
         notifyStateChanged(voiceState, 1);
         voiceState = 1;
     }
 
     @Override
-    public void onFinish() {
+    public void onVoiceDetectedEnd() {
         Logger2.info(TAG, "setVoiceDetectedEnd");
         // 记录语音检测结束的时间
         VoiceSessionLogger2.markVadEnd();
     }
 
     @Override
-    public void onPartialResult(String voiceId) {
+    public void onVoiceId(String voiceId) {
         Logger2.info(TAG, "onGetVoiceId voiceId=" + voiceId);
         // voiceId is only replaced when it differs, but the log always receives the id.
         if (!TextUtils.equals(this.voiceId, voiceId)) {
@@ -555,7 +555,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     }
 
     @Override
-    public void onCancel() {
+    public void onUnderstanding() {
         Logger2.info(TAG, "setVoiceUnderstanding");
         notifyStateChanged(voiceState, 7);
         voiceState = 7;
@@ -565,7 +565,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      * 语音协议解析结果回调
      */
     @Override
-    public void onSceneInfo(VoiceResponse voiceProtocol) {
+    public void onProtocol(VoiceResponse voiceProtocol) {
         Logger2.debug(TAG, "onGetVoiceProtocol: " + voiceProtocol.headInfo);
         // 记录语音交互轮数据
         VoiceSessionLogger2.recordResult(true, 0, "");

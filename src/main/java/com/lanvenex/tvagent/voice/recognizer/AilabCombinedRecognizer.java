@@ -37,7 +37,7 @@ public class AilabCombinedRecognizer implements Recognizer, KwsController {
     protected final AilabOneShotRecognizer mAilabOneShotRecognizer;
 
     /**
-     * The same instance is posted by startKws and onSpeechBegin, so one cancel in start removes
+     * The same instance is posted by startKws and onStateFree, so one cancel in start removes
      * any pending switch.
      */
     private Runnable mSwitchAndStartOneShotRunnable;
@@ -232,7 +232,7 @@ public class AilabCombinedRecognizer implements Recognizer, KwsController {
     }
 
     /**
-     * Forwards every callback unchanged. Only onSpeechBegin from the near recognizer also
+     * Forwards every callback unchanged. Only onStateFree from the near recognizer also
      * schedules a switch to one-shot after 200 ms.
      */
     class SwitchingListener implements RecognizerListener {
@@ -245,18 +245,18 @@ public class AilabCombinedRecognizer implements Recognizer, KwsController {
         }
 
         @Override
-        public void onReady() {
-            listener.onReady();
+        public void onVoiceDetected() {
+            listener.onVoiceDetected();
         }
 
         @Override
-        public void onStart() {
-            listener.onStart();
+        public void onRecognizing() {
+            listener.onRecognizing();
         }
 
         @Override
-        public void onStop() {
-            listener.onStop();
+        public void onCanceling() {
+            listener.onCanceling();
         }
 
         @Override
@@ -270,13 +270,13 @@ public class AilabCombinedRecognizer implements Recognizer, KwsController {
         }
 
         @Override
-        public void onAudioData(byte[] data, int size) {
-            listener.onAudioData(data, size);
+        public void onAudioData(byte[] data, int volume) {
+            listener.onAudioData(data, volume);
         }
 
         @Override
-        public void onSpeechBegin() {
-            listener.onSpeechBegin();
+        public void onStateFree() {
+            listener.onStateFree();
             if (recognizerType == TYPE_NEAR) {
                 Logger2.info(TAG, "setVoiceStateFree, delay and switch to AilabOneShotRecognizer");
                 HandlerUtils.postDelayedTask(mSwitchAndStartOneShotRunnable, SWITCH_DELAY_TIME);
@@ -284,28 +284,28 @@ public class AilabCombinedRecognizer implements Recognizer, KwsController {
         }
 
         @Override
-        public void onSpeechEnd() {
-            listener.onSpeechEnd();
+        public void onRecording() {
+            listener.onRecording();
         }
 
         @Override
-        public void onFinish() {
-            listener.onFinish();
+        public void onVoiceDetectedEnd() {
+            listener.onVoiceDetectedEnd();
         }
 
         @Override
-        public void onPartialResult(String result) {
-            listener.onPartialResult(result);
+        public void onVoiceId(String voiceId) {
+            listener.onVoiceId(voiceId);
         }
 
         @Override
-        public void onCancel() {
-            listener.onCancel();
+        public void onUnderstanding() {
+            listener.onUnderstanding();
         }
 
         @Override
-        public void onSceneInfo(VoiceResponse info) {
-            listener.onSceneInfo(info);
+        public void onProtocol(VoiceResponse info) {
+            listener.onProtocol(info);
         }
     }
 

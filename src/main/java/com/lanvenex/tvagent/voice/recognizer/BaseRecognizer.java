@@ -68,8 +68,8 @@ public abstract class BaseRecognizer implements Recognizer {
             }
             RecognizerListener listener = mListener;
             if (listener != null) {
-                listener.onStop();
-                listener.onSpeechBegin();
+                listener.onCanceling();
+                listener.onStateFree();
             }
         }
         return 0;
@@ -90,7 +90,7 @@ public abstract class BaseRecognizer implements Recognizer {
     }
 
     /**
-     * Skipped when cancelled or not started. true maps to onReady and false to onFinish.
+     * Skipped when cancelled or not started. true maps to onVoiceDetected and false to onVoiceDetectedEnd.
      */
     protected void dispatchDetected(boolean isDetected) {
         if (mIsCancelled) {
@@ -106,9 +106,9 @@ public abstract class BaseRecognizer implements Recognizer {
         RecognizerListener listener = mListener;
         if (listener != null) {
             if (isDetected) {
-                listener.onReady();
+                listener.onVoiceDetected();
             } else {
-                listener.onFinish();
+                listener.onVoiceDetectedEnd();
             }
         }
     }
@@ -156,7 +156,7 @@ public abstract class BaseRecognizer implements Recognizer {
 
         RecognizerListener listener = mListener;
         if (listener != null) {
-            listener.onSpeechBegin();
+            listener.onStateFree();
         }
     }
 
@@ -205,7 +205,7 @@ public abstract class BaseRecognizer implements Recognizer {
 
                 RecognizerListener listener = mListener;
                 if (listener != null) {
-                    listener.onSceneInfo(voiceV1);
+                    listener.onProtocol(voiceV1);
                 }
             } else {
                 Logger2.error(TAG, "Old voice protocol version, Should not run here");
@@ -241,7 +241,7 @@ public abstract class BaseRecognizer implements Recognizer {
 
         RecognizerListener listener = mListener;
         if (listener != null) {
-            listener.onStart();
+            listener.onRecognizing();
         }
     }
 
@@ -258,7 +258,7 @@ public abstract class BaseRecognizer implements Recognizer {
 
         RecognizerListener listener = mListener;
         if (listener != null) {
-            listener.onSpeechEnd();
+            listener.onRecording();
         }
     }
 
@@ -305,7 +305,7 @@ public abstract class BaseRecognizer implements Recognizer {
 
         RecognizerListener listener = mListener;
         if (listener != null) {
-            listener.onCancel();
+            listener.onUnderstanding();
         }
     }
 
@@ -319,7 +319,7 @@ public abstract class BaseRecognizer implements Recognizer {
 
         RecognizerListener listener = mListener;
         if (listener != null) {
-            listener.onPartialResult(voiceId);
+            listener.onVoiceId(voiceId);
         }
     }
 

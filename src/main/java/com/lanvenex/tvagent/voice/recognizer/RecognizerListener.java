@@ -7,36 +7,36 @@ import com.lanvenex.tvagent.voice.model.v1.VoiceResponse;
  */
 public interface RecognizerListener {
 
-    // 语音引擎已准备
-    void onReady();
-
-    // 语音识别已启动
-    void onStart();
-
-    // 语音识别已结束
-    void onStop();
-
-    void onCancel();
-
-    void onSpeechEnd();
-
     // 检测到人声
-    void onSpeechBegin();
+    void onVoiceDetected();
+
+    // 语音识别中
+    void onRecognizing();
+
+    // 语音识别取消中
+    void onCanceling();
+
+    void onUnderstanding();
+
+    void onRecording();
+
+    // 回到空闲状态
+    void onStateFree();
 
     // ASR识别结果
     // finalResult:true 最终结果/false 中间结果
     void onResult(String result, boolean finalResult);
 
-    // 识别过程结束
-    void onFinish();
+    // 人声检测结束
+    void onVoiceDetectedEnd();
 
     // 识别过程中发生异常
     void onError(int code, int errorCode, String errorString);
 
-    void onSceneInfo(VoiceResponse info);
+    void onProtocol(VoiceResponse info);
 
     // 音频输出
-    void onAudioData(byte[] audioData, int length);
+    void onAudioData(byte[] audioData, int volume);
 
-    void onPartialResult(String result);
+    void onVoiceId(String voiceId);
 }

@@ -275,7 +275,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             String oldId = mCurrentVoiceId;
             mCurrentVoiceId = voiceId;
             if (mListener != null && !TextUtils.equals(oldId, voiceId)) {
-                mListener.onPartialResult(mCurrentVoiceId);
+                mListener.onVoiceId(mCurrentVoiceId);
             }
         }
         Logger2.info(TAG, "sendVoicePackage mCurrentVoiceId = " + mCurrentVoiceId);
@@ -423,7 +423,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             Logger2.info(TAG, "mStateFreeEnsureRunnable call setVoiceStateFree");
             RecognizerListener listener = mListener;
             if (listener != null) {
-                listener.onSpeechBegin();
+                listener.onStateFree();
             }
             RecognizerSink recordInterceptor = mRecordInterceptor;
             if (recordInterceptor != null) {
@@ -459,14 +459,14 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                     // A fresh local id for each recording; sendVoicePackage replaces it when the
                     // request args carry their own voice_id.
                     mCurrentVoiceId = VoiceIdGenerator.generateVoiceId();
-                    listener.onPartialResult(mCurrentVoiceId);
+                    listener.onVoiceId(mCurrentVoiceId);
                     dispatchRecording();
                     dispatchRecognizing();
                     break;
                 case Canceling:
                     // 因错误取消时不再回调
                     if (!mIsCancelBecauseError) {
-                        listener.onStop();
+                        listener.onCanceling();
                     }
                     break;
                 case Canceled:
@@ -489,9 +489,9 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             if (mListener != null) {
                 Logger2.info(TAG, "onEvent setVoiceDetected");
                 if (local) {
-                    mListener.onReady();
+                    mListener.onVoiceDetected();
                 } else {
-                    mListener.onReady();
+                    mListener.onVoiceDetected();
                 }
             }
         }
