@@ -121,7 +121,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mEventListenerAdapter.onFinish();
+                    mEventListenerAdapter.onVoiceEnd();
                     startKws();
                 }
             }, 250); // 延时 250 ms 后重新开启关键词检测
@@ -189,10 +189,10 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
             // Sets the triggered flag before the listeners run, so later pause and azimuth events
             // for this session are accepted.
             doOnKwdTriggered();
-            mEventListenerAdapter.onPartialText(compatParamsMap(params));
+            mEventListenerAdapter.onVoiceId(compatParamsMap(params));
             mEventListenerAdapter.onStart();
         } else if (command.equalsIgnoreCase("oneshot.vad.feedback.voice.start")) {
-            mEventListenerAdapter.onCancel();
+            mEventListenerAdapter.onVoiceBegin();
             if (mRetryHandler != null) {
                 // Detected speech clears the retry budget, so the limit counts only consecutive
                 // errors without speech.
@@ -202,33 +202,33 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
             AgentLog.info(TAG, "oneshot vad feedback voice pause");
             doOneshotVoicePause();
         } else if (command.equalsIgnoreCase("oneshot.vad.feedback.voice.end")) {
-            mEventListenerAdapter.onFinish();
+            mEventListenerAdapter.onVoiceEnd();
         } else if (command.equalsIgnoreCase("oneshot.feedback.data")) {
             mEventListenerAdapter.onAudioData(data, compatParamsMap(params));
         } else if (command.equalsIgnoreCase("oneshot.asr.feedback.partial")) {
-            mEventListenerAdapter.onError(compatResultMap(params));
+            mEventListenerAdapter.onPartialText(compatResultMap(params));
         } else if (command.equalsIgnoreCase("oneshot.asr.feedback.final")) {
-            mEventListenerAdapter.onStatus(compatResultMap(params));
+            mEventListenerAdapter.onFinalText(compatResultMap(params));
             // Final result and warning both end the session: finish is reported, then the
             // triggered flag is cleared.
-            mEventListenerAdapter.onFinish();
+            mEventListenerAdapter.onVoiceEnd();
             resetState();
         } else if (command.equalsIgnoreCase("oneshot.feedback.warning")) {
-            mEventListenerAdapter.onFinalText(compatParamsMap(params));
-            mEventListenerAdapter.onFinish();
+            mEventListenerAdapter.onError(compatParamsMap(params));
+            mEventListenerAdapter.onVoiceEnd();
             resetState();
         } else if (command.equalsIgnoreCase("oneshot.feedback.error")) {
             // During a wake-up the error is reported with finish. Before a wake-up a KWS restart
             // is tried instead, and only when retries are used up is the error reported, without
             // finish. The flag is cleared in every case.
             if (mIsKwsTriggered) {
-                mEventListenerAdapter.onFinalText(compatParamsMap(params));
-                mEventListenerAdapter.onFinish();
+                mEventListenerAdapter.onError(compatParamsMap(params));
+                mEventListenerAdapter.onVoiceEnd();
             } else {
                 boolean started = mRetryHandler.tryScheduleRetry();
                 if (!started) {
                     AgentLog.info(TAG, "retry startKwd has reached limit");
-                    mEventListenerAdapter.onFinalText(compatParamsMap(params));
+                    mEventListenerAdapter.onError(compatParamsMap(params));
                 }
             }
 

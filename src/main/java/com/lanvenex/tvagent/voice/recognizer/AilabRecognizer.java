@@ -317,7 +317,7 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
     private class AilabEventHandler implements RecognizerEventListener {
 
         @Override
-        public void onPartialText(String result) {
+        public void onVoiceId(String result) {
             // 解析voice id
             mCurrentVoiceId = parseVoiceId(result);
             Logger2.info(TAG, "onEvent voiceId = " + mCurrentVoiceId);
@@ -328,7 +328,7 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
         }
 
         @Override
-        public void onFinalText(String params) {
+        public void onError(String params) {
             // The code stays -10013 when params is not valid JSON. Valid JSON without error_no
             // gives 0.
             int errorCode = -10013;
@@ -389,7 +389,7 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
         }
 
         @Override
-        public void onError(String partialData) {
+        public void onPartialText(String partialData) {
             // Partial text is handled here and dispatched as non-final.
             JSONObject jsonObject = parseParams(partialData);
             String partialText = parseAsrText(jsonObject, false);
@@ -399,7 +399,7 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
         }
 
         @Override
-        public void onStatus(String finalData) {
+        public void onFinalText(String finalData) {
             JSONObject jsonObject = parseParams(finalData);
             String finalText = parseAsrText(jsonObject, true);
 
@@ -429,13 +429,13 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
         }
 
         @Override
-        public void onCancel() {
-            // onCancel reports detected as true; onFinish reports it as false.
+        public void onVoiceBegin() {
+            // onVoiceBegin reports detected as true; onVoiceEnd reports it as false.
             dispatchDetected(true);
         }
 
         @Override
-        public void onFinish() {
+        public void onVoiceEnd() {
             dispatchDetected(false);
         }
 

@@ -325,19 +325,19 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
     public void onEvent(String id, HashMap params, byte[] paramByteArray) {
         Logger2.debug("AilabWebSocketRecognizer", "onEvent command: [" + id + "] params: " + params);
         if (id.equalsIgnoreCase("asr.feedback.voiceid")) {
-            mEventListenerAdapter.onPartialText(compatParamsMap(params));
+            mEventListenerAdapter.onVoiceId(compatParamsMap(params));
         } else if (id.equalsIgnoreCase("asr.feedback.started")) {
             mEventListenerAdapter.onStart();
         } else if (id.equalsIgnoreCase("asr.feedback.voice.begin")) {
-            mEventListenerAdapter.onCancel();
+            mEventListenerAdapter.onVoiceBegin();
         } else if (id.equalsIgnoreCase("asr.feedback.voice.end")) {
-            mEventListenerAdapter.onFinish();
+            mEventListenerAdapter.onVoiceEnd();
         } else if (id.equalsIgnoreCase("asr.feedback.data")) {
             mEventListenerAdapter.onAudioData(paramByteArray, compatParamsMap(params));
         } else if (id.equalsIgnoreCase("asr.feedback.partial.result")) {
-            mEventListenerAdapter.onError(compatResultMap(params));
+            mEventListenerAdapter.onPartialText(compatResultMap(params));
         } else if (id.equalsIgnoreCase("asr.feedback.final.result")) {
-            mEventListenerAdapter.onStatus(compatResultMap(params));
+            mEventListenerAdapter.onFinalText(compatResultMap(params));
             // 确保退出回调
             HandlerUtils.postDelayedTask(asrExitEnsureRunnable, 800L);
         } else if (id.equalsIgnoreCase("asr.feedback.exit")) {
@@ -345,7 +345,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
             HandlerUtils.cancel(asrExitEnsureRunnable);
             mEventListenerAdapter.onStop();
         } else if (id.equalsIgnoreCase("asr.feedback.error")) {
-            mEventListenerAdapter.onFinalText(compatParamsMap(params));
+            mEventListenerAdapter.onError(compatParamsMap(params));
             // 确保退出回调
             HandlerUtils.postDelayedTask(asrExitEnsureRunnable, 800L);
         }

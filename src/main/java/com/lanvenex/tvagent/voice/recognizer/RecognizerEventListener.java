@@ -1,25 +1,25 @@
 package com.lanvenex.tvagent.voice.recognizer;
 
 /**
- * Recognition event callbacks; audio data arrives tagged with its voice id.
+ * Recognition event callbacks; audio data arrives with its params as JSON (voice.power is the level).
  */
 public interface RecognizerEventListener {
     void onStart();
 
-    void onAudioData(final byte[] data, String voiceId);
+    void onAudioData(final byte[] data, String params);
 
     void onStop();
 
-    void onFinish();
+    void onVoiceEnd();
 
-    void onError(String message);
+    void onPartialText(String partialData);
 
-    void onCancel();
+    void onVoiceBegin();
 
-    void onPartialText(String text);
+    void onVoiceId(String params);
 
-    void onFinalText(String text);
+    void onError(String params);
 
-    void onStatus(String status);
+    void onFinalText(String finalData);
 
 }
