@@ -75,8 +75,8 @@ public class RecognizerBridgeTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
 
-        // stop2 is the interface's "start voice" (the AIDL pairs are permuted end to end).
-        VoiceAgentFacade.getNearVoiceRecognizer().stop2();
+        // startVoice crosses the AIDL as its cancel call (the AIDL pairs are permuted end to end).
+        VoiceAgentFacade.getNearVoiceRecognizer().startVoice();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue("recording state reached the host: " + states, states.contains(1));

@@ -304,7 +304,7 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
     }
 
     @Override
-    public void start2() {
+    public void stopVoice() {
         if (recognizer == null) {
             Logger2.warn(TAG, "stopVoice, but RecognizerAidl is null");
             return;
@@ -319,7 +319,7 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
     }
 
     @Override
-    public void stop2() {
+    public void startVoice() {
         if (recognizer == null) {
             Logger2.warn(TAG, "startVoice, but RecognizerAidl is null");
             return;

@@ -8,13 +8,13 @@ public interface VoiceInput extends VoiceController {
     void setOption(String key, String value);
 
     /**
-     * Adds option setting, raw byte input and start2/stop2/reset to VoiceController.
+     * Adds option setting, raw byte input and stopVoice/startVoice/reset to VoiceController.
      */
     void writeVoiceData(byte[] data);
 
-    void start2();
+    void stopVoice();
 
-    void stop2();
+    void startVoice();
 
     void reset();
 }

@@ -178,7 +178,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
     }
 
     @Override
-    public void start2() {
+    public void stopVoice() {
         // Unlike reset, this sends nothing; the recognizer callbacks report the outcome.
         Logger2.info(TAG, "stopVoice mIsRecording=" + recording);
 
@@ -186,12 +186,12 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
             return;
         }
         recording = false;
-        recognizer.start2();
+        recognizer.stopVoice();
         interfaceAdapter.closeLight();
     }
 
     @Override
-    public void stop2() {
+    public void startVoice() {
         Logger2.info(TAG, "startVoice mIsRecording=" + recording);
 
         // Guarded by the recording flag so a repeated start event cannot open a second session or
@@ -202,7 +202,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         recording = true;
         resetState();
         VoiceAgentMode.setTemporaryMode(6);
-        recognizer.stop2();
+        recognizer.startVoice();
         interfaceAdapter.openLight();
     }
 
@@ -309,7 +309,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
             // State 0 ends the session. The result waits BACKOFF_MILLIS so a following
             // showFeedback can fill it in; a direct send cancels the wait.
             if (newState == 0) {
-                start2();
+                stopVoice();
                 recognitionState.voiceId = voiceID;
                 recognitionState.resultCode = 0;
                 postFeedbackDelayed(BACKOFF_MILLIS);// 等待反馈回来
@@ -328,7 +328,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         public void onError(String voiceID, int errCode, String errMsg) {
             Logger2.info(TAG, "onError vid=" + voiceID + ", errCode=" + errCode + ", errMsg=" + errMsg);
             // Errors are reported at once with resultCode 1, with no wait.
-            start2();
+            stopVoice();
             recognitionState.voiceId = voiceID;
             recognitionState.resultCode = 1;
             recognitionState.errMsg = errMsg;
@@ -338,7 +338,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         @Override
         public void onFeedback(String voiceID, String feedback, String[] nextPrompt) {
             Logger2.info(TAG, "onFeedback vid=" + voiceID + ", feedback=" + feedback + ", nextPrompt=" + Arrays.toString(nextPrompt));
-            start2();
+            stopVoice();
             recognitionState.voiceId = voiceID;
             recognitionState.feedback = feedback;
             postFeedbackDelayed(BACKOFF_MILLIS);// 等待反馈回来
@@ -356,7 +356,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
             if (externalProtocolListener != null) {
                 externalProtocolListener.onJsonResult(jsonObject);
             }
-            start2();
+            stopVoice();
             recognitionState.resultCode = 0;
             postFeedbackDelayed(BACKOFF_MILLIS);// 等待反馈回来
         }
@@ -421,7 +421,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
      * startVoice sets recording first; otherwise the loop below would exit at once.
      */
     private void startAudioReading() {
-        stop2();
+        startVoice();
         ThreadPools.executeOnIoPool(new Runnable() {
             @Override
             public void run() {
@@ -481,7 +481,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
     }
 
     private void onAudioEnd() {
-        start2();
+        stopVoice();
     }
     //</editor-fold>
 

@@ -376,7 +376,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
         VoiceEventDispatcher.getInstance().onRecognizeStop();
         VoiceInput voiceRecognizer = getRecognizer();
         if (voiceRecognizer != null) {
-            voiceRecognizer.start2();
+            voiceRecognizer.stopVoice();
             if (pendingConfig != null) {
                 voiceRecognizer.setConfig(pendingConfig);
                 pendingConfig = null;
@@ -402,7 +402,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
             RecognizerConfig config = voiceRecognizer.getConfig();
             pendingConfig = config;
             voiceRecognizer.setConfig(new RecognizerConfig.Builder(config).setRecordMode(1).build());
-            voiceRecognizer.stop2();
+            voiceRecognizer.startVoice();
         }
     }
 

@@ -146,10 +146,10 @@ public class VoiceServiceMediator {
                     ((VoiceRecognizerFacade) recognizer).setStartUptime(event.getEventTime());
                 }
                 if (sessionCallback != null) {
-                    // The down only switches to temporary mode 3 and calls stop2(). start2() runs
+                    // The down only switches to temporary mode 3 and calls startVoice(). stopVoice() runs
                     // on the matching up.
                     VoiceAgentMode.setTemporaryMode(3);
-                    sessionCallback.stop2();
+                    sessionCallback.startVoice();
                 }
             }
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -159,11 +159,11 @@ public class VoiceServiceMediator {
                 voiceKeyDown = false;
 
                 // This broadcast goes out on release, after voiceKeyDown is cleared and before
-                // start2().
+                // stopVoice().
                 Intent intent = new Intent("com.lanvenex.VOICE_KEYDOWN");
                 AppContextHolder.getAppContext().sendBroadcast(intent);
                 if (sessionCallback != null) {
-                    sessionCallback.start2();
+                    sessionCallback.stopVoice();
                 }
             }
         }

@@ -57,31 +57,31 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
      */
     private Long startUptime;
     /**
-     * Makes startVoice and start2 idempotent, so repeated calls don't start or stop the recognizer
+     * Makes startVoice and stopVoice idempotent, so repeated calls don't start or stop the recognizer
      * twice.
      */
     private boolean voiceStarted = false;
     private RecognizerConfig config = null;
     private Context context;
     private final RecognizerCallback recognizerListener = new RecognizerCallback() {
-        // Errors, a final speech result and state 7 all end the session through start2, which
+        // Errors, a final speech result and state 7 all end the session through stopVoice, which
         // clears voiceStarted for the next startVoice.
         @Override
         public void onError(String session, int errorCode, String errorMsg) {
-            start2();
+            stopVoice();
         }
 
         @Override
         public void onSpeech(String session, String question, boolean endOfSentence) {
             if (endOfSentence) {
-                start2();
+                stopVoice();
             }
         }
 
         @Override
         public void onStateChanged(String session, int oldState, int newState) {
             if (newState == 7) {
-                start2();
+                stopVoice();
             }
             DeviceCapabilityChecker.broadcastVoiceState(context, config, newState);
         }
@@ -223,7 +223,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
 
     @Override
     public void reset() {
-        start2();
+        stopVoice();
         Logger2.info("VoiceRecognizerFacade", "cancelVoice");
         if (RecognizerStates.isActiveState(VoiceRecognizerManager.getInstance().getVoiceState())) {
             VoiceRecognizerManager.getInstance().cancelRecognizer();
@@ -240,7 +240,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
     }
 
     @Override
-    public void start2() {
+    public void stopVoice() {
         // The foreground flag is released even when no session was running.
         if (voiceStarted) {
             Logger2.info("VoiceRecognizerFacade", "stopVoice");
@@ -258,7 +258,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
     }
 
     @Override
-    public void stop2() {
+    public void startVoice() {
         // Starts a session; config type 3 uses command settings, others the defaults.
         startVoice(isSpecialConfig() ? SessionSettings.getCommand() : SessionSettings.getDefaults(), false);
     }
@@ -286,7 +286,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
         }
         command = VoiceCommandHelper.parseJsonCommand(command);
         // For non-type-3 configs a command session is opened before sending. For type 3 none is
-        // opened, so the start2 below ends only an already running session.
+        // opened, so the stopVoice below ends only an already running session.
         if (!isSpecialConfig()) {
             VoiceRecognizerManager.getInstance().switchRecognizerTemporary("command");
 
@@ -304,7 +304,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
             }
         }
         VoiceRecognizerManager.getInstance().sendCommandText(command);
-        start2();
+        stopVoice();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
         instances.setRef(this);
         this.context = context.getApplicationContext();
         this.config = config;
-        // Created only under the same flag that startVoice and start2 check before using it.
+        // Created only under the same flag that startVoice and stopVoice check before using it.
         if (DebugFiles.DEBUG_ENABLED) {
             debugRecognizer = new VoiceRecordSession(config.getAudioSource());
         }

@@ -301,7 +301,7 @@ public class VoiceRecognizerBridge extends Handler {
 
     private void handleCancel() {
         if (recognizer instanceof VoiceInput) {
-            ((VoiceInput) recognizer).stop2();
+            ((VoiceInput) recognizer).startVoice();
         }
     }
 
@@ -313,7 +313,7 @@ public class VoiceRecognizerBridge extends Handler {
 
     private void handleCommit() {
         if (recognizer instanceof VoiceInput) {
-            ((VoiceInput) recognizer).start2();
+            ((VoiceInput) recognizer).stopVoice();
         }
     }
 

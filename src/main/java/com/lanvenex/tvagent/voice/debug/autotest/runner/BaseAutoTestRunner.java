@@ -226,7 +226,7 @@ public abstract class BaseAutoTestRunner implements AutoTestRunner {
         } else if (VoiceAgentMode.getDefaultMode() == 3) {
             VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().getRef();
             if (facade != null) {
-                facade.stop2();
+                facade.startVoice();
             }
         }
     }

@@ -64,7 +64,7 @@ public class NearAutoTestRunner extends BaseAutoTestRunner {
         } else if (VoiceAgentMode.getDefaultMode() == 3) {
             VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().getRef();
             if (facade != null) {
-                facade.stop2();
+                facade.startVoice();
                 recognizing = true;
             }
         }
@@ -90,7 +90,7 @@ public class NearAutoTestRunner extends BaseAutoTestRunner {
         } else if (VoiceAgentMode.getDefaultMode() == 3) {
             VoiceRecognizerFacade facade = VoiceRecognizerFacade.getInstances().getRef();
             if (facade != null) {
-                facade.start2();
+                facade.stopVoice();
             }
         }
         // Cleared even when no target was found, so the next start is not blocked.
