@@ -317,7 +317,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
     }
 
     @Override
-    public void onVoiceStop() {
+    public void onVoiceConnect() {
         Logger2.info(TAG, "connectVoice");
         VoiceEventDispatcher.getInstance().onRecognizeStart();
     }
@@ -448,7 +448,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
     }
 
     @Override
-    public void showResult(String guid, String command) {
+    public void onCommand(String guid, String command) {
         VoiceEventDispatcher.getInstance().onDataReceived(guid, command);
         VoiceInput voiceRecognizer = getRecognizer();
         if (voiceRecognizer != null) {
@@ -528,7 +528,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
         }
 
         @Override
-        public void onVoiceStop() {
+        public void onVoiceConnect() {
             sendMessage(11);
         }
 
@@ -538,7 +538,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
         }
 
         @Override
-        public void showResult(String guid, String command) {
+        public void onCommand(String guid, String command) {
             sendMessage(15, guid, command);
         }
     }
@@ -593,7 +593,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
 
                 case 11: {
                     loggers[4].reset();
-                    service.onVoiceStop();
+                    service.onVoiceConnect();
                     loggers[4].logElapsed("invoke connectVoice");
                 }
                 break;
@@ -621,7 +621,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
 
                 case 15: {
                     loggers[8].reset();
-                    service.showResult((String) params[0], (String) params[1]);
+                    service.onCommand((String) params[0], (String) params[1]);
                     loggers[8].logElapsed("invoke commandVoice");
                 }
                 break;
@@ -670,7 +670,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
         @Override
         public void connect(List<String> rules) throws RemoteException {
             try {
-                proxy.onVoiceStop();
+                proxy.onVoiceConnect();
                 if (rules != null) {
                     String[] scenes = ScenePrompt.getPromptList("OTHER");
                     rules.clear();
@@ -742,7 +742,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
         public void command(String guid, String command) throws RemoteException {
             try {
                 VoiceAgentMode.setTemporaryMode(parseCallMode(command, callMode));
-                proxy.showResult(guid, command);
+                proxy.onCommand(guid, command);
             } catch (Exception e) {
                 reportError(e);
             }

@@ -3,7 +3,7 @@ package com.lanvenex.tvagent.service;
 import com.lanvenex.transmissionsdk.api.model.DeviceInfo;
 
 /**
- * Hooks the voice service calls on its host for feedback and speech text, results, server and
+ * Hooks the voice service calls on its host for feedback and speech text, commands, connect, server and
  * device lifecycle, incoming voice data and voice-key state.
  */
 public interface VoiceServiceCallback {
@@ -12,7 +12,7 @@ public interface VoiceServiceCallback {
     
     void showSpeech(String speech, boolean completed, long showTimeMillis);
     
-    void showResult(String json, String source);
+    void onCommand(String guid, String command);
 
     void onServerStarted(String host, int port);
 
@@ -32,5 +32,5 @@ public interface VoiceServiceCallback {
 
     void onCancelVoice();
     
-    void onVoiceStop();
+    void onVoiceConnect();
 }

@@ -95,7 +95,7 @@ public class VoiceCommandHelper {
             }
         } else if (mode == 1) {
             if (VoiceInterfaceService.getInstance() != null) {
-                VoiceInterfaceService.getInstance().showResult(command, "");
+                VoiceInterfaceService.getInstance().onCommand(command, "");
                 handled = true;
             } else {
                 Logger2.info("VoiceCommandHelper", "handleVoiceCommand, but VoiceInterfaceService is not started");
