@@ -1,9 +1,9 @@
 package com.lanvenex.aiagent.core;
 
 public interface RecognitionCallback {
-    void onRecognitionResult(String text, String nextPrompt, int skillCode, String skillData);
+    void onPlayComplete(String ttsId, String text, int errorCode, String errorMessage);
     /**
-     * The error code arrives here as a String, unlike the int codes in ErrorMessages.
+     * Playback of the text has started; onPlayComplete follows.
      */
-    void onRecognitionError(String errorCode, String errMsg);
+    void onPlayStart(String ttsId, String text);
 }

@@ -35,12 +35,12 @@ public class ToneManager {
 
     private RecognitionCallback playbackCallback = new RecognitionCallback() {
         @Override
-        public void onRecognitionResult(String ttsId, String text, int errorCode, String errorMessage) {
+        public void onPlayComplete(String ttsId, String text, int errorCode, String errorMessage) {
             dispatchComplete();
         }
 
         @Override
-        public void onRecognitionError(String ttsId, String text) {
+        public void onPlayStart(String ttsId, String text) {
             dispatchStart();
         }
     };

@@ -107,7 +107,7 @@ class TtsPlayer {
         public void onComplete() {
             RecognitionCallback cb = callback;
             if (cb != null) {
-                cb.onRecognitionResult(ttsItem.ttsId, ttsItem.text, 0, ErrorMessages.getMessage(0));
+                cb.onPlayComplete(ttsItem.ttsId, ttsItem.text, 0, ErrorMessages.getMessage(0));
             }
             // The callback must be invoked before release, because release clears it.
             release();
@@ -120,11 +120,11 @@ class TtsPlayer {
             RecognitionCallback cb = callback;
             if (errorCode == 10000) {
                 if (cb != null) {
-                    cb.onRecognitionResult(ttsItem.ttsId, ttsItem.text, -12005, ErrorMessages.getMessage(-12005));
+                    cb.onPlayComplete(ttsItem.ttsId, ttsItem.text, -12005, ErrorMessages.getMessage(-12005));
                 }
             } else {
                 if (cb != null) {
-                    cb.onRecognitionResult(ttsItem.ttsId, ttsItem.text, -12006, ErrorMessages.getMessage(-12006));
+                    cb.onPlayComplete(ttsItem.ttsId, ttsItem.text, -12006, ErrorMessages.getMessage(-12006));
                 }
             }
             release();
@@ -156,7 +156,7 @@ class TtsPlayer {
             if (ttsData == null || ttsData.length <= 0) {
                 Logger2.info("TTSPlayer", "SaveTTSTransform invalid tts");
                 if (callback != null) {
-                    callback.onRecognitionResult(tts.ttsId, tts.text, -12004, ErrorMessages.getMessage(-12004));
+                    callback.onPlayComplete(tts.ttsId, tts.text, -12004, ErrorMessages.getMessage(-12004));
                 }
                 return null;
             }
@@ -178,7 +178,7 @@ class TtsPlayer {
             } catch (Exception e) {
                 Logger2.error("TTSPlayer", "Exception: " + e.getMessage());
                 if (callback != null) {
-                    callback.onRecognitionResult(tts.ttsId, tts.text, -12005, ErrorMessages.getMessage(-12005));
+                    callback.onPlayComplete(tts.ttsId, tts.text, -12005, ErrorMessages.getMessage(-12005));
                 }
                 return null;
             } finally {
@@ -219,7 +219,7 @@ class TtsPlayer {
             if (TextUtils.isEmpty(tts.assetName)) {
                 Logger2.info("TTSPlayer", "CopyTTSTransform assetName is null");
                 if (callback != null) {
-                    callback.onRecognitionResult(tts.ttsId, tts.text, -12004, ErrorMessages.getMessage(-12004));
+                    callback.onPlayComplete(tts.ttsId, tts.text, -12004, ErrorMessages.getMessage(-12004));
                 }
                 return null;
             }
@@ -260,7 +260,7 @@ class TtsPlayer {
                 // truncated file.
                 FileUtils.deleteQuietly(ttsFile);
                 if (callback != null) {
-                    callback.onRecognitionResult(tts.ttsId, tts.text, -12005, ErrorMessages.getMessage(-12005));
+                    callback.onPlayComplete(tts.ttsId, tts.text, -12005, ErrorMessages.getMessage(-12005));
                 }
             } finally {
                 IOUtils.closeQuietly(ttsStream);

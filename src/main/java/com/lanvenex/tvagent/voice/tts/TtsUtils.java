@@ -90,8 +90,8 @@ public class TtsUtils {
     }
 
     /**
-     * Adapts events for the caller: onRecognitionError is used as the "playback started" signal
-     * and onRecognitionResult as completion. Every completion is also reported to stats.
+     * Adapts events for the caller: onPlayStart is the "playback started" signal and
+     * onPlayComplete the completion. Every completion is also reported to stats.
      */
     private static class TtsPlayListener implements RecognitionCallback {
 
@@ -111,14 +111,14 @@ public class TtsUtils {
          */
         private void completeWithError() {
             if (callback != null) {
-                callback.onRecognitionResult(ttsId, text, -12007, ErrorMessages.getMessage(-12007));
+                callback.onPlayComplete(ttsId, text, -12007, ErrorMessages.getMessage(-12007));
             }
             callback = null;
         }
 
         private void forwardComplete(String ttsId, String text, int errorCode, String errorMessage) {
             if (callback != null) {
-                callback.onRecognitionResult(ttsId, text, errorCode, errorMessage);
+                callback.onPlayComplete(ttsId, text, errorCode, errorMessage);
             }
             callback = null;
         }
@@ -128,12 +128,12 @@ public class TtsUtils {
          */
         private void forwardStart(String ttsId, String text) {
             if (callback != null) {
-                callback.onRecognitionError(ttsId, text);
+                callback.onPlayStart(ttsId, text);
             }
         }
 
         @Override
-        public void onRecognitionResult(String ttsId, String text, int errorCode, String errorMessage) {
+        public void onPlayComplete(String ttsId, String text, int errorCode, String errorMessage) {
             // The stat is reported at once, even when the caller was already cancelled and the
             // forward is dropped.
             ThreadUtils.post(() -> forwardComplete(ttsId, text, errorCode, errorMessage));
@@ -142,7 +142,7 @@ public class TtsUtils {
         }
 
         @Override
-        public void onRecognitionError(String ttsId, String text) {
+        public void onPlayStart(String ttsId, String text) {
             ThreadUtils.post(() -> forwardStart(ttsId, text));
             Logger2.info("TTSUtils", "onPlayStart");
         }
@@ -191,7 +191,7 @@ public class TtsUtils {
             } else {
                 if (callback != null) {
                     // Without a preset asset, the failure is reported as -12003.
-                    callback.onRecognitionResult(ttsId, text, -12003, ErrorMessages.getMessage(-12003));
+                    callback.onPlayComplete(ttsId, text, -12003, ErrorMessages.getMessage(-12003));
                 }
             }
         }
@@ -226,7 +226,7 @@ public class TtsUtils {
         // start followed by one completion.
         TtsPlayListener ttsListener = listenerQueue.replaceRef(new TtsPlayListener(ttsId, text, callback));
         if (ttsListener != null) {
-            ttsListener.onRecognitionError(ttsId, text);
+            ttsListener.onPlayStart(ttsId, text);
         }
 
         TtsUtils.ttsSource = ttsSource;
@@ -236,7 +236,7 @@ public class TtsUtils {
         if (needCheckEnabled && !isTtsEnabled()) {
             Logger2.warn("TTSUtils", "playTTSInternal, tts is disabled");
             if (ttsListener != null) {
-                ttsListener.onRecognitionResult(ttsId, text, -12008, ErrorMessages.getMessage(-12008));
+                ttsListener.onPlayComplete(ttsId, text, -12008, ErrorMessages.getMessage(-12008));
             }
             return ;
         }
@@ -244,7 +244,7 @@ public class TtsUtils {
         if (TextUtils.isEmpty(text)) {
             Logger2.warn("TTSUtils", "playTTSInternal, text is empty");
             if (ttsListener != null) {
-                ttsListener.onRecognitionResult(ttsId, text, -12001, ErrorMessages.getMessage(-12001));
+                ttsListener.onPlayComplete(ttsId, text, -12001, ErrorMessages.getMessage(-12001));
             }
             return ;
         }
