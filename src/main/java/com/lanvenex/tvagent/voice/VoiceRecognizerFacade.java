@@ -106,7 +106,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
         }
 
         @Override
-        public void onVolumeChanged(int volume) {
+        public void onWakeUpAzimuth(int azimuth) {
         }
     };
 

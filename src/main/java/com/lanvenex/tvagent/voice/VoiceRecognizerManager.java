@@ -909,7 +909,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
     // 唤醒方位角回调
     @Override
-    public void onVolumeChanged(int azimuth) {
+    public void onWakeUpAzimuth(int azimuth) {
         Log.i("VoiceRecognizerManager", "onKwsInfo azimuth=" + azimuth);
         // The azimuth toast appears only in debug mode with that vendor feature.
         if (DebugConfig.debugEnabled && VendorFeatures.isVendorModel(16100)) {
@@ -918,7 +918,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
         FarSpeechListener listener = wakeUpListener;
         if (listener != null) {
-            listener.onVolumeChanged(azimuth);
+            listener.onWakeUpAzimuth(azimuth);
         }
     }
 

@@ -257,7 +257,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
 
         AgentLog.info(TAG, "onKwsInfo azimuth=" + azimuth);
         if (null != mFarSpeechListener) {
-            mFarSpeechListener.onVolumeChanged(azimuth);
+            mFarSpeechListener.onWakeUpAzimuth(azimuth);
         }
     }
 

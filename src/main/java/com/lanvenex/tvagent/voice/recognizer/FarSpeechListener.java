@@ -1,7 +1,7 @@
 package com.lanvenex.tvagent.voice.recognizer;
 
 /**
- * Far-field speech callbacks for start, end and volume changes.
+ * Far-field speech callbacks for start, end and the wake-up azimuth.
  */
 public interface FarSpeechListener {
     /**
@@ -15,9 +15,9 @@ public interface FarSpeechListener {
     void onFarSpeechEnd();
 
     /**
-     * 远场状态下音量变化回调
+     * 唤醒方位角回调
      *
-     * @param value 音量
+     * @param azimuth 唤醒方位角
      */
-    void onVolumeChanged(int value);
+    void onWakeUpAzimuth(int azimuth);
 }
