@@ -519,7 +519,7 @@ public class AutoTestActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public void onSampleProgress(SampleSet sampleSet, int currentIndex) {
+        public void onSampleSetStopped(SampleSet sampleSet, int currentIndex) {
             Logger2.debug(TAG, "onTestCancelled sampleSet=" + sampleSet + " currentIndex=" + currentIndex);
         }
 

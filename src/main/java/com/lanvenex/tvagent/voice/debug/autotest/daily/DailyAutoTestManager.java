@@ -232,7 +232,7 @@ public class DailyAutoTestManager {
         }
 
         @Override
-        public void onSampleProgress(SampleSet sampleSet, int index) {
+        public void onSampleSetStopped(SampleSet sampleSet, int index) {
           DailyAutoTestManager.this.setRunning(false);
         }
 

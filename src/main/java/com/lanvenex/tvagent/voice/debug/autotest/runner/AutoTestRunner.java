@@ -22,14 +22,14 @@ public interface AutoTestRunner {
     boolean isRunning();
 
     /**
-     * BaseAutoTestRunner delivers these on the main thread. onSampleProgress is sent only when a
+     * BaseAutoTestRunner delivers these on the main thread. onSampleSetStopped is sent only when a
      * run is stopped early.
      */
     interface AutoTestCallback {
 
         void onSampleStart(SampleItem sample);
 
-        void onSampleProgress(SampleSet sampleSet, int sampleIndex);
+        void onSampleSetStopped(SampleSet sampleSet, int sampleIndex);
 
         void onResultSaved(SampleSet sampleSet, String filePath);
 

@@ -188,7 +188,7 @@ public abstract class BaseAutoTestRunner implements AutoTestRunner {
             cancelRecognizing();
         }
         // Reports the index reached before resetState sets it back to 0.
-        notifySampleProgress(sampleSet, sampleIndex);
+        notifySampleSetStopped(sampleSet, sampleIndex);
         resetState();
         releaseCallback();
     }
@@ -327,12 +327,12 @@ public abstract class BaseAutoTestRunner implements AutoTestRunner {
         });
     }
 
-    private void notifySampleProgress(SampleSet sampleSet, int sampleIndex) {
+    private void notifySampleSetStopped(SampleSet sampleSet, int sampleIndex) {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onSampleProgress(sampleSet, sampleIndex);
+                    callback.onSampleSetStopped(sampleSet, sampleIndex);
                 }
             }
         });
