@@ -138,7 +138,7 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
      * TTS 播放
      */
     @Override
-    public void sendText(String text) {
+    public void playTts(String text) {
         if (recognizer == null) {
             Logger2.warn(TAG, "playTTS, but RecognizerAidl is null");
             return;
@@ -266,7 +266,7 @@ public class VoiceRecognizerBridge implements VoiceInput, KwsController, VoiceSe
     }
 
     @Override
-    public void showFeedback2(VoiceFeedback feedback) {
+    public void showFeedback(VoiceFeedback feedback) {
         if (recognizer == null) {
             Logger2.warn(TAG, "feedback, but RecognizerAidl is null");
             return;

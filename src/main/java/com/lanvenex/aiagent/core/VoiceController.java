@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public interface VoiceController {
     @Deprecated
-    void sendText(String text);
+    void playTts(String text);
 
     @Deprecated
-    void showFeedback2(VoiceFeedback feedback);
+    void showFeedback(VoiceFeedback feedback);
     int getVoiceState();
 
     void setConfig(RecognizerConfig config);

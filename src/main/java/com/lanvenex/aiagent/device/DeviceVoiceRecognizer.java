@@ -207,7 +207,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
     }
 
     @Override
-    public void showFeedback2(VoiceFeedback feedback) {
+    public void showFeedback(VoiceFeedback feedback) {
         // result 0 maps to resultCode 0 and 1 to 3; any other value keeps the current code. Empty
         // text keeps the feedback already held.
         Logger2.info(TAG, "feedback: " + feedback);
@@ -227,7 +227,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
         // Cancels any delayed send and reports now, unless this session already reported.
         feedbackDevice(recognitionState);
         if (!TextUtils.isEmpty(feedback.text)) {
-            recognizer.showFeedback2(feedback);
+            recognizer.showFeedback(feedback);
         }
     }
 
@@ -495,7 +495,7 @@ public class DeviceVoiceRecognizer implements VoiceInput, KwsController, VoiceSe
     }
 
     @Override
-    public void sendText(String text) {
+    public void playTts(String text) {
         Logger2.info(TAG, "playTTS text: " + text);
         if (TextUtils.isEmpty(text)) {
             Logger2.error(TAG, "playTTS err: text is null");

@@ -197,7 +197,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
     }
 
     @Override
-    public void sendText(String text) {
+    public void playTts(String text) {
         TtsUtils.playTextDefault(text);
     }
 
@@ -211,7 +211,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
     }
 
     @Override
-    public void showFeedback2(VoiceFeedback message) {
+    public void showFeedback(VoiceFeedback message) {
         VoiceRecognizerManager.getInstance().showTextFeedbackFull(message.text, message.nextPrompt,
                 message.loading, message.holdTime, message.playTTS);
     }

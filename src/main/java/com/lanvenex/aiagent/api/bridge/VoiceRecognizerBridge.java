@@ -325,13 +325,13 @@ public class VoiceRecognizerBridge extends Handler {
 
     private void handleFeedback(Message msg) {
         if (recognizer != null) {
-            recognizer.showFeedback2((VoiceFeedback) msg.obj);
+            recognizer.showFeedback((VoiceFeedback) msg.obj);
         }
     }
 
     private void handleText(Message msg) {
         if (recognizer != null) {
-            recognizer.sendText((String) msg.obj);
+            recognizer.playTts((String) msg.obj);
         }
     }
 

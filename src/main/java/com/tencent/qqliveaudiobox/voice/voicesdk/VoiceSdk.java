@@ -172,7 +172,7 @@ public class VoiceSdk {
             return;
         }
         TvLog.info(TAG, "播放:" + text + "语音");
-        VoiceAgentFacade.getLegacyRecognizer().sendText(text);
+        VoiceAgentFacade.getLegacyRecognizer().playTts(text);
     }
 
     /**
@@ -206,7 +206,7 @@ public class VoiceSdk {
             TvLog.info(TAG, "feedbackUnhandled");
             // Result 1 is sent to the near recognizer with empty text.
             VoiceFeedback feedback = new VoiceFeedback.Builder("").setResult(1).build();
-            VoiceAgentFacade.getNearVoiceRecognizer().showFeedback2(feedback);
+            VoiceAgentFacade.getNearVoiceRecognizer().showFeedback(feedback);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class VoiceSdk {
         try {
             TvLog.info(TAG, "feedbackSuccess");
             VoiceFeedback feedback = new VoiceFeedback.Builder("").setResult(0).build();
-            VoiceAgentFacade.getNearVoiceRecognizer().showFeedback2(feedback);
+            VoiceAgentFacade.getNearVoiceRecognizer().showFeedback(feedback);
         }
         catch (Exception e) {
             e.printStackTrace();
