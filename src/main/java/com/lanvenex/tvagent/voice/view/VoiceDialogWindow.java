@@ -16,7 +16,7 @@ public interface VoiceDialogWindow extends FloatingWindow {
     void setState(int state);
     void setTextAt(int i, CharSequence text);
     void setVoiceInfo(int index, VoiceDialogInfo voice);
-    void setLoading(int resId);
+    void setLogoState(int state);
     void setController(VoiceWindowController voiceWindowView);
-    public abstract int getLogo();
+    public abstract int getLogoState();
 }

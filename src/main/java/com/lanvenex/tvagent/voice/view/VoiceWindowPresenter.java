@@ -130,7 +130,7 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
 
         windowView.setState(0);
         windowView.setState(1);
-        windowView.setLoading(1);
+        windowView.setLogoState(1);
 
         BadCaseCollectHelper.getInstance().onShowVoiceWindow();
         windowView.show();
@@ -139,12 +139,12 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
     @Override
     public void hide2() {
         // Acts only when the logo state is 1, and returns otherwise.
-        if (windowView.getLogo() != 1) {
+        if (windowView.getLogoState() != 1) {
             return;
         }
 
         if (!pressed) {
-            windowView.setLoading(0);
+            windowView.setLogoState(0);
             VoiceDialogInfo info = buildShortPressContent(model.shortPressDialog);
             if (info != null) {
                 Logger2.info(TAG, "show shortPressDialog");
@@ -231,7 +231,7 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
         HandlerUtils.cancel(pleaseSpeakAgainRunnable);
         HandlerUtils.cancel(recommendRunnable);
 
-        windowView.setLoading(incremental ? 4 : 3);
+        windowView.setLogoState(incremental ? 4 : 3);
         VoiceDialogInfo info = new VoiceDialogInfo();
         info.title = VoiceTextUtils.trimText(context, phrase, incremental);
         windowView.setVoiceInfo(0, info);
@@ -266,8 +266,8 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
 
         // Shows pending hints once, then clears them. With no hints, state 0 is set instead.
         // baseTime is the hide delay.
-        windowView.setLoading(4);
-        windowView.setLoading(6);
+        windowView.setLogoState(4);
+        windowView.setLogoState(6);
 
         // 添加BadCase提示
         if (BadCaseCollectHelper.getInstance().shouldShowTip()) {
@@ -338,7 +338,7 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
         HandlerUtils.cancel(recommendRunnable);
 
         windowView.setState(1);
-        windowView.setLoading(showLoading ? 6 : 7);
+        windowView.setLogoState(showLoading ? 6 : 7);
 
         // 添加BadCase提示
         if (BadCaseCollectHelper.getInstance().shouldShowTip()) {

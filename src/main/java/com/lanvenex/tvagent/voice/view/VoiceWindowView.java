@@ -212,7 +212,7 @@ public class VoiceWindowView extends VoiceBaseWindow implements VoiceDialogWindo
    * Other unmatched values still update the threshold but leave logoState as it was.
    */
   @Override
-  public void setLoading(int state) {
+  public void setLogoState(int state) {
     Logger2.info("VoiceWindowView", "changeLogo oldState=" + logoState + " newState=" + state);
     if (logoState == state) {
       return;
@@ -398,7 +398,7 @@ public class VoiceWindowView extends VoiceBaseWindow implements VoiceDialogWindo
   }
 
   @Override
-  public int getLogo() {
+  public int getLogoState() {
     return logoState;
   }
 
@@ -412,7 +412,7 @@ public class VoiceWindowView extends VoiceBaseWindow implements VoiceDialogWindo
 
   @Override
   protected void dispatchHidden() {
-    // Back to 0 so the next setLoading request for a nonzero state is not skipped as a repeat.
+    // Back to 0 so the next setLogoState request for a nonzero state is not skipped as a repeat.
     logoState = 0;
     contentContainer.removeAllViews();
     contentContainer.setVisibility(View.GONE);

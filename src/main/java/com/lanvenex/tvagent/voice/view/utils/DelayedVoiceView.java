@@ -80,21 +80,21 @@ public class DelayedVoiceView implements VoiceDialogWindow {
     // LOGO
     // =========================
     @Override
-    public void setLoading(int imageId) {
+    public void setLogoState(int state) {
         // The delay is used once. Only the first delayable call after withDelay waits, and later
         // calls run at once.
         long delay = pendingDelay;
         pendingDelay = 0;
 
         schedule(
-                () -> applyLogo(imageId),
+                () -> applyLogo(state),
                 LOGO_TOKEN,
                 delay
         );
     }
 
-    private void applyLogo(int imageId) {
-        delegate.setLoading(imageId);
+    private void applyLogo(int state) {
+        delegate.setLogoState(state);
     }
 
     // =========================
@@ -161,8 +161,8 @@ public class DelayedVoiceView implements VoiceDialogWindow {
     }
 
     @Override
-    public int getLogo() {
-        return delegate.getLogo();
+    public int getLogoState() {
+        return delegate.getLogoState();
     }
 
     @Override
