@@ -39,8 +39,8 @@ public class AudioPlayer implements Player {
     }
 
     @Override
-    public void play2() {
-        delegate.play2();
+    public void play() {
+        delegate.play();
     }
 
     @Override

@@ -47,7 +47,7 @@ abstract class BaseAudioPlayer implements Player {
      * player is stopped first, and focus is requested before playback starts.
      */
     @Override
-    public void play2() {
+    public void play() {
         Logger2.info(tag, "playSync");
         Player previous = currentPlayerHolder.getRef();
         if (previous != null && previous != this) {

@@ -10,7 +10,7 @@ public interface Player {
     /**
      * In BaseAudioPlayer this runs playback on the caller's thread and may block.
      */
-    void play2();
+    void play();
 
     void stop();
 

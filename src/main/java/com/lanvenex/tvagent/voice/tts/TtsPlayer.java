@@ -331,7 +331,7 @@ class TtsPlayer {
                 // Volume is ducked just before playback starts, and cancel restores it.
                 TtsVolumeHelper.duckVolume();
             }
-            player.play2();
+            player.play();
             return null;
         }
 
