@@ -319,12 +319,12 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
 
     @Override
     public void startKws() {
-        VoiceRecognizerManager.getInstance().startKws2();
+        VoiceRecognizerManager.getInstance().startKws();
     }
 
     @Override
     public void stopKws() {
-        VoiceRecognizerManager.getInstance().stopKws2();
+        VoiceRecognizerManager.getInstance().stopKws();
     }
 
     @Override
@@ -352,7 +352,7 @@ public class VoiceRecognizerFacade implements VoiceInput, KwsController, Feedbac
                 || config.getRecognizer() == 1)
                 && DeviceCapabilityChecker.getMuteState() == IDeviceState.MuteState.OFF
                 && DeviceCapabilityChecker.isDeviceActive()) {
-            VoiceRecognizerManager.getInstance().startKws2();
+            VoiceRecognizerManager.getInstance().startKws();
         }
     }
 

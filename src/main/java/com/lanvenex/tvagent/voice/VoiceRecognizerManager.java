@@ -205,7 +205,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     /**
      * Always false when the current recognizer is not a KWS recognizer.
      */
-    public boolean isKwsRunning2() {
+    public boolean isKwsRunning() {
         if (currentRecognizer instanceof KwsController) {
             return ((KwsController) currentRecognizer).isKwsRunning();
         }
@@ -363,7 +363,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         BadCaseCollectHelper.getInstance().onShowSpeech(text, isEnd);
     }
 
-    public void startKws2() {
+    public void startKws() {
         if (currentRecognizer instanceof KwsController) {
             ((KwsController) currentRecognizer).startKws();
         }
@@ -822,7 +822,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         return true;
     }
 
-    public void stopKws2() {
+    public void stopKws() {
         if (currentRecognizer instanceof KwsController) {
             ((KwsController) currentRecognizer).stopKws();
         }

@@ -52,9 +52,9 @@ public class VoiceTestProtectedReceiver extends BroadcastReceiver {
             ToastUtils.showToastText(context, message, Toast.LENGTH_LONG);
         }
 
-        if (autoClearRecordsFlag && VoiceRecognizerManager.getInstance().isKwsRunning2()) {
-            VoiceRecognizerManager.getInstance().stopKws2();
-            VoiceRecognizerManager.getInstance().startKws2();
+        if (autoClearRecordsFlag && VoiceRecognizerManager.getInstance().isKwsRunning()) {
+            VoiceRecognizerManager.getInstance().stopKws();
+            VoiceRecognizerManager.getInstance().startKws();
         }
     }
 

@@ -22,9 +22,9 @@ public class FarAutoTestRunner extends BaseAutoTestRunner {
         ThreadUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                VoiceRecognizerManager.getInstance().stopKws2();
+                VoiceRecognizerManager.getInstance().stopKws();
                 if (DeviceCapabilityChecker.isDeviceActive()) {
-                    VoiceRecognizerManager.getInstance().startKws2();
+                    VoiceRecognizerManager.getInstance().startKws();
                 }
             }
         });
@@ -43,7 +43,7 @@ public class FarAutoTestRunner extends BaseAutoTestRunner {
         if (sample != null && !sample.changeAudio) {
             return;
         }
-        VoiceRecognizerManager.getInstance().stopKws2();
-        VoiceRecognizerManager.getInstance().startKws2();
+        VoiceRecognizerManager.getInstance().stopKws();
+        VoiceRecognizerManager.getInstance().startKws();
     }
 }
