@@ -157,7 +157,7 @@ public class AgentConfig {
      * @param value 字符串值
      */
     public static void setPrefString(String key, String value) {
-        SharedPreferences sp = getPrefs(getContext2(), "tv_agent_helper", 0);
+        SharedPreferences sp = getPrefs(getContext(), "tv_agent_helper", 0);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
         // commit() writes synchronously, so a read right after this call sees the value.
@@ -287,8 +287,8 @@ public class AgentConfig {
      * @return 读取到的值，读取失败时尝试从全部偏好中提取
      */
     public static int getPrefInt(String key, int defaultValue) {
-        SharedPreferences sp = getPrefs(getContext2(), "tv_agent_helper", 0);
-        Logger2.debug("TVAgentHelper", "getContext() =" + getContext2());
+        SharedPreferences sp = getPrefs(getContext(), "tv_agent_helper", 0);
+        Logger2.debug("TVAgentHelper", "getContext() =" + getContext());
         try {
             // The catch handles a key stored under another type. A String is parsed, a Float is
             // truncated toward zero (2.9f gives 2, -2.9f gives -2), and a Boolean gives 1 or 0.
@@ -367,7 +367,7 @@ public class AgentConfig {
             if (vRomType > 0) {
                 // A vendor value returns early without being written to DeviceInfoCache. Only the
                 // system-model fallback is persisted below.
-                encodedModel = getBuildForVendor(getContext2(), vRomType);
+                encodedModel = getBuildForVendor(getContext(), vRomType);
                 if (!TextUtils.isEmpty(encodedModel)) {
                     try {
                         encodedModel = URLEncoder.encode(encodedModel, "UTF-8");
@@ -425,8 +425,8 @@ public class AgentConfig {
         return omgId;
     }
 
-    public static String getPackageName3() {
-        return getContext2().getPackageName();
+    public static String getPackageName() {
+        return getContext().getPackageName();
     }
 
     /**
@@ -498,7 +498,7 @@ public class AgentConfig {
      * @return Cookie 字符串
      */
     public static String fetchRemoteVideoCookie() {
-        remoteVideoCookie = RemoteSharedPrefs.getVideoString(getContext2(), "video_cookie", "");
+        remoteVideoCookie = RemoteSharedPrefs.getVideoString(getContext(), "video_cookie", "");
         Logger2.info("TVAgentHelper", "getRemoteVideoCookie: " + remoteVideoCookie);
         return remoteVideoCookie;
     }
@@ -509,7 +509,7 @@ public class AgentConfig {
      * @return QUA 字符串
      */
     public static String fetchRemoteVideoQua() {
-        remoteVideoQua = RemoteSharedPrefs.getVideoString(getContext2(), "video_qua", "");
+        remoteVideoQua = RemoteSharedPrefs.getVideoString(getContext(), "video_qua", "");
         // An empty QUA leaves the encoded form empty rather than encoding "".
         remoteEncodedQua = TextUtils.isEmpty(remoteVideoQua) ? "" : UrlHelper.urlEncode(remoteVideoQua);
         Logger2.info("TVAgentHelper", "getRemoteVideoQua: " + remoteVideoQua + " encoded: " + remoteEncodedQua);
@@ -522,7 +522,7 @@ public class AgentConfig {
      * @return 格式为 "宽*高" 的字符串
      */
     public static String getScreenResolution() {
-        DisplayMetrics metrics = getContext2().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         return metrics.widthPixels + "*" + metrics.heightPixels;
     }
 
@@ -545,7 +545,7 @@ public class AgentConfig {
      * @return 配置值
      */
     public static String getPrefString(String key, String defaultValue) {
-        SharedPreferences sp = getPrefs(getContext2(), "tv_agent_helper", 0);
+        SharedPreferences sp = getPrefs(getContext(), "tv_agent_helper", 0);
         try {
             return sp.getString(key, defaultValue);
         } catch (Exception e) {
@@ -788,8 +788,8 @@ public class AgentConfig {
             // An empty label is looked up again on the next call. A failure leaves "" as the
             // result.
             if (!TextUtils.isEmpty(appLabel)) return appLabel;
-            PackageManager pm = getContext2().getPackageManager();
-            PackageInfo pi = InstalledAppListMonitor.getPackageInfo(pm, getContext2().getPackageName(), 0);
+            PackageManager pm = getContext().getPackageManager();
+            PackageInfo pi = InstalledAppListMonitor.getPackageInfo(pm, getContext().getPackageName(), 0);
             appLabel = String.valueOf(pi.applicationInfo.loadLabel(pm));
         } catch (Exception e) {
             e.printStackTrace();
@@ -809,7 +809,7 @@ public class AgentConfig {
         if (TextUtils.isEmpty(appScheme)) {
             try {
                 // 从视频应用的 META_DATA 读取 APP_SCHEME
-                ApplicationInfo ai = getContext2().getPackageManager()
+                ApplicationInfo ai = getContext().getPackageManager()
                         .getApplicationInfo(getDefaultVideoPackage(),
                                 PackageManager.GET_META_DATA);
                 // A missing metaData bundle throws, and the exception is caught, leading to the
@@ -919,8 +919,8 @@ public class AgentConfig {
             // -1 means not loaded. A successful read fills both versionCode and versionName. A
             // failure returns 0 and leaves -1, so the next call retries.
             if (-1 == versionCode) {
-                PackageManager pm = getContext2().getPackageManager();
-                PackageInfo pi = InstalledAppListMonitor.getPackageInfo(pm, getContext2().getPackageName(), 0);
+                PackageManager pm = getContext().getPackageManager();
+                PackageInfo pi = InstalledAppListMonitor.getPackageInfo(pm, getContext().getPackageName(), 0);
                 versionCode = pi.versionCode;
                 versionName = pi.versionName;
             }
@@ -969,8 +969,8 @@ public class AgentConfig {
             // Shares the package lookup with getVersionCode. A failure returns "0" and leaves the
             // field empty for a retry.
             if (TextUtils.isEmpty(versionName)) {
-                PackageManager pm = getContext2().getPackageManager();
-                PackageInfo pi = InstalledAppListMonitor.getPackageInfo(pm, getContext2().getPackageName(), 0);
+                PackageManager pm = getContext().getPackageManager();
+                PackageInfo pi = InstalledAppListMonitor.getPackageInfo(pm, getContext().getPackageName(), 0);
                 versionName = pi.versionName;
                 versionCode = pi.versionCode;
             }
@@ -1026,7 +1026,7 @@ public class AgentConfig {
 
         if (!initialized) {
             AppManager.getInstance(appContext).addListener(appChangeListener);
-            // Reads the video mode, which can touch prefs through getContext2. The context must be
+            // Reads the video mode, which can touch prefs through getContext. The context must be
             // set above first.
             requestVideoModeBroadcast();
             requestLauncherApp();
@@ -1103,7 +1103,7 @@ public class AgentConfig {
         if (TextUtils.isEmpty(encodedBoard)) {
             detectVRomType();
             if (vRomType > 0) {
-                encodedBoard = getModelForVendor(getContext2(), vRomType);
+                encodedBoard = getModelForVendor(getContext(), vRomType);
                 if (!TextUtils.isEmpty(encodedBoard)) {
                     try {
                         encodedBoard = URLEncoder.encode(encodedBoard, "UTF-8");
@@ -1144,7 +1144,7 @@ public class AgentConfig {
      * @return 配置值
      */
     public static boolean getPrefBoolean(String key, boolean defaultValue) {
-        SharedPreferences sp = getPrefs(getContext2(), "tv_agent_helper", 0);
+        SharedPreferences sp = getPrefs(getContext(), "tv_agent_helper", 0);
         try {
             // A String is parsed case-insensitively as "true", and any non-zero Integer or Float
             // is true. Other stored types give false, not defaultValue.
@@ -1317,7 +1317,7 @@ public class AgentConfig {
      * @throws IOException 如果所有尝试的文件都不存在
      */
     public static InputStream openAsset(String primary, String fallback) throws IOException {
-        Context ctx = getContext2();
+        Context ctx = getContext();
         AssetManager assets = ctx.getAssets();
         try {
             // An IOException from the fallback propagates to the caller.
@@ -1420,7 +1420,7 @@ public class AgentConfig {
         Intent intent = new Intent();
         intent.setAction("QQLIVETV.OPEN.INTENT.CHILD.VARIFY");
         intent.setPackage(getDefaultVideoPackage());
-        getContext2().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
     }
 
     /**
@@ -1453,7 +1453,7 @@ public class AgentConfig {
         Intent intent = new Intent();
         intent.setAction("com.lanvenex.partner.action.VOICE_REQUEST_APP");
         intent.setPackage(getDefaultVideoPackage());
-        getContext2().sendBroadcast(intent);
+        getContext().sendBroadcast(intent);
     }
 
     /**
@@ -1476,7 +1476,7 @@ public class AgentConfig {
             Intent intent = new Intent();
             intent.setAction("com.lanvenex.partner.action.VOICE_REQUEST_MODE");
             intent.setPackage(getDefaultVideoPackage());
-            getContext2().sendBroadcast(intent);
+            getContext().sendBroadcast(intent);
         }
     }
 
@@ -1485,7 +1485,7 @@ public class AgentConfig {
      *
      * @return 应用上下文
      */
-    public static Context getContext2() {
+    public static Context getContext() {
         // Lazily filled from AppContextHolder and kept. A later init or setContext replaces it.
         if (context == null) {
             context = AppContextHolder.getAppContext();
@@ -1500,7 +1500,7 @@ public class AgentConfig {
      * @param value 布尔值
      */
     public static void setPrefBoolean(String key, boolean value) {
-        SharedPreferences sp = getPrefs(getContext2(), "tv_agent_helper", 0);
+        SharedPreferences sp = getPrefs(getContext(), "tv_agent_helper", 0);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -1583,7 +1583,7 @@ public class AgentConfig {
      * @param value 整型值
      */
     public static void setPrefInt(String key, int value) {
-        SharedPreferences sp = getPrefs(getContext2(), "tv_agent_helper", 0);
+        SharedPreferences sp = getPrefs(getContext(), "tv_agent_helper", 0);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -1599,7 +1599,7 @@ public class AgentConfig {
         // Mode 1 returns this app's own package without caching, so a mode change takes effect at
         // once.
         if (VoiceAgentMode.getDefaultMode() == 1) {
-            return getContext2().getPackageName();
+            return getContext().getPackageName();
         }
         // The value comes from config or "com.lanvenex.tvvideo" and is cached for the process.
         if (TextUtils.isEmpty(defaultVideoPackage)) {

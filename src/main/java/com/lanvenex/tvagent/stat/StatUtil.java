@@ -414,7 +414,7 @@ public class StatUtil {
         // When appId is null, the current pageId is used in its place.
         bizId = "ktcp_video." + AgentConfig.getPt() + "." + (appId == null ? pageId : appId);
         sIp = clientIp;
-        pName = AgentConfig.getPackageName3();
+        pName = AgentConfig.getPackageName();
         errMsg.append("errtype").append(iSta).append("&errcode").append(errCode).append("&time=")
                 .append(getDateTime())
                 .append("&guid=").append(AgentConfig.getDeviceId())

@@ -35,7 +35,7 @@ public class CommonInfo {
         commInfo.put("subid", getSubId(topRunningPackage));
         commInfo.put("voice_platform", getVoicePlatform());
         commInfo.put("sdk_version", AgentConfig.getAppVersion());
-        commInfo.put("apk_name", AgentConfig.getPackageName3());
+        commInfo.put("apk_name", AgentConfig.getPackageName());
         commInfo.put("apk_version", AgentConfig.getVersionName());
         commInfo.put("guid", AgentConfig.getGuid());
         commInfo.put("package", topRunningPackage);

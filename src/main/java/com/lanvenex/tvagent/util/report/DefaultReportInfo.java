@@ -22,7 +22,7 @@ public class DefaultReportInfo implements  ReportInfo{
 
     @Override
     public String getApkName() {
-        return AgentConfig.getPackageName3();
+        return AgentConfig.getPackageName();
     }
 
     @Override

@@ -366,7 +366,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
         params.put("transfer.param.key.token", getToken());
         params.put("transfer.param.key.serverurl", getServerUrl());
         params.put("transfer.param.key.deviceid", AgentConfig.getGuid());
-        params.put("transfer.param.key.appname", AgentConfig.getPackageName3());
+        params.put("transfer.param.key.appname", AgentConfig.getPackageName());
         params.put("transfer.param.key.platforminfo", AgentConfig.getQua(false));
         params.put("transfer.param.key.networkinfo", getNetworkType());
         // 音频相关参数

@@ -98,7 +98,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
 
         // 一些业务参数
         requestMap.put("transfer.param.key.deviceid", AgentConfig.getGuid());
-        requestMap.put("transfer.param.key.appname", AgentConfig.getPackageName3());
+        requestMap.put("transfer.param.key.appname", AgentConfig.getPackageName());
         requestMap.put("transfer.param.key.platforminfo", AgentConfig.getQua(false));
         requestMap.put("transfer.param.key.networkinfo", getNetworkType());
         // File input is chosen by a non-empty test audio path. It decides audio mode, file path,
