@@ -479,7 +479,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
 
         @Override
         public int getVoiceState() {
-            return handler.getVoiceState3();
+            return handler.getVoiceState();
         }
 
         @Override
@@ -555,7 +555,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
             this.service = service;
         }
 
-        public int getVoiceState3() {
+        public int getVoiceState() {
             return service.getVoiceState();
         }
 

@@ -285,7 +285,7 @@ public class VoiceRecognizerBridge extends Handler {
      * Only device recognizers report a state; otherwise this returns 0. It runs on the caller's
      * thread.
      */
-    public int getVoiceState2() {
+    public int getVoiceState() {
         VoiceController current = recognizer;
         if (current instanceof DeviceVoiceRecognizer) {
             return current.getVoiceState();
@@ -476,7 +476,7 @@ public class VoiceRecognizerBridge extends Handler {
 
         @Override
         public int getVoiceState() throws RemoteException {
-            return owner.getVoiceState2();
+            return owner.getVoiceState();
         }
 
         @Override
