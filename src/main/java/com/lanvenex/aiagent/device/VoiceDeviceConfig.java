@@ -76,7 +76,7 @@ public class VoiceDeviceConfig {
     private VoiceDeviceConfig() {
         try {
             // The class may be absent. voiceMiddleware then stays null, and mergeConfig skips it.
-            voiceMiddleware = (ServiceInfo) ReflectUtils.newInstance2("com.lanvenex.aiagent.device.VoiceMiddleware");
+            voiceMiddleware = (ServiceInfo) ReflectUtils.newInstance("com.lanvenex.aiagent.device.VoiceMiddleware");
         } catch (Exception e) {
             Logger2.error("DeviceVoiceMiddleware", "cannot find or instance IVoiceMiddleware: " + e);
         }

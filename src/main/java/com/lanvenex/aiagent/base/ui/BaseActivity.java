@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         if (Logger2.isDebug()) {
-            DebugHelper.watchFocus2(this);
+            DebugHelper.watchFocus(this);
         }
         currentActivityName = this.getClass().getName();
         topActivityHolder.setRef(this);

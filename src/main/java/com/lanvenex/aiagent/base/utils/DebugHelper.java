@@ -111,10 +111,10 @@ public class DebugHelper {
      * One shared instance lets the remove-then-add in watchWindowFocus find the earlier
      * registration.
      */
-    private final static ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener = DebugHelper::onGlobalFocusChanged2;
+    private final static ViewTreeObserver.OnGlobalFocusChangeListener focusChangeListener = DebugHelper::onGlobalFocusChanged;
 
 
-    private static void onGlobalFocusChanged2(View oldFocus, View newFocus) {
+    private static void onGlobalFocusChanged(View oldFocus, View newFocus) {
         if (!debugEnabled) {
             return;
         }
@@ -228,7 +228,7 @@ public class DebugHelper {
         }
     }
 
-    public static void watchFocus2(Activity activity) {
+    public static void watchFocus(Activity activity) {
         if (!debugEnabled) {
             return;
         }

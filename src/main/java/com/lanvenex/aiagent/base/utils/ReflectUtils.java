@@ -62,7 +62,7 @@ public class ReflectUtils {
         return mtHookString.invoke(null, args);
     }
 
-    public static <T> T newInstance2(String className) {
+    public static <T> T newInstance(String className) {
         try {
             Class<?> clazz = Class.forName(className);
             // Needs an accessible no-arg constructor. The unchecked cast fails at the caller if T

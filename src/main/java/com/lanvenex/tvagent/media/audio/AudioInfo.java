@@ -102,7 +102,7 @@ public class AudioInfo {
         }
     }
 
-    public void setDataSource2(MediaPlayer mediaPlayer) throws IOException {
+    public void setDataSource(MediaPlayer mediaPlayer) throws IOException {
         if (mediaPlayer == null) {
             return;
         }

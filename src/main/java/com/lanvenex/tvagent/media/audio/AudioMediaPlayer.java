@@ -48,7 +48,7 @@ class AudioMediaPlayer extends BaseAudioPlayer {
             // block is reported once, as code 10000.
             mediaPlayer = new ReportMediaPlayer();
             mediaPlayer.setAudioStreamType(audioInfo.streamType);
-            audioInfo.setDataSource2(mediaPlayer);
+            audioInfo.setDataSource(mediaPlayer);
             mediaPlayer.setOnPreparedListener(preparedListener);
             mediaPlayer.setOnErrorListener(errorListener);
             mediaPlayer.setOnCompletionListener(completionListener);

@@ -54,7 +54,7 @@ public class DeviceCapabilityChecker {
 
     // 优先使用反射加载的设备状态实现
     private static void initState() {
-        IDeviceState deviceState = (IDeviceState) ReflectUtils.newInstance2("com.lanvenex.tvagent.vendor.device.DeviceStateAdapter");
+        IDeviceState deviceState = (IDeviceState) ReflectUtils.newInstance("com.lanvenex.tvagent.vendor.device.DeviceStateAdapter");
         // A null result keeps DefaultDeviceState.
         if (deviceState != null) {
             DeviceCapabilityChecker.deviceState = deviceState;
@@ -63,7 +63,7 @@ public class DeviceCapabilityChecker {
         // initialization.
         DeviceCapabilityChecker.deviceState.init();
 
-        DeviceCapabilityChecker.intentFilter = (IDeviceStateIntentFilter) ReflectUtils.newInstance2("com.lanvenex.tvagent.vendor.device.DeviceStateIntentFilter");
+        DeviceCapabilityChecker.intentFilter = (IDeviceStateIntentFilter) ReflectUtils.newInstance("com.lanvenex.tvagent.vendor.device.DeviceStateIntentFilter");
 
     }
 

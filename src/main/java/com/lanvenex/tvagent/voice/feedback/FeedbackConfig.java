@@ -91,7 +91,7 @@ public class FeedbackConfig {
         String text = null;
         if (currentMap != null && currentMap.size() > 0){
             try {
-                final String resName = ResourceNameResolver.getResourceEntryName2(context, resId);
+                final String resName = ResourceNameResolver.getResourceEntryName(context, resId);
                 text = currentMap.get(resName);
             } catch (Exception e) {
                 e.printStackTrace();

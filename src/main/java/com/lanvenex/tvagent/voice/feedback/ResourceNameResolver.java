@@ -14,7 +14,7 @@ public class ResourceNameResolver {
      * Returns "" when context or resources is null. An unknown id throws from getResourceEntryName
      * and nothing is cached.
      */
-    public static String getResourceEntryName2(Context context, int resourceId){
+    public static String getResourceEntryName(Context context, int resourceId){
         String name = "";
         if (context != null && context.getResources() != null){
             String key = context.getPackageName() + resourceId;

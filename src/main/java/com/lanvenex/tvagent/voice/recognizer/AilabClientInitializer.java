@@ -7,7 +7,7 @@ import com.tencent.ai.speech.sdk.AISpeechLog;
 
 /**
  * All setup happens in the static block, which runs once when the class is first initialised.
- * init2() only logs, and calling it triggers that first initialisation.
+ * init() only logs, and calling it triggers that first initialisation.
  */
 public class AilabClientInitializer {
     static {
@@ -37,7 +37,7 @@ public class AilabClientInitializer {
                 + " take millis: " + (System.currentTimeMillis() - beforeMillis));
     }
 
-    public static void init2() {
+    public static void init() {
         Logger2.info("AilabClientInitializer", "init");
     }
 

@@ -48,7 +48,7 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
 
     protected AilabRecognizer() {
         // Client setup runs before the event handler is created.
-        AilabClientInitializer.init2();
+        AilabClientInitializer.init();
         mEventListenerAdapter = new AilabEventHandler();
     }
 

@@ -72,7 +72,7 @@ public class VoiceCommandUtils {
     /**
      * Returns -1 when the view does not implement VisiblePositionProvider.
      */
-    public static int getFirstScopeVisiblePosition2(View view) {
+    public static int getFirstScopeVisiblePosition(View view) {
         if (view instanceof VisiblePositionProvider) {
             VisiblePositionProvider provider = (VisiblePositionProvider) view;
             return provider.getFirstScopeVisiblePosition();
@@ -429,7 +429,7 @@ public class VoiceCommandUtils {
         if (VoiceCommandUtils.isVoiceModeEnabled() && isVoiceOpen) {
             mAdapter.setEnabled(true);
             ONAViewHelper.setVoicePosition(voiceView,
-                    VoiceCommandUtils.getFirstScopeVisiblePosition2(voiceView),
+                    VoiceCommandUtils.getFirstScopeVisiblePosition(voiceView),
                     VoiceCommandUtils.getLastScopeVisiblePosition(voiceView));
             mAdapter.notifyRangeChangedOffset(
                     VoiceCommandUtils.getFirstVisiblePosition(voiceView),

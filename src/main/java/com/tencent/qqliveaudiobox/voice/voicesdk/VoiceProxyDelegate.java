@@ -36,7 +36,7 @@ public class VoiceProxyDelegate<T> implements ProxyService<T> {
 
     public VoiceProxyDelegate() {
         // Null when ReflectUtils cannot create the class; all methods below check for that.
-        delegate = (ProxyService) ReflectUtils.newInstance2("com.vendor.voice.VendorVoiceSDKProxy");
+        delegate = (ProxyService) ReflectUtils.newInstance("com.vendor.voice.VendorVoiceSDKProxy");
     }
 
     @Override
