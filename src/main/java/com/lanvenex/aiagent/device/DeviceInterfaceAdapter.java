@@ -315,13 +315,13 @@ public class DeviceInterfaceAdapter {
         // Config values are read only while the cached field is empty. After that, the first
         // non-empty value stays for the life of this object.
         if (TextUtils.isEmpty(packageName)) {
-            packageName = VoiceDeviceConfig.getPackageName2();
+            packageName = VoiceDeviceConfig.getPackageName();
         }
         if (TextUtils.isEmpty(serviceName)) {
-            serviceName = VoiceDeviceConfig.getServiceName2();
+            serviceName = VoiceDeviceConfig.getServiceName();
         }
         if (TextUtils.isEmpty(actionName)) {
-            actionName = VoiceDeviceConfig.getActionName2();
+            actionName = VoiceDeviceConfig.getActionName();
         }
         Logger2.info("DeviceInterfaceAdapter", "bindAudioService package=" + packageName + ", service=" + serviceName + ", action=" + actionName);
         // Binding needs a package plus either a service name or an action. A missing value ends

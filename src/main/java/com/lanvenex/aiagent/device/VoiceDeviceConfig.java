@@ -53,15 +53,15 @@ public class VoiceDeviceConfig {
         return InstanceHolder.INSTANCE.config.isServiceEnabled();
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return InstanceHolder.INSTANCE.config.servicePackage;
     }
 
-    public static String getServiceName2() {
+    public static String getServiceName() {
         return InstanceHolder.INSTANCE.config.serviceName;
     }
 
-    public static String getActionName2() {
+    public static String getActionName() {
         return InstanceHolder.INSTANCE.config.serviceAction;
     }
 
