@@ -18,6 +18,7 @@ import com.lanvenex.aiagent.core.EmptyJsonCallback;
 import com.lanvenex.aiagent.core.FeedbackView;
 import com.lanvenex.aiagent.core.RecognizerCallback;
 import com.lanvenex.aiagent.core.RecognizerConfig;
+import com.lanvenex.aiagent.core.RecognizerStates;
 import com.lanvenex.aiagent.core.VoiceController;
 import com.lanvenex.aiagent.core.VoiceInput;
 import com.lanvenex.aiagent.privacy.PrivacyPolicyCaller;
@@ -395,7 +396,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
         VoiceInput voiceRecognizer = getRecognizer();
         if (voiceRecognizer != null) {
             int voiceState = voiceRecognizer.getVoiceState();
-            if (voiceState == 1 || voiceState == 2) {
+            if (voiceState == RecognizerStates.STATE_RECORDING || voiceState == RecognizerStates.STATE_RECOGNIZING) {
                 Logger2.info(TAG, "recognizer has been recording, skip startVoice");
                 return;
             }
@@ -425,7 +426,7 @@ public class VoiceInterfaceService extends BasePrivacyService implements VoiceSe
             return;
         }
         int voiceState = getVoiceState();
-        if (voiceState == 3 || voiceState == 0) {
+        if (voiceState == RecognizerStates.STATE_CANCELING || voiceState == RecognizerStates.STATE_FREE) {
             Logger2.warn(TAG, "showSpeech, cancel, state: " + voiceState);
             return;
         }

@@ -18,6 +18,7 @@ import com.lanvenex.aiagent.core.ErrorMessages;
 import com.lanvenex.aiagent.core.VoiceUi;
 import com.lanvenex.aiagent.core.JsonCallback;
 import com.lanvenex.aiagent.core.RecognizerConfig;
+import com.lanvenex.aiagent.core.RecognizerStates;
 import com.lanvenex.aiagent.core.VoiceDataCallback;
 import com.lanvenex.aiagent.core.RecognizerCallback;
 import com.lanvenex.tvagent.VoiceStrings;
@@ -111,7 +112,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     private VoiceDataCallback audioDataListener = null;
 
     // 当前语音状态：-1 K歌中, 0 空闲, 1 录音, 2 检测到语音, 3 取消中, 4 执行协议, 5 出错, 6 唤醒, 7 理解中
-    private int voiceState = 0;
+    private int voiceState = RecognizerStates.STATE_FREE;
 
     // 当前会话标识
     private String voiceId = "";
@@ -218,15 +219,15 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
      */
     public void handleKaraokeBroadcast(String action) {
         if (TextUtils.equals(action, "com.tencent.karaokTV.begin_sing")) {
-            if (voiceState == 0) {
-                notifyStateChanged(voiceState, -1);
-                voiceState = -1;
+            if (voiceState == RecognizerStates.STATE_FREE) {
+                notifyStateChanged(voiceState, RecognizerStates.STATE_INVALID);
+                voiceState = RecognizerStates.STATE_INVALID;
             }
         }
         if (TextUtils.equals(action, "com.tencent.karaokTV.finish_sing")) {
-            if (voiceState == -1) {
-                notifyStateChanged(voiceState, 0);
-                voiceState = 0;
+            if (voiceState == RecognizerStates.STATE_INVALID) {
+                notifyStateChanged(voiceState, RecognizerStates.STATE_FREE);
+                voiceState = RecognizerStates.STATE_FREE;
             }
         }
     }
@@ -372,8 +373,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     @Override
     public void onVoiceDetected() {
         Logger2.info(TAG, "setVoiceDetectedStart");
-        notifyStateChanged(voiceState, 2);
-        voiceState = 2;
+        notifyStateChanged(voiceState, RecognizerStates.STATE_RECOGNIZING);
+        voiceState = RecognizerStates.STATE_RECOGNIZING;
         // 记录检测到语音的时间
         VoiceSessionLogger2.markVadStart();
         // 发送语音已使用广播
@@ -393,8 +394,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     @Override
     public void onCanceling() {
         Logger2.info(TAG, "setVoiceCanceling");
-        notifyStateChanged(voiceState, 3);
-        voiceState = 3;
+        notifyStateChanged(voiceState, RecognizerStates.STATE_CANCELING);
+        voiceState = RecognizerStates.STATE_CANCELING;
     }
 
     @Override
@@ -408,13 +409,13 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             // speech detected, it is code 1. After speech was detected or during understanding (2,
             // 7), it is code 2. In other states nothing is reported.
             if (TextUtils.isEmpty(voiceText)) {
-                if (voiceState == 1) {
+                if (voiceState == RecognizerStates.STATE_RECORDING) {
                     // 记录错误轮语音事件
                     VoiceSessionLogger2.recordResult(true, 1, ErrorMessages.getMessage(1));
                     // 记录语音检测错误轮
                     IntentLogger.logResult(0, "no speech");
-                    notifyStateChanged(voiceState, 5);
-                    voiceState = 5;
+                    notifyStateChanged(voiceState, RecognizerStates.STATE_ERROR);
+                    voiceState = RecognizerStates.STATE_ERROR;
                     notifyError(1, ErrorMessages.getMessage(1));
                     // 如果当前不在Tips页面
                     if (!(HintsHolder.getCurrent() != null)) {
@@ -430,13 +431,13 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
                                     FeedbackConfig.getFeedbackText(appContext, VoiceStrings.voice_no_speech), 5000));
                         }
                     }
-                } else if (voiceState == 2 || voiceState == 7) {
+                } else if (voiceState == RecognizerStates.STATE_RECOGNIZING || voiceState == RecognizerStates.STATE_UNDERSTANDING) {
                     // 记录错误轮语音事件
                     VoiceSessionLogger2.recordResult(true, 2, ErrorMessages.getMessage(2));
                     // 记录语音检测错误轮
                     IntentLogger.logResult(0, "no speech");
-                    notifyStateChanged(voiceState, 5);
-                    voiceState = 5;
+                    notifyStateChanged(voiceState, RecognizerStates.STATE_ERROR);
+                    voiceState = RecognizerStates.STATE_ERROR;
                     notifyError(2, ErrorMessages.getMessage(2));
                     // 如果当前不在Tips页面
                     if (!(HintsHolder.getCurrent() != null)) {
@@ -474,8 +475,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
 
     @Override
     public void onFarSpeechStart() {
-        notifyStateChanged(voiceState, 6);
-        voiceState = 6;
+        notifyStateChanged(voiceState, RecognizerStates.STATE_WAKEUP);
+        voiceState = RecognizerStates.STATE_WAKEUP;
         FarSpeechListener listener = wakeUpListener;
         if (listener != null) {
             listener.onFarSpeechStart();
@@ -488,8 +489,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         AudioFocusHelper.abandonAudioFocus(TAG);
         // 记录错误轮语音事件
         VoiceSessionLogger2.recordResult(false, errorCode, errorMessage);
-        notifyStateChanged(voiceState, 5);
-        voiceState = 5;
+        notifyStateChanged(voiceState, RecognizerStates.STATE_ERROR);
+        voiceState = RecognizerStates.STATE_ERROR;
         notifyError(errorCode, errorMessage);
         // 清除Tips界面上的提示布局
         if (errorCode != 1) {
@@ -525,15 +526,15 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     @Override
     public void onStateFree() {
         Logger2.info(TAG, "setVoiceStateFree");
-        notifyStateChanged(voiceState, 0);
-        voiceState = 0;
+        notifyStateChanged(voiceState, RecognizerStates.STATE_FREE);
+        voiceState = RecognizerStates.STATE_FREE;
     }
 
     @Override
     public void onRecording() {
         Logger2.info(TAG, "setVoiceRecording");
-        notifyStateChanged(voiceState, 1);
-        voiceState = 1;
+        notifyStateChanged(voiceState, RecognizerStates.STATE_RECORDING);
+        voiceState = RecognizerStates.STATE_RECORDING;
     }
 
     @Override
@@ -557,8 +558,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
     @Override
     public void onUnderstanding() {
         Logger2.info(TAG, "setVoiceUnderstanding");
-        notifyStateChanged(voiceState, 7);
-        voiceState = 7;
+        notifyStateChanged(voiceState, RecognizerStates.STATE_UNDERSTANDING);
+        voiceState = RecognizerStates.STATE_UNDERSTANDING;
     }
 
     /**
@@ -578,8 +579,8 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         // 非仅识别模式时执行协议
         if (!recognizerConfig.isRecognizeOnly()) {
             SoundUtils.playSuccessTone();
-            notifyStateChanged(voiceState, 4);
-            voiceState = 4;
+            notifyStateChanged(voiceState, RecognizerStates.STATE_EXECUTING);
+            voiceState = RecognizerStates.STATE_EXECUTING;
             HintsHolder.parseHints(voiceProtocol.templateRsp);
             SessionHolder.updateSession(voiceProtocol);
             // Local copy, so a concurrent destroy() nulling the field cannot fail between the
@@ -600,7 +601,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         }
         // Cancel is refused during karaoke, or while the karaoke activity is on top, and the
         // recognizer is left running.
-        if (voiceState == -1
+        if (voiceState == RecognizerStates.STATE_INVALID
                 || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
             return false;
         }
@@ -622,7 +623,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             return;
         }
         VoiceSessionLogger2.cancelSpeech();
-        voiceState = 0;
+        voiceState = RecognizerStates.STATE_FREE;
         this.sceneQueryJson = null;
         // 销毁当前正在使用的语音识别实例
         recognizerCache.remove(currentRecognizer.getType());
@@ -767,7 +768,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
             return false;
         }
         // K歌中语音不可用
-        if (((voiceState == -1)
+        if (((voiceState == RecognizerStates.STATE_INVALID)
                 && "com.tencent.karaoketv".equals(AppUtils.getRunningTopPackage()))
                 || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
             Logger2.warn(TAG, "Voice is invalid, because of in Karaok");
@@ -784,9 +785,9 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         Logger2.info(TAG, "isAuthValid=" + AiAgentAuthManager.getInstance().isAuthValid());
         // A wake-up state (6) is kept, so a start triggered by the wake word does not report a
         // drop back to idle.
-        if (voiceState != 6) {
-            notifyStateChanged(voiceState, 0);
-            voiceState = 0;
+        if (voiceState != RecognizerStates.STATE_WAKEUP) {
+            notifyStateChanged(voiceState, RecognizerStates.STATE_FREE);
+            voiceState = RecognizerStates.STATE_FREE;
         }
         // 发起场景查询
         if (sceneProtocol != null && !DeviceConfig.isSceneQueryDisabled()) {
@@ -835,7 +836,7 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         if (currentRecognizer == null) {
             return false;
         }
-        if (voiceState == -1
+        if (voiceState == RecognizerStates.STATE_INVALID
                 || "com.tencent.karaoketv.module.karaoke.ui.KaraokeActivity".equals(VoiceAgentService.getTopActivity())) {
             return false;
         }
@@ -1010,16 +1011,16 @@ public class VoiceRecognizerManager implements RecognizerListener, ISceneProtoco
         if (prevState == 6) {
             cancelRecognizer();
         }
-        notifyStateChanged(voiceState, 5);
-        voiceState = 5;
+        notifyStateChanged(voiceState, RecognizerStates.STATE_ERROR);
+        voiceState = RecognizerStates.STATE_ERROR;
         // 触发错误回调
         notifyError(errorCode, errorDescription);
         // 展示错误提示
         showTextFeedback(errorFeedback, false, 5 * 1000);
         // 如果之前状态为空闲，则将状态恢复为空闲
         if (prevState == 0) {
-            notifyStateChanged(voiceState, 0);
-            voiceState = 0;
+            notifyStateChanged(voiceState, RecognizerStates.STATE_FREE);
+            voiceState = RecognizerStates.STATE_FREE;
         }
         // Recording the result is posted, so it runs after the feedback shown above.
         ThreadUtils.post(() -> VoiceSessionLogger2.recordResult(false, errorCode, errorDescription));
