@@ -126,8 +126,7 @@ public class DeviceInterfaceAdapter {
     public String getAuthConfig() {
         try {
             if (audioService != null) {
-                String ret = audioService.getStatus();
-                return ret;
+                return audioService.getStatus();
             }
         } catch (Exception e) {
             Logger2.error("DeviceInterfaceAdapter", "getAuthConfig err: " + e);
@@ -425,8 +424,7 @@ public class DeviceInterfaceAdapter {
         try {
             if (audioService != null) {
                 Logger2.info("DeviceInterfaceAdapter", "call: method=" + method + ", params=" + params);
-                String ret = audioService.invokeCommand(method, params);
-                return ret;
+                return audioService.invokeCommand(method, params);
             }
         } catch (Exception e) {
             Logger2.error("DeviceInterfaceAdapter", "call err: " + e);

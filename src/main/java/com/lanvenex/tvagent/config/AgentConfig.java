@@ -987,8 +987,7 @@ public class AgentConfig {
         if (cb != null) {
             return cb.getUserId();
         }
-        String netId = NetworkUtils.getWifiMacAddress(context);
-        return netId;
+        return NetworkUtils.getWifiMacAddress(context);
     }
 
     /**

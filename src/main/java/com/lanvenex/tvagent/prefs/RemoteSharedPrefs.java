@@ -84,8 +84,7 @@ public class RemoteSharedPrefs {
             // A null reply from the provider falls through to defaultValue, the same as an
             // exception does.
             if (outputBundle != null) {
-                String stringValue = outputBundle.getString(key, defaultValue);
-                return stringValue;
+                return outputBundle.getString(key, defaultValue);
             }
         } catch (Exception e) {
             Logger2.error("RemoteSharedPreferences", "getString error: " + e.getMessage());

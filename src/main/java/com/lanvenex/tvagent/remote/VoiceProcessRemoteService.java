@@ -142,7 +142,6 @@ public class VoiceProcessRemoteService extends AbsRemoteInterfaceService {
         AutoStartMonitor.serviceOnStartCommand(this, intent, flags, startId);
         // The value returned to the system is the one MethodMonitor gives back, not the raw result
         // from the base class.
-        int result = MethodMonitor.afterServiceOnStartCommand(super.onStartCommand(intent, flags, startId), this, intent, flags, startId);
-        return result;
+        return MethodMonitor.afterServiceOnStartCommand(super.onStartCommand(intent, flags, startId), this, intent, flags, startId);
     }
 }

@@ -75,7 +75,6 @@ public class AgentPaths {
 
 
     public static String getVoiceFolderName() {
-        String voiceFolderName = "ktcp_voice";
-        return voiceFolderName;
+        return "ktcp_voice";
     }
 }

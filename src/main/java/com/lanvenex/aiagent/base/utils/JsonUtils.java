@@ -63,8 +63,7 @@ public class JsonUtils {
         // Makes a deep copy by serializing and reparsing. If reparsing fails, the same instance is
         // returned, so changes to the result would also change the source.
         try {
-            JSONObject copy = new JSONObject(result.toString());
-            return copy;
+            return new JSONObject(result.toString());
         } catch (JSONException e) {
             return result;
         }

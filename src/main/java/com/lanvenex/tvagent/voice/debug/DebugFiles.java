@@ -73,7 +73,6 @@ public class DebugFiles {
     public static String getRecordFilePath() {
         String timestamp = TimeUtils.getCurrentTimeString();
         String filePath = AgentPaths.getVoiceDataDir(AppContextHolder.getAppContext()) + "record/";
-        String fileName = filePath + "ktcp_voice_" + timestamp + ".pcm";
-        return fileName;
+        return filePath + "ktcp_voice_" + timestamp + ".pcm";
     }
 }

@@ -146,8 +146,7 @@ public class VoiceEasterEggActivity extends Activity {
 
     public static String buildQrUrl() {
         String domain = UrlHelper.concatUrl(ServerEnvConfig.getVideoDomain(), "/tools/support/view?");
-        String path = domain + "&guid=" + AgentConfig.getGuid() + "&qua=" + AgentConfig.getQua(true);
-        return path;
+        return domain + "&guid=" + AgentConfig.getGuid() + "&qua=" + AgentConfig.getQua(true);
     }
 
     protected void bindViews() {

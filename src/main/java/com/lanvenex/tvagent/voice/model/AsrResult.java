@@ -48,8 +48,7 @@ public class AsrResult {
         JSONObject res = json.getJSONObject("res");
         JSONArray sentences = res.getJSONArray("sentences");
         JSONObject sentence = sentences.getJSONObject(0);
-        String text = sentence.getString("text");
-        return text;
+        return sentence.getString("text");
     }
 
     public void parse(JSONObject json) throws JSONException {

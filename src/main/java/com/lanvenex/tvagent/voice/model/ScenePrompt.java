@@ -141,8 +141,7 @@ public class ScenePrompt {
 
         static PromptConfig parse(String json) {
             Gson gson = JsonUtils.getGson();
-            PromptConfig item = gson.fromJson(json, PromptConfig.class);
-            return item;
+            return gson.fromJson(json, PromptConfig.class);
         }
     }
 }

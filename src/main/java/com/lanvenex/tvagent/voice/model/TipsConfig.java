@@ -103,8 +103,7 @@ public class TipsConfig {
 
         static TipsConfigData parse(String json) {
             Gson gson = JsonUtils.getGson();
-            TipsConfigData item = gson.fromJson(json, TipsConfigData.class);
-            return item;
+            return gson.fromJson(json, TipsConfigData.class);
         }
     }
 }

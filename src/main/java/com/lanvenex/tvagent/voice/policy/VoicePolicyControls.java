@@ -17,7 +17,6 @@ public class VoicePolicyControls {
     public String forbiddenTip;
 
     public static VoicePolicyControls load() {
-        VoicePolicyControls controls = ConfigDataSource.get(VoicePolicyControls.class);
-        return controls;
+        return ConfigDataSource.get(VoicePolicyControls.class);
     }
 }

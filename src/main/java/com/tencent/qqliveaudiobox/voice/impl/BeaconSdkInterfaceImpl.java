@@ -93,13 +93,11 @@ public class BeaconSdkInterfaceImpl implements BeaconSdkInterface {
     */
    private String getAppKey() {
         String host = HttpUrlHelper.getOttHost();
-        String appKey = "snowflake.play." + host;
-        return appKey;
+        return "snowflake.play." + host;
     }
 
     private String getOlaUrl() {
-        String olaUrl = HttpUrlHelper.getHttpsPrefix() + getAppKey() + "/ola";
-        return olaUrl;
+        return HttpUrlHelper.getHttpsPrefix() + getAppKey() + "/ola";
     }
 
     /**

@@ -139,8 +139,7 @@ public class DailyUploadManager {
     } catch (JSONException e2) {
       e2.printStackTrace();
     }
-    final String text = requestBody.toString();
-    return text;
+    return requestBody.toString();
   }
 
   /**
