@@ -19,10 +19,10 @@ public abstract class VoiceBaseWindow extends AbsFloatingWindow {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Custom handlers see keys only while shown and focusable, and key code 135 always goes
+        // Custom handlers see keys only while shown and focusable, and F5 (key code 135) always goes
         // straight to default handling. Bad-case collection gets the first claim, then
         // KeyEventManager.
-        if (shown && VendorConfig.isWindowFocusable() && event.getKeyCode() != 135) {
+        if (shown && VendorConfig.isWindowFocusable() && event.getKeyCode() != KeyEvent.KEYCODE_F5) {
             if (BadCaseCollectHelper.getInstance().onKeyEvent(event)) {
                 return true;
             }
