@@ -68,14 +68,14 @@ public class VoiceKeyFakeSender implements KeySender {
         Logger2.info("VoiceKeyFakeSender", "VOICE_KEY_DOWN_CODE");
         // Down time and event time are both taken at this call, and the repeat count is 0.
         sendKeyEvent(context, new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                KeyEvent.ACTION_DOWN, 135, 0));
+                KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F5, 0));
     }
 
     @Override
     public void sendKeyUp(Context context) {
         Logger2.info("VoiceKeyFakeSender", "VOICE_KEY_UP_CODE");
         sendKeyEvent(context, new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                KeyEvent.ACTION_UP, 135, 0));
+                KeyEvent.ACTION_UP, KeyEvent.KEYCODE_F5, 0));
     }
 
 }
