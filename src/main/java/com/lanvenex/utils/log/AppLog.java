@@ -28,9 +28,9 @@ public class AppLog {
         return releaseMode && logcatEnabled;
     }
 
-    public static void flush(boolean z) {
+    public static void flush(boolean isSync) {
         if (initialized) {
-            XLogger.appenderFlush(z);
+            XLogger.appenderFlush(isSync);
         }
     }
 
@@ -38,50 +38,50 @@ public class AppLog {
      * Returns 0 when the message reaches xlog. Returns -1 when it is filtered out or init has not
      * run.
      */
-    public static int debug(String str, String str2) {
+    public static int debug(String tag, String msg) {
         int i = -1;
         if (canPrintLogcat()) {
-            Log.d(str, str2);
+            Log.d(tag, msg);
         }
         if (isLoggable(1)) {
             i = 0;
-            XLogger.d(str, str2);
+            XLogger.d(tag, msg);
         }
         return i;
     }
 
-    public static int error(String str, String str2) {
+    public static int error(String tag, String msg) {
         int i = -1;
         if (canPrintLogcat()) {
-            Log.e(str, str2);
+            Log.e(tag, msg);
         }
         if (isLoggable(4)) {
             i = 0;
-            XLogger.e(str, str2);
+            XLogger.e(tag, msg);
         }
         return i;
     }
 
-    public static int errorWithTrace(String str, String str2, Throwable th) {
-        return error(str, str2 + "\n" + Log.getStackTraceString(th));
+    public static int errorWithTrace(String tag, String msg, Throwable throwable) {
+        return error(tag, msg + "\n" + Log.getStackTraceString(throwable));
     }
 
-    public static int errorWithException(String str, Throwable th) {
-        return error(str, Log.getStackTraceString(th));
+    public static int errorWithException(String tag, Throwable throwable) {
+        return error(tag, Log.getStackTraceString(throwable));
     }
 
-    public static void setLogcatEnabled(boolean z) {
-        logcatEnabled = z;
+    public static void setLogcatEnabled(boolean enabled) {
+        logcatEnabled = enabled;
     }
 
-    public static int info(String str, String str2) {
+    public static int info(String tag, String msg) {
         int i = -1;
         if (canPrintLogcat()) {
-            Log.i(str, str2);
+            Log.i(tag, msg);
         }
         if (isLoggable(2)) {
             i = 0;
-            XLogger.i(str, str2);
+            XLogger.i(tag, msg);
         }
         return i;
     }
@@ -94,80 +94,80 @@ public class AppLog {
      * Levels as used here are 0 verbose, 1 debug, 2 info, 3 warn and 4 error. With level 2,
      * verbose and debug are dropped.
      */
-    public static boolean isLoggable(int i) {
-        return initialized && level <= i;
+    public static boolean isLoggable(int priority) {
+        return initialized && level <= priority;
     }
 
-    public static void logException(Throwable th) {
+    public static void logException(Throwable throwable) {
         if (canPrintLogcat()) {
-            Log.e("KTSDKError", Log.getStackTraceString(th));
+            Log.e("KTSDKError", Log.getStackTraceString(throwable));
         }
-        if (th != null) {
-            th.printStackTrace();
+        if (throwable != null) {
+            throwable.printStackTrace();
         }
     }
 
     /**
      * Before init the call is ignored but still returns 0.
      */
-    public static int setLevel(int i) {
+    public static int setLevel(int newLevel) {
         if (initialized) {
-            level = i;
-            XLogger.setLevel(i, true);
+            level = newLevel;
+            XLogger.setLevel(newLevel, true);
         }
         return 0;
     }
 
-    public static void setReleaseMode(boolean z) {
-        releaseMode = z;
+    public static void setReleaseMode(boolean isRelease) {
+        releaseMode = isRelease;
     }
 
-    public static int verbose(String str, String str2) {
+    public static int verbose(String tag, String msg) {
         int i = -1;
         if (canPrintLogcat()) {
-            Log.v(str, str2);
+            Log.v(tag, msg);
         }
         if (isLoggable(0)) {
             i = 0;
-            XLogger.v(str, str2);
+            XLogger.v(tag, msg);
         }
         return i;
     }
 
-    public static int warn(String str, String str2) {
+    public static int warn(String tag, String msg) {
         int i = -1;
         if (canPrintLogcat()) {
-            Log.w(str, str2);
+            Log.w(tag, msg);
         }
         if (isLoggable(3)) {
             i = 0;
-            XLogger.w(str, str2);
+            XLogger.w(tag, msg);
         }
         return i;
     }
 
     /**
-     * z is the debug flag, and releaseMode is set to its inverse. A repeat call or an empty path
+     * isDebug is the debug flag, and releaseMode is set to its inverse. A repeat call or an empty path
      * returns before the appender opens. In that case file logging stays off.
      */
-    public static void init(Context context, String str, String str2, String str3, boolean z, int i, int i2) {
+    public static void init(Context context, String path, String str2, String str3, boolean isDebug, int i, int i2) {
         if (initialized) {
             Log.d("TVCommonLog", "initLog isLogInitialize=true");
             return;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(path)) {
             Log.d("TVCommonLog", "path is empty");
             return;
         }
-        releaseMode = !z;
-        Log.d("TVCommonLog", "initLog. path = " + str + ",isDebug=" + z);
+        releaseMode = !isDebug;
+        Log.d("TVCommonLog", "initLog. path = " + path + ",isDebug=" + isDebug);
         // A debug build keeps debug messages and up. A release build starts at info.
         if (isDebugBuild()) {
             level = 1;
-            Xlog.appenderOpenProxy(1, 0, true, str2, str, "log", i, i2);
+            Xlog.appenderOpenProxy(1, 0, true, str2, path, "log", i, i2);
         } else {
             level = 2;
-            Xlog.appenderOpenProxy(2, 0, false, str2, str, "log", i, i2);
+            Xlog.appenderOpenProxy(2, 0, false, str2, path, "log", i, i2);
         }
         XLogger.setLogImp(new Xlog());
         // This must be set before the receiver exists, because flush does nothing until
