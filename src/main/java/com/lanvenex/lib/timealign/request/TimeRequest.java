@@ -52,7 +52,7 @@ public class TimeRequest extends CommonRequest<ServerTimeInfo> {
     }
 
     @Override
-    public void reportCgiAccessQuality(String s, String s1, int i, int i1, int i2, int i3, int i4, int i5, String s2, int i6, int i7, int i8, int i9) {
+    public void reportCgiAccessQuality(String url, String serverIp, int statusCode, int returnCode, int bodySize, int connectTime, int transferTime, int optype, String extra, int reportRate, int isRetry, int retryCount, int reserved) {
 
     }
 }
