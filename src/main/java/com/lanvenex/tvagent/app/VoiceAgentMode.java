@@ -3,7 +3,7 @@ package com.lanvenex.tvagent.app;
 import android.os.SystemClock;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.aiagent.base.time.TimeUtils2;
+import com.lanvenex.aiagent.base.time.TimeUtils;
 
 /**
  * 语音Agent的当前调用模式
@@ -40,7 +40,7 @@ public class VoiceAgentMode {
         long now = SystemClock.elapsedRealtime();
         // A pending mode is replaced only after 800 ms, so the first caller wins inside that
         // window.
-        if(temporaryMode == 0 || TimeUtils2.isIntervalElapsed(temporaryModeTime, now, 800L)) {
+        if(temporaryMode == 0 || TimeUtils.isIntervalElapsed(temporaryModeTime, now, 800L)) {
             temporaryMode = mode;
             temporaryModeTime = SystemClock.elapsedRealtime();
         }
@@ -52,7 +52,7 @@ public class VoiceAgentMode {
         // A pending mode older than 800 ms is dropped and the current mode resets to 0. For
         // example, set at 1000 ms and committed at 1500 ms it is promoted; committed at 1900 ms it
         // is dropped.
-        if(TimeUtils2.isIntervalElapsed(temporaryModeTime, now, 800L)) {
+        if(TimeUtils.isIntervalElapsed(temporaryModeTime, now, 800L)) {
             currentMode = 0;
             temporaryMode = 0;
             return;

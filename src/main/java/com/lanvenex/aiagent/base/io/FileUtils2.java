@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.aiagent.base.time.TimeUtils2;
+import com.lanvenex.aiagent.base.time.TimeUtils;
 import com.lanvenex.aiagent.base.utils.DebugConfig;
 
 import java.io.BufferedInputStream;
@@ -98,12 +98,12 @@ public class FileUtils2 {
      */
     public static void deleteOlderThan(File from, int dayOfYearLeft) {
         // The threshold is inclusive: with dayOfYearLeft = 7, an entry is deleted once
-        // TimeUtils2.dayOfYearDiff reports 7 or more, and 0 removes everything. A directory is
+        // TimeUtils.dayOfYearDiff reports 7 or more, and 0 removes everything. A directory is
         // checked against its own lastModified after its children, and its delete only succeeds if
         // it ended up empty.
         if (from.exists()) {
             if (from.isFile()) {
-                int day = TimeUtils2.dayOfYearDiff(from.lastModified(), System.currentTimeMillis());
+                int day = TimeUtils.dayOfYearDiff(from.lastModified(), System.currentTimeMillis());
                 if (day >= dayOfYearLeft) {
                     // 超过n天未修改
                     from.delete();
@@ -115,7 +115,7 @@ public class FileUtils2 {
                         deleteOlderThan(files[i], dayOfYearLeft);
                     }
                 }
-                int day = TimeUtils2.dayOfYearDiff(from.lastModified(), System.currentTimeMillis());
+                int day = TimeUtils.dayOfYearDiff(from.lastModified(), System.currentTimeMillis());
                 if (day >= dayOfYearLeft) {
                     from.delete();
                 }

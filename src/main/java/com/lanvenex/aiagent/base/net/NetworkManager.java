@@ -14,7 +14,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.lanvenex.aiagent.base.log.Logger2;
-import com.lanvenex.aiagent.base.time.TimeUtils2;
+import com.lanvenex.aiagent.base.time.TimeUtils;
 import com.lanvenex.aiagent.base.utils.DebugConfig;
 import com.tencent.qmethod.pandoraex.monitor.NetworkMonitor;
 
@@ -257,7 +257,7 @@ public class NetworkManager {
         long now = SystemClock.elapsedRealtime();
         // 5 * 60 * 1000 = 300000 ms. elapsedRealtime keeps counting during deep sleep and is not
         // affected by wall-clock changes.
-        if (TimeUtils2.isIntervalElapsed(lastUpdateTime, now, 5 * 60 * 1000)) {
+        if (TimeUtils.isIntervalElapsed(lastUpdateTime, now, 5 * 60 * 1000)) {
             updateCurrentNetworkInfo();
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.prefs.PrefsStore;
-import com.lanvenex.aiagent.base.time.TimeUtils2;
+import com.lanvenex.aiagent.base.time.TimeUtils;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.aiagent.base.utils.ProcessUtils;
 
@@ -128,7 +128,7 @@ public class ThrottleActionManager {
         Logger2.info("ThrottleActionManager", "current interval: " + (timeStampNow - lastAction) + ", interval limit: " + intervalLimit);
         // Example: last 10000, now 14000, limit 5000 gives 4000 < 5000, so the action is skipped.
         // A missing time (0), or a time later than now, always runs.
-        if (TimeUtils2.isIntervalElapsed(lastAction, timeStampNow, intervalLimit)) {
+        if (TimeUtils.isIntervalElapsed(lastAction, timeStampNow, intervalLimit)) {
             Logger2.info("ThrottleActionManager", "-> isTimeUp, doAction: " + key);
             if (!action.shouldSaveTime()) {
                 saveActionTime(key, timeStampNow);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lanvenex.aiagent.base.net.FileDownloader;
 import com.lanvenex.aiagent.base.thread.NamedThreadFactory;
-import com.lanvenex.aiagent.base.time.TimeUtils2;
+import com.lanvenex.aiagent.base.time.TimeUtils;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.aiagent.base.utils.ThreadUtils;
 import com.lanvenex.tvagent.AppResources;
@@ -257,6 +257,6 @@ public class DailyAutoTestManager {
    * An empty batchNum falls back to the current time in seconds.
    */
   private String resolveBatchNum() {
-    return TextUtils.isEmpty(batchNum) ? String.valueOf(TimeUtils2.currentSeconds()) : batchNum;
+    return TextUtils.isEmpty(batchNum) ? String.valueOf(TimeUtils.currentSeconds()) : batchNum;
   }
 }
