@@ -8,10 +8,10 @@ public interface FeedbackView {
     /**
      * Show feedback text
      */
-    void showFeedback(String text, boolean forceShow, long sessionId);
+    void showFeedback(String text, boolean forceShow, long holdTime);
     
     /**
      * Show speech text
      */
-    void showSpeech(String text, boolean forceShow, long sessionId);
+    void showSpeech(String text, boolean forceShow, long holdTime);
 }

@@ -35,7 +35,7 @@ public interface VoiceUi {
     /**
      * Show feedback text
      */
-    void showFeedback(String text, boolean animate, long sessionId);
+    void showFeedback(String text, boolean showLoading, long holdTimeMillis);
     
     /**
      * Release resources

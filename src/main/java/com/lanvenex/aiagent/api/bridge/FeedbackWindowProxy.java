@@ -36,18 +36,18 @@ class FeedbackWindowProxy implements VoiceUi {
     }
 
     @Override
-    public void showFeedback(String text, boolean isMicActive, long commandType) {
+    public void showFeedback(String text, boolean showLoading, long holdTimeMillis) {
         try {
-            window.showFeedback(text, isMicActive, commandType);
+            window.showFeedback(text, showLoading, holdTimeMillis);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void showSuggestions(CharSequence sequence, String[] strArr2) {
+    public void showSuggestions(CharSequence bestMatch, String[] feedbackStrArr) {
         try {
-            window.showSuggestions(sequence, strArr2);
+            window.showSuggestions(bestMatch, feedbackStrArr);
         } catch (Exception e) {
             e.printStackTrace();
         }
