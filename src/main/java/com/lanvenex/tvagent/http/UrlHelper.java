@@ -12,11 +12,11 @@ import java.net.URLEncoder;
 
 public class UrlHelper {
 
-    public static String addCommonParamsToUrl(String str) {
-        if (str == null) {
+    public static String addCommonParamsToUrl(String url) {
+        if (url == null) {
             return null;
         }
-        StringBuilder builder = new StringBuilder(str);
+        StringBuilder builder = new StringBuilder(url);
         appendCommonParams(builder);
         return builder.toString();
     }
