@@ -58,7 +58,7 @@ public class PlayerActionHandler extends AbstractRequestHandler {
         boolean ret = false;
         // Stored under "key_skip_start_video" with default true. Only the two skip intro/outro
         // commands write it, and both report success without touching the player.
-        BooleanKvConfig packageRecognizeEnabled = new BooleanKvConfig("key_skip_start_video", true);
+        BooleanKvConfig skipIntroOutroEnabled = new BooleanKvConfig("key_skip_start_video", true);
 
         switch (command) {
             case "DEF_SD_VIDEO_PLAYER_CONTROL":
@@ -140,12 +140,12 @@ public class PlayerActionHandler extends AbstractRequestHandler {
                 break;
             }
             case "SKIP_INTRO_OUTRO_VIDEO_PLAYER_CONTROL": {
-                packageRecognizeEnabled.setValue(true);
+                skipIntroOutroEnabled.setValue(true);
                 ret = true;
                 break;
             }
             case "CLOSE_SKIP_INTRO_OUTRO_VIDEO_PLAYER_CONTROL": {
-                packageRecognizeEnabled.setValue(false);
+                skipIntroOutroEnabled.setValue(false);
                 ret = true;
                 break;
             }
