@@ -68,7 +68,7 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     //当前上下文
     private PlayerContext playerContext;
 
-    PlayerControl.VideoInfo2 playInfo;
+    PlayerControl.VideoInfo playInfo;
 
     static {
         // Level 5 (FHD) is the level setDefinition gates behind VIP.
@@ -555,12 +555,12 @@ public class VoicePlayerControlDelegate implements PlayerControl {
     }
 
     @Override
-    public PlayerControl.VideoInfo2 getVideoInfo() {
+    public PlayerControl.VideoInfo getVideoInfo() {
         if (playerContext == null) {
             return null;
         }
         if (playInfo == null) {
-            playInfo = new PlayerControl.VideoInfo2();
+            playInfo = new PlayerControl.VideoInfo();
         }
         if (playerContext.getPlayerData() == null) {
             return null;

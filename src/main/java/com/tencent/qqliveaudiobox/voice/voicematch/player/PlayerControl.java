@@ -41,7 +41,7 @@ public interface PlayerControl {
     boolean decreaseSpeed();
     boolean increaseBrightness();
 
-    class VideoInfo2 {
+    class VideoInfo {
         /**
          * Both ids default to empty strings, so toString never prints "null" for an unset id.
          */
@@ -53,5 +53,5 @@ public interface PlayerControl {
             return "VideoInfo{cid='" + cid + "', vid='" + vid + "'}";
         }
     }
-    VideoInfo2 getVideoInfo();
+    VideoInfo getVideoInfo();
 }

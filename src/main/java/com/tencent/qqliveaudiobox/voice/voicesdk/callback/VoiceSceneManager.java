@@ -133,9 +133,9 @@ public class VoiceSceneManager implements SessionHandler, ForegroundListener {
             if (PlayerActionHandler.getInstance().getPlayerRef() != null) {
                 PlayerControl playerControl = PlayerActionHandler.getInstance().getPlayerRef().get();
                 if (playerControl != null) {
-                    PlayerControl.VideoInfo2 videoInfo2 = playerControl.getVideoInfo();
-                    if (videoInfo2 != null) {
-                        mediaInfo = buildMediaInfo(videoInfo2.cid, videoInfo2.vid, null);
+                    PlayerControl.VideoInfo videoInfo = playerControl.getVideoInfo();
+                    if (videoInfo != null) {
+                        mediaInfo = buildMediaInfo(videoInfo.cid, videoInfo.vid, null);
                     }
                 }
             }
