@@ -244,7 +244,7 @@ public abstract class AuthManager {
         authRequest.setRetryCount(0);
         authRequest.setCallback(new ResponseCallback<NonceDTO>() {
             @Override
-            public void onFailure4(RespError error) {
+            public void onFailure(RespError error) {
                 KTLog.i(getLogTag(), "requestNonceData onFailure: " + error + " isRenewal=" + isRenewal);
                 int code = 10101;
                 String msg;
@@ -272,7 +272,7 @@ public abstract class AuthManager {
             }
 
             @Override
-            public void onSuccess4(NonceDTO data, boolean fromCache) {
+            public void onSuccess(NonceDTO data, boolean fromCache) {
                 KTLog.i(getLogTag(), "requestNonceData onSuccess, isRenewal=" + isRenewal);
                 if (data == null || data.data == null || TextUtils.isEmpty(data.data.nonce)) {
                     if (isRenewal ? canRetryRenewal() : canRetryInit()) {
@@ -315,7 +315,7 @@ public abstract class AuthManager {
         authRequest.setCallback(new ResponseCallback<AuthDTO>() {
 
             @Override
-            public void onFailure4(RespError error) {
+            public void onFailure(RespError error) {
                 KTLog.i(getLogTag(), "requestAuthData onFailure: " + error + " isRenewal=" + isRenewal);
                 int code = 10102;
                 String msg;
@@ -339,7 +339,7 @@ public abstract class AuthManager {
             }
 
             @Override
-            public void onSuccess4(AuthDTO data, boolean fromcache) {
+            public void onSuccess(AuthDTO data, boolean fromcache) {
                 KTLog.i(getLogTag(), "requestAuthData onSuccess, isRenewal=" + isRenewal);
                 AuthData authData = parseAuthDTO(data);
                 boolean successful = false;

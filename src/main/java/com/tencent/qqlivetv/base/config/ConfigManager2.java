@@ -178,7 +178,7 @@ public class ConfigManager2 {
 
     private final StringCallbackRequest configCallback = new StringCallbackRequest() {
         @Override
-        public void onFailure4(ResponseCallback.RespError error) {
+        public void onFailure(ResponseCallback.RespError error) {
             KTLog.e("ConfigManager", "sendConfigRequest onFailure, error=" + error);
             // A failure reports a failed result to both throttles, so either one can retry on its
             // own schedule.
@@ -188,7 +188,7 @@ public class ConfigManager2 {
         }
 
         @Override
-        public void onSuccess4(String reply, boolean fromCache) {
+        public void onSuccess(String reply, boolean fromCache) {
             KTLog.i("ConfigManager", "sendConfigRequest onSuccess, fromCache=" + fromCache);
             // A reply served from cache is not counted as a successful fetch by either throttle.
             if (!fromCache) {

@@ -29,7 +29,7 @@ public interface ResponseCallback<T> {
         }
     }
 
-    public void onSuccess4(T result, boolean fromCache);
+    public void onSuccess(T result, boolean fromCache);
 
-    public void onFailure4(RespError error);
+    public void onFailure(RespError error);
 }

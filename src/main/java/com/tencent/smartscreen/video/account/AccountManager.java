@@ -339,7 +339,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         }
 
         @Override
-        public void onFailure4(ResponseCallback.RespError respError) {
+        public void onFailure(ResponseCallback.RespError respError) {
             KTLog.e(TAG, "[VideoRemote]account bind response onFailure=" + respError);
             if (bindCallback != null) {
                 bindCallback.onProgress(4);
@@ -347,7 +347,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         }
 
         @Override
-        public void onSuccess4(String jsonString, boolean fromCache) {
+        public void onSuccess(String jsonString, boolean fromCache) {
             KTLog.i(TAG, "[VideoRemote]account bind response onSuccess");
 
             AccountBindResultDTO accountBindResultDTO =
@@ -412,7 +412,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         renewalRequest = new AccountRenewalRequest();
         renewalCallback = new StringCallbackRequest() {
             @Override
-            public void onSuccess4(String jsonString, boolean fromCache) {
+            public void onSuccess(String jsonString, boolean fromCache) {
                 // Cleared first so that a retry, or a later startAccountRenewal, can send a new
                 // request.
                 renewalInProgress = false;
@@ -443,7 +443,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             }
 
             @Override
-            public void onFailure4(ResponseCallback.RespError error) {
+            public void onFailure(ResponseCallback.RespError error) {
                 KTLog.e(TAG, "renewal response onFailure=" + error);
                 renewalInProgress = false;
 
@@ -1395,12 +1395,12 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
         request.setCookie(HttpHelper.getCookie());
         HttpHelper.send(request, new StringCallbackRequest() {
             @Override
-            public void onFailure4(ResponseCallback.RespError error) {
+            public void onFailure(ResponseCallback.RespError error) {
                 KTLog.e(TAG, "sendLogoutRequest failed : " + error);
             }
 
             @Override
-            public void onSuccess4(String jsonString, boolean fromCache) {
+            public void onSuccess(String jsonString, boolean fromCache) {
                 KTLog.i(TAG, "sendLogoutRequest success : " + jsonString);
             }
         });
@@ -1445,7 +1445,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     private void checkAccountExpired(final AccountInfo checkedAccount) {
         HttpHelper.send(new AccountCheckRequest(checkedAccount), new ResponseCallback<String>() {
             @Override
-            public void onFailure4(ResponseCallback.RespError error) {
+            public void onFailure(ResponseCallback.RespError error) {
                 int bizCode = error.bizCode;
                 if ((bizCode <= 0 ? error.errCode : bizCode) == 30001) {
                     KTLog.i(TAG, "[VideoRemote]checkAccountExpired response fail account is Expired");
@@ -1457,7 +1457,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
             }
 
             @Override
-            public void onSuccess4(String jsonString, boolean fromCache) {
+            public void onSuccess(String jsonString, boolean fromCache) {
                 AccountRenewalResultDTO resultDTO =
                         JsonUtils.getGson().fromJson(jsonString, AccountRenewalResultDTO.class);
                 if (resultDTO != null && resultDTO.result != null && resultDTO.data != null) {

@@ -46,11 +46,11 @@ class AuthRequestFactory implements AuthRequests.RequestProvider {
                     public void onFailure(RespErrorData error) {
                         // Copies the error fields unchanged into the RespError passed to the
                         // caller.
-                        callback.onFailure4(new ResponseCallback.RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg));
+                        callback.onFailure(new ResponseCallback.RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg));
                     }
 
                     public void onSuccess(NonceDTO dto, boolean handled) {
-                        callback.onSuccess4(dto, handled);
+                        callback.onSuccess(dto, handled);
                     }
                 });
                 return this;
@@ -83,11 +83,11 @@ class AuthRequestFactory implements AuthRequests.RequestProvider {
             public HttpRequestBuilder<AuthDTO> setCallback(final ResponseCallback<AuthDTO> callback) {
                 HttpHelper.load(request, new LoadCallback<AuthDTO>() {
                     public void onFailure(RespErrorData error) {
-                        callback.onFailure4(new ResponseCallback.RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg));
+                        callback.onFailure(new ResponseCallback.RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg));
                     }
 
                     public void onSuccess(AuthDTO dto, boolean handled) {
-                        callback.onSuccess4(dto, handled);
+                        callback.onSuccess(dto, handled);
                     }
                 });
                 return this;

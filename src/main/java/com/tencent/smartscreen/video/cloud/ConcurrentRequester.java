@@ -144,13 +144,13 @@ public abstract class ConcurrentRequester<T, J> {
         }
 
         @Override
-        public void onSuccess4(final String receivedData, boolean fromCache) {
+        public void onSuccess(final String receivedData, boolean fromCache) {
             // Parsing is moved off the callback thread onto the compute pool.
             ThreadPools.executeCompute(() -> handleResponseBody(receivedData));
         }
 
         @Override
-        public void onFailure4(RespError data) {
+        public void onFailure(RespError data) {
             KTLog.e("ConcurrentRequester", "LocalResponse failure code=" + data.errCode
                     + ", biz=" + data.bizCode + ", msg=" + data.errMsg);
 

@@ -98,12 +98,12 @@ public abstract class SerialRequester<T> {
         }
 
         @Override
-        public void onSuccess4(final String receivedData, boolean fromCache) {
+        public void onSuccess(final String receivedData, boolean fromCache) {
             ThreadPools.executeCompute(() -> handleResponseBody(receivedData));
         }
 
         @Override
-        public void onFailure4(RespError data) {
+        public void onFailure(RespError data) {
             KTLog.e("SerialRequester", "LocalResponse failure code=" + data.errCode
                     + ", biz=" + data.bizCode + ", msg=" + data.errMsg);
 

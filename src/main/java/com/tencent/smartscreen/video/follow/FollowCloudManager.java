@@ -98,14 +98,14 @@ class FollowCloudManager {
 
 
         @Override
-        public void onSuccess4(String result, boolean fromCache) {
+        public void onSuccess(String result, boolean fromCache) {
             // Parsing runs on the compute pool, so the success callback may fire on a different
             // thread than the response.
             ThreadPools.executeCompute(() -> handleResponse(result));
         }
 
         @Override
-        public void onFailure4(RespError httpError) {
+        public void onFailure(RespError httpError) {
             KTLog.e(TAG, "follow failure code=" +
                     httpError.errCode + ", biz=" + httpError.bizCode + ", msg=" + httpError.errMsg);
             AccountConfig.checkErrorCode("follow", httpError.bizCode);

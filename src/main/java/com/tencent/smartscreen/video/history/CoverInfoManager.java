@@ -74,7 +74,7 @@ public class CoverInfoManager {
          * response.
          */
         @Override
-        public void onSuccess4(String result, boolean fromCache) {
+        public void onSuccess(String result, boolean fromCache) {
             ThreadPools.executeCompute(() -> dispatchResponse(result));
         }
 
@@ -91,7 +91,7 @@ public class CoverInfoManager {
          * Only errCode and errMsg reach the listener; bizCode is only logged.
          */
         @Override
-        public void onFailure4(com.tencent.qqlivetv.base.http.ResponseCallback.RespError error) {
+        public void onFailure(com.tencent.qqlivetv.base.http.ResponseCallback.RespError error) {
             KTLog.e("CoverInfoManager", "CoverInfoResponse,onFailure." +
                     "errcode=" + error.errCode + ", bizcode=" + error.bizCode + ", errmsg=" + error.errMsg);
 

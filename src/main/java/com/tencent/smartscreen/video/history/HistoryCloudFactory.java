@@ -225,7 +225,7 @@ public class HistoryCloudFactory extends BaseDataFactory<HistoryInfo> {
         }
 
         @Override
-        public void onFailure4(RespError respError) {
+        public void onFailure(RespError respError) {
             KTLog.e("HistoryCloudManager", "history failure code=" + respError.errCode + ", biz=" + respError.bizCode + ", msg=" + respError.errMsg);
 
             // bizCode, not errCode, drives the account error handling and the callback.
@@ -234,7 +234,7 @@ public class HistoryCloudFactory extends BaseDataFactory<HistoryInfo> {
         }
 
         @Override
-        public void onSuccess4(String response, boolean isCache) {
+        public void onSuccess(String response, boolean isCache) {
             // Parsing runs on the compute pool, so the callback is invoked from that thread.
             ThreadPools.executeCompute(() -> dispatchResponse(response));
         }

@@ -24,14 +24,14 @@ public abstract class BaseModel<T, D> {
         }
 
         @Override
-        public void onFailure4(RespError error) {
+        public void onFailure(RespError error) {
             if ( callback != null) {
                 callback.onFailure();
             }
         }
 
         @Override
-        public void onSuccess4(D data, boolean fromCache) {
+        public void onSuccess(D data, boolean fromCache) {
             // A null callback is passed to request() unchecked, so subclasses must handle it.
             request(data, callback);
         }
@@ -53,16 +53,16 @@ public abstract class BaseModel<T, D> {
             public void onFailure(com.tencent.qqlive.core.RespErrorData error) {
                 if (owner != null) {
                     // Copies each field of the core error into a RespError so the failure goes
-                    // through onFailure4.
+                    // through onFailure.
                     RespError respError = new RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg);
-                    owner.onFailure4(respError);
+                    owner.onFailure(respError);
                 }
             }
 
             @Override
             public void onSuccess(D response, boolean fromCache) {
                 if (owner != null) {
-                    owner.onSuccess4(response, fromCache);
+                    owner.onSuccess(response, fromCache);
                 }
             }
         }

@@ -43,7 +43,7 @@ public class PreAuthService implements IKTPlaybackListener {
         }
 
         @Override
-        public void onFailure4(ResponseCallback.RespError error) {
+        public void onFailure(ResponseCallback.RespError error) {
             KTLog.e("KTPreAuthService", "pre auth failure errcode=" + error.errCode
                     + ", bizCode=" + error.bizCode + ", msg=" + error.errMsg);
             AccountConfig.handleErrorCode("player", error.bizCode);
@@ -53,7 +53,7 @@ public class PreAuthService implements IKTPlaybackListener {
         }
 
         @Override
-        public void onSuccess4(String result, boolean fromCache) {
+        public void onSuccess(String result, boolean fromCache) {
             KTLog.i("KTPreAuthService", "pre auth response=" + result);
             if (callback == null) {
                 return;

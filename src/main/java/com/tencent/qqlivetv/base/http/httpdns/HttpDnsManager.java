@@ -170,13 +170,13 @@ public class HttpDnsManager {
         }
 
         @Override
-        public void onFailure4(ResponseCallback.RespError data) {
+        public void onFailure(ResponseCallback.RespError data) {
             requestThrottle.onActionResult(false);
             ThreadPools.executeCompute(() -> handleFailure(data));
         }
 
         @Override
-        public void onSuccess4(String data, boolean dataFromCache) {
+        public void onSuccess(String data, boolean dataFromCache) {
             if (!dataFromCache) {
                 requestThrottle.onActionResult(true);
             }

@@ -17,7 +17,7 @@ public abstract class StringCallbackRequest extends HttpCallbackBase<String> {
     }
 
     /**
-     * Holds a reference to the owner and forwards success as onSuccess4 and failure as onFailure4.
+     * Holds a reference to the owner and forwards success as onSuccess and failure as onFailure.
      */
     private static class CallbackAdapter extends RequestCallback<String> {
 
@@ -30,7 +30,7 @@ public abstract class StringCallbackRequest extends HttpCallbackBase<String> {
         @Override
         public void onSuccess(String result, boolean isCache) {
             if (owner != null) {
-                owner.onSuccess4(result, isCache);
+                owner.onSuccess(result, isCache);
             }
         }
 
@@ -40,7 +40,7 @@ public abstract class StringCallbackRequest extends HttpCallbackBase<String> {
                 // Copies the URL, code, ret code and message from the core error into the RespError
                 // handed to the owner.
                 ResponseCallback.RespError respErr = new ResponseCallback.RespError(error.reqUrl, error.errCode, error.bizCode, error.errMsg);
-                owner.onFailure4(respErr);
+                owner.onFailure(respErr);
             }
         }
 

@@ -72,13 +72,13 @@ public abstract class CoBindingJsonResponse extends StringCallbackRequest {
     protected abstract void onSuccess(int ret, String msg);
 
     @Override
-    public void onFailure4(ResponseCallback.RespError error) {
+    public void onFailure(ResponseCallback.RespError error) {
         this.error = error;
         postFailed(toErrorCode(error), error.errMsg);
     }
 
     @Override
-    public void onSuccess4(String data, boolean fromCache) {
+    public void onSuccess(String data, boolean fromCache) {
         ThreadPools.executeCompute(() -> handleResponse(data, fromCache));
     }
 

@@ -66,7 +66,7 @@ public abstract class CoBindingQueryResponse extends StringCallbackRequest {
     protected abstract void onSuccess(CoBindingQueryInfoDTO dto);
 
     @Override
-    public void onFailure4(ResponseCallback.RespError error) {
+    public void onFailure(ResponseCallback.RespError error) {
         this.error = error;
         // The transport errCode is passed through unchanged. CoBindingJsonResponse remaps it
         // instead.
@@ -74,7 +74,7 @@ public abstract class CoBindingQueryResponse extends StringCallbackRequest {
     }
 
     @Override
-    public void onSuccess4(String data, boolean fromCache) {
+    public void onSuccess(String data, boolean fromCache) {
         // data and fromCache are kept only for toString.
         this.data = data;
         this.fromCache = fromCache;

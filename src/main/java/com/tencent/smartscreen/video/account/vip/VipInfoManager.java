@@ -233,14 +233,14 @@ public class VipInfoManager {
         }
 
         @Override
-        public void onFailure4(ResponseCallback.RespError respError) {
+        public void onFailure(ResponseCallback.RespError respError) {
             KTLog.e("VipInfoManager", "request vip info failure code=" + respError.errCode + ", msg="
                     + respError.errMsg);
             listener.onVipInfoRequestFailure(respError.errCode, respError.errMsg);
         }
 
         @Override
-        public void onSuccess4(String responseString, boolean isCached) {
+        public void onSuccess(String responseString, boolean isCached) {
             VipCurrentMaterial material;
             NbaMaterial nbaMaterial;
             try {
@@ -288,14 +288,14 @@ public class VipInfoManager {
         }
 
         @Override
-        public void onFailure4(ResponseCallback.RespError respError) {
+        public void onFailure(ResponseCallback.RespError respError) {
             KTLog.e("VipInfoManager", "request vip info failure code=" + respError.errCode + ", msg="
                     + respError.errMsg);
             listener.onVipInfoRequestFailure(respError.errCode, respError.errMsg);
         }
 
         @Override
-        public void onSuccess4(String responseString, boolean isCached) {
+        public void onSuccess(String responseString, boolean isCached) {
             VipInfoResultDTO responseInfo = null;
             try {
                 // Null-pointer, number-format and JSON parse errors are caught here. A null result, or

@@ -16,13 +16,13 @@ public class DanmakuDataCallbackAdapter extends StringCallbackRequest {
     }
 
     @Override
-    public void onFailure4(final ResponseCallback.RespError errorCode) {
+    public void onFailure(final ResponseCallback.RespError errorCode) {
         // errorCode must be non-null; its code and message become the loader error.
         callback.onFailed(new IKTDanmakuDataLoader.DanmakuDataLoaderError(errorCode.errCode, errorCode.errMsg));
     }
 
     @Override
-    public void onSuccess4(String response, boolean fromCache) {
+    public void onSuccess(String response, boolean fromCache) {
         callback.onSuccess(response, fromCache);
     }
 }

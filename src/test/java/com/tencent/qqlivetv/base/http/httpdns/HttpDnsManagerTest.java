@@ -67,12 +67,12 @@ public class HttpDnsManagerTest {
             }
         }, new StringCallbackRequest() {
             @Override
-            public void onSuccess4(String result, boolean fromCache) {
+            public void onSuccess(String result, boolean fromCache) {
                 reply.set(result);
             }
 
             @Override
-            public void onFailure4(ResponseCallback.RespError error) {
+            public void onFailure(ResponseCallback.RespError error) {
                 reply.set("failed " + error);
             }
         });

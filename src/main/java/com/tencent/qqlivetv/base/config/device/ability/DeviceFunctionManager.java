@@ -57,12 +57,12 @@ public class DeviceFunctionManager extends AbilityContainer{
     private final StringCallbackRequest httpCallback = new StringCallbackRequest() {
 
         @Override
-        public void onFailure4(ResponseCallback.RespError error) {
+        public void onFailure(ResponseCallback.RespError error) {
             onLoadFailed();
         }
 
         @Override
-        public void onSuccess4(String jsonResult, boolean fromCache) {
+        public void onSuccess(String jsonResult, boolean fromCache) {
             KTLog.i(T, "### jsonResult:" + jsonResult);
             try {
                 JSONObject root = new JSONObject(jsonResult);
