@@ -162,7 +162,7 @@ public abstract class WebLayout extends FrameLayout implements KTWebView.PageLoa
     }
 
     @Override
-    public void onPageFinished2(String url) {
+    public void onPageFinished(String url) {
         pageLoaded = true;
         HandlerUtils.getMainHandler().removeCallbacks(resetLoadingRunnable);
         KTLog.i(TAG, "onPageLoadFinished url=" + url);
@@ -173,7 +173,7 @@ public abstract class WebLayout extends FrameLayout implements KTWebView.PageLoa
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
         pageLoaded = false;
         HandlerUtils.getMainHandler().removeCallbacks(resetLoadingRunnable);
         HandlerUtils.getMainHandler().postDelayed(resetLoadingRunnable, WEB_LOAD_TIME_OUT);

@@ -76,9 +76,9 @@ public class KTWebView extends DtWebView {
     };
 
     public interface PageLoadListener {
-        void onPageFinished2(String url);
+        void onPageFinished(String url);
 
-        void onPageStarted2(String url);
+        void onPageStarted(String url);
 
         void onProgress(int progress);
 
@@ -362,13 +362,13 @@ public class KTWebView extends DtWebView {
 
     private void notifyPageStarted(String url) {
         if(pageLoadListener != null) {
-            pageLoadListener.onPageStarted2(url);
+            pageLoadListener.onPageStarted(url);
         }
     }
 
     private void notifyPageFinished(String url) {
         if(pageLoadListener != null) {
-            pageLoadListener.onPageFinished2(url);
+            pageLoadListener.onPageFinished(url);
         }
     }
 
