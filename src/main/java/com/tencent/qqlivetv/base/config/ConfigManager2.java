@@ -148,7 +148,7 @@ public class ConfigManager2 {
 
     private final StringRequest configRequest = new StringRequest() {
         @Override
-        public String getUrl2() {
+        public String getUrl() {
             // Names are joined with "+", so ["A", "B"] becomes "A+B" before URL encoding.
             final StringBuilder configs = new StringBuilder();
             for (String item : configNames) {

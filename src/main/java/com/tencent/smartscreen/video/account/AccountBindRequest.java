@@ -15,7 +15,7 @@ class AccountBindRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder sb = new StringBuilder(HttpUrlHelper.getBaseUrl()).append(VSConst.ACCOUNT_BIND_CGI);
         HttpUrlHelper.appendCommonParams(sb);
         return sb.toString();

@@ -21,7 +21,7 @@ class AccountCheckRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder sb = new StringBuilder(HttpUrlHelper.getBaseUrl()).append(VSConst.ACCOUNT_RENEWAL_CGI);
         HttpUrlHelper.appendCommonParams(sb);
         return sb.toString();

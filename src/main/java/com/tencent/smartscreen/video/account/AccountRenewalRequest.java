@@ -11,7 +11,7 @@ class AccountRenewalRequest extends StringRequest {
     String errorModule;
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder stringBuilder = new StringBuilder();
         // A null or empty errorModule is sent as an empty err_module value, and an unset errorCode
         // is sent as 0.

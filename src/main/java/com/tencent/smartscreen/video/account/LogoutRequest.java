@@ -16,7 +16,7 @@ class LogoutRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder sb = new StringBuilder(HttpUrlHelper.getBaseUrl()).append(VSConst.LOGOUT_URL);
         if (withCommonParams) {
             HttpUrlHelper.appendCommonParams(sb);

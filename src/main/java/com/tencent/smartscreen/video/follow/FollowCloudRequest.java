@@ -38,14 +38,14 @@ class FollowCloudRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder urlBuilder = new StringBuilder();
         // URL is the base URL, the sync path, "&" and the query string, followed by the common
         // parameters.
         urlBuilder.append(HttpUrlHelper.getBaseUrl())
                 .append(VSConst.FOLLOW_CGI)
                 .append("&")
-                .append(getQAS2());
+                .append(getQAS());
         //append common params
         HttpUrlHelper.appendCommonParams(urlBuilder);
         KTLog.i(TAG, "makeRequestUrl=" + urlBuilder.toString());
@@ -58,7 +58,7 @@ class FollowCloudRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> getParams2() {
+    public Map<String, String> getParams() {
         // The body is built from the copied list, the request type and the cloud type; both flags
         // are passed as false.
         Map<String, String> mapParams = CloudDataWrapper.buildRequestParamsWithFlags(followList, reqType, cloudType,

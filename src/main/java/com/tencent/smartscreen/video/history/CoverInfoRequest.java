@@ -32,7 +32,7 @@ class CoverInfoRequest extends StringRequest {
      * commas, so ["a","b","c"] becomes "a,b,c". A null or empty list returns null.
      */
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         if (cids != null && cids.size() > 0) {
             StringBuilder url = new StringBuilder();
             url.append(HttpUrlHelper.getBaseUrl());

@@ -34,7 +34,7 @@ class HistoryRequest extends StringRequest {
         setMethod(1);
     }
     @Override
-    public Map<String, String> getParams2() {
+    public Map<String, String> getParams() {
         // Parameters are built from the copied list each time they are requested.
         final Map params = CloudDataWrapper.buildRequestParams(histories, reqType, page);
         KTLog.i("HistoryRequest", "getParams=" + params);
@@ -42,13 +42,13 @@ class HistoryRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
-        // The URL is built in this order: base URL, history path, "&" plus getQAS2(), common
+    public String getUrl() {
+        // The URL is built in this order: base URL, history path, "&" plus getQAS(), common
         // parameters, then tvskey.
         final StringBuilder url = new StringBuilder();
         url.append(HttpUrlHelper.getBaseUrl());
         url.append(VSConst.HISTORY_CGI);
-        url.append("&").append(getQAS2());
+        url.append("&").append(getQAS());
 
         HttpUrlHelper.appendCommonParams(url);
         url.append("&tvskey").append("=").append(AppConfig.getTvGuidCode());

@@ -31,7 +31,7 @@ class SingleVideoInfoRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder builder = new StringBuilder();
         builder.append(HttpUrlHelper.getBaseUrl()).append(VSConst.VIDEO_DETAIL_CGI)
                 .append(vid)

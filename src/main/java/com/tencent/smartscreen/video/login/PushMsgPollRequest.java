@@ -19,7 +19,7 @@ public class PushMsgPollRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
 
         StringBuilder builder = new StringBuilder();
         builder.append(HttpUrlHelper.getBaseUrl()).append(ApiPaths.getPushMsgPollUrl())

@@ -15,7 +15,7 @@ public class ClarityPreAuthRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder sb = new StringBuilder();
         sb.append(HttpUrlHelper.getBaseUrl());
         sb.append(VSConst.CLARITY_PRE_AUTH_CGI);

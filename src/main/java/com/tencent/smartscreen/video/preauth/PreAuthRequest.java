@@ -17,7 +17,7 @@ class PreAuthRequest extends StringRequest {
 
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder sb = new StringBuilder();
         sb.append(HttpUrlHelper.getBaseUrl());
         sb.append(VSConst.PRE_AUTH_CGI);

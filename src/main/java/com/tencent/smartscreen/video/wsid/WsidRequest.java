@@ -13,7 +13,7 @@ public class WsidRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         // A non-positive batch size falls back to 10, the size WsidListModel requests.
         if (batchSize <= 0) {
             batchSize = 10;

@@ -26,7 +26,7 @@ public class HttpDnsRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder sb = new StringBuilder();
         // The DNS server is the first address of the setting "httpdns_svr_ip", in the form the
         // BGP IP list has ({"value":"ip;ip,flag"}); the public one is the default.

@@ -47,7 +47,7 @@ public abstract class ByteRequest extends HttpRequestBase<byte[]> {
         return null;
     }
 
-    public Map<String, String> getParams3() {
+    public Map<String, String> getParams() {
         return null;
     }
 
@@ -77,7 +77,7 @@ public abstract class ByteRequest extends HttpRequestBase<byte[]> {
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
             if (owner != null) {
-                return owner.getParams3();
+                return owner.getParams();
             }
             return super.getParams();
         }
@@ -94,8 +94,6 @@ public abstract class ByteRequest extends HttpRequestBase<byte[]> {
 
         @Override
         public String makeRequestUrl() {
-            // Unlike StringRequest, the url comes from the abstract getUrl rather than a separate
-            // getUrl2.
             return owner != null ? owner.getUrl() : null;
         }
 

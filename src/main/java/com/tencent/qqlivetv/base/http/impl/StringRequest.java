@@ -57,7 +57,7 @@ public abstract class StringRequest extends HttpRequestBase<String> {
         return delegate.getCookie();
     }
 
-    protected String getQAS2() {
+    protected String getQAS() {
         return delegate.getQAS();
     }
 
@@ -97,7 +97,7 @@ public abstract class StringRequest extends HttpRequestBase<String> {
         return null;
     }
 
-    public Map<String, String> getParams2() {
+    public Map<String, String> getParams() {
         return null;
     }
 
@@ -107,7 +107,7 @@ public abstract class StringRequest extends HttpRequestBase<String> {
         return false;
     }
 
-    public abstract String getUrl2();
+    public abstract String getUrl();
 
     protected void onResponseHeaders(Map<String, String> headers) {
 
@@ -140,7 +140,7 @@ public abstract class StringRequest extends HttpRequestBase<String> {
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
             if (owner != null) {
-                return owner.getParams2();
+                return owner.getParams();
             }
             return super.getParams();
         }
@@ -157,7 +157,7 @@ public abstract class StringRequest extends HttpRequestBase<String> {
 
         @Override
         public String makeRequestUrl() {
-            return owner != null ? owner.getUrl2() : null;
+            return owner != null ? owner.getUrl() : null;
         }
 
         @Override

@@ -13,7 +13,7 @@ import com.tencent.smartscreen.video.utils.VSConst;
 class VipInfoExtendRequest extends StringRequest {
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder builder = new StringBuilder();
         builder.append(HttpUrlHelper.getBaseUrl())
                 .append(VSConst.VIP_EXTEND_INFO_CGI)

@@ -22,7 +22,7 @@ class VipInfoRequest extends StringRequest {
      * Values are appended without URL encoding, and null fields appear as the text null.
      */
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder builder = new StringBuilder();
         builder.append(HttpUrlHelper.getBaseUrl()).append(VSConst.VIP_INFO_CGI);
         // The log mask below matches this exact text. Any change to this parameter's name or

@@ -32,7 +32,7 @@ public class DanmakuStartRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder sb = new StringBuilder(HttpUrlHelper.getBaseUrl());
         sb.append(VSConst.DANMAKU_REGISTER_CGI);
         // Both key spellings are sent with the same value: 2 when pid is empty, 1 otherwise.

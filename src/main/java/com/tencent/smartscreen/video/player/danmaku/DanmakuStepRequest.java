@@ -53,7 +53,7 @@ public class DanmakuStepRequest extends StringRequest {
     }
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         StringBuilder sb = new StringBuilder(HttpUrlHelper.getBaseUrl());
         sb.append(VSConst.DANMAKU_COMMENT_LIST_CGI);
         // Both key spellings carry resouceType as passed in; DanmakuStartRequest instead derives

@@ -61,7 +61,7 @@ public class HttpDnsManagerTest {
             }
 
             @Override
-            public String getUrl2() {
+            public String getUrl() {
                 return "http://" + OTT_HOST + ":" + server.httpPort()
                         + "/ss-tvbin/cfg/get_cfg?protocol_version=1&format=json&cfg_names=cgi_sample_rate";
             }

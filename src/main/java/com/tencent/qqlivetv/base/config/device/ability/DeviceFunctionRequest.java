@@ -13,7 +13,7 @@ import java.util.Map;
 class DeviceFunctionRequest extends StringRequest {
 
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         // No separator is added after the path URL, so it must already end where the query string
         // begins.
         StringBuilder sb = new StringBuilder(HttpUrlHelper.getPathUrl());

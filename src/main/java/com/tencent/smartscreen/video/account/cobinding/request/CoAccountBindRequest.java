@@ -27,7 +27,7 @@ public class CoAccountBindRequest extends StringRequest {
     }
 
     /**
-     * Call this before getUrl2. Otherwise co_account and bind_vuserid are signed as null.
+     * Call this before getUrl. Otherwise co_account and bind_vuserid are signed as null.
      */
     public CoAccountBindRequest withParams(String coAccountId, String vuserId) {
         this.coAccountId = coAccountId;
@@ -40,7 +40,7 @@ public class CoAccountBindRequest extends StringRequest {
      * so the signature differs on every call.
      */
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         // 签名
         SignParams signParams = new SignParams();
         signParams.put("kt_appid", appId);

@@ -44,7 +44,7 @@ public class CoAccountQueryBindingRequest extends StringRequest {
      * in OTT-Identity.
      */
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         // 签名
         SignParams signParams = new SignParams();
         signParams.put("kt_appid", appId);

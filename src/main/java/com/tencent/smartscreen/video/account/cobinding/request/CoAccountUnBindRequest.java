@@ -21,7 +21,7 @@ public class CoAccountUnBindRequest extends StringRequest {
     }
 
     /**
-     * Always uses account type "1". Call this before getUrl2.
+     * Always uses account type "1". Call this before getUrl.
      */
     public CoAccountUnBindRequest withAccount(String account) {
         this.accountType = "1";
@@ -34,7 +34,7 @@ public class CoAccountUnBindRequest extends StringRequest {
      * only in OTT-Identity.
      */
     @Override
-    public String getUrl2() {
+    public String getUrl() {
         // 签名
         SignParams signParams = new SignParams();
         signParams.put("kt_appid", appId);
