@@ -152,7 +152,7 @@ public class QQLiveWidgetProvider extends AppWidgetProvider {
         AppWidgetTarget target = new AppWidgetTarget(context, R.id.widget_icon, views, appWidgetId);
         RequestOptions requestOptions = new CustomRequestOptions().format(DecodeFormat.PREFER_RGB_565);
         requestOptions.transform(new CenterCrop(),new RoundedCornerTransform(16,false));
-        GlideServiceHelper.getGlideService2().with(context)
+        GlideServiceHelper.getGlideService().with(context)
                 .asBitmap()
                 .load(new GlideUrl(items.getPic().getLowHPic(), new LazyHeaders.Builder().build()))
                 .apply(requestOptions)

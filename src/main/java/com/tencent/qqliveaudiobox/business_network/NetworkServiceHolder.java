@@ -16,11 +16,6 @@ public class NetworkServiceHolder {
         return service;
     }
 
-    /** The network service, under the name most callers use. */
-    public static ITVNetworkService getService2() {
-        return getNetworkService();
-    }
-
     public static ITVNetworkService getService() {
         return getNetworkService();
     }

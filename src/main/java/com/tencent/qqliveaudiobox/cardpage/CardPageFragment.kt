@@ -218,11 +218,11 @@ open class CardPageFragment : EventFragment(), IKTHistoryUpdatedListener, VoiceM
                 // are recomputed. Dragging pauses both.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     updateBannerPlayback(false)
-                    GlideServiceHelper.getGlideService2().with(this@CardPageFragment).resumeRequests()
+                    GlideServiceHelper.getGlideService().with(this@CardPageFragment).resumeRequests()
                     updateVoiceTags()
                 } else if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     updateBannerPlayback(true)
-                    GlideServiceHelper.getGlideService2().with(this@CardPageFragment).pauseRequests()
+                    GlideServiceHelper.getGlideService().with(this@CardPageFragment).pauseRequests()
                 }
             }
         })

@@ -272,7 +272,7 @@ public class HomeActivity extends CustomCommonActivity {
             // continues.
             try {
                 //退出时，立即销毁,防止内存释放不掉
-                GlideServiceHelper.getGlideService2().get(this).clearMemory();
+                GlideServiceHelper.getGlideService().get(this).clearMemory();
             } catch (Throwable e) {
             }
         }

@@ -11,7 +11,7 @@ public class GlideServiceHelper {
      * and retries on the next call. It is not synchronized, so concurrent first calls may each do
      * the lookup.
      */
-    public static ITVGlideService getGlideService2() {
+    public static ITVGlideService getGlideService() {
         if (glideService == null && RAApplicationContext.getGlobalContext() != null) {
             glideService = RAApplicationContext.getGlobalContext().getService(ITVGlideService.class);
             KTLog.i("GlideServiceHelper", "getGlideService() sGlideService:" + glideService);

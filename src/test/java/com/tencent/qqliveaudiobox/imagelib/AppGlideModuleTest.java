@@ -38,7 +38,7 @@ public class AppGlideModuleTest {
         FrameLayout root = new FrameLayout(activity);
         root.addView(poster, new FrameLayout.LayoutParams(120, 80));
         activity.setContentView(root);
-        assertTrue(GlideServiceHelper.getGlideService2().with(activity) instanceof AppRequestManager);
+        assertTrue(GlideServiceHelper.getGlideService().with(activity) instanceof AppRequestManager);
 
         GlideImageLoader.loadImage(poster, "http://127.0.0.1:" + backend.httpPort() + "/pic/cover_1/120x80.png",
                 new RequestOptions(), ImageView.ScaleType.CENTER_CROP);

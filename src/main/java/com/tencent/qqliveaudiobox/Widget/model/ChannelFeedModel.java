@@ -26,7 +26,7 @@ public class ChannelFeedModel {
 
         channelRequest.setRequestMode(4);
         TvLog.info(TAG, "[getFeeds]begin to get dsID");
-        NetworkServiceHolder.getService2().getOnSubThread(channelRequest, new ITVResponse<DataSources>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(channelRequest, new ITVResponse<DataSources>() {
             @Override
             public void onSuccess(DataSources dataSources, boolean fromCache) {
                 // The second request is only made from the success path of the first.
@@ -72,7 +72,7 @@ public class ChannelFeedModel {
                 new ProviderChannelDataRequest("chosen", sources.getDataSources().get(0).getDsId(), null,
                         20);
         request.setRequestMode(4);
-        NetworkServiceHolder.getService2().getOnSubThread(request, new ITVResponse<ChannelFeedData>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(request, new ITVResponse<ChannelFeedData>() {
             @Override
             public void onSuccess(ChannelFeedData channelFeedData, boolean fromCache) {
                 TvLog.info("AppResponseHandler", "[getFeeds]getFeedData response  success");

@@ -140,7 +140,7 @@ public class MainApplicationDelegate extends CommonApplicationDelegate {
                 PayStateBinder.register(application.getApplicationContext());
                 AccountLoginHelper.initAccount(true);
                 VoiceInitializer.initVoice(application);
-                GlideServiceHelper.getGlideService2().with(AppContext.getContext());
+                GlideServiceHelper.getGlideService().with(AppContext.getContext());
                 PlayerModuleHelper.init();
                 // The download is handed on to the IO pool so it does not hold the compute thread.
                 ThreadPools.executeIo(new Runnable() {
@@ -176,7 +176,7 @@ public class MainApplicationDelegate extends CommonApplicationDelegate {
         // propagate.
         MainThreadUtils.runOnMain(() -> {
             try {
-                GlideServiceHelper.getGlideService2().get(getApplication()).trimMemory(level);
+                GlideServiceHelper.getGlideService().get(getApplication()).trimMemory(level);
             } catch (Throwable throwable) {
                 KTLog.e("MainApplicationDelegate", "[onTrimMemory] error", throwable);
             }

@@ -58,8 +58,8 @@ public class TvApplicationDelegate extends CommonApplicationDelegate {
                 // are touched.
                 TVNetwork.setContext(application.getApplicationContext());
                 KTVideoSDKHelper.init(application);
-                NetworkServiceHolder.getService2();
-                GlideServiceHelper.getGlideService2().with(AppContext.getContext());
+                NetworkServiceHolder.getNetworkService();
+                GlideServiceHelper.getGlideService().with(AppContext.getContext());
             }
         });
     }

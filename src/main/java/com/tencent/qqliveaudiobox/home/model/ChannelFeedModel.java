@@ -101,7 +101,7 @@ public class ChannelFeedModel implements MvpModel {
 
     public void requestChannelFeedData(ChannelFeedRequest request, ChannelFeedCallback callback) {
         TvLog.info("ChannelFeedModel", "requestChannelFeedData");
-        NetworkServiceHolder.getService2().get(request, new ITVResponse<ChannelFeedData>() {
+        NetworkServiceHolder.getNetworkService().get(request, new ITVResponse<ChannelFeedData>() {
             @Override
             public void onSuccess(ChannelFeedData rsp, boolean fromCache) {
                 onChannelFeedResult(rsp, fromCache, callback);
@@ -124,7 +124,7 @@ public class ChannelFeedModel implements MvpModel {
 
     public void requestDataSources(DataSourcesRequest request, DataSourcesCallback callback) {
         TvLog.info("ChannelFeedModel", "requestDataSource");
-        NetworkServiceHolder.getService2().get(request, new ITVResponse<DataSources>() {
+        NetworkServiceHolder.getNetworkService().get(request, new ITVResponse<DataSources>() {
             @Override
             public void onSuccess(DataSources rsp, boolean fromCache) {
                 onDataSourcesResult(rsp, fromCache, callback);

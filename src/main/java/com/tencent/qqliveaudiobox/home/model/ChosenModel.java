@@ -41,7 +41,7 @@ public class ChosenModel {
         TvLog.info("ChosenModel", "begin to load GroupData:" + groupId);
         // Both outcomes call the listener directly from the response callback, without switching
         // to the main thread.
-        NetworkServiceHolder.getService2().getOnSubThread(groupDatasRequest, new ITVResponse<GroupDatas>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(groupDatasRequest, new ITVResponse<GroupDatas>() {
             @Override
             public void onSuccess(GroupDatas rsp, boolean fromCache) {
                 TvLog.info("AppResponseHandler", "[ChosenModel] requestGroupData,fromCache:" + fromCache);

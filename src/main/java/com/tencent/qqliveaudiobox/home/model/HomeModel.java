@@ -184,7 +184,7 @@ public class HomeModel implements MvpModel {
 
     public void requestStatusBar(final StatusBarCallback callback) {
         HomeStatusBarRequest request = new HomeStatusBarRequest();
-        NetworkServiceHolder.getService2().get(request, new ITVResponse<StatusBarData>() {
+        NetworkServiceHolder.getNetworkService().get(request, new ITVResponse<StatusBarData>() {
             @Override
             public void onSuccess(StatusBarData rsp, boolean fromCache) {
                 // Only the first right-group item is passed on. Empty data and failures both yield

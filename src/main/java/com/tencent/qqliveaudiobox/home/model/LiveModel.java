@@ -21,7 +21,7 @@ public class LiveModel {
      */
     public void requestLiveChannelList(LiveChannelListListener liveChannelListListener) {
         LiveChannelListRequest liveChannelListRequest = new LiveChannelListRequest();
-        NetworkServiceHolder.getService2().get(liveChannelListRequest, new ITVResponse<LiveChannelList>() {
+        NetworkServiceHolder.getNetworkService().get(liveChannelListRequest, new ITVResponse<LiveChannelList>() {
             @Override
             public void onSuccess(LiveChannelList liveChannelList, boolean isCache) {
                 TvLog.info(TAG, "get live feed success,fromCache:" + isCache);
@@ -43,7 +43,7 @@ public class LiveModel {
         LiveChannelFeedRequest liveChannelFeedRequest = new LiveChannelFeedRequest(feedId);
         TvLog.info(TAG, "begin to load live feed:" + feedId);
         // Unlike the channel list, the feed is fetched with getOnSubThread.
-        NetworkServiceHolder.getService2().getOnSubThread(liveChannelFeedRequest, new ITVResponse<MatchLives>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(liveChannelFeedRequest, new ITVResponse<MatchLives>() {
             @Override
             public void onSuccess(MatchLives matchLives, boolean isCache) {
                 TvLog.info(TAG, "get live feed success,fromCache:" + isCache);
@@ -68,7 +68,7 @@ public class LiveModel {
      */
     public static void requestLiveStatus(String sportId, String liveId, LiveStatusListener liveStatusListener) {
         LiveStatusRequest query = new LiveStatusRequest(sportId, liveId);
-        NetworkServiceHolder.getService2().getOnSubThread(query, new ITVResponse<MatchStatus>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(query, new ITVResponse<MatchStatus>() {
             @Override
             public void onSuccess(MatchStatus matchStatus, boolean isCache) {
                 TvLog.info(TAG, "requestLiveStatus success");

@@ -113,7 +113,7 @@ public class FeedbackActivity extends CommonActivity implements FeedbackCallback
         showLoading();
         PersonalCenterRequest request = new PersonalCenterRequest();
         request.setRequestMode(3);
-        NetworkServiceHolder.getService2().getOnSubThread(request, new ITVResponse<PersonalCenterData>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(request, new ITVResponse<PersonalCenterData>() {
 
             @Override
             public void onSuccess(PersonalCenterData data, boolean fromCache) {

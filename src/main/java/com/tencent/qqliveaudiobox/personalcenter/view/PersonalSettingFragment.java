@@ -327,7 +327,7 @@ public class PersonalSettingFragment extends BaseMvpFragment<PersonalCenterPrese
 		PersonalCenterRequest personalCenterRequest = new PersonalCenterRequest();
         // The callback runs on a worker thread, not the UI thread. Only a non-empty URL replaces
         // miniPayUrl, so an invalid response or a failure keeps the previous value.
-        NetworkServiceHolder.getService2().getOnSubThread(personalCenterRequest, new ITVResponse<PersonalCenterData>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(personalCenterRequest, new ITVResponse<PersonalCenterData>() {
             @Override
             public void onSuccess(PersonalCenterData data, boolean isCached) {
                 if (data != null && !TextUtils.isEmpty(data.getMiniPayUrl())) {

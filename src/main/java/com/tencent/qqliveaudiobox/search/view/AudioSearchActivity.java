@@ -223,7 +223,7 @@ public class AudioSearchActivity extends CustomCommonActivity {
         if (GlobalUIManager.isLowMemoryDevice(getApplicationContext())) {
             // Any throwable is swallowed so destroy still proceeds.
             try {
-                GlideServiceHelper.getGlideService2().get(this).clearMemory();
+                GlideServiceHelper.getGlideService().get(this).clearMemory();
             } catch (Throwable e) {
             }
         }

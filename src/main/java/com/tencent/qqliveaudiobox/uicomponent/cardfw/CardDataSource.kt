@@ -22,7 +22,7 @@ abstract class CardDataSource<T>(protected val cardDataConverter: CardDataConver
         pageKey: String?,
         marker: CardMarker?
     ): CardPageDataState = suspendCoroutine { continuation ->
-        NetworkServiceHolder.getService2().getOnSubThread(createRequest(pageKey, marker), object : ITVResponse<T>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(createRequest(pageKey, marker), object : ITVResponse<T>() {
             // suspendCoroutine must be resumed exactly once. Each branch here and in onFailure
             // resumes once.
             override fun onSuccess(resp: T?, fromCache: Boolean) {

@@ -67,7 +67,7 @@ public class GlideImageLoader {
             }
             // url is not checked here; any exception while building or starting the request is
             // only logged, and the caller gets no signal.
-            GlideServiceHelper.getGlideService2().with(context).asBitmap().load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(requestOptions)
+            GlideServiceHelper.getGlideService().with(context).asBitmap().load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(requestOptions)
                     .listener(requestListener).into(imageTarget);
         } catch (Exception e) {
             TvLog.error("GlideUtils", e.getMessage());
@@ -117,12 +117,12 @@ public class GlideImageLoader {
                 // Only a positive thumb adds the thumbnail step; zero or negative loads the image
                 // alone.
                 if (thumb > 0) {
-                    GlideServiceHelper.getGlideService2().with(context)
+                    GlideServiceHelper.getGlideService().with(context)
                             .load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options).thumbnail(thumb)
                             .listener(requestListener)
                             .into(imageView);
                 } else {
-                    GlideServiceHelper.getGlideService2().with(context).load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
+                    GlideServiceHelper.getGlideService().with(context).load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
                             .listener(requestListener)
                             .into(imageView);
                 }
@@ -164,7 +164,7 @@ public class GlideImageLoader {
             try {
                 Configuration configuration = imageView.getContext().getResources().getConfiguration();
                 boolean isNight = NightModeHelper.isNightMode(configuration);
-                GlideServiceHelper.getGlideService2().get(AppContext.get());
+                GlideServiceHelper.getGlideService().get(AppContext.get());
                 // fragment is passed straight to Glide.with, and whatever that throws is caught
                 // and logged. The placeholder follows the view's night mode at call time.
                 Glide.with(fragment).load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)
@@ -214,7 +214,7 @@ public class GlideImageLoader {
             options.transform(transformation, new RoundedCornerTransform(radius, dpMode));
             try {
                 // Without a fragment the request is bound to the view's context.
-                RequestManager requestManager = (fragment == null) ? GlideServiceHelper.getGlideService2().with(context) : GlideServiceHelper.getGlideService2().with(fragment);
+                RequestManager requestManager = (fragment == null) ? GlideServiceHelper.getGlideService().with(context) : GlideServiceHelper.getGlideService().with(fragment);
                 Configuration configuration = imageview.getContext().getResources().getConfiguration();
                 boolean isNight = NightModeHelper.isNightMode(configuration);
                 requestManager.load(new GlideUrl(url, new LazyHeaders.Builder().build())).apply(options)

@@ -119,7 +119,7 @@ public class VideoDetailDataCenter {
         // "1".
         final LanmuCoverListRequest request = new LanmuCoverListRequest(UrlConstants.CGIPrefix.URL_LANMU_COVER_LIST,
                 getLid(), "asc", true, getCoverTitle(), 30, pageContext, "", needJumpToPlay ? "0" : "1");
-        NetworkServiceHolder.getService2().get(request, new LanmuCoverListCallback(this, needJumpToPlay));
+        NetworkServiceHolder.getNetworkService().get(request, new LanmuCoverListCallback(this, needJumpToPlay));
     }
 
     /**

@@ -640,7 +640,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
                 "",
                 "0"
         );
-        NetworkServiceHolder.getService2().getOnSubThread(request, new ITVResponse<LanmuCoverListBean>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(request, new ITVResponse<LanmuCoverListBean>() {
             @Override
             public void onSuccess(LanmuCoverListBean data, boolean fromCache) {
                 TvLog.info("AppResponseHandler", "requestLanmuNextVideoData succeed, data");
@@ -701,7 +701,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
                 "",
                 "1"
         );
-        NetworkServiceHolder.getService2().getOnSubThread(request, new ITVResponse<LanmuCoverListBean>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(request, new ITVResponse<LanmuCoverListBean>() {
             @Override
             public void onSuccess(LanmuCoverListBean data, boolean fromCache) {
                 if (data == null || CommonUtils.isEmptyCollection(data.getVideos())) {

@@ -616,7 +616,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
             // previous-page request mirror the 0 and 1 passed to fetchCoverVideoList for next and
             // previous.
             LanmuCoverListRequest request = new LanmuCoverListRequest(UrlConstants.CGIPrefix.URL_LANMU_COVER_LIST, dataCenter.getLid(), "asc", true, dataCenter.getCoverTitle(), 30, paging.pageContext, "", "0");
-            NetworkServiceHolder.getService2().get(request, new ITVResponse<LanmuCoverListBean>() {
+            NetworkServiceHolder.getNetworkService().get(request, new ITVResponse<LanmuCoverListBean>() {
                 @Override
                 public void onSuccess(final LanmuCoverListBean data, boolean fromCache) {
                     TvLog.info("AppResponseHandler", "requestLanmuNextVideoData succeed, data");
@@ -662,7 +662,7 @@ public class VideoEpisodePanel extends BaseMainControllerPanel implements Detail
         } else {
             TvLog.info("FSVideoEpisodePanel", "refreshContext is valid, refreshContext=" + paging.refreshContext);
             LanmuCoverListRequest request = new LanmuCoverListRequest(UrlConstants.CGIPrefix.URL_LANMU_COVER_LIST, dataCenter.getLid(), "asc", true, dataCenter.getCoverTitle(), 30, paging.refreshContext, "", "1");
-            NetworkServiceHolder.getService2().get(request, new ITVResponse<LanmuCoverListBean>() {
+            NetworkServiceHolder.getNetworkService().get(request, new ITVResponse<LanmuCoverListBean>() {
                 @Override
                 public void onSuccess(final LanmuCoverListBean data, boolean fromCache) {
                     if (data != null && !CommonUtils.isEmptyCollection(data.getVideos())) {

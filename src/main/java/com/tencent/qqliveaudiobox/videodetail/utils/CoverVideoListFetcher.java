@@ -28,7 +28,7 @@ public class CoverVideoListFetcher {
                 .create();
         // The callback is used without a null check, so it must not be null. The boolean passed to
         // onSuccess is dropped.
-        NetworkServiceHolder.getService2().getOnSubThread(coverVideoListRequest, new ITVResponse<CoverVideoListBean>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(coverVideoListRequest, new ITVResponse<CoverVideoListBean>() {
             @Override
             public void onSuccess(CoverVideoListBean coverVideoListBean, boolean b) {
                 callback.onSuccess(coverVideoListBean);

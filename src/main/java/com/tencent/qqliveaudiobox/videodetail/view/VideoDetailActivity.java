@@ -488,7 +488,7 @@ public class VideoDetailActivity extends CustomCommonActivity {
         if (GlobalUIManager.isLowMemoryDevice(this.getApplicationContext())) {
             // 低内存设备上释放资源
             try {
-                GlideServiceHelper.getGlideService2().get(this).clearMemory();
+                GlideServiceHelper.getGlideService().get(this).clearMemory();
             } catch (Throwable ignored) {
             }
         }

@@ -42,7 +42,7 @@ public class GlideServiceTest {
         BackendServer backend = BaseTestEnv.start();
         LogBootstrap.init(RuntimeEnvironment.getApplication(), false);
         RaftInitializer.init();
-        ITVGlideService service = GlideServiceHelper.getGlideService2();
+        ITVGlideService service = GlideServiceHelper.getGlideService();
         assertNotNull(service);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class GlideServiceTest {
         root.addView(imageView, new FrameLayout.LayoutParams(120, 80));
         controller.get().setContentView(root);
 
-        GlideServiceHelper.getGlideService2().into(imageView,
+        GlideServiceHelper.getGlideService().into(imageView,
                 "http://127.0.0.1:" + backend.httpPort() + "/pic/cover_2/120x80.png", new ImageViewTarget(imageView));
         assertTrue(BaseTestEnv.await(() -> imageView.getDrawable() instanceof BitmapDrawable));
 

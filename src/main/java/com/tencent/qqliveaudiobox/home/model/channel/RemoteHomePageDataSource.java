@@ -24,7 +24,7 @@ public class RemoteHomePageDataSource {
         // Responses are delivered through the IO pool, so callbacks do not run on the main thread.
         request.setCallbackExecutor(ThreadPools.getIoPool());
         TvLog.info("HomePageRemoteDataSource", "begin to load PageData channelId" + channelId + " pageContext=" + pageContext);
-        NetworkServiceHolder.getService2().getOnSubThread(request, new ITVResponse<GroupDatas>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(request, new ITVResponse<GroupDatas>() {
             @Override
             public void onSuccess(GroupDatas groupDatas, boolean isCache) {
                 if (callback != null) {

@@ -15,7 +15,7 @@ public class RemoteHomeNavDataSource {
         ChannelRequest request = new ChannelRequest(UrlConstants.CGIPrefix.URL_CHANNEL);
         // Responses are delivered through the IO pool, not the main thread.
         request.setCallbackExecutor(ThreadPools.getIoPool());
-        NetworkServiceHolder.getService2().getOnSubThread(request, new ITVResponse<ChannelData>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(request, new ITVResponse<ChannelData>() {
             @Override
             public void onSuccess(ChannelData channelData, boolean isCache) {
                 if (callback != null) {

@@ -59,7 +59,7 @@ public class GlidePreviewImageLoader implements IKTImageLoader {
 
     @Override
     public IKTDisposable loadBitmap(Context context, String url, final IImageLoadListener listener) {
-        FutureTarget<Bitmap> request = GlideServiceHelper.getGlideService2()
+        FutureTarget<Bitmap> request = GlideServiceHelper.getGlideService()
                 .with(context)
                 .asBitmap()
                 .load(new GlideUrl(url, new LazyHeaders.Builder().build()))

@@ -30,7 +30,7 @@ public class HotListLoader {
      */
     public static void loadHotList(String channelId, String regionId, HotListCallback callback) {
         HotListRequest request = new HotListRequest(channelId, regionId);
-        NetworkServiceHolder.getService2().get(request, new ITVResponse<HotLists>() {
+        NetworkServiceHolder.getNetworkService().get(request, new ITVResponse<HotLists>() {
             @Override
             public void onSuccess(HotLists hotLists, boolean isInCache) {
                 TvLog.debug("AppResponseHandler", "get HotList success");
@@ -55,7 +55,7 @@ public class HotListLoader {
      */
     public static void loadSingleHotList(String channelId, String regionId, String type, int page, SingleHotListCallback callback) {
         SingleHotListRequest request = new SingleHotListRequest(channelId, regionId, type, page);
-        NetworkServiceHolder.getService2().get(request, new ITVResponse<SingleHotList>() {
+        NetworkServiceHolder.getNetworkService().get(request, new ITVResponse<SingleHotList>() {
             @Override
             public void onSuccess(SingleHotList singleHotList, boolean isInCache) {
                 TvLog.debug("AppResponseHandler", "get SingleHotList success");

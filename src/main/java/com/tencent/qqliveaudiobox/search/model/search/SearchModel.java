@@ -139,7 +139,7 @@ public class SearchModel implements MvpModel {
         request.setRequestMode(3);
         request.setCallbackExecutor(callbackExecutor);
         // CoverDetailCallback receives the response and posts the outcome to the main thread.
-        NetworkServiceHolder.getService2().getOnSubThread(request, new CoverDetailCallback(this, callback, searchResultBean, keyword));
+        NetworkServiceHolder.getNetworkService().getOnSubThread(request, new CoverDetailCallback(this, callback, searchResultBean, keyword));
     }
 
 
@@ -151,7 +151,7 @@ public class SearchModel implements MvpModel {
         SearchResultRequest request = new SearchResultRequest(UrlConstants.CGIPrefix.URL_SEARCH_RESULT, channel, word, type, pageContext, sourceFrom);
         request.setRequestMode(3);
         request.setCallbackExecutor(callbackExecutor);
-        NetworkServiceHolder.getService2().getOnSubThread(request, new ITVResponse<SearchResultBean>() {
+        NetworkServiceHolder.getNetworkService().getOnSubThread(request, new ITVResponse<SearchResultBean>() {
             @Override
             public void onSuccess(final SearchResultBean searchResultBean, boolean isInCache) {
                 // Cached responses are dropped, so only a network response reaches the callback.

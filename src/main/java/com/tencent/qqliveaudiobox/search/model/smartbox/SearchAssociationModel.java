@@ -14,7 +14,7 @@ import com.tencent.qqlivetv.modules.ott.network.TVRespErrorData;
 public class SearchAssociationModel {
     public void requestAssociation(String keyword, String cached, AssociationCallback callback) {
         SearchAssociationRequest request = new SearchAssociationRequest(keyword, cached);
-        NetworkServiceHolder.getService2().get(request, new ITVResponse<SearchAssociationBean>() {
+        NetworkServiceHolder.getNetworkService().get(request, new ITVResponse<SearchAssociationBean>() {
             @Override
             public void onSuccess(final SearchAssociationBean bean, boolean auto) {
                 // Posted to the main thread so callers can touch views directly. A null callback

@@ -478,11 +478,11 @@ public class ChannelUniversalFragment extends EventFragment implements
                 // The voice numbers are then recomputed for the newly visible rows.
                 if (RecyclerView.SCROLL_STATE_IDLE == newState) {
                     setBannerAutoPlay(false);
-                    GlideServiceHelper.getGlideService2().with(ChannelUniversalFragment.this).resumeRequests();
+                    GlideServiceHelper.getGlideService().with(ChannelUniversalFragment.this).resumeRequests();
                     scheduleScopeUpdate();
                 } else if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                     setBannerAutoPlay(true);
-                    GlideServiceHelper.getGlideService2().with(ChannelUniversalFragment.this).pauseRequests();
+                    GlideServiceHelper.getGlideService().with(ChannelUniversalFragment.this).pauseRequests();
                 }
             }
 

@@ -358,7 +358,7 @@ public class AudioPlayerLayer extends LayerGroup implements CarMonitorConfig {
             isBlurBackground = true;
             com.bumptech.glide.request.RequestOptions options = new CustomRequestOptions()
                     .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornerTransform(16, true));
-            GlideServiceHelper.getGlideService2().with(posterView.getContext()).asBitmap()
+            GlideServiceHelper.getGlideService().with(posterView.getContext()).asBitmap()
                     .load(new GlideUrl(url, new LazyHeaders.Builder().build()))
                     .apply(options)
                     .placeholder(PlayerDrawables.audio_poster_placeholder).

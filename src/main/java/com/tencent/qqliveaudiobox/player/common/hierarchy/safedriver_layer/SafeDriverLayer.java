@@ -204,7 +204,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
                             new CenterCrop(),
                             new RoundedCornerTransform(16, true)
                     );
-            GlideServiceHelper.getGlideService2()
+            GlideServiceHelper.getGlideService()
                     .with(bg.getContext())
                     .asBitmap()
                     .load(new GlideUrl(posterUrl,
