@@ -62,7 +62,7 @@ public class DeviceInfo2 {
         return screenShortSide;
     }
 
-    private static DisplayMetrics getDisplayMetrics3() {
+    private static DisplayMetrics getDisplayMetrics() {
         return BasicConfig.getContext().getResources().getDisplayMetrics();
     }
 
@@ -115,8 +115,8 @@ public class DeviceInfo2 {
      * Unlike initScreenInfo, this ignores orientation and sets neither density nor isLargeScreen.
      */
     private static void initScreenSize() {
-        int w = getDisplayMetrics3().widthPixels;
-        int h = getDisplayMetrics3().heightPixels;
+        int w = getDisplayMetrics().widthPixels;
+        int h = getDisplayMetrics().heightPixels;
 
         screenShortSide = Math.min(w, h);
         screenLongSide = Math.max(w, h);
