@@ -283,7 +283,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
                 val cardDataRows = chunked?.map {
                     PosterLineCardData(
                         cardViewData = PosterLineCardData.createViewData(
-                            cardType6 = CardType.CARD_CONTAINER_TYPE_MULTILINE_PIC.ordinal, // 这里写死多行容器类型
+                            cardType = CardType.CARD_CONTAINER_TYPE_MULTILINE_PIC.ordinal, // 这里写死多行容器类型
                             spanCount = lineSize,
                             posterCardList = it
                         ),
@@ -462,7 +462,7 @@ class CardPageNewDataConverter(private val sceneId: String) :
         val cardDataRows = currentRows.map {
             PosterLineCardData(
                 cardViewData = PosterLineCardData.createViewData(
-                    cardType6 = getTypePairKey(itemCardType!!, lineType),
+                    cardType = getTypePairKey(itemCardType!!, lineType),
                     spanCount = lineSize,
                     posterCardList = it
                 ),

@@ -21,12 +21,12 @@ class PosterLineCardData(
         }
 
         fun createViewData(
-            cardType6: Int,
+            cardType: Int,
             spanCount: Int,
             posterCardList: List<PosterCardData>
         ): PosterLineViewData {
             return PosterLineViewData(
-                cardType = cardType6,
+                cardType = cardType,
                 spanCount = spanCount,
                 posterCardList = posterCardList
             )
