@@ -12,9 +12,9 @@ public class SingleHotListCardPageFragment$$VRouter$$Autowired implements ISyrin
         serializationService = VRouter.getInstance().getService(SerializationService.class);
 
         SingleHotListCardPageFragment rcv = (SingleHotListCardPageFragment) o;
-        // Missing keys give null. onCreate turns a null sceneId4 into an empty string; cardId
+        // Missing keys give null. onCreate turns a null routedSceneId into an empty string; cardId
         // stays null.
         rcv.cardId = rcv.getArguments().getString("id");
-        rcv.sceneId4 = rcv.getArguments().getString("sceneId");
+        rcv.routedSceneId = rcv.getArguments().getString("sceneId");
     }
 }

@@ -22,16 +22,16 @@ public class SingleHotListCardPageFragment extends CardPageFragment {
     /**
      * 场景名sceneId
      */
-    String sceneId4 = "";
+    String routedSceneId = "";
 
 
     // ---------------------------- life start ----------------------------
     @Override
     public void onCreate(Bundle bundle) {
-        // Injection must come before setSceneId, because it fills sceneId4; a missing scene id
+        // Injection must come before setSceneId, because it fills routedSceneId; a missing scene id
         // becomes an empty string.
         VRouter.getInstance().inject(this);
-        super.setSceneId(TextUtils.isEmpty(sceneId4) ? "" : sceneId4);
+        super.setSceneId(TextUtils.isEmpty(routedSceneId) ? "" : routedSceneId);
         super.setChannelId("");
         super.setChannelName("");
         super.onCreate(bundle);

@@ -15,7 +15,7 @@ public class AudioSearchResultCardFragmentPortrait$$VRouter$$Autowired implement
     // An absent "fromVoice" reads as false.
     substitute.fromVoice = substitute.getArguments().getBoolean("fromVoice");
     substitute.sourceFrom = substitute.getArguments().getString("sourceFrom");
-    // The argument key is "sceneId" but the field is sceneId5.
-    substitute.sceneId5 = substitute.getArguments().getString("sceneId");
+    // The argument key is "sceneId" but the field is routedSceneId.
+    substitute.routedSceneId = substitute.getArguments().getString("sceneId");
   }
 }

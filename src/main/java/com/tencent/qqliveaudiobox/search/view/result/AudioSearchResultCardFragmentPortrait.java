@@ -26,7 +26,7 @@ public class AudioSearchResultCardFragmentPortrait extends CardPageFragment impl
     public boolean fromVoice = false;
     public String sourceFrom = "";
 
-    String sceneId5 = "";
+    String routedSceneId = "";
 
     @Override
     public void onSearchTextChanged(String text) {
@@ -58,8 +58,8 @@ public class AudioSearchResultCardFragmentPortrait extends CardPageFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         com.evvira.rogers.vrouter.launcher.VRouter.getInstance().inject(this);
-        // sceneId5 must already hold the routed value here; a null or empty value becomes "".
-        super.setSceneId(TextUtils.isEmpty(sceneId5) ? "" : sceneId5);
+        // routedSceneId must already hold the routed value here; a null or empty value becomes "".
+        super.setSceneId(TextUtils.isEmpty(routedSceneId) ? "" : routedSceneId);
         super.setChannelId("");
         super.setChannelName("");
         // The scene and channel ids are set before super.onCreate so they are in place when it
