@@ -116,14 +116,13 @@ public class VodPlayInfoProvider implements VideoInfoApi,
         boolean isPreload = requestParams.getExtras() != null
                 && requestParams.getExtras()
                 .containsKey("play_data_preload");
-        final boolean isPreload2 = isPreload;
         // The requester is not kept, so a request started here cannot be reached again.
         VodInfoRequester requester = new VodInfoRequester();
         VideoInfoListener listener =
                 new VideoInfoListener() {
                     @Override
                     public void onSuccess(int requestId, TVKVideoInfo videoInfo) {
-                        TraceRecorder.record(isPreload2 ? PlayNodeConstants.PlayCommon.preVInfo_success
+                        TraceRecorder.record(isPreload ? PlayNodeConstants.PlayCommon.preVInfo_success
                                 : PlayNodeConstants.PlayCommon.tvk_vInfoSuccess);
                         VodPlayInfoProvider.this.callback.onSuccess(requestId, videoInfo);
                     }
@@ -131,7 +130,7 @@ public class VodPlayInfoProvider implements VideoInfoApi,
                     @Override
                     public void onFailure(int requestId, String err, int errorType, int errorCode,
                             String extraInfo) {
-                        TraceRecorder.record(isPreload2 ? PlayNodeConstants.PlayCommon.preVInfo_fail
+                        TraceRecorder.record(isPreload ? PlayNodeConstants.PlayCommon.preVInfo_fail
                                 : PlayNodeConstants.PlayCommon.tvk_vInfoFailure);
                         VodPlayInfoProvider.this.callback.onFailure(requestId, err, errorType,
                                 errorCode, extraInfo);
