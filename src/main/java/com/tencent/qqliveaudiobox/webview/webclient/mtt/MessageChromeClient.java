@@ -28,7 +28,7 @@ public class MessageChromeClient extends FileChooserChromeClient {
 
     private Handler handler = null;
 
-    private CustomMttWebView webView2;
+    private CustomMttWebView customWebView;
 
     private boolean initialized = false;
 
@@ -52,7 +52,7 @@ public class MessageChromeClient extends FileChooserChromeClient {
      */
     public void setWebView(View webView) {
         if (webView instanceof CustomMttWebView) {
-            webView2 = (CustomMttWebView) webView;
+            customWebView = (CustomMttWebView) webView;
         }
     }
 
