@@ -113,23 +113,23 @@ public class DisplayUtils {
      */
     public static int getRealScreenMaxSize() {
         WindowManager windowManager = (WindowManager) BasicConfig.getContext().getSystemService("window");
-        Point point2 = new Point();
+        Point realSize = new Point();
         if (windowManager != null) {
             Display defaultDisplay = windowManager.getDefaultDisplay();
             if (defaultDisplay != null) {
                 if (Build.VERSION.SDK_INT >= 17) {
-                    defaultDisplay.getRealSize(point2);
+                    defaultDisplay.getRealSize(realSize);
                 } else if (Build.VERSION.SDK_INT >= 14) {
                     try {
-                        point2.x = ((Integer) Display.class.getMethod("getRawWidth", new Class[0]).invoke(defaultDisplay, new Object[0])).intValue();
-                        point2.y = ((Integer) Display.class.getMethod("getRawHeight", new Class[0]).invoke(defaultDisplay, new Object[0])).intValue();
+                        realSize.x = ((Integer) Display.class.getMethod("getRawWidth", new Class[0]).invoke(defaultDisplay, new Object[0])).intValue();
+                        realSize.y = ((Integer) Display.class.getMethod("getRawHeight", new Class[0]).invoke(defaultDisplay, new Object[0])).intValue();
                     } catch (Exception unused) {
                     }
                 }
             }
         }
         // Zero means no path produced a size, so it falls back to the resource metrics.
-        int max = Math.max(point2.x, point2.y);
+        int max = Math.max(realSize.x, realSize.y);
         if (max > 0) {
             return max;
         }

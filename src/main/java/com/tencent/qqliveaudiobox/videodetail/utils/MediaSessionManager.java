@@ -87,8 +87,8 @@ public class MediaSessionManager {
             try {
                 JSONObject jsonObject = new JSONObject(value);
                 int cmd = jsonObject.getInt("cmd");
-                JSONObject value2 = jsonObject.getJSONObject("data");
-                int type = value2.getInt("type");
+                JSONObject data = jsonObject.getJSONObject("data");
+                int type = data.getInt("type");
                 TvLog.info("MediaSessionManager", "onCustomAction cmd:" + cmd + ",type:" + type);
                 if (cmd == 0) {
                     if (type == 0) {

@@ -43,11 +43,11 @@ public  class OfflineDownloadServiceImpl implements IVBOfflineDownloadService {
 
     @Override
     public List<IVBDownloadRecord> getAllDownloadRecords() {
-        List<IVBDownloadRecord> allKtDownloadRecord2 = DownloadServiceProxy.getAllDownloadRecords();
+        List<IVBDownloadRecord> records = DownloadServiceProxy.getAllDownloadRecords();
         // A null list is logged as "null" and returned unchanged, so callers must handle null
         // themselves.
-        OfflineLog.info("KTOfflineDownloaderService", "api call : getAllDownloadRecords return records.size = "  + (allKtDownloadRecord2 == null ? "null" : Integer.valueOf(allKtDownloadRecord2.size())));
-        return allKtDownloadRecord2;
+        OfflineLog.info("KTOfflineDownloaderService", "api call : getAllDownloadRecords return records.size = "  + (records == null ? "null" : Integer.valueOf(records.size())));
+        return records;
     }
 
     @Override
