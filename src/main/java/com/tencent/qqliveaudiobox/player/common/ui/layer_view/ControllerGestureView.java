@@ -162,15 +162,15 @@ public class ControllerGestureView extends RelativeLayout {
             // 方向: 1 水平滑动, 2 和 3 垂直滑动, 4 未滑动
             switch (ev.getAction()) {
                 // DOWN resets the position sentinel and the own-handled flag. A press left of the
-                // edge threshold, half the width, goes to onTap (readies the brightness drag).
+                // edge threshold, half the width, goes to onLeftScrollStart (readies the brightness drag).
                 case MotionEvent.ACTION_DOWN:
                     lastPosition = -10;
                     touchHandled = false;
                     if (null != gestureListener) {
                         if (gestureHelper.getDownX() < gestureHelper.getEdgeThreshold()) {
-                            gestureListener.onTap();
+                            gestureListener.onLeftScrollStart();
                         } else {
-                            gestureListener.onScrollEnd();
+                            gestureListener.onRightScrollStart();
                         }
                     }
                     break;
@@ -182,11 +182,11 @@ public class ControllerGestureView extends RelativeLayout {
                             }
                         } else if (gestureHelper.getDirection() == 3) {
                             if (null != gestureListener && isWithinTouchArea(ev)) {
-                                gestureListener.onScrollMove(computeVerticalDelta());
+                                gestureListener.onRightScroll(computeVerticalDelta());
                             }
                         } else if (gestureHelper.getDirection() == 2) {
                             if (null != gestureListener && isWithinTouchArea(ev)) {
-                                gestureListener.onVolumeScroll(computeVerticalDelta());
+                                gestureListener.onLeftScroll(computeVerticalDelta());
                             }
                         }
                     }
@@ -195,11 +195,11 @@ public class ControllerGestureView extends RelativeLayout {
                     if (!handled) {
                         if (gestureHelper.getDirection() == 1) {
                             if (null != gestureListener) {
-                                gestureListener.onRightScrollStart(computeHorizontalDelta());
+                                gestureListener.onHorizontalScrollEnd(computeHorizontalDelta());
                             }
                         } else if (gestureHelper.getDirection() == 3) {
                             if (null != gestureListener) {
-                                gestureListener.onLeftScrollStart(computeVerticalDelta());
+                                gestureListener.onRightScrollEnd(computeVerticalDelta());
                             }
                         } else if (gestureHelper.getDirection() == 2) {
                             if (null != gestureListener) {
@@ -229,11 +229,11 @@ public class ControllerGestureView extends RelativeLayout {
                             }
                         } else if (gestureHelper.getDirection() == 1) {
                             if (null != gestureListener) {
-                                gestureListener.onRightScrollStart(computeHorizontalDelta());
+                                gestureListener.onHorizontalScrollEnd(computeHorizontalDelta());
                             }
                         } else if (gestureHelper.getDirection() == 3) {
                             if (null != gestureListener) {
-                                gestureListener.onLeftScrollStart(computeVerticalDelta());
+                                gestureListener.onRightScrollEnd(computeVerticalDelta());
                             }
                         } else if (gestureHelper.getDirection() == 2) {
                             if (null != gestureListener) {

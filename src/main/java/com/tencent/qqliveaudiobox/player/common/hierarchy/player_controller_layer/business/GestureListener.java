@@ -5,24 +5,24 @@ package com.tencent.qqliveaudiobox.player.common.hierarchy.player_controller_lay
  * bindGestureView.
  */
 public interface GestureListener {
-    void onTap();
+    void onLeftScrollStart();
 
     void onDoubleTap();
 
     void onHorizontalScroll(float deltaValue);
 
-    void onScrollEnd();
+    void onRightScrollStart();
 
-    void onLeftScrollEnd(float rightPercent);
+    void onLeftScrollEnd(float delta);
 
-    void onRightScrollStart(float rightPercent);
+    void onHorizontalScrollEnd(float delta);
 
-    void onLeftScrollStart(float rightPercent);
+    void onRightScrollEnd(float delta);
 
     void onPlayPauseToggle();
 
-    void onScrollMove(float rightPercent);
+    void onRightScroll(float delta);
 
-    void onVolumeScroll(float rightPercent);
+    void onLeftScroll(float delta);
 
 }

@@ -84,7 +84,7 @@ public class GesturePanel extends ComponentBase2 {
         }
 
         @Override
-        public void onTap() {
+        public void onLeftScrollStart() {
             resetPreviewIfAllowed();
 
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
@@ -122,14 +122,14 @@ public class GesturePanel extends ComponentBase2 {
             if (AppConfig.getInstance().isRefreshEnabled()) return;
             // Runs before the enabled check, so even a disabled panel brings the parent layer
             // back.
-            hidePreviewIfShown();
+            showParentLayerIfDisabled();
             if (!isEnabled()) return;
 
             seekPanel.previewSeekByProgress(distanceX);
         }
 
         @Override
-        public void onScrollEnd() {
+        public void onRightScrollStart() {
             resetPreviewIfAllowed();
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
             if (!isEnabled()) return;
@@ -138,7 +138,7 @@ public class GesturePanel extends ComponentBase2 {
         }
 
         @Override
-        public void onLeftScrollEnd(float rightPercent) {
+        public void onLeftScrollEnd(float delta) {
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
             if (!isEnabled()) return;
 
@@ -147,7 +147,7 @@ public class GesturePanel extends ComponentBase2 {
         }
 
         @Override
-        public void onRightScrollStart(float rightPercent) {
+        public void onHorizontalScrollEnd(float delta) {
             if (AppConfig.getInstance().isRefreshEnabled()) return;
             if (!isEnabled()) return;
 
@@ -156,7 +156,7 @@ public class GesturePanel extends ComponentBase2 {
         }
 
         @Override
-        public void onLeftScrollStart(float rightPercent) {
+        public void onRightScrollEnd(float delta) {
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
             if (!isEnabled()) return;
 
@@ -203,20 +203,20 @@ public class GesturePanel extends ComponentBase2 {
         }
 
         @Override
-        public void onScrollMove(float bightnessPercent) {
+        public void onRightScroll(float delta) {
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
-            hidePreviewIfShown();
+            showParentLayerIfDisabled();
             if (!isEnabled()) return;
 
             // The value goes to the volume unit and to the volume property.
-            seekPanel.adjustVolume(bightnessPercent);
-            volumePanel.adjustVolume(bightnessPercent);
+            seekPanel.adjustVolume(delta);
+            volumePanel.adjustVolume(delta);
         }
 
         @Override
-        public void onVolumeScroll(float distance) {
+        public void onLeftScroll(float distance) {
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
-            hidePreviewIfShown();
+            showParentLayerIfDisabled();
             if (!isEnabled()) return;
 
             // The parent layer is shown before the brightness unit and property are adjusted.
@@ -240,7 +240,7 @@ public class GesturePanel extends ComponentBase2 {
     /**
      * Only shows the parent layer, and only when that layer is not enabled.
      */
-    public void hidePreviewIfShown() {
+    public void showParentLayerIfDisabled() {
         if (parentLayer != null && !parentLayer.isEnabled()) {
             parentLayer.show();
         }
@@ -259,7 +259,7 @@ public class GesturePanel extends ComponentBase2 {
                 seekPanel.resetPreview();
                 break;
             case 2:
-                hidePreviewIfShown();
+                showParentLayerIfDisabled();
                 if (!isEnabled()) return;
 
                 long position = commandHolder.getCommand().getPosition();
