@@ -1,22 +1,22 @@
 package com.tencent.qqliveaudiobox.carfeature.listener;
 
 /**
- * Playback state callbacks; onProgress carries a long time value.
+ * Media session commands (play, pause, next, previous, fast-forward, rewind, seek) that MediaSessionManager hands on; onEventSeekTo carries the position.
  */
 public interface CarSessionListener {
-    void onBuffering();
+    void onEventPlay();
 
-    void onComplete();
+    void onEventPause();
 
-    void onError();
+    void onEventPlayRewind();
 
-    void onPause();
+    void onEventPlayNext();
 
-    void onProgress(long time);
+    void onEventSeekTo(long position);
 
-    void onResume();
+    void onEventPlayFF();
 
-    void onStart();
+    void onEventPlayPre();
 
-    void onStop();
+    void onEventPlayPause();
 }

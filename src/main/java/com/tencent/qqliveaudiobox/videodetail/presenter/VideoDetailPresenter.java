@@ -770,7 +770,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      * calling thread.
      */
     @Override
-    public void onStart() {    //播放上一首
+    public void onEventPlayPre() {    //播放上一首
         TvLog.info(TAG, "onEventPlayPre");
         if (isPlaybackBlocked()){
             return;
@@ -786,7 +786,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     }
 
     @Override
-    public void onResume() {
+    public void onEventPlayFF() {
         TvLog.info(TAG, "onEventPlayFF");
         if (isPlaybackBlocked()){
             return;
@@ -797,7 +797,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     }
 
     @Override
-    public void onPause() {
+    public void onEventPlayNext() {
         TvLog.info(TAG, "onEventPlayNext");
         if (isPlaybackBlocked()){
             return;
@@ -817,7 +817,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      * return false in the background without checking it.
      */
     @Override
-    public void onStop() {
+    public void onEventPlayPause() {
         TvLog.info(TAG, "onEventPlayPause");
         if (isPlaybackBlocked()){
             return;
@@ -848,7 +848,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      * need-pause flag is set even when already paused.
      */
     @Override
-    public void onComplete() {  //暂停
+    public void onEventPause() {  //暂停
         TvLog.info(TAG, "onEventPause");
         if (isNotForeground() && !isAutoPlayAllowed()){
             return;
@@ -867,7 +867,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     }
 
     @Override
-    public void onError() {
+    public void onEventPlayRewind() {
         TvLog.info(TAG, "onEventPlayRewind");
         if (isPlaybackBlocked()){
             return;
@@ -882,7 +882,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
      * check.
      */
     @Override
-    public void onBuffering() {    //播放请求
+    public void onEventPlay() {    //播放请求
         TvLog.info(TAG, "onEventPlay");
         if (isPlaybackBlocked()){
             return;
@@ -904,7 +904,7 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     }
 
     @Override
-    public void onProgress(long progress) {    //拖动
+    public void onEventSeekTo(long progress) {    //拖动
         TvLog.info(TAG, "onEventSeekTo:" + progress);
         if (isPlaybackBlocked()){
             return;
@@ -917,22 +917,22 @@ public class VideoDetailPresenter extends BasePresenter<EmptyModel, VideoDetailV
     /** Other apps' play_control through the SDK's provider (MediaManager), as the car's media session; its prev calls stop(). */
     @Override
     public void play() {
-        onBuffering();
+        onEventPlay();
     }
 
     @Override
     public void pause() {
-        onComplete();
+        onEventPause();
     }
 
     @Override
     public void stop() {
-        onStart();
+        onEventPlayPre();
     }
 
     @Override
     public void next() {
-        onPause();
+        onEventPlayNext();
     }
 
     /** The play_state an app reads: the word playStateCallback reports for the state, null before a video loads. */

@@ -59,7 +59,7 @@ public class MediaSessionManager {
         public void onStop() {
             TvLog.info("MediaSessionManager", "onStop");
             if (listener != null) {
-                listener.onComplete();
+                listener.onEventPause();
             }
         }
 
@@ -67,7 +67,7 @@ public class MediaSessionManager {
         public void onCustomAction(String action, Bundle bundle) {
             TvLog.info("MediaSessionManager", "onCustomAction: " + action + ",Bundle:" + bundle);
             // Expects key_media_data to hold JSON with cmd, data.type and source. cmd 0 maps type
-            // 0/1 to onBuffering/onComplete, and cmd 1 maps type 1/0 to onPause/onStart. Other
+            // 0/1 to onEventPlay/onEventPause, and cmd 1 maps type 1/0 to onEventPlayNext/onEventPlayPre. Other
             // values do nothing.
             if (!"action_media_control".equals(action)) {
                 return;
@@ -92,15 +92,15 @@ public class MediaSessionManager {
                 TvLog.info("MediaSessionManager", "onCustomAction cmd:" + cmd + ",type:" + type);
                 if (cmd == 0) {
                     if (type == 0) {
-                        listener.onBuffering();
+                        listener.onEventPlay();
                     } else if (1 == type) {
-                        listener.onComplete();
+                        listener.onEventPause();
                     }
                 } else if (1 == cmd) {
                     if (1 == type) {
-                        listener.onPause();
+                        listener.onEventPlayNext();
                     } else if (type == 0) {
-                        listener.onStart();
+                        listener.onEventPlayPre();
                     }
                 }
                 // source is read after dispatch, so a missing source key throws only after the
@@ -118,7 +118,7 @@ public class MediaSessionManager {
         public void onPause() {
             TvLog.info("MediaSessionManager", "onPause");
             if (listener != null) {
-                listener.onComplete();
+                listener.onEventPause();
             }
         }
 
@@ -126,7 +126,7 @@ public class MediaSessionManager {
         public void onPlay() {
             TvLog.info("MediaSessionManager", "onPlay");
             if (listener != null) {
-                listener.onBuffering();
+                listener.onEventPlay();
             }
         }
 
@@ -134,7 +134,7 @@ public class MediaSessionManager {
         public void onSeekTo(long pos) {
             TvLog.info("MediaSessionManager", "onSeekTo pos:" + pos);
             if (listener != null) {
-                listener.onProgress(pos);
+                listener.onEventSeekTo(pos);
             }
         }
 
@@ -142,7 +142,7 @@ public class MediaSessionManager {
         public void onSkipToNext() {
             TvLog.info("MediaSessionManager", "onSkipToNext");
             if (listener != null) {
-                listener.onPause();
+                listener.onEventPlayNext();
             }
         }
 
@@ -150,7 +150,7 @@ public class MediaSessionManager {
         public void onSkipToPrevious() {
             TvLog.info("MediaSessionManager", "onSkipToPrevious");
             if (listener != null) {
-                listener.onStart();
+                listener.onEventPlayPre();
             }
         }
 
@@ -175,7 +175,7 @@ public class MediaSessionManager {
                         boolean longPress = isLongPress;
                         TvLog.info("MediaSessionManager", "get play/pause event");
                         if (listener != null) {
-                            listener.onStop();
+                            listener.onEventPlayPause();
                         }
                         isLongPress = false;
                     } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -188,7 +188,7 @@ public class MediaSessionManager {
                     TvLog.info("MediaSessionManager", "get pause event");
                     if (listener != null) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            listener.onComplete();
+                            listener.onEventPause();
                         }
                     }
                     return true;
@@ -197,11 +197,11 @@ public class MediaSessionManager {
                     TvLog.info("MediaSessionManager", "get play event");
                     if (listener != null) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            listener.onBuffering();
+                            listener.onEventPlay();
                         }
                     }
                     return true;
-                // A release within 500 ms gives one onPause. A longer hold repeats onResume. For
+                // A release within 500 ms gives one onEventPlayNext. A longer hold repeats onEventPlayFF. For
                 // example, a 1000 ms hold fires at 650, 800 and 950 ms, plus once on release, for
                 // 4 calls.
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
@@ -216,18 +216,18 @@ public class MediaSessionManager {
                         if (!longPress) {
                             TvLog.info("MediaSessionManager", "get next event");
                             if (listener != null) {
-                                listener.onPause();
+                                listener.onEventPlayNext();
                             }
                         } else {
                             TvLog.info("MediaSessionManager", "get ff event");
                             if (listener != null) {
-                                listener.onResume();
+                                listener.onEventPlayFF();
                             }
                         }
                         isLongPress = false;
                     }
                     return true;
-                // Same scheme as NEXT, with onStart for a short press and onError for each
+                // Same scheme as NEXT, with onEventPlayPre for a short press and onEventPlayRewind for each
                 // long-press step.
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -242,12 +242,12 @@ public class MediaSessionManager {
                         if (!longPress) {
                             TvLog.info("MediaSessionManager", "get pre event");
                             if (listener != null) {
-                                listener.onStart();
+                                listener.onEventPlayPre();
                             }
                         } else {
                             TvLog.info("MediaSessionManager", "get rewind event");
                             if (listener != null) {
-                                listener.onError();
+                                listener.onEventPlayRewind();
                             }
                         }
                         isLongPress = false;
@@ -257,7 +257,7 @@ public class MediaSessionManager {
                     TvLog.info("MediaSessionManager", "get ff event");
                     if (listener != null) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            listener.onResume();
+                            listener.onEventPlayFF();
                         }
                     }
                     return true;
@@ -266,7 +266,7 @@ public class MediaSessionManager {
                     TvLog.info("MediaSessionManager", "get rewind event");
                     if (listener != null) {
                         if (event.getAction() == KeyEvent.ACTION_UP) {
-                            listener.onError();
+                            listener.onEventPlayRewind();
                         }
                     }
                     return true;
@@ -338,19 +338,19 @@ public class MediaSessionManager {
     }
 
     /**
-     * Applies one long-press step: NEXT gives onResume, PREVIOUS gives onError, and other codes do
+     * Applies one long-press step: NEXT gives onEventPlayFF, PREVIOUS gives onEventPlayRewind, and other codes do
      * nothing.
      */
     private void handleSeekKey(int keyCode) {
         if (keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) {
             TvLog.info("MediaSessionManager", "get ff event");
             if (listener != null) {
-                listener.onResume();
+                listener.onEventPlayFF();
             }
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
             TvLog.info("MediaSessionManager", "get reWind event");
             if (listener != null) {
-                listener.onError();
+                listener.onEventPlayRewind();
             }
         }
     }
