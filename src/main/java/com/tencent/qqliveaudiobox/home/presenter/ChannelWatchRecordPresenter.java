@@ -93,18 +93,18 @@ public class ChannelWatchRecordPresenter extends BasePresenter<ChannelWatchRecor
                 } else if (errCode == -100) {
                     items.clear();
                     // Empty history: the view shows its empty state.
-                    view.hideLoading();
+                    view.showEmpty();
                 } else {
                     items.clear();
                     if (errCode == 5) {
                         // No network: the view shows the page with its retry button.
-                        view.showLoading();
+                        view.showNetworkError();
                     } else {
                         // With retryCount starting at 0, failures one and two each trigger a
                         // retry. The third failure, seen at count 2, shows the error and
                         // retryRequest does nothing. That makes at most three requests per run.
                         if (ChannelWatchRecordPresenter.this.retryCount >= 2) {
-                            view.setPosition(errCode);
+                            view.showError(errCode);
                         }
                         retryRequest();
                     }
@@ -172,9 +172,9 @@ public class ChannelWatchRecordPresenter extends BasePresenter<ChannelWatchRecor
         if (!VoiceSdkContext.getInstance().isVoiceReady()) {
             return;
         }
-        // Registers only when the view is loaded, the top activity is a resumed HomeActivity, and
+        // Registers only when the page is visible, the top activity is a resumed HomeActivity, and
         // match items exist.
-        if (view != null && view.isLoaded()) {
+        if (view != null && view.isPageVisible()) {
             ComponentActivity top = ActivityListManager.getTopActivity();
             if (!(top instanceof HomeActivity)) {
                 return;
@@ -212,7 +212,7 @@ public class ChannelWatchRecordPresenter extends BasePresenter<ChannelWatchRecor
 
     private void registerActivityVoiceScene() {
         if (VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
-            if (view != null && view.isLoaded()) {
+            if (view != null && view.isPageVisible()) {
                 ComponentActivity activity = ActivityListManager.getTopActivity();
                 if (activity != null && activity instanceof HomeActivity) {
                     if (activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {

@@ -114,8 +114,7 @@ public abstract class ChannelWatchRecordFragmentBase extends BaseMvpFragment<Cha
     }
 
     @Override
-    public boolean isLoaded() {
-        // Loaded state is the fragment's visible flag.
+    public boolean isPageVisible() {
         return visible;
     }
 
@@ -191,7 +190,7 @@ public abstract class ChannelWatchRecordFragmentBase extends BaseMvpFragment<Cha
      * Shows the error page with the given code in place of the content.
      */
     @Override
-    public void setPosition(int error) {
+    public void showError(int error) {
         ensureErrorPage();
         DisplayUtils.setVisibilityIfAllowed(errorPageView, View.VISIBLE);
         errorPageView.showErrorCode(String.valueOf(error));
@@ -199,7 +198,7 @@ public abstract class ChannelWatchRecordFragmentBase extends BaseMvpFragment<Cha
     }
 
     @Override
-    public void showLoading() {
+    public void showNetworkError() {
         ensureErrorPage();
         DisplayUtils.setVisibilityIfAllowed(errorPageView, View.VISIBLE);
         errorPageView.showWithRetry();
@@ -207,7 +206,7 @@ public abstract class ChannelWatchRecordFragmentBase extends BaseMvpFragment<Cha
     }
 
     @Override
-    public void hideLoading() {
+    public void showEmpty() {
         ensureErrorPage();
         DisplayUtils.setVisibilityIfAllowed(errorPageView, View.VISIBLE);
         errorPageView.showEmptyState();

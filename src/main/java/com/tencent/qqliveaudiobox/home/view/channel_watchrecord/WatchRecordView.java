@@ -9,13 +9,13 @@ import java.util.ArrayList;
  * View contract for the watch-record pages, driven by the presenter through the MVP base.
  */
 public interface WatchRecordView extends MvpView {
-    boolean isLoaded();
+    boolean isPageVisible();
 
-    void setPosition(int posotion);
+    void showError(int errCode);
 
-    void showLoading();
+    void showNetworkError();
 
-    void hideLoading();
+    void showEmpty();
 
     void hideContent();
 
