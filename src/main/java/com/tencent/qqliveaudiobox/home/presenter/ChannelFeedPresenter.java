@@ -74,13 +74,13 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
     };
 
     /**
-     * Refreshes only when view.isEmpty() is true and a channel is set. It then re-posts itself, so
+     * Refreshes only when view.isPageVisible() is true and a channel is set. It then re-posts itself, so
      * it repeats every refreshInterval until stopAutoRefresh or release cancels it.
      */
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            if (view != null && view.isEmpty() && !StringHelper.isNullOrEmpty(channelId)) {
+            if (view != null && view.isPageVisible() && !StringHelper.isNullOrEmpty(channelId)) {
                 refreshChannel(channelId);
             }
 
@@ -207,8 +207,8 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
         if (!VoiceSdkContext.getInstance().isVoiceReady()) {
             return;
         }
-        // Registers only while view.isEmpty() returns true and at least one match item exists.
-        if (view != null && view.isEmpty()) {
+        // Registers only while view.isPageVisible() returns true and at least one match item exists.
+        if (view != null && view.isPageVisible()) {
             {
                 if (voiceMatchItems.size() <= 0) {
                     TvLog.info("ChannelFeedPresenter", "registerVendorVoiceScene return, mSceneMaps.size() <= 0");
@@ -238,7 +238,7 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
 
     public void registerVoiceChannelPage() {
         if (VoiceSdkContext.getInstance().isVoiceAvailable() && VoiceSdkContext.getInstance().isFeatureEnabled()) {
-            if (view != null && view.isEmpty()) {
+            if (view != null && view.isPageVisible()) {
                 HashMap<String, String[]> sceneMaps = new HashMap<>();
                 if (voiceMatchItems.size() > 0) {
                     for (Map.Entry<String, VoiceMatchItem> voiceMatchItemEntry : voiceMatchItems.entrySet()) {
@@ -269,7 +269,7 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
 
     public void loadDataSources(String channelId) {
         if (!NetworkManager.getInstance(AppContext.getContext()).isNetworkConnected()) {
-            view.onRefresh();
+            view.showNetworkError();
             return;
         }
         this.channelId = channelId;
@@ -299,10 +299,10 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
                     reload();
                 } else if (errCode == -100) {
                     dataSources.clear();
-                    view.onLoadMore();
+                    view.showEmpty();
                 } else {
                     if (errCode == 5) {
-                        view.onRefresh();
+                        view.showNetworkError();
                     } else {
                         view.showError(errCode);
                     }
@@ -342,7 +342,7 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
         if (!NetworkManager.getInstance(AppContext.getContext()).isNetworkConnected()) {
             items.clear();
             updateView(true);
-            view.onRefresh();
+            view.showNetworkError();
             return;
         }
         TvLog.info("ChannelFeedPresenter", "刷新:" + channelId);
@@ -394,14 +394,14 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
                     TvLog.info("ChannelFeedPresenter", "errorCode=" + errCode + "channelId= " + ChannelFeedPresenter.this.channelId);
                     if (ChannelFeedPresenter.this.items.isEmpty()) {
                         updateView(true);
-                        view.onLoadMore();
+                        view.showEmpty();
                     }
                 } else {
                     TvLog.info("ChannelFeedPresenter", "errorCode=" + errCode + "channelId= " + ChannelFeedPresenter.this.channelId);
                     if (errCode == 5) {
                         items.clear();
                         updateView(true);
-                        view.onRefresh();
+                        view.showNetworkError();
                     } else {
                         items.clear();
                         updateView(true);
@@ -535,7 +535,7 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
     /** Offline: the view refreshes into its offline state, as a load without network does. */
     public void onNetworkUnavailable() {
         if (view != null) {
-            view.onRefresh();
+            view.showNetworkError();
         }
     }
 

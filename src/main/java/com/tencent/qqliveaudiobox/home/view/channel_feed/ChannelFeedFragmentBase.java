@@ -78,7 +78,7 @@ public abstract class ChannelFeedFragmentBase extends BaseMvpFragment<ChannelFee
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isPageVisible() {
         // True only while the fragment is both marked visible and resumed.
         return fragmentVisible && resumed;
     }
@@ -421,7 +421,7 @@ public abstract class ChannelFeedFragmentBase extends BaseMvpFragment<ChannelFee
     }
 
     @Override
-    public void onRefresh() {
+    public void showNetworkError() {
         onBeforeErrorShow();
         ensureErrorView();
         errorPageView.setVisibility(View.VISIBLE);
@@ -430,7 +430,7 @@ public abstract class ChannelFeedFragmentBase extends BaseMvpFragment<ChannelFee
     }
 
     @Override
-    public void onLoadMore() {
+    public void showEmpty() {
         onBeforeErrorShow();
         ensureErrorView();
 

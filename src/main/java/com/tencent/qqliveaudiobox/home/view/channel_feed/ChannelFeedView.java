@@ -12,13 +12,13 @@ public interface ChannelFeedView extends MvpView {
     void showList(List<ItemData> onaList);
     void showError(int errCode);
 
-    void onRefresh();
+    void showNetworkError();
 
-    void onLoadMore();
+    void showEmpty();
 
     void showLoading();
 
-    boolean isEmpty();
+    boolean isPageVisible();
 
     void hideList();
 
