@@ -148,7 +148,7 @@ public class PersonalFeedPresenter extends BasePresenter<PersonalHistoryModel, P
 
     public void refresh() {
         if (view != null) {
-            view.refreshList();
+            view.hideList();
         }
         loadFeed();
     }
@@ -186,7 +186,7 @@ public class PersonalFeedPresenter extends BasePresenter<PersonalHistoryModel, P
                         // This check runs before retryRequest, so it sees the count from before
                         // this failure.
                         if (retryCount >= 2) {
-                            view.setSelectedIndex(errCode);
+                            view.showError(errCode);
                         }
                         retryRequest();
                         break;

@@ -6,13 +6,13 @@ import com.tencent.qqliveaudiobox.uicomponent.onaview.basesimpledata.ItemData;
 import java.util.ArrayList;
 
 /**
- * Contract through which the personal center screen receives its list, selection and empty state.
+ * Contract through which the personal center screen receives its list, error and empty pages.
  */
 public interface PersonalCenterView extends MvpView {
     void setList(ArrayList<ItemData> itemDataList);
-    void setSelectedIndex(int selectedIndex);
+    void showError(int errorCode);
     void showEmpty();
     void hideEmpty();
 
-    void refreshList();
+    void hideList();
 }

@@ -798,13 +798,13 @@ public abstract class PersonalFeedFragmentBase
     }
 
     @Override
-    public void setSelectedIndex(int index) {
+    public void showError(int errorCode) {
         // Shows the error page with the given value as its code and hides the content. Each of
         // these three views ends by running any queued voice action, which returns early when the
         // list is empty.
         ensureErrorPage();
         DisplayUtils.setVisibilityIfAllowed(errorPageView, View.VISIBLE);
-        errorPageView.showErrorCode(String.valueOf(index));
+        errorPageView.showErrorCode(String.valueOf(errorCode));
         DisplayUtils.setVisibilityIfAllowed(contentContainer, View.GONE);
         handlePendingVoiceParam();
     }

@@ -102,8 +102,8 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
     }
 
     @Override
-    public void refreshList() {
-        // Here refreshList hides the base list, because this page shows its data through
+    public void hideList() {
+        // Here hideList hides the base list, because this page shows its data through
         // PersonalMineView rows.
         if (exposureRecyclerView != null) {
             exposureRecyclerView.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class PersonalMineFragment extends PersonalFeedFragmentBase {
                 } else if (errorCode == 5) {
                     showEmpty();
                 } else {
-                    setSelectedIndex(errorCode);
+                    showError(errorCode);
                 }
             }
         }, isVip);

@@ -99,7 +99,7 @@ public class PersonalWatchRecordFragmentHorizonal extends PersonalFeedFragmentBa
 
     }
     @Override
-    public void refreshList() {
+    public void hideList() {
         if (exposureRecyclerView != null) {
             exposureRecyclerView.setVisibility(View.GONE);
         }

@@ -180,7 +180,7 @@ public class PersonalWatchRecordFragmentVertical extends PersonalFeedFragmentBas
 
     }
     @Override
-    public void refreshList() {
+    public void hideList() {
         if (refreshView != null) {
             refreshView.setVisibility(View.GONE);
         }
