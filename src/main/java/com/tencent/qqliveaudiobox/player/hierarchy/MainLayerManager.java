@@ -192,7 +192,7 @@ public class MainLayerManager {
             return;
         }
 
-        if (!layer.isEnabled()) {
+        if (!layer.isShowing()) {
             return;
         }
 
@@ -205,7 +205,7 @@ public class MainLayerManager {
     }
 
     /**
-     * "Showing" means enabled. An unregistered type counts as not showing.
+     * An unregistered type counts as not showing.
      */
     public boolean isLayerShowing(LayerType layerType) {
         LayerLifecycle layer = layers.get(layerType);
@@ -215,7 +215,7 @@ public class MainLayerManager {
             return false;
         }
 
-        return layer.isEnabled();
+        return layer.isShowing();
     }
 
     public boolean isPayShowing() {
@@ -296,9 +296,9 @@ public class MainLayerManager {
             return;
         }
 
-        // Already enabled means already shown, so the call does nothing. Only a LayerGroup uses
+        // Already shown, so the call does nothing. Only a LayerGroup uses
         // controllerType.
-        if (layer.isEnabled()) {
+        if (layer.isShowing()) {
             return;
         }
 

@@ -73,7 +73,7 @@ public abstract class AbstractModule implements LifecycleLayer {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShowing() {
         return visible;
     }
 

@@ -71,7 +71,7 @@ public abstract class ComponentBase2 implements LayerContext {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShowing() {
         return visible;
     }
 

@@ -113,7 +113,7 @@ public abstract class LayerGroup implements Layer {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShowing() {
         return visible;
     }
 

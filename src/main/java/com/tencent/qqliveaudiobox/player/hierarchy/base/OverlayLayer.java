@@ -107,7 +107,7 @@ public abstract class OverlayLayer implements BasicLayer {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShowing() {
         return visible;
     }
 

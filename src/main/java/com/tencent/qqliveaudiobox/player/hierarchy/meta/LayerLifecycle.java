@@ -4,7 +4,7 @@ package com.tencent.qqliveaudiobox.player.hierarchy.meta;
  * Lifecycle shared by layers, their components and the components' modules.
  */
 public interface LayerLifecycle {
-    boolean isEnabled();
+    boolean isShowing();
 
     void show();
 

@@ -111,19 +111,19 @@ public class LayerEventMgr extends BaseEventMgr {
     private HostEventListener hostEventListener = new HostEventListener() {
         @Override
         public boolean onHostEvent(int event) {
-            // A back press hides the first enabled event layer and consumes the event. If no event
-            // layer is enabled, it is consumed only when the new-pay overlay is enabled and
+            // A back press hides the first showing event layer and consumes the event. If no event
+            // layer is showing, it is consumed only when the new-pay overlay is showing and
             // its panel is showing. Every other case falls through to false.
             switch (event) {
                 case HostEventListener.HostEventId.EVENT_BACK_PRESSED:
                     for (BasicLayer layer : layerManager.getEventLayers()) {
-                        if (layer.isEnabled()) {
+                        if (layer.isShowing()) {
                             layerManager.hideLayer(layer.getLayerType());
                             return true;
                         }
                     }
                     LayerLifecycle newPayLayer = layerManager.getLayer(LayerType.OVERLAY_NEW_PAY);
-                    if (newPayLayer instanceof NewPayOverlayLayer && newPayLayer.isEnabled()) {
+                    if (newPayLayer instanceof NewPayOverlayLayer && newPayLayer.isShowing()) {
                         return ((NewPayOverlayLayer)newPayLayer).isPanelShowing();
                     }
             }

@@ -623,7 +623,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
 
     @org.greenrobot.eventbus.Subscribe
     public void onSwitchAudioTrackFinishEvent(SwitchAudioTrackFinishEvent event) {
-        if (!isEnabled()) {
+        if (!isShowing()) {
             return;
         }
         // A null track carries nothing to mark, so the list is left as it is.
@@ -640,7 +640,7 @@ public class DefinitionPanel extends VoiceAwareComponent {
 
     @org.greenrobot.eventbus.Subscribe
     public void onSwitchDefFinishEvent(SwitchDefFinishEvent event) {
-        if (!isEnabled()) {
+        if (!isShowing()) {
             return;
         }
         // Marks the definition whose value matches the finished switch. The panel's held choice in

@@ -123,7 +123,7 @@ public class RootLayer implements ContainerLayer {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isShowing() {
         // The root is always enabled. setEnable, show, hide, reset and setConfig do nothing.
         return true;
     }

@@ -244,16 +244,16 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
     public void showOverSpeed(boolean isOverSpeed) {
         PlayerTracer.traceWarn(TAG, LOG_TAG,
                 "overSpeedShow isOverSpeed: " + isOverSpeed);
-        // isEnabled serves as the showing flag, so repeated calls with the same value are no-ops.
+        // With the isShowing checks, repeated calls with the same value are no-ops.
         // The layer covers the player before pausing it and uncovers it before resuming.
         if (isOverSpeed) {
             TvLog.info(LOG_TAG, "!isShowing()");
-            if (!isEnabled()) {
+            if (!isShowing()) {
                 show();
                 pauseVideoView();
             }
         } else {
-            if (isEnabled()) {
+            if (isShowing()) {
                 hide();
                 resumeVideoView();
             }
@@ -383,7 +383,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
                 return;
             }
             playerContext.getEventBus().post(new SafeDriverChangedEvent(true));
-            if (!isEnabled()) {
+            if (!isShowing()) {
                 PlayerTracer.traceWarn(TAG, LOG_TAG,
                         "call show ");
                 show();
@@ -392,7 +392,7 @@ public class SafeDriverLayer extends LayerGroup implements CarMonitorEvent, CarM
         } else {
             if (playerContext.isHidden()) {
                 playerContext.getEventBus().post(new SafeDriverChangedEvent(false));
-                if (isEnabled()) {
+                if (isShowing()) {
                     hide();
                 }
                 // Setting TRY_PLAY_TIMEOUT first means resumeVideoView no longer sees

@@ -219,7 +219,7 @@ public class SpeedPlayChoosePanel extends VoiceAwareComponent {
     @Subscribe
     public void onPlaySpeedRatioChangedEvent(PlaySpeedRatioChangedEvent playSpeedRatio) {
         // While hidden, the update is skipped; the next show rebuilds from the player anyway.
-        if (!isEnabled()) {
+        if (!isShowing()) {
             return;
         }
         TvLog.info("PlaySpeedChoosePanel",

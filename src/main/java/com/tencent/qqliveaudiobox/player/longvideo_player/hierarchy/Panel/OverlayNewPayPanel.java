@@ -113,7 +113,7 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
     }
 
     public boolean handleBackPress() {
-        if (isEnabled() && webLayout != null) {
+        if (isShowing() && webLayout != null) {
             View child = webLayout.getChildAt(0);
             // Back is consumed only while the web view is the first child of webLayout and the pay
             // container is visible. Returning false lets the caller handle the key, including
@@ -140,7 +140,7 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
 
     @Override
     public void onPageClose() {
-        if (!isEnabled()) {
+        if (!isShowing()) {
             return;
         }
 
@@ -280,7 +280,7 @@ public class OverlayNewPayPanel extends VoiceAwareComponent implements AccountOb
             DisplayUtils.setViewVisible(loadingView, false);
             // A page that finishes loading after the panel was disabled keeps its container
             // hidden.
-            DisplayUtils.setViewVisible(payContainer, isEnabled());
+            DisplayUtils.setViewVisible(payContainer, isShowing());
 
             TvLog.info(TAG, "onPageLoadFinished");
         }

@@ -11,7 +11,7 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 import com.tencent.qqliveaudiobox.player.utils.AlphaAnimations;
 
 /**
- * Base for controller panels that fade in and out and copy their enabled state into player flag
+ * Base for controller panels that fade in and out and copy their showing state into player flag
  * 64.
  */
 public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
@@ -22,8 +22,8 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
 
     public BaseMainControllerPanel(PlayerContext playerContext, int layoutId, Layer parentLayer) {
         super(playerContext, layoutId, parentLayer);
-        // Flag 64 follows isEnabled(). reset and refreshVisibility keep it in step.
-        if (isEnabled()) {
+        // Flag 64 follows isShowing(). reset and refreshVisibility keep it in step.
+        if (isShowing()) {
             playerContext.getPlayerInfo().addStatusFlag(64);
         } else {
             playerContext.getPlayerInfo().removeStatusFlag(64);
@@ -78,7 +78,7 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
         if (shouldShow) {
             if (needsVideoShield) {
                 visible = view.getVisibility() == View.VISIBLE;
-                if (isEnabled()) {
+                if (isShowing()) {
                     playerContext.getPlayerInfo().addStatusFlag(64);
                 } else {
                     playerContext.getPlayerInfo().removeStatusFlag(64);
@@ -87,7 +87,7 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
         } else {
             if (!needsVideoShield) {
                 visible = view.getVisibility() == View.VISIBLE;
-                if (isEnabled()) {
+                if (isShowing()) {
                     playerContext.getPlayerInfo().addStatusFlag(64);
                 } else {
                     playerContext.getPlayerInfo().removeStatusFlag(64);
@@ -123,7 +123,7 @@ public abstract class BaseMainControllerPanel extends VoiceAwareComponent {
         super.reset();
 
         TraceDispatcher.trace("BaseMainControllerPanel", "", "reset");
-        if (isEnabled()) {
+        if (isShowing()) {
             playerContext.getPlayerInfo().addStatusFlag(64);
         } else {
             playerContext.getPlayerInfo().removeStatusFlag(64);

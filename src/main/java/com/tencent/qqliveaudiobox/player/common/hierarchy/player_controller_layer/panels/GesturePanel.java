@@ -73,7 +73,7 @@ public class GesturePanel extends ComponentBase2 {
 
     /**
      * All handlers except double tap and play/pause first check an AppConfig switch and then this
-     * panel's enabled state.
+     * panel's showing state.
      */
     private GestureListener gestureListener = new GestureListener() {
         // Skipped while the refresh switch is on. Otherwise the preview is resynced from the
@@ -88,7 +88,7 @@ public class GesturePanel extends ComponentBase2 {
             resetPreviewIfAllowed();
 
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
-            if (!isEnabled()) return;
+            if (!isShowing()) return;
 
             brightnessPanel.initCurrentDegree();
         }
@@ -120,10 +120,10 @@ public class GesturePanel extends ComponentBase2 {
         @Override
         public void onHorizontalScroll(float distanceX) {
             if (AppConfig.getInstance().isRefreshEnabled()) return;
-            // Runs before the enabled check, so even a disabled panel brings the parent layer
+            // Runs before the showing check, so even a hidden panel brings the parent layer
             // back.
-            showParentLayerIfDisabled();
-            if (!isEnabled()) return;
+            showParentLayerIfHidden();
+            if (!isShowing()) return;
 
             seekPanel.previewSeekByProgress(distanceX);
         }
@@ -132,7 +132,7 @@ public class GesturePanel extends ComponentBase2 {
         public void onRightScrollStart() {
             resetPreviewIfAllowed();
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
-            if (!isEnabled()) return;
+            if (!isShowing()) return;
 
             volumePanel.initCurrentDegree();
         }
@@ -140,7 +140,7 @@ public class GesturePanel extends ComponentBase2 {
         @Override
         public void onLeftScrollEnd(float delta) {
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
-            if (!isEnabled()) return;
+            if (!isShowing()) return;
 
             seekPanel.hide();
             brightnessPanel.release();
@@ -149,7 +149,7 @@ public class GesturePanel extends ComponentBase2 {
         @Override
         public void onHorizontalScrollEnd(float delta) {
             if (AppConfig.getInstance().isRefreshEnabled()) return;
-            if (!isEnabled()) return;
+            if (!isShowing()) return;
 
             seekPanel.hide();
             seekPanel.stopPreview();
@@ -158,7 +158,7 @@ public class GesturePanel extends ComponentBase2 {
         @Override
         public void onRightScrollEnd(float delta) {
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
-            if (!isEnabled()) return;
+            if (!isShowing()) return;
 
             seekPanel.hide();
             volumePanel.resetDegree();
@@ -205,8 +205,8 @@ public class GesturePanel extends ComponentBase2 {
         @Override
         public void onRightScroll(float delta) {
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
-            showParentLayerIfDisabled();
-            if (!isEnabled()) return;
+            showParentLayerIfHidden();
+            if (!isShowing()) return;
 
             // The value goes to the volume unit and to the volume property.
             seekPanel.adjustVolume(delta);
@@ -216,8 +216,8 @@ public class GesturePanel extends ComponentBase2 {
         @Override
         public void onLeftScroll(float distance) {
             if (AppConfig.getInstance().isHeartbeatEnabled()) return;
-            showParentLayerIfDisabled();
-            if (!isEnabled()) return;
+            showParentLayerIfHidden();
+            if (!isShowing()) return;
 
             // The parent layer is shown before the brightness unit and property are adjusted.
             parentLayer.show();
@@ -238,10 +238,10 @@ public class GesturePanel extends ComponentBase2 {
     }
 
     /**
-     * Only shows the parent layer, and only when that layer is not enabled.
+     * Only shows the parent layer, and only when that layer is not showing.
      */
-    public void showParentLayerIfDisabled() {
-        if (parentLayer != null && !parentLayer.isEnabled()) {
+    public void showParentLayerIfHidden() {
+        if (parentLayer != null && !parentLayer.isShowing()) {
             parentLayer.show();
         }
     }
@@ -259,14 +259,14 @@ public class GesturePanel extends ComponentBase2 {
                 seekPanel.resetPreview();
                 break;
             case 2:
-                showParentLayerIfDisabled();
-                if (!isEnabled()) return;
+                showParentLayerIfHidden();
+                if (!isShowing()) return;
 
                 long position = commandHolder.getCommand().getPosition();
                 seekPanel.previewSeekToTime(position);
                 break;
             default:
-                if (!isEnabled()) return;
+                if (!isShowing()) return;
 
                 seekPanel.hide();
                 break;

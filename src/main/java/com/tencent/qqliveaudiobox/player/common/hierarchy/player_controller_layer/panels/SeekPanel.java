@@ -50,7 +50,7 @@ public class SeekPanel extends ComponentBase2 {
 
         // The unit is shown only when not yet enabled, so repeated scroll events do not show it
         // again.
-        if (!volumeUnit.isEnabled()) volumeUnit.show();
+        if (!volumeUnit.isShowing()) volumeUnit.show();
         volumeUnit.setBrightnessDelta(distance);
 
         DisplayUtils.setVisibilityIfAllowed(view, View.VISIBLE);
@@ -64,7 +64,7 @@ public class SeekPanel extends ComponentBase2 {
         if (controller == null) return;
 
         // The controller is shown and the panel made visible before the scrub is applied.
-        if (!controller.isEnabled()) controller.show();
+        if (!controller.isShowing()) controller.show();
         DisplayUtils.setVisibilityIfAllowed(view, View.VISIBLE);
 
         controller.scrubBy(distance);
@@ -77,7 +77,7 @@ public class SeekPanel extends ComponentBase2 {
         PreviewController controller = findModule(PreviewController.class);
         if (controller == null) return;
 
-        if (!controller.isEnabled()) controller.show();
+        if (!controller.isShowing()) controller.show();
         DisplayUtils.setVisibilityIfAllowed(view, View.VISIBLE);
 
         controller.refreshPosition(targetMs);
@@ -90,7 +90,7 @@ public class SeekPanel extends ComponentBase2 {
         VolumeUnit brightnessUnit = findModule(VolumeUnit.class);
         if (brightnessUnit == null) return;
 
-        if (!brightnessUnit.isEnabled()) brightnessUnit.show();
+        if (!brightnessUnit.isShowing()) brightnessUnit.show();
         brightnessUnit.rotateVolume(arg);
 
         DisplayUtils.setVisibilityIfAllowed(view, View.VISIBLE);
