@@ -18,5 +18,5 @@ public final class SearchStrings {
     public static final int posterContentDescription = R.string.search_poster_description;
     public static final int titleContentDescription = R.string.search_title_description;
     public static final int titleDescription = R.string.search_title_description;
-    public static final int tupe = R.string.search_at_bottom;
+    public static final int atBottom = R.string.search_at_bottom;
 }

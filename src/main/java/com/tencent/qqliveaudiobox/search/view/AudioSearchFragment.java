@@ -659,7 +659,7 @@ public class AudioSearchFragment extends EventFragment implements SearchViewCall
             // 向后翻页
             if(layoutManager.findLastVisibleItemPosition() >= smartAdapter.getItemCount() - step){
                 VoiceSdk.speak(AppContext.getContext().getResources().getString(
-                    SearchStrings.tupe));
+                    SearchStrings.atBottom));
             }
             layoutManager.scrollToPositionWithOffset(
                 layoutManager.findFirstVisibleItemPosition() + step, 0);

@@ -242,9 +242,9 @@ public class HotListFragment extends EventFragment implements ViewPager.OnPageCh
                 // Every chip gets this spacing, including those in the first row and the last
                 // column.
                 outRect.top = ResourceUtils.getDimensionPixelSize(
-                        DimenIds.iconLarge);
+                        DimenIds.searchHistoryChipTop);
                 outRect.right = ResourceUtils.getDimensionPixelSize(
-                        DimenIds.iconSmall);
+                        DimenIds.searchHistoryChipRight);
             }
         });
 

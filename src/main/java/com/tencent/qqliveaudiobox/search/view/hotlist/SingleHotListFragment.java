@@ -83,9 +83,9 @@ public class SingleHotListFragment extends EventFragment {
         // 适配两种列数
         int mAlbumColumn = 0;
         if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT){
-            mAlbumColumn = getResources().getInteger(ViewIds.viewIdThree);
+            mAlbumColumn = getResources().getInteger(ViewIds.searchHotListColumnsLarge);
         }else{
-            mAlbumColumn = getResources().getInteger(ViewIds.viewIdFour);
+            mAlbumColumn = getResources().getInteger(ViewIds.searchHotListColumns);
         }
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getActivity(), mAlbumColumn);
         recyclerView.setLayoutManager(layoutManager);
@@ -107,9 +107,9 @@ public class SingleHotListFragment extends EventFragment {
     private void requestHotList() {
         int mAlbumColumn = 0;
         if (GlobalUIManager.getColumnCount() == GlobalUIManager.LARGE_COUNT){
-            mAlbumColumn = getResources().getInteger(ViewIds.viewIdOne);
+            mAlbumColumn = getResources().getInteger(ViewIds.searchHotListCountLarge);
         }else{
-            mAlbumColumn = getResources().getInteger(ViewIds.viewIdTwo);
+            mAlbumColumn = getResources().getInteger(ViewIds.searchHotListCount);
         }
         HotListLoader.loadSingleHotList(
                 UrlConstants.CGIPrefix.URL_SINGLE_HOT_LIST_RESULT,

@@ -50,9 +50,9 @@ public class TabViewHolder extends NavViewHolder {
 
     private void updateTextColor(boolean focus, View focusView) {
         if (focus) {
-            titleView.setTextColor(focusView.getContext().getResources().getColor(ColorIds.colorPrimary));
+            titleView.setTextColor(focusView.getContext().getResources().getColor(ColorIds.searchTabSelected));
         } else {
-            titleView.setTextColor(focusView.getContext().getResources().getColor(ColorIds.colorSecondary));
+            titleView.setTextColor(focusView.getContext().getResources().getColor(ColorIds.searchTabNormal));
         }
     }
 
