@@ -25,14 +25,14 @@ public final class LayoutRes {
     public static final int item_logo = R.layout.personal_item_logo;
     public static final int item_setting = R.layout.personal_item_setting;
     public static final int layoutDeleteAccount = R.layout.layout_delete_account_dialog;
-    public static final int layoutId = R.layout.personal_follow_activity;
+    public static final int followActivity = R.layout.personal_follow_activity;
     public static final int layoutLarge = R.layout.personal_follow_list_large;
     public static final int layoutSmall = R.layout.personal_follow_list_small;
     public static final int layout_bind_auth_dialog = R.layout.layout_bind_auth_dialog;
     public static final int layout_delete_account_dialog = R.layout.layout_delete_account_dialog;
     public static final int layout_myvip_dialog = R.layout.layout_myvip_dialog;
     public static final int layout_rox_home_screen_myvip_dialog = R.layout.layout_rox_home_screen_myvip_dialog;
-    public static final int pageId = R.layout.personal_daily_log_dialog;
+    public static final int dailyLogDialog = R.layout.personal_daily_log_dialog;
     public static final int personal_center = R.layout.personal_center;
     public static final int personal_feed = R.layout.personal_feed_activity;
     public static final int setting_item = R.layout.personal_setting_view;

@@ -40,7 +40,7 @@ public class DailyLogDialog extends BaseDialog {
         // from 0.
         int imageSize = 0;
 
-        contentView = View.inflate(activity, LayoutRes.pageId, null);
+        contentView = View.inflate(activity, LayoutRes.dailyLogDialog, null);
         if (window != null) {
             window.setContentView(contentView);
             WindowManager.LayoutParams lp = window.getAttributes();

@@ -273,7 +273,7 @@ public class PersonalFollowActivity extends PersonalCenterBaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return LayoutRes.layoutId;
+        return LayoutRes.followActivity;
     }
 
     @Override

@@ -200,7 +200,7 @@ public class BenchiVipDialog extends BaseDialog {
     };
 
     public BenchiVipDialog(Activity context) {
-        super(context, ResIds.resIdSecond);
+        super(context, ResIds.transparentDialogTheme);
         Window window = getWindow();
         rootView = View.inflate(context, LayoutIds.dialog_benchi_vip, null);
         window.setContentView(rootView);

@@ -25,7 +25,7 @@ public class H5DownloadDialog extends BaseDialog {
      * is capped at screen height minus the status bar.
      */
     public H5DownloadDialog(Activity context) {
-        super(context, ResIds.resIdSecond);
+        super(context, ResIds.transparentDialogTheme);
         Window window = getWindow();
         mRootView = View.inflate(context, LayoutIds.dialog_h5_download, null);
         if (window != null) {

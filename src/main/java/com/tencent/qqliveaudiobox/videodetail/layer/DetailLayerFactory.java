@@ -74,7 +74,7 @@ public class DetailLayerFactory implements LayerFactory {
         // The begin and info traces use the same tag and label, so change them together.
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_ControllerLayer", playerContext.getPlayerTag(),
                 "init");
-        int layerId = VideoDetailLayout.pageId;
+        int layerId = VideoDetailLayout.controllerLayer;
         //创建层级
         LayerGroup controllerLayer = new ControllerLayer(playerContext, layerId);
         //创建控制面板
@@ -120,9 +120,9 @@ public class DetailLayerFactory implements LayerFactory {
     private Layer createVideoSelectionLayer(PlayerContext playerContext) {
         PlayerTracer.traceBegin("PlayerTrace_Hierarchy_OverlayLayer", playerContext.getPlayerTag(),
                 "video selection layer init");
-        // The selection layer's id comes from VideoDetailLayout.apkName, while the controller
-        // layer uses pageId.
-        int layerId = VideoDetailLayout.apkName;
+        // The selection layer's id comes from VideoDetailLayout.selectionLayer, while the controller
+        // layer uses controllerLayer.
+        int layerId = VideoDetailLayout.selectionLayer;
         Layer selectLayer = new VideoSelectionLayer(playerContext, layerId);
         // Overwrites any panel kept from an earlier call.
         videoSelectionPanel = new FullscreenEpisodePanel(playerContext, VideoDetailIds.fullscreenEpisodePanel, selectLayer, detailData);

@@ -428,7 +428,7 @@ public class FullscreenEpisodePanel extends VoiceAwareComponent implements Detai
         });
         // The spacing decoration reads its column count from a resource, not from the grid's fixed
         // 4.
-        int spanCount = AppContext.getContext().getResources().getInteger(VideoDetailConfig.layoutResId);
+        int spanCount = AppContext.getContext().getResources().getInteger(VideoDetailConfig.episodeSpanCount);
         itemDecoration = new BottomRightSpaceDecoration(spanCount, (int) DisplayUtils.dpToPx(AppContext.getContext(), 16));
         episodeList.addItemDecoration(itemDecoration);
         if (dataCenter != null && dataCenter.getListType() == 0) {

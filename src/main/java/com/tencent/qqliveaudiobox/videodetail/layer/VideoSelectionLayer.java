@@ -11,11 +11,11 @@ import com.tencent.qqliveaudiobox.player.meta.PlayerContext;
 public class VideoSelectionLayer extends OverlayLayer {
 
     /**
-     * The factory passes VideoDetailLayout.apkName as pageName, and it goes straight to the
+     * The factory passes VideoDetailLayout.selectionLayer as layoutId, and it goes straight to the
      * overlay base.
      */
-    public VideoSelectionLayer(PlayerContext playerContext, int pageName) {
-        super(playerContext, pageName);
+    public VideoSelectionLayer(PlayerContext playerContext, int layoutId) {
+        super(playerContext, layoutId);
     }
 
     @Override
