@@ -31,7 +31,7 @@ public class AudioBoxApplication extends BasicApplication {
     }
 
     @Override
-    public String getAppName() {
+    public String getVersionName() {
         // This must match the version string logged in attachBaseContext and stay consistent with
         // getAppVersionCode.
         return "2.15.0.1333";

@@ -115,7 +115,7 @@ public class LauncherInitHelper {
     private void preInitSync() {
         // first
         BasicConfig.init(BasicApplication.getInstance(), mApplication.isDebug(), mApplication.getAppVersionCode(),
-                mApplication.getAppName());
+                mApplication.getVersionName());
 
         // init appcontext
         com.tencent.qqlive.modules.baseinjector.AppContext.init(mApplication);

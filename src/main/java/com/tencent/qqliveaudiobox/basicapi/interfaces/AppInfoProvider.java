@@ -1,10 +1,10 @@
 package com.tencent.qqliveaudiobox.basicapi.interfaces;
 
 /**
- * Contract for app name, version code, device id and debug flag.
+ * Contract for version name, version code, device id and debug flag.
  */
 public interface AppInfoProvider {
-    String getAppName();
+    String getVersionName();
 
     int getAppVersionCode();
 

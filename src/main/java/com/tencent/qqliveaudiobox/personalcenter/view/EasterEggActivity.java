@@ -37,7 +37,7 @@ public class EasterEggActivity extends TitleBarActivity {
         versionInfoText = (TextView) findViewById(PersonalCenterIds.version_info_txt);
         AppInfoProvider infoProvider = ProxyLocator.getInstance(AppInfoProvider.class);
         int VERSION_CODE = infoProvider.getAppVersionCode();
-        String VERSION_NAME = infoProvider.getAppName();
+        String VERSION_NAME = infoProvider.getVersionName();
         String DEVICE = VideoServiceLocator.getInstance().getGuid();
         String DEVICE_QIMEI = AppConfig.getTvQimei();
         String DEVICE_QIMEI_NEW = AppConfig.getTvQimei36();
