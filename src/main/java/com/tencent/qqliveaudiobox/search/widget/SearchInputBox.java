@@ -215,7 +215,7 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
      * it only applies in low-memory mode.
      */
     public void adjustAnchorMargin(boolean reset) {
-        if(isSpecialLayout() || isAccountReady()) {
+        if(isSpecialLayout() || isLowMemoryMode()) {
             DisplayUtils.setMargins(anchorView, (int) DisplayUtils.dpToPx(getContext(),
                     reset ? 60.0F : 180.0F), -100, -100, -100);
         }
@@ -284,7 +284,7 @@ public class SearchInputBox extends RelativeLayout implements View.OnClickListen
         return false;
     }
 
-    private boolean isAccountReady() {
+    private boolean isLowMemoryMode() {
         return AppConfig.getInstance().isLowMemoryMode();
     }
 
