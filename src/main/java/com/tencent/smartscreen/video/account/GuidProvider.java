@@ -18,12 +18,12 @@ class GuidProvider {
         BlockingValue<String> value = new BlockingValue<>();
         GuidCallback callback = new GuidCallback() {
             @Override
-            public void onSuccess(String newGuid) {
+            public void onNewGuid(String newGuid) {
                 value.setValue(newGuid);
             }
 
             @Override
-            public void onFailure(String errMsg) {
+            public void onUpdateGuid(String guid) {
                 value.setValue("");
             }
         };

@@ -1,9 +1,9 @@
 package com.tencent.qqlivetv.base.tvid.tvguid;
 
 /**
- * Receives a guid on success or an error message on failure.
+ * Receives the guid when the server hands out a new one, or when it keeps the one the box has.
  */
 public interface GuidCallback {
-    void onSuccess(String guid);
-    void onFailure(String errMsg);
+    void onNewGuid(String guid);
+    void onUpdateGuid(String guid);
 }

@@ -262,19 +262,19 @@ public class GuidManager {
         return TvGuidUtils.getBoxGuid();
     }
 
-    public void notifyGuidUpdated(String guid) {
+    public void notifyNewGuid(String guid) {
         synchronized (listenerLock) {
             // Callbacks run in registration order while listenerLock is held.
             for (GuidCallback callback : guidListeners) {
-                callback.onSuccess(guid);
+                callback.onNewGuid(guid);
             }
         }
     }
 
-    public void notifyGuidFailed(String guid) {
+    public void notifyGuidUpdated(String guid) {
         synchronized (listenerLock) {
             for (GuidCallback callback : guidListeners) {
-                callback.onFailure(guid);
+                callback.onUpdateGuid(guid);
             }
         }
     }

@@ -310,10 +310,10 @@ public class TvGuidUtils {
 
     /**
      * The ticket request only schedules the dev id and guid checks in its callbacks, whether it
-     * succeeds or fails. The update or failure notification below is sent right away and does not
+     * succeeds or fails. The new-guid or update notification below is sent right away and does not
      * wait for it.
      */
-    public static void refreshGuid(String guid, String secret, boolean success) {
+    public static void refreshGuid(String guid, String secret, boolean isNewGuid) {
         TicketManager.getInstance().getTVSKey(new TicketCallback() {
             @Override
             public void onFailure(int code, String message) {
@@ -327,10 +327,10 @@ public class TvGuidUtils {
                 TvidHelper.checkTvGuid();
             }
         });
-        if (success) {
-            GuidManager.getInstance().notifyGuidUpdated(guid);
+        if (isNewGuid) {
+            GuidManager.getInstance().notifyNewGuid(guid);
         } else {
-            GuidManager.getInstance().notifyGuidFailed(guid);
+            GuidManager.getInstance().notifyGuidUpdated(guid);
         }
     }
 

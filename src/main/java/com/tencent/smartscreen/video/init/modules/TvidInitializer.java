@@ -57,7 +57,7 @@ public class TvidInitializer extends BaseInitializer {
         // Guid监听
         TvidHelper.setGuidListener(new GuidCallback() {
             @Override
-            public void onSuccess(String newGuid) {
+            public void onNewGuid(String newGuid) {
                 KTLog.i(TAG, "onNewGuid guid=" + newGuid);
                 AppProperty.setCustomParam(newGuid);
                 KTAuthService.getInstance().initAuth(newGuid);
@@ -66,7 +66,7 @@ public class TvidInitializer extends BaseInitializer {
             }
 
             @Override
-            public void onFailure(final String guid) {
+            public void onUpdateGuid(final String guid) {
                 KTLog.i(TAG, "onUpdateGuid guid=" + guid);
                 AppProperty.setCustomParam(guid);
                 KTAuthService.getInstance().initAuth(guid);
