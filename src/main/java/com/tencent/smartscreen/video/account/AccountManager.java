@@ -869,17 +869,17 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     @Override
-    public void onLogout() {
+    public void onQrcodeInvalid() {
         WebStateNotifier.notifyStart(this);
     }
 
     @Override
-    public void onStart() {
+    public void onHideLoading() {
         WebStateNotifier.notifyDataRefresh(this);
     }
 
     @Override
-    public void onStop() {
+    public void onShowLoading() {
         WebStateNotifier.notifyResume(this);
     }
 
@@ -943,7 +943,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     @Override
-    public void onError(int code, String msg) {
+    public void onJumpAppPage(int code, String msg) {
         WebStateNotifier.notifyError(this, code, msg);
     }
 

@@ -266,7 +266,7 @@ public class DefaultJsApi implements JsApi {
         KTLog.i(TAG, "hideLoading json:" + json);
         WebAccountListener listener = listenerRef.get();
         if (listener != null) {
-            listener.onStart();
+            listener.onHideLoading();
         }
         return H5Utils.buildJsApiReturnMsg(0, "hideLoading success", null);
     }
@@ -280,7 +280,7 @@ public class DefaultJsApi implements JsApi {
             String sParam = jsobj.getString("sParam");
             WebAccountListener listener = listenerRef.get();
             if (listener != null) {
-                listener.onError(iType, sParam);
+                listener.onJumpAppPage(iType, sParam);
             }
         } catch (JSONException e) {
             KTLog.printStackTrace(e);
@@ -399,7 +399,7 @@ public class DefaultJsApi implements JsApi {
         KTLog.i(TAG, "qrcodeInvalid json:" + json);
         WebAccountListener listener = listenerRef.get();
         if (listener != null) {
-            listener.onLogout();
+            listener.onQrcodeInvalid();
         }
         return H5Utils.buildJsApiReturnMsg(0, "qrcodeInvalid success", null);
     }
@@ -467,7 +467,7 @@ public class DefaultJsApi implements JsApi {
         KTLog.i(TAG, "showLoading json:" + json);
         WebAccountListener listener = listenerRef.get();
         if (listener != null) {
-            listener.onStop();
+            listener.onShowLoading();
         }
         return H5Utils.buildJsApiReturnMsg(0, "showLoading success", null);
     }

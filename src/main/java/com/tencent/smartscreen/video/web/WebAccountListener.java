@@ -13,15 +13,15 @@ import java.util.List;
  */
 public interface WebAccountListener {
 
-  void onStart();
+  void onHideLoading();
 
-  void onStop();
+  void onShowLoading();
 
   void onResume();
 
-  void onError(int serviceCode, String msg);
+  void onJumpAppPage(int type, String param);
 
-  void onLogout();
+  void onQrcodeInvalid();
 
   void onLoginResult(boolean status, int resCode, AccountInfo accountInfo, int type);
 

@@ -185,22 +185,22 @@ public abstract class WebLayout extends FrameLayout implements KTWebView.PageLoa
     }
 
     @Override
-    public void onStart() {
+    public void onHideLoading() {
         HandlerUtils.postToMain(this::notifyHideLoading);
     }
 
     @Override
-    public void onStop() {
+    public void onShowLoading() {
         HandlerUtils.postToMain(this::notifyShowLoading);
     }
 
     @Override
-    public void onError(int type, String param) {
+    public void onJumpAppPage(int type, String param) {
         HandlerUtils.postToMain(() -> notifyJumpAppPage(type, param));
     }
 
     @Override
-    public void onLogout() {
+    public void onQrcodeInvalid() {
         HandlerUtils.postToMain(this::notifyQrcodeInvalid);
     }
 

@@ -22,16 +22,16 @@ public class WebListenerHub {
   // Forwards every event to all registered listeners
   private final WebAccountListener proxy = new WebAccountListener() {
     @Override
-    public void onStart() {
+    public void onHideLoading() {
       for (WebAccountListener listener : listeners) {
-        listener.onStart();
+        listener.onHideLoading();
       }
     }
 
     @Override
-    public void onStop() {
+    public void onShowLoading() {
       for (WebAccountListener listener : listeners) {
-        listener.onStop();
+        listener.onShowLoading();
       }
     }
 
@@ -43,16 +43,16 @@ public class WebListenerHub {
     }
 
     @Override
-    public void onError(int serviceCode, String msg) {
+    public void onJumpAppPage(int type, String param) {
       for (WebAccountListener listener : listeners) {
-        listener.onError(serviceCode, msg);
+        listener.onJumpAppPage(type, param);
       }
     }
 
     @Override
-    public void onLogout() {
+    public void onQrcodeInvalid() {
       for (WebAccountListener listener : listeners) {
-        listener.onLogout();
+        listener.onQrcodeInvalid();
       }
     }
 
