@@ -889,7 +889,7 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     @Override
-    public void onResume() {
+    public void onClosePage() {
         WebStateNotifier.notifyPause(this);
     }
 

@@ -80,7 +80,7 @@ public class DefaultJsApi implements JsApi {
         KTLog.i(TAG, "closeActivity json:" + json);
         WebAccountListener listener = listenerRef.get();
         if (listener != null) {
-            listener.onResume();
+            listener.onClosePage();
         }
         return H5Utils.buildJsApiReturnMsg(0, "closeActivity success", null);
     }
@@ -90,7 +90,7 @@ public class DefaultJsApi implements JsApi {
         KTLog.i(TAG, "closePage json:" + json);
         WebAccountListener listener = listenerRef.get();
         if (listener != null) {
-            listener.onResume();
+            listener.onClosePage();
         }
         return H5Utils.buildJsApiReturnMsg(0, "closePage success", null);
     }

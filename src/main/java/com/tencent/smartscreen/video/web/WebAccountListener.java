@@ -17,7 +17,7 @@ public interface WebAccountListener {
 
   void onShowLoading();
 
-  void onResume();
+  void onClosePage();
 
   void onJumpAppPage(int type, String param);
 

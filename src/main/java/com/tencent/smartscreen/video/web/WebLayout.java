@@ -225,7 +225,7 @@ public abstract class WebLayout extends FrameLayout implements KTWebView.PageLoa
     }
 
     @Override
-    public void onResume() {
+    public void onClosePage() {
         WebStateNotifier.notifyLogout(this);
     }
 

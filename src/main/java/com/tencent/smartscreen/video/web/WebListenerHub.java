@@ -36,9 +36,9 @@ public class WebListenerHub {
     }
 
     @Override
-    public void onResume() {
+    public void onClosePage() {
       for (WebAccountListener listener : listeners) {
-        listener.onResume();
+        listener.onClosePage();
       }
     }
 
