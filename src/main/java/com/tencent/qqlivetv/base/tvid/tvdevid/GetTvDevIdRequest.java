@@ -41,7 +41,7 @@ public class GetTvDevIdRequest {
      */
     protected String buildUrl() {
     	Context context = AppContext.getAppContext();
-        String appPrivateDir = TvDevIdUtils.getAppPrivateDir(context);
+        String wifiMac = TvDevIdUtils.getWifiMacAddress(context);
         String mac = TvDevIdUtils.getDeviceMacAddr();
         String routerMac = TvDevIdUtils.getRouterMacAddress(context);
         int cpuNum = TvDevIdUtils.getCpuCoreCount();
@@ -74,7 +74,7 @@ public class GetTvDevIdRequest {
         urlBuilder.append("comm_devid_seq").append("=").append(commDevId.commDevIdSeq);
         urlBuilder.append("&");
         urlBuilder.append("mac_address=");
-        urlBuilder.append(appPrivateDir);
+        urlBuilder.append(wifiMac);
         urlBuilder.append("&");
         urlBuilder.append("mac_wire=");
         urlBuilder.append(mac);

@@ -658,7 +658,7 @@ public class TvDevIdManager {
 
         @Override
         public AppDevId load() {
-            String devIdDir = TvDevIdUtils.getAppPrivateDir(AppContext.getAppContext());
+            String devIdDir = TvDevIdUtils.getWifiMacAddress(AppContext.getAppContext());
             if (TextUtils.isEmpty(devIdDir)) {
                 return null;
             }
@@ -698,7 +698,7 @@ public class TvDevIdManager {
             TvLog.info("TvDevIdManager", "layer: " + getName()
                     + ", saveToLayer: " + data.toString());
 
-            String devIdDir = TvDevIdUtils.getAppPrivateDir(AppContext.getAppContext());
+            String devIdDir = TvDevIdUtils.getWifiMacAddress(AppContext.getAppContext());
             if (TextUtils.isEmpty(devIdDir)) {
                 return;
             }

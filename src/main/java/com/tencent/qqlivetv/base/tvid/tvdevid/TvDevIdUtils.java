@@ -219,7 +219,7 @@ public class TvDevIdUtils {
         return TvIdUtils.getDeviceId(context);
     }
 
-    public static String getAppPrivateDir(Context context) {
+    public static String getWifiMacAddress(Context context) {
         return TvIdUtils.getMacAddress(context);
     }
 
