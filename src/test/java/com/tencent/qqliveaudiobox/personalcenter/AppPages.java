@@ -72,7 +72,7 @@ public final class AppPages {
     public static void signIn(BackendServer backend, String vuserid) throws Exception {
         AccountManager accounts = AccountManager.getInstance();
         AtomicBoolean shown = new AtomicBoolean();
-        AccountApi.getInstance().addStatusListener(new QrLoginCallback() {
+        AccountApi.getInstance().startLoginQr(new QrLoginCallback() {
             @Override
             public void onQrLoaded(KTLoginQRCode qrCode) {
                 shown.set(true);

@@ -106,7 +106,7 @@ public final class SdkTestEnv {
         AccountManager accounts = AccountManager.getInstance();
         String before = accounts.getVuSession();
         AtomicReference<KTLoginQRCode> qr = new AtomicReference<>();
-        AccountApi.getInstance().addStatusListener(new QrLoginCallback() {
+        AccountApi.getInstance().startLoginQr(new QrLoginCallback() {
             @Override
             public void onQrLoaded(KTLoginQRCode qrCode) {
                 qr.set(qrCode);

@@ -56,7 +56,7 @@ public class AccountApi {
      *
      * @param callback 扫码登录状态变更回调
      */
-    public void addStatusListener(QrLoginCallback callback) {
+    public void startLoginQr(QrLoginCallback callback) {
         AccountManager.getInstance().startLoginQr(callback, 0);
     }
 
@@ -115,11 +115,11 @@ public class AccountApi {
     }
 
     /**
-     * 查询是否已绑定
+     * 按 vuid 登出：只在它是本地账号时登出
      *
-     * @return true 已绑定
+     * @return true 已登出
      */
-    public boolean isBound(String vuid) {
+    public boolean logoutByVuid(String vuid) {
         return AccountManager.getInstance().logoutByVuid(vuid) ;
     }
 

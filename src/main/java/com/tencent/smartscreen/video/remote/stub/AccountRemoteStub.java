@@ -62,7 +62,7 @@ public class AccountRemoteStub extends AccountRemoteService.Stub {
         holders[0] = null;
         CountDownLatch latch = new CountDownLatch(1);
         KTLog.i(TAG, "[VideoRemote]getLoginQRCode waiting");
-        AccountApi.getInstance().addStatusListener(new QrLoginCallback() {
+        AccountApi.getInstance().startLoginQr(new QrLoginCallback() {
             @Override
             public void onQrState(int status) {
                 KTLog.i(TAG, "[VideoRemote]getLoginQRCode qrcode state change");
@@ -113,7 +113,7 @@ public class AccountRemoteStub extends AccountRemoteService.Stub {
     @Override
     public void unbindDevice(String vuid) {
         AccountApi.getInstance().refreshAccount();
-        boolean ret = AccountApi.getInstance().isBound(vuid);
+        boolean ret = AccountApi.getInstance().logoutByVuid(vuid);
         KTLog.i(TAG, "[VideoRemote]logout ret=" + ret);
         AccountListener callback = listener;
         if (callback == null) {
