@@ -54,7 +54,7 @@ public interface MediaPlayerControl {
 
     void setOptionalParam(TPOptionalParam param);
 
-    int getAudioBitrate();
+    int getPlayerCoreType();
 
     ITPBusinessReportManager getReportManager();
 

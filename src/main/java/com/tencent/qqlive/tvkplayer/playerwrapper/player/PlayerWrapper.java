@@ -3422,7 +3422,7 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
                         player.switchDefinition(playbackInfo.getMediaSource().getDashMediaAsset(), mode, switchDefinitionResult.taskId);
                     }
 
-                    if (player.getAudioBitrate() == 2) {
+                    if (player.getPlayerCoreType() == 2) {
                         setAdaptiveOptions();
                     }
                 } catch (IllegalStateException e) {
@@ -3730,9 +3730,9 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
     }
 
     private void openDefinition(TVKUserInfo userInfo, TVKPlayerVideoInfo videoInfo, String definition, boolean isClosed) throws TVKPlayerWrapperException {
-        // A reopen is forced when there is no player, the audio bitrate is not 2, or the state is
+        // A reopen is forced when there is no player, the player core type is not 2, or the state is
         // below 6.
-        if (this.player == null || this.player.getAudioBitrate() != 2 || this.playerState.state() < 6) {
+        if (this.player == null || this.player.getPlayerCoreType() != 2 || this.playerState.state() < 6) {
             isClosed = true;
         }
         // Checks run in order: call allowed in this state, then video info present, then net video

@@ -311,7 +311,7 @@ public class TVKTPPlayerAdapter implements MediaPlayerControl {
     }
 
     @Override
-    public int getAudioBitrate() {
+    public int getPlayerCoreType() {
         return player.getPlayerCoreType();
     }
 
