@@ -7,21 +7,21 @@ public class AppContext {
         return application;
     }
     public static int getAppVersionCode() { return appVersionCode; }
-    public static String getAppChannel() { return appChannel; }
+    public static String getAppVersionName() { return appVersionName; }
 
 
     /**
      * Must run before getApplication is used, because several helpers dereference it directly. The
      * StateNotifier flag starts true, so passing false notifies its listeners.
      */
-    public static void init(Application application, boolean debugMode, int versionCode, String channel) {
+    public static void init(Application application, boolean debugMode, int versionCode, String versionName) {
         AppContext.application = application;
         AppContext.appVersionCode = versionCode;
-        AppContext.appChannel = channel;
+        AppContext.appVersionName = versionName;
         StateNotifier.setEnabled(debugMode);
     }
 
     private static Application application;
     private static int appVersionCode;
-    private static String appChannel;
+    private static String appVersionName;
 }

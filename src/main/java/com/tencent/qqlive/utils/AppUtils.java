@@ -39,7 +39,7 @@ public class AppUtils {
     }
 
     public synchronized static String getVersion() {
-        return AppContext.getAppChannel();
+        return AppContext.getAppVersionName();
     }
 
     public static int indexAfter(int index, String s) {
