@@ -1148,15 +1148,15 @@ public class AccountManager implements NetworkManager.NetworkListener, WebAccoun
     }
 
     public boolean logoutByVuid(String vuid) {
-        // Logs out only when vuid matches the local account. History sync is disabled and follows
-        // are cleared only when it does.
+        // Logs out only when vuid matches the local account. Local history and follows are
+        // cleared only when it does.
         if (account == null || !TextUtils.equals(account.vUserId, vuid)) {
             KTLog.i(TAG, "[VideoRemote]doLogout fail, account is null, or vuid is not " +
                     "same with local vuid");
             return false;
         }
         doLogout();
-        HistoryManagerHelper.setSyncEnabled(false);
+        HistoryManagerHelper.clearHistory(false);
         FollowApi.cleanFollows(null);
         return true;
     }

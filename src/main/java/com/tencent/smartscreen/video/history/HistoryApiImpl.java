@@ -89,7 +89,7 @@ public class HistoryApiImpl implements HistoryService {
 
     @Override
     public void setSyncEnabled(boolean enable) {
-        HistoryManagerHelper.setSyncEnabled(enable);
+        HistoryManagerHelper.clearHistory(enable);
     }
 
     @Override

@@ -33,8 +33,8 @@ public class HistoryManagerHelper {
         HistoryManager.getInstance().addHistory(historyRecord, hasLogin);
     }
 
-    public static void setSyncEnabled(boolean enabled) {
-        HistoryManager.getInstance().clearHistory(enabled);
+    public static void clearHistory(boolean clearCloud) {
+        HistoryManager.getInstance().clearHistory(clearCloud);
     }
 
     public static void replaceAll(List<HistoryInfo> historyInfoList, boolean isVidList) {
