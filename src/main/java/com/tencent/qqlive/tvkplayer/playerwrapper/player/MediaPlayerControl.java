@@ -116,7 +116,7 @@ public interface MediaPlayerControl {
 
     void takeSnapshot(TPSnapshotParams params, long positionMs) throws IllegalStateException;
 
-    void setOptionLong(int keyID, long value);
+    void deselectTrackAsync(int trackIndex, long opaque);
 
     long getCurrentPositionMs();
 
@@ -126,7 +126,7 @@ public interface MediaPlayerControl {
 
     String getPropertyString(int propertyID) throws IllegalStateException;
 
-    void setPropertyLong(int propertyID, long value);
+    void selectTrackAsync(int trackIndex, long opaque);
 
     /**
      * Registering may throw IllegalStateException, as setVideoFrameListener also declares.

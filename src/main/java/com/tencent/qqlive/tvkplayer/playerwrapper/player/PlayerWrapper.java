@@ -2479,7 +2479,7 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
         // task id without opening a new source.
         if (id != -1) {
             notifyInfoString(525, trackName);
-            this.player.setPropertyLong(id, taskId);
+            this.player.selectTrackAsync(id, taskId);
             return;
         }
         if (audioTrackInfo != null) {
@@ -2512,7 +2512,7 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
             taskManager.removeTask(1, taskId);
         } else {
             notifyInfoString(525, trackName);
-            this.player.setPropertyLong(id, taskId);
+            this.player.selectTrackAsync(id, taskId);
         }
     }
 
@@ -2764,7 +2764,7 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
             eventDispatcher.onEvent(this, 129, 0L, 0L, name);
         } else {
             if (null != this.player) {
-                this.player.setPropertyLong(subtitleId, taskResult.taskId);
+                this.player.selectTrackAsync(subtitleId, taskResult.taskId);
             }
         }
     }
@@ -2837,7 +2837,7 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
             // An empty name in event 128 signals that no subtitle is shown.
             eventDispatcher.onEvent(this, 128, 0L, 0L, "");
             if (null != this.player) {
-                this.player.setOptionLong(subtitleId, taskResult.taskId);
+                this.player.deselectTrackAsync(subtitleId, taskResult.taskId);
             }
         }
     }

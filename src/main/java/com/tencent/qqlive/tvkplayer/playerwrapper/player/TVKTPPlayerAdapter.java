@@ -290,8 +290,8 @@ public class TVKTPPlayerAdapter implements MediaPlayerControl {
     }
 
     @Override
-    public void setOptionLong(int key, long value) {
-        player.deselectTrackAsync(key, value);
+    public void deselectTrackAsync(int trackIndex, long opaque) {
+        player.deselectTrackAsync(trackIndex, opaque);
     }
 
     @Override
@@ -378,8 +378,8 @@ public class TVKTPPlayerAdapter implements MediaPlayerControl {
     }
 
     @Override
-    public void setPropertyLong(int key, long value)  {
-        player.selectTrackAsync(key, value);
+    public void selectTrackAsync(int trackIndex, long opaque)  {
+        player.selectTrackAsync(trackIndex, opaque);
     }
 
     @Override
