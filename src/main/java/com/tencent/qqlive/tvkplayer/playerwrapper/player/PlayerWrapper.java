@@ -3448,9 +3448,9 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
         dispatchPlayerEvent(msg);
     }
 
-    private void handleBufferInfo(int event, TPOnInfoParam info) {
+    private void handleSwitchDefinitionInfo(int event, TPOnInfoParam info) {
         if (info != null) {
-            handleSeekPosition(info.getLongParam1());
+            handleDefinitionSwitched(info.getLongParam1());
         } else {
             TVKLogger.warn(logTag, "TVKPlayerWrapperMsg.PLAYER_INFO_SWITCH_DEFINITION onInfoParam == null");
         }
@@ -3848,7 +3848,7 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
         this.eventDispatcher.dispatchEvent(this, what, 0L, 0L, message);
     }
 
-    private void handleSeekPosition(long because) {
+    private void handleDefinitionSwitched(long because) {
         onDefinitionSwitched(because);
     }
 
