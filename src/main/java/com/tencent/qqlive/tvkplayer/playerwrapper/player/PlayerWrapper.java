@@ -950,11 +950,11 @@ public class PlayerWrapper implements PlayerControl, PlayerCallback {
             player.setOptionalParam(tpPlayerAudioAVSyncStrategy);
         }
 
-        long lowPath = PlayerConfig.audio_non_bluetooth_latency_limit.getValue();
+        long audioLatencyLimitMs = PlayerConfig.audio_non_bluetooth_latency_limit.getValue();
         // A non-positive limit is not sent.
-        if (lowPath > 0) {
+        if (audioLatencyLimitMs > 0) {
             TPOptionalParam<Long> audioLatencyParam = TPOptionalParam
-                    .buildLong("optional_id_before_long_audio_non_bluetooth_max_limit_latency_ms", lowPath);
+                    .buildLong("optional_id_before_long_audio_non_bluetooth_max_limit_latency_ms", audioLatencyLimitMs);
             player.setOptionalParam(audioLatencyParam);
         }
 
