@@ -19,7 +19,7 @@ public class HistoryApiImpl implements HistoryService {
 
     @Override
     public void init() {
-        HistoryManagerHelper.clearHistory();
+        HistoryManagerHelper.initHistory();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class HistoryApiImpl implements HistoryService {
 
     @Override
     public void setHistory(List<KTHistoryInfo> histories, boolean syncOnce) {
-        // Null or empty input reaches replaceAll as null, not an empty list. Entries that convert
+        // Null or empty input reaches deleteHistoryList as null, not an empty list. Entries that convert
         // to null are dropped.
         List<HistoryInfo> historyInfos = null;
 
@@ -55,7 +55,7 @@ public class HistoryApiImpl implements HistoryService {
             }
         }
 
-        HistoryManagerHelper.replaceAll(historyInfos, syncOnce);
+        HistoryManagerHelper.deleteHistoryList(historyInfos, syncOnce);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class HistoryManagerHelper {
         HistoryManager.getInstance().clearHistory(clearCloud);
     }
 
-    public static void replaceAll(List<HistoryInfo> historyInfoList, boolean isVidList) {
-        HistoryManager.getInstance().deleteHistoryList(historyInfoList, isVidList);
+    public static void deleteHistoryList(List<HistoryInfo> historyInfoList, boolean deleteCloud) {
+        HistoryManager.getInstance().deleteHistoryList(historyInfoList, deleteCloud);
     }
 
     public static HistoryInfo getHistory(String cid) {
@@ -56,7 +56,7 @@ public class HistoryManagerHelper {
         return HistoryManager.getInstance().count();
     }
 
-    public static void clearHistory() {
+    public static void initHistory() {
         HistoryManager.getInstance().initHistory();
     }
 
