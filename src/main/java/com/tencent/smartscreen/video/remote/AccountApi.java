@@ -150,11 +150,11 @@ public class AccountApi {
     }
 
     /**
-     * 外部应用启动协同绑定
+     * 设置外部应用的协同绑定结果回调
      *
      * @param callback 外部应用如需要自行关闭互动二维码，该参数提供关闭接口回调
      */
-    public void requestCoBinding(IKTDownloadListener2 callback) {
+    public void setRemoteCoBindingListener(IKTDownloadListener2 callback) {
         CoBindingManager.getInstance().setRemoteCoBindingListener(callback);
     }
 
@@ -168,11 +168,11 @@ public class AccountApi {
     }
 
     /**
-     * 解绑界面
+     * 启动协同绑定界面
      *
      * @param param param
      */
-    public void unbindCoBinding(CoUnbindParam param) {
+    public void startAppCoBindingUi(CoUnbindParam param) {
         CoBindingManager.getInstance().startAppCoBindingUi(param);
     }
 

@@ -183,7 +183,7 @@ public class SdkJobsTest {
         startSdk();
         signIn("20001");
         AtomicReference<String> told = new AtomicReference<>();
-        AccountApi.getInstance().requestCoBinding(new IKTDownloadListener2() {
+        AccountApi.getInstance().setRemoteCoBindingListener(new IKTDownloadListener2() {
             @Override
             public void onDownloadUpdated(String traceId, int ret, String coAccount, String vuid) {
                 told.set("bind " + ret + " " + coAccount + " " + vuid);

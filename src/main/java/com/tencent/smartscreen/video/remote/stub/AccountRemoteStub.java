@@ -135,12 +135,12 @@ public class AccountRemoteStub extends AccountRemoteService.Stub {
             AccountApi.getInstance().setAccountObserver(logoutCallback);
             AccountApi.getInstance().setStatusListener(accountStatusCallback);
             AccountApi.getInstance().registerCallback(authCallback);
-            AccountApi.getInstance().requestCoBinding(coBindingCallback);
+            AccountApi.getInstance().setRemoteCoBindingListener(coBindingCallback);
         } else {
             AccountApi.getInstance().setAccountObserver(null);
             AccountApi.getInstance().setStatusListener(null);
             AccountApi.getInstance().registerCallback(null);
-            AccountApi.getInstance().requestCoBinding(null);
+            AccountApi.getInstance().setRemoteCoBindingListener(null);
         }
     }
 
@@ -155,7 +155,7 @@ public class AccountRemoteStub extends AccountRemoteService.Stub {
         param.traceId = traceId;
         param.coAccountId = coAccountId;
         KTLog.i(TAG, "[VideoRemote]startAppCoBindingUi appBindingParams = " + param);
-        AccountApi.getInstance().unbindCoBinding(param);
+        AccountApi.getInstance().startAppCoBindingUi(param);
     }
 
     @Override
