@@ -55,7 +55,7 @@ public final class DanmakuSourceObserver extends PlaybackObserverAdapter {
 
     @Override
     public void onSeekTo(final int msec) {
-        // A seek opens with onSeekBegin here and closes with onSeekEnd in onSeekComplete. The
+        // A seek opens with onSeekStart here and closes with onSeekComplete. The
         // target position is not passed on.
         danmakuSource.onSeekStart();
     }
