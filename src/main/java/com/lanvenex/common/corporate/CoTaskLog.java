@@ -15,17 +15,17 @@ public class CoTaskLog {
         }
     }
 
-    public static void info(String logText) {
+    public static void error(String logText) {
         if (logger != null) {
-            logger.info("CoTask", logText);
+            logger.error("CoTask", logText);
         } else {
             System.out.println("[" + "CoTask" + "] " + logText);
         }
     }
 
-    public static void error(String logText) {
+    public static void info(String logText) {
         if (logger != null) {
-            logger.error("CoTask", logText);
+            logger.info("CoTask", logText);
         } else {
             System.out.println("[" + "CoTask" + "] " + logText);
         }

@@ -74,10 +74,10 @@ public class TaskGraph {
             return;
         }
         if (node.getConfig().runAtUiThread) {
-            CoTaskLog.error("|------> " + node + " deliver to ui poster");
+            CoTaskLog.info("|------> " + node + " deliver to ui poster");
             UiDispatcher.getInstance().enqueue(new CoCallJob(node, args));
         } else {
-            CoTaskLog.error("|------> " + node + " deliver to background poster");
+            CoTaskLog.info("|------> " + node + " deliver to background poster");
             BackgroundDispatcher.getInstance().enqueue(new CoCallJob(node, args));
         }
     }
@@ -96,7 +96,7 @@ public class TaskGraph {
      */
     void onNodeFinished(TaskNode node, Object... args) {
         if (node == null) return;
-        CoTaskLog.error("|--- " + node + " finished");
+        CoTaskLog.info("|--- " + node + " finished");
 
         List<TaskNode> dependents = node.getDependents();
         synchronized (dependents) {
@@ -105,15 +105,15 @@ public class TaskGraph {
                     TaskNode dep = dependents.get(i);
                     dep.markDependencyFinished(node);
                     if (!dep.hasPendingDependencies()) {
-                        CoTaskLog.error("|------> " + dep + " all dependencies finish");
+                        CoTaskLog.info("|------> " + dep + " all dependencies finish");
                         dispatchNode(dep, args);
                     } else {
-                        CoTaskLog.error("|------> " + dep + " still waiting for " + dep.pendingDependencyNames());
+                        CoTaskLog.info("|------> " + dep + " still waiting for " + dep.pendingDependencyNames());
                     }
                 }
             }
         }
-        CoTaskLog.error("|-----------------------------------------------------------------------------------------------/");
+        CoTaskLog.info("|-----------------------------------------------------------------------------------------------/");
 
         if (listener != null) {
             listener.onTaskFinished(node.getConfig());
@@ -139,12 +139,12 @@ public class TaskGraph {
      * An empty graph only logs and never calls onGraphFinished.
      */
     public void start(TaskGraphListener listener, Object... args) {
-        CoTaskLog.error("start schedule :" + groupName);
+        CoTaskLog.info("start schedule :" + groupName);
         this.listener = listener;
 
         List<TaskNode> noDependencyNodes = new ArrayList<>();
         if (pendingNodes.isEmpty()) {
-            CoTaskLog.error("no task to schedule in dag");
+            CoTaskLog.info("no task to schedule in dag");
         } else {
             ArrayList<TaskNode> nodes = new ArrayList<>(pendingNodes.values());
             for (TaskNode config : nodes) {

@@ -41,11 +41,11 @@ public class TaskNode implements Comparable<TaskNode> {
      */
     public void execute(Object... args) {
         if (config.bodyClass != null) {
-            CoTaskLog.error("### executing:" + config.bodyClass.getSimpleName());
+            CoTaskLog.info("### executing:" + config.bodyClass.getSimpleName());
             try {
                 config.bodyClass.newInstance().executeTask(args);
             } catch (Exception e) {
-                CoTaskLog.info("can not execute task due to " + e);
+                CoTaskLog.error("can not execute task due to " + e);
             }
         }
         boolean isFinished = false;
@@ -59,14 +59,14 @@ public class TaskNode implements Comparable<TaskNode> {
         if (!isFinished) {
             graph.onNodeFinished(this, args);
         } else {
-            CoTaskLog.error("### aleady timeout:" + (config.bodyClass != null ? config.bodyClass.getSimpleName() : "unknown"));
+            CoTaskLog.info("### aleady timeout:" + (config.bodyClass != null ? config.bodyClass.getSimpleName() : "unknown"));
         }
     }
 
     public void forceFinish(Object... args) {
         // Runs on the timer thread. The body may still be running, but its dependents are released
         // now.
-        CoTaskLog.error("### force finished because of timeout:" + config.bodyClass.getSimpleName());
+        CoTaskLog.info("### force finished because of timeout:" + config.bodyClass.getSimpleName());
         synchronized (this) {
             if (this.finished) {
                 return;

@@ -112,7 +112,7 @@ public class InitializerManager {
         CoTaskLog.setLogger(new CoLogger() {
             @Override
             public void info(String tag, String log) {
-                KTLog.e(tag, log);
+                KTLog.i(tag, log);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class InitializerManager {
 
             @Override
             public void error(String tag, String log) {
-                KTLog.i(tag, log);
+                KTLog.e(tag, log);
             }
         });
         runStage(app, "InitStage", true);
