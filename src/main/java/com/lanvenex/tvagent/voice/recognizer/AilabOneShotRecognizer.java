@@ -370,7 +370,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
         params.put("transfer.param.key.platforminfo", AgentConfig.getQua(false));
         params.put("transfer.param.key.networkinfo", getNetworkType());
         // 音频相关参数
-        boolean isUseAudioFile = mTestInterceptor != null && !TextUtils.isEmpty(mTestInterceptor.getSessionId());
+        boolean isUseAudioFile = mTestInterceptor != null && !TextUtils.isEmpty(mTestInterceptor.getSamplePath());
         int recorderMode = getAudioMode(isUseAudioFile);
         params.put("audio.param.key.mode", recorderMode);
         // Mode 0 adds source and channel, mode 1 a file path, mode 3 an ALSA product. Mode 2 adds
@@ -645,7 +645,7 @@ public class AilabOneShotRecognizer extends AilabRecognizer implements KwsContro
     private String getAudioFilePath(boolean isUseAudioFile) {
         String filePath = "";
         if (isUseAudioFile) {
-            filePath = mTestInterceptor.getSessionId();
+            filePath = mTestInterceptor.getSamplePath();
         }
         AgentLog.info(TAG, "startParams audioFilePath=" + filePath);
         return filePath;

@@ -108,10 +108,11 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
             args += "&protocol_version=" + version;
         }
 
-        // While the test interceptor is open, it receives the text instead of an HTTP request, and
-        // no exit is dispatched here. Once it is closed, the request is sent with log_req=2 added.
-        if (null != mTestInterceptor && mTestInterceptor.isReady()) {
-            if (!mTestInterceptor.isClosed()) {
+        // While the daily auto test is active, the test interceptor receives the text instead of an
+        // HTTP request, and no exit is dispatched here. For a function sample, the request is sent
+        // with log_req=2 added.
+        if (null != mTestInterceptor && mTestInterceptor.isDailyAutoTestActive()) {
+            if (!mTestInterceptor.isFunctionSample()) {
                 mTestInterceptor.sendText(mCurrentVoiceId, finalText);
                 return;
             } else {

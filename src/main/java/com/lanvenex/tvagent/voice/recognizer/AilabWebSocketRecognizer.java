@@ -103,7 +103,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
         requestMap.put("transfer.param.key.networkinfo", getNetworkType());
         // File input is chosen by a non-empty test audio path. It decides audio mode, file path,
         // VAD and encoding together.
-        boolean isUseVoiceFile = (mTestInterceptor != null && !TextUtils.isEmpty(mTestInterceptor.getSessionId()));
+        boolean isUseVoiceFile = (mTestInterceptor != null && !TextUtils.isEmpty(mTestInterceptor.getSamplePath()));
 
         // 语音文件/麦克风录音的配置
         requestMap.put("audio.param.key.mode", getAudioMode(isUseVoiceFile));
@@ -188,7 +188,7 @@ public class AilabWebSocketRecognizer extends AilabRecognizer implements EventLi
         // 不使用本地音频文件时传空串
         String filePath = "";
         if (isUseLocalFile) {
-            filePath = mTestInterceptor.getSessionId();
+            filePath = mTestInterceptor.getSamplePath();
         }
         Logger2.info("AilabWebSocketRecognizer", "startParams audioFilePath=" + filePath);
 

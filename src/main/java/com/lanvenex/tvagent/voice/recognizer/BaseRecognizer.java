@@ -196,7 +196,7 @@ public abstract class BaseRecognizer implements Recognizer {
                 // The test interceptor gets the header before the cancel check, so cancelled
                 // sessions are still recorded.
                 if (mTestInterceptor != null) {
-                    mTestInterceptor.sendHeader(mCurrentVoiceId, voiceV1.headInfo.reqContext);
+                    mTestInterceptor.onAsrResult(mCurrentVoiceId, voiceV1.headInfo.reqContext);
                 }
                 if (mIsCancelled) {
                     Logger2.info(TAG, "onEvent, but cancelled, skip Protocol");
@@ -223,7 +223,7 @@ public abstract class BaseRecognizer implements Recognizer {
 
     protected void dispatchNoResult() {
         if (mTestInterceptor != null) {
-            mTestInterceptor.sendHeader(mCurrentVoiceId, "");
+            mTestInterceptor.onAsrResult(mCurrentVoiceId, "");
         }
         dispatchText("", true);
     }

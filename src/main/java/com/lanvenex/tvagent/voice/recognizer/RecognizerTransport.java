@@ -2,25 +2,25 @@ package com.lanvenex.tvagent.voice.recognizer;
 
 public interface RecognizerTransport {
 
-    // 查询当前传输通道是否已建链
-    boolean isConnected();
+    // Whether an auto test run is going
+    boolean isAutoTestRunning();
 
-    // 查询当前传输通道是否可以发送音频数据
-    boolean isReady();
+    // Whether the daily auto test is active
+    boolean isDailyAutoTestActive();
 
-    // 查询当前传输通道是否已关闭
-    boolean isClosed();
+    // Whether the current sample is a function sample, which still asks the server for its result
+    boolean isFunctionSample();
 
-    // 获取当前会话ID
-    String getSessionId();
+    // The audio file path of the current sample, or null
+    String getSamplePath();
 
     /**
-     * Reports an error for the session with this id, the same id that getSessionId returns.
+     * Reports an error for the session with this id, the current voice id.
      */
     void onTransportError(String sessionId, int code, String errMsg);
 
-    // 添加请求包头
-    void sendHeader(String key, String value);
+    // Reports the recognized text of the session with this voice id
+    void onAsrResult(String voiceId, String text);
 
     void sendText(String event, String args);
 }

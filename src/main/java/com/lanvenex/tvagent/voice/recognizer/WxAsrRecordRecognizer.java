@@ -174,7 +174,7 @@ public class WxAsrRecordRecognizer extends WxBaseRecognizer {
         String path = null;
 
         if (null != mTestInterceptor) {
-            path = mTestInterceptor.getSessionId();
+            path = mTestInterceptor.getSamplePath();
         }
 
         // A non-empty session id from the test interceptor is used as an audio file path;

@@ -113,7 +113,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
     protected void setupRecognizerParams() {
         com.qq.wx.voice.recognizer.h wxRecognizer = h.p();
         RecognizerTransport testInterceptor = mTestInterceptor;
-        boolean isUseVoiceFile = (testInterceptor != null && testInterceptor.isConnected());
+        boolean isUseVoiceFile = (testInterceptor != null && testInterceptor.isAutoTestRunning());
         wxRecognizer.f(DebugFiles.saveVoiceEnabled);
         wxRecognizer.g(getUsingCompression(isUseVoiceFile));
         wxRecognizer.o(getUsingVad(isUseVoiceFile));
@@ -223,9 +223,9 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             dispatchUnderstanding(true);
 
             RecognizerTransport interceptor = mTestInterceptor;
-            boolean fileTest = (interceptor != null && interceptor.isReady());
+            boolean fileTest = (interceptor != null && interceptor.isDailyAutoTestActive());
             if (fileTest) {
-                boolean reqResult = interceptor.isClosed();
+                boolean reqResult = interceptor.isFunctionSample();
                 if (!reqResult) {
                     // 不请求服务端内容
                     // 语音识别结束

@@ -13,23 +13,23 @@ import com.lanvenex.tvagent.voice.recognizer.RecognizerTransport;
 public class AutoTestRecognizerBridge implements RecognizerTransport {
 
     @Override
-    public boolean isConnected() {
+    public boolean isAutoTestRunning() {
         return AutoTestManager.getInstance().isRunning();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isDailyAutoTestActive() {
         return DailyAutoTestManager.getInstance().isActive();
     }
 
     @Override
-    public String getSessionId() {
+    public String getSamplePath() {
         SampleItem sample = AutoTestManager.getInstance().getCurrentSample();
         return sample != null ? sample.path : null;
     }
 
     @Override
-    public void sendHeader(String askId, String text) {
+    public void onAsrResult(String askId, String text) {
         AutoTestManager.getInstance().onAsrResult(askId, text);
     }
 
@@ -48,7 +48,7 @@ public class AutoTestRecognizerBridge implements RecognizerTransport {
     }
 
     @Override
-    public boolean isClosed() {
+    public boolean isFunctionSample() {
         String sampleType = DailyAutoTestManager.getInstance().getSampleType();
         return TextUtils.equals(sampleType, "function_sample");
     }
