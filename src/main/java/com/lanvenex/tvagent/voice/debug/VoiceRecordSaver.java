@@ -49,7 +49,7 @@ public class VoiceRecordSaver implements RecognizerSink {
     private Session session;
 
     @Override
-    public void onOpen() {
+    public void onRecordStop() {
         if (DebugFiles.saveVoiceEnabled && session != null) {
             session.finish();
             session = null;
@@ -64,21 +64,21 @@ public class VoiceRecordSaver implements RecognizerSink {
     }
 
     @Override
-    public void onText(String text) {
+    public void onVoiceId(String text) {
         if (DebugFiles.saveVoiceEnabled && session != null) {
             session.text = text;
         }
     }
 
     @Override
-    public void onMessage(String data) {
+    public void onResultText(String data) {
         if (DebugFiles.saveVoiceEnabled && session != null) {
             session.label = data;
         }
     }
 
     @Override
-    public void onFailure(String status) {
+    public void onStatus(String status) {
         if (DebugFiles.saveVoiceEnabled && session != null) {
             if ("FINISH".equals(session.status) && "ERROR".equals(status)) {
                 return;
@@ -88,7 +88,7 @@ public class VoiceRecordSaver implements RecognizerSink {
     }
 
     @Override
-    public void onClose() {
+    public void onRecordStart() {
         if (DebugFiles.saveVoiceEnabled && session != null) {
             session.finish();
         }

@@ -362,9 +362,9 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
         public void onStart() {
             dispatchRecognizing();
 
-            // When recognizing begins, the record interceptor is closed here; onStop reopens it.
+            // When recognizing begins, a new record starts here; onStop ends it.
             if (mRecordInterceptor != null) {
-                mRecordInterceptor.onClose();
+                mRecordInterceptor.onRecordStart();
             }
         }
 
@@ -425,7 +425,7 @@ public abstract class AilabRecognizer extends BaseRecognizer implements EventLis
         @Override
         public void onStop() {
             if (mRecordInterceptor != null) {
-                mRecordInterceptor.onOpen();
+                mRecordInterceptor.onRecordStop();
             }
         }
 

@@ -64,7 +64,7 @@ public abstract class BaseRecognizer implements Recognizer {
             mIsStarted = false;
             RecognizerSink recordInterceptor = mRecordInterceptor;
             if (recordInterceptor != null) {
-                recordInterceptor.onFailure("CANCELLED");
+                recordInterceptor.onStatus("CANCELLED");
             }
             RecognizerListener listener = mListener;
             if (listener != null) {
@@ -125,7 +125,7 @@ public abstract class BaseRecognizer implements Recognizer {
 
         RecognizerSink recordInterceptor = mRecordInterceptor;
         if (recordInterceptor != null) {
-            recordInterceptor.onFailure("ERROR");
+            recordInterceptor.onStatus("ERROR");
         }
 
         if (mIsCancelled) {
@@ -273,9 +273,9 @@ public abstract class BaseRecognizer implements Recognizer {
 
         RecognizerSink recordInterceptor = mRecordInterceptor;
         if (recordInterceptor != null) {
-            recordInterceptor.onMessage(result);
+            recordInterceptor.onResultText(result);
             if (isFinal) {
-                recordInterceptor.onFailure("FINISH");
+                recordInterceptor.onStatus("FINISH");
             }
         }
 
@@ -314,7 +314,7 @@ public abstract class BaseRecognizer implements Recognizer {
      */
     protected void dispatchVoiceId(String voiceId) {
         if (mRecordInterceptor != null) {
-            mRecordInterceptor.onText(voiceId);
+            mRecordInterceptor.onVoiceId(voiceId);
         }
 
         RecognizerListener listener = mListener;

@@ -2,15 +2,15 @@ package com.lanvenex.tvagent.voice.recognizer;
 
 public interface RecognizerSink {
 
-    void onText(String text);
+    void onVoiceId(String voiceId);
 
     void sendAudio(byte[] data);
 
-    void onMessage(String message);
+    void onResultText(String text);
 
-    void onOpen();
+    void onRecordStop();
 
-    void onClose();
+    void onRecordStart();
 
-    void onFailure(String error);
+    void onStatus(String status);
 }

@@ -427,7 +427,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
             }
             RecognizerSink recordInterceptor = mRecordInterceptor;
             if (recordInterceptor != null) {
-                recordInterceptor.onOpen();
+                recordInterceptor.onRecordStop();
             }
         }
     };
@@ -452,7 +452,7 @@ public abstract class WxBaseRecognizer extends BaseRecognizer implements i {
                     RecognizerSink interceptor0 = mRecordInterceptor;
                     if (interceptor0 != null) {
                         // 重置变量，开始录音文件
-                        interceptor0.onClose();
+                        interceptor0.onRecordStart();
                     }
                     break;
                 case Recording:
