@@ -75,7 +75,7 @@ public class ScenePipelineTest {
             }
 
             @Override
-            public String getSessionId() {
+            public String getSceneJson() {
                 return "{\"_page\":\"DETAILPAGE\",\"_scene\":\"detail\",\"_commands\":{\"play_2\":[\"episode 2\"]}}";
             }
         });
@@ -106,7 +106,7 @@ public class ScenePipelineTest {
             }
 
             @Override
-            public String getSessionId() {
+            public String getSceneJson() {
                 return null;
             }
         });

@@ -28,7 +28,7 @@ public class VoiceScene {
             if (TextUtils.equals("com.lanvenex.voice.QUERY", intent.getAction())) {
                 VoiceLog.error("VoiceScene","onReceive: com.lanvenex.voice.QUERY");
                 Intent commit = new Intent("com.lanvenex.voice.COMMIT");
-                String sceneString = sceneIterator.getSessionId();
+                String sceneString = sceneIterator.getSceneJson();
                 VoiceLog.error("VoiceScene","com.lanvenex.voice.COMMIT _scene: " + sceneString);
                 commit.putExtra("_scene", sceneString);
                 commit.putExtra("_package", VoiceScene.this.context.getPackageName());
@@ -44,7 +44,7 @@ public class VoiceScene {
                         String sceneId = intent.getStringExtra("_page");
                         VoiceLog.error("VoiceScene","fromIntent sceneId " + sceneId);
                         try {
-                            String userSceneId = new JSONObject(sceneIterator.getSessionId()).getString("_page");
+                            String userSceneId = new JSONObject(sceneIterator.getSceneJson()).getString("_page");
                             VoiceLog.error("VoiceScene","userSceneId  " + userSceneId);
                             if (!TextUtils.equals(userSceneId, sceneId)) {
                                 FeedbackSender feedsbackSender = new FeedbackSender(VoiceScene.this.context);

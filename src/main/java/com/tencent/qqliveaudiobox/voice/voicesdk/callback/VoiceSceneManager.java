@@ -110,7 +110,7 @@ public class VoiceSceneManager implements SessionHandler, ForegroundListener {
      * 更新口令树并生成场景查询协议
      */
     @Override
-    public String getSessionId() {
+    public String getSceneJson() {
         // Commands are rebuilt and pushed to the top activity only if one exists, voice is
         // available and the feature flag is off. Otherwise the commands and currentPage kept from
         // earlier are sent unchanged.
