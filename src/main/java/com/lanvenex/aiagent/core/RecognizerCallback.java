@@ -13,7 +13,7 @@ public interface RecognizerCallback {
     /**
      * Called with speech text
      */
-    void onSpeech(String sessionId, String text, boolean isCancelled);
+    void onSpeech(String sessionId, String text, boolean isFinal);
     
     /**
      * Called when there is an error

@@ -16,18 +16,18 @@ public class RecognizerListenerProxy implements RecognizerCallback {
     }
 
     @Override
-    public void onError(String engineName, int errorCode, String message) {
+    public void onError(String sessionId, int errorCode, String message) {
         try {
-            listener.onError(engineName, errorCode, message);
+            listener.onError(sessionId, errorCode, message);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onFeedback(String engineName, String feedback, String[] suggestions) {
+    public void onFeedback(String sessionId, String feedback, String[] suggestions) {
         try {
-            listener.onFeedback(engineName, feedback, suggestions);
+            listener.onFeedback(sessionId, feedback, suggestions);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,19 +38,19 @@ public class RecognizerListenerProxy implements RecognizerCallback {
      * throws, the second is skipped.
      */
     @Override
-    public void onSpeech(String engineName, String data, boolean isFinal) {
+    public void onSpeech(String sessionId, String data, boolean isFinal) {
         try {
-            listener.onSpeech(engineName, data, isFinal);
-            listener.onMessage(engineName, data);
+            listener.onSpeech(sessionId, data, isFinal);
+            listener.onMessage(sessionId, data);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onStateChanged(String engineName, int state, int status) {
+    public void onStateChanged(String sessionId, int oldState, int newState) {
         try {
-            listener.onStateChanged(engineName, state, status);
+            listener.onStateChanged(sessionId, oldState, newState);
         } catch (Exception e) {
             e.printStackTrace();
         }
