@@ -38,9 +38,9 @@ public class AutoTestManager implements AutoTestRunner {
     private AutoTestRunner runner;
 
     @Override
-    public void onAsrResult(String text, String sessionId) {
+    public void onAsrResult(String voiceId, String text) {
         if (runner != null) {
-            runner.onAsrResult(text, sessionId);
+            runner.onAsrResult(voiceId, text);
         }
     }
 
@@ -75,9 +75,9 @@ public class AutoTestManager implements AutoTestRunner {
     }
 
     @Override
-    public void onExecuteResult(int skillId, String result, String skillName, String sessionId) {
+    public void onExecuteResult(int exeResult, String exeResultMsg, String itService, String itOperation) {
         if (runner != null) {
-            runner.onExecuteResult(skillId, result, skillName, sessionId);
+            runner.onExecuteResult(exeResult, exeResultMsg, itService, itOperation);
         }
     }
 
