@@ -260,13 +260,9 @@ public class HotListFragment extends EventFragment implements ViewPager.OnPageCh
                 // between them.
                 EventCollector.getInstance().onViewClickedBefore(v);
                 SearchHistory.clearHistory();
-                searchHistory = SearchHistory.getHistory();
-                historyAdapter.setData(searchHistory);
-                historyAdapter.notifyDataSetChanged();
-                buildHistoryVoiceMap();
-                sendVoiceMap(voiceCommandMap);
-                buildHistoryVoiceArray();
-                sendVoiceArrays(voiceArrayMap);
+                // Clearing posts no KeywordEvent, so the chips and their voice commands are
+                // refreshed here the way a new keyword refreshes them.
+                onSearchHistoryChangeEvent(null);
                 setClearHistoryVisible(View.GONE);
                 EventCollector.getInstance().onViewClicked(v);
             }
