@@ -177,7 +177,7 @@ public class WxAsrRecordRecognizer extends WxBaseRecognizer {
             path = mTestInterceptor.getSamplePath();
         }
 
-        // A non-empty session id from the test interceptor is used as an audio file path;
+        // A non-empty sample path from the test interceptor is read as the audio file;
         // otherwise the microphone is used.
         if (!TextUtils.isEmpty(path)) {
             Logger2.debug(TAG, "audioSamplePath=" + path);
