@@ -23,6 +23,7 @@ import com.tencent.ktsdk.ktplayerkit.api.preview.IKTPreviewImageLoader;
 import com.tencent.ktsdk.ktplayerkit.api.preview.KTPreviewItem;
 import com.tencent.ktsdk.ktplayerkit.base.config.PlayerKitConfigs;
 import com.tencent.ktsdk.ktplayerkit.mediaplayer.TvkMediaPlayerFactory;
+import com.tencent.ktsdk.ktplayerkit.mediaplayer.errortips.TvErrorTips;
 import com.tencent.qqlive.tvkplayer.api.TVKSDKMgr;
 import com.tencent.qqlive.tvkplayer.logic.TVKVideoInfoFetcher;
 import com.tencent.qqlive.tvkplayer.plugin.debuginfo.ui.TVKDebugInfoView;
@@ -38,7 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -370,6 +379,34 @@ public class PlayerKitJobsTest {
         assertEquals("[is_dtvv_report_enable:true->false]", heard.toString());
         assertEquals("proxy.local", TPDownloadProxyHelper.getUserData("http_proxy_host"));
         PlayerKitConfigs.is_dtvv_report_enable.reset();
+    }
+
+    /** A cached tips file whose MD5 is not the config's (a failed or cut-short download) is fetched again, not trusted. */
+    @Test
+    public void aCachedErrorTipsFileThatFailsItsMd5IsDownloadedAgain() throws Exception {
+        // Any file the stand-in serves stands in for the tips file; the config names its MD5.
+        String url = "http://127.0.0.1:" + backend.httpPort() + "/subtitle/v_orbit_trailer.zh.srt";
+        byte[] served;
+        try (InputStream in = new URL(url).openStream()) {
+            served = in.readAllBytes();
+        }
+        String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(served)).toString(16);
+        File cached = new File(context.getCacheDir(), "errortips/v_orbit_trailer.zh.srt");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), "[{\"errtip\":\"stale\",\"errtype\":101,\"errcodelist\":[{\"errcode\":0}]}]".getBytes("UTF-8"));
+
+        TvErrorTips.getInstance().init(context); // the store is process-wide; it keeps this test's app, as the player's init gives it
+        PlayerKitConfigs.error_tips_path.setValue("{\"tips_url\":\"" + url + "\",\"md5\":\"" + String.format("%32s", md5).replace(' ', '0') + "\"}");
+        BaseTestEnv.await(() -> {
+            try {
+                return Arrays.equals(served, Files.readAllBytes(cached.toPath()));
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        assertTrue(Arrays.equals(served, Files.readAllBytes(cached.toPath())));
+        TvErrorTips.ErrorTipData tip = (TvErrorTips.ErrorTipData) TvErrorTips.getInstance().getConfigData(101, 1, 0);
+        assertFalse(String.valueOf(tip), tip != null && "stale".equals(tip.title));
     }
 
     private static org.robolectric.shadows.ShadowLooper shadowOf(Looper looper) {

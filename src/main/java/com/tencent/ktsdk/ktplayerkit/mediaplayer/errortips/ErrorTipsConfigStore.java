@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.tencent.ktsdk.ktplayerkit.base.dependence.SdkDependence;
 import com.tencent.ktsdk.ktplayerkit.utils.KTPlayerLog;
+import com.tencent.ktsdk.ktplayerkit.utils.Md5Utils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -177,7 +178,7 @@ public abstract class ErrorTipsConfigStore<ConfigItem, ConfigData> {
 
     /**
      * 配置文件内容设置，内容有效时预解析；
-     * 若本地缓存文件不存在则以url下载配置，否则解析缓存文件
+     * 若本地缓存文件不存在或md5不符则以url下载配置，否则解析缓存文件
      */
     public final void setConfigContent(String config) {
         KTPlayerLog.i(getLogTag(), "setConfigContent.config= " + config);
@@ -194,9 +195,9 @@ public abstract class ErrorTipsConfigStore<ConfigItem, ConfigData> {
                 String path = getCachePath(fileName);
                 File configFile = new File(path);
 
-                // A cached file with the same name is parsed directly. A download starts only when
-                // the file is absent.
-                if (!configFile.exists()) {
+                // A cached file with the same name is parsed directly only when its MD5 matches. A
+                // download starts when the file is absent, or unverified or cut short.
+                if (!configFile.exists() || !configFileName.equalsIgnoreCase(Md5Utils.getFileMd5(path))) {
                     ErrorTipsTask task = new ErrorTipsTask();
                     task.listener = downloadListener;
                     ConfigDownloadParams downloadParams = new ConfigDownloadParams();
