@@ -410,10 +410,6 @@ public class TVKRecordInfo implements ITVKDownloadRecord {
      * 获取资源id.
      */
     public String getResourceId() {
-        // An empty actualFormat yields "" for every download type, before type is looked at.
-        if (TextUtils.isEmpty(actualFormat)) {
-            return "";
-        }
         String resourceId = "";
         if (type == 2) {
             if (TextUtils.isEmpty(keyId)) {
@@ -424,8 +420,7 @@ public class TVKRecordInfo implements ITVKDownloadRecord {
                 resourceId = keyId + ".hls";
             }
         } else if (type == 3) {
-            // For type 3 this uses actualFormat, which is non-empty here because of the early
-            // return above.
+            // For type 3 this uses actualFormat, or the base format while actualFormat is empty.
             resourceId = baseRecord.getVid() + "." + (TextUtils.isEmpty(actualFormat) ? baseRecord.getFormat() : actualFormat);
         } else {
             resourceId = baseRecord.getVid() + "." + baseRecord.getFormat();
