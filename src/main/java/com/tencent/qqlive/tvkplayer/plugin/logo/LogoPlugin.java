@@ -129,7 +129,7 @@ public class LogoPlugin implements PluginListener {
             case TVKEventId.PLAYER_STATE_MID_AD_END_COUNT_DOWN:
             case TVKEventId.PLAYER_STATE_POSTROLL_AD_START: {
                 message.what = LOGO_UPDATE_VIEW;
-                message.obj = null;
+                o = null;
             }
             break;
             case TVKEventId.PLAYER_STATE_POSITION_UPDATE: {
@@ -143,7 +143,8 @@ public class LogoPlugin implements PluginListener {
             default:
                 break;
         }
-        // Arguments and payload are passed through unchanged for every code.
+        // Arguments and payload are passed through unchanged, except that the two ad events above
+        // drop the payload so that the renderer is detached.
         message.arg1 = arg1;
         message.arg2 = arg2;
         message.obj = o;
