@@ -5,8 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import com.tencent.adcore.service.AdCoreSessionManager;
 import com.tencent.adcore.utility.AdCoreUtils;
-import com.tencent.ads.service.AdSettingsManager;
 import com.tencent.tads.privacy.PrivacyFieldUtil;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class NetworkUtils extends com.tencent.adcore.utility.DeviceUtils {
     }
 
     public static final String getSdkIdString() {
-        return String.valueOf(AdSettingsManager.getInstance().getRetryLimit());
+        return AdCoreSessionManager.getInstance().getDevice();
     }
 
     public static HashMap<String, String> getExtraHeaders() {

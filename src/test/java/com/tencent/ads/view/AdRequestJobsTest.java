@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.adcore.service.AdCoreSessionManager;
 import com.tencent.ads.data.AdItem;
 import com.tencent.ads.service.AdPlayController;
 import com.tencent.ads.service.AdResponse;
 import com.tencent.ads.service.AppAdConfig;
+import com.tencent.ads.service.PingReporter;
 import com.tencent.qqlivetv.base.utils.AppContext;
 import com.tencent.tads.main.AdManager;
 
@@ -111,6 +113,14 @@ public class AdRequestJobsTest {
             assertTrue("no empty ping", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** A polling request names the device the host's ad listener gave the session. */
+    @Test
+    public void pollingRequestNamesTheSessionDevice() {
+        AdCoreSessionManager.getInstance().setDevice("car_unit");
+
+        assertEquals("car_unit", PingReporter.buildRequestParams(new AdRequest("vidP", "cover1", 1), true).get("device"));
     }
 
     /** A played video's ad-free record is saved into the crash time's file and keeps the crash time there. */
