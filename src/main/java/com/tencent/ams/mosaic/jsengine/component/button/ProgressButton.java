@@ -137,7 +137,8 @@ public class ProgressButton extends FrameLayout {
     }
 
     private float getTextBaseLineY() {
-        // The baseline is computed on the first draw and then cached; 0 means not yet computed.
+        // The baseline is computed on the first draw and then cached until the font or the size
+        // changes; 0 means not yet computed.
         if (mTextBaseLineY == 0) {
             Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
             float top = fontMetrics.top;//为基线到字体上边框的距离
@@ -203,6 +204,12 @@ public class ProgressButton extends FrameLayout {
         mDrawableProgressBackground.setCornerRadius(mCornerRadius);
         mDrawableProgress.setCornerRadius(mCornerRadius);
         super.invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mTextBaseLineY = 0;
     }
 
     @Override
@@ -294,6 +301,7 @@ public class ProgressButton extends FrameLayout {
         mTextSize = textSize;
         mTextPaint.setTextSize(textSize);
         mTextProgressPaint.setTextSize(textSize);
+        mTextBaseLineY = 0;
         invalidate();
     }
 
@@ -303,5 +311,6 @@ public class ProgressButton extends FrameLayout {
         Typeface type = TextUtils.isEmpty(fontFamily) ? Typeface.defaultFromStyle(style) : Typeface.create(fontFamily,
                 style);
         mTextPaint.setTypeface(type);
+        mTextBaseLineY = 0;
     }
 }
