@@ -311,6 +311,8 @@ public class ProgressButton extends FrameLayout {
         Typeface type = TextUtils.isEmpty(fontFamily) ? Typeface.defaultFromStyle(style) : Typeface.create(fontFamily,
                 style);
         mTextPaint.setTypeface(type);
+        mTextProgressPaint.setTypeface(type);
         mTextBaseLineY = 0;
+        invalidate();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.view.View;
 
 import org.junit.Test;
@@ -22,9 +23,10 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgressButtonTest {
 
-    /** Keeps the baseline of each text the button draws. */
+    /** Keeps the baseline and the typeface of each text the button draws. */
     private static final class TextCanvas extends Canvas {
         final List<Float> baselines = new ArrayList<>();
+        final List<Typeface> typefaces = new ArrayList<>();
 
         TextCanvas() {
             super(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
@@ -33,6 +35,7 @@ public class ProgressButtonTest {
         @Override
         public void drawText(String text, float x, float y, Paint paint) {
             baselines.add(y);
+            typefaces.add(paint.getTypeface());
             super.drawText(text, x, y, paint);
         }
     }
@@ -68,5 +71,14 @@ public class ProgressButtonTest {
 
         resize(button, 200);
         assertEquals(baseline(button(60, 200)), baseline(button), 0f);
+    }
+
+    @Test
+    public void aNewTypefaceDrawsTheFilledTextToo() {
+        ProgressButton button = button(20, 100);
+        button.setTextTypeface(null, "bold");
+        TextCanvas canvas = new TextCanvas();
+        button.draw(canvas);
+        assertEquals(List.of(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD), canvas.typefaces);
     }
 }
