@@ -93,6 +93,7 @@ public class FrameContainerImpl extends ContainerComponent implements Frame, Con
         public FrameLayoutWraper(Context ctx, ComponentBase component) {
             super(ctx);
             mComponent = component;
+            setWillNotDraw(false);
         }
 
         /**
