@@ -430,10 +430,6 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
     private void applyPosterIfEnabled(BaseLoadingLayout layout) {
         if (this.posterEnable && layout != null && (layout instanceof TxLoadingLayout)) {
             ((TxLoadingLayout) layout).handleSizeChange(this.poster);
-            if (this.poster != null) {
-                // fails with NullPointerException once a poster is set
-                throw null;
-            }
         }
     }
 
@@ -444,8 +440,6 @@ public class PullToRefreshRecyclerView extends PullToRefreshRecyclerBaseView<ONA
                 return;
             }
             ((TxLoadingLayout) layout).handleSizeChange(this.poster);
-            // fails with NullPointerException once a poster is set
-            throw null;
         }
     }
 

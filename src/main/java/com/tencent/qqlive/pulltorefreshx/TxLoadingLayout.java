@@ -81,9 +81,6 @@ public class TxLoadingLayout extends BaseLoadingLayout {
     }
 
     public void handleSizeChange(SizeInfo sizeInfo) {
-        if (sizeInfo != null) {
-            throw null;
-        }
         // Always reports reachTheEdge as true.
         hideContent();
         if (sizeChangeListener != null) {

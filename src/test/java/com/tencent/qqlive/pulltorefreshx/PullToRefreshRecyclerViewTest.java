@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,5 +105,17 @@ public class PullToRefreshRecyclerViewTest {
         RecyclerView rows = plain.getRefreshableView();
         assertEquals(1, rows.getChildAdapterPosition(rows.getChildAt(rows.getChildCount() - 1)));
         assertEquals(1, plain.getFirstScopeVisiblePosition());
+    }
+
+    /** A poster set on the list reaches its header, which collapses its icon and label as it does without one. */
+    @Test
+    public void aPosterCollapsesTheHeadersIconAndLabel() {
+        TxLoadingLayout header = list.findViewById(R.id.pulltorefreshx_loadinglayout_header);
+        header.setVisibility(View.VISIBLE);
+        list.poster = new TxLoadingLayout.SizeInfo();
+
+        list.setPosterEnable(true);
+        assertEquals(View.GONE, header.findViewById(IdRes.FOOTER_ICON).getVisibility());
+        assertEquals(View.GONE, header.findViewById(IdRes.FOOTER_LABEL).getVisibility());
     }
 }
