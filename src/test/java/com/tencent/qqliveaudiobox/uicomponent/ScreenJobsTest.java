@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.Collections;
 
@@ -155,6 +157,22 @@ public class ScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(error.isShown());
         assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+    }
+
+    @Test
+    public void h5PageLoadsALocalFileOnlyFromTheAppsFilesFolder() throws Exception {
+        pageUrl();
+        File inside = new File(app.getFilesDir(), "page.html");
+        File outside = new File(app.getCacheDir(), "page.html");
+        assertTrue(inside.createNewFile() && outside.createNewFile());
+        for (File file : new File[] {inside, outside}) {
+            RouterAdapter.openWithoutContext("txaudiobox://v.qq.com/uicomponent/H5BaseActivity?url="
+                    + URLEncoder.encode(Uri.fromFile(file).toString(), "UTF-8"));
+            H5BaseView page = AppPages.<H5BaseActivity>startedPage().findViewById(IdRes.web_view);
+            WebView web = ((com.tencent.smtt.sdk.WebView) page.getInnerWebview()).getSystemWebView();
+            assertEquals(file == inside ? Uri.fromFile(file).toString() : "about:blank",
+                    shadowOf(web).getLastLoadedUrl());
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.tencent.qqlive.module.jsapi.webview.CustomWebView;
 import com.tencent.qqlive.utils.CommonUtils;
 import com.tencent.qqlive.utils.FontUtils;
+import com.tencent.qqliveaudiobox.basicapi.BasicApplication;
 import com.tencent.qqliveaudiobox.log.TvLog;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -39,7 +40,8 @@ public class H5Utils {
             if (lowerUrl.startsWith("file://")) {
                 String realPath = getLocalFilePath(url);
                 TvLog.info("H5Utils", "realPath  : " + realPath);
-                ret = realPath.startsWith("");
+                String filesPath = getLocalFilePath(Uri.fromFile(BasicApplication.getInstance().getFilesDir()).toString());
+                ret = !filesPath.isEmpty() && realPath.startsWith(filesPath + File.separator);
                 break;
             } else {
                 ret = true;
