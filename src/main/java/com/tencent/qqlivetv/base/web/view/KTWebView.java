@@ -348,7 +348,7 @@ public class KTWebView extends DtWebView {
 
     private String buildHttpsUrl(Uri originUri) {
         StringBuilder urlSb = new StringBuilder();
-        urlSb.append("http");
+        urlSb.append("https");
         urlSb.append("://");
         urlSb.append(originUri.getHost());
         urlSb.append(":443");
@@ -494,7 +494,7 @@ public class KTWebView extends DtWebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // 将https地址改写为http形式
+            // 将https地址改写为带443端口的https形式
             url = rewriteUrl(url);
             KTLog.i(TAG, "### shouldOverrideUrlLoading, url: " + url);
             notifyUrlOverride(url);
@@ -503,7 +503,7 @@ public class KTWebView extends DtWebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request) {
-            // 将https地址改写为http形式
+            // 将https地址改写为带443端口的https形式
             final String url = rewriteUrl(request.getUrl().toString());
             KTLog.i(TAG, "### shouldOverrideUrlLoading, request: " + url);
             notifyUrlOverride(url);
