@@ -43,6 +43,7 @@ public class SceneProtocolService implements ISceneProtocol {
 
     private int registerRetryCount = 0;
     private IntentFilter intentFilter;
+    private IntentFilter karaokeFilter;
     private Context context;
     private ActivityManager activityManager;
     private ISceneProtocolCallback callback;
@@ -97,8 +98,10 @@ public class SceneProtocolService implements ISceneProtocol {
         intentFilter.addAction("com.lanvenex.voice.COMMIT");
         intentFilter.addAction("com.lanvenex.voice.EXERESULT");
         intentFilter.addAction("com.lanvenex.message.center.SWITCH_ENV");
-        intentFilter.addAction("com.tencent.karaokTV.begin_sing");
-        intentFilter.addAction("com.tencent.karaokTV.finish_sing");
+        // The karaoke app's two actions stay open to it: they are registered without the permission.
+        karaokeFilter = new IntentFilter();
+        karaokeFilter.addAction("com.tencent.karaokTV.begin_sing");
+        karaokeFilter.addAction("com.tencent.karaokTV.finish_sing");
     }
 
     private void putCommonInfo(JSONObject json, SceneInfo scene) {
@@ -343,7 +346,10 @@ public class SceneProtocolService implements ISceneProtocol {
     public void registerReceiver() {
         Logger2.debug(TAG, "register");
         try {
-            context.registerReceiver(protocolReceiver, intentFilter);
+            // Only senders holding this permission can commit scenes, report results or switch the
+            // server environment.
+            context.registerReceiver(protocolReceiver, intentFilter, "com.lanvenex.aiagent.permission.BUSINESS_INTERACTION", null);
+            context.registerReceiver(protocolReceiver, karaokeFilter);
             registerRetryCount = 0;
         } catch (Exception e) {
             Logger2.error(TAG, "register fail, retry: " + e.getMessage());
