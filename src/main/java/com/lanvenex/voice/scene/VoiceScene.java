@@ -35,7 +35,8 @@ public class VoiceScene {
                 commit.putExtra("_objhash", sceneHash);
                 commit.putExtra("_objtime", objectTime);
                 commit.putExtra("_auth_id", intent.getStringExtra("_auth_id"));
-                VoiceScene.this.context.sendBroadcast(commit);
+                // Only holders of the permission, such as the agent, receive the scene hash.
+                VoiceScene.this.context.sendBroadcast(commit, "com.lanvenex.aiagent.permission.BUSINESS_INTERACTION");
             } else if ("com.lanvenex.voice.EXECUTE".equals(intent.getAction())) {
                 VoiceLog.error("VoiceScene","onReceive: com.lanvenex.voice.EXECUTE");
                 if (intent.hasExtra("_objhash") && TextUtils.equals(intent.getStringExtra("_objhash"), sceneHash)) {
@@ -78,7 +79,8 @@ public class VoiceScene {
     }
 
     public void register(SessionHandler sceneIterator) {
-        context.registerReceiver(receiver, filter);
+        // Only senders holding the permission, such as the agent, can query or execute the scene.
+        context.registerReceiver(receiver, filter, "com.lanvenex.aiagent.permission.BUSINESS_INTERACTION", null);
         this.sceneIterator = sceneIterator;
         this.objectTime = SystemClock.elapsedRealtime();
     }
