@@ -2,6 +2,7 @@ package com.lanvenex.tvagent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,10 +10,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lanvenex.aiagent.base.log.LogAppender;
+import com.lanvenex.aiagent.base.log.Logger2;
+import com.lanvenex.aiagent.base.ui.BaseActivity;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.tvagent.config.AgentConfig;
 import com.tencent.qqlivetv.base.utils.AppContext;
@@ -27,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the debug receivers' actions open the test screens, which show their data. */
+/** Job 8: the debug receivers' actions open the test screens, which show their data; a debug build logs focus moves. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
     private Application app;
@@ -77,5 +87,31 @@ public class DebugScreensTest {
             }
         }
         assertEquals("WIFI", network);
+    }
+
+    @Test
+    public void debugLogTellsWhereFocusMovesOnAnAgentScreen() {
+        // The agent's log in a debug build: it answers isDebug and keeps what is logged at info.
+        List<String> logged = new ArrayList<>();
+        Logger2.setAppender((LogAppender) Proxy.newProxyInstance(LogAppender.class.getClassLoader(),
+                new Class<?>[]{LogAppender.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("i")) {
+                        logged.add((String) args[1]);
+                    }
+                    return method.getName().equals("isDebug") ? Boolean.TRUE
+                            : method.getReturnType() == int.class ? (Object) 0 : null;
+                }));
+        BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        LinearLayout content = new LinearLayout(screen);
+        Button first = new Button(screen);
+        Button second = new Button(screen);
+        content.addView(first);
+        content.addView(second);
+        screen.setContentView(content);
+        first.setFocusableInTouchMode(true);
+        second.setFocusableInTouchMode(true);
+        first.requestFocus();
+        second.requestFocus();
+        assertTrue(logged.toString(), logged.contains("onGlobalFocusChanged() called"));
     }
 }

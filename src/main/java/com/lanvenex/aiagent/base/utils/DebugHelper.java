@@ -29,9 +29,11 @@ public class DebugHelper {
     private static final int[] tmpLocation = new int[2];
     private static final SparseArray<String> idNames = new SparseArray<>();
     /**
-     * Every logging and watching entry point returns at once while this is false.
+     * Every logging and watching entry point returns at once while this is false. It takes the
+     * agent log's debug switch when the class loads, the switch BaseActivity checks before it
+     * watches focus.
      */
-    private static boolean debugEnabled;
+    private static boolean debugEnabled = Logger2.isDebug();
 
 
     public static String describeView(View view) {
