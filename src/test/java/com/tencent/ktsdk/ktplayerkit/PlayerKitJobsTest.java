@@ -390,21 +390,20 @@ public class PlayerKitJobsTest {
         try (InputStream in = new URL(url).openStream()) {
             served = in.readAllBytes();
         }
-        String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(served)).toString(16);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(served)));
         File cached = new File(context.getCacheDir(), "errortips/v_orbit_trailer.zh.srt");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), "[{\"errtip\":\"stale\",\"errtype\":101,\"errcodelist\":[{\"errcode\":0}]}]".getBytes("UTF-8"));
 
         TvErrorTips.getInstance().init(context); // the store is process-wide; it keeps this test's app, as the player's init gives it
-        PlayerKitConfigs.error_tips_path.setValue("{\"tips_url\":\"" + url + "\",\"md5\":\"" + String.format("%32s", md5).replace(' ', '0') + "\"}");
-        BaseTestEnv.await(() -> {
+        PlayerKitConfigs.error_tips_path.setValue("{\"tips_url\":\"" + url + "\",\"md5\":\"" + md5 + "\"}");
+        assertTrue(BaseTestEnv.await(() -> {
             try {
                 return Arrays.equals(served, Files.readAllBytes(cached.toPath()));
             } catch (IOException e) {
                 return false;
             }
-        });
-        assertTrue(Arrays.equals(served, Files.readAllBytes(cached.toPath())));
+        }));
         TvErrorTips.ErrorTipData tip = (TvErrorTips.ErrorTipData) TvErrorTips.getInstance().getConfigData(101, 1, 0);
         assertFalse(String.valueOf(tip), tip != null && "stale".equals(tip.title));
     }
