@@ -21,7 +21,7 @@ import java.util.List;
 public abstract class BaseFramePriorityDialog
         extends ReportAlertDialog
         implements DialogInterface {
-    private int priority;
+    protected int priority;
     private DialogInterface.OnDismissListener dismissListener;
     /**
      * Weak references, so listed dialogs can still be garbage collected. Cleared entries are
