@@ -16,6 +16,7 @@ import com.tencent.qqlive.module.videoreport.collect.EventCollector;
 import com.tencent.qqlive.utils.CommonUtils;
 import com.tencent.qqlive.utils.MainThreadUtils;
 import com.tencent.qqliveaudiobox.account.AccountManager;
+import com.tencent.qqliveaudiobox.account.AccountObserver;
 import com.tencent.qqliveaudiobox.account.AccountObserver.AccountListener;
 import com.tencent.qqliveaudiobox.basicapi.toast.ToastHelper;
 import com.tencent.qqliveaudiobox.datamodel.GlobalItemType;
@@ -92,6 +93,7 @@ public class DefinitionSelectorComponent extends BaseCastComponent {
         super(player);
         this.inflater = inflater;
         this.container = rootView;
+        AccountObserver.getInstance().register(accountListener);
     }
 
     /**
@@ -403,5 +405,6 @@ public class DefinitionSelectorComponent extends BaseCastComponent {
         inflater = null;
         container = null;
         stopVoiceSelect();
+        AccountObserver.getInstance().unregister(accountListener);
     }
 }
