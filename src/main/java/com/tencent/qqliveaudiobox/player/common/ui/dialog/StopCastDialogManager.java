@@ -50,10 +50,10 @@ public class StopCastDialogManager {
                 EventCollector.getInstance().onViewClicked(v);
             }
         });
-        // Voice commands; matchCommand maps the first to the positive button and the second to the
-        // negative one.
-        dialog.setFirstCommand("0_@exit");
-        dialog.setSecondCommand("0_confirm_exit");
+        // Voice commands; matchCommand maps the first to the positive button, and the second,
+        // "0_@exit", is taken by its exit check, which only closes the dialog.
+        dialog.setFirstCommand("0_confirm_exit");
+        dialog.setSecondCommand("0_@exit");
         castDialog = dialog;
     }
 
