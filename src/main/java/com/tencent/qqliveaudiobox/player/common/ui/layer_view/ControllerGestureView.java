@@ -249,15 +249,15 @@ public class ControllerGestureView extends RelativeLayout {
         }
 
         if (competing) {
-            if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP) {
-                competing = false;
-                competitionOffsetX = 0;
-                competitionOffsetY = 0;
-            }
             if (competitionView != null) {
                 MotionEvent extraEvent = MotionEventHelper.copyWithAction(ev, ev.getAction());
                 extraEvent.setLocation(ev.getRawX() + competitionOffsetX, ev.getRawY() + competitionOffsetY);
                 competitionView.dispatchTouchEvent(extraEvent);
+            }
+            if (ev.getAction() == MotionEvent.ACTION_CANCEL || ev.getAction() == MotionEvent.ACTION_UP) {
+                competing = false;
+                competitionOffsetX = 0;
+                competitionOffsetY = 0;
             }
             return true;
         }
