@@ -83,12 +83,13 @@ public abstract class ReusablePlayer extends AbsPlayerImpl<PooledPlayer> {
         if (released) {
             return;
         }
+        // Set before stop() hands the player to the pool, where another thread may rebuild it.
+        released = true;
         if (recycleEnabled) {
             stop();
         } else {
             super.release();
         }
-        released = true;
     }
 
     @Override
