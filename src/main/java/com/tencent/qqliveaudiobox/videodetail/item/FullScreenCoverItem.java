@@ -95,7 +95,6 @@ public class FullScreenCoverItem extends BaseItem<CoverModel> {
             coverViewHolder.coverView.setLayoutParams(new ViewGroup.LayoutParams(imgWidth, layoutConfig.getHeight()));
         }
         ONAViewHelper.setHtmlText(coverViewHolder.titleView, model.data.title);
-        coverViewHolder.titleView.setText(model.data.title != null ? model.data.title : "");
         // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. The override size decodes
         // at the displayed size, not the source size.
         CustomRequestOptions requestOptions = new CustomRequestOptions();
