@@ -51,7 +51,7 @@ public class SingleHotListFragment extends EventFragment {
         // Must run before requestHotList(), since the request sends hotListId, which this call
         // fills in.
         VRouter.getInstance().inject(this);
-        // Loading starts before the view exists, so a success that arrives before onCreateView
+        // Loading starts before the view exists, so a result that arrives before onCreateView
         // finds no adapter and is dropped.
         requestHotList();
     }
@@ -137,7 +137,7 @@ public class SingleHotListFragment extends EventFragment {
                         } else {
                             // Errors are shown only when nothing is displayed; items from an
                             // earlier success stay up after a later failure.
-                            if (adapter.getItemCount() == 0) {
+                            if (adapter != null && adapter.getItemCount() == 0) {
                                 // -100 shows the network error page, 5 the empty view, any other
                                 // code shows its number.
                                 if (errCode == -100) {
