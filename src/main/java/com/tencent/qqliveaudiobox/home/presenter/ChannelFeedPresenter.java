@@ -355,13 +355,12 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
                 return;
             }
         }
-        // The request is built once and reused. count and mSourceId are set only on creation, and
-        // loadMore updates them later.
+        // The request is built once and reused. count is set only on creation, and loadMore
+        // updates it later; the channel and source id are the current ones on every load.
         if (request == null) {
             request = new ChannelFeedRequest(UrlConstants.CGIPrefix.URL_CHANNEL_DATA_SOURCES,
                     this.channelId);
             request.count = pageSize;
-            request.mSourceId = getFirstDsId();
             request.setCallbackExecutor(new Executor() {
                 @Override
                 public void execute(Runnable command) {
@@ -369,6 +368,8 @@ public class ChannelFeedPresenter extends BasePresenter<ChannelFeedModel, Channe
                 }
             });
         }
+        request.mChannelId = this.channelId;
+        request.mSourceId = getFirstDsId();
         // An empty pageContext asks the server for the first page.
         request.pageContext = "";
         model.requestChannelFeedData(request, new ChannelFeedCallback() {
