@@ -181,7 +181,7 @@ public class LoginControllerImpl extends LoginController {
             return;
         }
 
-        loginDialog.onOrientationChanged(visible);
+        loginDialog.onProgressVisible(visible);
     }
 
     @Override

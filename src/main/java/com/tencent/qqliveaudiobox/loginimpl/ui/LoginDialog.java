@@ -355,6 +355,10 @@ public class LoginDialog extends CustomCommonDialog {
         qrCodeCreated = true;
     }
 
+    public void setProgressVisible(boolean visible) {
+        DisplayUtils.setViewVisible(loadingView, visible);
+    }
+
     public void applyOrientation(boolean isLandscape) {
         // This only takes effect when the binding is a LoginLayoutBindingBase.
         if (binding instanceof LoginLayoutBindingBase) {

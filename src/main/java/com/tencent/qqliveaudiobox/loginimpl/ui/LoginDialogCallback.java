@@ -25,4 +25,10 @@ public interface LoginDialogCallback {
      * @param isLandscape 是否横屏
      */
     void onOrientationChanged(boolean isLandscape);
+
+    /**
+     * 登录进度显隐
+     * @param visible 是否显示
+     */
+    void onProgressVisible(boolean visible);
 }

@@ -51,6 +51,11 @@ public class LoginDialogController extends LoginListener implements LoginDialogC
     }
 
     @Override
+    public void onProgressVisible(boolean visible) {
+        dialog.setProgressVisible(visible);
+    }
+
+    @Override
     public void onCancel() {
         presenter.onDialogCancel();
     }
