@@ -76,7 +76,11 @@ public class SingleHotListFragment extends EventFragment {
     }
 
     private void initViews(View root) {
-        adapter = new SmallItemAdapter();
+        // A view built again (the pager drops pages beyond its neighbours) keeps the loaded items,
+        // as the request is sent only once, from onCreate.
+        if (adapter == null) {
+            adapter = new SmallItemAdapter();
+        }
         recyclerView = root.findViewById(SearchIds.hotListRecyclerView);
         // No item animator, so replacing the data redraws the grid without change animations.
         recyclerView.setItemAnimator(null);
