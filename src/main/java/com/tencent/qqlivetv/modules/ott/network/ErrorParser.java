@@ -65,11 +65,11 @@ class ErrorParser {
                 // Most branches wrap the response when there is one and otherwise fall back to the
                 // cause, so a response replaces the cause.
                 tempObject = tvNetworkResponse != null ? new ConnectError(tvNetworkResponse) : new ConnectError(volleyError.getCause());
-            } else if (volleyError instanceof com.android.volley.NetworkError) {
-                tempObject = tvNetworkResponse != null ? new NetworkError(tvNetworkResponse) : new NetworkError(volleyError.getCause());
             } else if (volleyError instanceof com.android.volley.NoConnectionError) {
                 // Always built from the cause, even when a response exists.
                 tempObject = new NoConnectionError(volleyError.getCause());
+            } else if (volleyError instanceof com.android.volley.NetworkError) {
+                tempObject = tvNetworkResponse != null ? new NetworkError(tvNetworkResponse) : new NetworkError(volleyError.getCause());
             } else if (volleyError instanceof com.android.volley.ParseError) {
                 tempObject = tvNetworkResponse != null ? new TVParseError(tvNetworkResponse) : new TVParseError(volleyError.getCause());
             } else if (volleyError instanceof com.lanvenex.tencent.volley.ProtocolError) {

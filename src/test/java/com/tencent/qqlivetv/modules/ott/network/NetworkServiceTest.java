@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -97,5 +98,20 @@ public class NetworkServiceTest {
         assertTrue(BaseTestEnv.await(() -> failed.get() != null));
         assertFalse(failed.get() instanceof JSONObject);
         assertEquals(404, ((TVRespErrorData) failed.get()).errCode);
+    }
+
+    @Test
+    public void aJsonRequestThatNoServerAnswersFailsAsNoConnection() throws Exception {
+        BaseTestEnv.start();
+        RaftInitializer.init();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AtomicReference<TVNetError> error = new AtomicReference<>();
+        RAApplicationContext.getGlobalContext().getService(ITVNetworkService.class).get(
+                new TVJsonObjectRequest("http://127.0.0.1:" + closedPort + "/x", null, (data, fromCache) -> { }, error::set));
+        assertTrue(BaseTestEnv.await(() -> error.get() != null));
+        assertTrue(String.valueOf(error.get()), error.get() instanceof NoConnectionError);
     }
 }
