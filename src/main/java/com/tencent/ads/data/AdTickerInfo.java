@@ -215,12 +215,14 @@ public class AdTickerInfo implements Serializable,Comparable<AdTickerInfo>{
 	 * 判断两个时间区间是否重叠
 	 * */
 	public boolean isConflicted(AdTickerInfo adTickerInfo) {
-		// True when the other entry's start or end falls inside this window, with both bounds
-		// inclusive.
+		// True when the other entry's start or end falls inside this window, or this window lies
+		// inside the other's, with both bounds inclusive.
 		return (
 				(this.startingTime <= adTickerInfo.startingTime) && (this.endingTime >= adTickerInfo.startingTime))
 				||
-				((this.startingTime <= adTickerInfo.endingTime) && (this.endingTime >= adTickerInfo.endingTime));
+				((this.startingTime <= adTickerInfo.endingTime) && (this.endingTime >= adTickerInfo.endingTime))
+				||
+				((adTickerInfo.startingTime <= this.startingTime) && (adTickerInfo.endingTime >= this.startingTime));
 	}
 
 	// 设置规避时间
