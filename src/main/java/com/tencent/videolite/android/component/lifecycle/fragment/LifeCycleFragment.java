@@ -108,18 +108,18 @@ public class LifeCycleFragment extends ReportAndroidXFragment implements Fragmen
     public void onVisibilityStateChanged(boolean isVisibleToUser, boolean isResume) {
         if (isVisibleToUser) {
             if (isResume) {
-                setVisibleInternal(false);
+                setVisibleInternal(true);
                 dispatchLifecycle(2);
             } else {
-                setVisibleInternal(true);
+                setVisibleInternal(false);
                 dispatchLifecycle(3);
             }
         } else {
             if (isResume) {
-                setHiddenInternal(false);
+                setHiddenInternal(true);
                 dispatchLifecycle(4);
             } else {
-                setHiddenInternal(true);
+                setHiddenInternal(false);
                 dispatchLifecycle(5);
             }
         }
