@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -21,19 +23,28 @@ import com.lanvenex.aiagent.base.log.Logger2;
 import com.lanvenex.aiagent.base.ui.BaseActivity;
 import com.lanvenex.aiagent.base.utils.AppContextHolder;
 import com.lanvenex.tvagent.config.AgentConfig;
+import com.lanvenex.tvagent.config.ConfigManager2;
+import com.tencent.qqlivetv.VolleyManager;
 import com.tencent.qqlivetv.base.utils.AppContext;
 import com.lanvenex.tvagent.voice.debug.TestConfigActivity;
 import com.lanvenex.tvagent.voice.debug.VoiceEasterEggActivity;
 import com.lanvenex.tvagent.voice.debug.VoiceTestReceiver;
+import com.lanvenex.tvagent.voice.debug.autotest.daily.DailyAutoTestActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,5 +124,41 @@ public class DebugScreensTest {
         first.requestFocus();
         second.requestFocus();
         assertTrue(logged.toString(), logged.contains("onGlobalFocusChanged() called"));
+    }
+
+    /** The next download request the file server gets, letting the app's clock run; null if none comes. */
+    private static Socket nextDownload(ServerSocket files) throws Exception {
+        files.setSoTimeout(100);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                return files.accept();
+            } catch (SocketTimeoutException e) {
+                // not yet
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void configChangeWhileDailyDataDownloadsStartsTheDownloadAgain() throws Exception {
+        try (ServerSocket files = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
+            // The stored config names the daily sample set at a file server that takes each request and holds its reply.
+            app.getSharedPreferences("voice_common_config", Context.MODE_PRIVATE).edit().putString("voice_daily_autotest_sampleset",
+                    "{\"url\":\"http://127.0.0.1:" + files.getLocalPort() + "/daily.zip\",\"batch_num\":\"7\"}").commit();
+            // The agent's start sets up its network.
+            VolleyManager.init(app, 4, false, null);
+            ActivityController<DailyAutoTestActivity> screen = Robolectric.buildActivity(DailyAutoTestActivity.class).setup();
+            screen.get().findViewById(TagIds.BUTTON_START).performClick();
+            Socket first = nextDownload(files);
+            assertNotNull(first);
+            // The agent fetches its config again while that download still runs; its listeners hear the answer.
+            ConfigManager2.getInstance().fetchConfigAsync();
+            Socket second = nextDownload(files);
+            screen.destroy();
+            assertNotNull(second);
+            first.close();
+            second.close();
+        }
     }
 }

@@ -93,17 +93,16 @@ public class DailyTestDataManager {
         String batchPath = DebugFiles.getDailyAutoTestPath();
         String savePath = FileDownloader.resolveTargetPath(batchPath, downloadUrl);
 
-        // A running download is stopped and this call starts nothing else. Otherwise the old
-        // downloader is destroyed and a new one started.
+        // A running download is stopped first. The old downloader is then destroyed and a new one
+        // started.
         if (downloadTask != null && downloadTask.isRunning()) {
             downloadTask.stop();
-        } else {
-            if (downloadTask != null) {
-                downloadTask.destroy();
-            }
-            downloadTask = new FileDownloader(downloadUrl, savePath, downloadCallback);
-            downloadTask.start();
         }
+        if (downloadTask != null) {
+            downloadTask.destroy();
+        }
+        downloadTask = new FileDownloader(downloadUrl, savePath, downloadCallback);
+        downloadTask.start();
     }
 
     private void requestHotSamples(int batchNum, SampleSetDescWriter.Callback2 sampleLoadCallback) {
