@@ -44,25 +44,19 @@ public class ShellUtil {
 
     /**
      * -1000 (empty command) and -1001 (exec or waitFor threw) are codes set by this class, not
-     * process exit codes. When needResultMsg is false, no output is read and both messages are "".
+     * process exit codes. When needResultMsg is false, the output is read but both messages are "".
      */
     public static CmdResult execCmd(String command, boolean needResultMsg) {
         if (TextUtils.isEmpty(command)) {
             return new CmdResult(command, -1000, "", "command empty");
         }
-        int result;
+        int result = -1001;
         Process process;
         try {
             process = Runtime.getRuntime().exec(command);
-            result = process.waitFor();
         } catch (Exception e) {
             KTLog.e(TAG, "execCmd " + command, e);
             return new CmdResult(command, -1001, "", e.getMessage());
-        }
-
-
-        if (!needResultMsg) {
-            return new CmdResult(command, result, "", "");
         }
 
         BufferedReader successReader = null;
@@ -77,8 +71,20 @@ public class ShellUtil {
             errorReader = new BufferedReader(
                     new InputStreamReader(process.getErrorStream(), "UTF-8"));
 
+            // Both streams are drained before waitFor, stderr on its own thread, so a command
+            // whose output fills a pipe's buffer is not left blocked.
+            final BufferedReader errorSource = errorReader;
+            Thread errorDrain = new Thread(() -> {
+                try {
+                    readStream(errorSource, errorBuilder);
+                } catch (IOException e) {
+                    errorBuilder.append(e.getMessage());
+                }
+            });
+            errorDrain.start();
             readStream(successReader, successBuilder);
-            readStream(errorReader, errorBuilder);
+            errorDrain.join();
+            result = process.waitFor();
         } catch (Exception e) {
             KTLog.e(TAG, "execCmd " + command, e);
             // A read failure adds its message to errorMsg, so isSuccess returns false even if the
@@ -90,6 +96,9 @@ public class ShellUtil {
             process.destroy();
         }
 
+        if (!needResultMsg) {
+            return new CmdResult(command, result, "", "");
+        }
         return new CmdResult(
                 command, result, successBuilder.toString(), errorBuilder.toString());
     }
