@@ -261,9 +261,11 @@ public class ProgressButton extends FrameLayout {
         mIconHeight = height;
         mIconPosition = iconPosition;
         mIconType = iconType;
-        // 对于iconType=1（loading类型），添加进度条
+        // 对于iconType=1（loading类型），添加进度条; any other type takes an added one away
         if (iconType == 1) {
             addLoading(width, height);
+        } else {
+            MosaicUtils.safeRemoveView(mProgressBar);
         }
         invalidate();
     }

@@ -81,4 +81,14 @@ public class ProgressButtonTest {
         button.draw(canvas);
         assertEquals(List.of(Typeface.DEFAULT_BOLD, Typeface.DEFAULT_BOLD), canvas.typefaces);
     }
+
+    @Test
+    public void aBitmapIconTakesTheLoadingSpinnerAway() {
+        ProgressButton button = button(20, 100);
+        button.setIcon(null, 20, 20, "left", 1);
+        assertEquals(1, button.getChildCount());
+
+        button.setIcon(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), 20, 20, "left", 0);
+        assertEquals(0, button.getChildCount());
+    }
 }
