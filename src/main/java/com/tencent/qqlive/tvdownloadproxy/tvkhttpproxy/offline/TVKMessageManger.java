@@ -134,12 +134,12 @@ public class TVKMessageManger {
             public int process(Message msg) {
                 int ret_res = 0;
                 String storageId = (String) msg.param1;
-                // A failed switch is reported, yet the steps below still switch video storage,
-                // load records and report load success.
+                // A failed switch is reported and ends here, with the switch's code.
                 int ret = TVKDatabaseManager.getInstace().switchDataBase(storageId);
 
                 if (ret != 0) {
                     TVKOfflineManager.getInstance().switchVideoStorageFailded(storageId, ret);
+                    return ret;
                 } else {
                     TVKOfflineManager.getInstance().switchvideoStorageSuccess(storageId);
                 }
@@ -161,7 +161,7 @@ public class TVKMessageManger {
                 TVKOfflineManager.getInstance().loadOfflineSuccess(storageId);
                 C.a(FILE_NAME, 0, 4, TAG, "storageId:" + storageId);
 
-                // Result of loadRecord, not of the database switch.
+                // Result of loadRecord once the database switch succeeded.
                 return ret_res;
             }
         };
