@@ -565,9 +565,9 @@ public class TVKDatabaseManager {
     }
 
     /**
-     * Runs only when the path is non-empty. Expects loadRecord to have run for the current storage
-     * so a cache map exists. Every cached record is written back through updateRecord, even when
-     * nothing about it changed.
+     * Runs only when the path is non-empty, and returns -1 when loadRecord has not filled a cache
+     * map for the current storage. Every cached record is written back through updateRecord, even
+     * when nothing about it changed.
      */
     public int verifyOfflineRecords(String path) {
         if (TextUtils.isEmpty(path)) {
@@ -575,7 +575,12 @@ public class TVKDatabaseManager {
         }
         Map<String, TVKRecordInfo> infoList;
         synchronized (this.recordInfoMap) {
-            infoList = new LinkedHashMap<>(this.recordInfoMap.get(this.curStorageId));
+            Map<String, TVKRecordInfo> recordInfo = this.recordInfoMap.get(this.curStorageId);
+            if (recordInfo == null) {
+                C.a(FILE_NAME, 0, 4, "tpproxy_offline", "not found record map, storage:" + this.curStorageId);
+                return -1;
+            }
+            infoList = new LinkedHashMap<>(recordInfo);
         }
         for (TVKRecordInfo info : infoList.values()) {
             // Only state 3 records are checked on disk. If the verified size is below the expected
