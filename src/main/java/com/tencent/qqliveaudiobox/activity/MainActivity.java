@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
                 AppStartRenderTracker.getInstance().setPolicyDialogShowTime(SystemClock.elapsedRealtime() - startTime);
                 PMonitorManager.getInstance().setDebugMode(true);
                 FirstRunUtils.markAppNotNew();
-                LauncherInitHelper.getInstance().onAppTerminate();
+                LauncherInitHelper.getInstance().initAfterPrivacy();
 
                 DialogHelper.dismissDialog(dialog);
                 dialog = null;

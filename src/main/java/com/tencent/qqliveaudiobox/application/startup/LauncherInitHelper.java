@@ -144,7 +144,7 @@ public class LauncherInitHelper {
         }
     }
 
-    public void onAppTerminate() {
+    public void initAfterPrivacy() {
         if (mDelegate != null) {
             mDelegate.initAfterPrivacy(mApplication);
         }
