@@ -157,7 +157,7 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
      */
     private void initNetwork(Context context) {
         o.f(new VolleyLogAdapter(), false);
-        if (useHttpDns()) {
+        if (isLocalDnsMode()) {
             if (!isNetworkDisabled()) {
                 ThreadPools.executeOnDefaultPool(() -> HttpDnsInitializer.initHttpDNS(context,
                         ProcessUtils.isMainProcess(context), ProcessUtils.getProcessSuffix(context)));
@@ -169,7 +169,7 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
         }
         // Runs after VolleyManager.init on both branches.
         VolleyManager.getInstance().getAppEngine().setPoolSize(10);
-        if (!isNetworkDisabled() && !useHttpDns()) {
+        if (!isNetworkDisabled() && !isLocalDnsMode()) {
             ThreadPools.executeOnDefaultPool(() -> HttpDnsManager.getInstance().scheduleRefresh());
         }
     }
@@ -196,7 +196,7 @@ public class VoiceApplicationDelegate extends ApplicationDelegate {
         return list;
     }
 
-    private boolean useHttpDns() {
+    private boolean isLocalDnsMode() {
         return true;
     }
 
