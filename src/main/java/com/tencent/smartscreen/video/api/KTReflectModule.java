@@ -9,9 +9,19 @@ import java.util.HashMap;
 public abstract class KTReflectModule {
     private final HashMap<String, Method> methodCache = new HashMap<>();
 
+    protected KTReflectModule() {
+        for (Method method : getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            if (types.length == 1 && types[0] == String.class
+                    && method.getReturnType() == String.class) {
+                methodCache.put(method.getName(), method);
+            }
+        }
+    }
+
     /**
-     * Returns null when the name is not cached or the call throws. A cached method must take one
-     * String and return a String.
+     * Returns null when the name is not cached or the call throws. Only public methods that take
+     * one String and return a String are cached.
      */
     public final String invokeByName(String methodName, String params) {
         Method method = methodCache.get(methodName);
@@ -20,8 +30,6 @@ public abstract class KTReflectModule {
             return null;
         }
         try {
-            // A non-String return throws ClassCastException, and wrong parameter types throw
-            // IllegalArgumentException. Neither is caught here.
             return (String) method.invoke(this, (Object) params);
         } catch (IllegalAccessException | InvocationTargetException e) {
             KTLog.printStackTrace(e);
