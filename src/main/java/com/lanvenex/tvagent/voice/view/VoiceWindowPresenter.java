@@ -183,13 +183,13 @@ public class VoiceWindowPresenter implements VoiceWindowController, VoiceUi {
 
     @Override
     public void setContent(VoicePrompt feedback) {
-        // A null prompt is ignored. Hints are replaced only when the prompt carries them, so
-        // earlier hints otherwise stay current.
+        // A null prompt is ignored. Hints are replaced only when the prompt carries them, before
+        // showFeedback matches them, so earlier hints otherwise stay current.
         if (feedback != null) {
-            showFeedback(feedback.text, feedback.isEnabled(), feedback.durationMs);
             if (feedback.hints != null) {
                 HintsHolder.setCurrent(feedback.hints);
             }
+            showFeedback(feedback.text, feedback.isEnabled(), feedback.durationMs);
         }
 
     }
