@@ -92,6 +92,7 @@ public class OfflineDownloadJobTest {
                 heard.add("verifyFailed:" + resultCode);
             }
             public void onLoadOfflineSuccess() {
+                heard.add("loaded");
             }
         });
 
@@ -136,6 +137,20 @@ public class OfflineDownloadJobTest {
         assertEquals(KTDownloadState.STATE_FINISH, record.getState());
         assertEquals(TRAILER_HD_SIZE, record.getFileSize());
         assertTrue(heard.toString(), !heard.contains("verifyFailed:1500012"));
+
+        // A second storage whose record database cannot open (a folder holds its file's place):
+        // its switch fails, and the loaded storage keeps its finished record and is reported loaded once.
+        assertTrue(new File(StoragePaths.getInternalSubDir(context, "download"), "sd2_p2p.db").mkdir());
+        ShadowLooper.idleMainLooper();
+        heard.clear();
+        VBOfflineDownloadModuleApi.getDownloader().setVideoStorage("sd2", new File(context.getExternalFilesDir(""), "sd2").getAbsolutePath());
+        VBOfflineDownloadModuleApi.getDownloader().switchVideoStorage("sd2");
+        VBOfflineDownloadModuleApi.getDownloader().switchVideoStorage(".ssv_video");
+        BaseTestEnv.await(() -> heard.contains("loaded"));
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[loaded]", heard.toString());
+        assertEquals(KTDownloadState.STATE_FINISH, tasks.queryDownload("v_orbit_trailer", "hd").getState());
 
         assertTrue(new File(storage, "v_orbit_trailer.hd").delete());
         restart(context, storage);

@@ -128,7 +128,7 @@ public class DownloadMessageManager {
                 int ret2 = OfflineDatabaseManager.getInstance().openStorage(strStorageId);
                 DownloadUtils.logMessage("TVKMessageManger", 0, 4, "downloadProxy", "storageId:" +strStorageId+", path:"+strPath+", ret:"+ret2);
                 // This path is what the later verify step in message 1003 looks up. If 1003
-                // arrives first for this storage id, that lookup gets null.
+                // arrives first for this storage id, its switch fails, as only 1004 opens storages.
                 storageIdToPath.put(strStorageId, strPath);
                 OfflineManager.getInstance().setStoragePath(strStorageId, strPath);
                 return 0;
@@ -142,6 +142,7 @@ public class DownloadMessageManager {
                 int ret=OfflineDatabaseManager.getInstance().switchStorage(strStorageId);
                 if(ret!=0){
                     OfflineManager.getInstance().onSwitchVideoStorage(strStorageId, ret);
+                    return ret;
                 }else{
                     OfflineManager.getInstance().onSwitchVideoStorageDefault(strStorageId);
                 }
@@ -157,7 +158,7 @@ public class DownloadMessageManager {
                 });
                 OfflineManager.getInstance().onLoadOfflineSuccess(strStorageId);
                 DownloadUtils.logMessage("TVKMessageManger", 0, 4, "downloadProxy", "storageId:" +strStorageId);
-                // Returns the number of loaded records rather than a status code.
+                // A failed switch returned its code above; this is the status code of loadRecords.
                 return count;
             }
         };
