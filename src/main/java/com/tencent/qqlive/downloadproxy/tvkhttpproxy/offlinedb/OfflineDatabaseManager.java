@@ -108,6 +108,7 @@ public class OfflineDatabaseManager {
     }
 
     // Re-checks finished records against the cache on disk and writes every record back to the database.
+    // Returns -1 when loadRecords has not filled a map for the current storage.
     public int verifyRecords(String path) {
         // With an empty path, nothing is verified or written, and 0 is returned.
         if (TextUtils.isEmpty(path)) {
@@ -119,7 +120,18 @@ public class OfflineDatabaseManager {
         // method must not be called while holding recordMapsByStorage.
         Map<String, OfflineDownloadRecord> recordMap;
         synchronized (recordMapsByStorage) {
-            recordMap = new LinkedHashMap<>(recordMapsByStorage.get(currentStorageId));
+            Map<String, OfflineDownloadRecord> records = recordMapsByStorage.get(currentStorageId);
+            if (records == null) {
+                DownloadUtils.logMessage(
+                        TAG,
+                        0,
+                        Log.INFO,
+                        LOG_TAG,
+                        "verifyRecords, not found record map, storage:" + currentStorageId
+                );
+                return -1;
+            }
+            recordMap = new LinkedHashMap<>(records);
         }
         // Every record in the current storage is written back through updateRecord, not only the
         // ones whose state changes here. A pass over N records therefore costs N database updates.
